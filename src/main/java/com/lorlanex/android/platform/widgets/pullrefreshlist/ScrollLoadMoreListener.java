@@ -1,0 +1,91 @@
+package com.lorlanex.android.platform.widgets.pullrefreshlist;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * On each scroll, toggles the parent's pull gesture and triggers load-more from the list position.
+ * Handles grid, linear and staggered grid managers.
+ */
+public class ScrollLoadMoreListener extends RecyclerView.OnScrollListener {
+
+    private PullLoadMoreRecyclerView pullLoadMoreView;
+    private boolean preloadAllowed = false;
+
+    public ScrollLoadMoreListener(PullLoadMoreRecyclerView pullLoadMoreView) {
+        this.pullLoadMoreView = pullLoadMoreView;
+    }
+
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int lastVisibleItem = 0;
+        int topVisibleItem = 0;
+        int totalItemCount = 0;
+
+        // Requires a layout manager to be set before the first scroll.
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        totalItemCount = layoutManager.K();
+        // Grid is checked before linear because GridLayoutManager extends LinearLayoutManager.
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            topVisibleItem = gridLayoutManager.p();
+            lastVisibleItem = gridLayoutManager.r();
+            if (lastVisibleItem == -1) {
+                lastVisibleItem = gridLayoutManager.q();
+            }
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+            topVisibleItem = linearLayoutManager.p();
+            lastVisibleItem = linearLayoutManager.r();
+            if (lastVisibleItem == -1) {
+                lastVisibleItem = linearLayoutManager.q();
+            }
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+            int[] lastPositions = new int[staggeredGridLayoutManager.i()];
+            staggeredGridLayoutManager.b(lastPositions);
+            lastVisibleItem = findMax(lastPositions);
+
+            // The array is reused; only the first entry of this second result is taken as the top
+            // position.
+            topVisibleItem = staggeredGridLayoutManager.a(lastPositions)[0];
+        }
+
+        // 列表位于顶部时才允许下拉刷新（-1: 没有Item）
+        if (topVisibleItem == 0 || topVisibleItem == -1) {
+            if(pullLoadMoreView.getPullRefreshEnable()){
+                pullLoadMoreView.setSwipeRefreshEnable(true);
+            }
+        } else {
+            pullLoadMoreView.setSwipeRefreshEnable(false);
+        }
+
+        // && binds tighter than ||, so the last item always triggers. total-4 counts only with
+        // preloadAllowed, which nothing here sets. For example, with 20 items this fires at index
+        // 19 on a forward scroll.
+        if (pullLoadMoreView.getPushRefreshEnable() && !pullLoadMoreView.b() && pullLoadMoreView
+                .hasMore() && !pullLoadMoreView.isLoadMore() && (dx > 0 || dy > 0) &&
+                (preloadAllowed && (lastVisibleItem == (totalItemCount - 4)) || lastVisibleItem == (totalItemCount - 1))) {
+            // Flagged before starting, so further scroll callbacks don't start a second load.
+            pullLoadMoreView.setIsLoadMore(true);
+            pullLoadMoreView.startLoadMore();
+        }
+    }
+
+    /**
+     * Largest last-visible position across spans, e.g. {5, 7, 6} gives 7. Needs at least one span.
+     */
+    private int findMax(int[] lastPositions) {
+        int max = lastPositions[0];
+        for (int value : lastPositions) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
+    }
+}

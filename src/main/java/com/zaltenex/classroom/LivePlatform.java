@@ -1,0 +1,8 @@
+package com.zaltenex.classroom;
+
+public class LivePlatform {
+	public String platform;
+	public String appId;
+	public int area;
+	public String doNotSupportNotice;
+}

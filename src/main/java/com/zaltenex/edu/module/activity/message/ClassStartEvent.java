@@ -1,0 +1,6 @@
+package com.zaltenex.edu.module.activity.message;
+
+import com.zaltenex.edu.base.event.BaseMarker;
+
+public class ClassStartEvent extends BaseMarker {
+}

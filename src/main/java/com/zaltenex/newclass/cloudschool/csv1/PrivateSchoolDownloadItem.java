@@ -1,0 +1,130 @@
+package com.zaltenex.newclass.cloudschool.csv1;
+
+import android.text.TextUtils;
+
+import com.velrono.data.server.entity.PrivateSchoolTask;
+import com.zaltenex.newclass.download.DownloadingActivity;
+import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
+import com.halzhang.android.download.f;
+
+/**
+ * Download wrapper for a recorded-lesson task. Its state comes from the task found with the
+ * download id stored in dbDetailTask.
+ */
+public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoolTask> {
+    private com.halzhang.android.download.a downloadManager;
+    public boolean checked; // 选择框是否选中
+    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.a downloadManager) {
+        super(data);
+        this.downloadManager = downloadManager;
+        // With no dbDetailTask, the task stays null. State, length and progress then read as 0,
+        // and the path reads as null.
+        if (data.dbDetailTask != null) {
+            task = this.downloadManager.a(data.dbDetailTask.getSafeFkDownloadId());
+        }
+    }
+
+    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.a downloadManager,
+                                     com.halzhang.android.download.c downloadTask) {
+        this(data, downloadManager);
+
+        // A task passed in here replaces whatever the other constructor looked up.
+        this.task = downloadTask;
+    }
+
+    @Override
+    public long getId() {
+        return data.id;
+    }
+
+    public int getIdAsInt() {
+        // The cast truncates ids above Integer.MAX_VALUE.
+        return (int) getId();
+    }
+
+    @Override
+    public String getFileName() {
+        return getData().categoryName;
+    }
+
+    public PrivateSchoolTask getTask2() {
+        return getData();
+    }
+
+    @Override
+    public long getDownloadId() {
+        // 0 means no download has been submitted. hasDownloaded and the list adapter treat any
+        // value above 0 as submitted.
+        if (getData().dbDetailTask != null) {
+            return getData().dbDetailTask.getSafeFkDownloadId();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getState() {
+        if (task != null) {
+            return mapDownloadState(task.j, task.i);
+        }
+        return 0;
+    }
+
+    @Override
+    public long getFileLength() {
+        if (task != null) {
+            return task.u;
+        }
+        return 0;
+    }
+
+    @Override
+    public long getProgress() {
+        if (task != null) {
+            return task.v;
+        }
+        return 0;
+    }
+
+    @Override
+    public String getFilePath() {
+        if (task != null) {
+            return task.e;
+        }
+        return null;
+    }
+
+    @Override
+    public long startDownload(String namePrefix) {
+        // An empty or missing package url returns 0 without starting a download.
+        if (TextUtils.isEmpty(getTask2().mTaskDetail.pak_url)) {
+            return 0;
+        }
+
+        return downloadManager.a(getTask2().mTaskDetail.pak_url,
+                "video/school_task",
+                org.apache.commons.io.c.b(getTask2().mTaskDetail.pak_url),
+                namePrefix,
+                getTask2().title,
+                DownloadingActivity.class.getName());
+    }
+
+    @Override
+    public boolean hasDownloaded() {
+        if (getData().dbDetailTask != null) {
+            return getData().dbDetailTask.getSafeFkDownloadId() > 0;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isDownloadComplete() {
+        // The task is fetched again on each call, so the result and later getState or getProgress
+        // calls use the current record. With no manager or no record, the cached task is used.
+        if (downloadManager != null && getData().dbDetailTask != null) {
+            task = downloadManager.a(getData().dbDetailTask.getSafeFkDownloadId());
+        }
+        return task != null && f.a(task.j);
+    }
+
+}

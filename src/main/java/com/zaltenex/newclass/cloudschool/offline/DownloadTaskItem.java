@@ -1,0 +1,25 @@
+package com.zaltenex.newclass.cloudschool.offline;
+
+import com.velrono.data.server.entity.PrivateSchoolTask;
+import com.zaltenex.newclass.cloudschool.csv1.PrivateSchoolDownloadItem;
+import com.halzhang.android.download.a;
+
+/**
+ * A download row that also records whether the task is currently downloading.
+ */
+public class DownloadTaskItem extends PrivateSchoolDownloadItem {
+    public boolean downloading;
+
+    public DownloadTaskItem(PrivateSchoolTask task, a downloadManager, boolean downloading) {
+        super(task, downloadManager);
+        this.downloading = downloading;
+    }
+
+    /**
+     * The cast holds because the constructor always passes a PrivateSchoolTask to super.
+     */
+    @Override
+    public String getTitle() {
+        return ((PrivateSchoolTask) getTask()).title;
+    }
+}

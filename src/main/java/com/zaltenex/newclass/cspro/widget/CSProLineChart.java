@@ -1,0 +1,67 @@
+package com.zaltenex.newclass.cspro.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.b.n;
+import com.github.mikephil.charting.b.o;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+/**
+ * @Description: 重写LineChart，实现MarkView的移动
+ */
+public class CSProLineChart extends LineChart {
+    /**
+     * Kept apart from the superclass marker; only this one is drawn by the override below.
+     */
+    private IMarker marker;
+
+    public CSProLineChart(Context context) {
+        super(context);
+    }
+
+    public CSProLineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void a(Canvas canvas) {
+        // With no marker set, neither the loop nor the superclass call runs.
+        if (marker != null && z() && u()) {
+            for (int i = 0; i < S.length; i++) {
+                d highlight = S[i];
+
+                IDataSet dataSet = ((o) C).a(highlight.f());
+
+                n e = C.a(S[i]);
+                int entryIndex = dataSet.getEntryIndex(e);
+
+                // Highlights without a matching entry are skipped.
+                if (e == null || entryIndex > dataSet.getEntryCount() * R.b()) continue;
+
+                float[] pos = a(highlight);
+
+                if (Q.b(pos[0], pos[1])) {
+                    // Content is refreshed before drawing, so the marker shows this highlight's
+                    // entry.
+                    marker.refreshContent(e, highlight);
+                    marker.draw(canvas, pos[0], pos[1]);
+                }
+            }
+            super.a(canvas);
+        }
+    }
+
+    /**
+     * Sets the marker drawn at the highlighted values. With null no markers are drawn.
+     *
+     * @param marker marker to be displayed when values are selected
+     */
+    public void setMarkerImage(IMarker marker) {
+        this.marker = marker;
+    }
+}

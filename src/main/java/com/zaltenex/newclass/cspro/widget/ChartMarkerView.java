@@ -1,0 +1,28 @@
+package com.zaltenex.newclass.cspro.widget;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.components.g;
+import com.lorlanex.android.platform.utils.DensityUtils;
+
+public class ChartMarkerView extends g {
+
+    private e offset;
+
+    public ChartMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+
+    }
+
+    @Override
+    public e getOffset() {
+        int width = DensityUtils.dpToPx(6) - 1;
+        // Built once and cached. Later calls return the same offset, moved up and left by 6dp
+        // minus 1px.
+        if (offset == null) {
+            offset = new e(-width, -width);
+        }
+        return offset;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zaltenex.newclass.discover.span;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.lorlanex.android.service.AppRouter;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Tapping opens the author page for targetId. The link is drawn in a fixed blue with no underline.
+ */
+public class UserLinkSpan extends ClickableSpan {
+    private long targetId;
+
+    public UserLinkSpan(long targetId) {
+        this.targetId = targetId;
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(@NonNull View view) {
+        AppRouter.openAuthorDetailById(view.getContext(), targetId);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @Override
+    public void updateDrawState(@NonNull TextPaint ds) {
+        // Super sets the default link colour and underline first, so the two lines below must come
+        // after it to override them.
+        super.updateDrawState(ds);
+        ds.setColor(Color.parseColor("#FF3965BC"));
+        ds.setUnderlineText(false);
+    }
+}

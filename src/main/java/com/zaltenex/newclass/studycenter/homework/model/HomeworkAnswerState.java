@@ -1,0 +1,24 @@
+package com.zaltenex.newclass.studycenter.homework.model;
+
+import com.velrono.data.server.entity.Homework;
+
+import java.io.Serializable;
+
+/**
+ * Serializable snapshot of one homework attempt. Homework must also be Serializable for this to
+ * serialize.
+ */
+public class HomeworkAnswerState implements Serializable {
+    public Homework homework;
+    public boolean flagged;
+    public boolean finished = false;
+    public boolean submitted = false;
+    public long lastSavedTime;
+
+    public int status;
+    public long totalTime;
+    public int correctCount;
+    public int wrongCount;
+    public int blankCount;
+    public int questionIndex;
+}

@@ -1,0 +1,31 @@
+package com.zaltenex.newclass.ui.search.model;
+
+/**
+ * 话题实体
+ */
+public class TopicItem {
+
+    /**
+     * Copied from DiscoverTopic.getId(), and 0 until setId is called.
+     */
+    private long id;
+
+    private String topicName;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public void setTopicName(String topicName) {
+        this.topicName = topicName;
+    }
+
+}

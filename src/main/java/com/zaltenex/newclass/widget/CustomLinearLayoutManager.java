@@ -1,0 +1,30 @@
+package com.zaltenex.newclass.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * Desc 自定义可控制滑动能力的LinearLayoutManager
+ */
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+
+    private boolean isScrollEnabled = true;
+
+    public CustomLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns false whenever isScrollEnabled is false; otherwise it defers to the superclass.
+     */
+    @Override
+    public boolean f() {
+        return isScrollEnabled && super.f();
+    }
+
+    @Override
+    public boolean g() {
+        return isScrollEnabled && super.g();
+    }
+}
