@@ -133,7 +133,7 @@ import com.zaltenex.edu.module.title.view.TitleView;
 import com.zaltenex.edu.module.toolbar.view.ToolbarPresenter;
 import com.zaltenex.edu.module.toolbar.view.ToolbarView;
 import com.zaltenex.edu.module.whiteboardcontrol.view.WhiteboardControlPresenter;
-import com.zaltenex.edu.module.whiteboardcontrol.view.WhiteboardControlPresenterL;
+import com.zaltenex.edu.module.whiteboardcontrol.view.WhiteboardControlPresenter2;
 import com.zaltenex.edu.module.whiteboardcontrol.view.WhiteboardControlView;
 import com.zaltenex.edu.module.whiteboardcontrol.view.WhiteboardControlViewL;
 import com.zaltenex.edu.module.whiteboardthumb.view.WhiteboardThumbPresenter;
@@ -204,7 +204,7 @@ public class EduActivity extends BaseActivity {
 
     private static class MessageHandler extends WeakEventHandler<EduActivity> {
         @Override
-        public void onHandleMessage(EduActivity eduActivity, int what) {
+        public void onEvent(EduActivity eduActivity, int what) {
             // Only MSG_EDU_CLASS_READY is handled; other codes are ignored.
             switch (what) {
                 case MSG_EDU_CLASS_READY:
@@ -341,7 +341,7 @@ public class EduActivity extends BaseActivity {
     private ActionBarPresenter actionBarPresenter;
     private ActionBarView actionBarView;
 
-    private WhiteboardControlPresenterL whiteboardControlSidebar;
+    private WhiteboardControlPresenter2 whiteboardControlSidebar;
     private WhiteboardControlViewL landscapeWhiteboardControl;
 
     @Override
@@ -371,7 +371,7 @@ public class EduActivity extends BaseActivity {
         long start = System.currentTimeMillis();
         // When init fails the activity finishes with isInitialized false. Every lifecycle callback
         // below returns early on that flag.
-        isInitialized = liveClassManager.init(this, getIntent());
+        isInitialized = liveClassManager.init2(this, getIntent());
         if (!isInitialized) {
             // init failed
             finish();
@@ -380,7 +380,7 @@ public class EduActivity extends BaseActivity {
         EduLog.logDebug(TAG, "onCreate");
 
         // 注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initLayout();
         initPresenters();
@@ -454,7 +454,7 @@ public class EduActivity extends BaseActivity {
         attachAppViews(screenOrientation);
 
         // ModelHolder is posted only after the views exist.
-        EventBus.a().e(new ModelHolder(screenOrientation));
+        EventBus.getDefault().post(new ModelHolder(screenOrientation));
 
         // 初始化完成，通知登录
         liveClassManager.login();
@@ -468,7 +468,7 @@ public class EduActivity extends BaseActivity {
         }
 
         EduLog.logDebug(TAG, "onResume");
-        EventBus.a().e(new ClassInfoEvent(Lifecycle.RESUME));
+        EventBus.getDefault().post(new ClassInfoEvent(Lifecycle.RESUME));
         ILivePlugin livePlugin = liveClassManager.getLivePlugin();
         if (livePlugin != null) {
             livePlugin.onActivityResume(this);
@@ -494,7 +494,7 @@ public class EduActivity extends BaseActivity {
         EduLog.logDebug(TAG, "onPause");
         // After release() no lifecycle events are posted for this class.
         if (!isReleased) {
-            EventBus.a().e(new ClassInfoEvent(Lifecycle.PAUSE));
+            EventBus.getDefault().post(new ClassInfoEvent(Lifecycle.PAUSE));
         }
     }
 
@@ -523,7 +523,7 @@ public class EduActivity extends BaseActivity {
 
         EduLog.logDebug(TAG, "onStop");
         if (!isReleased) {
-            EventBus.a().e(new ClassInfoEvent(Lifecycle.STOP));
+            EventBus.getDefault().post(new ClassInfoEvent(Lifecycle.STOP));
         }
     }
 
@@ -668,7 +668,7 @@ public class EduActivity extends BaseActivity {
 
         // Landscape
         actionBarPresenter = new ActionBarPresenter(micModel, assistantModel, rankModel);
-        whiteboardControlSidebar = new WhiteboardControlPresenterL(this, courseService, suiteService, whiteboardService, whiteboardModel);
+        whiteboardControlSidebar = new WhiteboardControlPresenter2(this, courseService, suiteService, whiteboardService, whiteboardModel);
         whiteboardThumbPresenter = new WhiteboardThumbPresenter(suiteService, whiteboardService);
         titlePresenter = new TitlePresenter(
             courseService,
@@ -743,7 +743,7 @@ public class EduActivity extends BaseActivity {
                 showFloatPermissionDialog();
             }
         } else if (pendingAppUrl.startsWith("hqclasssdk://open_course_shop")) {
-            EventBus.a().e(new GoodsUpdateEvent());
+            EventBus.getDefault().post(new GoodsUpdateEvent());
         }
     }
 
@@ -875,7 +875,7 @@ public class EduActivity extends BaseActivity {
         if (updateChildViews) {
             attachModuleViews();
             attachAppViews(orientation);
-            EventBus.a().e(new ModelHolder(orientation));
+            EventBus.getDefault().post(new ModelHolder(orientation));
         }
     }
 
@@ -1518,7 +1518,7 @@ public class EduActivity extends BaseActivity {
         delayedHandler = null;
 
         // 取消事件注册
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         // Event handlers are unregistered just above, before any view or presenter is cleared, so
         // no event reaches a half-released activity.

@@ -263,7 +263,7 @@ public enum EduManager {
         HighAvailable.setEnabled(launcher.isShowChat());
 
         // Registers the onEvent handlers below. uninit unregisters them.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 
         EduLog.logDebug("LC:Edu", "Edu: 1.0.36, 179");
@@ -313,7 +313,7 @@ public enum EduManager {
 
         // Teardown runs roughly in reverse of init. Components release their services first, and
         // the classroom service goes after the services that share its context.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         FeedbackHelper.enableCallbacks();
 
         // Components are uninitialized first; their service getter reads the fields live and
@@ -500,7 +500,7 @@ public enum EduManager {
                     mediaService.switchPlatform(token, platform.platform, String.valueOf(launcher.getAppUid()), platform.appId, platform.area);
                     liveTokenPending = false;
                 } else {
-                    EventBus.a().e(new OnMediaFailEvent(6, "老师切换了直播平台，需要重新进入"));
+                    EventBus.getDefault().post(new OnMediaFailEvent(6, "老师切换了直播平台，需要重新进入"));
                 }
             }
 
@@ -705,10 +705,10 @@ public enum EduManager {
 
                     if (teacherUid > 0) {
                         // 课程已经开始了
-                        EventBus.a().e(new StatusEvent(ComponentStatus.On));
+                        EventBus.getDefault().post(new StatusEvent(ComponentStatus.On));
                     } else {
                         // 课程还没开始
-                        EventBus.a().e(new StatusEvent(ComponentStatus.Before));
+                        EventBus.getDefault().post(new StatusEvent(ComponentStatus.Before));
                     }
                 } else {
                     EduLog.logInfo("LC:Edu", "suite login fail, reason: " + errorCode);
@@ -730,14 +730,14 @@ public enum EduManager {
                 courseService.setStarted(true);
                 // 屏蔽vr老师流
                 mediaService.stopRemoteStreams(suiteService.getVrTeacherUids());
-                EventBus.a().e(new StatusEvent(ComponentStatus.On));
+                EventBus.getDefault().post(new StatusEvent(ComponentStatus.On));
             }
 
             @Override
             public void onClassEnd(int code) {
                 EduLog.logDebug("LC:Edu", "suite class end");
                 courseService.setStarted(false);
-                EventBus.a().e(new StatusEvent(ComponentStatus.After));
+                EventBus.getDefault().post(new StatusEvent(ComponentStatus.After));
             }
 
             @Override
@@ -755,34 +755,34 @@ public enum EduManager {
                     appId = ErrorCodes.errorCode10403;
                 }
                 EduLog.logDebug("LC:Edu", "appId : " + appId);
-                EventBus.a().e(new AppIdEvent(appId));
+                EventBus.getDefault().post(new AppIdEvent(appId));
 
                 if (appId == ErrorCodes.errorCode10085 || appId == ErrorCodes.errorCode10039) {
-                    EventBus.a().e(new AppTypeEvent(AppType.Teacher));
+                    EventBus.getDefault().post(new AppTypeEvent(AppType.Teacher));
                 } else if (appId == ErrorCodes.errorCode10403) {
-                    EventBus.a().e(new AppTypeEvent(AppType.Other));
+                    EventBus.getDefault().post(new AppTypeEvent(AppType.Other));
                 }
             }
 
             @Override
             public void onClassroomBehaviorBegin(int num) {
-                EventBus.a().e(new HandUpCountEvent(num));
+                EventBus.getDefault().post(new HandUpCountEvent(num));
             }
 
             @Override
             public void onClassroomBehaviorEnd(int num) {
-                EventBus.a().e(new HandDownCountEvent(num));
+                EventBus.getDefault().post(new HandDownCountEvent(num));
             }
 
             @Override
             public void onHandupStudentUpdate(List<Long> uids) {
-                EventBus.a().e(new HandUserIdsEvent(uids));
+                EventBus.getDefault().post(new HandUserIdsEvent(uids));
             }
 
             @Override
             public void onClassPermissionUpdate(int type, boolean on) {
                 EduLog.logDebug("LC:Edu", "type：" + type + ",permission:" + on);
-                EventBus.a().e(new CameraStateEvent(type,  on));
+                EventBus.getDefault().post(new CameraStateEvent(type,  on));
             }
 
 
@@ -790,7 +790,7 @@ public enum EduManager {
             public void onRobotUpdate(boolean botConnected, int robotState) {
                 int state =
                         botConnected ? robotState : 0;
-                EventBus.a().e(new StateEvent(state));
+                EventBus.getDefault().post(new StateEvent(state));
             }
 
 
@@ -1115,7 +1115,7 @@ public enum EduManager {
         // errorCode10403 first and then with errorCode10085, so the last value they see is 10085.
         if (mediaService.isVideoStreamActive(teacherUid)) {
             appId = ErrorCodes.errorCode10085;
-            EventBus.a().e(new AppIdEvent(ErrorCodes.errorCode10403));
+            EventBus.getDefault().post(new AppIdEvent(ErrorCodes.errorCode10403));
         }
         EduLog.logDebug("LC:Edu", "suite login fial whitboard " +
                 " teacheruid: " + teacherUid + ",appid:" + appId);
@@ -1125,18 +1125,18 @@ public enum EduManager {
         courseService.setTeacherUid((int) teacherUid);
         // The class counts as started exactly when the whiteboard reports a teacher.
         courseService.setStarted(teacherUid != 0L);
-        EventBus.a().e(new AppIdEvent(appId));
+        EventBus.getDefault().post(new AppIdEvent(appId));
 
 
         // Listeners see On or Before here and then always On.
         if (teacherUid > 0) {
             // 课程已经开始了
-            EventBus.a().e(new StatusEvent(ComponentStatus.On));
+            EventBus.getDefault().post(new StatusEvent(ComponentStatus.On));
         } else {
             // 课程还没开始
-            EventBus.a().e(new StatusEvent(ComponentStatus.Before));
+            EventBus.getDefault().post(new StatusEvent(ComponentStatus.Before));
         }
-        EventBus.a().e(new StatusEvent(ComponentStatus.On));
+        EventBus.getDefault().post(new StatusEvent(ComponentStatus.On));
 
 
         if (appId == ErrorCodes.errorCode10085) {
@@ -1144,7 +1144,7 @@ public enum EduManager {
         } else if (appId == ErrorCodes.errorCode10403) {
             appType = AppType.Other;
         }
-        EventBus.a().e(new AppTypeEvent(appType));
+        EventBus.getDefault().post(new AppTypeEvent(appType));
     }
 
     private EduManager() {
@@ -1161,7 +1161,7 @@ public enum EduManager {
         static final int MSG_ID = 100;
 
         @Override
-        public void onEvent2(EduManager target, int eventId) {
+        public void onEvent(EduManager target, int eventId) {
             switch (eventId) {
                 case MSG_ID:
                     target.handleSuiteLoginFailed();

@@ -30,11 +30,11 @@ public class AppCoordinator {
         animators.put(AppType.Other, new AppLayoutAnimator(AppType.Other));
         animators.put(AppType.Student, new AppLayoutAnimator(AppType.Student));
         // Registered from construction; call unregister or this keeps receiving bus events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AppCoordinator {
     }
 
     public void onEventMainThread(AppIdEvent appIdEvent) {
-        EventBus.a().e(new IntValueEvent(slotTable.countOccupied()));
+        EventBus.getDefault().post(new IntValueEvent(slotTable.countOccupied()));
     }
 
     public void registerView(AppType appType, AppView view) {
@@ -114,7 +114,7 @@ public class AppCoordinator {
             if (appSlot == AppSlot.None) {
                 assignSlot(appType);
             } else if (appType == AppType.Other && animators.get(appType).isAnyShowing()) {
-                EventBus.a().e(new IntValueEvent(slotTable.countOccupied()));
+                EventBus.getDefault().post(new IntValueEvent(slotTable.countOccupied()));
             }
         } else {
             // App从这里消失
@@ -128,7 +128,7 @@ public class AppCoordinator {
                 if (!animators.get(appType).isAnyShowing()) {
                     int activeSlots = countVisibleSlots();
                     relayout(activeSlots);
-                    EventBus.a().e(new IntValueEvent(activeSlots));
+                    EventBus.getDefault().post(new IntValueEvent(activeSlots));
                 }
             }
         }
@@ -138,7 +138,7 @@ public class AppCoordinator {
         if (slotTable.insertApp(appType)) {
             int activeSlots = countVisibleSlots();
             relayout(activeSlots);
-            EventBus.a().e(new IntValueEvent(activeSlots));
+            EventBus.getDefault().post(new IntValueEvent(activeSlots));
         }
     }
 
@@ -149,7 +149,7 @@ public class AppCoordinator {
             IntValueEvent intValueEvent = new IntValueEvent(activeSlots);
             // The flag is set only on this release path.
             intValueEvent.flag = true;
-            EventBus.a().e(intValueEvent);
+            EventBus.getDefault().post(intValueEvent);
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class AppView extends FrameLayout {
         if (this.showing != showing) {
             this.showing = showing;
             onShowingChanged(showing);
-            EventBus.a().e(new AppSlotEvent(getAppType(), showing));
+            EventBus.getDefault().post(new AppSlotEvent(getAppType(), showing));
         }
     }
 

@@ -72,7 +72,7 @@ public class UserAddressManListActivity extends OrderBaseActivity implements Vie
         bindListeners();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new UserAddressManListAdapter(this);

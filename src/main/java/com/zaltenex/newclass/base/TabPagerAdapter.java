@@ -2,11 +2,11 @@ package com.zaltenex.newclass.base;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private List<TabPageItem> fragmentItems;
     public TabPagerAdapter(FragmentManager fm, List<TabPageItem> fragmentItems) {
         super(fm);

@@ -322,7 +322,7 @@ public class CSCategoryGroupPhaseListActivity extends AppBaseActivity implements
         }
     }
 
-    public class GroupPhasePagerAdapter extends androidx.fragment.app.o {
+    public class GroupPhasePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public GroupPhasePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -155,7 +155,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
      * It only runs when the page is opened from the cache entry.
      */
     private void checkCourseExpired() {
-        Category pCategory = StorageManager.getInstance().getCategoryManager().getCategoryById(categoryId);
+        Category pCategory = StorageManager.getInstance().getCategoryStorage().getCategoryById(categoryId);
         if (pCategory != null) {
             int secondCategoryId = pCategory.parent_id;
             Gson gson = new Gson();

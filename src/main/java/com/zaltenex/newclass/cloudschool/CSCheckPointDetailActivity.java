@@ -204,7 +204,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
         lessonDownloadStateView = findViewById(R.id.check_point_detail_lesson_download_state);
         lessonRecyclerView = findViewById(R.id.check_point_detail_lesson_recycle_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         lessonRecyclerView.setLayoutManager(layoutManager);
         lessonAdapter = new CheckPointLessonTypeAdapter();
         lessonAdapter.setListener(this);

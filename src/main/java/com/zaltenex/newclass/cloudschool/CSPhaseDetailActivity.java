@@ -128,7 +128,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
             }
         });
 
-        presenter = new PhaseDetailPresenter(com.halzhang.android.download.a.a(this),
+        presenter = new PhaseDetailPresenter(com.halzhang.android.download.DownloadManager.a(this),
                 DatabaseManager.getInstance().getTaskDao(), this);
 
         //注册需要监听的广播
@@ -142,7 +142,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
 
         loadTasks(true);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -89,7 +89,7 @@ public class CSUnitCheckPointListActivity extends AppBaseActivity implements Uni
             public void onRightClick(View v, TitleBar bar) {
                 // Looks up the phase name from the local database by phaseId. Only the first
                 // matching row is used.
-                List<DBCSCategoryPhase> dbCSCategoryPhaseList = DatabaseManager.getInstance().getCSCategoryPhaseDao().queryBuilder().where(DBCSCategoryPhaseDao.Properties.PhaseId.a(phaseId)).b();
+                List<DBCSCategoryPhase> dbCSCategoryPhaseList = DatabaseManager.getInstance().getCSCategoryPhaseDao().queryBuilder().where(DBCSCategoryPhaseDao.Properties.PhaseId.eq(phaseId)).list();
                 // Fallback title used when no phase row is found for phaseId.
                 String title = "阶段名称";
                 if(dbCSCategoryPhaseList != null && dbCSCategoryPhaseList.size() > 0){
@@ -108,7 +108,7 @@ public class CSUnitCheckPointListActivity extends AppBaseActivity implements Uni
         loadingView = (LoadingDataStatusView) findViewById(R.id.cs_unit_activity_loading_view);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridDividerDecoration(this));
         adapter = new UnitListRecycleViewAdapter(this);

@@ -81,7 +81,7 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
         expandListView.setGroupIndicator(null);
         loadingStatusView = (LoadingDataStatusView) findViewById(R.id.cs_weike_act_loading_status_view);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         weikeId = getIntent().getIntExtra("extra_weike_id", 0);
         phaseId = getIntent().getIntExtra("extra_phase_id", 0);
@@ -111,7 +111,7 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadData(boolean isNeedCache) {

@@ -46,7 +46,7 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
     private CSWeiKeKnowledgeCollectionListContract.Presenter presenter;
 
     private CSWeiKeKnowledgeCollectionListAdapter adapter;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private int weiKeId;
     private List<CSWeiKePartTaskListBean.CSWeiKePartTaskBean> dataList;
     /**
@@ -79,10 +79,10 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
         deleteButton = findViewById(R.id.btn_option_2);
         deleteButton.setText("删除");
 
-        downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         weiKeId = getIntent().getIntExtra("extra_weike_id",0);
 

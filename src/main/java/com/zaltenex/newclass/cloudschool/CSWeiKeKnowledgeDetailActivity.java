@@ -52,7 +52,7 @@ import com.zaltenex.newclass.ui.feedback.FeedBackActivity;
 import com.zaltenex.newclass.utils.NetworkInfoHelper;
 import com.zaltenex.newclass.utils.StoragePathUtils;
 import com.zaltenex.newclass.utils.UserUtils;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadTask;
 import com.lorlanex.android.platform.utils.DensityUtils;
 import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.lorlanex.android.platform.utils.ToastUtils;
@@ -101,7 +101,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
     private List<CSWeiKePartTaskListBean.CSWeiKePartTaskBean> taskList;
     private List<Integer> learnedTaskIds = new ArrayList<>();
 
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private TimeKeeper timeKeeper;       //视频学习时长管理
     private String classes;        //课程班号
     private TimeKeeperBean timeKeeperBean;
@@ -176,7 +176,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         pagerAdapter = new KnowledgePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
         initButtons();
         initVideoSize();
         bindVideoListeners();
@@ -615,8 +615,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         if (taskBean.mDownloadId > 0 && taskBean.mDownloadStatus == 5) {
             // 已下载完成，直接播放本地文件
             List<DBCSWeiKeTask> tasks = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
-                    .where(DBCSWeiKeTaskDao.Properties.TaskId.a(taskBean.taskId))
-                    .b();
+                    .where(DBCSWeiKeTaskDao.Properties.TaskId.eq(taskBean.taskId))
+                    .list();
             if (tasks != null && tasks.size() > 0) {
                 DBCSWeiKeTask task = tasks.get(0);
 
@@ -629,8 +629,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         else {
             if (taskBean.lessonId > 0) {
                 List<DBCSWeiKeTaskLessonDetail> detailList = DatabaseManager.getInstance().getDBCSWeiKeTaskLessonDetailDao().queryBuilder()
-                        .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.a(taskBean.lessonId))
-                        .b();
+                        .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.eq(taskBean.lessonId))
+                        .list();
                 if (detailList != null && detailList.size() > 0) {
                     DBCSWeiKeTaskLessonDetail detail = detailList.get(0);
                     // 播放视频高中低画质切换
@@ -671,7 +671,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
     private void seekToRecordedPosition() {
         CSWeiKePartTaskListBean.CSWeiKePartTaskBean taskBean = taskList.get(currentIndex);
         if (taskBean != null && taskBean.lessonId > 0) {
-            VideoRecord videoRecord = StorageManager.getInstance().getVideoRecordDao().getRecord(taskBean.lessonId);
+            VideoRecord videoRecord = StorageManager.getInstance().getVideoRecordDao().getVideoRecord(taskBean.lessonId);
             if (videoRecord != null) {
                 // Resumes from the stored position for this lessonId, else from 0. Nothing is set
                 // when lessonId is not positive.
@@ -692,7 +692,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
             // into a 600 000 ms video leaves 4 000 ms, so the existing record is left unchanged.
             // Progress is reported either way.
             if (duration - currentPosition >= (long) (5 * 1000))
-                StorageManager.getInstance().getVideoRecordDao().saveRecord(taskBean.lessonId, currentPosition, duration);
+                StorageManager.getInstance().getVideoRecordDao().saveVideoRecord(taskBean.lessonId, currentPosition, duration);
 
             //上报当前进度
             reportLessonStatus(taskBean.lessonId, 0);
@@ -850,8 +850,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         if (taskBean.mDownloadId > 0) { // 已经下载
             // 切换至下载文件播放
             List<DBCSWeiKeTask> tasks = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
-                    .where(DBCSWeiKeTaskDao.Properties.TaskId.a(taskBean.taskId))
-                    .b();
+                    .where(DBCSWeiKeTaskDao.Properties.TaskId.eq(taskBean.taskId))
+                    .list();
             if (tasks != null && tasks.size() > 0) {
                 DBCSWeiKeTask task = tasks.get(0);
 
@@ -866,8 +866,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
             }
         } else if (taskBean.lessonId > 0) { // 切换至线上播放
             List<DBCSWeiKeTaskLessonDetail> detailList = DatabaseManager.getInstance().getDBCSWeiKeTaskLessonDetailDao().queryBuilder()
-                    .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.a(taskBean.lessonId))
-                    .b();
+                    .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.eq(taskBean.lessonId))
+                    .list();
             if (detailList != null && detailList.size() > 0) {
                 DBCSWeiKeTaskLessonDetail detail = detailList.get(0);
                 // Read before any release, so the new definition resumes where the old one
@@ -915,8 +915,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         else {
             if (taskBean.lessonId > 0) {
                 List<DBCSWeiKeTaskLessonDetail> detailList = DatabaseManager.getInstance().getDBCSWeiKeTaskLessonDetailDao().queryBuilder()
-                        .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.a(taskBean.lessonId))
-                        .b();
+                        .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.eq(taskBean.lessonId))
+                        .list();
                 if (detailList != null && detailList.size() > 0) {
                     final DBCSWeiKeTaskLessonDetail detail = detailList.get(0);
                     final String downloadUrl = detail.getPak_url();
@@ -931,11 +931,11 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                             // If the URL is already in the download queue, its id is stored;
                             // otherwise a new download is started. A task row matching both taskId
                             // and knowledgeId must already exist, or nothing is recorded.
-                            c task = downloadManager.f(downloadUrl);
+                            DownloadTask task = downloadManager.f(downloadUrl);
                             List<DBCSWeiKeTask> tasks = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
-                                    .where(DBCSWeiKeTaskDao.Properties.TaskId.a(taskBean.taskId),
-                                            DBCSWeiKeTaskDao.Properties.KnowledgeId.a(taskBean.knowledgeId))
-                                    .b();
+                                    .where(DBCSWeiKeTaskDao.Properties.TaskId.eq(taskBean.taskId),
+                                            DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(taskBean.knowledgeId))
+                                    .list();
                             if (tasks != null && tasks.size() > 0) {
                                 DBCSWeiKeTask task1 = tasks.get(0);
                                 task1.setLessonId(taskBean.lessonId);
@@ -1026,7 +1026,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
 
 /**===============================================================PagerAdapter================================================================*/
 
-    public class KnowledgePagerAdapter extends androidx.fragment.app.o {
+    public class KnowledgePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>();
 
@@ -1081,9 +1081,9 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
             @Override
             public void call(Subscriber<? super CSWeiKePartTaskListBean> subscriber) {
                 List<DBCSWeiKePart> partList = DatabaseManager.getInstance().getDBCSWeiKePartDao().queryBuilder()
-                        .where(DBCSWeiKePartDao.Properties.WeikeId.a(weikeId))
-                        .a(DBCSWeiKePartDao.Properties.Order)
-                        .b();
+                        .where(DBCSWeiKePartDao.Properties.WeikeId.eq(weikeId))
+                        .orderAsc(DBCSWeiKePartDao.Properties.Order)
+                        .list();
                 DBCSWeiKePart nextPart = null;
                 if (partList != null && partList.size() > 0) {
                     // If partId is not in the list, the loop ends with i equal to the size, so no
@@ -1099,9 +1099,9 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                 if (nextPart != null) { //有下一个章节
                     CSWeiKePartTaskListBean taskListBean = new CSWeiKePartTaskListBean();
                     List<DBCSWeiKeTask> taskList = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
-                            .where(DBCSWeiKeTaskDao.Properties.PartId.a(nextPart.getPartId()))
-                            .a(DBCSWeiKeTaskDao.Properties.TaskId)
-                            .b();
+                            .where(DBCSWeiKeTaskDao.Properties.PartId.eq(nextPart.getPartId()))
+                            .orderAsc(DBCSWeiKeTaskDao.Properties.TaskId)
+                            .list();
 
                     List<CSWeiKePartTaskListBean.CSWeiKePartTaskBean> taskBeanList = new ArrayList<>();
                     // Local tasks win; the server is asked only when the next part has no tasks in
@@ -1116,8 +1116,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                         }
 
                         List<DBCSWeiKeTaskPaper> paperList = DatabaseManager.getInstance().getDBCSWeiKeTaskPaperDao().queryBuilder()
-                                .where(DBCSWeiKeTaskPaperDao.Properties.PartId.a(nextPart.getPartId()))
-                                .b();
+                                .where(DBCSWeiKeTaskPaperDao.Properties.PartId.eq(nextPart.getPartId()))
+                                .list();
                         CSWeiKePartTaskListBean.CSWeiKePartPaperBean paperBean = null;
                         if (paperList != null && paperList.size() > 0) {
                             paperBean = new CSWeiKePartTaskListBean.CSWeiKePartPaperBean();

@@ -34,7 +34,7 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
 
     private CSWeiKeChapterBean.CSWeiKeChapterPartBean chapterPart;
     private CSWeiKePartTaskListPresenter presenter;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
     private int weiKeId;
     private int chapterId;
@@ -62,10 +62,10 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
         loadingView = findViewById(R.id.cs_weike_knowledge_list_loading_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         chapterPart = (CSWeiKeChapterBean.CSWeiKeChapterPartBean)getIntent().getSerializableExtra("extra_part_bean");
         weiKeId = getIntent().getIntExtra("extra_weike_id",0);
@@ -74,7 +74,7 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
         categoryId = getIntent().getIntExtra("extra_category_id",0);
 
         titleBar.setTitle(chapterPart.title);
-        downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
         adapter = new CSWeiKeKnowledgeAdapter(this,chapterPart.part_id,weiKeId);
         recyclerView.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

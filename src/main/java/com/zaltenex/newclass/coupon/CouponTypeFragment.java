@@ -53,7 +53,7 @@ public class CouponTypeFragment extends TrackedFragment implements IUserCouponTy
         pullRecyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.coupon_type_frg_pull_recycler_view);
         statusView = (LoadingDataStatusView) rootView.findViewById(R.id.coupon_type_frg_loading_status_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         pullRecyclerView.getRecyclerView().setLayoutManager(layoutManager);
         adapter = new CouponAdapter(getActivity());
         // The coupon type doubles as the adapter status: 1 not used, 2 used, 3 expired.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.order.R;
@@ -54,7 +54,7 @@ public class CouponTypeListActivity extends OrderBaseActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private class CouponTypePagerAdapter extends o {
+    private class CouponTypePagerAdapter extends FragmentStatePagerAdapter {
 
         public CouponTypePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.discover.entity.ArticleAuthor;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.account.userinfo.UserInfoActivity;
@@ -231,10 +231,10 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
             mTvTitleName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         mImgAvatar = (CircleImageView) findViewById(R.id.img_avatar);
-        i.a(this)
-                .a(authorInfo.pic)
-                .c(R.mipmap.ic_avatar_default)
-                .a(mImgAvatar);
+        Glide.with(this)
+                .load(authorInfo.pic)
+                .error(R.mipmap.ic_avatar_default)
+                .into(mImgAvatar);
 
         mIconBack.setImageResource(R.mipmap.common_back_white);
 
@@ -305,7 +305,7 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
     public void onFollowAuthorSuccess(long authorId) {
         // Broadcasts the change instead of updating the UI directly. onEvent applies it only when
         // the id matches authorId from the intent.
-        EventBus.a().e(NamedValue.of("discover_on_follow_author", authorInfo.id));
+        EventBus.getDefault().post(NamedValue.of("discover_on_follow_author", authorInfo.id));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
 
     @Override
     public void onUnFollowAuthorSuccess(long authorId) {
-        EventBus.a().e(NamedValue.of("discover_on_unfollow_author", authorInfo.id));
+        EventBus.getDefault().post(NamedValue.of("discover_on_unfollow_author", authorInfo.id));
     }
 
     @Override

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.IVideoPlayer;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.discover.entity.ArticleAuthor;
 import com.velrono.data.server.discover.entity.ArticleComment;
@@ -172,7 +172,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         commentActionPresenter = new CommentActionPresenter(this);
         statusView.showLoading();
         refreshLayout.autoRefresh();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Tablet detection must be done before any rotation, because setWindowFullscreenFlags
         // reads it.
@@ -204,7 +204,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // The video controller only exists after a video article has been shown. The adapter and
         // presenters are always created in onCreate.
         if (videoController != null) {
@@ -358,7 +358,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
         backIcon.setOnClickListener(this::onBackClick2);
 
-        recyclerView.addOnScrollListener(new RecyclerView.h() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(@NonNull RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -368,7 +368,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
                         // logged-in user, an idle list, and a layout manager position of at least
                         // 1. The flag is set before the request, so a failed request is not
                         // retried on this page.
-                        int currentPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).q();
+                        int currentPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (currentPos >= 1) {
                             // 滚动到评论区，并且用户已登入，发送阅读成功积分任务
                             if (hasSentReadCredit) {
@@ -534,9 +534,9 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
                 videoViewRoot = videoViewStub.inflate();
                 initVideoViews();
 
-                i.a(this).a(articleInfo.longPic)
-                        .b(R.mipmap.portrait_video_play_bg_img)
-                        .a().a(videoBannerImage);
+                Glide.with(this).load(articleInfo.longPic)
+                        .placeholder(R.mipmap.portrait_video_play_bg_img)
+                        .centerCrop().into(videoBannerImage);
             }
 
             // 隐藏返回按钮
@@ -568,8 +568,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         titleAuthorNameText.setText(authorName);
 
         if (articleInfo.author != null) {
-            i.a(this).a(articleInfo.author.pic)
-                    .c(R.mipmap.ic_avatar_default).a(titleAuthorImage);
+            Glide.with(this).load(articleInfo.author.pic)
+                    .error(R.mipmap.ic_avatar_default).into(titleAuthorImage);
         }
 
         // This jump is delayed 300 ms after the data change so the new rows exist before the
@@ -693,7 +693,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         // Marking is repeatable: it only sets the flag and redraws. So a second delivery for the
         // same author changes nothing more.
         markAuthorFollowed();
-        EventBus.a().e(NamedValue
+        EventBus.getDefault().post(NamedValue
                 .of("discover_on_follow_author", articleInfo.authorId));
     }
 
@@ -709,7 +709,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     public void onUnFollowAuthorSuccess(long authorId) {
         markAuthorUnfollowed();
-        EventBus.a().e(NamedValue
+        EventBus.getDefault().post(NamedValue
                 .of("discover_on_unfollow_author", articleInfo.authorId));
     }
 
@@ -729,7 +729,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         articleInfo.isLike = 1;
         articleInfo.pointsCount++;
         updateLikeState();
-        EventBus.a().e(NamedValue
+        EventBus.getDefault().post(NamedValue
                 .of("discover_on_like_article", articleInfo.id).withExtra(articleInfo.pointsCount));
     }
 
@@ -743,7 +743,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         articleInfo.isLike = 0;
         articleInfo.pointsCount--;
         updateLikeState();
-        EventBus.a().e(NamedValue
+        EventBus.getDefault().post(NamedValue
                 .of("discover_on_unlike_article", articleInfo.id).withExtra(articleInfo.pointsCount));
     }
 
@@ -776,7 +776,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
         scrollToCommentSection();
 
-        EventBus.a().e(NamedValue
+        EventBus.getDefault().post(NamedValue
                 .of("discover_comment_article", articleInfo.id).withExtra(articleInfo.replyCount));
 
         creditTaskPresenter.notifyCredit("评论成功", 16);
@@ -802,7 +802,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     public void onDeleteSuccess() {
         ToastUtils.show(this, "操作成功");
-        EventBus.a().e(NamedValue.of("discover_on_delete_article", articleId).withExtra(this));
+        EventBus.getDefault().post(NamedValue.of("discover_on_delete_article", articleId).withExtra(this));
         finish();
     }
 
@@ -1130,13 +1130,13 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         int position = adapter.getCommentSectionPosition();
         if (position >= 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.b(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
 
         // Each call adds a listener that redraws the title bar on every scroll step and removes
         // itself once scrolling settles to idle. The title bar is only updated while such a
         // listener is attached.
-        recyclerView.addOnScrollListener(new RecyclerView.h() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -1216,7 +1216,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // This jumps to the first row and hides the tool title. The background and back icon keep
         // their current state.
-        layoutManager.b(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
         View toolTitleLayout = findViewById(R.id.view_tool_title);
         if (toolTitleLayout != null) {
             toolTitleLayout.setVisibility(View.INVISIBLE);
@@ -1617,7 +1617,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
             // The note identifies this instance so onEvent here can ignore the echo while other
             // pages refresh.
-            EventBus.a().e(NamedValue
+            EventBus.getDefault().post(NamedValue
                     .of("discover_comment_article_comment", commentId)
                     .withExtra(articleId).withNote(this));
 
@@ -1680,6 +1680,6 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         dialog.show();
 
         // 发送事件通知刷新用户积分
-        EventBus.a().e(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
+        EventBus.getDefault().post(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
     }
 }

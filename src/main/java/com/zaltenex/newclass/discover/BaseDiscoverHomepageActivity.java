@@ -98,7 +98,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
         EventTracker.trackEvent(this, "UserHomepage_visit");
 
         // Keep balanced with the matching call on this in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         logout();
         loadData();
     }
@@ -106,7 +106,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(NamedValue value) {
@@ -263,7 +263,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
             }
 
         });
-        mAppbarLayout.a(appBarStateChangeListener);
+        mAppbarLayout.addOnOffsetChangedListener(appBarStateChangeListener);
     }
 
 

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.zaltenex.newclass.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -23,13 +23,13 @@ public class BaseDiscoverHomepageActivity_ViewBinding implements Unbinder {
   public BaseDiscoverHomepageActivity_ViewBinding(BaseDiscoverHomepageActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = b.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = b.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mLoadingDataStatusView = b.a(source, R.id.status_view, "field 'mLoadingDataStatusView'", LoadingDataStatusView.class);
-    target.mIconBack = b.a(source, R.id.icon_back, "field 'mIconBack'", ImageView.class);
-    target.mAppbarLayout = b.a(source, R.id.appbar_layout, "field 'mAppbarLayout'", AppBarLayout.class);
-    target.mTvTitleName = b.a(source, R.id.tv_title_author_name, "field 'mTvTitleName'", TextView.class);
-    target.mTvTitleFollow = b.a(source, R.id.tv_title_follow, "field 'mTvTitleFollow'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mLoadingDataStatusView = Utils.findRequiredViewAsType(source, R.id.status_view, "field 'mLoadingDataStatusView'", LoadingDataStatusView.class);
+    target.mIconBack = Utils.findRequiredViewAsType(source, R.id.icon_back, "field 'mIconBack'", ImageView.class);
+    target.mAppbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppbarLayout'", AppBarLayout.class);
+    target.mTvTitleName = Utils.findRequiredViewAsType(source, R.id.tv_title_author_name, "field 'mTvTitleName'", TextView.class);
+    target.mTvTitleFollow = Utils.findRequiredViewAsType(source, R.id.tv_title_follow, "field 'mTvTitleFollow'", TextView.class);
   }
 
   @Override

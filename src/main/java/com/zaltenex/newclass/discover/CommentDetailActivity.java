@@ -383,7 +383,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         addLocalComment(commentId);
         ToastUtils.show(CommentDetailActivity.this, "评论成功");
         // articleId stays 0 until the first page has loaded.
-        EventBus.a().e(NamedValue.of("discover_comment_article_comment", uid).withExtra(articleId).withNote(this));
+        EventBus.getDefault().post(NamedValue.of("discover_comment_article_comment", uid).withExtra(articleId).withNote(this));
         mEditComment.setHint(getString(R.string.to_comment));
         mEditComment.setText("");
         currentReplyId = this.commentId;
@@ -395,7 +395,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
     @Override
     public void onNotifyCreditSuccess(String content, int integral) {
         new CreditDialog(this, content, integral).show();
-        EventBus.a().e(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
+        EventBus.getDefault().post(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
     }
 
     /**
@@ -448,13 +448,13 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
             if (bean != null) {
                 if (isLikeComment) {
                     if (!bean.isLikeComment()) {
-                        EventBus.a().e(NamedValue.of("discover_on_like_comment", bean.getId()));
+                        EventBus.getDefault().post(NamedValue.of("discover_on_like_comment", bean.getId()));
                         bean.setIsPoint(1);
                         bean.setPointsNum(bean.getPointsNum() + 1);
                     }
                 } else {
                     if (bean.isLikeComment()) {
-                        EventBus.a().e(NamedValue.of("discover_on_unlike_comment", bean.getId()));
+                        EventBus.getDefault().post(NamedValue.of("discover_on_unlike_comment", bean.getId()));
                         bean.setIsPoint(0);
                         bean.setPointsNum(bean.getPointsNum() - 1);
                     }

@@ -25,14 +25,14 @@ public class CommentDetailActivity_ViewBinding implements Unbinder {
   public CommentDetailActivity_ViewBinding(CommentDetailActivity target, View source) {
     this.target = target;
 
-    target.mEditComment = Utils.a(source, R.id.edit_comment, "field 'mEditComment'", EditText.class);
-    target.mBottomEditView = Utils.a(source, R.id.bottom_edit_view, "field 'mBottomEditView'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, com.velrono.data.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSmartRefreshLayout = Utils.a(source, R.id.smart_refresh_layout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
-    target.mLoadingDataStatusView = Utils.a(source, R.id.status_view, "field 'mLoadingDataStatusView'", LoadingDataStatusView.class);
-    target.mBottomBarDivider = Utils.a(source, R.id.bottom_bar_divider, "field 'mBottomBarDivider'", ImageView.class);
-    target.mRootView = Utils.a(source, R.id.root_view, "field 'mRootView'", RelativeLayout.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mEditComment = Utils.findRequiredViewAsType(source, R.id.edit_comment, "field 'mEditComment'", EditText.class);
+    target.mBottomEditView = Utils.findRequiredViewAsType(source, R.id.bottom_edit_view, "field 'mBottomEditView'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.velrono.data.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+    target.mLoadingDataStatusView = Utils.findRequiredViewAsType(source, R.id.status_view, "field 'mLoadingDataStatusView'", LoadingDataStatusView.class);
+    target.mBottomBarDivider = Utils.findRequiredViewAsType(source, R.id.bottom_bar_divider, "field 'mBottomBarDivider'", ImageView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", RelativeLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override

@@ -30,13 +30,13 @@ public class DiscoverFansActivity extends AppBaseActivity {
         setContentView(R.layout.activity_following);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         DiscoverFansFragment fragment = DiscoverFansFragment.newInstance();
         // The uid reaches the fragment only through its arguments.
         Bundle bundle = new Bundle();
         bundle.putLong("intent_uid", uid);
         fragment.setArguments(bundle);
-        transaction.a(R.id.fl_container, fragment);
-        transaction.b();
+        transaction.add(R.id.fl_container, fragment);
+        transaction.commit();
     }
 }

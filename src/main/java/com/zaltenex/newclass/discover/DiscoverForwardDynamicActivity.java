@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.discover.entity.ArticleATUser;
 import com.velrono.data.server.discover.entity.ArticleInfo;
 import com.velrono.data.server.discover.entity.ArticleTopic;
@@ -195,11 +195,11 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
                 break;
         }
         if (!TextUtils.isEmpty(imgUrl)) {
-            i.a(this)
-                    .a(imgUrl)
-                    .b(R.mipmap.discover_forward_dynamic_shortcut_icon)
-                    .a()
-                    .a(forwardImage);
+            Glide.with(this)
+                    .load(imgUrl)
+                    .placeholder(R.mipmap.discover_forward_dynamic_shortcut_icon)
+                    .centerCrop()
+                    .into(forwardImage);
         }
     }
 

@@ -73,13 +73,13 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         presenter3 = showSharePopWindow();
         // This bus call is paired with the one in onDestroyView. onEvent depends on it to receive
         // follow and unfollow names.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     protected void getShareContent() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DiscoverRecommendItemDecoration(getActivity(), getContext().getResources().getColor(R.color.dividerColor), 1));
         adapter = createAdapter();
@@ -170,7 +170,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -301,8 +301,8 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         // notify 9 items, or 5 on the fallback. The "attention" payload lets the adapter rebind
         // only the follow state.
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = mLayoutManager.o();
-        int last = mLayoutManager.q();
+        int first = mLayoutManager.findFirstVisibleItemPosition();
+        int last = mLayoutManager.findLastVisibleItemPosition();
         //防Index异常
         try {
             adapter.notifyItemRangeChanged(first, last - first + 1 + 4, "attention");
@@ -317,7 +317,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         // The result goes out on the bus instead of updating rows directly. Every registered list
         // then reacts through onEvent, including this one. The names must match those checked in
         // onEvent.
-        EventBus.getDefault().e(NamedValue.of("discover_on_follow_author", authorId));
+        EventBus.getDefault().post(NamedValue.of("discover_on_follow_author", authorId));
         Logger.debug(this, "onFollowSuccess: ");
     }
 
@@ -333,7 +333,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
 
     @Override
     public void onUnFollowAuthorSuccess(long authorId) {
-        EventBus.getDefault().e(NamedValue.of("discover_on_unfollow_author", authorId));
+        EventBus.getDefault().post(NamedValue.of("discover_on_unfollow_author", authorId));
         Logger.debug(this, "onUnFollowSuccess: ");
     }
 

@@ -77,7 +77,7 @@ public class TopicDetailActivity extends BaseDiscoverHomepageActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void logout() {
         presenter = new TopicHomePagePresenterImpl(this);
     }
 

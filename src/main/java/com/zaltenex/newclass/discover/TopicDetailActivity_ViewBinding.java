@@ -30,10 +30,10 @@ public class TopicDetailActivity_ViewBinding extends BaseDiscoverHomepageActivit
     this.target = target;
 
     View view;
-    target.mTvTopicName = Utils.a(source, R.id.tv_topic_name, "field 'mTvTopicName'", TextView.class);
+    target.mTvTopicName = Utils.findRequiredViewAsType(source, R.id.tv_topic_name, "field 'mTvTopicName'", TextView.class);
     // tv_topic_follow is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.tv_topic_follow, "field 'mTvTopicFollow' and method 'onViewClicked'");
-    target.mTvTopicFollow = Utils.b(view, R.id.tv_topic_follow, "field 'mTvTopicFollow'", TextView.class);
+    target.mTvTopicFollow = Utils.castView(view, R.id.tv_topic_follow, "field 'mTvTopicFollow'", TextView.class);
     viewTopicFollow = view;
     // Each listener is debounced here, and onViewClicked also applies ClickUtils to the follow
     // ids.
@@ -43,9 +43,9 @@ public class TopicDetailActivity_ViewBinding extends BaseDiscoverHomepageActivit
         target.onViewClicked(p0);
       }
     });
-    target.mTvReadCount = Utils.a(source, R.id.tv_read_count, "field 'mTvReadCount'", TextView.class);
-    target.mTvDiscussCount = Utils.a(source, R.id.tv_discuss_count, "field 'mTvDiscussCount'", TextView.class);
-    target.mTvTopicIntro = Utils.a(source, R.id.tv_topic_intro, "field 'mTvTopicIntro'", TextView.class);
+    target.mTvReadCount = Utils.findRequiredViewAsType(source, R.id.tv_read_count, "field 'mTvReadCount'", TextView.class);
+    target.mTvDiscussCount = Utils.findRequiredViewAsType(source, R.id.tv_discuss_count, "field 'mTvDiscussCount'", TextView.class);
+    target.mTvTopicIntro = Utils.findRequiredViewAsType(source, R.id.tv_topic_intro, "field 'mTvTopicIntro'", TextView.class);
     // tv_title_follow only takes a click listener, so no field is assigned in this class.
     view = Utils.findRequiredView(source, R.id.tv_title_follow, "method 'onViewClicked'");
     viewTitleFollow = view;

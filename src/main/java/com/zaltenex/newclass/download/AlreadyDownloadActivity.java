@@ -63,7 +63,7 @@ import java.util.List;
  */
 @RouterUri(path = "/offline", interceptors = {LoginInterceptor.class})
 public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnClickListener, AlreadyDownloadContract.View {
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
     private TextView mDownloadingLessonName;
     private ProgressBar mDownloadingLessonProgress; //下载进度
@@ -130,7 +130,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_already_download);
-        downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
 
         initViews();
         updateStorageInfo();
@@ -146,7 +146,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         // onCreate.
         mHandler.sendEmptyMessageDelayed(MSG_ID_REFRESH, 3000);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The receiver and handler call mPresenter, but both run on the main thread, so they
         // cannot fire before onCreate returns and the presenter exists.
@@ -257,10 +257,10 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         long downloadTotal = 0L;
         // This sums task.u over every row, then closes the cursor. A null cursor leaves the total
         // at 0.
-        Cursor cursor = com.halzhang.android.download.a.a(this).a();
+        Cursor cursor = com.halzhang.android.download.DownloadManager.a(this).a();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.halzhang.android.download.c task = com.halzhang.android.download.a.a(this, cursor);
+                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(this, cursor);
                 downloadTotal += task.u;
             }
             cursor.close();
@@ -323,7 +323,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
             categories.put(2, categoryItems);
         }
 
-        List<com.halzhang.android.download.c> pdfEpubs = com.halzhang.android.download.a
+        List<com.halzhang.android.download.DownloadTask> pdfEpubs = com.halzhang.android.download.DownloadManager
                 .a(getApplicationContext())
                 .c("ebook/eb");
         if (pdfEpubs != null && pdfEpubs.size() > 0) {
@@ -340,13 +340,13 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     }
 
     private SparseArray<ExamCategory> buildExamCategories() {
-        List<com.halzhang.android.download.c> schoolTasks = com.halzhang.android.download.a.a(getApplicationContext())
+        List<com.halzhang.android.download.DownloadTask> schoolTasks = com.halzhang.android.download.DownloadManager.a(getApplicationContext())
                 .c("video/school_task");
-        List<Course> myCourses = StorageManager.getInstance().getCourseService().getCoursesByUserId(UserUtils.getUserId());
+        List<Course> myCourses = StorageManager.getInstance().getCourseStorage().getCoursesByUserId(UserUtils.getUserId());
         myCourses = DownloadSortUtils.uniqueBySecondCategory(myCourses);
         SparseArray<ExamCategory> data = new SparseArray<>();
         if (schoolTasks != null) {
-            for (com.halzhang.android.download.c task : schoolTasks) {
+            for (com.halzhang.android.download.DownloadTask task : schoolTasks) {
                 //获取班级信息
                 List<PrivateSchoolTask> privateSchoolTaskList = DataManager.getInstance()
                         .getDataService().getPrivateSchoolTasksByDownloadId(task.a_4);
@@ -379,21 +379,21 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
             }
         }
         //处理微课下载任务
-        List<com.halzhang.android.download.c> weikeTasks = com.halzhang.android.download.a.a(getApplicationContext())
+        List<com.halzhang.android.download.DownloadTask> weikeTasks = com.halzhang.android.download.DownloadManager.a(getApplicationContext())
                 .c("video/weike");
         if (weikeTasks != null) {
-            for (com.halzhang.android.download.c task : weikeTasks) {
+            for (com.halzhang.android.download.DownloadTask task : weikeTasks) {
                 List<DBCSWeiKeTask> keTasks = DataManager.getInstance()
                         .getDataService().getDBCSWeiKeKnowledgeByDownloadIds(task.a_4);
                 for (DBCSWeiKeTask ketask : keTasks) {
                     Category category = StorageManager.getInstance()
-                            .getCategoryService().getCategoryById(ketask.getCategoryId());
+                            .getCategoryStorage().getCategoryById(ketask.getCategoryId());
                     // A weike task whose category is not found is skipped. It is grouped under the
                     // parent category's id instead.
                     if (category != null) {
                         //二级分类获取
                         Category parentcategory = StorageManager.getInstance()
-                                .getCategoryService().getCategoryById(category.parent_id);
+                                .getCategoryStorage().getCategoryById(category.parent_id);
                         //以二级分类id为key合并同一分类的数据
                         if (data.indexOfKey(parentcategory.id) > -1) {
                             ExamCategory examCategory = data.get(parentcategory.id);
@@ -469,7 +469,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         // registrations made in onCreate.
         mHandler.removeMessages(MSG_ID_REFRESH);
         unregisterReceiver(mReceiver);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -712,11 +712,11 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     }
 
     @Override
-    public void onGetDownloading(Pair<Integer, com.halzhang.android.download.c> pair) {
+    public void onGetDownloading(Pair<Integer, com.halzhang.android.download.DownloadTask> pair) {
         // pair.second is read only when the count is above 0.
         int downCount = pair.first;
         if (downCount > 0) {
-            com.halzhang.android.download.c downloadTask = pair.second;
+            com.halzhang.android.download.DownloadTask downloadTask = pair.second;
             // logout() here only makes the downloading row visible.
             logout();
             mDownLoadingCount.setText(String.valueOf(downCount));

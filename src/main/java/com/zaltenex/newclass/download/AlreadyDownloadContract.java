@@ -18,7 +18,7 @@ public interface AlreadyDownloadContract {
         /**
          * first is the count in progress, second the task shown.
          */
-        void onGetDownloading(Pair<Integer, com.halzhang.android.download.c> pair);
+        void onGetDownloading(Pair<Integer, com.halzhang.android.download.DownloadTask> pair);
 
         void onGetDownloadFinish(List<SparseArray<DownloadItem>> items);
     }

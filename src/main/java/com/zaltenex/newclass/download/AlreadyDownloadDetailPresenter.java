@@ -64,9 +64,9 @@ public class AlreadyDownloadDetailPresenter extends DownloadDeleter implements
             public void call(Subscriber<? super List<LessonGroup>> subscriber) {
                 final DBLessonDao lessonDao = daoSession2.getDBLessonDao();
                 List<DBLesson> lessons = lessonDao.queryBuilder()
-                        .a(DBLessonDao.Properties.Lesson_id.a(lessonIds),
-                                new WhereCondition[]{DBLessonDao.Properties.UserId.a(UserUtils.getUid())})
-                        .b();
+                        .where(DBLessonDao.Properties.Lesson_id.in(lessonIds),
+                                new WhereCondition[]{DBLessonDao.Properties.UserId.eq(UserUtils.getUid())})
+                        .list();
                 // When no lesson matches, only onCompleted is emitted, so the view gets neither
                 // onSuccess nor onFailure.
                 if (lessons.size() > 0) {

@@ -131,9 +131,9 @@ public class AlreadyDownloadPresenter implements AlreadyDownloadContract.Present
                                 // counted under every goods that references it.
                                 List<DBLessonRelation> lessons = mLessonDao
                                         .queryBuilder()
-                                        .a(DBLessonRelationDao.Properties.LessonDownloadId.a(task.id),
+                                        .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(task.id),
                                                 new WhereCondition[0])
-                                        .b();
+                                        .list();
                                 for (DBLessonRelation lesson : lessons) {
                                     int goodsId = lesson.getGoodsId();
                                     //同一商品的多个章节聚合为一项
@@ -152,8 +152,8 @@ public class AlreadyDownloadPresenter implements AlreadyDownloadContract.Present
                                         finishDownload.type = lesson.getGoodsId();
                                         //查询购买的商品
                                         List<DBUserGoods> goods = mUserGoodsDao.queryBuilder()
-                                                .a(DBUserGoodsDao.Properties.GoodsId.a(goodsId), new WhereCondition[0])
-                                                .b();
+                                                .where(DBUserGoodsDao.Properties.GoodsId.eq(goodsId), new WhereCondition[0])
+                                                .list();
                                         // The item is stored only when a DBUserGoods row exists
                                         // for the goods. Otherwise it is dropped, and the next
                                         // task of the same goods builds a new item from scratch.
@@ -181,8 +181,8 @@ public class AlreadyDownloadPresenter implements AlreadyDownloadContract.Present
                                 List<DBCSProVideo> csProVideos = DatabaseManager.getInstance()
                                         .getCSProVideoDao()
                                         .queryBuilder()
-                                        .a(DBCSProVideoDao.Properties.DownloadId.a(task.id), new WhereCondition[0])
-                                        .b();
+                                        .where(DBCSProVideoDao.Properties.DownloadId.eq(task.id), new WhereCondition[0])
+                                        .list();
 
                                 // Only the first DBCSProVideo for a download id is used, and tasks
                                 // with no matching video are skipped.
@@ -194,10 +194,10 @@ public class AlreadyDownloadPresenter implements AlreadyDownloadContract.Present
                                         finishDownload.addDownloaded(task.totalLength);//已下载大小，增加
                                     } else {
                                         List<DBUserGoods> userGoods = mUserGoodsDao.queryBuilder()
-                                                .a(DBUserGoodsDao.Properties.GoodsId.a(csProVideo.goodsId),
-                                                        new WhereCondition[]{DBUserGoodsDao.Properties.Status.b(0)})
-                                                .b(DBUserGoodsDao.Properties.EndTime)
-                                                .b();
+                                                .where(DBUserGoodsDao.Properties.GoodsId.eq(csProVideo.goodsId),
+                                                        new WhereCondition[]{DBUserGoodsDao.Properties.Status.notEq(0)})
+                                                .orderDesc(DBUserGoodsDao.Properties.EndTime)
+                                                .list();
 
                                         // Unlike edu5, name and category come from the video row,
                                         // so the item is stored even without a DBUserGoods row. In

@@ -29,9 +29,9 @@ public class DownloadDbUtils {
     @Nullable
     public static DBLesson getLessonByIdAndUser(int lessonId, long userId) {
         List<DBLesson> lessons = DatabaseManager.getInstance().getLessonDao().queryBuilder()
-                .a(DBLessonDao.Properties.Lesson_id.a(lessonId),
-                        new WhereCondition[]{DBLessonDao.Properties.UserId.a(userId)})
-                .b();
+                .where(DBLessonDao.Properties.Lesson_id.eq(lessonId),
+                        new WhereCondition[]{DBLessonDao.Properties.UserId.eq(userId)})
+                .list();
         if (lessons == null || lessons.isEmpty()) return null;
 
         return lessons.get(0);
@@ -42,12 +42,12 @@ public class DownloadDbUtils {
      */
     public static List<DBLesson> getDownloadedLessonsByCourse(long userId, int courseId, int lessonType) {
         List<DBLesson> downloaded = DatabaseManager.getInstance().getLessonDao().queryBuilder()
-                .a(DBLessonDao.Properties.Course_id.a(courseId),
-                        new WhereCondition[]{DBLessonDao.Properties.UserId.a(userId),
-                                DBLessonDao.Properties.LessonType.a(lessonType)})
-                .a(DBLessonDao.Properties.DownloadId.a(), DBLessonDao.Properties.DownloadId.c(1),
+                .where(DBLessonDao.Properties.Course_id.eq(courseId),
+                        new WhereCondition[]{DBLessonDao.Properties.UserId.eq(userId),
+                                DBLessonDao.Properties.LessonType.eq(lessonType)})
+                .whereOr(DBLessonDao.Properties.DownloadId.isNotNull(), DBLessonDao.Properties.DownloadId.gt(1),
                         new WhereCondition[0])
-                .b();
+                .list();
         return downloaded;
 
     }
@@ -63,13 +63,13 @@ public class DownloadDbUtils {
         DBLessonDao lessonDao = DatabaseManager.getInstance().getLessonDao();
         //优先使用关联表中取得的课程
         List<DBLessonRelation> lessonRelationList = DatabaseManager.getInstance().getLessonRelationDao().queryBuilder()
-                .a(DBLessonRelationDao.Properties.LessonDownloadId.a(downloadId), new WhereCondition[0])
-                .b();
+                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(downloadId), new WhereCondition[0])
+                .list();
         if (lessonRelationList != null && lessonRelationList.size() > 0) {
             DBLessonRelation relation = lessonRelationList.get(0);
             List<DBLesson> lessons = lessonDao.queryBuilder()
-                    .a(DBLessonDao.Properties.Lesson_id.a(relation.getLessonId()), new WhereCondition[0])
-                    .b();
+                    .where(DBLessonDao.Properties.Lesson_id.eq(relation.getLessonId()), new WhereCondition[0])
+                    .list();
             // If a relation exists but its lesson row does not, this returns null without trying
             // the DownloadId lookup.
             if (lessons == null || lessons.isEmpty()) return null;
@@ -81,8 +81,8 @@ public class DownloadDbUtils {
         } else {
             // Reached only when no relation references the download id.
             List<DBLesson> lessons = lessonDao.queryBuilder()
-                    .a(DBLessonDao.Properties.DownloadId.a(downloadId), new WhereCondition[0])
-                    .b();
+                    .where(DBLessonDao.Properties.DownloadId.eq(downloadId), new WhereCondition[0])
+                    .list();
             if (lessons == null || lessons.isEmpty()) return null;
             legacyLesson = lessons.get(0);
         }
@@ -99,8 +99,8 @@ public class DownloadDbUtils {
         //取得所有对应的关联关系并清除下载id
         dbLessonRelations = relationDao
                 .queryBuilder()
-                .a(DBLessonRelationDao.Properties.LessonDownloadId.a(taskId), new WhereCondition[0])
-                .b();
+                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(taskId), new WhereCondition[0])
+                .list();
 
         // Every relation pointing at taskId is reset to 0 in a single transaction. loginUserId
         // does not take part.

@@ -27,11 +27,11 @@ public class DownloadDeleter implements IDeleteDownload {
         DBLessonRelationDao lessonRelationDao = daoSession.getDBLessonRelationDao();
         // Only the first relation matching all four ids has its download id reset to 0.
         List<DBLessonRelation> relations = lessonRelationDao.queryBuilder()
-                .a(DBLessonRelationDao.Properties.GoodsId.a(goodsId),
-                        new WhereCondition[]{DBLessonRelationDao.Properties.CategoryId.a(categoryId),
-                                DBLessonRelationDao.Properties.CourseId.a(courseId),
-                                DBLessonRelationDao.Properties.LessonId.a(lessonId)})
-                .b();
+                .where(DBLessonRelationDao.Properties.GoodsId.eq(goodsId),
+                        new WhereCondition[]{DBLessonRelationDao.Properties.CategoryId.eq(categoryId),
+                                DBLessonRelationDao.Properties.CourseId.eq(courseId),
+                                DBLessonRelationDao.Properties.LessonId.eq(lessonId)})
+                .list();
         if (relations.size() > 0) {
             relations.get(0).setLessonDownloadId(0L);
             lessonRelationDao.update(relations.get(0));
@@ -41,8 +41,8 @@ public class DownloadDeleter implements IDeleteDownload {
         // method returns true only in that case, and false when another lesson still uses the
         // file.
         if (lessonRelationDao.queryBuilder()
-                .a(DBLessonRelationDao.Properties.LessonDownloadId.a(downloadId), new WhereCondition[0])
-                .b()
+                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(downloadId), new WhereCondition[0])
+                .list()
                 .isEmpty()) {
             downloadManager.deleteDownload(downloadId);
             return true;

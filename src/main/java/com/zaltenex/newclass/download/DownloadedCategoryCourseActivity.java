@@ -126,13 +126,13 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
         categoryId = downloadGood.type;
 
         presenter = new DownloadedCategoryCoursePresenter(
-                com.halzhang.android.download.a.a(this),
+                com.halzhang.android.download.DownloadManager.a(this),
                 DatabaseManager.getInstance().getDaoSession(),
                 this);
         presenter.getDownloadedCategoryCourse(categoryId);
 
         // update the select-all and delete buttons when the selection changes
-        adapter.selection.a(this, new Observer<SparseIntArray>() {
+        adapter.selection.observe(this, new Observer<SparseIntArray>() {
             @Override
             public void onChanged(@Nullable SparseIntArray changes) {
                 // A null value counts as nothing selected.
@@ -180,7 +180,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
             }
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                         if (courseItem != null) {
                             for (int j = 0; j < courseItem.count; j++) {
                                 long downloadId = courseItem.downloadIds.get(j);
-                                com.halzhang.android.download.c task = com.halzhang.android.download.a.a(getApplicationContext()).a(downloadId);
+                                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(downloadId);
                                 if (presenter.deleteDownloaded(courseItem.categoryId, courseItem.courseId, courseItem.courseType, courseItem.lessonIds.get(j), downloadId)) {
                                     if (task != null) {
                                         SizeConverter.deleteFile(task.y);
@@ -262,7 +262,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                     // Still refreshes and reloads, because some lessons may already be deleted
                     // before the failure. The selection is kept here.
                     Logger.error(this, "onError: ", e);
-                    EventBus.a().e(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
+                    EventBus.getDefault().post(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
                     ProgressDialogUtils.dismissProgressDialog();
                     adapter.notifyDataSetChanged();
                     // reload course download items
@@ -273,7 +273,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                 public void onNext(Boolean aBoolean) {
                     // The selection is cleared before the reload because its keys are flat
                     // positions, which no longer match once courses disappear.
-                    EventBus.a().e(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
+                    EventBus.getDefault().post(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
                     ProgressDialogUtils.dismissProgressDialog();
                     adapter.clearSelection();
                     adapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
          * Keys are flat positions. Each value repeats its key, and only the key set is read.
          */
         private SparseIntArray selectedPositions = new SparseIntArray(0);
-        private androidx.lifecycle.j<SparseIntArray> selection;
+        private androidx.lifecycle.MutableLiveData<SparseIntArray> selection;
         private List<Pair<String, List<DownloadedCourseItem>>> sections;
 
         /**
@@ -330,7 +330,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
         private CourseAdapter(List<Pair<String, List<DownloadedCourseItem>>> sections, int categoryId) {
             this.sections = sections;
             this.categoryId = categoryId;
-            this.selection = new androidx.lifecycle.j<>();
+            this.selection = new androidx.lifecycle.MutableLiveData<>();
         }
 
         @Override
@@ -387,12 +387,12 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
             for (int i = 0; i < itemCount; i++) {
                 selectedPositions.put(i, i);
             }
-            selection.b(selectedPositions);
+            selection.setValue(selectedPositions);
         }
 
         void clearSelection() {
             selectedPositions.clear();
-            selection.b(selectedPositions);
+            selection.setValue(selectedPositions);
         }
 
         void toggleSelectAll() {
@@ -530,7 +530,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                                     selectedPositions.removeAt(id);
                                 }
                             }
-                            selection.b(selectedPositions);
+                            selection.setValue(selectedPositions);
                         }
                     }
                 });

@@ -31,11 +31,11 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadedCategoryCoursePresenter extends DownloadDeleter implements DownloadedCategoryCourseContract.Presenter {
 
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
     private final DownloadedCategoryCourseContract.View view;
 
-    public DownloadedCategoryCoursePresenter(final com.halzhang.android.download.a downloadManager, final DaoSession daoSession,
+    public DownloadedCategoryCoursePresenter(final com.halzhang.android.download.DownloadManager downloadManager, final DaoSession daoSession,
                                              DownloadedCategoryCourseContract.View view) {
         super(daoSession, downloadManager);
         this.downloadManager = downloadManager;
@@ -58,7 +58,7 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
         Observable.create(new Observable.OnSubscribe<List<Pair<String, List<DownloadedCourseItem>>>>() {
             @Override
             public void call(Subscriber<? super List<Pair<String, List<DownloadedCourseItem>>>> subscriber) {
-                List<com.halzhang.android.download.c> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
 
                 List<Pair<String, List<DownloadedCourseItem>>> list = null;
                 // <categoryName,<courseId,DownloadedCourseItem>>
@@ -78,8 +78,8 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
                     }
 
                     // 先按goodsId进行过滤，再按categoryId排序
-                    List<DBLessonRelation> lessonRelationList = dao.queryBuilder().where(DBLessonRelationDao.Properties.LessonDownloadId.a(ids),
-                            DBLessonRelationDao.Properties.GoodsId.a(goodsId)).a(DBLessonRelationDao.Properties.CategoryId).b();
+                    List<DBLessonRelation> lessonRelationList = dao.queryBuilder().where(DBLessonRelationDao.Properties.LessonDownloadId.in(ids),
+                            DBLessonRelationDao.Properties.GoodsId.eq(goodsId)).orderAsc(DBLessonRelationDao.Properties.CategoryId).list();
 
                     // The category name is the grouping key, not the id, so two category ids with
                     // the same name end up in one group.

@@ -24,11 +24,11 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadedCategoryPresenter implements DownloadedCategoryContract.Presenter {
 
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
     private final DownloadedCategoryContract.View view;
 
-    public DownloadedCategoryPresenter(final com.halzhang.android.download.a downloadManager, final DaoSession daoSession,
+    public DownloadedCategoryPresenter(final com.halzhang.android.download.DownloadManager downloadManager, final DaoSession daoSession,
                                        DownloadedCategoryContract.View view) {
         this.downloadManager = downloadManager;
         this.daoSession = daoSession;
@@ -46,7 +46,7 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
         Observable.create(new Observable.OnSubscribe<SparseArray<DownloadCategory>>() {
             @Override
             public void call(Subscriber<? super SparseArray<DownloadCategory>> subscriber) {
-                List<com.halzhang.android.download.c> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
 
                 // With no tasks, only onCompleted is sent. onNext never fires, so the view
                 // receives neither onSuccess nor onFailure. The category-course presenter instead
@@ -64,8 +64,8 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
                     }
 
                     // 先按goodsId进行过滤，再按categoryId排序
-                    List<DBLessonRelation> lessonRelationList = dao.queryBuilder().where(DBLessonRelationDao.Properties.LessonDownloadId.a(ids),
-                            DBLessonRelationDao.Properties.GoodsId.a(goodsId)).a(DBLessonRelationDao.Properties.CategoryId).b();
+                    List<DBLessonRelation> lessonRelationList = dao.queryBuilder().where(DBLessonRelationDao.Properties.LessonDownloadId.in(ids),
+                            DBLessonRelationDao.Properties.GoodsId.eq(goodsId)).orderAsc(DBLessonRelationDao.Properties.CategoryId).list();
 
                     for (DBLessonRelation relation : lessonRelationList) {
                         // categorySparse is keyed by categoryId, so each id gets one

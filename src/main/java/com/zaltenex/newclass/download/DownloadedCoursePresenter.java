@@ -24,11 +24,11 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadedCoursePresenter implements DownloadedCourseContract.Presenter {
 
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
     private final DownloadedCourseContract.View view;
 
-    public DownloadedCoursePresenter(final com.halzhang.android.download.a downloadManager, final DaoSession daoSession,
+    public DownloadedCoursePresenter(final com.halzhang.android.download.DownloadManager downloadManager, final DaoSession daoSession,
                                      DownloadedCourseContract.View view) {
         this.downloadManager = downloadManager;
         this.daoSession = daoSession;
@@ -46,7 +46,7 @@ public class DownloadedCoursePresenter implements DownloadedCourseContract.Prese
         Observable.create(new Observable.OnSubscribe<SparseArray<DownloadedCourseItem>>() {
             @Override
             public void call(Subscriber<? super SparseArray<DownloadedCourseItem>> subscriber) {
-                List<com.halzhang.android.download.c> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
 
                 // With no tasks, only onCompleted is sent and the view gets no callback at all.
                 if (downloadTasks.size() > 0) {
@@ -59,8 +59,8 @@ public class DownloadedCoursePresenter implements DownloadedCourseContract.Prese
                     for (int i = 0; i < downloadTasks.size(); ++i) {
                         // 按下载id、goodsId和categoryId过滤
                         List<DBLessonRelation> lessonRelationList = dao.queryBuilder()
-                                .where(DBLessonRelationDao.Properties.LessonDownloadId.a(downloadTasks.get(i).a_4),
-                                        DBLessonRelationDao.Properties.GoodsId.a(goodsId), DBLessonRelationDao.Properties.CategoryId.a(categoryId)).b();
+                                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(downloadTasks.get(i).a_4),
+                                        DBLessonRelationDao.Properties.GoodsId.eq(goodsId), DBLessonRelationDao.Properties.CategoryId.eq(categoryId)).list();
 
                         for (DBLessonRelation relation : lessonRelationList) {
                             // lessonCount stays equal to lessonIds.size(): it is 1 when the course

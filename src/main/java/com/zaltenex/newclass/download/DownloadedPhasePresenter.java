@@ -23,12 +23,12 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Presenter {
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
     private final AllPhaseDownloadedContract.View view;
 
 
-    public DownloadedPhasePresenter(com.halzhang.android.download.a downloadManager, DaoSession daoSession,
+    public DownloadedPhasePresenter(com.halzhang.android.download.DownloadManager downloadManager, DaoSession daoSession,
                                     AllPhaseDownloadedContract.View view) {
         this.downloadManager = downloadManager;
         this.daoSession = daoSession;
@@ -91,9 +91,9 @@ public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Pres
         SparseArray<DownloadCategoryBean> categoryMap = new SparseArray<>();
         List<DBDetailTask> dbDetailTasks;
         List<DBCSWeiKeTask> DBCSWeiKeTasks;
-        List<com.halzhang.android.download.c> mergeTasks = new ArrayList<>();
-        List<com.halzhang.android.download.c> school_task = downloadManager.c("video/school_task");
-        List<com.halzhang.android.download.c> weike_task = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> mergeTasks = new ArrayList<>();
+        List<com.halzhang.android.download.DownloadTask> school_task = downloadManager.c("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> weike_task = downloadManager.c("video/weike");
         if (school_task == null || (school_task.isEmpty() && (weike_task == null || weike_task.isEmpty()))) {
             return categoryMap;
         }
@@ -109,11 +109,11 @@ public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Pres
             tasksIdSet.add(mergeTasks.get(i).a);
         }
         dbDetailTasks = daoSession.getDBDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.FkDownloadId.a(tasksIdSet))
-                .b();
+                .where(DBDetailTaskDao.Properties.FkDownloadId.in(tasksIdSet))
+                .list();
         DBCSWeiKeTasks = daoSession.getDBCSWeiKeTaskDao().queryBuilder()
-                .where(DBCSWeiKeTaskDao.Properties.DownloadId.a(tasksIdSet))
-                .b();
+                .where(DBCSWeiKeTaskDao.Properties.DownloadId.in(tasksIdSet))
+                .list();
         tasksIdSet.clear();
         for (DBDetailTask detailTask : dbDetailTasks) {
             tasksIdSet.add(detailTask.getDPhaseId());
@@ -123,8 +123,8 @@ public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Pres
         }
         List<DBCSCategoryPhase> dbcsCategoryPhases =
                 daoSession.getDBCSCategoryPhaseDao().queryBuilder()
-                        .where(DBCSCategoryPhaseDao.Properties.PhaseId.a(tasksIdSet), DBCSCategoryPhaseDao.Properties.ClassId.a(classId))
-                        .b();
+                        .where(DBCSCategoryPhaseDao.Properties.PhaseId.in(tasksIdSet), DBCSCategoryPhaseDao.Properties.ClassId.eq(classId))
+                        .list();
         for (DBCSCategoryPhase dbCategoryPhase : dbcsCategoryPhases) {
             if (categoryMap.indexOfKey(dbCategoryPhase.getCategoryId()) > -1) {
                 categoryMap.get(dbCategoryPhase.getCategoryId()).phaseList.add(new DownloadCategoryBean.Phase(dbCategoryPhase.getPhaseId(),

@@ -167,8 +167,8 @@ public class DownloadedUnitActivity extends AppBaseActivity implements Downloade
                             // Combines this weike id with the ids collected above. When nothing
                             // matches, the click opens nothing and only tracking runs.
                             List<DBCSWeiKeTask> weiKeTasks = DatabaseManager.getInstance().getCSWeiKeTaskDao().queryBuilder().where(
-                                    DBCSWeiKeTaskDao.Properties.WeikeId.a(weikeId),
-                                    DBCSWeiKeTaskDao.Properties.DownloadId.a(ids)).b();
+                                    DBCSWeiKeTaskDao.Properties.WeikeId.eq(weikeId),
+                                    DBCSWeiKeTaskDao.Properties.DownloadId.in(ids)).list();
                             if (weiKeTasks != null && weiKeTasks.size() > 0) {
                                 // contains() skips duplicate chapter ids and keeps them in
                                 // first-seen order. The search is linear, which is fine for short
@@ -182,7 +182,7 @@ public class DownloadedUnitActivity extends AppBaseActivity implements Downloade
                                 }
                                 if (chapterIds.size() > 0) {
                                     List<DBCSWeiKeChapter> chapters = DatabaseManager.getInstance().getCSWeiKeChapterDao()
-                                            .queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.a(chapterIds)).b();
+                                            .queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.in(chapterIds)).list();
 
                                     ArrayList<KnowledgeChapterItem> knowledgeChapterItems = new ArrayList<>();
                                     // Both values are overwritten on every pass, so the last

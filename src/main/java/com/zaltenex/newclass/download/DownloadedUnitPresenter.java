@@ -30,11 +30,11 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter {
 
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
     private final DownloadedUnitContract.View view;
 
-    public DownloadedUnitPresenter(final com.halzhang.android.download.a downloadManager, final DaoSession daoSession,
+    public DownloadedUnitPresenter(final com.halzhang.android.download.DownloadManager downloadManager, final DaoSession daoSession,
                                    DownloadedUnitContract.View view) {
         this.downloadManager = downloadManager;
         this.daoSession = daoSession;
@@ -91,9 +91,9 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         // Returned empty, never null, when nothing matches.
         SparseArray<DownloadedUnitItem> downloadedUnitSparseArray = new SparseArray<>(0);
 
-        List<com.halzhang.android.download.c> schoolDownloadTasks = new ArrayList<>();
-        List<com.halzhang.android.download.c> csList = downloadManager.c("video/school_task");
-        List<com.halzhang.android.download.c> weiKeList = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> schoolDownloadTasks = new ArrayList<>();
+        List<com.halzhang.android.download.DownloadTask> csList = downloadManager.c("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> weiKeList = downloadManager.c("video/weike");
         // Returns empty when csList is null, or when csList is empty and weiKeList is null or
         // empty. A null csList returns empty even if weiKeList has entries. A null weiKeList with
         // a non-empty csList continues.
@@ -116,8 +116,8 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         }
 
         List<DBCSWeiKeTask> csWeiKeTaskList = daoSession.getDBCSWeiKeTaskDao().queryBuilder()
-                .where(DBCSWeiKeTaskDao.Properties.DownloadId.a(downloadIdSet),
-                        DBCSWeiKeTaskDao.Properties.PhaseId.a(phaseId)).b();
+                .where(DBCSWeiKeTaskDao.Properties.DownloadId.in(downloadIdSet),
+                        DBCSWeiKeTaskDao.Properties.PhaseId.eq(phaseId)).list();
         Logger.debug(this, "csWeiKeTaskList size: " + csWeiKeTaskList.size());
         // Only the first task, its first chapter and the first matching unit are used, so this
         // block adds at most one entry.
@@ -127,13 +127,13 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
              */
             DBCSWeiKeTask weiKeTask = csWeiKeTaskList.get(0);
             List<DBCSWeiKeChapter> chapters = daoSession.getDBCSWeiKeChapterDao().queryBuilder()
-                    .where(DBCSWeiKeChapterDao.Properties.ChapterId.a(weiKeTask.getChapterId()),
-                            DBCSWeiKeChapterDao.Properties.PhaseId.a(phaseId)).b();
+                    .where(DBCSWeiKeChapterDao.Properties.ChapterId.eq(weiKeTask.getChapterId()),
+                            DBCSWeiKeChapterDao.Properties.PhaseId.eq(phaseId)).list();
             Logger.debug(this, "chapters size: " + chapters.size());
             if (chapters.size() > 0) {
                 DBCSWeiKeChapter weiKeChapter = chapters.get(0);
                 List<DBCSPhaseUnit> units = daoSession.getDBCSPhaseUnitDao().queryBuilder()
-                        .where(DBCSPhaseUnitDao.Properties.PhaseId.a(phaseId), DBCSPhaseUnitDao.Properties.WeikeId.a(weiKeChapter.getWeikeId())).b();
+                        .where(DBCSPhaseUnitDao.Properties.PhaseId.eq(phaseId), DBCSPhaseUnitDao.Properties.WeikeId.eq(weiKeChapter.getWeikeId())).list();
                 Logger.debug(this, "units size: " + units.size());
                 if (units.size() > 0) {
                     DBCSPhaseUnit phaseUnit = units.get(0);
@@ -147,8 +147,8 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         }
 
         List<DBDetailTask> detailTaskList = daoSession.getDBDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.FkDownloadId.a(downloadIdSet),
-                        DBDetailTaskDao.Properties.DPhaseId.a(phaseId)).b();
+                .where(DBDetailTaskDao.Properties.FkDownloadId.in(downloadIdSet),
+                        DBDetailTaskDao.Properties.DPhaseId.eq(phaseId)).list();
         // The detail task list has already been fetched, so the set can be reused. From here on it
         // holds unit ids for the next query instead of download ids.
         downloadIdSet.clear();
@@ -159,7 +159,7 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         }
 
         List<DBCSPhaseUnit> units = daoSession.getDBCSPhaseUnitDao().queryBuilder()
-                .where(DBCSPhaseUnitDao.Properties.PhaseId.a(phaseId), DBCSPhaseUnitDao.Properties.UnitId.a(downloadIdSet)).b();
+                .where(DBCSPhaseUnitDao.Properties.PhaseId.eq(phaseId), DBCSPhaseUnitDao.Properties.UnitId.in(downloadIdSet)).list();
         Logger.debug(this, "units size: " + units.size());
         for (DBCSPhaseUnit unit : units) {
             // 类型1：普通单元

@@ -59,7 +59,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
 
     private DownloadingAdapter adapter;
     private TitleBar titleBar;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private boolean manageMode;
     private ActivityHandler handler;
     private DownloadingPresenter presenter;
@@ -89,7 +89,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
         secondOptionButton = findViewById(R.id.btn_option_2);
         chapterListView = findViewById(R.id.lv_chapter);
         titleBar = findViewById(R.id.title_bar);
-        downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
         CommonPreferences.getInstance().setEditMode(false);
         initTitleBar();
         initOptionButtons();
@@ -218,7 +218,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                                             for (long id : selectedDownloadIds) {
                                                 // The task is read before the removal call on the
                                                 // next line, so its fields remain usable afterwards.
-                                                com.halzhang.android.download.c task = downloadManager.a(id);
+                                                com.halzhang.android.download.DownloadTask task = downloadManager.a(id);
                                                 downloadManager.e(id);
                                                 adapter.deselect(id);
                                                 /** 上面已经删除， 这里需要删除视频信息*/
@@ -232,7 +232,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                                                         DBCSWeiKeTaskDao downloadDao = DatabaseManager.getInstance().getCSWeiKeTaskDao();
                                                         List<DBCSWeiKeTask> dbCsWeiKeTasks =
                                                                 downloadDao.queryBuilder()
-                                                        .where(DBCSWeiKeTaskDao.Properties.DownloadId.a(id)).b();
+                                                        .where(DBCSWeiKeTaskDao.Properties.DownloadId.eq(id)).list();
                                                         // Only the first matching row is reset. Its download
                                                         // id is set to 0 rather than the row being deleted.
                                                         if (dbCsWeiKeTasks!=null&&dbCsWeiKeTasks.size()>0){
@@ -373,7 +373,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A null item skips all handling but is still tracked. Every return path below calls
         // trackListView first.
-        com.halzhang.android.download.c task = (com.halzhang.android.download.c) adapter.getItem(position);
+        com.halzhang.android.download.DownloadTask task = (com.halzhang.android.download.DownloadTask) adapter.getItem(position);
         if (task == null) {
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;

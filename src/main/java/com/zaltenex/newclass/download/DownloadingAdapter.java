@@ -25,12 +25,12 @@ import java.util.List;
  * position.
  */
 public class DownloadingAdapter extends BaseAdapter {
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private boolean editMode;
     private LongSet selection;
     private List<DownloadTaskBean> downloadBeans;
 
-    public DownloadingAdapter(com.halzhang.android.download.a downloadManager, List<DownloadTaskBean> downloadBeans) {
+    public DownloadingAdapter(com.halzhang.android.download.DownloadManager downloadManager, List<DownloadTaskBean> downloadBeans) {
         super();
         this.downloadManager = downloadManager;
         selection = new LongSet();
@@ -102,7 +102,7 @@ public class DownloadingAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns the download manager's task for the row's id, not the DownloadTaskBean itself.
         long downLoadId = downloadBeans.get(position).id;
-        com.halzhang.android.download.c downloadTask = downloadManager.a(downLoadId);
+        com.halzhang.android.download.DownloadTask downloadTask = downloadManager.a(downLoadId);
         return downloadTask;
      }
 
@@ -135,11 +135,11 @@ public class DownloadingAdapter extends BaseAdapter {
         if (downloadBeans.get(position).mimeType.equals("video/edu5")) {
             DBLesson lesson = DownloadDbUtils.getLessonByDownloadId(downLoadId);
             if (lesson != null) {
-                LessonDownloadBean bean = new LessonDownloadBean(lesson, com.halzhang.android.download.a.a(parent.getContext()), lesson.getmDBLessonRelation());
+                LessonDownloadBean bean = new LessonDownloadBean(lesson, com.halzhang.android.download.DownloadManager.a(parent.getContext()), lesson.getmDBLessonRelation());
                 holder.bindLessonItem(parent.getContext(), bean, editMode, selection);
             }
         } else {
-            com.halzhang.android.download.c downloadTask = downloadManager.a(downLoadId);
+            com.halzhang.android.download.DownloadTask downloadTask = downloadManager.a(downLoadId);
             if (downloadTask != null) {
                 holder.bindDownloadItem(parent.getContext(), downloadTask, editMode, selection);
             }

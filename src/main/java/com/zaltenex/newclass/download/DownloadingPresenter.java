@@ -17,9 +17,9 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadingPresenter implements DownloadingContract.Presenter {
 	private final DownloadingContract.View view;
-	private final com.halzhang.android.download.a downloadManager;
+	private final com.halzhang.android.download.DownloadManager downloadManager;
 
-	public DownloadingPresenter(com.halzhang.android.download.a downloadManager, DownloadingContract.View view) {
+	public DownloadingPresenter(com.halzhang.android.download.DownloadManager downloadManager, DownloadingContract.View view) {
 		this.downloadManager = downloadManager;
 		this.view = view;
 	}

@@ -18,10 +18,10 @@ public class LessonAlreadyDownloadAdapter$ViewHolder_ViewBinding implements Unbi
   @UiThread
   public LessonAlreadyDownloadAdapter$ViewHolder_ViewBinding(LessonAlreadyDownloadAdapter.ViewHolder holder, View source) {
     this.target = holder;
-    holder.mCbSelect = Utils.a(source, R.id.cb_select, "field 'mCbSelect'", CheckBox.class);
-    holder.mTvLessonName = Utils.a(source, R.id.tv_lesson_name, "field 'mTvLessonName'", TextView.class);
-    holder.mSizeTv = Utils.a(source, R.id.tv_size, "field 'mSizeTv'", TextView.class);
-    holder.mState = Utils.a(source, R.id.tv_state, "field 'mState'", TextView.class);
+    holder.mCbSelect = Utils.findRequiredViewAsType(source, R.id.cb_select, "field 'mCbSelect'", CheckBox.class);
+    holder.mTvLessonName = Utils.findRequiredViewAsType(source, R.id.tv_lesson_name, "field 'mTvLessonName'", TextView.class);
+    holder.mSizeTv = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'mSizeTv'", TextView.class);
+    holder.mState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'mState'", TextView.class);
   }
 
   @Override

@@ -103,7 +103,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                     if (task.schoolTask.type == 0) {
                         PrivateSchoolTask privateSchoolTask =
                                 DataManager.getInstance().getLocalDataSource().getPrivateSchoolTask(task.schoolTask.id);
-                        IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.a.a(TaskAlreadyDownloadActivity.this), privateSchoolTask);
+                        IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this), privateSchoolTask);
                         if (bean != null) {
                             if (bean.isDownloadComplete()) {
                                 NavigationHelper.playLocalVideo(
@@ -203,7 +203,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         listView.setOnItemClickListener(itemClickListener);
 
         downloadPresenter = new TaskAlreadyDownloadPresenter(
-                com.halzhang.android.download.a.a(this),
+                com.halzhang.android.download.DownloadManager.a(this),
                 DatabaseManager.getInstance().getDaoSession(),
                 this);
 
@@ -212,7 +212,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         intentFilter.addAction("download.intent.action.SUCCESS");
         registerReceiver(downloadReceiver, intentFilter);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadTasks(true);
 
@@ -270,7 +270,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     }
 
     private List<PrivateSchoolItem> buildItems(List<PrivateSchoolTask> tasks) {
-        com.halzhang.android.download.a manager = com.halzhang.android.download.a.a(TaskAlreadyDownloadActivity.this);
+        com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this);
 
         List<PrivateSchoolItem> items = new ArrayList<>();
         for (int i = 0; i < tasks.size(); i++) {
@@ -484,7 +484,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         PrivateSchoolDownloadItem d = item.downloadItem;
                         if (d != null) {
                             if (d.selected && d.hasDownloaded()) {
-                                com.halzhang.android.download.a.a(this).e(d.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.a(this).e(d.getDownloadId());
                                 FileUtils.deleteFile(d.getFilePath());
                                 d.getDownloadBean().dbDetailTask.setFkDownloadId(0L);
                                 detailTasks.add(d.getDownloadBean().dbDetailTask);

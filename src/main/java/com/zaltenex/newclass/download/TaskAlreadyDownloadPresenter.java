@@ -23,10 +23,10 @@ import rx.schedulers.Schedulers;
  */
 public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract.Presenter {
     private final TaskAlreadyDownloadContract.View view;
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
 
-    public TaskAlreadyDownloadPresenter(com.halzhang.android.download.a downloadManager,
+    public TaskAlreadyDownloadPresenter(com.halzhang.android.download.DownloadManager downloadManager,
                                         DaoSession daoSession,
                                         TaskAlreadyDownloadContract.View view) {
         this.downloadManager = downloadManager;
@@ -101,7 +101,7 @@ public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract
         List<PrivateSchoolTask> results = new ArrayList<>();
         // Only "video/school_task" downloads are considered. With none present, the result is an
         // empty list and no database query runs.
-        List<com.halzhang.android.download.c> downloadTasks = downloadManager.c("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/school_task");
         if (downloadTasks == null || downloadTasks.isEmpty()) {
             return results;
         }
@@ -114,7 +114,7 @@ public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract
         }
         // The query uses two conditions: FkDownloadId checked against the collected ids, and
         // DUnitId checked against unitId.
-        List<DBDetailTask> dbTasks = daoSession.getDBDetailTaskDao().queryBuilder().a(DBDetailTaskDao.Properties.FkDownloadId.a(downloadIds), DBDetailTaskDao.Properties.DUnitId.a(unitId)).b();
+        List<DBDetailTask> dbTasks = daoSession.getDBDetailTaskDao().queryBuilder().where(DBDetailTaskDao.Properties.FkDownloadId.in(downloadIds), DBDetailTaskDao.Properties.DUnitId.eq(unitId)).list();
 
         //按taskId从小到大列表
         Collections.sort(dbTasks, new Comparator<DBDetailTask>() {

@@ -90,13 +90,13 @@ public class FAQAskQuestionSelectMaterialActivity extends AppBaseActivity implem
         // Categories are not requested here. They load only after the exam-material check answers
         // or fails, so until then categoryList is null and tapping the category row does nothing.
         presenter.loadExamMaterials(compositeSubscription, secondCategoryId);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {

@@ -111,20 +111,20 @@ public class FAQOnlySelectCategoryActivity extends AppBaseActivity implements Vi
         presenter = new FAQUserQuestionInfoPresenter();
         presenter.setDataListener(dataListener);
         presenter.loadCategories(compositeSubscription, secondCategoryId);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         recyclerView = (RecyclerView) findViewById(com.velrono.data.R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         categoryAdapter = new FAQSelectCategoryListAdapter(this);
         recyclerView.setAdapter(categoryAdapter);

@@ -100,7 +100,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
             adapter.notifyDataSetChanged();
 
             event.put("questionId", questionDetail.id);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
             titleBar.setRightCustomView(imageView);
 
             event.put("questionId", questionDetail.id);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
 
             MessageEvent event = new MessageEvent(MessageType.ON_FAQ_ACCEPT_QUESTION_ANSWER);
             event.put("questionId", questionDetail.id);
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
             // reloads.
             if (refreshReplyStatus) {
                 MessageEvent event = new MessageEvent(MessageType.ON_FAQ_READ_COUNT_CHANGE);
-                EventBus.a().e(event);
+                EventBus.getDefault().post(event);
             }
         }
 
@@ -403,7 +403,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_faq_question_detail);
         // Must run before the listeners are wired and the first load, since both read questionId
         // and refreshReplyStatus.
@@ -442,7 +442,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         adapter = new FAQQuestionDetailAdapter(this, stickTop ? 2 : 1);
         adapter.setClickEventListener(clickEventListener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -456,7 +456,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void logout() {

@@ -108,8 +108,8 @@ public class FAQRelativeQuestionActivity extends AppBaseActivity {
         relativeQuestionAdapter.setSubjectType(params.pageIndex);
         relativeQuestionAdapter.setChapterId(params.knowledgeId);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.id_fragment_content, relativeQuestionAdapter);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.id_fragment_content, relativeQuestionAdapter);
+        fragmentTransaction.commit();
     }
 }

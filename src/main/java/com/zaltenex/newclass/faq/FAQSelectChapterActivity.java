@@ -86,13 +86,13 @@ public class FAQSelectChapterActivity extends AppBaseActivity {
                 // Listeners read the chapter by that key.
                 MessageEvent messageEvent = new MessageEvent(MessageType.ON_FAQ_SELECT_CHAPTER);
                 messageEvent.put("select_chapter", selectedNode.getContent());
-                EventBus.a().e(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 finish();
             }
         });
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         presenter = new FAQChapterPresenter();
@@ -158,7 +158,7 @@ public class FAQSelectChapterActivity extends AppBaseActivity {
                 .asList(new BaseNodeProvider[]{new FirstNodeProvider(), new SecondNodeProvider(), new ThirdNodeProvider()}));
         treeAdapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
             @Override
-            public boolean onClick(TreeNode2 node, RecyclerView.p holder) {
+            public boolean onClick(TreeNode2 node, RecyclerView.ViewHolder holder) {
                 // Only third-level rows can be selected; any other row expands or collapses
                 // instead.
                 if (holder instanceof ThirdNodeProvider.ThirdNodeViewHolder) {
@@ -180,7 +180,7 @@ public class FAQSelectChapterActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onToggle(boolean expand, RecyclerView.p holder) {
+            public void onToggle(boolean expand, RecyclerView.ViewHolder holder) {
                 // Only first- and second-level holders have an arrow; for other holders ivArrow
                 // stays null and nothing changes.
                 ImageView ivArrow = null;

@@ -75,13 +75,13 @@ public class FAQSelectKnowledgeActivity extends AppBaseActivity {
                 // screen.
                 MessageEvent messageEvent = new MessageEvent(MessageType.ON_FAQ_SELECT_KNOWLEDGE);
                 messageEvent.put("select_knowledge", adapter.getSelectedKnowledge());
-                EventBus.a().e(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 finish();
             }
         });
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         adapter = new FAQKnowledgeListAdapter(this);

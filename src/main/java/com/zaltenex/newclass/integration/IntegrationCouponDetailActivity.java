@@ -216,10 +216,10 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
                     }
                     // 发送刷新积分的事件
                     MessageEvent creditEvent = new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT);
-                    EventBus.getDefault().e(creditEvent);
+                    EventBus.getDefault().post(creditEvent);
                     // 发送兑换了积分商品的事件
                     MessageEvent goodsEvent = new MessageEvent(MessageType.ON_REFRESH_INTEGRATION_GOODS);
-                    EventBus.getDefault().e(goodsEvent);
+                    EventBus.getDefault().post(goodsEvent);
 
                     // Re-fetches credit and goods detail. The success callbacks overwrite the
                     // locally adjusted values.

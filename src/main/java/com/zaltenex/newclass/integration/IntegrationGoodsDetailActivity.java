@@ -140,11 +140,11 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
         // 刷新用户积分
         MessageEvent messageEvent = MessageEvent.create(MessageType.ON_REFRESH_USER_CREDIT);
         MessageEvent exchangeEvent = MessageEvent.create(MessageType.ON_INTEGRATION_EXCHANGE_GOODS_SUCCESS);
-        EventBus.getDefault().e(messageEvent);
-        EventBus.getDefault().e(exchangeEvent);
+        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(exchangeEvent);
         // 刷新列表页
         MessageEvent goodsEvent = new MessageEvent(MessageType.ON_REFRESH_INTEGRATION_GOODS);
-        EventBus.getDefault().e(goodsEvent);
+        EventBus.getDefault().post(goodsEvent);
 
         // Refreshes detail and credit before opening the success page, so the counts are current
         // on return.

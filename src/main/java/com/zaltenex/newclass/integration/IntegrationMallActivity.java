@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.server.integration.entity.UserIntegration;
@@ -80,14 +80,14 @@ public class IntegrationMallActivity extends AppBaseActivity {
         presenter.setOnGetUserIntegrationListener(listener);
         presenter.getUserIntegration2(compositeSubscription, UserUtils.getToken());
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void logout() {
@@ -138,7 +138,7 @@ public class IntegrationMallActivity extends AppBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public class MallPagerAdapter extends o {
+    public class MallPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * The order must match getItem, where index 0 makes the coupon fragment and every other
          * index makes the course fragment. The array length also sets the page count.

@@ -110,7 +110,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_live_detail);
         // Registered for onEvent delivery; the matching unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rootView = (ViewGroup) findViewById(R.id.root_view);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
@@ -156,7 +156,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showKickOutDialog(String title) {
@@ -270,7 +270,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         //列表为滑动时，判断屏幕中显示的条目，并更改导航栏中相应tab状态
                         if (layoutManager != null) {
-                            int listIndex = layoutManager.o();
+                            int listIndex = layoutManager.findFirstVisibleItemPosition();
                             // The tab is selected only when it differs from the current one, so it
                             // is not reselected on every scroll-state change.
                             if (listIndex != tabLayout.getSelectedTabPosition()) {

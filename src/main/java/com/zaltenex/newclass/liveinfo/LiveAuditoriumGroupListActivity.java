@@ -234,7 +234,7 @@ public class LiveAuditoriumGroupListActivity extends OneKeyLoginActivity impleme
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    class LiveAuditoriumPagerAdapter extends androidx.fragment.app.o {
+    class LiveAuditoriumPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public LiveAuditoriumPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -77,14 +77,14 @@ public class LiveCategoryFragment extends AbstractLiveItemFragment
             sourceType = args.getInt("args_source");
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setSecondCategoryId(int secondCategoryId) {
@@ -112,7 +112,7 @@ public class LiveCategoryFragment extends AbstractLiveItemFragment
         loadingStatusView = layout.findViewById(R.id.loading_status_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
 
         RecyclerView listView = recyclerView.getRecyclerView();
         adapter = new CommCategoryLiveItemAdapter(getActivity());

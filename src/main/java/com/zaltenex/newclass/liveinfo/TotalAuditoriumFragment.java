@@ -78,7 +78,7 @@ public class TotalAuditoriumFragment extends AbstractLiveItemFragment implements
         pullLoadMoreView = rootView.findViewById(R.id.pull_recycler_view);
         loadingStatusView = rootView.findViewById(R.id.loading_status_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         pullLoadMoreView.getRecyclerView().setLayoutManager(linearLayoutManager);
         auditoriumAdapter = new LiveTotalAuditoriumItemAdapter();
         auditoriumAdapter.setItemClickListener(liveItemClickListener);

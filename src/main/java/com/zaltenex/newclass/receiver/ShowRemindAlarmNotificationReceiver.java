@@ -77,8 +77,8 @@ public class ShowRemindAlarmNotificationReceiver extends BroadcastReceiver {
 
 
                 List<DBUserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
-                        .where(DBUserGoodsDao.Properties.GoodsId.a(goodsId))
-                        .b();
+                        .where(DBUserGoodsDao.Properties.GoodsId.eq(goodsId))
+                        .list();
                 // Goods details come from the first local DB row with this id. With no row, the
                 // notification carries only the id, time and frequency.
                 if (userGoodsList != null && userGoodsList.size() > 0) {

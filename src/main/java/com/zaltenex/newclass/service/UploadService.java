@@ -240,9 +240,9 @@ public class UploadService extends Service {
             uploadVideoLogs = dbApi.getListUploadLogs(com.zaltenex.newclass.utils.UserUtils.getUserId());
         } catch (RuntimeException e) {
             // 查询失败时按用户最多取10条
-            uploadVideoLogs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().a(
-                        DBUploadVideoLogDao.Properties.UpUserId.a(com.zaltenex.newclass.utils.UserUtils.getUserId())
-                ).a(10).b();
+            uploadVideoLogs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().where(
+                        DBUploadVideoLogDao.Properties.UpUserId.eq(com.zaltenex.newclass.utils.UserUtils.getUserId())
+                ).limit(10).list();
             Logger.error(this, e);
         }
 
@@ -481,7 +481,7 @@ public class UploadService extends Service {
                         if (res.success) {
                             // 提交成功
                             // 删除本地记录
-                            EventBus.a().e(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
                             DataManager.getInstance().getDbApi().deleteDBUploadLogById(uploadVideoLog.getSafeId());
                         }
                     }
@@ -525,7 +525,7 @@ public class UploadService extends Service {
                         if (res.success) {
                             // 提交成功
                             // 删除本地记录
-                            EventBus.a().e(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
                             DataManager.getInstance().getDbApi().deleteDBUploadLogById(uploadVideoLog.getSafeId());
                         }
                     }
@@ -542,9 +542,9 @@ public class UploadService extends Service {
             uploadVideoLogs = DataManager.getInstance().getDbApi().getAllCSProUploadVideoLogs(com.zaltenex.newclass.utils.UserUtils.getUserId());
         } catch (RuntimeException e) {
             // 查询失败时按来源类型和用户最多取10条
-            uploadVideoLogs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().a(
-                    DBUploadVideoLogDao.Properties.SourceType.a(2), DBUploadVideoLogDao.Properties.UpUserId.a(com.zaltenex.newclass.utils.UserUtils.getUserId())
-            ).a(10).b();
+            uploadVideoLogs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().where(
+                    DBUploadVideoLogDao.Properties.SourceType.eq(2), DBUploadVideoLogDao.Properties.UpUserId.eq(com.zaltenex.newclass.utils.UserUtils.getUserId())
+            ).limit(10).list();
             Logger.error(this, e);
         }
 

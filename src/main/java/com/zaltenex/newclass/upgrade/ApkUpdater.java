@@ -94,7 +94,7 @@ public class ApkUpdater
 								return;
 							}
 							new CommonDialog.Builder(owner.activity)
-									.setTitle2(R.string.tips)
+									.setTitle(R.string.tips)
 									.setMessage("当前未设置允许能内更新权限，请选择允许安装")
 									.setLeftButton(R.string.cancel, null)
 									.setRightButton("确定", new CommonDialog.OnButtonClickListener() {
@@ -124,7 +124,7 @@ public class ApkUpdater
 						return;
 					}
 					new CommonDialog.Builder(owner.activity)
-							.setTitle2(R.string.tips)
+							.setTitle(R.string.tips)
 							.setMessage(R.string.message_update_failure)
 							.setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
 								@Override
@@ -200,7 +200,7 @@ public class ApkUpdater
                         return false;
                     }
                     new CommonDialog.Builder(activity)
-                            .setTitle2(R.string.tips)
+                            .setTitle(R.string.tips)
                             .setMessage("当前未设置允许能内更新权限，请选择允许安装")
                             .setLeftButton(R.string.cancel, null)
                             .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
@@ -469,7 +469,7 @@ public class ApkUpdater
 
 	private void exitApp() {
 		// 发退出通知
-		androidx.c.a.a.a(activity).a(new Intent("hqqt.intent.action.EXIT_APP"));
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("hqqt.intent.action.EXIT_APP"));
 	}
 
 	private boolean forceUpdate;

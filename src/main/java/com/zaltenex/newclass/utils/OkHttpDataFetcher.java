@@ -36,7 +36,7 @@ public class OkHttpDataFetcher implements DataFetcher<InputStream> {
     }
 
     public InputStream openStream(Priority priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().a(glideUrl.b());
+        Request.Builder requestBuilder = new Request.Builder().a(glideUrl.toStringUrl());
         // Every header on the GlideUrl is copied onto the request.
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();

@@ -112,7 +112,7 @@ public class RemindAlarmUtils {
         intent.putExtra("intent_goods_id", noticeSettingBean.getGoodsId());
         intent.putExtra("intent_cspro_study_notice_time", noticeSettingBean.getTime());// 闹钟触发的时间
         Gson gson = new Gson();
-        String frequencyStr = gson.b(noticeSettingBean.getFrequency());// 周期
+        String frequencyStr = gson.toJson(noticeSettingBean.getFrequency());// 周期
         intent.putExtra("intent_cspro_study_notice_frequency", frequencyStr);
         intent.putExtra("intent_cspro_study_setting_id", noticeSettingBean.getSettingId());
 

@@ -552,7 +552,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                     videosPanel = rightLayout.findViewById(R.id.course_horizontal_videos_list_root_view);
                     RecyclerView recyclerView = rightLayout.findViewById(R.id.course_horizontal_videos_recycler_view);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context3);
-                    layoutManager.c(true);
+                    layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
                     playListAdapter = new VideosPlayListAdapter<CourseVideo>(context3);
                     playListAdapter.setData(playList.getItems());

@@ -324,7 +324,7 @@ public class VideoMediaController extends CommonVideoController implements View.
                     videosListView = rightLayout.findViewById(R.id.course_horizontal_videos_list_root_view);
                     RecyclerView videosRecyclerView = (RecyclerView) rightLayout.findViewById(R.id.course_horizontal_videos_recycler_view);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                    linearLayoutManager.c(true);
+                    linearLayoutManager.setAutoMeasureEnabled(true);
                     videosRecyclerView.setLayoutManager(linearLayoutManager);
                     playListAdapter = new VideosPlayListAdapter<>(context);
                     playListAdapter.setData(playListManager.getItems());

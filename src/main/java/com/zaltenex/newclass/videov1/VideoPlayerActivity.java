@@ -1012,7 +1012,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                 || mode == 6) {
             VideoRecord videoRecord = StorageManager.getInstance()
                     .getVideoRecordDao()
-                    .getRecord(videoInfo.lessonId);
+                    .getVideoRecord(videoInfo.lessonId);
             if (videoRecord != null) {
                 long totalDuration = videoRecord.getDuration();
                 videoInfo.position = videoRecord.getPosition();
@@ -1319,11 +1319,11 @@ public class VideoPlayerActivity extends AppBaseActivity implements
             // beginning. A total of 600000 at position 597000 leaves 3000, so 0 is saved.
             if (totalDuration - videoInfo.position >= 5000) {
                 StorageManager.getInstance().getVideoRecordDao()
-                        .saveRecord(videoInfo.lessonId, videoInfo.position,
+                        .saveVideoRecord(videoInfo.lessonId, videoInfo.position,
                                 totalDuration);
             } else {
                 StorageManager.getInstance().getVideoRecordDao()
-                        .saveRecord(videoInfo.lessonId, 0, totalDuration);
+                        .saveVideoRecord(videoInfo.lessonId, 0, totalDuration);
             }
         }
     }
@@ -1335,7 +1335,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
         // 数据库更新播放记录
         if (mode == 1) {
             syncTimeKeeperBean();
-            Course course = StorageManager.getInstance().getCourseDao().getCourse(
+            Course course = StorageManager.getInstance().getCourseStorage().getCourse(
                     videoInfo.courseId, UserUtils.getUserId());
             int classId = 0;
             if (course != null) {

@@ -55,7 +55,7 @@ public class CommonListDialog<T extends BottomListItem> extends Dialog {
             messageView.setText(message);
         }
         LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
-        layoutManger.b(LinearLayoutManager.VERTICAL);
+        layoutManger.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManger);
 
         adapter = new CommonListAdapter(context);

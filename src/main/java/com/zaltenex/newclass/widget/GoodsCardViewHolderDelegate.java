@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.entity.GoodsGroupListBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.utils.NetSpeedFormatter;
@@ -368,12 +368,12 @@ public class GoodsCardViewHolderDelegate {
         TextView teacherName = layout.findViewById(R.id.text_teacher_name);
         ImageView imageView = layout.findViewById(R.id.image_teacher);
 
-        i.b(container.getContext())
-                .a(teacher.pic)
-                .d()
-                .b()
-                .b(R.mipmap.icon_default_header)
-                .a(imageView);
+        Glide.with(container.getContext())
+                .load(teacher.pic)
+                .dontAnimate()
+                .fitCenter()
+                .placeholder(R.mipmap.icon_default_header)
+                .into(imageView);
 
         teacherName.setText(teacher.name);
         container.addView(layout);

@@ -44,9 +44,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    int totalItemCount = layoutManager.K();
-                    int lasPos = linearLayoutManager.o();
-                    int firstOfLast = linearLayoutManager.q();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lasPos = linearLayoutManager.findFirstVisibleItemPosition();
+                    int firstOfLast = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires only when firstOfLast equals totalItemCount - 1.
                     if (firstOfLast == (totalItemCount - 1) ) {
                         // getAndSet lets only the first end-of-list scroll through; later ones are

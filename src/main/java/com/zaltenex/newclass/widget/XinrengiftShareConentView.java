@@ -189,10 +189,10 @@ public class XinrengiftShareConentView extends ShareImageConentView {
       if (!TextUtils.isEmpty(userBean.getFaceUrl())) {
         // The avatar is not counted in pendingLoads, so neither its success nor its failure
         // reaches the listener.
-        Glide.b(getContext())
-            .a(userBean.getFaceUrl())
-            .b(R.mipmap.ic_avatar_default)
-            .a(new SimpleTarget<GlideDrawable>() {
+        Glide.with(getContext())
+            .load(userBean.getFaceUrl())
+            .placeholder(R.mipmap.ic_avatar_default)
+            .into(new SimpleTarget<GlideDrawable>() {
               @Override
               public void onResourceReady(GlideDrawable resource,
                   GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -209,8 +209,8 @@ public class XinrengiftShareConentView extends ShareImageConentView {
     }
 
     String qrCodeUrl = buildQrcodeUrl(qrcodeApi);
-    Glide.b(getContext()).a(qrCodeUrl)
-        .a(new RequestListener<String, GlideDrawable>() {
+    Glide.with(getContext()).load(qrCodeUrl)
+        .listener(new RequestListener<String, GlideDrawable>() {
           @Override
           public boolean onException(Exception e, String s, Target<GlideDrawable> target,
               boolean b) {
@@ -241,7 +241,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
             return false;
           }
         })
-        .a(mIvCodeCustom);
+        .into(mIvCodeCustom);
 
     // get() fetches the poster synchronously at its original size, so it runs on the io scheduler.
     // Results come back on the main thread, where views are touched.
@@ -250,8 +250,8 @@ public class XinrengiftShareConentView extends ShareImageConentView {
       public void call(Subscriber<? super Bitmap> subscriber) {
         Bitmap bitmap = null;
         try {
-          bitmap = Glide.b(getContext()).a(info.getUrl())
-              .l().d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+          bitmap = Glide.with(getContext()).load(info.getUrl())
+              .asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -422,10 +422,10 @@ public class XinrengiftShareConentView extends ShareImageConentView {
     if (userBean != null) {
       if (!TextUtils.isEmpty(userBean.getFaceUrl())) {
 
-        Glide.b(getContext())
-            .a(userBean.getFaceUrl())
-            .b(R.mipmap.ic_avatar_default)
-            .a(new SimpleTarget<GlideDrawable>() {
+        Glide.with(getContext())
+            .load(userBean.getFaceUrl())
+            .placeholder(R.mipmap.ic_avatar_default)
+            .into(new SimpleTarget<GlideDrawable>() {
               @Override
               public void onResourceReady(GlideDrawable resource,
                   GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -449,8 +449,8 @@ public class XinrengiftShareConentView extends ShareImageConentView {
       }
     } else {
       String qrCodeUrl = buildQrcodeUrl(qrcodeApi);
-      Glide.b(getContext()).a(qrCodeUrl)
-          .a(new RequestListener<String, GlideDrawable>() {
+      Glide.with(getContext()).load(qrCodeUrl)
+          .listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target,
                 boolean b) {
@@ -482,7 +482,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
               return false;
             }
           })
-          .a(mIvCode);
+          .into(mIvCode);
     }
   }
 

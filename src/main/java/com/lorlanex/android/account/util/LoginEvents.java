@@ -12,10 +12,10 @@ public class LoginEvents {
     private static final String EVENT_ACCOUNT_LOGIN_SUCCESS = "account_login_success";
 
     public static void postLoginSuccess() {
-        EventBus.getDefault().e(NamedValue.of(EVENT_ACCOUNT_LOGIN_SUCCESS, null));
+        EventBus.getDefault().post(NamedValue.of(EVENT_ACCOUNT_LOGIN_SUCCESS, null));
     }
 
     public static void postLoginSuccessData(Object data) {
-        EventBus.getDefault().e(NamedValue.of(EVENT_ACCOUNT_LOGIN_SUCCESS, data));
+        EventBus.getDefault().post(NamedValue.of(EVENT_ACCOUNT_LOGIN_SUCCESS, data));
     }
 }

@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 switch (result) {
                     case 0:// 成功
                         msgRes = R.string.share_success;
-                        EventBus.getDefault().e(new MessageEvent(MessageType.ON_WX_SHARE_SUCCESS));
+                        EventBus.getDefault().post(new MessageEvent(MessageType.ON_WX_SHARE_SUCCESS));
                         EventTracker.trackEvent(this, "News_Share_Succes");
                         break;
                     case -2:// 用户取消

@@ -57,10 +57,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (resp instanceof PayResp) {
                         String from = ((PayResp) resp).extData;
                         if (TextUtils.isEmpty(from)) {
-                            EventBus.getDefault().e(new MessageEvent(MessageType.ON_PAY_SUCCESS));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.ON_PAY_SUCCESS));
                         } else {
                             Intent intent = new Intent("hqqt.intent.action.PAY_SUCCESS");
-                            LocalBroadcastManager.getInstance(this.getApplicationContext()).a(intent);
+                            LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
                         }
                     }
                     break;

@@ -1,5 +1,7 @@
 package com.lorlanex.android.platform.mvp;
 
+import com.zaltenex.newclass.base.IGetPageDataMvpView;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -83,8 +83,8 @@ public class HtmlUtils {
                 .d();
         try {
             Response response = client.newCall(request).execute();
-            if(response.d()){
-                return response.h().g();
+            if(response.isSuccessful()){
+                return response.body().g();
             }
             return null;
         } catch (IOException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlanex.android.platform.adapter.ItemViewHolder;
+import com.lorlanex.android.platform.viewholder.ItemViewHolder;
 import com.lorlanex.android.platform.model.Visitable;
 
 /**

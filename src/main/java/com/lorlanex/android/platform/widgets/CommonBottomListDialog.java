@@ -93,7 +93,7 @@ public class CommonBottomListDialog<T extends BottomListItem> extends BaseBottom
 
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The decoration is added only here, when the list is built.
         if (itemDecoration != null) {

@@ -719,13 +719,13 @@ public class DBLesson extends BaseEntity implements Serializable {
         List<DBLessonRelation> list = DatabaseManager.getInstance()
                 .getLessonRelationDao()
                 .queryBuilder()
-                .a(DBLessonRelationDao.Properties.CourseId.a(courseId),
+                .where(DBLessonRelationDao.Properties.CourseId.eq(courseId),
                         new WhereCondition[]{
-                                DBLessonRelationDao.Properties.CategoryId.a(categoryId),
-                                DBLessonRelationDao.Properties.GoodsId.a(goodsId),
-                                DBLessonRelationDao.Properties.LessonId.a(this.lesson_id)
+                                DBLessonRelationDao.Properties.CategoryId.eq(categoryId),
+                                DBLessonRelationDao.Properties.GoodsId.eq(goodsId),
+                                DBLessonRelationDao.Properties.LessonId.eq(this.lesson_id)
                         }
-                ).b();
+                ).list();
 
         if (list != null) {
             int size = list.size();

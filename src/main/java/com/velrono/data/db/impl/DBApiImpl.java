@@ -105,14 +105,14 @@ public class DBApiImpl implements IDBApi {
             // row for this user and topic id counts, whatever lesson it was saved under.
             if (homeworkId > 0) {
                 homeworkList = DatabaseManager.getInstance().getHomeworkDao().queryBuilder()
-                        .where(DBHomeworkDao.Properties.UserId.a(userId),
-                                DBHomeworkDao.Properties.Tid.a(Long.valueOf(topic.id)),
-                                DBHomeworkDao.Properties.LessonId.a(homeworkId))
+                        .where(DBHomeworkDao.Properties.UserId.eq(userId),
+                                DBHomeworkDao.Properties.Tid.eq(Long.valueOf(topic.id)),
+                                DBHomeworkDao.Properties.LessonId.eq(homeworkId))
                         .list();
             } else {
                 homeworkList = DatabaseManager.getInstance().getHomeworkDao().queryBuilder()
-                        .where(DBHomeworkDao.Properties.UserId.a(userId),
-                                DBHomeworkDao.Properties.Tid.a(Long.valueOf(topic.id)))
+                        .where(DBHomeworkDao.Properties.UserId.eq(userId),
+                                DBHomeworkDao.Properties.Tid.eq(Long.valueOf(topic.id)))
                         .list();
             }
             // A stored topic wins over the incoming one. Its row id and the saved answers are
@@ -193,8 +193,8 @@ public class DBApiImpl implements IDBApi {
     public int getHomeworkProgress(long lessonId, long userId) {
         // With no lesson row, progress reads as 0.
         List<DBLesson> dbLessons = DatabaseManager.getInstance().getLessonDao().queryBuilder()
-                .where(DBLessonDao.Properties.Lesson_id.a(lessonId),
-                        DBLessonDao.Properties.UserId.a(userId)
+                .where(DBLessonDao.Properties.Lesson_id.eq(lessonId),
+                        DBLessonDao.Properties.UserId.eq(userId)
                 ).list();
         if (dbLessons != null && dbLessons.size() > 0) {
             return dbLessons.get(0).getHomeworkProgress();
@@ -207,8 +207,8 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBLesson getDBLessonByLessonId(long lessonId, long userId) {
         List<DBLesson> list = DatabaseManager.getInstance().getLessonDao().queryBuilder()
-                .where(DBLessonDao.Properties.Lesson_id.a(lessonId),
-                        DBLessonDao.Properties.UserId.a(userId))
+                .where(DBLessonDao.Properties.Lesson_id.eq(lessonId),
+                        DBLessonDao.Properties.UserId.eq(userId))
                 .list();
         if (list == null || list.isEmpty()) {
             return null;
@@ -242,8 +242,8 @@ public class DBApiImpl implements IDBApi {
     public DBLesson saveLesson(DBLesson lesson, long userId) {
         DBLessonDao dao = DatabaseManager.getInstance().getLessonDao();
         List<DBLesson> localLessons = dao.queryBuilder()
-                .where(DBLessonDao.Properties.Lesson_id.a(lesson.getLesson_id())
-                        , DBLessonDao.Properties.UserId.a(userId)).list();
+                .where(DBLessonDao.Properties.Lesson_id.eq(lesson.getLesson_id())
+                        , DBLessonDao.Properties.UserId.eq(userId)).list();
 
         // 存在本地数据库
         if (localLessons.size() > 0) {
@@ -281,7 +281,7 @@ public class DBApiImpl implements IDBApi {
             return uploadLog;
         }
         List<DBUploadVideoLog> logs = dao.queryBuilder()
-                .where(DBUploadVideoLogDao.Properties.Id.a(uploadLog.getSafeId()))
+                .where(DBUploadVideoLogDao.Properties.Id.eq(uploadLog.getSafeId()))
                 .list();
         // Only lesson, user and upload JSON are refreshed. The start time used by
         // getDBUploadVideoLog keeps its stored value.
@@ -311,7 +311,7 @@ public class DBApiImpl implements IDBApi {
         }
 
         List<DBUploadVideoLog> logs = dao.queryBuilder()
-                .where(DBUploadVideoLogDao.Properties.Id.a(uploadLog.getSafeId()))
+                .where(DBUploadVideoLogDao.Properties.Id.eq(uploadLog.getSafeId()))
                 .list();
         if (logs.size() > 0) {
             DBUploadVideoLog item = logs.get(0);
@@ -332,9 +332,9 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBUploadVideoLog getDBUploadVideoLog(long userId, int lessonId, long lessonStartTime) {
         List<DBUploadVideoLog> logs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder()
-                .where(DBUploadVideoLogDao.Properties.UpStartTime.d(lessonStartTime),
-                        DBUploadVideoLogDao.Properties.UpLessonId.a(lessonId),
-                        DBUploadVideoLogDao.Properties.UpUserId.a(userId))
+                .where(DBUploadVideoLogDao.Properties.UpStartTime.ge(lessonStartTime),
+                        DBUploadVideoLogDao.Properties.UpLessonId.eq(lessonId),
+                        DBUploadVideoLogDao.Properties.UpUserId.eq(userId))
                 .list();
         if (logs.size() > 0) {
             return logs.get(0);
@@ -346,10 +346,10 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBUploadVideoLog getCSProDBUploadVideoLog(long userId, long sourceId, int sourceType, long lessonStartTime) {
         List<DBUploadVideoLog> logs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder()
-                .where(DBUploadVideoLogDao.Properties.UpStartTime.d(lessonStartTime),
-                        DBUploadVideoLogDao.Properties.SourceId.a(sourceId),
-                        DBUploadVideoLogDao.Properties.SourceType.a(sourceType),
-                        DBUploadVideoLogDao.Properties.UpUserId.a(userId))
+                .where(DBUploadVideoLogDao.Properties.UpStartTime.ge(lessonStartTime),
+                        DBUploadVideoLogDao.Properties.SourceId.eq(sourceId),
+                        DBUploadVideoLogDao.Properties.SourceType.eq(sourceType),
+                        DBUploadVideoLogDao.Properties.UpUserId.eq(userId))
                 .list();
         if (logs.size() > 0) {
             return logs.get(0);
@@ -361,7 +361,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBUploadVideoLog getDBUploadVideoLogById(long id) {
         List<DBUploadVideoLog> logs = DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder()
-                .where(DBUploadVideoLogDao.Properties.Id.a(id))
+                .where(DBUploadVideoLogDao.Properties.Id.eq(id))
                 .list();
         if (logs.size() > 0) {
             return logs.get(0);
@@ -374,14 +374,14 @@ public class DBApiImpl implements IDBApi {
     public List<DBUploadVideoLog> getAllCSProUploadVideoLogs(long userId) {
         // Only logs whose source type is 2 are returned, the column that saveCSProDBUploadVideoLog
         // writes.
-        return DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().where(DBUploadVideoLogDao.Properties.SourceType.a(2),
-                DBUploadVideoLogDao.Properties.UpUserId.a(userId)).list();
+        return DatabaseManager.getInstance().getUploadVideoLogDao().queryBuilder().where(DBUploadVideoLogDao.Properties.SourceType.eq(2),
+                DBUploadVideoLogDao.Properties.UpUserId.eq(userId)).list();
     }
 
     @Override
     public List<DBUploadVideoLog> getListUploadLogs(long userId) {
         return DatabaseManager.getInstance().getUploadVideoLogDao()
-                .queryBuilder().where(DBUploadVideoLogDao.Properties.UpUserId.a(userId)).list();
+                .queryBuilder().where(DBUploadVideoLogDao.Properties.UpUserId.eq(userId)).list();
     }
 
     @Override
@@ -410,8 +410,8 @@ public class DBApiImpl implements IDBApi {
 
         DBLiveClassDao dao = DatabaseManager.getInstance().getLiveClassDao();
         List<DBLiveClass> localClass = dao.queryBuilder()
-                .where(DBLiveClassDao.Properties.Cls_id.a(liveClass.cls_id)
-                        , DBLiveClassDao.Properties.UserId.a(userId)).list();
+                .where(DBLiveClassDao.Properties.Cls_id.eq(liveClass.cls_id)
+                        , DBLiveClassDao.Properties.UserId.eq(userId)).list();
         if (localClass.size() > 0) {
             DBLiveClass find = localClass.get(0);
             // The stored start and end times come from the goods period of the incoming class.
@@ -486,9 +486,9 @@ public class DBApiImpl implements IDBApi {
         DBEBookDao dao = DatabaseManager.getInstance().getEBookDao();
         // The lookup uses book, product and user id.
         List<DBEBook> list = dao.queryBuilder()
-                .where(DBEBookDao.Properties.BookId.a(ebook.getBookId())
-                        , DBEBookDao.Properties.ProductId.a(ebook.getProductId())
-                        , DBEBookDao.Properties.UserId.a(userId)).list();
+                .where(DBEBookDao.Properties.BookId.eq(ebook.getBookId())
+                        , DBEBookDao.Properties.ProductId.eq(ebook.getProductId())
+                        , DBEBookDao.Properties.UserId.eq(userId)).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBEBook localEBook = list.get(0);
@@ -546,9 +546,9 @@ public class DBApiImpl implements IDBApi {
         // refreshed phase.
         DBTaskPhaseDao dao = DatabaseManager.getInstance().getTaskPhaseDao();
         List<DBTaskPhase> list = dao.queryBuilder()
-                .where(DBTaskPhaseDao.Properties.TpCaid.a(caid),
-                        DBTaskPhaseDao.Properties.TpClasses.a(classes),
-                        DBTaskPhaseDao.Properties.TpCategoryId.a(phase.categoryId))
+                .where(DBTaskPhaseDao.Properties.TpCaid.eq(caid),
+                        DBTaskPhaseDao.Properties.TpClasses.eq(classes),
+                        DBTaskPhaseDao.Properties.TpCategoryId.eq(phase.categoryId))
                 .list();
         DBTaskPhase dbTaskPhase;
         if (list != null && list.size() > 0) {
@@ -573,8 +573,8 @@ public class DBApiImpl implements IDBApi {
     public List<Phase> getTaskPhases(int caid, String classes) {
         DBTaskPhaseDao dao = DatabaseManager.getInstance().getTaskPhaseDao();
         List<DBTaskPhase> dbTaskPhases = dao.queryBuilder()
-                .where(DBTaskPhaseDao.Properties.TpCaid.a(caid),
-                        DBTaskPhaseDao.Properties.TpClasses.a(classes))
+                .where(DBTaskPhaseDao.Properties.TpCaid.eq(caid),
+                        DBTaskPhaseDao.Properties.TpClasses.eq(classes))
                 .list();
 
         //按照PhaseId升序
@@ -616,8 +616,8 @@ public class DBApiImpl implements IDBApi {
         // Deletes every phase of this caid and classes in one transaction.
         DBTaskPhaseDao dao = DatabaseManager.getInstance().getTaskPhaseDao();
         List<DBTaskPhase> dbTaskPhases = dao.queryBuilder()
-                .where(DBTaskPhaseDao.Properties.TpCaid.a(caid),
-                        DBTaskPhaseDao.Properties.TpClasses.a(classes))
+                .where(DBTaskPhaseDao.Properties.TpCaid.eq(caid),
+                        DBTaskPhaseDao.Properties.TpClasses.eq(classes))
                 .list();
         dao.deleteInTx(dbTaskPhases);
     }
@@ -626,8 +626,8 @@ public class DBApiImpl implements IDBApi {
     public List<DBDetailTask> getDateTask(int caid, String classes, int day) {
         // A task belongs to a day by its end time, not its start time.
         return DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.DCaid.a(caid),
-                        DBDetailTaskDao.Properties.DClasses.a(classes),
+                .where(DBDetailTaskDao.Properties.DCaid.eq(caid),
+                        DBDetailTaskDao.Properties.DClasses.eq(classes),
                         DBDetailTaskDao.Properties.DEndTime.between(DateRangeUtils.getDayStartTime(day), DateRangeUtils.getDayEndTime(day))
                 ).list();
     }
@@ -635,8 +635,8 @@ public class DBApiImpl implements IDBApi {
     @Override
     public List<DBDetailTask> getDateTaskByDateString(int caid, String classes, String dateString) {
         return DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.DCaid.a(caid),
-                        DBDetailTaskDao.Properties.DClasses.a(classes),
+                .where(DBDetailTaskDao.Properties.DCaid.eq(caid),
+                        DBDetailTaskDao.Properties.DClasses.eq(classes),
                         DBDetailTaskDao.Properties.DEndTime.between(DateRangeUtils.getDateStartTime(dateString), DateRangeUtils.getDateEndTime(dateString))
                 ).list();
     }
@@ -658,7 +658,7 @@ public class DBApiImpl implements IDBApi {
         // The lookup uses the task id alone. caid and classes are written over on each save.
         DBDetailTaskDao dao = DatabaseManager.getInstance().getDetailTaskDao();
         List<DBDetailTask> list = dao.queryBuilder()
-                .where(DBDetailTaskDao.Properties.DTaskId.a(task.id))
+                .where(DBDetailTaskDao.Properties.DTaskId.eq(task.id))
                 .list();
         DBDetailTask dbDetailTask;
         if (list != null && list.size() > 0) {
@@ -701,7 +701,7 @@ public class DBApiImpl implements IDBApi {
     public DBDetailTask saveCheckPointDetailTask(CheckPointTypeTaskDetail taskDetail, int phaseId, int unitId) {
         DBDetailTaskDao dao = DatabaseManager.getInstance().getDetailTaskDao();
         List<DBDetailTask> list = dao.queryBuilder()
-                .where(DBDetailTaskDao.Properties.DTaskId.a(taskDetail.task_id))
+                .where(DBDetailTaskDao.Properties.DTaskId.eq(taskDetail.task_id))
                 .list();
         DBDetailTask dbDetailTask;
         if (list != null && list.size() > 0) {
@@ -749,7 +749,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public PrivateSchoolTask getPrivateSchoolTaskByCheckPointTaskId(int taskId) {
         List<DBDetailTask> detailTasks = DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.DTaskId.a(taskId)).list();
+                .where(DBDetailTaskDao.Properties.DTaskId.eq(taskId)).list();
         if (detailTasks != null && detailTasks.size() > 0) {
             return toPrivateSchoolTask(detailTasks.get(0));
         }
@@ -773,7 +773,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public List<PrivateSchoolTask> getPrivateSchoolTasks(int caid, String classes, int phaseId) {
         List<DBDetailTask> detailTasks = DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.DPhaseId.a(phaseId))
+                .where(DBDetailTaskDao.Properties.DPhaseId.eq(phaseId))
                 .list();
         //按TaskId升序
         Collections.sort(detailTasks, new Comparator() {
@@ -801,7 +801,7 @@ public class DBApiImpl implements IDBApi {
     public PrivateSchoolTask getPrivateSchoolTask(int taskId) {
         DBDetailTaskDao dao = DatabaseManager.getInstance().getDetailTaskDao();
         List<DBDetailTask> detailTasks = dao.queryBuilder()
-                .where(DBDetailTaskDao.Properties.DTaskId.a(taskId))
+                .where(DBDetailTaskDao.Properties.DTaskId.eq(taskId))
                 .list();
         if (detailTasks != null && detailTasks.size() > 0) {
             return toPrivateSchoolTaskWithJson(detailTasks.get(0));
@@ -813,7 +813,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public List<PrivateSchoolTask> getPrivateSchoolTasksByDownloadId(long downloadId) {
         List<DBDetailTask> detailTasks = DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.FkDownloadId.a(downloadId))
+                .where(DBDetailTaskDao.Properties.FkDownloadId.eq(downloadId))
                 .list();
         // 按TaskId升序
         Collections.sort(detailTasks, new Comparator() {
@@ -857,7 +857,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public void removeTaskDownloadIdInfo(long downloadId) {
         List<DBDetailTask> detailTasks = DatabaseManager.getInstance().getDetailTaskDao().queryBuilder()
-                .where(DBDetailTaskDao.Properties.FkDownloadId.a(downloadId))
+                .where(DBDetailTaskDao.Properties.FkDownloadId.eq(downloadId))
                 .list();
         for (DBDetailTask tasks : detailTasks) {
             tasks.setFkDownloadId(null);
@@ -875,7 +875,7 @@ public class DBApiImpl implements IDBApi {
         DBWeiKeDao dao = DatabaseManager.getInstance().getWeiKeDao();
         // The lookup uses the task foreign key alone.
         List<DBWeiKe> list = dao.queryBuilder()
-                .where(DBWeiKeDao.Properties.FkDTaskId.a(weiKe.getFkDTaskId()))
+                .where(DBWeiKeDao.Properties.FkDTaskId.eq(weiKe.getFkDTaskId()))
                 .list();
         if (list.size() > 0) {
             DBWeiKe localWeikKe = list.get(0);
@@ -901,8 +901,8 @@ public class DBApiImpl implements IDBApi {
     public DBUserGoods saveUserGoodsBeanWithType(DBUserGoods data, long userId, int type) {
         DBUserGoodsDao dao = DatabaseManager.getInstance().getUserGoodsDao();
         List<DBUserGoods> list = dao.queryBuilder()
-                .where(DBUserGoodsDao.Properties.GoodsId.a(data.getGoodsId())
-                        , DBUserGoodsDao.Properties.UserId.a(userId)).list();
+                .where(DBUserGoodsDao.Properties.GoodsId.eq(data.getGoodsId())
+                        , DBUserGoodsDao.Properties.UserId.eq(userId)).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBUserGoods localUserGoods = list.get(0);
@@ -945,9 +945,9 @@ public class DBApiImpl implements IDBApi {
     public DBUserGoods saveUserGoodsBean(DBUserGoods data, long userId) {
         DBUserGoodsDao dao = DatabaseManager.getInstance().getUserGoodsDao();
         List<DBUserGoods> list = dao.queryBuilder()
-                .where(DBUserGoodsDao.Properties.GoodsId.a(data.getGoodsId())
-                        , DBUserGoodsDao.Properties.UserId.a(data.getUserId())
-                        , DBUserGoodsDao.Properties.GoodsType.a(data.getGoodsType())).list();
+                .where(DBUserGoodsDao.Properties.GoodsId.eq(data.getGoodsId())
+                        , DBUserGoodsDao.Properties.UserId.eq(data.getUserId())
+                        , DBUserGoodsDao.Properties.GoodsType.eq(data.getGoodsType())).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBUserGoods localUserGoods = list.get(0);
@@ -1005,9 +1005,9 @@ public class DBApiImpl implements IDBApi {
         DBUserGoodsCategoryDao dao = DatabaseManager.getInstance().getUserGoodsCategoryDao();
         // The lookup uses goods, category and user id.
         List<DBUserGoodsCategory> list = dao.queryBuilder()
-                .where(DBUserGoodsCategoryDao.Properties.GoodsId.a(category.getGoodsId())
-                        , DBUserGoodsCategoryDao.Properties.CategoryId.a(category.getCategoryId())
-                        , DBUserGoodsCategoryDao.Properties.UserId.a(userId)).list();
+                .where(DBUserGoodsCategoryDao.Properties.GoodsId.eq(category.getGoodsId())
+                        , DBUserGoodsCategoryDao.Properties.CategoryId.eq(category.getCategoryId())
+                        , DBUserGoodsCategoryDao.Properties.UserId.eq(userId)).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBUserGoodsCategory localUserGoodsCategory = list.get(0);
@@ -1044,9 +1044,9 @@ public class DBApiImpl implements IDBApi {
         DBCourseRelationDao dao = DatabaseManager.getInstance().getCourseRelationDao();
         // The lookup uses course, category and goods id. userId is not part of it.
         List<DBCourseRelation> list = dao.queryBuilder()
-                .where(DBCourseRelationDao.Properties.CourseId.a(dbCourseRelation.getCourseId())
-                        , DBCourseRelationDao.Properties.CategoryId.a(dbCourseRelation.getCategoryId())
-                        , DBCourseRelationDao.Properties.GoodsId.a(dbCourseRelation.getGoodsId())).list();
+                .where(DBCourseRelationDao.Properties.CourseId.eq(dbCourseRelation.getCourseId())
+                        , DBCourseRelationDao.Properties.CategoryId.eq(dbCourseRelation.getCategoryId())
+                        , DBCourseRelationDao.Properties.GoodsId.eq(dbCourseRelation.getGoodsId())).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBCourseRelation localRelation = list.get(0);
@@ -1067,10 +1067,10 @@ public class DBApiImpl implements IDBApi {
         DBLessonRelationDao dao = DatabaseManager.getInstance().getLessonRelationDao();
         // The lookup uses course, category, goods and lesson id. userId is not part of it.
         List<DBLessonRelation> list = dao.queryBuilder()
-                .where(DBLessonRelationDao.Properties.CourseId.a(dbLessonRelation.getCourseId())
-                        , DBLessonRelationDao.Properties.CategoryId.a(dbLessonRelation.getCategoryId())
-                        , DBLessonRelationDao.Properties.GoodsId.a(dbLessonRelation.getGoodsId())
-                        , DBLessonRelationDao.Properties.LessonId.a(dbLessonRelation.getLessonId())).list();
+                .where(DBLessonRelationDao.Properties.CourseId.eq(dbLessonRelation.getCourseId())
+                        , DBLessonRelationDao.Properties.CategoryId.eq(dbLessonRelation.getCategoryId())
+                        , DBLessonRelationDao.Properties.GoodsId.eq(dbLessonRelation.getGoodsId())
+                        , DBLessonRelationDao.Properties.LessonId.eq(dbLessonRelation.getLessonId())).list();
         // 存在本地数据库
         if (list.size() > 0) {
             DBLessonRelation localRelation = list.get(0);
@@ -1116,9 +1116,9 @@ public class DBApiImpl implements IDBApi {
         List<DBLessonRelation> intersectionList = new ArrayList<>();
         List<DBLessonRelation> deleteList = new ArrayList<>();
         List<DBLessonRelation> old = dao.queryBuilder()
-                .where(DBLessonRelationDao.Properties.CourseId.a(courseId)
-                        , DBLessonRelationDao.Properties.CategoryId.a(categoryId)
-                        , DBLessonRelationDao.Properties.GoodsId.a(goodsId)).list();
+                .where(DBLessonRelationDao.Properties.CourseId.eq(courseId)
+                        , DBLessonRelationDao.Properties.CategoryId.eq(categoryId)
+                        , DBLessonRelationDao.Properties.GoodsId.eq(goodsId)).list();
 
         for (DBLesson lesson : origin) {
             DBLessonRelation dbLessonRelation = new DBLessonRelation();
@@ -1184,9 +1184,9 @@ public class DBApiImpl implements IDBApi {
     private DBCSWeiKeTask saveCSWeiKeTaskWithChapter(CSWeiKePartTaskListBean.CSWeiKePartTaskBean task, int partId, int chapterId, long userId) {
         DBCSWeiKeTaskDao dao = DatabaseManager.getInstance().getCSWeiKeTaskDao();
         DBCSWeiKeChapterDao chapterDao = DatabaseManager.getInstance().getCSWeiKeChapterDao();
-        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.a(task.taskId)
-                , DBCSWeiKeTaskDao.Properties.KnowledgeId.a(task.knowledgeId)).list();
-        List<DBCSWeiKeChapter> chapters = chapterDao.queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.a(chapterId)).list();
+        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.eq(task.taskId)
+                , DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(task.knowledgeId)).list();
+        List<DBCSWeiKeChapter> chapters = chapterDao.queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.eq(chapterId)).list();
         DBCSWeiKeTask dbTask;
         if (list != null && list.size() > 0) {
             dbTask = list.get(0);
@@ -1244,8 +1244,8 @@ public class DBApiImpl implements IDBApi {
     private DBCSWeiKeTask saveCSWeiKeTaskInCollection(CSWeiKePartTaskListBean.CSWeiKePartTaskBean task, long userId) {
         DBCSWeiKeTaskDao dao = DatabaseManager.getInstance().getCSWeiKeTaskDao();
         DBCSWeiKeChapterDao chapterDao = DatabaseManager.getInstance().getCSWeiKeChapterDao();
-        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.a(task.taskId)
-                , DBCSWeiKeTaskDao.Properties.KnowledgeId.a(task.knowledgeId)).list();
+        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.eq(task.taskId)
+                , DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(task.knowledgeId)).list();
         DBCSWeiKeTask dbTask;
         if (list != null && list.size() > 0) {
             dbTask = list.get(0);
@@ -1306,8 +1306,8 @@ public class DBApiImpl implements IDBApi {
                                                       int partId, int chapterId, int weikeId,
                                                       int phaseId, int categoryId, long userId) {
         DBCSWeiKeTaskDao dao = DatabaseManager.getInstance().getCSWeiKeTaskDao();
-        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.a(task.taskId)
-                , DBCSWeiKeTaskDao.Properties.KnowledgeId.a(task.knowledgeId)).list();
+        List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.eq(task.taskId)
+                , DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(task.knowledgeId)).list();
         DBCSWeiKeTask dbTask;
         if (list != null && list.size() > 0) {
             dbTask = list.get(0);
@@ -1367,9 +1367,9 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBCSPhaseUnit saveDBCSPhaseUnit(DBCSPhaseUnit dbCSPhaseUnit) {
         DBCSPhaseUnitDao dao = DatabaseManager.getInstance().getCSPhaseUnitDao();
-        List<DBCSPhaseUnit> list = dao.queryBuilder().where(DBCSPhaseUnitDao.Properties.UnitId.a(dbCSPhaseUnit.getUnitId())
-                , DBCSPhaseUnitDao.Properties.PhaseId.a(dbCSPhaseUnit.getPhaseId())
-                , DBCSPhaseUnitDao.Properties.CategoryId.a(dbCSPhaseUnit.getCategoryId())).list();
+        List<DBCSPhaseUnit> list = dao.queryBuilder().where(DBCSPhaseUnitDao.Properties.UnitId.eq(dbCSPhaseUnit.getUnitId())
+                , DBCSPhaseUnitDao.Properties.PhaseId.eq(dbCSPhaseUnit.getPhaseId())
+                , DBCSPhaseUnitDao.Properties.CategoryId.eq(dbCSPhaseUnit.getCategoryId())).list();
         DBCSPhaseUnit localDBCSPhaseUnit;
         if (list.size() > 0) {
             localDBCSPhaseUnit = list.get(0);
@@ -1401,7 +1401,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public DBCSCategoryPhase saveDBCSCategoryPhase(DBCSCategoryPhase dbCSCategoryPhase) {
         DBCSCategoryPhaseDao dao = DatabaseManager.getInstance().getCSCategoryPhaseDao();
-        List<DBCSCategoryPhase> list = dao.queryBuilder().where(DBCSCategoryPhaseDao.Properties.PhaseId.a(dbCSCategoryPhase.getPhaseId())).list();
+        List<DBCSCategoryPhase> list = dao.queryBuilder().where(DBCSCategoryPhaseDao.Properties.PhaseId.eq(dbCSCategoryPhase.getPhaseId())).list();
         DBCSCategoryPhase localDBCSCategoryPhase;
         if (list.size() > 0) {
             localDBCSCategoryPhase = list.get(0);
@@ -1426,7 +1426,7 @@ public class DBApiImpl implements IDBApi {
     public DBCSWeiKeChapter saveDBCSWeiKeChapter(DBCSWeiKeChapter dbCSWeiKeChapter) {
         // The lookup uses the chapter id alone.
         DBCSWeiKeChapterDao dao = DatabaseManager.getInstance().getCSWeiKeChapterDao();
-        List<DBCSWeiKeChapter> list = dao.queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.a(dbCSWeiKeChapter.getChapterId())).list();
+        List<DBCSWeiKeChapter> list = dao.queryBuilder().where(DBCSWeiKeChapterDao.Properties.ChapterId.eq(dbCSWeiKeChapter.getChapterId())).list();
         DBCSWeiKeChapter localDBCSWeiKeChapter;
         if (list.size() > 0) {
             localDBCSWeiKeChapter = list.get(0);
@@ -1456,7 +1456,7 @@ public class DBApiImpl implements IDBApi {
         DBCSWeiKePartDao dao = DatabaseManager.getInstance().getCSWeiKePartDao();
         // The lookup uses the part id alone. The chapter id is overwritten, so a part can move to
         // another chapter.
-        List<DBCSWeiKePart> list = dao.queryBuilder().where(DBCSWeiKePartDao.Properties.PartId.a(dbCSWeiKePart.getPartId())).list();
+        List<DBCSWeiKePart> list = dao.queryBuilder().where(DBCSWeiKePartDao.Properties.PartId.eq(dbCSWeiKePart.getPartId())).list();
         DBCSWeiKePart localDBCSWeiKePart;
         if (list.size() > 0) {
             localDBCSWeiKePart = list.get(0);
@@ -1489,7 +1489,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public List<DBCSWeiKeTask> getDBCSWeiKeKnowledgeByDownloadIds(long downloadId) {
         List<DBCSWeiKeTask> dbCSWeiKeTasks = DatabaseManager.getInstance().getCSWeiKeTaskDao().queryBuilder()
-                .where(DBCSWeiKeTaskDao.Properties.DownloadId.a(downloadId)).list();
+                .where(DBCSWeiKeTaskDao.Properties.DownloadId.eq(downloadId)).list();
         // Ascending by task id.
         Collections.sort(dbCSWeiKeTasks, new Comparator() {
             @Override
@@ -1520,9 +1520,9 @@ public class DBApiImpl implements IDBApi {
     public DBSynVideoLearnState saveDBSynVideoLearnState(DBSynVideoLearnState state, long userId) {
         DBSynVideoLearnStateDao dao = DatabaseManager.getInstance().getSynVideoLearnStateDao();
         // The lookup uses lesson, product and goods id. userId is not part of it.
-        List<DBSynVideoLearnState> list = dao.queryBuilder().where(DBSynVideoLearnStateDao.Properties.LessonId.a(state.getLessonId()),
-                DBSynVideoLearnStateDao.Properties.ProductId.a(state.getProductId()),
-                DBSynVideoLearnStateDao.Properties.GoodsId.a(state.getGoodsId())).list();
+        List<DBSynVideoLearnState> list = dao.queryBuilder().where(DBSynVideoLearnStateDao.Properties.LessonId.eq(state.getLessonId()),
+                DBSynVideoLearnStateDao.Properties.ProductId.eq(state.getProductId()),
+                DBSynVideoLearnStateDao.Properties.GoodsId.eq(state.getGoodsId())).list();
 
         if (list.size() > 0) {
             DBSynVideoLearnState dbSynVideoLearnState = list.get(0);
@@ -1565,8 +1565,8 @@ public class DBApiImpl implements IDBApi {
     public DBMaterialDetailInfo saveDBMaterialDetailInfo(DBMaterialDetailInfo info, long userId) {
         DBMaterialDetailInfoDao dao = DatabaseManager.getInstance().getMaterialDetailInfoDao();
         // The lookup uses material id and user.
-        List<DBMaterialDetailInfo> list = dao.queryBuilder().where(DBMaterialDetailInfoDao.Properties.MaterialID.a(info.getMaterialID()),
-                DBMaterialDetailInfoDao.Properties.UserID.a(userId)).list();
+        List<DBMaterialDetailInfo> list = dao.queryBuilder().where(DBMaterialDetailInfoDao.Properties.MaterialID.eq(info.getMaterialID()),
+                DBMaterialDetailInfoDao.Properties.UserID.eq(userId)).list();
         DBMaterialDetailInfo dbMaterialDetailInfo;
         if (null != list && list.size() > 0) {
             dbMaterialDetailInfo = list.get(0);
@@ -1603,20 +1603,20 @@ public class DBApiImpl implements IDBApi {
         // together or they will address different rows.
         if (record.getSource() == 5 || record.getSource() == 2) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(record.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(record.getSafeSource())
-                            , DBQuestionRecordDao.Properties.PaperId.a(record.getPaperId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(record.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(record.getSafeSource())
+                            , DBQuestionRecordDao.Properties.PaperId.eq(record.getPaperId()))
                     .list();
         } else if (record.getSource() == 1 && record.getSafeLessonId() > 0) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(record.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(record.getSafeSource())
-                            , DBQuestionRecordDao.Properties.LessonId.a(record.getLessonId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(record.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(record.getSafeSource())
+                            , DBQuestionRecordDao.Properties.LessonId.eq(record.getLessonId()))
                     .list();
         } else {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(record.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(record.getSafeSource()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(record.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(record.getSafeSource()))
                     .list();
         }
         if (records != null && !records.isEmpty()) {
@@ -1635,20 +1635,20 @@ public class DBApiImpl implements IDBApi {
         // wrote.
         if (param.getSource() == 5 || param.getSource() == 2) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource())
-                            , DBQuestionRecordDao.Properties.PaperId.a(param.getSafePaperId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource())
+                            , DBQuestionRecordDao.Properties.PaperId.eq(param.getSafePaperId()))
                     .list();
         } else if (param.getSource() == 1 && param.getSafeLessonId() > 0) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource())
-                            , DBQuestionRecordDao.Properties.LessonId.a(param.getSafeLessonId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource())
+                            , DBQuestionRecordDao.Properties.LessonId.eq(param.getSafeLessonId()))
                     .list();
         } else {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource()))
                     .list();
         }
 
@@ -1666,20 +1666,20 @@ public class DBApiImpl implements IDBApi {
         List<DBQuestionRecord> records;
         if (param.getSource() == 5 || param.getSource() == 2) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource())
-                            , DBQuestionRecordDao.Properties.PaperId.a(param.getPaperId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource())
+                            , DBQuestionRecordDao.Properties.PaperId.eq(param.getPaperId()))
                     .list();
         } else if (param.getSource() == 1 && param.getSafeLessonId() > 0) {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource())
-                            , DBQuestionRecordDao.Properties.LessonId.a(param.getLessonId()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource())
+                            , DBQuestionRecordDao.Properties.LessonId.eq(param.getLessonId()))
                     .list();
         } else {
             records = DatabaseManager.getInstance().getQuestionRecordDao().queryBuilder()
-                    .where(DBQuestionRecordDao.Properties.UserId.a(param.getSafeUserId())
-                            , DBQuestionRecordDao.Properties.Source.a(param.getSafeSource()))
+                    .where(DBQuestionRecordDao.Properties.UserId.eq(param.getSafeUserId())
+                            , DBQuestionRecordDao.Properties.Source.eq(param.getSafeSource()))
                     .list();
         }
 
@@ -1696,9 +1696,9 @@ public class DBApiImpl implements IDBApi {
         DBCSProVideoPlayRecordDao dao = DatabaseManager.getInstance().getCSProVideoPlayRecordDao();
         // The lookup uses user, lesson and knowledge id. On update the user id stays as stored.
         List<DBCSProVideoPlayRecord> records = dao.queryBuilder()
-                .where(DBCSProVideoPlayRecordDao.Properties.UserId.a(dbRecord.getUserId()),
-                        DBCSProVideoPlayRecordDao.Properties.LessonId.a(dbRecord.getLessonId()),
-                        DBCSProVideoPlayRecordDao.Properties.KnowledgeId.a(dbRecord.getKnowledgeId()))
+                .where(DBCSProVideoPlayRecordDao.Properties.UserId.eq(dbRecord.getUserId()),
+                        DBCSProVideoPlayRecordDao.Properties.LessonId.eq(dbRecord.getLessonId()),
+                        DBCSProVideoPlayRecordDao.Properties.KnowledgeId.eq(dbRecord.getKnowledgeId()))
                 .list();
         if (records == null || records.isEmpty()) {
             DatabaseManager.getInstance().getCSProVideoPlayRecordDao().insert(dbRecord);
@@ -1719,9 +1719,9 @@ public class DBApiImpl implements IDBApi {
         // liveVideoId is compared with the LessonId column, the same column saveCSProPlayRecord
         // fills.
         List<DBCSProVideoPlayRecord> records = dao.queryBuilder()
-                .where(DBCSProVideoPlayRecordDao.Properties.UserId.a(userId),
-                        DBCSProVideoPlayRecordDao.Properties.LessonId.a(liveVideoId),
-                        DBCSProVideoPlayRecordDao.Properties.KnowledgeId.a(knowledgeId))
+                .where(DBCSProVideoPlayRecordDao.Properties.UserId.eq(userId),
+                        DBCSProVideoPlayRecordDao.Properties.LessonId.eq(liveVideoId),
+                        DBCSProVideoPlayRecordDao.Properties.KnowledgeId.eq(knowledgeId))
                 .list();
         if (records == null || records.isEmpty()) {
             return null;

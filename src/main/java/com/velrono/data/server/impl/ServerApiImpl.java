@@ -168,6 +168,8 @@ import retrofit2.http.Query;
  */
 public class ServerApiImpl extends AbstractServerApi implements IKjApi {
 
+    private final IHqHttp hqHttp = httpClient;
+
     /**
      * Passes the HTTP client, ip and domain straight to AbstractServerApi; this class keeps no
      * state of its own.

@@ -20,6 +20,8 @@ import retrofit2.http.Query;
  */
 public class ZaltenexIoApiImpl extends AbstractServerApi implements IZaltenexIo98809Api {
 
+    private final IHqHttp http = httpClient;
+
     /**
      * Delegates to the base class, so each call gets its own map.
      */

@@ -229,7 +229,7 @@ public class FeedbackController {
             File f = new File(file);
             if (f.exists()) {
                 bodyBuilder.addFormDataPart("file", c.b(file),
-                        RequestBody.create(MediaType.b("application/octet-stream"), f));
+                        RequestBody.create(MediaType.parse("application/octet-stream"), f));
             }
         }
 
@@ -242,8 +242,8 @@ public class FeedbackController {
                 .build();
 
         Response response = client.newCall(request).execute();
-        Logger.debug(this, "feedback result code " + response.c());
-        if (response.d()) {
+        Logger.debug(this, "feedback result code " + response.code());
+        if (response.isSuccessful()) {
             return true;
         } else {
             return false;

@@ -139,6 +139,6 @@ public class BS2Uploader {
         Response response = client.newCall(request).execute();
         // The returned URL is built locally from baseUrl and objectKey, not read from the
         // response.
-        return (response != null && response.d()) ? baseUrl + "/" + objectKey : null;
+        return (response != null && response.isSuccessful()) ? baseUrl + "/" + objectKey : null;
     }
 }

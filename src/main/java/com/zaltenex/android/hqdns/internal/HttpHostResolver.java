@@ -72,10 +72,10 @@ public class HttpHostResolver implements IHostResolver {
         Request r = new Request.Builder().a(url).a().d();
         try {
             Response response = client.newCall(r).execute();
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 DnsLog.log("get " + host + " ips from server successful");
                 Gson gson = new Gson();
-                HostIp hostIps = gson.fromJson(response.h().g(), HostIp.class);
+                HostIp hostIps = gson.fromJson(response.body().g(), HostIp.class);
                 if (hostIps != null && hostIps.mHosts != null && hostIps.mHosts.size() > 0) {
                     retryCount = 0;
                     List<String> ipList = hostIps.mHosts.get(0).iplist;
@@ -163,10 +163,10 @@ public class HttpHostResolver implements IHostResolver {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     DnsLog.log("get " + host + " ips from server successful");
                     Gson gson = new Gson();
-                    String content = response.h().g();
+                    String content = response.body().g();
                     try {
                         HostIp hostIps = gson.fromJson(content, HostIp.class);
                         if (hostIps != null && hostIps.mHosts != null && hostIps.mHosts.size() > 0) {
@@ -180,7 +180,7 @@ public class HttpHostResolver implements IHostResolver {
                         hostIndex++;
                     }
                 } else {
-                    DnsLog.log("get " + host + " ips from server error,code" + response.c() + " msg:" + response.e());
+                    DnsLog.log("get " + host + " ips from server error,code" + response.code() + " msg:" + response.message());
                     //服务器响应异常处理
                     hostIndex++;
                 }

@@ -66,7 +66,7 @@ public class DeskSharePresenter extends BasePresenter2 implements DeskShareContr
 
             // With errorCode10039 the Teacher app is also brought forward.
             if (suiteService.getAppId() == ErrorCodes.errorCode10039) {
-                EventBus.a().e(new AppTypeEvent(AppType.Teacher));
+                EventBus.getDefault().post(new AppTypeEvent(AppType.Teacher));
             }
         }
     }

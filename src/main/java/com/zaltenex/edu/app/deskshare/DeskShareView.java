@@ -45,7 +45,7 @@ public class DeskShareView extends AppView implements DeskShareContract.View {
             public void onClick(android.view.View view) {
                 // Tapping the small display posts this view's AppType. Taps are disabled while it
                 // is in the main slot, see onAppSlotChanged.
-                EventBus.a().e(new AppTypeEvent(getAppType()));
+                EventBus.getDefault().post(new AppTypeEvent(getAppType()));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -253,7 +253,7 @@ public class PreviewPresenter extends BasePresenter2 implements PreviewContract.
         }
 
         @Override
-        public void onEvent2(PreviewPresenter target, int what) {
+        public void onEvent(PreviewPresenter target, int what) {
             // 104 is the only message this timer sends.
             if (what == 104) {
                 updateTime();

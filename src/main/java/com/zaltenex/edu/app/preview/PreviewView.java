@@ -65,7 +65,7 @@ public class PreviewView extends AppView implements PreviewContract.View {
             public void onClick(android.view.View view) {
                 // Posts this app's type on the bus. onAppSlotChanged turns clicks off in the main
                 // slot.
-                EventBus.a().e(new AppTypeEvent(getAppType()));
+                EventBus.getDefault().post(new AppTypeEvent(getAppType()));
             }
         });
         holder = rootView.findViewById(R.id.lc_app_preview_holder);

@@ -181,24 +181,24 @@ public class WhiteboardPresenter extends BasePresenter2 implements WhiteboardCon
         }
 
         if (pendingBegin) {
-            EventBus.a().e(new CameraEvent());
+            EventBus.getDefault().post(new CameraEvent());
             view.beginApp();
             pendingBegin = false;
         }
 
         if (teacherAppOpened) {
             if (goFrameState != 5) {
-                EventBus.a().e(new AppTypeEvent(AppType.Other));
+                EventBus.getDefault().post(new AppTypeEvent(AppType.Other));
                 teacherAppOpened = false;
             }
         }
 
         if (goFrameState == 1) {
             if (view.getAppSlot() != AppSlot.Main) {
-                EventBus.a().e(new AppTypeEvent(AppType.Other));
+                EventBus.getDefault().post(new AppTypeEvent(AppType.Other));
             }
         } else if (goFrameState == 5) {
-            EventBus.a().e(new AppTypeEvent(AppType.Teacher));
+            EventBus.getDefault().post(new AppTypeEvent(AppType.Teacher));
             teacherAppOpened = true;
         }
     }
@@ -239,7 +239,7 @@ public class WhiteboardPresenter extends BasePresenter2 implements WhiteboardCon
                 if (courseService.isStarted()) {
                     pendingBegin = false;
                     view.beginApp();
-                    EventBus.a().e(new AppTypeEvent(AppType.Other));
+                    EventBus.getDefault().post(new AppTypeEvent(AppType.Other));
                 }
             }
         }
@@ -253,7 +253,7 @@ public class WhiteboardPresenter extends BasePresenter2 implements WhiteboardCon
 
             if (view.getAppSlot() == AppSlot.Main) {
                 if (suiteService.getAppId() == ErrorCodes.errorCode10085) {
-                    EventBus.a().e(new AppTypeEvent(AppType.Teacher));
+                    EventBus.getDefault().post(new AppTypeEvent(AppType.Teacher));
                 }
             }
 
@@ -261,7 +261,7 @@ public class WhiteboardPresenter extends BasePresenter2 implements WhiteboardCon
             // not begin it; the next frame or a true stream flag will.
             if (goFrameState == 5) {
                 if (view.getAppSlot() == AppSlot.Main) {
-                    EventBus.a().e(new AppTypeEvent(AppType.Teacher));
+                    EventBus.getDefault().post(new AppTypeEvent(AppType.Teacher));
                 }
 
                 view.endApp();

@@ -55,7 +55,7 @@ public class WhiteboardView extends AppView implements WhiteboardContract.View {
         displayView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                EventBus.a().e(new AppTypeEvent(getAppType()));
+                EventBus.getDefault().post(new AppTypeEvent(getAppType()));
                 presenter.loginWhiteboardService();
             }
         });
@@ -84,7 +84,7 @@ public class WhiteboardView extends AppView implements WhiteboardContract.View {
         setVisibility(android.view.View.INVISIBLE);
         setGloveVisible(false);
         // Registered last, so ClassInfoEvent handlers never see a null gloveView during setup.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class WhiteboardView extends AppView implements WhiteboardContract.View {
             holder.hide();
         }
         presenter.detachView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (gloveView != null) {
             gloveView.onDestroy();
         }
@@ -163,7 +163,7 @@ public class WhiteboardView extends AppView implements WhiteboardContract.View {
     public void setAppSlot(AppSlot appSlot) {
         super.setAppSlot(appSlot);
         // Every slot change is also posted on the bus as an AppHolder2 event.
-        EventBus.a().e(new AppHolder2(appSlot));
+        EventBus.getDefault().post(new AppHolder2(appSlot));
     }
 
     @Override

@@ -114,13 +114,13 @@ public class CameraComponent extends StatusComponent {
             return false;
         }
 
-        EventBus.a().e(new PlayingEvent(true));
+        EventBus.getDefault().post(new PlayingEvent(true));
 
         cameraStatus = CameraStatus.Open;
 
         if (reportEvent) {
             applyCameraState(true);
-            EventBus.a().e(new CameraComponentEvent(cameraStatus));
+            EventBus.getDefault().post(new CameraComponentEvent(cameraStatus));
         }
 
         return true;
@@ -139,13 +139,13 @@ public class CameraComponent extends StatusComponent {
             return false;
         }
 
-        EventBus.a().e(new PlayingEvent(false));
+        EventBus.getDefault().post(new PlayingEvent(false));
 
         cameraStatus = CameraStatus.Close;
 
         if (reportEvent) {
             applyCameraState(false);
-            EventBus.a().e(new CameraComponentEvent(cameraStatus));
+            EventBus.getDefault().post(new CameraComponentEvent(cameraStatus));
         }
 
         return true;
@@ -183,7 +183,7 @@ public class CameraComponent extends StatusComponent {
 
         if (lastCanOpenCamera != canOpenCamera) {
             EduLog.logDebug("LC:CameraComponent", "updateCanOpenCamera " + canOpenCamera);
-            EventBus.a().e(new CameraOpenEvent(canOpenCamera));
+            EventBus.getDefault().post(new CameraOpenEvent(canOpenCamera));
         }
 
         CameraStatus oldCameraStatus = cameraStatus;
@@ -199,7 +199,7 @@ public class CameraComponent extends StatusComponent {
             // PlayingEvent(false) is sent only if the camera was open. The closed state is
             // reported on every refresh while disabled, even when it was already Disable.
             if (isCameraOpen()) {
-                EventBus.a().e(new PlayingEvent(false));
+                EventBus.getDefault().post(new PlayingEvent(false));
             }
 
             cameraStatus = CameraStatus.Disable;
@@ -209,7 +209,7 @@ public class CameraComponent extends StatusComponent {
 
         // Posts only on an actual change, so repeated refreshes in the same state stay silent.
         if (oldCameraStatus != cameraStatus) {
-            EventBus.a().e(new CameraComponentEvent(cameraStatus));
+            EventBus.getDefault().post(new CameraComponentEvent(cameraStatus));
         }
     }
 

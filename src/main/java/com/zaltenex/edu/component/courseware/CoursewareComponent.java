@@ -63,7 +63,7 @@ public class CoursewareComponent extends AbstractComponent {
         };
         suiteService.addListener(suiteListener);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -75,7 +75,7 @@ public class CoursewareComponent extends AbstractComponent {
 
     @Override
     protected void onUninit() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         suiteService.removeListener(suiteListener);
     }
@@ -107,7 +107,7 @@ public class CoursewareComponent extends AbstractComponent {
         if (newDownloadable != downloadable) {
             this.downloadable = newDownloadable;
 
-            EventBus.getDefault().e(new CoursewareFlag(downloadable));
+            EventBus.getDefault().post(new CoursewareFlag(downloadable));
         }
     }
 

@@ -84,7 +84,7 @@ public class GoodsComponent extends AbstractComponent {
     public void setGoodsAvailable(boolean goodsAvailable) {
         if (this.goodsAvailable != goodsAvailable) {
             this.goodsAvailable = goodsAvailable;
-            EventBus.a().e(new GoodsVisibilityState(this.goodsAvailable));
+            EventBus.getDefault().post(new GoodsVisibilityState(this.goodsAvailable));
         }
     }
 
@@ -94,7 +94,7 @@ public class GoodsComponent extends AbstractComponent {
     private void setCouponShown(boolean couponShown) {
         if (this.couponShown != couponShown) {
             this.couponShown = couponShown;
-            EventBus.a().e(new CouponVisibilityEvent(this.couponShown));
+            EventBus.getDefault().post(new CouponVisibilityEvent(this.couponShown));
         }
     }
 }

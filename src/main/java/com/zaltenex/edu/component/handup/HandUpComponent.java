@@ -157,7 +157,7 @@ public class HandUpComponent extends StatusComponent {
         }
 
         if (oldHandUpStatus != handUpStatus) {
-            EventBus.a().e(new HandStateEvent(handUpStatus));
+            EventBus.getDefault().post(new HandStateEvent(handUpStatus));
         }
     }
 

@@ -62,7 +62,7 @@ public class MicComponent extends AbstractComponent {
     protected void onInit() {
         mediaService = (MediaService) getService(ServiceType.Media);
         suiteService = (SuiteService) getService(ServiceType.Suite);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void dismissDialog() {
@@ -136,7 +136,7 @@ public class MicComponent extends AbstractComponent {
     @Override
     protected void onUninit() {
         mediaService = null;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         dismissDialog();
     }
 
@@ -200,7 +200,7 @@ public class MicComponent extends AbstractComponent {
         mediaService.muteLocal();
         micState = MicState.Open;
         syncMicState(true);
-        EventBus.a().e(new MicEvent(micState));
+        EventBus.getDefault().post(new MicEvent(micState));
         return true;
     }
 
@@ -218,7 +218,7 @@ public class MicComponent extends AbstractComponent {
         mediaService.unmuteLocal();
         micState = MicState.Close;
         syncMicState(false);
-        EventBus.a().e(new MicEvent(micState));
+        EventBus.getDefault().post(new MicEvent(micState));
         return true;
     }
 
@@ -229,7 +229,7 @@ public class MicComponent extends AbstractComponent {
     private synchronized void updateSpeakable(boolean speakable) {
         if (this.speakable != speakable) {
             EduLog.logDebug("LC:MicComponent", "updateSpeakable " + speakable);
-            EventBus.a().e(new CountdownEvent(speakable));
+            EventBus.getDefault().post(new CountdownEvent(speakable));
         }
         this.speakable = speakable;
         MicState old = micState;
@@ -251,7 +251,7 @@ public class MicComponent extends AbstractComponent {
         }
         // Open→Disable posts an event. Disable→Disable, from a repeated revoke, posts none.
         if (old != micState) {
-            EventBus.a().e(new MicEvent(micState));
+            EventBus.getDefault().post(new MicEvent(micState));
         }
     }
 }

@@ -46,8 +46,8 @@ public class PayResultRegistry {
             switch (action) {
                 // Forwarded as Success unconditionally, without reading any extra.
                 case "zaltenex.intent.action.PAY_SUCCESS": {
-                    EventBus.a()
-                            .e(new GoodsComponentState(PayResult2.Success));
+                    EventBus.getDefault()
+                            .post(new GoodsComponentState(PayResult2.Success));
                     break;
                 }
                 case "zaltenex.intent.action.ALIPAY_RESULT":
@@ -57,8 +57,8 @@ public class PayResultRegistry {
                     // failure, cancel or a missing result posts nothing.
                     payResult = (AlipayResultSender.PayResult2) intent.getSerializableExtra("KAY_PAY_RESULT");
                     if (payResult == AlipayResultSender.PayResult2.Success) {
-                        EventBus.a()
-                                .e(new GoodsComponentState(PayResult2.Success));
+                        EventBus.getDefault()
+                                .post(new GoodsComponentState(PayResult2.Success));
                     }
                     break;
                 }

@@ -28,7 +28,7 @@ public class SettingComponent extends AbstractComponent {
 
     @Override
     protected void onInit() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(SetDanmakuVisibleEvent event) {
@@ -37,7 +37,7 @@ public class SettingComponent extends AbstractComponent {
 
     @Override
     protected void onUninit() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean isVisible() {
@@ -51,7 +51,7 @@ public class SettingComponent extends AbstractComponent {
     public void setVisible(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
-            EventBus.a().e(new DanmakuVisibleChangedEvent(visible));
+            EventBus.getDefault().post(new DanmakuVisibleChangedEvent(visible));
         }
     }
 }

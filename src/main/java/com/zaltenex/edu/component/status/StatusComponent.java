@@ -15,7 +15,7 @@ public abstract class StatusComponent extends AbstractComponent {
     @Override
     protected void onInit() {
         // Subclasses that override onInit must call super, or no events reach them.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class StatusComponent extends AbstractComponent {
 
     @Override
     protected void onUninit() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

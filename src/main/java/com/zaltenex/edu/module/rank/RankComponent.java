@@ -73,12 +73,12 @@ public class RankComponent extends StatusComponent {
     private void setRankListShown(boolean show) {
         if (rankListShown != show) {
             rankListShown = show;
-            EventBus.a().e(new RankListEvent(show));
+            EventBus.getDefault().post(new RankListEvent(show));
             // RankListEvent(true) opens nothing by itself; RankClickEvent makes the presenter show
             // the view and push getRankData.
             if (show) {
                 // 同步排行榜内容
-                EventBus.a().e(new RankClickEvent());
+                EventBus.getDefault().post(new RankClickEvent());
             }
         }
     }
@@ -92,7 +92,7 @@ public class RankComponent extends StatusComponent {
      */
     private void setRankData(String ranks) {
         rankData = ranks;
-        EventBus.a().e(new RankDataEvent(ranks));
+        EventBus.getDefault().post(new RankDataEvent(ranks));
     }
 
     public String getRankData() {

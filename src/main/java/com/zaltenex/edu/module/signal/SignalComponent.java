@@ -89,7 +89,7 @@ public class SignalComponent extends AbstractComponent {
         if (signalLevel != level) {
             signalLevel = level;
             EduLog.logDebug("SignalComponent", "setSignalLevel " + level);
-            EventBus.getDefault().e(new SignalLevelEvent(level));
+            EventBus.getDefault().post(new SignalLevelEvent(level));
         }
     }
 }

@@ -71,7 +71,7 @@ public class CourseManager {
         // chatOnlineCount.
         this.classRoomService.addListener(classRoomListener);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class CourseManager {
         classRoomService.removeListener(classRoomListener);
         classRoomListener = null;
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         listeners.clear();
     }

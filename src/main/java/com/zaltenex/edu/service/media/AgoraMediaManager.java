@@ -133,7 +133,7 @@ public class AgoraMediaManager extends IRtcEngineEventHandler{
                 // On failure the engine stays null, an OnMediaFailEvent with code 7 is posted, and
                 // none of the setup below runs.
                 EduLog.logError(TAG, "init agorasdk error :"+ e.getMessage());
-                EventBus.a().e(new OnMediaFailEvent(7,"初始化Agora出错"));
+                EventBus.getDefault().post(new OnMediaFailEvent(7,"初始化Agora出错"));
                 return;
             }
             // Agora logs go to <logFilepath>/agora/agora-rtc.log. The directory is created when it
@@ -190,7 +190,7 @@ public class AgoraMediaManager extends IRtcEngineEventHandler{
         if (res == 0) {
             joined = true;
         } else {
-            EventBus.a().e(new OnMediaFailEvent(1, 0));
+            EventBus.getDefault().post(new OnMediaFailEvent(1, 0));
         }
         Metrics.getInstance().put(MediaEvent.Status.join.key(),joined).reportStatus();
         return res;
@@ -514,7 +514,7 @@ public class AgoraMediaManager extends IRtcEngineEventHandler{
         EduLog.logDebug(TAG,"onConnectionLost");
 
         // Code 6 tells the user to re-enter the room.
-        EventBus.a().e(new OnMediaFailEvent(6,"连接音视频SDK失败,请重新进入!"));
+        EventBus.getDefault().post(new OnMediaFailEvent(6,"连接音视频SDK失败,请重新进入!"));
         Metrics.getInstance().put(MediaEvent.Trace.connection_lost.key(), 0).reportTrace();
     }
 

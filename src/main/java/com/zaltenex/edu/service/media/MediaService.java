@@ -99,7 +99,7 @@ public class MediaService extends MediaListenerAdapter {
             if (publishing) {
                 PlayingEvent playingEvent = new PlayingEvent(false);
                 playingEvent.extra = true;
-                EventBus.getDefault().e(playingEvent);
+                EventBus.getDefault().post(playingEvent);
             }
             for (MediaListener listener : mediaListeners) {
                 listener.switchLivePlatform(newPlatform);
@@ -115,7 +115,7 @@ public class MediaService extends MediaListenerAdapter {
             // Reuses the userId stored by the previous joinChannel.
             joinChannel(tk, userId, uid, streamType, videoProfile);
             if (publishing) {
-                EventBus.getDefault().e(new PlayingEvent(true));
+                EventBus.getDefault().post(new PlayingEvent(true));
             }
         }
     }

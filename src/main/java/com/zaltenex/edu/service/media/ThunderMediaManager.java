@@ -91,7 +91,7 @@ public class ThunderMediaManager extends ThunderEventHandler {
             engine.enableCaptureVolumeIndication(2000, 0, 0, 0);
 
         } else {
-            EventBus.getDefault().e(new OnMediaFailEvent(1, 0));
+            EventBus.getDefault().post(new OnMediaFailEvent(1, 0));
         }
 
         Metrics.getInstance().put(MediaEvent.Status.room_joined.key(), joined).commitStatus();
@@ -299,7 +299,7 @@ public class ThunderMediaManager extends ThunderEventHandler {
     public void onBizAuthResult(final boolean bOk, final int nError) {
         // Only positive codes post a failure; zero and negative codes are ignored.
         if (nError > 0) {
-            EventBus.getDefault().e(new OnMediaFailEvent(4, nError));
+            EventBus.getDefault().post(new OnMediaFailEvent(4, nError));
         }
     }
 
@@ -316,7 +316,7 @@ public class ThunderMediaManager extends ThunderEventHandler {
     @Override
     public void onUserBanned(final boolean bBanned) {
         EduLog.logDebug(TAG, "onUserBanned: status = " + bBanned);
-        EventBus.getDefault().e(new ToggleEvent(bBanned));
+        EventBus.getDefault().post(new ToggleEvent(bBanned));
 
         Metrics.getInstance().put(MediaEvent.Status.user_banned.key(), bBanned).commitStatus();
     }
@@ -489,7 +489,7 @@ public class ThunderMediaManager extends ThunderEventHandler {
     public void onConnectionLost() {
         EduLog.logDebug(TAG, "onConnectionLost");
 
-        EventBus.getDefault().e(new OnMediaFailEvent(2, 0));
+        EventBus.getDefault().post(new OnMediaFailEvent(2, 0));
 
         Metrics.getInstance().put(MediaEvent.Trace.connection_lost.key(), 0).commitTrace();
     }

@@ -293,12 +293,12 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
 
         //推送登出消息
         MessageEvent msgEvent = MessageEvent.create(MessageType.ON_LOGOT);
-        EventBus.a().e(msgEvent);
+        EventBus.getDefault().post(msgEvent);
 
         //跳转相关页面
         ToastUtils.show(getApplicationContext(), R.string.reset_password_success);
         NavigationHelper.startHomeActivity(this, false);
-        com.halzhang.android.download.a.a(getApplicationContext()).f();
+        com.halzhang.android.download.DownloadManager.a(getApplicationContext()).f();
         SessionUtils.clearSession(getApplicationContext());
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.entity.RegisterResult;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.account.changehead.ChooseUserHeaderActivity;
@@ -42,7 +42,7 @@ import com.lorlanex.android.platform.widgets.CircleImageView;
 import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.lorlanex.android.service.AppProviders;
 import com.lorlanex.android.service.AppRouter;
-import com.lorlanex.android.service.account.LoginInterceptor2;
+import com.lorlanex.android.service.account.LoginInterceptor;
 import com.sankuai.waimai.router.annotation.RouterUri;
 import com.yy.android.educommon.log.Logger;
 import com.yy.android.educommon.utils.NetworkUtils;
@@ -58,7 +58,7 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
-@RouterUri(path = {"/userInfo"}, interceptors = LoginInterceptor2.class)
+@RouterUri(path = {"/userInfo"}, interceptors = LoginInterceptor.class)
 public class UserInfoActivity extends AppBaseActivity implements View.OnClickListener {
     private CircleImageView faceImage;
     private TextView nickNameView;
@@ -113,12 +113,12 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void loadAvatar() {
-        i.b(this.getApplicationContext())
-                .a(UserUtils.getFaceUrl())
-                .b(R.mipmap.ic_avatar_default)
-                .c(R.mipmap.ic_avatar_default)
-                .d()
-                .a(faceImage);
+        Glide.with(this.getApplicationContext())
+                .load(UserUtils.getFaceUrl())
+                .placeholder(R.mipmap.ic_avatar_default)
+                .error(R.mipmap.ic_avatar_default)
+                .dontAnimate()
+                .into(faceImage);
     }
 
     private ThirdUserInfoArrayBean.ThirdUserInfoBean thirdUserInfo;
@@ -324,7 +324,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             case R.id.user_info_wechat_layout_view:
                 if (thirdUserInfo != null){
                     new CommonDialog.Builder(this)
-                            .setTitle2(R.string.tips)
+                            .setTitle(R.string.tips)
                             .setMessage(R.string.unbind_wechat_msg_notice)
                             .setLeftButton("取消", null)
                             .setRightButton("解除绑定", new CommonDialog.OnButtonClickListener() {

@@ -314,7 +314,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
                     categoryAdapter.notifyDataSetChanged();
                     if (selectedCategory != null) {
                         Course newDatamodel = new Course();
-                        Category selectCategory = StorageManager.getInstance().getCategoryDao().findCategory(selectedCategory.secondCategory);
+                        Category selectCategory = StorageManager.getInstance().getCategoryStorage().findCategory(selectedCategory.secondCategory);
                         newDatamodel.second_category = selectedCategory.secondCategory;
                         newDatamodel.second_category_name = selectCategory.name;
 
@@ -342,7 +342,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
     }
 
     private void showCategoryTitle(CSCategoryTotalBean selectedCategory) {
-        Category selectCategory = StorageManager.getInstance().getCategoryDao().findCategory(selectedCategory.secondCategory);
+        Category selectCategory = StorageManager.getInstance().getCategoryStorage().findCategory(selectedCategory.secondCategory);
         // An id missing from the local category table shows an empty title.
         titleFilterToggle.setTitle(selectCategory == null ? "" : selectCategory.name);
     }

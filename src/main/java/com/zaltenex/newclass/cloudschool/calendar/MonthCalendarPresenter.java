@@ -18,7 +18,7 @@ import com.zaltenex.newclass.download.DownloadSortUtils;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.utils.UserUtils;
 import com.google.gson.Gson;
-import com.halzhang.android.download.a;
+import com.halzhang.android.download.DownloadManager;
 import com.yy.android.educommon.utils.NetworkUtils;
 import com.yy.android.educommon.log.Logger;
 
@@ -45,11 +45,11 @@ import rx.schedulers.Schedulers;
 public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
 
     private IMonthCalendarPatternView view;
-    private a downloader;
+    private DownloadManager downloader;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d", Locale.getDefault());
 
-    public MonthCalendarPresenter(IMonthCalendarPatternView view, a downloader) {
+    public MonthCalendarPresenter(IMonthCalendarPatternView view, DownloadManager downloader) {
         this.view = view;
         this.downloader = downloader;
     }

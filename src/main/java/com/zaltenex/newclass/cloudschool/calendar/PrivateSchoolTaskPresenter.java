@@ -39,9 +39,9 @@ import rx.schedulers.Schedulers;
 public class PrivateSchoolTaskPresenter implements IWeekCalendarFragmentPresenter {
 
     private IWeekCalendarFragmentView view;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
-    public PrivateSchoolTaskPresenter(IWeekCalendarFragmentView view, com.halzhang.android.download.a downloadManager) {
+    public PrivateSchoolTaskPresenter(IWeekCalendarFragmentView view, com.halzhang.android.download.DownloadManager downloadManager) {
         this.view = view;
         this.downloadManager = downloadManager;
     }

@@ -70,8 +70,8 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                     private void handleResponse(CSLastLearnTaskBeanRes res) {
                         if (res.isSuccessful() && res.data != null) {
                             List<DBCSPhaseUnit> phaseUnitList = DatabaseManager.getInstance().getCSPhaseUnitDao().queryBuilder()
-                                    .where(DBCSPhaseUnitDao.Properties.UnitId.a(res.data.unitId))
-                                    .b();
+                                    .where(DBCSPhaseUnitDao.Properties.UnitId.eq(res.data.unitId))
+                                    .list();
                             // With no stored unit for unitId, unitName keeps whatever the server
                             // sent.
                             if (phaseUnitList != null && phaseUnitList.size() > 0) {
@@ -257,8 +257,8 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                 phaseListBean.classId = classId;
                 phaseListBean.isSubmitQuestion = CommonPreferences.getInstance().getIsSubmitQuestion(categoryId);
                 List<DBCSCategoryPhase> dbCSCategoryPhaseList = DatabaseManager.getInstance().getCSCategoryPhaseDao().queryBuilder()
-                        .where(DBCSCategoryPhaseDao.Properties.CategoryId.a(categoryId))
-                        .b();
+                        .where(DBCSCategoryPhaseDao.Properties.CategoryId.eq(categoryId))
+                        .list();
                 if (dbCSCategoryPhaseList != null && dbCSCategoryPhaseList.size() > 0) {
                     List<CSCategoryPhaseListBean.CSCategoryPhaseBean> csCategoryPhaseList = new ArrayList<>();
                     CSCategoryPhaseListBean.CSCategoryPhaseBean phaseBean = null;
@@ -278,8 +278,8 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
 
                         //单元
                         List<DBCSPhaseUnit> dbPhaseUnitList = DatabaseManager.getInstance().getCSPhaseUnitDao().queryBuilder()
-                                .where(DBCSPhaseUnitDao.Properties.PhaseId.a(phaseBean.id))
-                                .b();
+                                .where(DBCSPhaseUnitDao.Properties.PhaseId.eq(phaseBean.id))
+                                .list();
 
                         // A phase with no stored units keeps unitList unset rather than getting an
                         // empty list.

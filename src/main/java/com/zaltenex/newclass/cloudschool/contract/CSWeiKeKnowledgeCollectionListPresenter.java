@@ -7,7 +7,7 @@ import com.velrono.data.server.entity.CSWeiKePartTaskListBean;
 import com.velrono.data.server.response.CSWeiKeKnowledgeCollectionListRes;
 import com.zaltenex.newclass.cloudschool.download.DBCSWeiKeTaskDownloadItem;
 import com.zaltenex.newclass.utils.UserUtils;
-import com.halzhang.android.download.a;
+import com.halzhang.android.download.DownloadManager;
 import com.lorlanex.android.platform.server.BaseRes;
 import com.yy.android.educommon.log.Logger;
 
@@ -29,10 +29,10 @@ import rx.subscriptions.CompositeSubscription;
 public class CSWeiKeKnowledgeCollectionListPresenter implements CSWeiKeKnowledgeCollectionListContract.Presenter {
     private CompositeSubscription subscriptions;
     private CSWeiKeKnowledgeCollectionListContract.View view;
-    private a downloadManager;
+    private DownloadManager downloadManager;
 
 
-    public CSWeiKeKnowledgeCollectionListPresenter(CompositeSubscription subscriptions, CSWeiKeKnowledgeCollectionListContract.View view, a downloadManager) {
+    public CSWeiKeKnowledgeCollectionListPresenter(CompositeSubscription subscriptions, CSWeiKeKnowledgeCollectionListContract.View view, DownloadManager downloadManager) {
         this.subscriptions = subscriptions;
         this.view = view;
         this.downloadManager = downloadManager;
@@ -57,7 +57,7 @@ public class CSWeiKeKnowledgeCollectionListPresenter implements CSWeiKeKnowledge
                             List<CSWeiKePartTaskListBean.CSWeiKePartTaskBean> taskList = timingListRes.data;
                             if (taskList != null) {
                                 // 更新数据库数据
-                                List<DBCSWeiKeTask> dbWeiKeTaskList = DataManager.getInstance().getDbManager().saveDBCSWeiKeTaskByCollectionList(taskList, UserUtils.getClassId());
+                                List<DBCSWeiKeTask> dbWeiKeTaskList = DataManager.getInstance().getDbManager().saveDBCSWeiKeTaskByCollectionList(taskList, UserUtils.getUserId());
 
                                 for (CSWeiKePartTaskListBean.CSWeiKePartTaskBean csWeiKePartTaskBean : taskList) {
                                     // Every task from this list gets collection = 1, whether or

@@ -11,7 +11,7 @@ import com.velrono.data.server.entity.CSWeiKePartTaskListBean;
 import com.velrono.data.server.response.CSWeiKePartTaskListRes;
 import com.zaltenex.newclass.cloudschool.download.DBCSWeiKeTaskDownloadItem;
 import com.zaltenex.newclass.utils.UserUtils;
-import com.halzhang.android.download.a;
+import com.halzhang.android.download.DownloadManager;
 import com.yy.android.educommon.log.Logger;
 
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ public class CSWeiKePartTaskListPresenter implements CSWeiKePartTaskListContract
     private CSWeiKePartTaskListContract.View view;
     private int categoryId;
     private int phaseId;
-    private a downloadManager;
+    private DownloadManager downloadManager;
 
 
-    public CSWeiKePartTaskListPresenter(CompositeSubscription subscriptions, CSWeiKePartTaskListContract.View view, int categoryId, int phaseId, a downloadManager) {
+    public CSWeiKePartTaskListPresenter(CompositeSubscription subscriptions, CSWeiKePartTaskListContract.View view, int categoryId, int phaseId, DownloadManager downloadManager) {
         this.subscriptions = subscriptions;
         this.view = view;
         this.categoryId = categoryId;
@@ -68,7 +68,7 @@ public class CSWeiKePartTaskListPresenter implements CSWeiKePartTaskListContract
                             // taskList, and only the task list is passed to the save.
                             if (weiKePartTaskListBean != null && weiKePartTaskListBean.taskList != null) {
                                 // 更新数据库数据
-                                List<DBCSWeiKeTask> dbWeiKeTaskList = DataManager.getInstance().getDbManager().saveDBCSWeiKeTaskByPartTask(weiKePartTaskListBean.taskList, partId, categoryId, UserUtils.getClassId());
+                                List<DBCSWeiKeTask> dbWeiKeTaskList = DataManager.getInstance().getDbManager().saveDBCSWeiKeTaskByPartTask(weiKePartTaskListBean.taskList, partId, categoryId, UserUtils.getUserId());
                                 for (CSWeiKePartTaskListBean.CSWeiKePartTaskBean csWeiKePartTaskBean : weiKePartTaskListBean.taskList) {
                                     // Tasks are matched to stored rows by taskId. A task with no
                                     // stored row keeps its download fields as received, and if

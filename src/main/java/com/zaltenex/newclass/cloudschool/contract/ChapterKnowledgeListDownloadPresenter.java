@@ -46,12 +46,12 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
      * Assigned only through setDownloadManager. groupDownloadedTasks dereferences it directly, so
      * it must be set before any download-list call.
      */
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private int courseId;
     private int classId;
     private int goodsId;
 
-    public void setDownloadManager(com.halzhang.android.download.a downloadManager) {
+    public void setDownloadManager(com.halzhang.android.download.DownloadManager downloadManager) {
         this.downloadManager = downloadManager;
     }
 
@@ -158,10 +158,10 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
     public void groupDownloadedTasks(List<ChapterKnowledgeHolder.KnowledgeChapterItem> data) {
         // Download records of type "video/weike" are collected into a set. Their a_4 values are
         // matched below against DBCSWeiKeTask download ids.
-        List<com.halzhang.android.download.c> downloadTaskList = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> downloadTaskList = downloadManager.c("video/weike");
         Set<Object> downloadedUnitSet = new HashSet<>(downloadTaskList.size());
         for (int index = 0; index < downloadTaskList.size(); index++) {
-            com.halzhang.android.download.c task = downloadTaskList.get(index);
+            com.halzhang.android.download.DownloadTask task = downloadTaskList.get(index);
             downloadedUnitSet.add(task.a_4);
         }
 
@@ -173,9 +173,9 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
             List<DBCSWeiKeTask> taskList = DatabaseManager.getInstance()
                     .getCSWeiKeTaskDao()
                     .queryBuilder()
-                    .a(DBCSWeiKeTaskDao.Properties.ChapterId.a(item.chapterId),
-                            new WhereCondition[]{DBCSWeiKeTaskDao.Properties.DownloadId.a(downloadedUnitSet)})
-                    .b();
+                    .where(DBCSWeiKeTaskDao.Properties.ChapterId.eq(item.chapterId),
+                            new WhereCondition[]{DBCSWeiKeTaskDao.Properties.DownloadId.in(downloadedUnitSet)})
+                    .list();
 
             // 按知识点分组
             Map<Integer, CSChapterKnowledgeListDownloadListBean> knowledgeBeanMap = new LinkedHashMap<>();

@@ -21,10 +21,10 @@ import rx.schedulers.Schedulers;
 
 public class PhaseDetailPresenter implements CSPhaseDetailContract.Presenter {
     private final CSPhaseDetailContract.View view;
-    private final com.halzhang.android.download.a downloadManager;
+    private final com.halzhang.android.download.DownloadManager downloadManager;
     private final DaoSession daoSession;
 
-    public PhaseDetailPresenter(com.halzhang.android.download.a downloadManager, DaoSession daoSession, CSPhaseDetailContract.View view) {
+    public PhaseDetailPresenter(com.halzhang.android.download.DownloadManager downloadManager, DaoSession daoSession, CSPhaseDetailContract.View view) {
         this.downloadManager = downloadManager;
         this.daoSession = daoSession;
         this.view = view;

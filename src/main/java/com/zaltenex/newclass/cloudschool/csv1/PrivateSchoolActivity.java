@@ -658,7 +658,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             tabType = getArguments().getInt(DATE_ARG_KEY);
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             this.subscriptions = new CompositeSubscription();
         }
 
@@ -671,7 +671,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
         @Override
         public void onDestroy() {
             super.onDestroy();
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
             subscriptions.unsubscribe();
         }
 
@@ -1001,7 +1001,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
          * the key order of the map from sortTasks.
          */
         private List<PrivateSchoolItem> buildListItems(Map<Integer, List<PrivateSchoolTask>> datas) {
-            com.halzhang.android.download.a manager = com.halzhang.android.download.a.a(getActivity());
+            com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.a(getActivity());
             List<PrivateSchoolItem> list = new ArrayList<>();
             //对每日任务处理
             Map<Integer, List<PrivateSchoolTask>> datasSorted = DownloadSortUtils.sortTasks(datas);
@@ -1248,7 +1248,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         // A fully downloaded video plays from its local file. A task with no
                         // stored row, or one still downloading, is streamed instead.
                         if (downTask != null) {
-                            taskDownlaodBean = DownloadBeanFactory.createDownloadBean(com.halzhang.android.download.a.a(host), downTask);
+                            taskDownlaodBean = DownloadBeanFactory.createDownloadBean(com.halzhang.android.download.DownloadManager.a(host), downTask);
                         }
                         if (taskDownlaodBean != null) {
                             if (taskDownlaodBean.isDownloadComplete()) {

@@ -12,9 +12,9 @@ import com.halzhang.android.download.f;
  * download id stored in dbDetailTask.
  */
 public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoolTask> {
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     public boolean checked; // 选择框是否选中
-    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.a downloadManager) {
+    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.DownloadManager downloadManager) {
         super(data);
         this.downloadManager = downloadManager;
         // With no dbDetailTask, the task stays null. State, length and progress then read as 0,
@@ -24,8 +24,8 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         }
     }
 
-    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.a downloadManager,
-                                     com.halzhang.android.download.c downloadTask) {
+    public PrivateSchoolDownloadItem(PrivateSchoolTask data, com.halzhang.android.download.DownloadManager downloadManager,
+                                     com.halzhang.android.download.DownloadTask downloadTask) {
         this(data, downloadManager);
 
         // A task passed in here replaces whatever the other constructor looked up.

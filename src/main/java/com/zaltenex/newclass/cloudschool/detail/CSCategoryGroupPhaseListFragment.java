@@ -181,7 +181,7 @@ public class CSCategoryGroupPhaseListFragment extends BaseScreenFragment impleme
         presenter = new CSCategoryGroupFragmentPresenter(activity.getCompositeSubscription(), CSCategoryGroupPhaseListFragment.this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new CategoryGroupItemDecoration(getContext()));
         adapter = new CSCategoryGroupPhaseListAdapter(getActivity());

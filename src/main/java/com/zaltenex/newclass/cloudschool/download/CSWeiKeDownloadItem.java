@@ -3,8 +3,8 @@ package com.zaltenex.newclass.cloudschool.download;
 import com.velrono.data.server.entity.CSWeiKeDownloadBean;
 import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.halzhang.android.download.f;
 
 /**
@@ -15,10 +15,10 @@ import com.halzhang.android.download.f;
 public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBean> {
 
     public CSWeiKeDownloadBean bean;
-    private a downloadManager;
-    private c downloadTask;
+    private DownloadManager downloadManager;
+    private DownloadTask downloadTask;
 
-    public CSWeiKeDownloadItem(CSWeiKeDownloadBean bean, a downloadManager) {
+    public CSWeiKeDownloadItem(CSWeiKeDownloadBean bean, DownloadManager downloadManager) {
         super(bean);
         this.bean = bean;
         this.downloadManager = downloadManager;
@@ -32,7 +32,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
     @Override
     public int getState() {
-        c task = downloadTask;
+        DownloadTask task = downloadTask;
         if (task == null) {
             // No task was found but a positive id is stored, so this is reported as list state 3,
             // the same state that code 192 maps to.

@@ -6,8 +6,8 @@ import com.velrono.data.db.entity.DBCSWeiKeTaskLessonDetail;
 import com.velrono.data.db.entity.DBCSWeiKeTaskLessonDetailDao;
 import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.halzhang.android.download.f;
 
 import java.util.List;
@@ -19,10 +19,10 @@ import java.util.List;
 public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTask> {
 
     public DBCSWeiKeTask taskBean;
-    private a downloadManager;
-    private c downloadTask;
+    private DownloadManager downloadManager;
+    private DownloadTask downloadTask;
 
-    public DBCSWeiKeTaskDownloadItem(DBCSWeiKeTask bean, a downloadManager) {
+    public DBCSWeiKeTaskDownloadItem(DBCSWeiKeTask bean, DownloadManager downloadManager) {
         super(bean);
         this.taskBean = bean;
         this.downloadManager = downloadManager;
@@ -36,7 +36,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
 
     @Override
     public int getState() {
-        c task = downloadTask;
+        DownloadTask task = downloadTask;
         if (task == null) {
             // No task was found but a positive safe id is stored, so this is reported as list
             // state 3, like code 192.
@@ -115,8 +115,8 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
         // Finds lesson detail rows whose LessonId equals the task's safe lesson id. Only the first
         // row returned is used.
         List<DBCSWeiKeTaskLessonDetail> beanList = DatabaseManager.getInstance().getCSWeiKeTaskLessonDetailDao().queryBuilder()
-                .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.a(taskBean.getSafeLessonId()))
-                .b();
+                .where(DBCSWeiKeTaskLessonDetailDao.Properties.LessonId.eq(taskBean.getSafeLessonId()))
+                .list();
 
         // If no detail row matches, nothing is queued and 0 is returned.
         if (beanList != null && beanList.size() > 0) {

@@ -2,7 +2,7 @@ package com.zaltenex.newclass.cloudschool.offline;
 
 import com.velrono.data.server.entity.PrivateSchoolTask;
 import com.zaltenex.newclass.cloudschool.csv1.PrivateSchoolDownloadItem;
-import com.halzhang.android.download.a;
+import com.halzhang.android.download.DownloadManager;
 
 /**
  * A download row that also records whether the task is currently downloading.
@@ -10,7 +10,7 @@ import com.halzhang.android.download.a;
 public class DownloadTaskItem extends PrivateSchoolDownloadItem {
     public boolean downloading;
 
-    public DownloadTaskItem(PrivateSchoolTask task, a downloadManager, boolean downloading) {
+    public DownloadTaskItem(PrivateSchoolTask task, DownloadManager downloadManager, boolean downloading) {
         super(task, downloadManager);
         this.downloading = downloading;
     }

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.platform.utils.DensityUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -289,10 +289,10 @@ public class CSPortraitMediaController extends BaseMediaController implements Vi
     }
 
     public void setPlayBgImgByUrl(String url) {
-        i.b(getContext())
-                .a(url)
-                .a()
-                .a(playBgImage);
+        Glide.with(getContext())
+                .load(url)
+                .centerCrop()
+                .into(playBgImage);
     }
 
     /**

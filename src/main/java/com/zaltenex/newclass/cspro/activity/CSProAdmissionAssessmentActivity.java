@@ -432,7 +432,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
         // Only launches from the guide window post this message, once, when the screen is
         // destroyed and before the parent's teardown.
         if (fromGuideWindow) {
-            EventBus.a().e(new MessageEvent(MessageType.ON_SHOW_CHANGE_STUDY_SCHEDULE_TIPS));
+            EventBus.getDefault().post(new MessageEvent(MessageType.ON_SHOW_CHANGE_STUDY_SCHEDULE_TIPS));
         }
         super.onDestroy();
     }

@@ -155,7 +155,7 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
         // configureWebView runs inside updateBottomBarState, so the WebView is set up before any
         // load starts.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         updateBottomBarState();
         setupListeners();
         presenter = new KnowledgeResourcePresenter(this, DataManager.getInstance().getCSProApi());
@@ -553,7 +553,7 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
                             return;
                         }
 
-                        EventBus.getDefault().e(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
+                        EventBus.getDefault().post(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
                     }
                 });
         compositeSubscription.add(subscription);
@@ -564,8 +564,8 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
         // The downloaded file is shown in a fragment inside fl_container, over the hidden WebView.
         CSProPdfFragment osHomePageFragment = CSProPdfFragment.newInstance(filePath, fileName);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fl_container, osHomePageFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.fl_container, osHomePageFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -649,6 +649,6 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
             mWebView.destroy();
             mWebView = null;
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

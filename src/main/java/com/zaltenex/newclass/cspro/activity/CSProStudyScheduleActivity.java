@@ -631,7 +631,7 @@ public class CSProStudyScheduleActivity extends AppBaseActivity implements CSPro
         // Only when opened from the guide window, a change-schedule-tips MessageEvent is passed to
         // the default EventBus before teardown.
         if (mFromGuideWindow) {
-            EventBus.getDefault().e(new MessageEvent(MessageType.ON_SHOW_CHANGE_STUDY_SCHEDULE_TIPS));
+            EventBus.getDefault().post(new MessageEvent(MessageType.ON_SHOW_CHANGE_STUDY_SCHEDULE_TIPS));
         }
 
         super.onDestroy();

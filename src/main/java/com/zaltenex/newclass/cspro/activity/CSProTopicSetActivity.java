@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -83,7 +83,7 @@ public class CSProTopicSetActivity extends AppBaseActivity {
         finish();
     }
 
-    private static class TopicSetPagerAdapter extends o {
+    private static class TopicSetPagerAdapter extends FragmentStatePagerAdapter {
 
         private String[]categoryTitles;
 

@@ -13,7 +13,7 @@ import com.zaltenex.newclass.cspro.viewholder.CSProItemSimpleHolder;
 import com.zaltenex.newclass.cspro.viewholder.CSProLearnPatternHolder;
 import com.zaltenex.newclass.cspro.viewholder.CSProTextTitleHolder;
 import com.zaltenex.newclass.cspro.viewholder.CSProTitleIconHolder;
-import com.lorlanex.android.platform.adapter.BaseViewHolder;
+import com.lorlanex.android.platform.viewholder.ItemViewHolder;
 import com.lorlanex.android.platform.model.Visitable;
 import com.lorlanex.android.platform.widgets.AbstractBaseRecycleViewAdapter;
 
@@ -56,8 +56,8 @@ public class CSProRecyclerviewAdapter extends AbstractBaseRecycleViewAdapter<Vis
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Every holder built above must extend BaseViewHolder, or this cast fails.
-        BaseViewHolder viewHolder = (BaseViewHolder) holder;
+        // Every holder built above must extend ItemViewHolder, or this cast fails.
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
         viewHolder.bind(mContext, getItem(position));
         // The position is set after bind().
         viewHolder.setPosition(position);

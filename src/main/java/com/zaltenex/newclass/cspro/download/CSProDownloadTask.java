@@ -7,8 +7,8 @@ import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBCSProVideo;
 import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.halzhang.android.download.f;
 
 /**
@@ -17,9 +17,9 @@ import com.halzhang.android.download.f;
  */
 public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.DownloadInfo> {
     private DBCSProVideo video;
-    private a downloadEntity;
+    private DownloadManager downloadEntity;
 
-    public CSProDownloadTask(DownloadInfo data, c task, DBCSProVideo video, a downloadEntity) {
+    public CSProDownloadTask(DownloadInfo data, DownloadTask task, DBCSProVideo video, DownloadManager downloadEntity) {
         super(data, task);
         this.video = video;
         this.downloadEntity = downloadEntity;

@@ -324,7 +324,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         // The first load and the spinner are posted so they start once the view is attached, not
         // during inflation.
         mSwipeRefreshLayout.post(() -> startRefreshing());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mLivingPanel.setVisibility(View.GONE);//直播面板隐藏
         mLivingRoomPanel.setVisibility(View.GONE);//听课直播面板隐藏
         //激活学习计划
@@ -420,7 +420,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         super.onDestroyView();
         StudyPathManager.getInstance().getScheduleObservable().removeObserver(this);
         unbinder.unbind();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

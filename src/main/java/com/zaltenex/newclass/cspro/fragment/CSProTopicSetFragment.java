@@ -123,7 +123,7 @@ public class CSProTopicSetFragment extends BaseScreenFragment implements CSProTo
         View root = inflater.inflate(R.layout.fragment_cspro_topic_set, container, false);
         // Binding must come before loadChapterTree, which uses mLoadingDataStatusView.
         unbinder = ButterKnife.bind(this, root);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // onGetChapterTreeByTypeSuccess uses adapter, which is only assigned on the next lines. A
         // result must therefore not be delivered synchronously from this call.
         this.loadChapterTree();
@@ -330,7 +330,7 @@ public class CSProTopicSetFragment extends BaseScreenFragment implements CSProTo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
         }

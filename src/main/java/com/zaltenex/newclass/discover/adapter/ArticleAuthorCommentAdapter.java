@@ -58,7 +58,7 @@ public class ArticleAuthorCommentAdapter extends AbstractBaseRecycleViewAdapter<
             viewHolder.userNameView.setText(data.userName);
             String dateFormat2 = DateRangeUtils.formatDate(data.createDate);
             viewHolder.timeView.setText(dateFormat2);
-            Glide.with(mContext).load(data.faceUrl).c(R.mipmap.ic_avatar_default).into(viewHolder.avatarView);
+            Glide.with(mContext).load(data.faceUrl).error(R.mipmap.ic_avatar_default).into(viewHolder.avatarView);
             viewHolder.starsView.setStarsCount(data.star);
             // A null or empty reply hides the row. Visibility is set in both branches so a
             // recycled holder never keeps an earlier item's reply.

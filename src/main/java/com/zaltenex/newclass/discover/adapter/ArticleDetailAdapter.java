@@ -407,10 +407,10 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
             commentHolder.userNameView.setText(comment.userName);
             commentHolder.timeView.setText(TimeUtils.formatCommentTime(comment.createDate) + " · 回复");
 
-            com.bumptech.glide.i.b(mContext)
-                    .a(comment.avatar)
-                    .c(R.mipmap.ic_avatar_default)
-                    .a(commentHolder.avatarView);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(comment.avatar)
+                    .error(R.mipmap.ic_avatar_default)
+                    .into(commentHolder.avatarView);
 
             // At most three replies are drawn inline. "See all" appears only when
             // secondCommentCount, the total, is above 3; the list itself may hold fewer.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -114,12 +114,12 @@ public class DiscoverShortPicListAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                i.b(context).a(image.getUrl())
-                        .a(new BitmapTransformation[]{new FitCenter(context), transformation})
-                        .b(w, h)
-                        .b(R.mipmap.discover_article_default_img)
-                        .d()
-                        .a(holder.imageView);
+                Glide.with(context).load(image.getUrl())
+                        .transform(new BitmapTransformation[]{new FitCenter(context), transformation})
+                        .override(w, h)
+                        .placeholder(R.mipmap.discover_article_default_img)
+                        .dontAnimate()
+                        .into(holder.imageView);
             } else { // 宽或高无效时不加载图片
                 // With a zero or negative size, the item keeps the params from this or an earlier
                 // bind, and only the click handler below is set.
@@ -143,12 +143,12 @@ public class DiscoverShortPicListAdapter extends RecyclerView.Adapter {
             layoutParams.height = itemWH;
             holder.itemView.setLayoutParams(layoutParams);
 
-            i.b(context).a(images.get(position).getUrl())
-                    .a(new BitmapTransformation[]{new CenterCrop(context), transformation})
-                    .b(itemWH, itemWH)
-                    .b(R.mipmap.discover_article_default_img)
-                    .d()
-                    .a(holder.imageView);
+            Glide.with(context).load(images.get(position).getUrl())
+                    .transform(new BitmapTransformation[]{new CenterCrop(context), transformation})
+                    .override(itemWH, itemWH)
+                    .placeholder(R.mipmap.discover_article_default_img)
+                    .dontAnimate()
+                    .into(holder.imageView);
         }
         // The position is fixed when the row is bound. The URL list is rebuilt from images at
         // click time.

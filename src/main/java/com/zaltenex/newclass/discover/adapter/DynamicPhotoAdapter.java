@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.platform.utils.DensityUtils;
 import com.lorlanex.android.platform.widgets.AbstractBaseRecycleViewAdapter;
@@ -81,13 +81,13 @@ public class DynamicPhotoAdapter extends AbstractBaseRecycleViewAdapter<String> 
             String url = getItem(position);
             // The path is opened as a local File, so url must be a file path, not a remote
             // address.
-            i.b(mContext)
-                    .a(new File(url))
-                    .a().d().a(0.5f)
-                    .b(itemSize, itemSize)
-                    .b(R.mipmap.photo_default_image)
-                    .c(R.mipmap.photo_default_image)
-                    .a(photoImageView);
+            Glide.with(mContext)
+                    .load(new File(url))
+                    .centerCrop().dontAnimate().thumbnail(0.5f)
+                    .override(itemSize, itemSize)
+                    .placeholder(R.mipmap.photo_default_image)
+                    .error(R.mipmap.photo_default_image)
+                    .into(photoImageView);
 
             // The delete handler reads this tag to know which item to remove.
             deleteImageView.setTag(position);

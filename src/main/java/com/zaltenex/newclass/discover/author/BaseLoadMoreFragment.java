@@ -120,7 +120,7 @@ public abstract class BaseLoadMoreFragment<P extends BaseLoadMorePresenter, T, M
     /**
      * Returning null adds no decoration.
      */
-    protected RecyclerView.e getItemDecoration(){
+    protected RecyclerView.ItemDecoration getItemDecoration(){
         return null;
     }
 

@@ -75,17 +75,17 @@ public class DiscoverTopicListFragment extends DiscoverRecommendFragment impleme
 
     @Override
     protected void requestFirstPage() {
-        ((IDiscoverTopicListPresenter)presenter).getFirstTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)presenter3).getFirstTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override
     protected void requestNextPage() {
-        ((IDiscoverTopicListPresenter)presenter).getMoreTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)presenter3).getMoreTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override
     protected void requestRefresh() {
-        ((IDiscoverTopicListPresenter)presenter).getRefreshTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)presenter3).getRefreshTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override

@@ -333,7 +333,7 @@ public abstract class BaseArticleListFragment<A extends DiscoverBaseArticleListA
                     // 表示该文章未点赞
                     article.isLike = 1;
                     article.pointsCount++;
-                    EventBus.a().e(NamedValue.of(
+                    EventBus.getDefault().post(NamedValue.of(
                             "discover_on_like_article", article.id
                     ).withExtra(article.pointsCount));
                 }
@@ -342,7 +342,7 @@ public abstract class BaseArticleListFragment<A extends DiscoverBaseArticleListA
                     //表示该文章已点过赞
                     article.isLike = 0;
                     article.pointsCount--;
-                    EventBus.a().e(NamedValue.of(
+                    EventBus.getDefault().post(NamedValue.of(
                             "discover_on_unlike_article", article.id
                     ).withExtra(article.pointsCount));
                 }
@@ -586,7 +586,7 @@ public abstract class BaseArticleListFragment<A extends DiscoverBaseArticleListA
 
     @Override
     public void onDeleteArticleSuccess(long docId) {
-        EventBus.a().e(NamedValue.of(
+        EventBus.getDefault().post(NamedValue.of(
                 "discover_on_delete_article", docId
         ).withNote(this));
     }

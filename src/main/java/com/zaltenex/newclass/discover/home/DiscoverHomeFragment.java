@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.R;
@@ -184,14 +184,14 @@ public class DiscoverHomeFragment extends BaseDiscoverFragment implements Discov
     @Override
     public void onAttentionHasNew() {
         countView.setVisibility(View.VISIBLE);
-        EventBus.getDefault().e(new MessageEvent(MessageType.ON_DISCOVER_HAS_NEW));
+        EventBus.getDefault().post(new MessageEvent(MessageType.ON_DISCOVER_HAS_NEW));
     }
 
     /**
      * Children are kept in the outer fields so the page listener and the refresh methods can reach
      * them. Each is created only while its field is null.
      */
-    class DiscoverPagerAdapter extends o {
+    class DiscoverPagerAdapter extends FragmentStatePagerAdapter {
         DiscoverFollowFragment.OnAttentionNewListener attentionListener;
 
         DiscoverPagerAdapter(FragmentManager fm, DiscoverFollowFragment.OnAttentionNewListener attentionListener) {

@@ -144,8 +144,8 @@ public class ItemExposureReportHelper implements ItemExposureReportApi {
         // Any exception leaves first at -1, which returns null and counts nothing. The layout
         // manager must be a LinearLayoutManager.
         try {
-            firstVisibleItem = linearLayoutManager.p();
-            lastVisibleItem = linearLayoutManager.r();
+            firstVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }

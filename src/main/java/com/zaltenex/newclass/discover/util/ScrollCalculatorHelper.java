@@ -64,18 +64,18 @@ public class ScrollCalculatorHelper {
         // afterwards.
         ListVideoItemView preVideo = playingView;
         //取出屏幕可见的视频
-        int childCount = layoutManager.A();
+        int childCount = layoutManager.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (layoutManager.h(i) == null) {
+            if (layoutManager.getChildAt(i) == null) {
                 continue;
             }
-            if (layoutManager.h(i).findViewById(R.id.item_video_view) == null) {
+            if (layoutManager.getChildAt(i).findViewById(R.id.item_video_view) == null) {
                 continue;
             }
-            ListVideoItemView videoView = layoutManager.h(i).findViewById(R.id.item_video_view);
+            ListVideoItemView videoView = layoutManager.getChildAt(i).findViewById(R.id.item_video_view);
             // While the video view is not VISIBLE (it is set GONE after a stop or on completion),
             // its cover image decides whether the row counts as visible.
-            View preview = videoView.getVisibility() == View.VISIBLE ? videoView : layoutManager.h(i).findViewById(R.id.item_discover_recommend_img);
+            View preview = videoView.getVisibility() == View.VISIBLE ? videoView : layoutManager.getChildAt(i).findViewById(R.id.item_discover_recommend_img);
 
             if (isViewVisible(preview)) {
                 visibleVideoViews.add(videoView);

@@ -58,13 +58,13 @@ public class BannerViewHolder extends ItemViewHolder<StudyCenterBannerBean> {
             signImage.setImageResource(R.mipmap.discover_recommend_banner_sign_activity);
         }
 
-        com.bumptech.glide.i.b(context)
-                .a(bean.getPic())
-                .a(new BitmapTransformation[]{new CenterCrop(context), roundedTransform})
-                .b(R.mipmap.discover_recommend_banner_default)
-                .d()
-                .c(R.mipmap.discover_recommend_banner_default)
-                .a(bannerImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(bean.getPic())
+                .transform(new BitmapTransformation[]{new CenterCrop(context), roundedTransform})
+                .placeholder(R.mipmap.discover_recommend_banner_default)
+                .dontAnimate()
+                .error(R.mipmap.discover_recommend_banner_default)
+                .into(bannerImage);
 
         titleView.setText(bean.getTitle());
         // Formatted as "yyyy.MM.dd" using the device's default locale.

@@ -20,7 +20,7 @@ public class CommentArticleHeaderViewHolder extends ItemViewHolder<CommentArticl
         titleView = itemView.findViewById(R.id.tv_article_name);
         // The listener is registered once and reads the model field at click time. After a null
         // bind, clicks do nothing.
-        rootView.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (model != null) {

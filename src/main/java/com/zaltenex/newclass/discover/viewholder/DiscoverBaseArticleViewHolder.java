@@ -169,12 +169,12 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
         // With no author, this bind leaves the avatar, name, time and attention views untouched,
         // and the attention tag is not updated.
         if (info.author != null) {
-            com.bumptech.glide.i.b(context)
-                    .a(info.author.pic)
-                    .b(R.mipmap.ic_avatar_default)
-                    .d()
-                    .a()
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(info.author.pic)
+                    .placeholder(R.mipmap.ic_avatar_default)
+                    .dontAnimate()
+                    .centerCrop()
+                    .into(avatarView);
 
             nameView.setText(info.author.name);
             if (info.author.isV()) {

@@ -59,8 +59,8 @@ public class SearchTopicViewHolder extends ItemViewHolder<DiscoverSearchTopicIte
         talkNumView.setText(model.topicInfo.getTalkNum() + "讨论");
         // The topic is put in the tag so that the shared click listener can tell which topic was
         // tapped.
-        rootView.setTag(model.topicInfo);
-        rootView.setOnClickListener(model.itemClickListener);
+        contentView.setTag(model.topicInfo);
+        contentView.setOnClickListener(model.itemClickListener);
     }
 
     public void setKeyword(String keyword) {

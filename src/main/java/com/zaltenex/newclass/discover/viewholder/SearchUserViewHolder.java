@@ -37,7 +37,7 @@ public class SearchUserViewHolder extends ItemViewHolder<DiscoverSearchUserItemM
 
     @Override
     public void bind(Context context, DiscoverSearchUserItemModel uiModel) {
-        com.bumptech.glide.i.b(context).a(uiModel.userInfo.getFaceUrl()).c(R.mipmap.ic_avatar_default).a(avatarView);
+        com.bumptech.glide.Glide.with(context).load(uiModel.userInfo.getFaceUrl()).error(R.mipmap.ic_avatar_default).into(avatarView);
         // With a null or empty keyword the plain nickname is shown and nothing is highlighted.
         if (!TextUtils.isEmpty(keyword)) {
             SpannableString spannableString = new SpannableString(uiModel.userInfo.getNickName());

@@ -50,11 +50,11 @@ public class DiscoverRecommendItemDecoration extends RecyclerView.ItemDecoration
     // 判断是否需要分割线
     private boolean hasDividerBelow(View v, RecyclerView parent, RecyclerView.State state) {
         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
-        int index = lp.g();
-        if (index >= state.e()){
+        int index = lp.getViewLayoutPosition();
+        if (index >= state.getItemCount()){
             return false;
         }
-        int itemViewType = parent.getAdapter().getItemViewType(lp.g());
+        int itemViewType = parent.getAdapter().getItemViewType(lp.getViewLayoutPosition());
         return itemViewType != -1;
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltenex.newclass.base.AppBasePermissionivity;
+import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.zaltenex.newclass.discover.adapter.DynamicPhotoAdapter;
 import com.zaltenex.newclass.discover.adapter.GestureItemTouchListener;
 import com.zaltenex.newclass.mall.goodsdetail.widget.PhotoBottomListDialog;
@@ -71,7 +71,7 @@ public class DynamicPhotoView extends RecyclerView {
                 if (vh.getLayoutPosition() == 0 || vh.getLayoutPosition() == 1) {
                     return;
                 }
-                itemTouchHelper.b(vh);
+                itemTouchHelper.startDrag(vh);
             }
 
             @Override

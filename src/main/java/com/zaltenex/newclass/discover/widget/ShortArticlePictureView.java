@@ -49,7 +49,7 @@ public class ShortArticlePictureView extends RecyclerView {
         } else {
             gridLayoutManager = new GridLayoutManager(getContext(), 1);
         }
-        gridLayoutManager.c(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         setLayoutManager(gridLayoutManager);
         adapter = new DiscoverShortPicListAdapter(getContext());
         adapter.setImages(articleImages);

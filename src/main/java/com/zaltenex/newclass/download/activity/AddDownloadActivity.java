@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.db.DatabaseManager;
@@ -25,7 +25,7 @@ import com.zaltenex.newclass.download.AlreadyDownloadActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.zaltenex.newclass.download.fragment.AddDownloadBaseFragment;
 import com.zaltenex.newclass.download.fragment.AddDownloadFragment;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadTask;
 import com.lorlanex.android.platform.tracking.EventTracker;
 import com.lorlanex.android.platform.widgets.TitleBar;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
@@ -110,15 +110,15 @@ public class AddDownloadActivity extends AppBaseActivity {
                                 // id of 0 or less means nothing is downloaded yet, so the task is
                                 // built without a stored item or row.
                                 List<DBCSProVideo> dbProVideoList = DatabaseManager.getInstance().getCSProVideoDao().queryBuilder()
-                                        .where(DBCSProVideoDao.Properties.ResourceId.a(downloadInfo.getResourceId()))
-                                        .b();
+                                        .where(DBCSProVideoDao.Properties.ResourceId.eq(downloadInfo.getResourceId()))
+                                        .list();
                                 if (dbProVideoList.isEmpty() || dbProVideoList.get(0).getDownloadId() <= 0) {
-                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, null, null, com.halzhang.android.download.a.a(getApplicationContext()));
+                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, null, null, com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
                                     downloadItems.add(downloadTask);
                                 } else {
-                                    c downloadItem = com.halzhang.android.download.a.a(getApplicationContext()).a(dbProVideoList.get(0).getDownloadId());
+                                    DownloadTask downloadItem = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(dbProVideoList.get(0).getDownloadId());
 
-                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, downloadItem, dbProVideoList.get(0), com.halzhang.android.download.a.a(getApplicationContext()));
+                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, downloadItem, dbProVideoList.get(0), com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
 
                                     downloadItems.add(downloadTask);
                                 }
@@ -162,7 +162,7 @@ public class AddDownloadActivity extends AppBaseActivity {
      * Holds exactly one page. Titles come from lesson_type by position, so that array needs at
      * least one entry.
      */
-    public class DownloadPagerAdapter extends o {
+    public class DownloadPagerAdapter extends FragmentStatePagerAdapter {
         private SparseArray<String> fragmentTags = new SparseArray<>(2);
         private String[] lessonTypes;
 
@@ -250,7 +250,7 @@ public class AddDownloadActivity extends AppBaseActivity {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // A null or empty list counts as no downloads.
-                List<c> downloadList = com.halzhang.android.download.a.a(getApplicationContext()).d();
+                List<DownloadTask> downloadList = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).d();
                 subscriber.onNext(downloadList != null && downloadList.size() > 0);
                 subscriber.onCompleted();
             }

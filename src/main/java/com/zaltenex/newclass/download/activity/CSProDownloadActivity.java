@@ -70,7 +70,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
 
         presenter = new CSProDownloadPresenter(
                 DatabaseManager.getInstance().getCSProVideoDao(),
-                com.halzhang.android.download.a.a(this),
+                com.halzhang.android.download.DownloadManager.a(this),
                 this
         );
 
@@ -304,7 +304,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
                                     selectedPositions.removeAt(index);
                                 }
                             }
-                            selectedLiveData.b(selectedPositions);
+                            selectedLiveData.setValue(selectedPositions);
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                     }

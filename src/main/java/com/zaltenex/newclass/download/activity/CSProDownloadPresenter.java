@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.velrono.data.db.entity.DBCSProVideo;
 import com.velrono.data.db.entity.DBCSProVideoDao;
 import com.zaltenex.newclass.download.bean.DownloadRecord;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadTask;
 import com.yy.android.educommon.util.SizeConverter;
 
 import java.util.ArrayList;
@@ -24,10 +24,10 @@ import rx.schedulers.Schedulers;
  */
 public class CSProDownloadPresenter implements CSProDownloadActivityContract.Presenter {
     private final DBCSProVideoDao videoDao;
-    private final com.halzhang.android.download.a downloader;
+    private final com.halzhang.android.download.DownloadManager downloader;
     private final CSProDownloadActivityContract.View view;
 
-    public CSProDownloadPresenter(DBCSProVideoDao videoDao, com.halzhang.android.download.a downloader, CSProDownloadActivityContract.View view) {
+    public CSProDownloadPresenter(DBCSProVideoDao videoDao, com.halzhang.android.download.DownloadManager downloader, CSProDownloadActivityContract.View view) {
         this.videoDao = videoDao;
         this.downloader = downloader;
         this.view = view;
@@ -51,13 +51,13 @@ public class CSProDownloadPresenter implements CSProDownloadActivityContract.Pre
             @Override
             public void call(Subscriber<? super List<Pair<String, List<DownloadRecord>>>> subscriber) {
                 List<DBCSProVideo> videoList = videoDao.queryBuilder()
-                        .a(DBCSProVideoDao.Properties.GoodsId.a(goodsId))
-                        .b();
+                        .where(DBCSProVideoDao.Properties.GoodsId.eq(goodsId))
+                        .list();
                 Map<String, List<DownloadRecord>> group = new HashMap<>();
                 // Group by video date
 
                 for (DBCSProVideo video : videoList) {
-                    c task = downloader.b(video.getDownloadId());
+                    DownloadTask task = downloader.b(video.getDownloadId());
                     // Videos with no matching download task are left out of the result.
                     if (task == null) {
                         continue;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.j;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +76,7 @@ public abstract class EditableListActivity extends AppBaseActivity {
             }
         });
 
-        adapter.selectedLiveData.a(this, new Observer<SparseIntArray>() {
+        adapter.selectedLiveData.observe(this, new Observer<SparseIntArray>() {
             @Override
             public void onChanged(@Nullable SparseIntArray sparseIntArray) {
                 onSelectionChanged(sparseIntArray);
@@ -139,7 +139,7 @@ public abstract class EditableListActivity extends AppBaseActivity {
      * Posts the download update event, then redraws every row.
      */
     protected void notifyDownloadChanged() {
-        EventBus.a().e(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
+        EventBus.getDefault().post(new EventMessage(MessageKeys.KEY_DOWNLOAD_ALREADY_DOWNLOAD_UPDATE));
         adapter.notifyDataSetChanged();
     }
 
@@ -202,11 +202,11 @@ public abstract class EditableListActivity extends AppBaseActivity {
     public static abstract class SelectableAdapter extends RecyclerView.Adapter {
         protected boolean editing;
         protected SparseIntArray selectedPositions;
-        protected j<SparseIntArray> selectedLiveData;
+        protected MutableLiveData<SparseIntArray> selectedLiveData;
 
         public SelectableAdapter() {
             selectedPositions = new SparseIntArray(0);
-            selectedLiveData = new j<>();
+            selectedLiveData = new MutableLiveData<>();
         }
 
         public void selectAll() {
@@ -217,12 +217,12 @@ public abstract class EditableListActivity extends AppBaseActivity {
                 selectedPositions.put(i, i);
             }
             // The same array instance is passed every time, not a copy.
-            this.selectedLiveData.b(selectedPositions);
+            this.selectedLiveData.setValue(selectedPositions);
         }
 
         public void clearSelection() {
             selectedPositions.clear();
-            selectedLiveData.b(selectedPositions);
+            selectedLiveData.setValue(selectedPositions);
         }
 
         public void toggleSelectAll() {

@@ -1,6 +1,6 @@
 package com.zaltenex.newclass.download.bean;
 
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadTask;
 
 /**
  * 抽象下载实体类
@@ -8,7 +8,7 @@ import com.halzhang.android.download.c;
 public abstract class AbstractDownloadBean<B> implements IDownloadBean {
 
     protected B data;
-    protected c task;
+    protected DownloadTask task;
     public boolean selected;
 
     public AbstractDownloadBean() {
@@ -19,7 +19,7 @@ public abstract class AbstractDownloadBean<B> implements IDownloadBean {
         this.data = data;
     }
 
-    public AbstractDownloadBean(B data, c task) {
+    public AbstractDownloadBean(B data, DownloadTask task) {
         this.data = data;
         this.task = task;
     }
@@ -32,7 +32,7 @@ public abstract class AbstractDownloadBean<B> implements IDownloadBean {
         return task;
     }
 
-    public void setTask(c task) {
+    public void setTask(DownloadTask task) {
         this.task = task;
     }
 
@@ -77,7 +77,7 @@ public abstract class AbstractDownloadBean<B> implements IDownloadBean {
     }
 
     @Override
-    public boolean isDownloadComplete(com.halzhang.android.download.a manager) {
+    public boolean isDownloadComplete(com.halzhang.android.download.DownloadManager manager) {
         return false;
     }
 
@@ -87,7 +87,7 @@ public abstract class AbstractDownloadBean<B> implements IDownloadBean {
     }
 
     @Override
-    public long startDownload(com.halzhang.android.download.a manager, String folderName) {
+    public long startDownload(com.halzhang.android.download.DownloadManager manager, String folderName) {
         return 0L;
     }
 

@@ -63,7 +63,7 @@ public interface IDownloadBean {
     /**
      * 下载是否完成
      */
-    boolean isDownloadComplete(com.halzhang.android.download.a manager);
+    boolean isDownloadComplete(com.halzhang.android.download.DownloadManager manager);
 
     /**
      * 开始下载
@@ -83,7 +83,7 @@ public interface IDownloadBean {
      * @param folderName 保存文件的目录缓存文件夹
      * @return 返回下载id
      */
-    long startDownload(com.halzhang.android.download.a manager, String folderName);
+    long startDownload(com.halzhang.android.download.DownloadManager manager, String folderName);
 
     /**
      * 标题

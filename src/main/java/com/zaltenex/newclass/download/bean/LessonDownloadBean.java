@@ -6,7 +6,7 @@ import com.zaltenex.newclass.studycenter.coursedetail.bean.LessonDownloadItem;
 
 public class LessonDownloadBean extends LessonDownloadItem {
 
-    public LessonDownloadBean(DBLesson lesson, com.halzhang.android.download.a manager, DBLessonRelation lessonRelation) {
+    public LessonDownloadBean(DBLesson lesson, com.halzhang.android.download.DownloadManager manager, DBLessonRelation lessonRelation) {
         super(lesson, manager, lessonRelation);
     }
 

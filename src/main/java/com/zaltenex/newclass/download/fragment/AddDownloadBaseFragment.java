@@ -96,7 +96,7 @@ public abstract class AddDownloadBaseFragment extends BaseScreenFragment impleme
         spaceDescView = (TextView) rootView.findViewById(R.id.course_record_download_space_desc);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         //设置 Adapter
@@ -330,7 +330,7 @@ public abstract class AddDownloadBaseFragment extends BaseScreenFragment impleme
                     // activity is null when the fragment was never attached.
                     private void handleDownloadAdded(Boolean result) {
                         adapter.notifyDataSetChanged();
-                        EventBus.a().e(new MessageEvent(MessageType.ON_DOWNLOAD_ADD));
+                        EventBus.getDefault().post(new MessageEvent(MessageType.ON_DOWNLOAD_ADD));
                         setTotalChecked(false);
                         setStartEnabled(false);
                         if (activity != null) {

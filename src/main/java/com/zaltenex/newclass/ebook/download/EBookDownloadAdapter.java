@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.db.entity.DBEBook;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.ebook.list.EBookListActivity;
@@ -137,11 +137,11 @@ public class EBookDownloadAdapter extends AbstractBaseRecycleViewAdapter<EBookDo
             // restart the load. A null tag counts as different.
             String tag = (String) itemHolder.coverView.getTag(itemHolder.coverView.getId());
             if (TextUtils.isEmpty(tag) || !tag.equals(item.getBookConverUrl())) {
-                i.b(mContext)
-                        .a(item.getBookConverUrl())
-                        .b(R.drawable.item_background)
-                        .c(R.drawable.item_background)
-                        .a(itemHolder.coverView);
+                Glide.with(mContext)
+                        .load(item.getBookConverUrl())
+                        .placeholder(R.drawable.item_background)
+                        .error(R.drawable.item_background)
+                        .into(itemHolder.coverView);
                 itemHolder.coverView.setTag(itemHolder.coverView.getId(),
                         item.getBookConverUrl());
             }

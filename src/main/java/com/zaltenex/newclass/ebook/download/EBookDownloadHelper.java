@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import com.velrono.data.db.DatabaseManager;
 import com.zaltenex.newclass.utils.StoragePathUtils;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.yy.android.educommon.utils.SizeConverter;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.List;
 public class EBookDownloadHelper {
     public static void downloadBook(Context context,
                                     EBookDownloadItem item,
-                                    a ebookDownloadManager) {
+                                    DownloadManager ebookDownloadManager) {
         // An item that already has a download is removed through the manager instead of started.
         if (item.hasDownloaded()) {
             item.removeDownload(ebookDownloadManager);
@@ -30,7 +30,7 @@ public class EBookDownloadHelper {
             if (downloadId > 0) {
                 item.getData().setDownloadId(downloadId);
                 DatabaseManager.getInstance().getEBookDao().update(item.getData());
-                item.setTask(a.a(context).a(downloadId));
+                item.setTask(DownloadManager.a(context).a(downloadId));
             }
         }
     }
@@ -38,14 +38,14 @@ public class EBookDownloadHelper {
     /**
      * 查询类型为 "ebook/eb" 的下载任务
      */
-    public static List<c> getEbookDownloads(Context context) {
+    public static List<DownloadTask> getEbookDownloads(Context context) {
         // Returns null rather than an empty list when there is no cursor, so callers must check.
         // The cursor is closed after all rows are read.
-        Cursor cursor = a.a(context).a("ebook/eb");
+        Cursor cursor = DownloadManager.a(context).a("ebook/eb");
         if (cursor == null) return null;
-        List<c> tasks = new ArrayList<>(cursor.getCount());
+        List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            c task = a.a(context, cursor);
+            DownloadTask task = DownloadManager.a(context, cursor);
             tasks.add(task);
         }
 
@@ -56,13 +56,13 @@ public class EBookDownloadHelper {
     /**
      * 查询类型为 "ebook/eb" 的下载列表
      */
-    public static List<c> getEbookDownloadList(Context context) {
+    public static List<DownloadTask> getEbookDownloadList(Context context) {
         // Same null-and-close contract as getEbookDownloads.
-        Cursor cursor = a.a(context).b("ebook/eb");
+        Cursor cursor = DownloadManager.a(context).b("ebook/eb");
         if (cursor == null) return null;
-        List<c> tasks = new ArrayList<>(cursor.getCount());
+        List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            c task = a.a(context, cursor);
+            DownloadTask task = DownloadManager.a(context, cursor);
             tasks.add(task);
         }
 
@@ -73,16 +73,16 @@ public class EBookDownloadHelper {
     /**
      * 按类型数组查询电子书的下载信息
      */
-    public static List<c> getEbookDownloadsByTypes(Context context) {
+    public static List<DownloadTask> getEbookDownloadsByTypes(Context context) {
         String[] strings = new String[1];
         strings[0] = "ebook/eb";
-        Cursor cursor = a.a(context)
+        Cursor cursor = DownloadManager.a(context)
                 .a(strings);
         // Same null-and-close contract as getEbookDownloads.
         if (cursor == null) return null;
-        List<c> tasks = new ArrayList<>(cursor.getCount());
+        List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            c task = a.a(context, cursor);
+            DownloadTask task = DownloadManager.a(context, cursor);
             tasks.add(task);
         }
 
@@ -92,7 +92,7 @@ public class EBookDownloadHelper {
 
     public static void removeDownload(Context context, EBookDownloadItem item) {
         if (item == null) return;
-        a downloadManager = a.a(context);
+        DownloadManager downloadManager = DownloadManager.a(context);
         downloadManager.e(item.getDownloadId());
         // The file path is read before the task is cleared, since getFilePath depends on the task.
         // After this the item reports no download, and the cleared id is saved to the database.

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.velrono.data.db.entity.DBEBook;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.zaltenex.newclass.ebook.list.EBookListActivity;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.halzhang.android.download.f;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
         this(ebook, null);
     }
 
-    public EBookDownloadItem(DBEBook ebook, c task) {
+    public EBookDownloadItem(DBEBook ebook, DownloadTask task) {
         super(ebook, task);
     }
 
@@ -128,7 +128,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
      * false.
      */
     @Override
-    public boolean isDownloadComplete(a manager) {
+    public boolean isDownloadComplete(DownloadManager manager) {
         if (manager != null) task = manager.a(data.getSafeDownloadId());
         return (task != null && f.a(task.j));
     }
@@ -148,7 +148,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
      * type must match the type EBookDownloadHelper queries, or the download is not listed.
      */
     @Override
-    public long startDownload(a manager, String path) {
+    public long startDownload(DownloadManager manager, String path) {
         if (manager == null) return 0L;
         String finalPath = path;
         String fileName = org.apache.commons.io.c.b(data.getBookResourceUrl());
@@ -156,7 +156,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
                 data.getBookName(), EBookListActivity.class.getName(), 2);
     }
 
-    public void removeDownload(a manager) {
+    public void removeDownload(DownloadManager manager) {
         if (manager == null) return;
         manager.d(getDownloadId());
     }
@@ -202,7 +202,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
         this.bookType = in.readInt();
         this.productId = in.readInt();
         this.data = (DBEBook) in.readSerializable();
-        this.task = (c) in.readParcelable(c.class.getClassLoader());
+        this.task = (DownloadTask) in.readParcelable(DownloadTask.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<EBookDownloadItem> CREATOR =

@@ -22,8 +22,8 @@ import com.zaltenex.newclass.ebook.list.EBookListActivity;
 import com.zaltenex.newclass.ebook.reading.BookReadingActivity;
 import com.zaltenex.newclass.utils.UserUtils;
 import com.zaltenex.newclass.utils.NetworkUtils;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.lorlanex.android.platform.tracking.EventTracker;
 import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.lorlanex.android.platform.utils.ToastUtils;
@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  */
 public class EBookDownloadListActivity extends AppBaseActivity implements View.OnClickListener {
 
-    private a downloadManager;
+    private DownloadManager downloadManager;
     private EBookDownloadAdapter adapter;
 
     private Button selectAllButton;
@@ -73,7 +73,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook_category_list);
 
-        downloadManager = a.a(getApplicationContext());
+        downloadManager = DownloadManager.a(getApplicationContext());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ebook_category_list_view);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         bottomBar = (RelativeLayout) findViewById(R.id.rlyt_bottom_bar);
@@ -115,15 +115,15 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
                 // Only this user's books are queried. A book is listed only when its stored
                 // download id matches a task of the "ebook/eb" type.
                 List<DBEBook> ebooks = DatabaseManager.getInstance().getEBookDao()
-                        .queryBuilder().a(DBEBookDao.Properties.UserId.a(UserUtils.getUserId()),
-                                DBEBookDao.Properties.EndTime.d(System.currentTimeMillis()))
-                        .b();
-                List<c> tasks =
+                        .queryBuilder().where(DBEBookDao.Properties.UserId.eq(UserUtils.getUserId()),
+                                DBEBookDao.Properties.EndTime.ge(System.currentTimeMillis()))
+                        .list();
+                List<DownloadTask> tasks =
                         EBookDownloadHelper.getEbookDownloadList(EBookDownloadListActivity.this);
                 // When there is no task cursor an empty list is still emitted, so the adapter is
                 // cleared rather than left unchanged.
                 if (tasks != null) {
-                    c task;
+                    DownloadTask task;
                     for (int i = 0; i < tasks.size(); i++) {
                         task = tasks.get(i);
                         for (int j = 0; j < ebooks.size(); j++) {

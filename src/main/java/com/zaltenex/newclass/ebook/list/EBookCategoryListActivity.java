@@ -28,7 +28,7 @@ import com.zaltenex.newclass.storage.QaPreferences;
 import com.zaltenex.newclass.utils.NetworkInfoHelper.NetworkType;
 import com.zaltenex.newclass.utils.NetworkUtils;
 import com.zaltenex.newclass.utils.UserUtils;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadTask;
 import com.lorlanex.android.platform.tracking.EventTracker;
 import com.lorlanex.android.platform.utils.ToastUtils;
 import com.lorlanex.android.platform.widgets.CommonDialog;
@@ -58,7 +58,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
     private TitleBar titleBar;
     private RelativeLayout bottomBarLayout;
     private Button selectAllButton, deleteButton;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
     private boolean isStopped = false;
 
@@ -76,7 +76,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook_category_list);
-        this.downloadManager = com.halzhang.android.download.a.a(getApplicationContext());
+        this.downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
         registerReceiver(this.downloadReceiver, new IntentFilter("download.intent.action.SUCCESS"));
         EBookDownloadItem bookCategoryList = getIntent().getParcelableExtra("categoryList");
         productName = getIntent().getStringExtra("productName");
@@ -389,13 +389,13 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
             return;
         }
 
-        List<c> downloadItemList = EBookDownloadHelper.getEbookDownloadsByTypes(EBookCategoryListActivity.this);
+        List<DownloadTask> downloadItemList = EBookDownloadHelper.getEbookDownloadsByTypes(EBookCategoryListActivity.this);
         if (downloadItemList == null){
             return;
         }
 
         if (downloadItemList.size() > 0) {
-            for (c downloadItem : downloadItemList) {
+            for (DownloadTask downloadItem : downloadItemList) {
 
                 // Only the first list item with a matching download id is updated. Each match
                 // posts another poll one second later, so polling continues only while some

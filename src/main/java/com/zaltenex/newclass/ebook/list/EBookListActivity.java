@@ -592,8 +592,8 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                         // end-time condition checked against the current time.
                         List<DBEBook> bookList = DatabaseManager.getInstance().getEBookDao()
                                 .queryBuilder()
-                                .where(DBEBookDao.Properties.UserId.a(UserUtils.getUserId()), DBEBookDao.Properties.EndTime.d(System.currentTimeMillis()))
-                                .b();
+                                .where(DBEBookDao.Properties.UserId.eq(UserUtils.getUserId()), DBEBookDao.Properties.EndTime.ge(System.currentTimeMillis()))
+                                .list();
                         subscriber.onNext(bookList);
                         subscriber.onCompleted();
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.db.entity.DBEBook;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.ebook.download.EBookDownloadItem;
@@ -231,10 +231,10 @@ public class EBookListAdapter extends RecyclerView.Adapter {
                 // free. Rebinding the same URL skips the reload.
                 String tag = (String) holder.coverImage.getTag(holder.coverImage.getId());
                 if (TextUtils.isEmpty(tag) || !tag.equals(ebook.getBookConverUrl())) {
-                    i.b(context).a(ebook.getBookConverUrl())
-                            .b(R.drawable.item_background)
-                            .c(R.drawable.item_background)
-                            .a(holder.coverImage);
+                    Glide.with(context).load(ebook.getBookConverUrl())
+                            .placeholder(R.drawable.item_background)
+                            .error(R.drawable.item_background)
+                            .into(holder.coverImage);
                     holder.coverImage.setTag(holder.coverImage.getId(), ebook.getBookConverUrl());
                 }
             }

@@ -119,7 +119,7 @@ public class BookReadingActivity extends AppBaseActivity implements ReadingFragm
         // The initial size comes from the same saved position that set up the step control.
         readingFragment = ReadingFragment.newInstance(bookPath, bookId, FONT_STEPS[pos]);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.content, readingFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, readingFragment).commit();
 
         handler = new ActivityHandler(this);
         // Message 1 hides the title bar after 3 seconds through handleActivityMessage.

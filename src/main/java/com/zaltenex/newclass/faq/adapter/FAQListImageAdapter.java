@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AbstractBaseAdapter;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
@@ -46,10 +46,10 @@ public class FAQListImageAdapter extends AbstractBaseAdapter<String> {
             }
         });
 
-        i.b(mContext).a(getItem(position))
-                .b(R.mipmap.faq_default_img)
-                .a()
-                .a(holder.imageView);
+        Glide.with(mContext).load(getItem(position))
+                .placeholder(R.mipmap.faq_default_img)
+                .centerCrop()
+                .into(holder.imageView);
         return view;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AbstractBaseAdapter;
 
@@ -87,7 +87,7 @@ public class FAQPickedPicAdapter extends AbstractBaseAdapter<FAQPickedPicAdapter
 
             PickedPic pickedPic = getItem(position);
 
-            i.b(mContext).a(pickedPic.path).a(img_picked_pic);
+            Glide.with(mContext).load(pickedPic.path).into(img_picked_pic);
         }
         // Set on both paths, because the check above reads it when the view is recycled.
         view.setTag(getItem(position));

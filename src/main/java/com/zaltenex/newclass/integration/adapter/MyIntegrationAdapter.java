@@ -390,7 +390,7 @@ public class MyIntegrationAdapter extends RecyclerView.Adapter<RecyclerView.View
             seeAllText = itemView.findViewById(R.id.text_all_goods);
             recyclerView = itemView.findViewById(com.velrono.data.R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             goodsAdapter = new IntegrationRecommendGoodsAdapter(context);
             recyclerView.setAdapter(goodsAdapter);

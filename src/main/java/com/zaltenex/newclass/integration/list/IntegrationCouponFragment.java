@@ -71,13 +71,13 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy. Keep the two in matching lifecycle callbacks so
         // events reach this fragment for its whole life.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -166,7 +166,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
      * Reloads on ON_REFRESH_INTEGRATION_GOODS. Other message types are ignored.
      */
     public void onEventMainThread(MessageEvent event) {
-        switch (event.messageType) {
+        switch (event.type) {
             case ON_REFRESH_INTEGRATION_GOODS:
                 presenter.loadGoodsList(UserUtils.getUserId(),2);
                 break;

@@ -89,13 +89,13 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -261,7 +261,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
      * ignored.
      */
     public void onEventMainThread(MessageEvent event) {
-        switch (event.messageType) {
+        switch (event.type) {
             case ON_REFRESH_INTEGRATION_GOODS:
                 presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
                 break;

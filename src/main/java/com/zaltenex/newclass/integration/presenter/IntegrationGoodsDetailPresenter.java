@@ -95,7 +95,7 @@ public class IntegrationGoodsDetailPresenter {
                                     // existing categoryName.
                                     for (int i = 0; i < infoModel.goodsScheduleList.size(); ++i) {
                                         GoodsGroupProductList groupProductList = infoModel.goodsScheduleList.get(i);
-                                        Category category = StorageManager.getInstance().getCategoryCache()
+                                        Category category = StorageManager.getInstance().getCategoryStorage()
                                                 .getCategoryById(groupProductList.categoryId);
                                         if (category != null) {
                                             groupProductList.categoryName = category.name;

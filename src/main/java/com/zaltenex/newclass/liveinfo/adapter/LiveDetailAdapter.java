@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.entity.GoodsGroupListBean;
 import com.velrono.data.server.liveinfo.entity.LiveDetailTeacherBeanInfo;
 import com.zaltenex.newclass.R;
@@ -76,8 +76,8 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof TeacherViewHolder) {
             final TeacherViewHolder teacherViewHolder = (TeacherViewHolder) holder;
             if (teacherInfo != null) {
-                i.b(holder.itemView.getContext()).a(teacherInfo.teacherPic)
-                        .d().b(R.mipmap.icon_default_header).a(teacherViewHolder.headerView);
+                Glide.with(holder.itemView.getContext()).load(teacherInfo.teacherPic)
+                        .dontAnimate().placeholder(R.mipmap.icon_default_header).into(teacherViewHolder.headerView);
                 teacherViewHolder.nameView.setText(teacherInfo.teacherName);
                 teacherViewHolder.descView.setText(teacherInfo.teacherDesc);
                 teacherViewHolder.setTeacherVisible(true);
@@ -148,7 +148,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
             statusView = (LoadingDataStatusView) itemView.findViewById(R.id.item_live_recommend_status_view);
 
             LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
-            manager.c(true);
+            manager.setAutoMeasureEnabled(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(itemView.getContext(), 1));
             recyclerView.setLayoutManager(manager);
         }

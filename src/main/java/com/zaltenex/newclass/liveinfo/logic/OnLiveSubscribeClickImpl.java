@@ -334,7 +334,7 @@ public class OnLiveSubscribeClickImpl {
     private void sendRefreshSubscribeEvent(int secondCategoryId) {
         MessageEvent refreshSubscribeEvent = MessageEvent.obtain(MessageType.ON_REFRESH_LIVE_SUBSCRIBE_STATE);
         refreshSubscribeEvent.put("secondCategoryId", secondCategoryId);
-        EventBus.getDefault().e(refreshSubscribeEvent);
+        EventBus.getDefault().post(refreshSubscribeEvent);
     }
 
     public interface OnSharePopWindowListener {

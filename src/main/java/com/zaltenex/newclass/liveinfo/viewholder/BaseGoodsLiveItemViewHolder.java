@@ -130,13 +130,13 @@ public class BaseGoodsLiveItemViewHolder extends RecyclerView.ViewHolder {
 
         //老师头像
         Glide.with(context)
-                .a(item.teacherPic)
-                .d()
-                .b(R.mipmap.icon_default_header)
-                .a(teacherImageView);
+                .load(item.teacherPic)
+                .dontAnimate()
+                .placeholder(R.mipmap.icon_default_header)
+                .into(teacherImageView);
 
 
-        Glide.with(context).a(Integer.valueOf(R.mipmap.course_live_living_view)).m().b().a(DiskCacheStrategy.SOURCE).a(livingView);
+        Glide.with(context).load(Integer.valueOf(R.mipmap.course_live_living_view)).asGif().fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(livingView);
 
         // The time text and the status button test the same entry window. Keep the two conditions
         // identical if either changes.

@@ -145,7 +145,7 @@ public class AllScheduleActivity extends AppBaseActivity implements IGoodsAllSch
     }
 
 
-    public class SchedulePagerAdapter extends androidx.fragment.app.o {
+    public class SchedulePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         /**
          * Records the tag of each fragment as it is instantiated, keyed by page position. Entries

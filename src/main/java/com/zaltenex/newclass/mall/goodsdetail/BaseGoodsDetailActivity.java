@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.IVideoPlayer;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.models.CourseRecordDetail;
 import com.velrono.data.server.IServerApi;
@@ -254,7 +254,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
         adapter = new GoodsDetailAdapter(this);
         adapter.setScheduleCourseClickListener(scheduleCourseClickListener);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
         bottomContentLayout = findViewById(R.id.course_detail_bottom_content_layout);
@@ -319,11 +319,11 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                 mediaContentLayout.setVisibility(View.GONE);
                 mediaImgLayout.setVisibility(View.VISIBLE);
                 mediaPlayIcon.setVisibility(View.GONE);
-                i.a(this)
-                        .a(goodsDetail.goodsPic)
-                        .b(R.mipmap.portrait_video_play_bg_img)
-                        .a()
-                        .a(mediaBannerImg);
+                Glide.with(this)
+                        .load(goodsDetail.goodsPic)
+                        .placeholder(R.mipmap.portrait_video_play_bg_img)
+                        .centerCrop()
+                        .into(mediaBannerImg);
                 break;
             case 2:
                 if (mediaView == null) {
@@ -331,11 +331,11 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                     initMediaViews();
                 }
                 // Type 2 does not hide the play icon, so playback can be started from it.
-                i.a(this)
-                        .a(goodsDetail.goodsPic)
-                        .b(R.mipmap.portrait_video_play_bg_img)
-                        .a()
-                        .a(mediaBannerImg);
+                Glide.with(this)
+                        .load(goodsDetail.goodsPic)
+                        .placeholder(R.mipmap.portrait_video_play_bg_img)
+                        .centerCrop()
+                        .into(mediaBannerImg);
                 break;
             default:
                 break;
@@ -705,7 +705,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                         // Collapses the app bar first so the section start is not pushed down by
                         // the expanded header.
                         appBarLayout.setExpanded(false, true);
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(
                                 tabPositions.get(index), 0);
                         if (tabLayout.a(index) != null) {
                             tabLayout.a(index).f();
@@ -731,7 +731,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
                         if (llm != null) {
-                            int firstVisiblePosition = llm.p();
+                            int firstVisiblePosition = llm.findFirstCompletelyVisibleItemPosition();
                             int currentTab = tabLayout.getSelectedTabPosition();
                             // Only reselects when the computed tab differs, which avoids repeated
                             // selection callbacks during a scroll.
@@ -827,7 +827,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
         serviceContentView.setOnClickListener(this);
         presentContentView.setOnClickListener(this);
         couponContentView.setOnClickListener(this);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (goodsDetail != null) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -557,7 +557,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
     /**
      * Pager adapter for goods list page.
      */
-    public class GoodsPagerAdapter extends o {
+    public class GoodsPagerAdapter extends FragmentStatePagerAdapter {
 
         private SparseArray fragmentTags = new SparseArray(2);
 

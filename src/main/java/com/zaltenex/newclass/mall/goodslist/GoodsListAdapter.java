@@ -30,14 +30,14 @@ public class GoodsListAdapter extends AbstractBaseRecycleViewAdapter<GoodsGroupL
     }
 
     @Override
-    public RecyclerView.p onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GoodsListViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_course, parent, false)
         );
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.p holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // RecyclerView passes an empty payload list for a normal bind, so only notifications that
         // carry a payload take the partial path through updatePartial.
         if (payloads.isEmpty()) {
@@ -53,7 +53,7 @@ public class GoodsListAdapter extends AbstractBaseRecycleViewAdapter<GoodsGroupL
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.p viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GoodsListViewHolder mViewHolder = (GoodsListViewHolder) viewHolder;
         GoodsGroupListBean mData = getItem(position);
         // A null item returns without binding, so the card keeps whatever it showed before.
@@ -67,7 +67,7 @@ public class GoodsListAdapter extends AbstractBaseRecycleViewAdapter<GoodsGroupL
     /**
      * This class is non-static so that onItemClick can read the adapter's clickListener.
      */
-    public class GoodsListViewHolder extends RecyclerView.p {
+    public class GoodsListViewHolder extends RecyclerView.ViewHolder {
 
         GoodsCardViewHolderDelegate cardDelegate;
 

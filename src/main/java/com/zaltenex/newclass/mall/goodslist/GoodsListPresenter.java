@@ -272,7 +272,7 @@ public class GoodsListPresenter {
             int offset, int limit, int categoryId, int sort) {
         return DataManager.getInstance()
                 .getServerApi()
-                .getGoodsGroupData(UserUtils.getSchoolId(), categoryId, sort, offset, limit)
+                .getGoodsGroupData(UserUtils.getToken(), categoryId, sort, offset, limit)
                 .flatMap(new Func1<GoodsGroupRes, Observable<List<GoodsGroupListBean>>>() {
                     @Override
                     public Observable<List<GoodsGroupListBean>> call(GoodsGroupRes groupRes) {

@@ -113,7 +113,7 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
         descView = findViewById(R.id.behavior_desc_view);
         recyclerView = pullLoadMoreRecyclerView.getRecyclerView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SpecialGoodsListAdapter(this);
         // The adapter gets the same flag that chose the status bar mode above.

@@ -24,7 +24,7 @@ import com.zaltenex.newclass.order.widget.OrderGoodsInfoLayout;
 import com.zaltenex.newclass.order.widget.OrderLogisticsInfoLayout;
 import com.zaltenex.newclass.order.widget.OrderPriceInfoLayout;
 import com.lorlanex.android.platform.tracking.EventTracker;
-import com.lorlanex.android.platform.mvp.IGetPageDataMvpView;
+import com.zaltenex.newclass.base.IGetPageDataMvpView;
 import com.lorlanex.android.platform.mvp.PageDataPresenter;
 import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.lorlanex.android.platform.utils.PriceFormatUtils;

@@ -187,7 +187,7 @@ public class PayActivity extends BasePayActivity implements PayContract.View {
             String url = getString(R.string.study_card_pay_url,
                     ServiceLocator.getAccountService().getHqToken(),
                     orderId,
-                    DateRangeUtils.getClientInfo(getApplicationContext()),
+                    DateRangeUtils.getAppVersion(getApplicationContext()),
                     System.currentTimeMillis());
             AppRouter.openBrowse(view.getContext(), url);
         } else {

@@ -19,7 +19,7 @@ import com.zaltenex.newclass.order.delivery.model.DeliveryGoodsItem;
 import com.zaltenex.newclass.order.delivery.model.DeliveryStatusItem;
 import com.zaltenex.newclass.order.delivery.adapter.LogisticsListAdapter;
 import com.zaltenex.newclass.order.delivery.presenter.DeliveryListPresenter;
-import com.lorlanex.android.platform.mvp.IGetPageDataMvpView;
+import com.zaltenex.newclass.base.IGetPageDataMvpView;
 import com.lorlanex.android.platform.mvp.PageDataPresenter;
 import com.lorlanex.android.platform.utils.NetworkUtils;
 import com.lorlanex.android.platform.utils.ToastUtils;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.order.R;
@@ -80,7 +80,7 @@ public class OrderGroupListActivity extends OrderBaseActivity {
         }
     }
 
-    class OrderGroupPagerAdapter extends o {
+    class OrderGroupPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * The array needs at least getCount() entries, or getPageTitle throws.
          */

@@ -79,7 +79,7 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
         loadingStatusView = (LoadingDataStatusView) view.findViewById(R.id.order_group_loading_status_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.c(true);
+        manager.setAutoMeasureEnabled(true);
         pullRefreshList.getRecyclerView().setLayoutManager(manager);
         adapter = new OrderGroupListAdapter(getActivity());
         adapter.setItemListener(itemListener);

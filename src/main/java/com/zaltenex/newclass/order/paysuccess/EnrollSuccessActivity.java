@@ -157,7 +157,7 @@ public class EnrollSuccessActivity extends OrderBaseActivity implements View.OnC
                             }
                             // Posted for both group-buy and normal orders once the order is
                             // confirmed paid.
-                            EventBus.a().e(new MessageEvent(MessageType.ON_BUY_GOODS));
+                            EventBus.getDefault().post(new MessageEvent(MessageType.ON_BUY_GOODS));
                         }
                     })
             );
@@ -326,7 +326,7 @@ public class EnrollSuccessActivity extends OrderBaseActivity implements View.OnC
                                     // 积分至少为一才奖励
                                     new CreditRewardDialog(EnrollSuccessActivity.this, "报名成功", credit).show();
                                     // 通知刷新用户积分
-                                    EventBus.a().e(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
+                                    EventBus.getDefault().post(new MessageEvent(MessageType.ON_REFRESH_USER_CREDIT));
                                 }
                                 // 存储积分比率
                                 ServiceLocator.getPrefService()

@@ -50,7 +50,7 @@ public class OrderAloneProxySignView extends BaseProxySignDealView implements IP
                 // Writes the new price into the goods bean, then posts an event so the order's top
                 // price is refreshed. goodsBean is null until setGoodsBean is called.
                 goodsBean.price = price;
-                EventBus.a().e(new MessageEvent(MessageType.REFRESH_ORDER_CONFIRM_TOP_PRICE));
+                EventBus.getDefault().post(new MessageEvent(MessageType.REFRESH_ORDER_CONFIRM_TOP_PRICE));
             }
 
             @Override

@@ -147,7 +147,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
         qqWechatText.setVisibility(View.GONE);
         qqWechatText.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new StudyGoodsDetailAdapter(this);
 

@@ -376,7 +376,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             finishProgressView.setProgress(finishedCount * 100 / totalCount);
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         AppObservable.getInstance().addObserver(this);
 
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
@@ -463,8 +463,8 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         super.onDestroy();
 
         // The continue-lesson refresh is posted before this activity unregisters from EventBus.
-        EventBus.a().e(new MessageEvent(MessageType.ON_REFRESH_CONTINUE_LESSON));
-        EventBus.a().d(this);
+        EventBus.getDefault().post(new MessageEvent(MessageType.ON_REFRESH_CONTINUE_LESSON));
+        EventBus.getDefault().unregister(this);
 
         AppObservable.getInstance().deleteObserver(this);
 
@@ -869,7 +869,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
      * This records each instantiated page's fragment tag so pages can later be looked up through
      * the FragmentManager.
      */
-    protected class CourseDetailPagerAdapter extends androidx.fragment.app.o {
+    protected class CourseDetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>(3);
 

@@ -266,7 +266,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     private void updateCourseProgress() {
         // Without a name from the intent, the stored course name for this user is used, if any.
         if (TextUtils.isEmpty(productName)) {
-            Course course = StorageManager.getInstance().getCourseDao().getCourse(productId,
+            Course course = StorageManager.getInstance().getCourseStorage().getCourse(productId,
                     UserUtils.getUserId());
             if (course != null) {
                 productName = course.name;
@@ -383,7 +383,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         EventTracker.trackEvent(getApplicationContext(), "RecordedCourse_more_clickVideoDownload");
         super.onDownloadAction();
         // The course is read fresh on every tap and handed to the download screen as it is.
-        course = StorageManager.getInstance().getCourseDao().getCourse(productId, UserUtils.getUserId());
+        course = StorageManager.getInstance().getCourseStorage().getCourse(productId, UserUtils.getUserId());
         CourseRecordDownloadActivity.start(this, course, goodsId, courseClassId);
     }
 

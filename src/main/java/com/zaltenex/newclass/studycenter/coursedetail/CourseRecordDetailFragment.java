@@ -138,7 +138,7 @@ public class CourseRecordDetailFragment extends BaseScreenFragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.course_record_list_recycler_view);
         // 设置布局管理器
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager)layoutManager).c(true);
+        ((LinearLayoutManager)layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.db.DatabaseManager;
@@ -134,19 +134,19 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
 
             public void loadLessons(Subscriber<? super Integer> subscriber) {
                 List<DBLessonRelation> relationList = DatabaseManager.getInstance().getLessonRelationDao().queryBuilder().where(
-                        DBLessonRelationDao.Properties.CourseId.a(course.course_id),
-                        DBLessonRelationDao.Properties.CategoryId.a(categoryId),
-                        DBLessonRelationDao.Properties.GoodsId.a(goodsId)
-                ).b();
+                        DBLessonRelationDao.Properties.CourseId.eq(course.course_id),
+                        DBLessonRelationDao.Properties.CategoryId.eq(categoryId),
+                        DBLessonRelationDao.Properties.GoodsId.eq(goodsId)
+                ).list();
                 List<Object> lessonIdList = new ArrayList<>();
                 for (DBLessonRelation relation : relationList) {
                     lessonIdList.add(relation.getLessonId());
                 }
                 Logger.debug(this, "Query dblesson from database!");
                 List<DBLesson> dbLessons = DatabaseManager.getInstance().getLessonDao().queryBuilder().where(
-                        DBLessonDao.Properties.Lesson_id.a(lessonIdList),
-                        DBLessonDao.Properties.UserId.a(UserUtils.getUserId())
-                ).b();
+                        DBLessonDao.Properties.Lesson_id.in(lessonIdList),
+                        DBLessonDao.Properties.UserId.eq(UserUtils.getUserId())
+                ).list();
                 lessonModels = new ArrayList<>(2);
                 if (dbLessons.size() > 0) {
                     List<DBLesson> videoPageList = new ArrayList<>(0);
@@ -261,8 +261,8 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
             }
 
             public void loadDownloadState(Subscriber<? super Boolean> subscriber) {
-                List<com.halzhang.android.download.c> videoDownloadTasks =
-                        com.halzhang.android.download.a.a(getApplicationContext()).b(new String[]{"video/edu5"});
+                List<com.halzhang.android.download.DownloadTask> videoDownloadTasks =
+                        com.halzhang.android.download.DownloadManager.a(getApplicationContext()).b(new String[]{"video/edu5"});
                 boolean hasVideos = videoDownloadTasks != null && videoDownloadTasks.size() > 0;
                 subscriber.onNext(hasVideos);
                 subscriber.onCompleted();
@@ -384,7 +384,7 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
      * One page per LessonGroup. Titles are taken from R.array.lesson_type by position, not by
      * group type, so the array needs at least as many entries as there are groups.
      */
-    public class LessonPagerAdapter extends o {
+    public class LessonPagerAdapter extends FragmentStatePagerAdapter {
         private String[] pageTitles;
         private SparseArray<String> fragmentTags;
 

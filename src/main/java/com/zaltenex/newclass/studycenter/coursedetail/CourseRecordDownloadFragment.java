@@ -147,7 +147,7 @@ public class CourseRecordDownloadFragment extends BaseScreenFragment implements 
         spaceDescView = (TextView)view.findViewById(R.id.course_record_download_space_desc);
         // 设置布局管理器
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager)layoutManager).c(true);
+        ((LinearLayoutManager)layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -444,7 +444,7 @@ public class CourseRecordDownloadFragment extends BaseScreenFragment implements 
 
                 adapter.notifyDataSetChanged();
                 //通知页面更新
-                EventBus.a().e(new MessageEvent(MessageType.ON_DOWNLOAD_ADD));
+                EventBus.getDefault().post(new MessageEvent(MessageType.ON_DOWNLOAD_ADD));
                 setSelectAllChecked(false);
                 setStartEnabled(false);
                 if(activity!=null){

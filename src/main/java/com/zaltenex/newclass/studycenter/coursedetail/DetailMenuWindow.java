@@ -103,11 +103,11 @@ public class DetailMenuWindow extends PopupWindow implements View.OnClickListene
     public void dismiss() {
         AnimatorSet animatSet = new AnimatorSet();
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        int recycler_items_count = recyclerView.getLayoutManager().K();
-        View child = lm.h(0);
+        int recycler_items_count = recyclerView.getLayoutManager().getItemCount();
+        View child = lm.getChildAt(0);
         AnimatorSet.Builder builder = animatSet.play(ObjectAnimator.ofFloat(child, "translationY", getHeight())).with(ObjectAnimator.ofFloat(child, "alpha", 1f, 0f));
         for (int i = 1; i < recycler_items_count; i++) {
-            child = lm.h(i);
+            child = lm.getChildAt(i);
             builder.with(ObjectAnimator.ofFloat(child, "translationY", getHeight()))
                     .with(ObjectAnimator.ofFloat(child, "alpha", 1f, 0f));
         }

@@ -298,10 +298,10 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
         // The first matching local row supplies goodsGroupId. With no row the field keeps its
         // previous value, which is 0 until a row is found.
         List<DBUserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
-                .where(DBUserGoodsDao.Properties.GoodsId.a(goodsId),
-                        DBUserGoodsDao.Properties.GoodsType.b(4),
-                        DBUserGoodsDao.Properties.UserId.a(UserUtils.getUserId()))
-                .b();
+                .where(DBUserGoodsDao.Properties.GoodsId.eq(goodsId),
+                        DBUserGoodsDao.Properties.GoodsType.notEq(4),
+                        DBUserGoodsDao.Properties.UserId.eq(UserUtils.getUserId()))
+                .list();
         if (userGoodsList != null && userGoodsList.size() > 0) {
             goodsGroupId = userGoodsList.get(0).getSafeGoodsGroupId();
         }
@@ -401,6 +401,6 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
         MessageEvent messageEvent = MessageEvent.create(MessageType.ON_COMMIT_EVALUATE_SUCCESS);
         messageEvent.put("isSuccess", true);
         messageEvent.put("evaluateType", productType);
-        EventBus.getDefault().e(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 }

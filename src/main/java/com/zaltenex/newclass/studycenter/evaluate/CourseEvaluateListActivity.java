@@ -64,7 +64,7 @@ public class CourseEvaluateListActivity extends AppBaseActivity implements ICour
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_evaluate_list);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         recyclerView = findViewById(R.id.course_evaluate_list_recycler_view);
         loadingStatusView = findViewById(R.id.course_evaluate_list_act_loading_status);
         readyCommitView = findViewById(R.id.course_evaluate_list_act_ready_commit_evaluate);
@@ -114,7 +114,7 @@ public class CourseEvaluateListActivity extends AppBaseActivity implements ICour
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.velrono.data.server.refund.IRefundReStudyApi;
 import com.velrono.data.server.refund.RefundRestudyStatusBean;
 import com.velrono.data.server.refund.RequestRefundRestudyStatusRes;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.base.AppBasePermissionivity;
+import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.order.activity.ProxySignProgressActivity;
@@ -156,7 +156,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
         proxySignStatusView = (TextView) findViewById(R.id.exam_service_proxy_sign_status_view);
         proxySignLayout = findViewById(R.id.exam_service_proxy_sign_layout);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         readIntentExtras();
 
         // Runs after readIntentExtras, so a saved goodsId overrides the one from the intent.
@@ -201,7 +201,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void readIntentExtras() {

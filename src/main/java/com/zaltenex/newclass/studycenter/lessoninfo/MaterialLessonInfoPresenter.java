@@ -123,8 +123,8 @@ public class MaterialLessonInfoPresenter implements IRecordLessonInfoPresenter {
                         // 查询数据库
                         List<DBMaterialDetailInfo> info = DatabaseManager.getInstance()
                                 .getMaterialDetailInfoDao().queryBuilder()
-                                .where(DBMaterialDetailInfoDao.Properties.DbLessonID.a(lessonId))
-                                .b();
+                                .where(DBMaterialDetailInfoDao.Properties.DbLessonID.eq(lessonId))
+                                .list();
                         // An empty result still emits null and completes, so the view gets a
                         // callback. Errors are only logged, and then the view gets no callback.
                         if (info != null && info.size() > 0) {

@@ -115,7 +115,7 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_lesson_info);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         lessonNameView = (TextView) findViewById(R.id.record_lesson_info_lesson_name_view);
         timeStatusView = (TextView) findViewById(R.id.record_lesson_info_time_status_view);
         learnTagView = (TextView) findViewById(R.id.record_lesson_info_learn_tag);
@@ -206,7 +206,7 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Pending polling ticks are dropped so no refresh runs after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -136,7 +136,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
         examRecyclerView = findViewById(R.id.exam_recycler_view);
         loadingStatusView = (LoadingDataStatusView)findViewById(R.id.product_exam_loading_status_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         examRecyclerView.setLayoutManager(linearLayoutManager);
         examListAdapter = new ProductExamListAdapter(this);
         examRecyclerView.setAdapter(examListAdapter);
@@ -501,7 +501,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
      * length of R.array.onlive_class_type. showExamData uses positions 0 and 1, so that array
      * needs at least two entries.
      */
-    public class ExamPagerAdapter extends o {
+    public class ExamPagerAdapter extends FragmentStatePagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>(2);
         private String[] tabTitles = getResources().getStringArray(R.array.onlive_class_type);
@@ -534,7 +534,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
             if (TextUtils.isEmpty(tag)) {
                 return null;
             }
-            return getSupportFragmentManager().a(tag);
+            return getSupportFragmentManager().findFragmentByTag(tag);
         }
 
         @Override

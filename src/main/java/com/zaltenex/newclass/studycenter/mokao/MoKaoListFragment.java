@@ -96,7 +96,7 @@ public class MoKaoListFragment extends BaseScreenFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.product_mokao_recycler_view);
         loadingStatusView = (LoadingDataStatusView) view.findViewById(R.id.product_mokao_loading_status_view);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.c(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 

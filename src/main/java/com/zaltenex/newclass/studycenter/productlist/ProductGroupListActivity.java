@@ -134,7 +134,7 @@ public class ProductGroupListActivity extends AppBaseActivity implements View.On
         initListeners();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         quickLearnRecyclerView.setLayoutManager(layoutManager);
         adapter = new ProductGroupListAdapter(this);
         quickLearnRecyclerView.setAdapter(adapter);
@@ -194,7 +194,7 @@ public class ProductGroupListActivity extends AppBaseActivity implements View.On
             categoryTextView.setText(categoryName);
         } else {
             // 未传入名称时从本地存储中查找
-            Category category = StorageManager.getInstance().getCategoryDao().getCategory(categoryId);
+            Category category = StorageManager.getInstance().getCategoryStorage().getCategory(categoryId);
             if (category != null) {
                 categoryTextView.setText(category.name);
             }
@@ -248,7 +248,7 @@ public class ProductGroupListActivity extends AppBaseActivity implements View.On
                 quickLearnRecyclerView.setVisibility(View.VISIBLE);
                 if (adapter == null) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(ProductGroupListActivity.this);
-                    layoutManager.c(true);
+                    layoutManager.setAutoMeasureEnabled(true);
                     quickLearnRecyclerView.setLayoutManager(layoutManager);
                     adapter = new ProductGroupListAdapter(ProductGroupListActivity.this);
                     adapter.setData(productGroupList.get(0).productList);

@@ -109,7 +109,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
         goodsId = getIntent().getIntExtra("extra_goods_id", 0);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.c(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
 
         adapter = new ProductOtherTypeNoPhaseListAdapter(this, productType);

@@ -159,13 +159,13 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                 lessons = (ArrayList<DBLesson>) DatabaseManager.getInstance()
                         .getLessonDao()
                         .queryBuilder()
-                        .where(DBLessonDao.Properties.Course_id.a(course.course_id),
-                                DBLessonDao.Properties.LessonType.a(lessonType))
-                        .b();
+                        .where(DBLessonDao.Properties.Course_id.eq(course.course_id),
+                                DBLessonDao.Properties.LessonType.eq(lessonType))
+                        .list();
             }
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -204,7 +204,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
         downloadButton.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ProductRecordListRecyclerAdapter(getActivity());
         recyclerView.setAdapter(adapter);
@@ -494,7 +494,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                         lessonIds.add(lesson.getSafeLesson_id());
                         String url = lesson.getPak_url();
                         // 根据下载地址查找已有的下载任务
-                        com.halzhang.android.download.c t = com.halzhang.android.download.a.a(getContext()).f(url);
+                        com.halzhang.android.download.DownloadTask t = com.halzhang.android.download.DownloadManager.a(getContext()).f(url);
                         if (t != null) {//任务下载已存在
                             mDBLessonRelation.setLessonDownloadId((long) t.a_4);
                             DataManager.getInstance().getDbRepository().saveDBLessonRelation(mDBLessonRelation, UserUtils.getUid());

@@ -93,9 +93,9 @@ public class RefundReportCardFragment extends BaseScreenFragment implements View
         if (!TextUtils.isEmpty(imageUrl)) {
             this.imageUrl = imageUrl;
             updateViewState(true);
-            Glide.b(getContext())
-                    .a(imageUrl)
-                    .a(resultImageView);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .into(resultImageView);
         } else {
             // An empty url only resets the views; the previously stored imageUrl is kept, so
             // getImageUrl still returns it.

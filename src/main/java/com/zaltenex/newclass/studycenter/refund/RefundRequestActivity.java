@@ -16,7 +16,7 @@ import com.velrono.data.DataManager;
 import com.velrono.data.server.refund.RefundFillInfoBean;
 import com.velrono.data.server.refund.RefundRestudySubmitRes;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.base.AppBasePermissionivity;
+import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.utils.UserUtils;
@@ -482,7 +482,7 @@ public class RefundRequestActivity extends AppBasePermissionivity {
     public void notifyRefundSuccess() {
         MessageEvent msgEvent = MessageEvent.obtain(MessageType.ON_REQUEST_REFUND_RESTUDY_SUCCESS);
         msgEvent.putExtra("isLogin", true);
-        EventBus.a().e(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 
     public class RefundPagerAdapter extends FragmentPagerAdapter {

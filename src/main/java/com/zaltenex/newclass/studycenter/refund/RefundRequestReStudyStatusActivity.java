@@ -83,7 +83,7 @@ public class RefundRequestReStudyStatusActivity extends AppBaseActivity implemen
         logout();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new RefundRestudyStatusAdapter(this);

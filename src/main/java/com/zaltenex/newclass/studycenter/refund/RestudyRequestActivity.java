@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.refund.RefundRestudySubmitRes;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.base.AppBasePermissionivity;
+import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.utils.UserUtils;
@@ -218,7 +218,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
         // An empty path puts the page back into the not-uploaded state.
         if (!TextUtils.isEmpty(path)) {
             updateUploadState(true);
-            i.b(getApplicationContext()).a(path).a(reportCardResultImgView);
+            Glide.with(getApplicationContext()).load(path).into(reportCardResultImgView);
         } else {
             updateUploadState(false);
         }
@@ -457,6 +457,6 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
         // The success event carries isLogin set to true.
         MessageEvent event = MessageEvent.obtain(MessageType.ON_REQUEST_REFUND_RESTUDY_SUCCESS);
         event.put("isLogin", true);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -39,7 +39,7 @@ public class CloudReportFragment extends BaseScreenFragment {
         recyclerView = view.findViewById(R.id.cloud_school_report_recycler_view);
         statusView = view.findViewById(R.id.cloud_school_report_status_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new CloudStudyReportListAdapter(getActivity());
         // Reports set before the view existed are applied here. Otherwise the status view stays

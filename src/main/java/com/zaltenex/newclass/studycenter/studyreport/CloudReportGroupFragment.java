@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -154,7 +154,7 @@ public class CloudReportGroupFragment extends BaseScreenFragment {
         }
     }
 
-    public class ReportPagerAdapter extends o {
+    public class ReportPagerAdapter extends FragmentStatePagerAdapter {
 
         public ReportPagerAdapter(FragmentManager fm) {
             super(fm);

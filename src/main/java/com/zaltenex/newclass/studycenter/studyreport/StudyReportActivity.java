@@ -104,7 +104,7 @@ public class StudyReportActivity extends AppBaseActivity {
 
             // 从数据库中查询课程信息
             List<DBUserGoods> list = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
-                    .where(DBUserGoodsDao.Properties.GoodsId.a(userGoodsId)).b();
+                    .where(DBUserGoodsDao.Properties.GoodsId.eq(userGoodsId)).list();
             // When no row matches, userGoods stays null, and the name, end date and day count are
             // left unset.
             if (list != null && list.size() > 0) {
@@ -136,7 +136,7 @@ public class StudyReportActivity extends AppBaseActivity {
         // The category branch reads the second category from userGoods, so it relies on userGoods
         // having been resolved in onCreate.
         boolean hasChildClass = CommonPreferences.getInstance().hasGoodsPrivateSchool(userGoodsId);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (hasChildClass) {
             CategoryStudyReportFragment fragment = new CategoryStudyReportFragment();
             fragment.setGoodsId(userGoodsId);
@@ -147,7 +147,7 @@ public class StudyReportActivity extends AppBaseActivity {
             fragment.setGoodsId(userGoodsId);
             fragmentTransaction.a(R.id.study_frg_layout, fragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void setEndDistanceText(TextView tv, long day) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.IServerApi;
 import com.velrono.data.server.entity.NewBanner;
 import com.velrono.data.server.impl.IOtherjApi;
@@ -197,7 +197,7 @@ public class HomeActPresenter implements IHomeActPresenter {
             NewBanner newBanner = homePageActivityRes.data;
             try {
                 // 以原始尺寸同步加载活动图片
-                Bitmap bitmap = (Bitmap) i.b(context).a(newBanner.pic).l().d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = (Bitmap) Glide.with(context).load(newBanner.pic).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 Pair<NewBanner,Bitmap> pair = new Pair<>(newBanner, bitmap);
                 return Observable.just(pair);
             } catch (Exception e) {

@@ -17,11 +17,11 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.IServerApi;
 import com.velrono.data.server.entity.NewBanner;
@@ -40,7 +40,6 @@ import com.zaltenex.newclass.push.PushClientHelper;
 import com.zaltenex.newclass.service.MyIntentService;
 import com.zaltenex.newclass.service.UploadService;
 import com.zaltenex.newclass.storage.CommonPreferences;
-import com.zaltenex.newclass.storage.DataStorage;
 import com.zaltenex.newclass.storage.storage.StorageManager;
 import com.zaltenex.newclass.ui.browse.BrowseActivity;
 import com.zaltenex.newclass.ui.home.category.CategoryListFragment;
@@ -349,7 +348,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
         registerExitReceiver();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         // 上报当前考试分类
         String examCategory = PrivateSchoolTaskUtil.getCategoryName(examId); // 获取考试分类名称
@@ -431,10 +430,10 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
                         public void call(Subscriber<? super Bitmap> subscriber) {
                             Bitmap bitmap = null;
                             try {
-                                bitmap = (Bitmap) i.a(HomeActivity.this)
-                                        .a(info.getImgUrl())
-                                        .l()
-                                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                bitmap = (Bitmap) Glide.with(HomeActivity.this)
+                                        .load(info.getImgUrl())
+                                        .asBitmap()
+                                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -536,7 +535,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
             dialogQueue.clear();
         }
         super.onDestroy();
-        EventBus.getDefault().b();
+        EventBus.getDefault().removeAllStickyEvents();
         // Pairs with registerReceiver in onCreate; the platform throws IllegalArgumentException
         // for a receiver that is not registered.
         unregisterReceiver(mediaReceiver);
@@ -544,7 +543,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
             LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadMsgReceiver);
         }
 
-        EventBus.getDefault().d(this); // 取消监听事件
+        EventBus.getDefault().unregister(this); // 取消监听事件
 
         if (ApkUpdater.updateThread != null && ApkUpdater.updateThread.isAlive()) {
             // Only raised while the update thread is alive.
@@ -555,11 +554,11 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
         if (!CommonPreferences.getInstance().isAllowBgDownload()) {
             // 清空下载进度状态（非持续下载设置情况下）
-            com.halzhang.android.download.a.a(getApplicationContext()).f();
+            com.halzhang.android.download.DownloadManager.a(getApplicationContext()).f();
         }
 
         cancelKickoffCheck();
-        i.a(getApplicationContext()).i();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 
     /**
@@ -800,7 +799,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
                                     // A null or empty list leaves the stored courses untouched.
                                     if (courseRes.data != null && courseRes.data.size() > 0) {
                                         //存储本地DB数据
-                                        DataStorage.getInstance()
+                                        com.zaltenex.newclass.storage.StorageManager.getInstance()
                                                 .getCourseStorage()
                                                 .saveCourses(courseRes.data, UserUtils.getUid());
                                     }
@@ -1051,7 +1050,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
     // 适配器
     ///////////////////////////////////////////////////////////////////////////
 
-    private class HomeFragmentAdapter extends o {
+    private class HomeFragmentAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> pageFragments;
 

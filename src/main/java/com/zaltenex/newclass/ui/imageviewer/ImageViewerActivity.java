@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zaltenex.newclass.R;
@@ -177,7 +177,7 @@ public class ImageViewerActivity extends AppBaseActivity {
                         public boolean onSingleTapConfirmed(MotionEvent e) {
                             // If no point comes back, the tap gets default handling and the viewer
                             // stays open.
-                            PointF coord = scaleView.a(e.getX(), e.getY());
+                            PointF coord = scaleView.viewToSourceCoord(e.getX(), e.getY());
                             if (coord == null) {
                                 return super.onSingleTapConfirmed(e);
                             }
@@ -210,11 +210,11 @@ public class ImageViewerActivity extends AppBaseActivity {
 
             // The loaded resource reaches GlideImageTarget, which casts it to Bitmap. That cast
             // relies on this request yielding a Bitmap.
-            i.a(ImageViewerActivity.this)
-                    .a(imageSources.get(position))
-                    .l()
-                    .a(true)
-                    .a(new GlideImageTarget(scaleView));
+            Glide.with(ImageViewerActivity.this)
+                    .load(imageSources.get(position))
+                    .asBitmap()
+                    .skipMemoryCache(true)
+                    .into(new GlideImageTarget(scaleView));
             // The page view itself is the key that ViewPager tracks, which is why isViewFromObject
             // compares by identity.
             return scaleView;
@@ -235,7 +235,7 @@ public class ImageViewerActivity extends AppBaseActivity {
      * Glide target that hands each loaded bitmap to a SubsamplingScaleImageView, which has no
      * ImageView-style Glide binding.
      */
-    private class GlideImageTarget extends g {
+    private class GlideImageTarget extends SimpleTarget {
 
         private SubsamplingScaleImageView imageView;
 
@@ -249,7 +249,7 @@ public class ImageViewerActivity extends AppBaseActivity {
         }
 
         public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-            imageView.setImage(ImageSource.a(bitmap));
+            imageView.setImage(ImageSource.bitmap(bitmap));
         }
     }
 }

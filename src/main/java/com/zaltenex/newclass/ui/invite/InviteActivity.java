@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
@@ -110,11 +110,11 @@ public class InviteActivity extends AppBaseActivity {
         mName.setText(resolveNickname(thirdAddInfoBean));
 
         String avatarUrl = resolveAvatarUrl(thirdAddInfoBean);
-        i.a(this)
-                .a(avatarUrl)
-                .c(R.mipmap.ic_avatar)
-                .a(new CenterCrop(this))
-                .a(mAvatar);
+        Glide.with(this)
+                .load(avatarUrl)
+                .error(R.mipmap.ic_avatar)
+                .transform(new CenterCrop(this))
+                .into(mAvatar);
 
         int miniproSize = getResources().getDimensionPixelSize(R.dimen.invite_minipro_code_size);
         // The corner radius equals the full code size in pixels, so the code is drawn as a rounded
@@ -124,10 +124,10 @@ public class InviteActivity extends AppBaseActivity {
         // code in onNext. Its width matches the view size in pixels.
         String placeholderCodeUrl = ApiConfig.baseUrl + "/weixin/v1/interface/getwxacodeunlimit?mp=hqwxmall_wxapp&pages=pages/index/index&width=" + miniproSize +
                 "&scene=vfr,s=xxx,u=xxx,c=xxx";
-        i.a(this)
-                .a(placeholderCodeUrl)
-                .a(new RoundedCornersTransformation(getApplicationContext(), corner, 0))
-                .a(mMiniProgramCode);
+        Glide.with(this)
+                .load(placeholderCodeUrl)
+                .transform(new RoundedCornersTransformation(getApplicationContext(), corner, 0))
+                .into(mMiniProgramCode);
     }
 
     /**
@@ -219,11 +219,11 @@ public class InviteActivity extends AppBaseActivity {
                             try {
                                 // This is a blocking load. It is only acceptable because
                                 // subscribeOn(io) keeps the flatMap off the main thread.
-                                Bitmap bitmap = i.a(InviteActivity.this)
-                                        .a(codeFullUrl)
-                                        .l()
-                                        .a(new RoundedCornersTransformation(getApplicationContext(), corner, 0))
-                                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                Bitmap bitmap = Glide.with(InviteActivity.this)
+                                        .load(codeFullUrl)
+                                        .asBitmap()
+                                        .transform(new RoundedCornersTransformation(getApplicationContext(), corner, 0))
+                                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                                 return Observable.just(bitmap);
                             } catch (Exception e) {

@@ -28,13 +28,13 @@ public class InviteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoupon = Utils.a(source, R.id.tv_coupon, "field 'mCoupon'", TextView.class);
-    target.mInvitePoints = Utils.a(source, R.id.tv_invite_points, "field 'mInvitePoints'", TextView.class);
-    target.mInviteCoupon = Utils.a(source, R.id.tv_invite_coupon, "field 'mInviteCoupon'", TextView.class);
-    target.mMiniProgramTips = Utils.a(source, R.id.tv_mini_program_tips, "field 'mMiniProgramTips'", TextView.class);
-    target.mAvatar = Utils.a(source, R.id.iv_avatar, "field 'mAvatar'", ImageView.class);
-    target.mName = Utils.a(source, R.id.tv_username, "field 'mName'", TextView.class);
-    target.mMiniProgramCode = Utils.a(source, R.id.iv_mini_program_code, "field 'mMiniProgramCode'", ImageView.class);
+    target.mCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'mCoupon'", TextView.class);
+    target.mInvitePoints = Utils.findRequiredViewAsType(source, R.id.tv_invite_points, "field 'mInvitePoints'", TextView.class);
+    target.mInviteCoupon = Utils.findRequiredViewAsType(source, R.id.tv_invite_coupon, "field 'mInviteCoupon'", TextView.class);
+    target.mMiniProgramTips = Utils.findRequiredViewAsType(source, R.id.tv_mini_program_tips, "field 'mMiniProgramTips'", TextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mAvatar'", ImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mName'", TextView.class);
+    target.mMiniProgramCode = Utils.findRequiredViewAsType(source, R.id.iv_mini_program_code, "field 'mMiniProgramCode'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_invite_guide, "method 'onViewClicked'");
     inviteGuideView = view;
     // The debouncing listener suppresses rapid repeat taps, so a double tap does not open two

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.a_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaltenex.edu.ImageLoader;
 import com.yy.android.educommon.log.Logger;
 
@@ -26,10 +26,10 @@ public class GlideImageStrategy implements ImageLoader.IImageLoaderStrategy {
     @Override
     public Bitmap loadImageSync(Context context, String url, int width, int height) {
         try {
-            return i.b(context)
-                    .a(url)
-                    .l()
-                    .d(width, height)
+            return Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .into(width, height)
                     .get();
         } catch (ExecutionException e) {
             Logger.error(this, "loadImageSync: ", e);
@@ -43,8 +43,8 @@ public class GlideImageStrategy implements ImageLoader.IImageLoaderStrategy {
     @Override
     public File downloadImage(Context context, String url, int width, int height) {
         try {
-            return i.b(context)
-                    .a(url)
+            return Glide.with(context)
+                    .load(url)
                     .downloadOnly(width, height)
                     .get();
         } catch (ExecutionException e) {
@@ -57,81 +57,81 @@ public class GlideImageStrategy implements ImageLoader.IImageLoaderStrategy {
 
     @Override
     public void load(String url, ImageView view, ImageLoader.ImageLoadOptions options) {
-        c_2<String> requestBuilder = i.b(view.getContext())
-                .a(url)
-                .a(a_2.ALL);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(view.getContext())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         applyOptions(view.getContext(), options, requestBuilder);
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     @Override
     public void load(Context context, String url, ImageView view, ImageLoader.ImageLoadOptions options) {
-        c_2<String> requestBuilder = i.b(context)
-                .a(url)
-                .a(a_2.ALL);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         applyOptions(context, options, requestBuilder);
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     @Override
     public void load(Activity activity, String url, ImageView view, ImageLoader.ImageLoadOptions options) {
         // Requests are scoped to the activity, but options are resolved against the application
         // context.
-        c_2<String> requestBuilder = i.a(activity)
-                .a(url)
-                .a(a_2.ALL);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(activity)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         applyOptions(activity.getApplicationContext(), options, requestBuilder);
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     @Override
     public void load(Fragment fragment, String url, ImageView view, ImageLoader.ImageLoadOptions options) {
-        c_2<String> requestBuilder = i.a(fragment)
-                .a(url)
-                .a(a_2.ALL);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         applyOptions(view.getContext(), options, requestBuilder);
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     @Override
     public void load(androidx.fragment.app.Fragment fragment, String url, ImageView view, ImageLoader.ImageLoadOptions options) {
-        c_2<String> requestBuilder = i.a(fragment)
-                .a(url)
-                .a(a_2.ALL);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(fragment.getActivity())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         applyOptions(view.getContext(), options, requestBuilder);
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     /**
      * A null options value applies nothing. Numeric options take effect only when positive, so 0
      * means unset.
      */
-    private void applyOptions(Context context, ImageLoader.ImageLoadOptions options, c_2 requestBuilder) {
+    private void applyOptions(Context context, ImageLoader.ImageLoadOptions options, DrawableRequestBuilder requestBuilder) {
         if (options != null) {
             if (options.placeholderRes > 0) {
-                requestBuilder.b(options.placeholderRes);
+                requestBuilder.placeholder(options.placeholderRes);
             }
             if (options.errorRes > 0) {
-                requestBuilder.c(options.errorRes);
+                requestBuilder.error(options.errorRes);
             }
             if (options.width > 0) {
-                requestBuilder.a(i.b(context).a(Integer.valueOf(options.width)));
+                requestBuilder.thumbnail(Glide.with(context).load(Integer.valueOf(options.width)));
             }
             if (options.circle) {
-                requestBuilder.d();
+                requestBuilder.dontAnimate();
             }
             // Rotation is applied only when height is also positive.
             if (options.rotation > 0 && options.height > 0) {
-                requestBuilder.b(options.height, options.rotation);
+                requestBuilder.override(options.height, options.rotation);
             }
             if (options.radius > 0) {
-                requestBuilder.a(options.radius);
+                requestBuilder.thumbnail(options.radius);
             }
             // Scale types other than fitCenter and centerCrop add no call.
             if (options.scaleType == ImageLoader.ImageScaleType.fitCenter) {
-                requestBuilder.b();
+                requestBuilder.fitCenter();
             } else if (options.scaleType == ImageLoader.ImageScaleType.centerCrop) {
-                requestBuilder.a();
+                requestBuilder.centerCrop();
             }
         }
     }

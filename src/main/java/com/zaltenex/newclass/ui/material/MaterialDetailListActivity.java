@@ -122,7 +122,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
 
         //初始化列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
                 this, 1);
@@ -153,7 +153,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
             }
         }
 
-        presenter = new MaterialDetailPresenter(this, com.halzhang.android.download.a.a(getApplicationContext()));
+        presenter = new MaterialDetailPresenter(this, com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -246,11 +246,11 @@ public class MaterialDetailListActivity extends AppBaseActivity
                             case 1:
                             case 2:
                             case 3:
-                                com.halzhang.android.download.a.a(getApplicationContext()).c(item.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.a(getApplicationContext()).c(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 4:
-                                com.halzhang.android.download.a.a(getApplicationContext()).d(item.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.a(getApplicationContext()).d(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 5:
@@ -445,7 +445,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                         // dialog comes first, and confirmMobileDataDownload then shows the count
                         // and size before anything starts.
                         new CommonDialog.Builder(this)
-                                .setTitle2(R.string.tips)
+                                .setTitle(R.string.tips)
                                 .setMessage(getString(R.string.material_download_mobile_flow_notice))
                                 .setLeftButton(R.string.cancel, null)
                                 .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
@@ -518,7 +518,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                                 // the second confirmation is replaced by a toast.
                                 if (needSizeState != null && needSizeState.status > 0) {
                                     new CommonDialog.Builder(MaterialDetailListActivity.this)
-                                            .setTitle2(R.string.tips)
+                                            .setTitle(R.string.tips)
                                             .setMessage(getString(R.string.material_download_sure_mobile_flow_notice, needSizeState.status, FileSizeUtils.formatFileSize(needSizeState.timestamp)))
                                             .setLeftButton(R.string.cancel, null)
                                             .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
@@ -549,7 +549,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                         String materialUrl = info.getMaterialDownloadUrl();
                         // When the lookup by URL returns an object, its a_4 is stored as the
                         // download id and no new download is started.
-                        com.halzhang.android.download.c download = com.halzhang.android.download.a
+                        com.halzhang.android.download.DownloadTask download = com.halzhang.android.download.DownloadManager
                                 .a(getApplicationContext())
                                 .f(materialUrl);
                         if (download != null) {
@@ -644,7 +644,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                             // true if at least one item starts.
                             if (item.checked && !item.hasDownloaded()) {
                                 String materialUrl = info.getMaterialDownloadUrl();
-                                com.halzhang.android.download.c download = com.halzhang.android.download.a
+                                com.halzhang.android.download.DownloadTask download = com.halzhang.android.download.DownloadManager
                                         .a(getApplicationContext())
                                         .f(materialUrl);
                                 if (download != null) {

@@ -31,9 +31,9 @@ import rx.schedulers.Schedulers;
 public class MaterialDetailPresenter implements IMaterialDetailListActPresenter {
 
     public IMaterialDetailListActView view;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
-    public MaterialDetailPresenter(IMaterialDetailListActView view, com.halzhang.android.download.a downloadManager) {
+    public MaterialDetailPresenter(IMaterialDetailListActView view, com.halzhang.android.download.DownloadManager downloadManager) {
         this.view = view;
         this.downloadManager = downloadManager;
     }
@@ -216,8 +216,8 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
 
             private void loadFromDb(Subscriber<? super List<MaterialDownloadItem>> subscriber) {
                 List<DBMaterialDetailInfo> materials = DatabaseManager.getInstance().getMaterialDetailInfoDao().queryBuilder()
-                        .a(DBMaterialDetailInfoDao.Properties.MaterialGroupID.a(Long.valueOf(groupId)), new WhereCondition[0])
-                        .b();
+                        .where(DBMaterialDetailInfoDao.Properties.MaterialGroupID.eq(Long.valueOf(groupId)), new WhereCondition[0])
+                        .list();
                 // When no rows match the group, null is emitted, and the view shows the empty
                 // state.
                 if (materials != null && materials.size() > 0) {
@@ -266,7 +266,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
             }
 
             private void refreshStates(Subscriber<? super Boolean> subscriber) {
-                List<com.halzhang.android.download.c> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
+                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
 
                 boolean hasDownloadingMaterial = false;
 
@@ -276,11 +276,11 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
 
                 // Tasks are assigned from this second list, which is separate from the one that
                 // sets the flag above.
-                List<com.halzhang.android.download.c> downloadTasks = downloadManager.d("material/pdfepub");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.d("material/pdfepub");
 
-                Map<Integer, com.halzhang.android.download.c> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.c>();
+                Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
 
-                for (com.halzhang.android.download.c item : downloadTasks) {
+                for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
                     // The map keys are the Integer a_4 values from each task.
                     downloadTaskMap.put(item.a_4, item);
                 }

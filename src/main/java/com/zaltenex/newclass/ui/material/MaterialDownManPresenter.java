@@ -26,10 +26,10 @@ import rx.schedulers.Schedulers;
 public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
     private IMaterialDownManFrgView view;
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
     private int downType;
 
-    public MaterialDownManPresenter(IMaterialDownManFrgView view, com.halzhang.android.download.a downloadManager) {
+    public MaterialDownManPresenter(IMaterialDownManFrgView view, com.halzhang.android.download.DownloadManager downloadManager) {
         this.view = view;
         this.downloadManager = downloadManager;
     }
@@ -50,7 +50,7 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
             private void loadFromDownloads(Subscriber<? super List<MaterialDownloadItem>> subscriber) {
                 try {
-                    List<com.halzhang.android.download.c> downloadTasks = null;
+                    List<com.halzhang.android.download.DownloadTask> downloadTasks = null;
                     if (type == 0) {
                         downloadTasks = downloadManager.b(new String[]{"material/pdfepub"});
                     } else if (type == 1) {
@@ -62,12 +62,12 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
                         // The task a_4 values are used as the DownloadID filter for the database
                         // rows.
                         List<Integer> taskIds = new ArrayList<Integer>();
-                        for (com.halzhang.android.download.c item : downloadTasks) {
+                        for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
                             taskIds.add(item.a_4);
                         }
                         List<DBMaterialDetailInfo> materialDetailInfoList
                                 = DatabaseManager.getInstance().getMaterialDetailInfoDao().queryBuilder()
-                                .a(DBMaterialDetailInfoDao.Properties.DownloadID.a(taskIds), new WhereCondition[0]).b();
+                                .where(DBMaterialDetailInfoDao.Properties.DownloadID.in(taskIds), new WhereCondition[0]).list();
                         // If no stored row matches the tasks, an empty list is still emitted, not
                         // null.
                         if (materialDetailInfoList != null && materialDetailInfoList.size() > 0) {
@@ -132,7 +132,7 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
                 MaterialDownloadState downloadState = new MaterialDownloadState();
 
-                List<com.halzhang.android.download.c> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
+                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
 
                 // active is only ever cleared here, when the list from downloadManager.b is null
                 // or empty. Otherwise it keeps the value MaterialDownloadState was constructed
@@ -141,10 +141,10 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
                     downloadState.active = false;
                 }
 
-                List<com.halzhang.android.download.c> downloadTasks = downloadManager.d("material/pdfepub");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.d("material/pdfepub");
 
-                Map<Integer, com.halzhang.android.download.c> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.c>();
-                for (com.halzhang.android.download.c item : downloadTasks) {
+                Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
+                for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
                     downloadTaskMap.put(item.a_4, item);
                 }
 

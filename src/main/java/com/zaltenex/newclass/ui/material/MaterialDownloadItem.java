@@ -12,9 +12,9 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
     public boolean checked;
     public DBMaterialDetailInfo materialInfo;
 
-    public com.halzhang.android.download.a downloadManager;
+    public com.halzhang.android.download.DownloadManager downloadManager;
 
-    public MaterialDownloadItem(DBMaterialDetailInfo data, com.halzhang.android.download.a downLoadManager) {
+    public MaterialDownloadItem(DBMaterialDetailInfo data, com.halzhang.android.download.DownloadManager downLoadManager) {
         super(data);
         materialInfo = data;
         downloadManager = downLoadManager;
@@ -71,7 +71,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
 
 
     @Override
-    public boolean isDownloadComplete(com.halzhang.android.download.a downloadManager) {
+    public boolean isDownloadComplete(com.halzhang.android.download.DownloadManager downloadManager) {
         if (downloadManager != null) {
             // This has a side effect: it replaces the cached task with a fresh lookup whenever a
             // manager is given.
@@ -86,7 +86,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
     }
 
     @Override
-    public long startDownload(com.halzhang.android.download.a downloadManager, String userId) {
+    public long startDownload(com.halzhang.android.download.DownloadManager downloadManager, String userId) {
 
         // A null manager starts nothing and returns 0 as the download id.
         if (downloadManager == null) {

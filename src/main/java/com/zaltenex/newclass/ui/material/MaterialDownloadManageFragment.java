@@ -60,7 +60,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
 
     private IMaterialDownManFrgPresenter       presenter;
 
-    private com.halzhang.android.download.a downloadManager;
+    private com.halzhang.android.download.DownloadManager downloadManager;
 
     private List<MaterialDownloadItem> materialList = new ArrayList<>();
 
@@ -155,7 +155,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
         // The adapter mode and the presenter type must be set before loadDownloadData below, or
         // the first load would use the wrong tab. The buttons must be found before initListeners
         // registers them.
-        downloadManager = com.halzhang.android.download.a.a(getContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.a(getContext());
         //初始化mode
         adapter.setMode(downloadType);
 
@@ -396,9 +396,9 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                                 downloadManager.e(item.getDownloadId());
                                 //重置数据库中的下载ID
                                 List<DBMaterialDetailInfo> list = dao.queryBuilder()
-                                        .a(DBMaterialDetailInfoDao.Properties.MaterialID.a(item.materialInfo.getMaterialID()),
+                                        .where(DBMaterialDetailInfoDao.Properties.MaterialID.eq(item.materialInfo.getMaterialID()),
                                                 new WhereCondition[0])
-                                        .b();
+                                        .list();
                                 // Only the first row with this material ID is reset, to download
                                 // ID 0. If no row matches, the file is still deleted.
                                 if (list != null && list.size() > 0) {
@@ -491,7 +491,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                 // Nothing is deleted until the user confirms. The dialog cannot be cancelled by
                 // tapping outside.
                 new CommonDialog.Builder(getActivity())
-                        .setTitle2(R.string.tips)
+                        .setTitle(R.string.tips)
                         .setMessage(getString(R.string.delete_download_material_notice))
                         .setLeftButton(R.string.cancel, null)
                         .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {

@@ -68,7 +68,7 @@ public class MaterialGroupTypeFragment extends BaseScreenFragment implements IMa
         loadingView = (LoadingDataStatusView) view.findViewById(R.id.material_group_loading_status_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.getRecyclerView().setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()
                 , 1, R.drawable.other_list_divider));

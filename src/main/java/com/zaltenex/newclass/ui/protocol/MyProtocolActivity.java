@@ -125,7 +125,7 @@ public class MyProtocolActivity extends AppBaseActivity {
         loadingStatusView = findViewById(R.id.my_protocol_loading_status_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ProtocolListAdapter(this);
         adapter.setOnItemClickListener(new ProtocolListAdapter.OnProtocolItemClickListener() {

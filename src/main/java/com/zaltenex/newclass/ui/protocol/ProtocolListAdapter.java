@@ -60,7 +60,7 @@ public class ProtocolListAdapter extends AbstractBaseRecycleViewAdapter<Agreemen
             }
 
             Category category = StorageManager.getInstance()
-                    .getCategoryManager()
+                    .getCategoryStorage()
                     .getCategoryById(agreement.second_category);
             if (category != null) {
                 agreementViewHolder.secondCategoryView.setText(category.name);

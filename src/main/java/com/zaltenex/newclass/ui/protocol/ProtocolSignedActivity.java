@@ -266,7 +266,7 @@ public class ProtocolSignedActivity extends AppBaseActivity {
 
     private void postSignFinishEvent() {
         MessageEvent messageEvent = MessageEvent.create(MessageType.ON_FINISH_SING_PROTOCOL);
-        EventBus.a().e(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.velrono.data.server.IServerApi;
 import com.velrono.data.server.response.BooleanRes;
 import com.velrono.data.server.response.CategoryGroupRes;
-import com.zaltenex.newclass.storage.CategoryRepository;
+import com.zaltenex.newclass.storage.CategoryStorage;
 import com.zaltenex.newclass.utils.UserUtils;
 import com.google.gson.Gson;
 import com.yy.android.educommon.cache.SimpleDiskLruCache;
@@ -27,13 +27,13 @@ import rx.schedulers.Schedulers;
  */
 public class IntentExamPresenter implements SelectIntentExamContract.Presenter {
 
-    private final CategoryRepository repository;
+    private final CategoryStorage repository;
     private final SelectIntentExamContract.View view;
     private final IServerApi serverApi;
     private final AssetManager assetManager;
     private final SimpleDiskLruCache diskCache;
 
-    public IntentExamPresenter(CategoryRepository repository, SelectIntentExamContract.View view, IServerApi serverApi, AssetManager assetManager, SimpleDiskLruCache diskCache) {
+    public IntentExamPresenter(CategoryStorage repository, SelectIntentExamContract.View view, IServerApi serverApi, AssetManager assetManager, SimpleDiskLruCache diskCache) {
         this.repository = repository;
         this.view = view;
         this.serverApi = serverApi;

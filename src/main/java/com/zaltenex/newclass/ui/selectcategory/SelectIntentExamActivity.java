@@ -132,7 +132,7 @@ public class SelectIntentExamActivity extends AppBaseActivity implements SelectI
         examAdapter = new ExamAdapter();
         recyclerView.setAdapter(examAdapter);
         // The adapter has to exist before loading starts, since onSuccess notifies it.
-        presenter = new IntentExamPresenter(StorageManager.getInstance().getStorage(), this,
+        presenter = new IntentExamPresenter(StorageManager.getInstance().getCategoryStorage(), this,
                 DataManager.getInstance().getServerApi(), getAssets(), SimpleDiskLruCache.getInstance(getApplicationContext()));
         presenter.getIntentExamModels();
     }

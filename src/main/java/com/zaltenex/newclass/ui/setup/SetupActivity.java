@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.upgrade.entity.UpgradeRes;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.base.AppBasePermissionivity;
+import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.storage.CommonPreferences;
@@ -147,7 +147,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
         switch (v.getId()) {
             case R.id.rlty_delete_cach:
                 new CommonDialog.Builder(this)
-                        .setTitle2(R.string.tips)
+                        .setTitle(R.string.tips)
                         .setMessage(R.string.message_clear_cache)
                         .setLeftButton(R.string.cancel, null)
                         .setRightButton(R.string.ok, (dialog, which) -> {
@@ -173,7 +173,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
 
                     @Override
                     public void onGrant() {
-                        new CommonDialog.Builder(SetupActivity.this).setTitle2(R.string.tips)
+                        new CommonDialog.Builder(SetupActivity.this).setTitle(R.string.tips)
                                 .setMessage(getString(R.string.message_phone_call))
                                 .setLeftButton(R.string.cancel, null)
                                 .setRightButton(R.string.ok, (dialog, which) -> {
@@ -212,7 +212,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
                 break;
             case R.id.btn_mine_logout:
                 new CommonDialog.Builder(this)
-                        .setTitle2(R.string.tips)
+                        .setTitle(R.string.tips)
                         .setMessage(R.string.logout_message)
                         .setRightButton(R.string.ok, (dialog, which) -> {
                             logout2();
@@ -466,7 +466,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
             // would stay off while the preference stayed true. Cancel sets the switch back to
             // true, which re-enters this listener on the checked branch.
             new CommonDialog.Builder(this)
-                    .setTitle2(R.string.tips)
+                    .setTitle(R.string.tips)
                     .setMessage(R.string.play_video_stop_download_notice)
                     .setLeftButton(R.string.cancel, (dialog, which) -> {
                         // Revert the toggle
@@ -499,7 +499,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
         RemindAlarmUtils.cancelSavedStudyAlarms(this, UserUtils.getUserId());
         UserUtils.logout(this);
         MessageEvent event = MessageEvent.obtain(MessageType.ON_LOGOT);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
         logoutButton.setVisibility(View.INVISIBLE);
 
         cancelAllDownloads();

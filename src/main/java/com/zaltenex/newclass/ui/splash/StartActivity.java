@@ -37,7 +37,6 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AppBaseActivity;
 import com.zaltenex.newclass.service.MyIntentService;
 import com.zaltenex.newclass.storage.CommonPreferences;
-import com.zaltenex.newclass.storage.DbStorage;
 import com.zaltenex.newclass.storage.storage.StorageManager;
 import com.zaltenex.newclass.ui.browse.BrowseActivity;
 import com.zaltenex.newclass.ui.guide.IntroActivity;
@@ -230,7 +229,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
 
         // The dialog can't be cancelled, so the user must pick one of the two buttons.
         new CommonDialog.Builder(this)
-                .setTitle3("用户服务协议及隐私政策")
+                .setTitle("用户服务协议及隐私政策")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setCustomView(customView)
@@ -253,7 +252,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
 
     private void showPermissionRationale(final String[] permissions) {
         new CommonDialog.Builder(this)
-                .setTitle2(R.string.tips)
+                .setTitle(R.string.tips)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setMessage(getString(R.string.message_grant_permission))
@@ -323,7 +322,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
                 // settings screen can grant them. The splash finishes after opening it.
                 if (!triggerRequest) {
                     new CommonDialog.Builder(this)
-                            .setTitle2(R.string.important_tips)
+                            .setTitle(R.string.important_tips)
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setMessage(this.getString(R.string.message_grant_permission_again))
@@ -403,7 +402,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
     private void initStoragePath() {
         final Context context = getApplicationContext();
         //获取SD卡路径
-        String storagePath = CommonPreferences.getInstance().getStoragePath();
+        String storagePath = CommonPreferences.getInstance().getSdCardPath();
         // Re-resolves the path when none is saved or the saved volume is gone, for example a
         // removed SD card.
         if (TextUtils.isEmpty(storagePath)) {
@@ -424,7 +423,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
         // If no download directory is available, the old saved path is kept.
         if (dir != null) {
             String storagePath = dir.getPath() + File.separator;
-            CommonPreferences.getInstance().setStoragePath(storagePath);
+            CommonPreferences.getInstance().setSdCardPath(storagePath);
         }
     }
 
@@ -441,11 +440,11 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
 
     private void initData() {
         // Fills an empty category table from the bundled asset so category data exists offline.
-        if (DbStorage.getInstance().getCategoryDao().count() == 0) {
+        if (com.zaltenex.newclass.storage.StorageManager.getInstance().getCategoryStorage().count() == 0) {
             Logger.info(this, "initDatas: get local category");
             List<Category> localCategories = loadLocalCategories();
             if (localCategories != null && localCategories.size() > 0) {
-                DbStorage.getInstance().getCategoryDao().insert(localCategories);
+                com.zaltenex.newclass.storage.StorageManager.getInstance().getCategoryStorage().insert(localCategories);
             }
         }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.response.AppListRes;
 import com.zaltenex.newclass.R;
@@ -124,9 +124,9 @@ public class TikuAppListActivity extends AppBaseActivity implements TikuAppListA
             AppListRes.AppInfo item = items.get(position);
             holder.descView.setText(item.intro);
             holder.nameView.setText(item.appName);
-            i.a(TikuAppListActivity.this)
-                    .a(item.app_icon)
-                    .a(holder.logoView);
+            Glide.with(TikuAppListActivity.this)
+                    .load(item.app_icon)
+                    .into(holder.logoView);
             holder.itemView.setTag(item);
         }
 

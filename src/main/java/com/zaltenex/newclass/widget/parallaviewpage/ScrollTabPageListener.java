@@ -2,7 +2,7 @@ package com.zaltenex.newclass.widget.parallaviewpage;
 
 import android.view.View;
 
-import androidx.a.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -38,9 +38,9 @@ public class ScrollTabPageListener implements ViewPager.OnPageChangeListener {
             // If position is left of the current page, that page is coming in; otherwise the one
             // at position + 1 is.
             if (position < current) {
-                currentHolder = adapter.getScrollTabHolders().d(position);
+                currentHolder = adapter.getScrollTabHolders().get(position);
             } else {
-                currentHolder = adapter.getScrollTabHolders().d(position + 1);
+                currentHolder = adapter.getScrollTabHolders().get(position + 1);
             }
             // Example: a 300 px header translated by -120 gives a scrollHeight of 180 and a
             // scrollY of 300.
@@ -50,10 +50,10 @@ public class ScrollTabPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        h<ScrollTabHolder> holders = adapter.getScrollTabHolders();
+        SparseArrayCompat<ScrollTabHolder> holders = adapter.getScrollTabHolders();
         // 所有页面都已创建时才调整
-        if (holders != null && holders.b() == pageCount) {
-            ScrollTabHolder currentHolder = holders.d(position);
+        if (holders != null && holders.size() == pageCount) {
+            ScrollTabHolder currentHolder = holders.get(position);
 
             currentHolder.adjustScroll((int) (headerView.getHeight() + headerView.getTranslationY()), headerView.getHeight());
         }

@@ -2,13 +2,13 @@ package com.zaltenex.newclass.widget.parallaviewpage;
 
 import android.view.ViewGroup;
 
-import androidx.a.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public abstract class TabHolderPagerAdapter extends o {
+public abstract class TabHolderPagerAdapter extends FragmentStatePagerAdapter {
 
-    private h<ScrollTabHolder> scrollTabHolders;
+    private SparseArrayCompat<ScrollTabHolder> scrollTabHolders;
     /**
      * Set once in the constructor; getCount always returns it, whatever pages exist.
      */
@@ -16,7 +16,7 @@ public abstract class TabHolderPagerAdapter extends o {
 
     public TabHolderPagerAdapter(FragmentManager fm, int countTabs) {
         super(fm);
-        scrollTabHolders = new h<>();
+        scrollTabHolders = new SparseArrayCompat<>();
         this.count = countTabs;
     }
 
@@ -26,7 +26,7 @@ public abstract class TabHolderPagerAdapter extends o {
 
         // Every page fragment must implement ScrollTabHolder, or this cast throws
         // ClassCastException.
-        scrollTabHolders.b(position, (ScrollTabHolder) obj);
+        scrollTabHolders.put(position, (ScrollTabHolder) obj);
         return obj;
     }
 
@@ -35,7 +35,7 @@ public abstract class TabHolderPagerAdapter extends o {
         return count;
     }
 
-    public h<ScrollTabHolder> getScrollTabHolders() {
+    public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {
         return scrollTabHolders;
     }
 

@@ -52,7 +52,7 @@ public class PhotoPagerActivity extends AppCompatActivity implements PickerHelpe
 
     private void initPagerFragment() {
         if (pagerFragment == null) {
-            pagerFragment = (ImagePagerFragment) getSupportFragmentManager().c(R.id.photoPagerFragment);
+            pagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.photoPagerFragment);
         }
     }
 

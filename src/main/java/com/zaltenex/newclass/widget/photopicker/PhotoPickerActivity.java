@@ -75,14 +75,14 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
 
     private void initGridFragment() {
         // The "tag" string must match the one the grid fragment is added with below.
-        gridFragment = (PhotoGridFragment) getSupportFragmentManager().a("tag");
+        gridFragment = (PhotoGridFragment) getSupportFragmentManager().findFragmentByTag("tag");
         if (gridFragment == null) {
             gridFragment = new PhotoGridFragment();
 
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .b(R.id.container_grid, gridFragment, "tag")
                     .b();
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
     }
@@ -105,7 +105,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
                 public void run() {
                     if (pagerFragment.isAdded()) {
                         titleBar.setLeftVisibility(View.GONE);
-                        getSupportFragmentManager().a()
+                        getSupportFragmentManager().beginTransaction()
                                 .a(pagerFragment)
                                 .b();
                     }
@@ -128,7 +128,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
             pagerFragment = new ImagePagerFragment();
         }
 
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.container_page, pagerFragment)
                 .a((String) null)
                 .b();

@@ -68,8 +68,8 @@ public class PtuFrameLayout extends PtrFrameLayout {
         if (footerView!=null||dy==0)
             return;
         RecyclerView.LayoutManager layoutManager = layout.getLayoutManager();
-        int lastItem = layoutManager.A()-1;
-        View view = layoutManager.h(lastItem);
+        int lastItem = layoutManager.getChildCount()-1;
+        View view = layoutManager.getChildAt(lastItem);
         if (view != null && view instanceof PtuUIHandler) {
             // The view is found through the PtuUIHandler check but cast to PtuDefaultFooter, so
             // the last item must be that class.

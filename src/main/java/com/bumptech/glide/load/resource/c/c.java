@@ -159,7 +159,7 @@ public class c implements ResourceDecoder {
         }
 
         public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
-            return new ImageHeaderParser(is).b();
+            return new ImageHeaderParser(is).getType();
         }
     }
 

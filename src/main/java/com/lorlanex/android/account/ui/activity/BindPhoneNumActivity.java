@@ -293,7 +293,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
         String phoneNumber = etPhone.getText().toString();
         user.setMob(phoneNumber);
         UserStore.getInstance().saveUser(BindPhoneNumActivity.this, user);
-        EventBus.a().e(NamedValue.of("account_bind_phone_success", null));
+        EventBus.getDefault().post(NamedValue.of("account_bind_phone_success", null));
         // The result is set before finish so the caller receives RESULT_OK.
         setResult(RESULT_OK);
         finish();

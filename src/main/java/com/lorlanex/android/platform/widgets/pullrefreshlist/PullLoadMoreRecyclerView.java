@@ -119,14 +119,14 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
 
     public void setLinearLayout() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(RecyclerView.VERTICAL);
-        mLayoutManager.d(true);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(mLayoutManager);
     }
 
     public void setGridLayout(int spanCount) {
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -28,31 +28,31 @@ public class ScrollLoadMoreListener extends RecyclerView.OnScrollListener {
 
         // Requires a layout manager to be set before the first scroll.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        totalItemCount = layoutManager.K();
+        totalItemCount = layoutManager.getItemCount();
         // Grid is checked before linear because GridLayoutManager extends LinearLayoutManager.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            topVisibleItem = gridLayoutManager.p();
-            lastVisibleItem = gridLayoutManager.r();
+            topVisibleItem = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+            lastVisibleItem = gridLayoutManager.findLastCompletelyVisibleItemPosition();
             if (lastVisibleItem == -1) {
-                lastVisibleItem = gridLayoutManager.q();
+                lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            topVisibleItem = linearLayoutManager.p();
-            lastVisibleItem = linearLayoutManager.r();
+            topVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+            lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             if (lastVisibleItem == -1) {
-                lastVisibleItem = linearLayoutManager.q();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastPositions = new int[staggeredGridLayoutManager.i()];
-            staggeredGridLayoutManager.b(lastPositions);
+            int[] lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+            staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
             lastVisibleItem = findMax(lastPositions);
 
             // The array is reused; only the first entry of this second result is taken as the top
             // position.
-            topVisibleItem = staggeredGridLayoutManager.a(lastPositions)[0];
+            topVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(lastPositions)[0];
         }
 
         // 列表位于顶部时才允许下拉刷新（-1: 没有Item）

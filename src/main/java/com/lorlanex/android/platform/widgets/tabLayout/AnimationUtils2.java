@@ -4,17 +4,17 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.b.a.a.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 class AnimationUtils2 {
 
     static final Interpolator linearInterpolator = new LinearInterpolator();
 
-    static final Interpolator fastOutSlowInInterpolator = new androidx.b.a.a.b();
+    static final Interpolator fastOutSlowInInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
-    static final Interpolator fastOutLinearInInterpolator = new androidx.b.a.a.a();
+    static final Interpolator fastOutLinearInInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
 
-    static final Interpolator linearOutSlowInInterpolator = new c();
+    static final Interpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
 
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 

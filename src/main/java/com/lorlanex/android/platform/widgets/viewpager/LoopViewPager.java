@@ -314,7 +314,7 @@ public class LoopViewPager extends ViewPager {
         // No ticks fire while detached.
         autoScrollHandler.removeMessages(AutoScrollHandler.MSG_AUTO_SCROLL);
         if (hostActivity != null && lifecycleObserver != null) {
-            hostActivity.getLifecycle().b(lifecycleObserver);
+            hostActivity.getLifecycle().removeObserver(lifecycleObserver);
         }
     }
 
@@ -337,7 +337,7 @@ public class LoopViewPager extends ViewPager {
                     setAutoScrollEnabled(false);
                 }
             };
-            hostActivity.getLifecycle().a(lifecycleObserver);
+            hostActivity.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 

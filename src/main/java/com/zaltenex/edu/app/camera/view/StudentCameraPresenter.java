@@ -185,7 +185,7 @@ public class StudentCameraPresenter extends CameraPresenter {
         private long startTime = -1;
 
         @Override
-        public void onEvent2(StudentCameraPresenter target, int what) {
+        public void onEvent(StudentCameraPresenter target, int what) {
             switch (what) {
                 case MSG_UPDATE_TIME:
                     updateTime();

@@ -72,7 +72,7 @@ public class TeacherCameraPresenter extends CameraPresenter {
                 for (long streamUid : mediaService.getVideoStreamUids()) {
                     if (streamUid == teacherUid) {
                         setTargetUid(streamUid);
-                        EventBus.a().e(new MainSlotEvent(true));
+                        EventBus.getDefault().post(new MainSlotEvent(true));
                         break;
                     }
                 }
@@ -96,7 +96,7 @@ public class TeacherCameraPresenter extends CameraPresenter {
         long teacherUid = courseService.getTeacherUid();
         if (teacherUid > 0 && teacherUid == uid) {
             this.setTargetUid(uid);
-            EventBus.a().e(new MainSlotEvent(true));
+            EventBus.getDefault().post(new MainSlotEvent(true));
 
             // A restarted stream gets the mute again if a sized frame was already seen.
             if (videoShown) {
@@ -111,7 +111,7 @@ public class TeacherCameraPresenter extends CameraPresenter {
             this.setTargetUid(0);
             // DeskSharePresenter takes this event as the signal to clear its suspended state and
             // show the share again.
-            EventBus.a().e(new StreamFlagEvent(true));
+            EventBus.getDefault().post(new StreamFlagEvent(true));
 
             // Undo the mute only if it was set, and reset the flag so the next sized frame sets it
             // again.

@@ -87,7 +87,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
                             // hasHandupButton is assigned below, before any touch can arrive.
                             hasHandupButton.setVisibility(android.view.View.VISIBLE);
                             handupButton.setVisibility(android.view.View.INVISIBLE);
-                            EventBus.a().e(new HandEnabledEvent(true));
+                            EventBus.getDefault().post(new HandEnabledEvent(true));
                             // Returning true on ACTION_DOWN is needed to receive the matching
                             // ACTION_UP or ACTION_CANCEL.
                             return true;
@@ -97,7 +97,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
                                 || (MotionEvent.ACTION_CANCEL == event.getAction())) {
                             hasHandupButton.setVisibility(android.view.View.GONE);
                             handupButton.setVisibility(android.view.View.VISIBLE);
-                            EventBus.a().e(new HandEnabledEvent(false));
+                            EventBus.getDefault().post(new HandEnabledEvent(false));
                             return true;
                         }
                         return false;
@@ -112,7 +112,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
         rankButton.setOnClickListener(new android.view.View.OnClickListener() {
             @SensorsDataInstrumented
             public void onClick(android.view.View view) {
-                EventBus.a().e(new RankClickEvent());
+                EventBus.getDefault().post(new RankClickEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -213,7 +213,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
             @Override
             public void onFinish() {
                 stopMicCountdown();
-                EventBus.a().e(new CountdownDismissEvent(true));
+                EventBus.getDefault().post(new CountdownDismissEvent(true));
             }
         });
 
@@ -273,7 +273,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
 
 
     private void requestMic() {
-        EventBus.a().e(new MicControlEvent());
+        EventBus.getDefault().post(new MicControlEvent());
     }
 
     private void showConsultationDialog() {
@@ -288,10 +288,10 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Posts the consultation tab switch before the portrait switch.
-                        EventBus.a()
-                                .e(new TabTypeWrapper(TabType.Consultation));
-                        EventBus.a()
-                                .e(new ModelWrapper(ScreenOrientation.Portrait));
+                        EventBus.getDefault()
+                                .post(new TabTypeWrapper(TabType.Consultation));
+                        EventBus.getDefault()
+                                .post(new ModelWrapper(ScreenOrientation.Portrait));
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
@@ -306,8 +306,8 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
 
     private void switchToPortrait() {
         EduLog.logVerbose("LC:ActionBarView", "onToPortraitClick");
-        EventBus.a()
-                .e(new ModelWrapper(ScreenOrientation.Portrait));
+        EventBus.getDefault()
+                .post(new ModelWrapper(ScreenOrientation.Portrait));
     }
 
     @SensorsDataInstrumented

@@ -145,7 +145,7 @@ public class AdView implements AdContract.View {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                       EventBus.getDefault().e(new AdCloseEvent(ad));
+                       EventBus.getDefault().post(new AdCloseEvent(ad));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
                     }
@@ -158,7 +158,7 @@ public class AdView implements AdContract.View {
             webView.setCallback(new AdWebView.Callback() {
                 @Override
                 public void onClose() {
-                    EventBus.getDefault().e(new AdCloseEvent(ad));
+                    EventBus.getDefault().post(new AdCloseEvent(ad));
                 }
             });
         }

@@ -38,7 +38,7 @@ public class AddressPresenter extends BasePresenter2 implements AddressContract.
     public void closeView() {
         // Hands a new GoodsBaseState to EventBus.getDefault().e, so other modules see that the
         // address view has closed.
-        EventBus.getDefault().e(new GoodsBaseState());
+        EventBus.getDefault().post(new GoodsBaseState());
     }
 
     @Override

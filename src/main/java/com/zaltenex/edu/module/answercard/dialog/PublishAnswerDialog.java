@@ -71,7 +71,7 @@ public class PublishAnswerDialog extends FineDialog {
      */
     private static class DismissCallback extends WeakEventHandler<PublishAnswerDialog> {
         @Override
-        public void onEvent2(PublishAnswerDialog obj, int eventId) {
+        public void onEvent(PublishAnswerDialog obj, int eventId) {
             obj.dismiss();
         }
     }

@@ -190,7 +190,7 @@ public class QuestionInputDialog extends FineDialog implements TextWatcher, View
         // The button-enable check trims input, but the text submitted here is sent as typed.
         if (!TextUtils.isEmpty(answer)) {
             // 提交答案
-            EventBus.getDefault().e(new SubmitAnswerEvent(questionId, questionType, answer));
+            EventBus.getDefault().post(new SubmitAnswerEvent(questionId, questionType, answer));
             dismiss();
         } else {
             Toast.makeText(getContext(), "请输入有效答案", Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class CameraControlView implements CameraControlContract.View {
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the yes button hands a CameraConfirmEvent to EventBus.e.
-                            EventBus.getDefault().e(new CameraConfirmEvent());
+                            EventBus.getDefault().post(new CameraConfirmEvent());
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })

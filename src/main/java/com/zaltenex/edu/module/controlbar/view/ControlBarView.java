@@ -140,12 +140,12 @@ public class ControlBarView extends Fragment implements ValueAnimator.AnimatorUp
                     // handUpView is found further down, but always before any touch can arrive.
                     handUpView.setVisibility(android.view.View.VISIBLE);
                     handButton.setSelected(true);
-                    EventBus.a().e(new HandEnabledEvent(true));
+                    EventBus.getDefault().post(new HandEnabledEvent(true));
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     handUpView.setVisibility(android.view.View.INVISIBLE);
                     handButton.setSelected(false);
-                    EventBus.a().e(new HandEnabledEvent(false));
+                    EventBus.getDefault().post(new HandEnabledEvent(false));
                     return true;
                 }
                 return false;
@@ -242,11 +242,11 @@ public class ControlBarView extends Fragment implements ValueAnimator.AnimatorUp
     public void onClick(android.view.View v) {
         int id = v.getId();
         if (id == R.id.lc_p_control_btn_mic_with_guide) {
-            EventBus.a().e(new MicControlEvent());
+            EventBus.getDefault().post(new MicControlEvent());
         } else if (id == R.id.lc_p_control_btn_cam_with_guide) {
-            EventBus.a().e(new CameraCloseEvent());
+            EventBus.getDefault().post(new CameraCloseEvent());
         } else if (id == R.id.lc_p_control_btn_hand_with_guide) {
-            EventBus.a().e(new HandEvent());
+            EventBus.getDefault().post(new HandEvent());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -292,8 +292,8 @@ public class ControlBarView extends Fragment implements ValueAnimator.AnimatorUp
         // isOrigin is false when the extra is missing.
         ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
         boolean isOrigin = data.getBooleanExtra("ORIGIN_PHOTO", false);
-        EventBus.a()
-                .e(new SendImageEvent(TabType.Consultation, photos, isOrigin));
+        EventBus.getDefault()
+                .post(new SendImageEvent(TabType.Consultation, photos, isOrigin));
     }
 
     private void takePhoto() {
@@ -351,8 +351,8 @@ public class ControlBarView extends Fragment implements ValueAnimator.AnimatorUp
         String photos = photoPath;
         List<String> photoList = new ArrayList<>();
         photoList.add(photos);
-        EventBus.a()
-                .e(
+        EventBus.getDefault()
+                .post(
                         new SendImageEvent(TabType.Consultation, photoList, false));
     }
 

@@ -55,7 +55,7 @@ public class DiscussView extends Fragment implements DiscussContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                EventBus.getDefault().e(new ShowTextInput(TabType.Discuss,
+                EventBus.getDefault().post(new ShowTextInput(TabType.Discuss,
                         inputView.getText().toString()));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -81,7 +81,7 @@ public class DiscussView extends Fragment implements DiscussContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                EventBus.getDefault().e(new SwitchVisibleEvent());
+                EventBus.getDefault().post(new SwitchVisibleEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -63,7 +63,7 @@ public class FailHandleView implements FailHandleContract.View {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
-                        EventBus.getDefault().e(new ResendRequest(event));
+                        EventBus.getDefault().post(new ResendRequest(event));
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
@@ -100,7 +100,7 @@ public class FailHandleView implements FailHandleContract.View {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().e(new ClassEndEvent());
+                            EventBus.getDefault().post(new ClassEndEvent());
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })
@@ -114,7 +114,7 @@ public class FailHandleView implements FailHandleContract.View {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().e(new ClassStateEvent(false, 0L, 0L));
+                            EventBus.getDefault().post(new ClassStateEvent(false, 0L, 0L));
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })
@@ -122,7 +122,7 @@ public class FailHandleView implements FailHandleContract.View {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().e(new ClassEndEvent());
+                            EventBus.getDefault().post(new ClassEndEvent());
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })
@@ -142,7 +142,7 @@ public class FailHandleView implements FailHandleContract.View {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
-                        EventBus.getDefault().e(new RetryClassEvent(classId));
+                        EventBus.getDefault().post(new RetryClassEvent(classId));
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
@@ -168,7 +168,7 @@ public class FailHandleView implements FailHandleContract.View {
                     public void onClick(DialogInterface dialog, int which) {
                         // Raises the same ClassStateEvent(false, 0, 0) as the confirm button of
                         // the failure and disconnect dialogs.
-                        EventBus.getDefault().e(new ClassStateEvent(false, 0L, 0L));
+                        EventBus.getDefault().post(new ClassStateEvent(false, 0L, 0L));
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
@@ -188,7 +188,7 @@ public class FailHandleView implements FailHandleContract.View {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().e(new ClassStateEvent(false, 0L, 0L));
+                            EventBus.getDefault().post(new ClassStateEvent(false, 0L, 0L));
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })
@@ -196,7 +196,7 @@ public class FailHandleView implements FailHandleContract.View {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().e(new ClassEndEvent());
+                            EventBus.getDefault().post(new ClassEndEvent());
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })

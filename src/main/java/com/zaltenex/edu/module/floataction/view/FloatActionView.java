@@ -51,7 +51,7 @@ public class FloatActionView implements View.OnClickListener, FloatActionContrac
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                EventBus.getDefault().e(new RankClickEvent());
+                EventBus.getDefault().post(new RankClickEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -106,9 +106,9 @@ public class FloatActionView implements View.OnClickListener, FloatActionContrac
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v == productView) {
-            EventBus.getDefault().e(new GoodsUpdateEvent());
+            EventBus.getDefault().post(new GoodsUpdateEvent());
         } else if (v == couponView) {
-            EventBus.getDefault().e(new CouponShowEvent());
+            EventBus.getDefault().post(new CouponShowEvent());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

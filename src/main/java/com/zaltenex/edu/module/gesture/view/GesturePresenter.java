@@ -142,7 +142,7 @@ public class GesturePresenter extends BasePresenter2 implements GestureContract.
      * 根据坐标判断要操作的是 亮度或者音量
      */
     private boolean isLeftSide() {
-        return touchStartX < LayoutMetrics.screenWidth / 2;
+        return touchStartX < LayoutMetrics.landscapeWidth / 2;
     }
 
     private void updateLevel() {
@@ -150,7 +150,7 @@ public class GesturePresenter extends BasePresenter2 implements GestureContract.
         float offsetY = touchStartY - lastY;
 
         float currentValue = currentLevel;
-        currentValue += offsetY / LayoutMetrics.screenHeight * (maxLevel - minLevel);
+        currentValue += offsetY / LayoutMetrics.landscapeHeight * (maxLevel - minLevel);
         // 判断值是否在范围内
         if (currentValue > maxLevel) {
             currentValue = maxLevel;

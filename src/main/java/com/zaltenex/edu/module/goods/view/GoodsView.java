@@ -143,7 +143,7 @@ public class GoodsView implements GoodsContract.View {
 
                 @Override
                 public void processOpenApp(String url) {
-                    EventBus.a().e(new ChatMessageEvent(url));
+                    EventBus.getDefault().post(new ChatMessageEvent(url));
                 }
             });
         }

@@ -165,7 +165,7 @@ public class GuideView implements GuideContract.View,
                 showTargetGuide(tip, x, y, tipMarginBottom, arrowWidth, arrowHeight);
                 // Posts VisibilityEvent(true) after showing, because the target is a control-bar
                 // button.
-                EventBus.a().e(new VisibilityEvent(true));
+                EventBus.getDefault().post(new VisibilityEvent(true));
                 return true;
             }
         }
@@ -188,7 +188,7 @@ public class GuideView implements GuideContract.View,
                 int arrowWidth = dpToPx(20);
                 int arrowHeight = dpToPx(20);
                 showTargetGuide(tip, x, y, tipMarginBottom, arrowWidth, arrowHeight);
-                EventBus.a().e(new VisibilityEvent(true));
+                EventBus.getDefault().post(new VisibilityEvent(true));
                 return true;
             }
         }
@@ -211,7 +211,7 @@ public class GuideView implements GuideContract.View,
                 int arrowWidth = dpToPx(20);
                 int arrowHeight = dpToPx(20);
                 showTargetGuide(tip, x, y, tipMarginBottom, arrowWidth, arrowHeight);
-                EventBus.a().e(new VisibilityEvent(true));
+                EventBus.getDefault().post(new VisibilityEvent(true));
                 return true;
             }
         }

@@ -59,7 +59,7 @@ public class MicControlView implements MicControlContract.View {
                     // Runs once the countdown passes zero: hide first, then tell listeners the
                     // window closed.
                     hideCountdown();
-                    EventBus.getDefault().e(new CountdownDismissEvent(true));
+                    EventBus.getDefault().post(new CountdownDismissEvent(true));
                 }
 
                 @Override

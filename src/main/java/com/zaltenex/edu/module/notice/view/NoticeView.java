@@ -106,7 +106,7 @@ public class NoticeView implements NoticeContractP.View {
                     // Marks the notice hidden locally, then posts it so listeners can handle the
                     // close.
                     notice.visible = false;
-                    EventBus.getDefault().e(new NoticeEvent(notice));
+                    EventBus.getDefault().post(new NoticeEvent(notice));
                 }
             });
 
@@ -117,7 +117,7 @@ public class NoticeView implements NoticeContractP.View {
                 public void onClick(View v) {
                     // Tapping the content opens a link only when the notice has a url.
                     if (!TextUtils.isEmpty(notice.url)) {
-                        EventBus.getDefault().e(new OpenUrlEvent(notice.url));
+                        EventBus.getDefault().post(new OpenUrlEvent(notice.url));
                     }
                 }
             });

@@ -191,7 +191,7 @@ public class SettingView implements SettingContract.View {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventBus.a().e(new ActivityEvent());
+                    EventBus.getDefault().post(new ActivityEvent());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -204,7 +204,7 @@ public class SettingView implements SettingContract.View {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventBus.a().e(new CameraEnabledEvent(!v.isSelected()));  // 发出切换需求
+                    EventBus.getDefault().post(new CameraEnabledEvent(!v.isSelected()));  // 发出切换需求
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -218,7 +218,7 @@ public class SettingView implements SettingContract.View {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    EventBus.a().e(new CountdownDismissEvent(!v.isSelected()));  // 发出切换需求
+                    EventBus.getDefault().post(new CountdownDismissEvent(!v.isSelected()));  // 发出切换需求
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -235,7 +235,7 @@ public class SettingView implements SettingContract.View {
                     // Ignores the unchecking callback, so a switch raises one event for the newly
                     // checked side only.
                     if (isChecked) {
-                        EventBus.a().e(new CameraDeviceEvent(CameraFacing.Front));  // 发出切换需求
+                        EventBus.getDefault().post(new CameraDeviceEvent(CameraFacing.Front));  // 发出切换需求
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 }
@@ -246,7 +246,7 @@ public class SettingView implements SettingContract.View {
                 @SensorsDataInstrumented
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        EventBus.a().e(new CameraDeviceEvent(CameraFacing.Back));  // 发出切换需求
+                        EventBus.getDefault().post(new CameraDeviceEvent(CameraFacing.Back));  // 发出切换需求
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 }
@@ -272,7 +272,7 @@ public class SettingView implements SettingContract.View {
                     // using this listener must carry a QualityLevel tag.
                     if (isChecked) {
                         QualityLevel targetLevel = (QualityLevel) buttonView.getTag();
-                        EventBus.a().e(new InteractComponentEvent(targetLevel));  // 发出切换需求
+                        EventBus.getDefault().post(new InteractComponentEvent(targetLevel));  // 发出切换需求
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 }

@@ -153,7 +153,7 @@ public class ShareView implements ShareContract.View {
                                                         shareMedia);
                                         // This view does not share anything itself; it only posts
                                         // the content on the default bus.
-                                        EventBus.getDefault().e(new ShareInfoEvent(shareContent));
+                                        EventBus.getDefault().post(new ShareInfoEvent(shareContent));
                                     }
                                     // Dismissed after either branch once data arrives; an error
                                     // leaves the dialog open.

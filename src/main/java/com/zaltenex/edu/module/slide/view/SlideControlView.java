@@ -26,7 +26,7 @@ public class SlideControlView implements SlideControlContract.View {
                 // The button hides itself first. SlidePresenter then shows the panel, whose
                 // SlideEvent(true) keeps the button hidden.
                 hideView();
-                EventBus.getDefault().e(new SlideControlEvent(true, true));
+                EventBus.getDefault().post(new SlideControlEvent(true, true));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

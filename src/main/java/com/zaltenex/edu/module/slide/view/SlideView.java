@@ -73,7 +73,7 @@ public class SlideView extends Fragment implements SlideContract.View {
         if (view == null) {
             return;
         }
-        EventBus.getDefault().e(new SlideEvent(true, false));
+        EventBus.getDefault().post(new SlideEvent(true, false));
         view.setTranslationX(0);
     }
 
@@ -82,7 +82,7 @@ public class SlideView extends Fragment implements SlideContract.View {
         if (view == null) {
             return;
         }
-        EventBus.getDefault().e(new SlideEvent(false, false));
+        EventBus.getDefault().post(new SlideEvent(false, false));
         view.setTranslationX(hiddenOffset);
     }
 

@@ -113,7 +113,7 @@ public class TabBarView extends Fragment
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        EventBus.a().e(new TabTypeWrapper(type));
+        EventBus.getDefault().post(new TabTypeWrapper(type));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -126,7 +126,7 @@ public class TabBarView extends Fragment
             // 跳Consultation
             setCurrentPage(TabType.Consultation);
             // 发送状态变化事件
-            EventBus.a().e(new TabTypeWrapper(TabType.Consultation));
+            EventBus.getDefault().post(new TabTypeWrapper(TabType.Consultation));
         }
     }
 

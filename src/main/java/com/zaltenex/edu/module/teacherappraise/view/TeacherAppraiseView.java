@@ -126,7 +126,7 @@ public class TeacherAppraiseView implements TeacherAppraiseContract.View {
                         EduLog.logDebug("TeacherAppraiseView", "evaluation_success");
                         hideView();
                         // Hide first, then announce success.
-                        EventBus.a().e(new AppraiseSuccessEvent());
+                        EventBus.getDefault().post(new AppraiseSuccessEvent());
                         return true;
                     }
                     return super.shouldOverrideUrlLoading(view, url);

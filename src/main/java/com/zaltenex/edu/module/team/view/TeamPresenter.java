@@ -34,7 +34,7 @@ public class TeamPresenter extends BasePresenter2 implements TeamContract.Presen
 
     /**
      * TeamMessageHandler is static and reaches the presenter only through the owner passed to
-     * onEvent2.
+     * onEvent.
      */
     private Handler handler = new TeamMessageHandler().bind(this);
 
@@ -140,7 +140,7 @@ public class TeamPresenter extends BasePresenter2 implements TeamContract.Presen
     private static class TeamMessageHandler extends WeakEventHandler<TeamPresenter> {
 
         @Override
-        public void onEvent2(TeamPresenter owner, int msgId) {
+        public void onEvent(TeamPresenter owner, int msgId) {
             switch (msgId) {
                 case SHOW_MSG:
                     owner.dismissCurrent();

@@ -151,9 +151,9 @@ public class TextInputView implements TextInputContract.View {
         private void postResult(boolean cancel) {
             dismiss();
             if (cancel) {
-                EventBus.a().e(new TextInputResult(component, TextInputResult.ResultAction.Cancel, editText.getText().toString()));
+                EventBus.getDefault().post(new TextInputResult(component, TextInputResult.ResultAction.Cancel, editText.getText().toString()));
             } else {
-                EventBus.a().e(new TextInputResult(component, TextInputResult.ResultAction.Confirm, editText.getText().toString()));
+                EventBus.getDefault().post(new TextInputResult(component, TextInputResult.ResultAction.Confirm, editText.getText().toString()));
             }
         }
 

@@ -96,7 +96,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                EventBus.a().e(new GoodsUpdateEvent());
+                EventBus.getDefault().post(new GoodsUpdateEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -107,7 +107,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                EventBus.a().e(new CouponShowEvent());
+                EventBus.getDefault().post(new CouponShowEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -118,7 +118,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                EventBus.a().e(new CoursewareShowEvent());
+                EventBus.getDefault().post(new CoursewareShowEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -131,7 +131,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EventBus.a().e(new DanmakuVisibilityEvent(isChecked));
+                EventBus.getDefault().post(new DanmakuVisibilityEvent(isChecked));
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }
         });
@@ -152,7 +152,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                EventBus.a().e(new SettingOpenEvent());
+                EventBus.getDefault().post(new SettingOpenEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -163,7 +163,7 @@ public class TitleView extends Fragment implements TitleContract.View {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                EventBus.a().e(new ShareShowEvent());
+                EventBus.getDefault().post(new ShareShowEvent());
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -353,13 +353,13 @@ public class TitleView extends Fragment implements TitleContract.View {
      */
     private void onNoticeFinished() {
         currentNotice.shown = true;
-        EventBus.a().e(new NoticeEvent(currentNotice));
+        EventBus.getDefault().post(new NoticeEvent(currentNotice));
     }
     
     private void openNoticeLink() {
         // Does nothing before the first notice and for notices without a URL.
         if (currentNotice != null && !TextUtils.isEmpty(currentNotice.url)) {
-            EventBus.a().e(new OpenUrlEvent(currentNotice.url));
+            EventBus.getDefault().post(new OpenUrlEvent(currentNotice.url));
         }
     }
 

@@ -106,7 +106,7 @@ public class NoticePopup extends PopupWindow {
             // The url is checked again because the listener is attached to every page, link or
             // not.
             if(!TextUtils.isEmpty(ad.url)){
-                EventBus.getDefault().e( new OpenUrlEvent(ad.url));
+                EventBus.getDefault().post( new OpenUrlEvent(ad.url));
             }
         }
     }

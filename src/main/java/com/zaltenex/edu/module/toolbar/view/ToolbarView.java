@@ -78,7 +78,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
                 }
                 // Carries the visibility from before the tap, so true means the toolbar has just
                 // been hidden.
-                EventBus.getDefault().e(new ToolbarState(visible));
+                EventBus.getDefault().post(new ToolbarState(visible));
             }
         });
         exitButton = fragmentView.findViewById(R.id.lc_p_toolbar_btn_eixt);
@@ -86,7 +86,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new ActivityEvent());
+                EventBus.getDefault().post(new ActivityEvent());
             }
         });
         landscapeButton = fragmentView.findViewById(R.id.lc_p_toolbar_btn_landscape);
@@ -94,7 +94,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
         landscapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new ModelWrapper(ScreenOrientation.Landscape));
+                EventBus.getDefault().post(new ModelWrapper(ScreenOrientation.Landscape));
             }
         });
         downloadLayout = fragmentView.findViewById(R.id.lc_p_toolbar_download_layout);
@@ -103,7 +103,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new CoursewareComponent2());
+                EventBus.getDefault().post(new CoursewareComponent2());
             }
         });
         shareButton = fragmentView.findViewById(R.id.lc_p_toolbar_btn_share);
@@ -111,7 +111,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().e(new ShareShowEvent());
+                EventBus.getDefault().post(new ShareShowEvent());
             }
         });
         signalLayout = fragmentView.findViewById(R.id.lc_p_toolbar_signal_layout);
@@ -140,7 +140,7 @@ public class ToolbarView extends Fragment implements ToolbarContract.View {
                 if (isChecked) {
                     // 选中后发布事件
                     QualityLevel level = (QualityLevel) buttonView.getTag();
-                    EventBus.getDefault().e(new InteractComponentEvent(level));
+                    EventBus.getDefault().post(new InteractComponentEvent(level));
 
                     cancelQualityHide();
                     hideQualityLayout();

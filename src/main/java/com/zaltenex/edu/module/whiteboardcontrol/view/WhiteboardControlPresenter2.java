@@ -130,7 +130,7 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
                 if (courseService.getTeacherUid() <= 0) {
                     return;
                 }
-                EventBus.a().e(new Range2(type, enabled));
+                EventBus.getDefault().post(new Range2(type, enabled));
                 editEnabled = enabled;
                 // Any pending toast is dropped and rescheduled 10 ms later, so rapid toggles show
                 // one toast. That toast reflects the last editEnabled value.
@@ -576,7 +576,7 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
      */
     private static class MessageHandler extends WeakEventHandler<WhiteboardControlPresenter2> {
         @Override
-        public void onEvent2(WhiteboardControlPresenter2 presenter, int what) {
+        public void onEvent(WhiteboardControlPresenter2 presenter, int what) {
             switch (what) {
                 case MESSAGE_SHOW_PERMISSION_TOAST:
                     presenter.showPermissionToast();

@@ -81,7 +81,7 @@ public class WhiteboardControlView implements WhiteboardControlContract.View {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only posts the landscape request. The switch itself is done by
                             // whichever EventBus subscriber handles ModelWrapper.
-                            EventBus.a().e(new ModelWrapper(ScreenOrientation.Landscape));
+                            EventBus.getDefault().post(new ModelWrapper(ScreenOrientation.Landscape));
                         }
                     })
                     .build();

@@ -172,7 +172,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
         pageThumbButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().e(new ThumbToggleEvent(true, true));
+                EventBus.getDefault().post(new ThumbToggleEvent(true, true));
             }
         });
         pageBlankButton2 = (Button) rootView.findViewById(R.id.lc_wbc_btn_page_blank_2);
@@ -390,7 +390,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
             // tool.
             boolean enable = !v.isSelected();
             Tool tool = (Tool) v.getTag();
-            EventBus.a().e(new PaintingStateHolder(new ToolState(enable, tool)));
+            EventBus.getDefault().post(new PaintingStateHolder(new ToolState(enable, tool)));
         }
     };
 
@@ -400,7 +400,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
             setExtendVisible(false);
             Tool tool = (Tool) v.getTag();
             // Choosing a tool always turns painting on.
-            EventBus.a().e(new PaintingStateHolder(new ToolState(true, tool)));
+            EventBus.getDefault().post(new PaintingStateHolder(new ToolState(true, tool)));
         }
     };
 
@@ -416,7 +416,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
             } else if (id == R.id.lc_wbc_btn_page_blank) {
                 presenter.addBlankFrame();
             } else if (id == R.id.lc_wbc_btn_page_thumb) {
-                EventBus.a().e(new ThumbToggleEvent(true, true));
+                EventBus.getDefault().post(new ThumbToggleEvent(true, true));
             }
         }
     };

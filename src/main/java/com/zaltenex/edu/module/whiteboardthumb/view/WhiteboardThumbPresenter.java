@@ -43,7 +43,7 @@ public class WhiteboardThumbPresenter extends BasePresenter2 implements Whiteboa
             @Override
             public void onClassEnd(int duration) {
                 // Hide the thumb list.
-                EventBus.a().e(new ThumbToggleEvent(false, false));
+                EventBus.getDefault().post(new ThumbToggleEvent(false, false));
             }
         };
         this.suiteService.addListener(suiteListener);
@@ -159,6 +159,6 @@ public class WhiteboardThumbPresenter extends BasePresenter2 implements Whiteboa
 
     @Override
     public void notifyThumbVisible(boolean visible) {
-        EventBus.a().e(new ThumbVisibleEvent(visible));
+        EventBus.getDefault().post(new ThumbVisibleEvent(visible));
     }
 }

@@ -183,7 +183,7 @@ public class WhiteboardThumbView extends Fragment implements Animator.AnimatorLi
     @SensorsDataInstrumented
     public void onClick(View v) {
         // hide the thumb list
-        EventBus.a().e(new ThumbToggleEvent(false, true));
+        EventBus.getDefault().post(new ThumbToggleEvent(false, true));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

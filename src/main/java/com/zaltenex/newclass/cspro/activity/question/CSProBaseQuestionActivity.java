@@ -106,7 +106,7 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
 
     private void postCollectEvent() {
         MessageEvent event = MessageEvent.create(MessageType.CSPRO_ON_QUESTION_COLLECT_EVENT);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -418,7 +418,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
 
     private void postSubmitEvent() {
         MessageEvent event = MessageEvent.create(MessageType.ON_CS_PAPER_SUBMIT);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     private void applyAnswerDetails(List<AnswerDetail> data) {
@@ -446,7 +446,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
         // Completion is announced by a broadcast, a study-status event and a submit event before
         // the result dialog appears.
         sendBroadcast(new Intent("action_homework_finish"));
-        EventBus.a().e(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
+        EventBus.getDefault().post(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
         postSubmitEvent();
         CommonDialog dialog2 = new CommonDialog.Builder(this)
                 .setTitle(getDialogTitle())

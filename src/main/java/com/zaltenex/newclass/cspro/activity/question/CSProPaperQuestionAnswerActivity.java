@@ -723,7 +723,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
 
     private void postSubmitEvent() {
         MessageEvent event = MessageEvent.create(MessageType.ON_CS_PAPER_SUBMIT);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     private void applyAnswerResult(List<AnswerDetail> answerDetails, float score, int consolidation, String reportText) {
@@ -753,7 +753,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
 
         // Sent only after the local answers are updated; the score panel is shown last.
         sendBroadcast(new Intent("action_homework_finish"));
-        EventBus.getDefault().e(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
+        EventBus.getDefault().post(new MessageEvent(MessageType.CSPRO_UPDATE_STUDY_STATUS));
         postSubmitEvent();
         showResultPanel(score, consolidation, reportText);
     }

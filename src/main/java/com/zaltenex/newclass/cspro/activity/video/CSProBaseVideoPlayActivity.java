@@ -760,7 +760,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             };
 
     @Override
-    public com.halzhang.android.download.a getDownloadManager() {
+    public com.halzhang.android.download.DownloadManager getDownloadManager() {
         return null;
     }
 

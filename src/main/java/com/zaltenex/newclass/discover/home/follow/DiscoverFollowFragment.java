@@ -71,7 +71,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frg_discover_child_follow_layout, null);
         // Must stay paired with the unregister in onDestroyView, or events reach a destroyed view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Kept equal to getListType().
         listType = 2;
         tipView = rootView.findViewById(R.id.discover_follow_notice_view);
@@ -82,7 +82,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
         emptyStatusView = rootView.findViewById(R.id.follow_loading_status_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.discover_list_divider, true));
         this.adapter = new DiscoverFollowArticleAdapter(getActivity());
@@ -168,7 +168,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
     @Override
     public void onDestroyView() {
         presenter.onDetach();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

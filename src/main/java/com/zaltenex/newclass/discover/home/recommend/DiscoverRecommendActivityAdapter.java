@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velrono.data.server.study.entity.StudyCenterBannerBean;
@@ -227,13 +227,13 @@ public class DiscoverRecommendActivityAdapter extends HomeDiscoverRecommendListA
             } else {
                 bannerViewHolder.bannerSign.setImageResource(R.mipmap.discover_recommend_banner_sign_activity);
             }
-            i.b(mContext)
-                    .a(bannerItem.getPic())
-                    .a(new BitmapTransformation[]{new CenterCrop(mContext), itemDecoration})
-                    .b(R.mipmap.discover_recommend_banner_default)
-                    .d()
-                    .c(R.mipmap.discover_recommend_banner_default)
-                    .a(bannerViewHolder.bannerImage);
+            Glide.with(mContext)
+                    .load(bannerItem.getPic())
+                    .transform(new BitmapTransformation[]{new CenterCrop(mContext), itemDecoration})
+                    .placeholder(R.mipmap.discover_recommend_banner_default)
+                    .dontAnimate()
+                    .error(R.mipmap.discover_recommend_banner_default)
+                    .into(bannerViewHolder.bannerImage);
             bannerViewHolder.titleText.setText(bannerItem.getTitle());
         }
 

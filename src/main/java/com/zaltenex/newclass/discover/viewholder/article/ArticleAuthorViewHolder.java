@@ -69,7 +69,7 @@ public class ArticleAuthorViewHolder extends ContextViewHolder<ArticleInfo> {
                 } else {
                     descriptionView.setText(DateRangeUtils.formatDate(article.publishTime) + " · " + article.author.description);
                 }
-                com.bumptech.glide.i.b(this.context).a(article.author.pic).c(R.mipmap.ic_avatar_default).a(avatarView);
+                com.bumptech.glide.Glide.with(this.context).load(article.author.pic).error(R.mipmap.ic_avatar_default).into(avatarView);
             } else {
                 // Without an author the name is blanked so a reused view shows no stale name. The
                 // avatar is not touched in this branch.

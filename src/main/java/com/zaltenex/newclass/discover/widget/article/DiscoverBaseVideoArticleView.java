@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velrono.data.server.discover.entity.ArticleInfo;
@@ -100,11 +100,11 @@ public class DiscoverBaseVideoArticleView extends ConstraintLayout {
         // With an empty longPic, the cover's visibility and image are left as they were.
         if (!TextUtils.isEmpty(articleInfo.longPic)) {
             coverImage.setVisibility(VISIBLE);
-            i.b(getContext()).a(articleInfo.longPic)
-                    .a(new BitmapTransformation[]{new CenterCrop(getContext()), cornerTransform})
-                    .b(R.mipmap.discover_long_article_default_img)
-                    .d()
-                    .a(coverImage);
+            Glide.with(getContext()).load(articleInfo.longPic)
+                    .transform(new BitmapTransformation[]{new CenterCrop(getContext()), cornerTransform})
+                    .placeholder(R.mipmap.discover_long_article_default_img)
+                    .dontAnimate()
+                    .into(coverImage);
         }
         videoItemView.setName(articleInfo.title);
         // The list position and the article are both stored on the player view.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velrono.data.server.discover.entity.ArticleInfo;
@@ -68,11 +68,11 @@ public class DiscoverLongArticleView extends ConstraintLayout {
     public void bindCover(ArticleInfo articleInfo) {
         if (!TextUtils.isEmpty(articleInfo.longPic)) {
             coverImage.setVisibility(VISIBLE);
-            i.b(getContext()).a(articleInfo.longPic)
-                    .a(new BitmapTransformation[]{new CenterCrop(getContext()), cornerTransform})
-                    .b(R.mipmap.discover_long_article_default_img)
-                    .d()
-                    .a(coverImage);
+            Glide.with(getContext()).load(articleInfo.longPic)
+                    .transform(new BitmapTransformation[]{new CenterCrop(getContext()), cornerTransform})
+                    .placeholder(R.mipmap.discover_long_article_default_img)
+                    .dontAnimate()
+                    .into(coverImage);
             summaryView.setVisibility(GONE);
         } else if (!TextUtils.isEmpty(articleInfo.summary)) {
             summaryView.setVisibility(VISIBLE);

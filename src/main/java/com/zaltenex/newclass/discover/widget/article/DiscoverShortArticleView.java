@@ -135,11 +135,11 @@ public class DiscoverShortArticleView extends ConstraintLayout {
             // one uses 3 columns, and a single picture uses one column.
             boolean isThreeCol = count == 2 || count == 4 ? false : true;
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), isThreeCol ? 3 : 2);
-            layoutManager.c(true);
+            layoutManager.setAutoMeasureEnabled(true);
             picRecyclerView.setLayoutManager(layoutManager);
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-            layoutManager.c(true);
+            layoutManager.setAutoMeasureEnabled(true);
             picRecyclerView.setLayoutManager(layoutManager);
         }
         // Adds the decoration only on the first bind, so spacing does not stack up when the view

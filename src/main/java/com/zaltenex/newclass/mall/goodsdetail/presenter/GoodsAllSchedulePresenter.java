@@ -64,7 +64,7 @@ public class GoodsAllSchedulePresenter {
                                                 && goodsSchedules.getScheduleInfo().size() > 0) {
                                             List<GoodsGroupProductList> list = goodsSchedules.getScheduleInfo();
                                             for (GoodsGroupProductList groupProductList : list) {
-                                                Category category = StorageManager.getInstance().getCategoryManager().getCategory(groupProductList.categoryId);
+                                                Category category = StorageManager.getInstance().getCategoryStorage().getCategory(groupProductList.categoryId);
                                                 if (category != null) {
                                                     groupProductList.categoryName = category.name;
                                                 }

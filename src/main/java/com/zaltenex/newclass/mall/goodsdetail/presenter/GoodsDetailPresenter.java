@@ -131,7 +131,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                     if (goodsDetailInfoModel.goodsScheduleList != null && goodsDetailInfoModel.goodsScheduleList.size() > 0) {
                         for (int i = 0; i < goodsDetailInfoModel.goodsScheduleList.size(); i++) {
                             GoodsGroupProductList bean = goodsDetailInfoModel.goodsScheduleList.get(i);
-                            Category category = StorageManager.getInstance().getCategoryDbManager().findCategory(bean.categoryId);
+                            Category category = StorageManager.getInstance().getCategoryStorage().findCategory(bean.categoryId);
                             if (category != null) {
                                 bean.categoryName = category.name;
                             }

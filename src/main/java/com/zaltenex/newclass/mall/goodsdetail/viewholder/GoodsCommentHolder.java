@@ -72,7 +72,7 @@ public class GoodsCommentHolder extends ItemViewHolder<GoodsCommentModel> {
             replyView.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(context).load(goodsCommentInfo.faceUrl).b(R.mipmap.course_evaluate_default_header_icon).a().into(headerView);
+        Glide.with(context).load(goodsCommentInfo.faceUrl).placeholder(R.mipmap.course_evaluate_default_header_icon).centerCrop().into(headerView);
 
         if (viewModel.isShowBottomPadding) {
             bottomPaddingView.setVisibility(View.VISIBLE);

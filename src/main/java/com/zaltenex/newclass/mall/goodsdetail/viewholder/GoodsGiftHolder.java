@@ -55,8 +55,8 @@ public class GoodsGiftHolder extends ItemViewHolder<GoodsGiftInfoModel> {
             pictureView.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(goodsGiftInfo.getShowPicUrl())
-                    .b(R.mipmap.discover_article_default_img)
-                    .d()
+                    .placeholder(R.mipmap.discover_article_default_img)
+                    .dontAnimate()
                     .into(pictureView);
         }
     }

@@ -42,9 +42,9 @@ public class GoodsTeacherHolder extends ItemViewHolder<GoodsTeacherModel> {
 
         Glide.with(context).
                 load(teacher.pic).
-                b(R.mipmap.icon_default_header).
-                d().
-                c(R.mipmap.icon_default_header)
+                placeholder(R.mipmap.icon_default_header).
+                dontAnimate().
+                error(R.mipmap.icon_default_header)
                 .into(teacherImageView);
         nameView.setText(teacher.name);
         // teacher.list holds HTML, and only its plain text is shown.

@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velrono.data.server.goodsdetail.entity.GoodsPintuanGroupInfo;
 import com.velrono.data.server.goodsdetail.entity.GroupPurchaseInfo;
 import com.zaltenex.newclass.R;
@@ -554,13 +554,13 @@ public class GoodsGroupPurchaseInfoView extends ConstraintLayout {
             try {
                 if (groupPurchaseInfo != null) {
 
-                    i.b(context)
-                            .a(groupPurchaseInfo.getUserPhoto())
-                            .b(R.mipmap.ic_avatar_default)
-                            .a(new g<com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context)
+                            .load(groupPurchaseInfo.getUserPhoto())
+                            .placeholder(R.mipmap.ic_avatar_default)
+                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public void onResourceReady(com.bumptech.glide.load.resource.a.b resource,
-                                                            GlideAnimation<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                            GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                     if (viewHolder != null && viewHolder.mAvatar != null)
                                         viewHolder.mAvatar.setImageDrawable(resource);
                                 }
@@ -698,13 +698,13 @@ public class GoodsGroupPurchaseInfoView extends ConstraintLayout {
                 if (groupPurchaseInfo != null) {
                     // mContext is set only by the three-argument constructor; otherwise the
                     // container's context is used.
-                    i.b(GoodsGroupPurchaseInfoView.this.mContext != null ? GoodsGroupPurchaseInfoView.this.mContext : context)
-                            .a(groupPurchaseInfo.getUserPhoto())
-                            .b(R.mipmap.ic_avatar_default)
-                            .a(new g<com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(GoodsGroupPurchaseInfoView.this.mContext != null ? GoodsGroupPurchaseInfoView.this.mContext : context)
+                            .load(groupPurchaseInfo.getUserPhoto())
+                            .placeholder(R.mipmap.ic_avatar_default)
+                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public void onResourceReady(com.bumptech.glide.load.resource.a.b resource,
-                                                            GlideAnimation<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                            GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                     if (viewHolder != null && viewHolder.mAvatar != null)
                                         viewHolder.mAvatar.setImageDrawable(resource);
                                 }

@@ -82,7 +82,7 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
         // The list id comes from a different R class than the other views.
         mRecyclerView = findViewById(com.velrono.data.R.DataViewIds.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // The decoration is read only here. The setter just stores the field, so changing it after
         // creation has no effect.

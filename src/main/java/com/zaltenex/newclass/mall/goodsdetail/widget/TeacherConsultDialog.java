@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.goodsdetail.entity.ConsultTeacher;
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.platform.widgets.CircleImageView;
@@ -77,16 +77,16 @@ public class TeacherConsultDialog extends Dialog {
         // Images load only for non-empty URLs. Otherwise the views keep what they showed before,
         // which matters when the dialog is reused.
         if (!TextUtils.isEmpty(consultTeacher.getAvatar())) {
-            i.b(getContext())
-                    .a(consultTeacher.getAvatar())
-                    .b(R.mipmap.ic_avatar_default)
-                    .a(mTeacherAvatar);
+            Glide.with(getContext())
+                    .load(consultTeacher.getAvatar())
+                    .placeholder(R.mipmap.ic_avatar_default)
+                    .into(mTeacherAvatar);
         }
 
         if (!TextUtils.isEmpty(consultTeacher.getQrCodeUrl())) {
-            i.b(getContext())
-                    .a(consultTeacher.getQrCodeUrl())
-                    .a(mQRCodeView);
+            Glide.with(getContext())
+                    .load(consultTeacher.getQrCodeUrl())
+                    .into(mQRCodeView);
         }
         mTeacherName.setText(consultTeacher.getName());
 

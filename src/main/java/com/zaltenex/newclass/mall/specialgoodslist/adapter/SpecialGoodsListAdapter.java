@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import base.IVideoPlayer;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.entity.GoodsGroupDetailBean;
 import com.velrono.data.server.entity.SpecialGoodsDetailBean;
 import com.zaltenex.newclass.R;
@@ -198,10 +198,10 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
                 case 1:
                     setupMediaView(goodsViewHolder, false);
                     if (!TextUtils.isEmpty(goods.goodsPic)) { // 加载banner图
-                        i.b(mContext)
-                                .a(goods.goodsPic)
-                                .a()
-                                .a(goodsViewHolder.bannerImage);
+                        Glide.with(mContext)
+                                .load(goods.goodsPic)
+                                .centerCrop()
+                                .into(goodsViewHolder.bannerImage);
                     }
                     break;
                 default:
@@ -276,8 +276,8 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
     private void setupCouponList(GoodsViewHolder goodsViewHolder) {
         // 初始化优惠列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        layoutManager.c(true);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setAutoMeasureEnabled(true);
         // Stops the horizontal coupon row from dispatching nested scroll events to its parents.
         goodsViewHolder.couponRecycler.setNestedScrollingEnabled(false);
         goodsViewHolder.couponRecycler.setLayoutManager(layoutManager);
@@ -299,12 +299,12 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
         TextView teacherName = (TextView) teacherItemView.findViewById(R.id.text_teacher_name);
         ImageView teacherIcon = (ImageView) teacherItemView.findViewById(R.id.image_teacher);
 
-        i.b(mContext)
-                .a(teacher.pic)
-                .d()
-                .b()
-                .b(R.mipmap.icon_default_header)
-                .a(teacherIcon);
+        Glide.with(mContext)
+                .load(teacher.pic)
+                .dontAnimate()
+                .fitCenter()
+                .placeholder(R.mipmap.icon_default_header)
+                .into(teacherIcon);
         teacherName.setTextColor(Color.parseColor("#9598a2"));
         teacherName.setText(teacher.name);
         container.addView(teacherItemView);

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cloudschool.weight.CSVideoPlaySpeedView;
 import com.lorlanex.android.platform.utils.DensityUtils;
@@ -283,7 +283,7 @@ public class SpecialMediaController extends BaseMediaController implements View.
     }
 
     public void setPlayBgImgByUrl(String url) {
-        i.b(getContext()).a(url).a().a(playBgImage);
+        Glide.with(getContext()).load(url).centerCrop().into(playBgImage);
     }
 
     private void scheduleHideControls() {

@@ -3,7 +3,7 @@ package com.zaltenex.newclass.order.delivery.presenter;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.discover.response.LogisticsListRes;
 import com.velrono.data.server.entity.UserBuyDelivery;
-import com.lorlanex.android.platform.mvp.IGetPageDataMvpView;
+import com.zaltenex.newclass.base.IGetPageDataMvpView;
 import com.lorlanex.android.platform.mvp.PageDataPresenter;
 import com.lorlanex.android.service.ServiceLocator;
 

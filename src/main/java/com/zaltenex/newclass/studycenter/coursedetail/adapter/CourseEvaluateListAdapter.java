@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.entity.EvaluateBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.widget.EvaluateStarsCountView;
@@ -122,11 +122,11 @@ public class CourseEvaluateListAdapter extends AbstractBaseRecycleViewAdapter<Ev
                 evaluateViewHolder.starsView.setStarsCount(myEvaluate.star);
                 evaluateViewHolder.contentView.setText(myEvaluate.content);
 
-                i.b(mContext)
-                        .a(myEvaluate.faceUrl)
-                        .b(R.mipmap.course_evaluate_default_header_icon)
-                        .a()
-                        .a(evaluateViewHolder.headerView);
+                Glide.with(mContext)
+                        .load(myEvaluate.faceUrl)
+                        .placeholder(R.mipmap.course_evaluate_default_header_icon)
+                        .centerCrop()
+                        .into(evaluateViewHolder.headerView);
                 // The reply view is shown or hidden on every bind, because recycled holders keep
                 // the previous row's visibility.
                 if (TextUtils.isEmpty(myEvaluate.replyContent)) {
@@ -158,11 +158,11 @@ public class CourseEvaluateListAdapter extends AbstractBaseRecycleViewAdapter<Ev
             evaluateViewHolder.starsView.setStarsCount(evaluateBean.star);
             evaluateViewHolder.contentView.setText(evaluateBean.content);
 
-            i.b(mContext)
-                    .a(evaluateBean.faceUrl)
-                    .b(R.mipmap.course_evaluate_default_header_icon)
-                    .a()
-                    .a(evaluateViewHolder.headerView);
+            Glide.with(mContext)
+                    .load(evaluateBean.faceUrl)
+                    .placeholder(R.mipmap.course_evaluate_default_header_icon)
+                    .centerCrop()
+                    .into(evaluateViewHolder.headerView);
 
             if (TextUtils.isEmpty(evaluateBean.replyContent)) {
                 evaluateViewHolder.replyView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velrono.data.db.entity.DBLesson;
 import com.velrono.data.server.entity.CourseLiveDetail;
@@ -204,12 +204,12 @@ public class CourseLiveListAdapter extends BaseExpandableListAdapter {
             }
         } else {
             //直播中
-            i.b(context)
-                    .a(Integer.valueOf(R.mipmap.course_live_living_view))
-                    .m()
-                    .b()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(groupViewHolder.livingView);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.course_live_living_view))
+                    .asGif()
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(groupViewHolder.livingView);
             groupViewHolder.livingView.setVisibility(View.VISIBLE);
             String updateTimeText;
             if (DateRangeUtils.isSameDay(stageLive.start_time, stageLive.end_time)) {

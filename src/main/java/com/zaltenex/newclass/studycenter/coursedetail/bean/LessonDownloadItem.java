@@ -4,8 +4,8 @@ import com.velrono.data.db.entity.DBLesson;
 import com.velrono.data.db.entity.DBLessonRelation;
 import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
-import com.halzhang.android.download.a;
-import com.halzhang.android.download.c;
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.halzhang.android.download.f;
 
 /**
@@ -15,9 +15,9 @@ import com.halzhang.android.download.f;
 public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implements Comparable<LessonDownloadItem> {
     public DBLesson lesson;
     public DBLessonRelation lessonRelation;
-    private a downloadManager;
+    private DownloadManager downloadManager;
 
-    public LessonDownloadItem(DBLesson lesson, a downloadManager, DBLessonRelation lessonRelation) {
+    public LessonDownloadItem(DBLesson lesson, DownloadManager downloadManager, DBLessonRelation lessonRelation) {
         super(lesson);
         this.lesson = lesson;
         this.downloadManager = downloadManager;
@@ -28,14 +28,14 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
         }
     }
 
-    public LessonDownloadItem(DBLesson lesson, a downloadManager, c downloadTask) {
+    public LessonDownloadItem(DBLesson lesson, DownloadManager downloadManager, DownloadTask downloadTask) {
         super(lesson);
         this.lesson = lesson;
         this.downloadManager = downloadManager;
         task = downloadTask;
     }
 
-    public LessonDownloadItem(DBLesson lesson, a downloadManager, c downloadTask, DBLessonRelation lessonRelation) {
+    public LessonDownloadItem(DBLesson lesson, DownloadManager downloadManager, DownloadTask downloadTask, DBLessonRelation lessonRelation) {
         super(lesson);
         this.lesson = lesson;
         this.downloadManager = downloadManager;
@@ -46,7 +46,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
     /**
      * Passes no manager, so isDownloadComplete cannot look the task up later.
      */
-    public LessonDownloadItem(DBLesson lesson, c task) {
+    public LessonDownloadItem(DBLesson lesson, DownloadTask task) {
         this(lesson, null, task);
     }
 
@@ -161,7 +161,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
     }
 
     @Override
-    public void setTask(c task) {
+    public void setTask(DownloadTask task) {
         this.task = task;
     }
 

@@ -26,7 +26,7 @@ public interface BaseRecordContract {
          */
         CompositeSubscription getCompositeSubscription();
 
-        com.halzhang.android.download.a getDownloadManager();
+        com.halzhang.android.download.DownloadManager getDownloadManager();
 
         /**
          * Receives the lesson id of a log the server accepted, from both saveVideoLog and

@@ -83,9 +83,9 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
         Course course = null;
         List<DBCourseRelation> dbCourseRelationList = DatabaseManager.getInstance().getCourseRelationDao()
                 .queryBuilder()
-                .where(DBCourseRelationDao.Properties.CourseId.a(courseId),
-                        DBCourseRelationDao.Properties.GoodsId.a(goodsId))
-                .b();
+                .where(DBCourseRelationDao.Properties.CourseId.eq(courseId),
+                        DBCourseRelationDao.Properties.GoodsId.eq(goodsId))
+                .list();
         if (dbCourseRelationList != null && dbCourseRelationList.size() > 0) {
             DBCourseRelation dbCourseRelation = dbCourseRelationList.get(0);
             Category category = StorageManager.getInstance().getCategoryStorage()
@@ -414,9 +414,9 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                 //查询课程信息
                 List<DBCourseRelation> dbCourseRelationList = DatabaseManager.getInstance().getCourseRelationDao()
                         .queryBuilder()
-                        .where(DBCourseRelationDao.Properties.CourseId.a(courseId),
-                                DBCourseRelationDao.Properties.GoodsId.a(goodsId))
-                        .b();
+                        .where(DBCourseRelationDao.Properties.CourseId.eq(courseId),
+                                DBCourseRelationDao.Properties.GoodsId.eq(goodsId))
+                        .list();
                 // With a stored relation row, the name and category come from the converted
                 // course, and the download type comes from the row. Without one, the name comes
                 // from course storage and the category from this presenter's categoryId.
@@ -451,10 +451,10 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                 //查询DBLessonRelation
                 List<DBLessonRelation> dbLessonRelations = DatabaseManager.getInstance().getLessonRelationDao()
                         .queryBuilder()
-                        .where(DBLessonRelationDao.Properties.CourseId.a(courseId),
-                                DBLessonRelationDao.Properties.CategoryId.a(categoryId),
-                                DBLessonRelationDao.Properties.GoodsId.a(goodsId))
-                        .b();
+                        .where(DBLessonRelationDao.Properties.CourseId.eq(courseId),
+                                DBLessonRelationDao.Properties.CategoryId.eq(categoryId),
+                                DBLessonRelationDao.Properties.GoodsId.eq(goodsId))
+                        .list();
 
                 List<Integer> lessonIds = new ArrayList<>();
                 for (DBLessonRelation dbLessonRelation : dbLessonRelations) {
@@ -465,8 +465,8 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                 Logger.i(this, "Query dblesson from database!");
                 List<DBLesson> dbLessons = DatabaseManager.getInstance().getLessonDao()
                         .queryBuilder()
-                        .where(DBLessonDao.Properties.Lesson_id.a(lessonIds))
-                        .b();
+                        .where(DBLessonDao.Properties.Lesson_id.in(lessonIds))
+                        .list();
 
                 LessonListResult lessonListResult = new LessonListResult();
                 List<LessonGroup> lessonGroups = new ArrayList(2);
@@ -581,9 +581,9 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                                         //更新DBLessonRelation状态
                                         List<DBLessonRelation> dbLessonRelations = DatabaseManager.getInstance().getLessonRelationDao()
                                                 .queryBuilder()
-                                                .where(DBLessonRelationDao.Properties.GoodsId.a(CourseRecordDetailPresenter.this.goodsId),
-                                                        DBLessonRelationDao.Properties.CourseId.a(courseId))
-                                                .b();
+                                                .where(DBLessonRelationDao.Properties.GoodsId.eq(CourseRecordDetailPresenter.this.goodsId),
+                                                        DBLessonRelationDao.Properties.CourseId.eq(courseId))
+                                                .list();
                                         if (dbLessonRelations != null && dbLessonRelations.size() > 0) {
                                             for (DBSynVideoLearnState dbSynVideoLearnState : dbSynVideoLearnStateList) {
                                                 for (DBLessonRelation dbLessonRelation : dbLessonRelations) {

@@ -701,7 +701,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                     videosPanel = rightLayout.findViewById(R.id.course_horizontal_videos_list_root_view);
                     RecyclerView recyclerView = (RecyclerView) rightLayout.findViewById(R.id.course_horizontal_videos_recycler_view);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                    linearLayoutManager.c(true);
+                    linearLayoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     //创建横屏Adapter
                     videosAdapter = new HorizontalVideosListAdapter(context);
@@ -990,7 +990,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                     categoryId
             );
         } else {
-            Course course = StorageManager.getInstance().getCourseDao().getCourse(currentRecord.courseId, UserUtils.getUserId());
+            Course course = StorageManager.getInstance().getCourseStorage().getCourse(currentRecord.courseId, UserUtils.getUserId());
             if (course != null) {
                 int secondCategoryId = course.second_category;
                 StorageManager.getInstance().getPlayRecordDao().savePlayRecord(currentRecord.lessonId,

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -152,7 +152,7 @@ public class HomeworkListActivity extends AppBaseActivity {
         mWarnNoData.setVisibility(View.GONE);
         DataManager.getInstance()
                 .getLessonRepository()
-                .getLessonAllList(courseId, UserUtils.getClassId(), UserUtils.getUserId())
+                .getLessonAllList(courseId, UserUtils.getToken(), UserUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -261,7 +261,7 @@ public class HomeworkListActivity extends AppBaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    public class HomeworkPagerAdapter extends o {
+    public class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Maps page position to the fragment tag from instantiateItem; getFragmentAt reads it
          * back.

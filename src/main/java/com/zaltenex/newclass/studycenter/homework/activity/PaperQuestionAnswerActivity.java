@@ -551,7 +551,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
      */
     private void postPaperSubmitEvent() {
         MessageEvent messageEvent = MessageEvent.create(MessageType.ON_CS_PAPER_SUBMIT);
-        EventBus.a().e(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     private void saveAnswerDetails(List<AnswerDetail> answerDetails , float theEndScore) {

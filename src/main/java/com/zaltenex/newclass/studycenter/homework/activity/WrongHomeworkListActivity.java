@@ -310,7 +310,7 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
     /**
      * One page per entry of lessonGroups, in list order.
      */
-    public class WrongHomeworkPagerAdapter extends androidx.fragment.app.o {
+    public class WrongHomeworkPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private SparseArray fragmentTags = new SparseArray(2);
         /**

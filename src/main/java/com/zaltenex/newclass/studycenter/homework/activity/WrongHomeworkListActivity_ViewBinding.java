@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
@@ -24,9 +24,9 @@ public class WrongHomeworkListActivity_ViewBinding implements Unbinder {
   public WrongHomeworkListActivity_ViewBinding(WrongHomeworkListActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = b.a(source, R.id.pager, "field \'mViewPager\'", ViewPager.class);
-    target.mTabLayout = b.a(source, R.id.tabs, "field \'mTabLayout\'", TabLayout.class);
-    target.mWarnNoData = b.a(source, R.id.rl_no_data, "field \'mWarnNoData\'", RelativeLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field \'mViewPager\'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field \'mTabLayout\'", TabLayout.class);
+    target.mWarnNoData = Utils.findRequiredViewAsType(source, R.id.rl_no_data, "field \'mWarnNoData\'", RelativeLayout.class);
   }
 
   @Override

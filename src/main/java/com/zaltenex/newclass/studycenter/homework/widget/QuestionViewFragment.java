@@ -112,7 +112,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (savedInstanceState != null) {
             com.livefront.bridge.b.a(this,savedInstanceState);
         }
@@ -126,7 +126,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public HomeworkAnswerState getQuestionInfo() {
@@ -262,7 +262,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
                     && faqQuestion.question_answer.user_id == UserUtils.getUserId()) {
                 faqQuestion.question_answer.is_read = 1;
                 MessageEvent messageEvent = new MessageEvent(com.zaltenex.newclass.message.MessageType.ON_FAQ_READ_COUNT_CHANGE);
-                EventBus.a().e(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
             FAQQuestionDetailActivity.routeToDetail(QuestionViewFragment.this.getActivity(), faqQuestion.id);
         }
@@ -868,17 +868,17 @@ public class QuestionViewFragment extends BaseScreenFragment {
                     ShareFriendShipBitmaps shareFriendShipBitmaps = new ShareFriendShipBitmaps();
                     String wxurl = ShareUtils.buildMiniProgramQrUrl(wxMiNiNickName, jumpPage, width, params);
                     Logger.info("", "wxurl : " + wxurl);
-                    shareFriendShipBitmaps.miniProBitmap = com.bumptech.glide.i.a(getActivity())
-                            .a(wxurl)
-                            .l()
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    shareFriendShipBitmaps.miniProBitmap = com.bumptech.glide.Glide.with(getActivity())
+                            .load(wxurl)
+                            .asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
 
                     // 获取用户头像
-                    shareFriendShipBitmaps.userAvator = com.bumptech.glide.i.a(getActivity())
-                            .a(UserUtils.getUserAvatarUrl())
-                            .l()
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    shareFriendShipBitmaps.userAvator = com.bumptech.glide.Glide.with(getActivity())
+                            .load(UserUtils.getUserAvatarUrl())
+                            .asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     subscriber.onNext(shareFriendShipBitmaps);
                 } catch (Exception e) {

@@ -171,7 +171,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.getLayoutManager().e(view) == 2) {
+                if (parent.getLayoutManager().getItemViewType(view) == 2) {
                     outRect.set(0, DensityUtils.dp2px(getActivity(), 8.0F), 0, 0);
                 }
             }
@@ -188,7 +188,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         if (layoutManager == null) return;
-                        int firstVisibleItemPos = layoutManager.p();
+                        int firstVisibleItemPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                         SecondCategoryAdapter secondCategoryAdapter = (SecondCategoryAdapter) recyclerView.getAdapter();
                         if (secondCategoryAdapter == null) return;
@@ -202,7 +202,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
                         groupCategoryAdapter.setSelectedPosition(groupIndex);
                         RecyclerView.LayoutManager groupLayoutManager = mGroupListRecyclerView.getLayoutManager();
                         if (groupLayoutManager == null) return;
-                        groupLayoutManager.d(groupIndex);
+                        groupLayoutManager.scrollToPosition(groupIndex);
                         break;
                 }
             }
@@ -444,7 +444,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
                         GridLayoutManager layoutManager = (GridLayoutManager) mCategoryListRecyclerView.getLayoutManager();
                         // Jumps the category list to the group's first header, using the position
                         // stored when the lists were built.
-                        layoutManager.b(groupSections.get(index).position, 1);
+                        layoutManager.scrollToPositionWithOffset(groupSections.get(index).position, 1);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });
@@ -530,7 +530,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
                 // to the top. When the last group is already at least that tall, it stays at 20dp.
                 int spacerHeight = getSpacerHeight();
 
-                listHeight = mCategoryListRecyclerView.getLayoutManager().E();
+                listHeight = mCategoryListRecyclerView.getLayoutManager().getHeight();
 
                 if (spacerHeight < listHeight) {
                     viewHolder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight - spacerHeight));

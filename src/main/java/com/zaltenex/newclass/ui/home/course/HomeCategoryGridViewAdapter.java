@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.server.response.AppCategoryRes;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AbstractBaseAdapter;
@@ -40,11 +40,11 @@ public class HomeCategoryGridViewAdapter extends AbstractBaseAdapter<AppCategory
         }
         AppCategoryRes.CourseCategoryBean item = getItem(position);
         String imgUrl = item.getImage();
-        i.b(mContext).a(imgUrl)
-                .b()
-                .d()
-                .b(R.mipmap.icon_exam_default)
-                .a(holder.icon);
+        Glide.with(mContext).load(imgUrl)
+                .fitCenter()
+                .dontAnimate()
+                .placeholder(R.mipmap.icon_exam_default)
+                .into(holder.icon);
         holder.title.setText(item.getName());
         // The sign view belongs to a recycled row, so it must be hidden when the item has no icon
         // name; otherwise the previous item's sign stays visible.

@@ -321,10 +321,10 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
         } else if (holder instanceof HolidayAdHolder) {
             NewBanner banner = (NewBanner) sections.get(sectionIndex).second.get(0);
             holder.itemView.setTag(R.id.tag_banner, banner);
-            com.bumptech.glide.i.b(holder.itemView.getContext())
-                    .a(banner.pic)
-                    .b(R.mipmap.banner_default)
-                    .a((ImageView) holder.itemView);
+            com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                    .load(banner.pic)
+                    .placeholder(R.mipmap.banner_default)
+                    .into((ImageView) holder.itemView);
 
         } else if (holder instanceof CategoryHolder) {
             if (categoryDirty) {
@@ -346,36 +346,36 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
                 NewBanner banner = (NewBanner) maps.get(2);
                 if (banner != null) {
                     ((AdHolder) holder).adViewA.setTag(R.id.tag_banner, banner);
-                    com.bumptech.glide.i.b(context)
-                            .a(banner.pic)
-                            .b(R.mipmap.default_home_ad_a)
-                            .a(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
-                            .c(R.mipmap.default_home_ad_a)
-                            .a(((AdHolder) holder).adViewA);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(banner.pic)
+                            .placeholder(R.mipmap.default_home_ad_a)
+                            .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
+                            .error(R.mipmap.default_home_ad_a)
+                            .into(((AdHolder) holder).adViewA);
                 }
             }
             if (maps.indexOfKey(3) >= 0) {
                 NewBanner banner = (NewBanner) maps.get(3);
                 if (banner != null) {
                     ((AdHolder) holder).adViewB.setTag(R.id.tag_banner, banner);
-                    com.bumptech.glide.i.b(holder.itemView.getContext())
-                            .a(banner.pic)
-                            .b(R.mipmap.default_home_ad_bc)
-                            .a(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
-                            .c(R.mipmap.default_home_ad_bc)
-                            .a(((AdHolder) holder).adViewB);
+                    com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                            .load(banner.pic)
+                            .placeholder(R.mipmap.default_home_ad_bc)
+                            .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
+                            .error(R.mipmap.default_home_ad_bc)
+                            .into(((AdHolder) holder).adViewB);
                 }
             }
             if (maps.indexOfKey(4) >= 0) {
                 NewBanner banner = (NewBanner) maps.get(4);
                 if (banner != null) {
                     ((AdHolder) holder).adViewC.setTag(R.id.tag_banner, banner);
-                    com.bumptech.glide.i.b(context)
-                            .a(banner.pic)
-                            .b(R.mipmap.default_home_ad_bc)
-                            .a(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
-                            .c(R.mipmap.default_home_ad_bc)
-                            .a(((AdHolder) holder).adViewC);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(banner.pic)
+                            .placeholder(R.mipmap.default_home_ad_bc)
+                            .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, corner, 0)})
+                            .error(R.mipmap.default_home_ad_bc)
+                            .into(((AdHolder) holder).adViewC);
                 }
             }
 
@@ -808,9 +808,9 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
                     && now <= LiveEnterHelper.addOneHourOffset(liveBean.endTime)) {
                 // live
                 statusIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.i.b(itemView.getContext())
-                        .a(Integer.valueOf(R.mipmap.course_live_living_view))
-                        .a(statusIcon);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .load(Integer.valueOf(R.mipmap.course_live_living_view))
+                        .into(statusIcon);
                 statusText.setText("直播中");
                 statusText.setTextColor(context.getResources().getColor(R.color.primary_orange));
                 statusText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -874,10 +874,10 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
             // its previous image.
             if (!TextUtils.isEmpty(liveBean.teacherPic)) {
                 int cornerSizeInPx = DensityUtils.dp2px(context, 20);
-                com.bumptech.glide.i.b(itemView.getContext())
-                        .a(liveBean.teacherPic)
-                        .a(new BitmapTransformation[]{new RoundedCornersTransformation(itemView.getContext(), cornerSizeInPx, 0)})
-                        .a(teacherAvatarView);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .load(liveBean.teacherPic)
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransformation(itemView.getContext(), cornerSizeInPx, 0)})
+                        .into(teacherAvatarView);
             }
             bookCountView.setText(liveBean.total + "人");
         }
@@ -987,10 +987,10 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
                 lp.height = ctx.getResources().getDimensionPixelSize(R.dimen.banner_height);
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 container.addView(imageView, lp);
-                com.bumptech.glide.i.b(ctx)
-                        .a(banner.getPicOrNewPic())
-                        .a(new Transformation[]{new RoundedCornersTransformation(container.getContext(), pageMargin, 0)})
-                        .b(R.mipmap.banner_default).a(imageView);
+                com.bumptech.glide.Glide.with(ctx)
+                        .load(banner.getPicOrNewPic())
+                        .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(container.getContext(), pageMargin, 0)})
+                        .placeholder(R.mipmap.banner_default).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -1246,13 +1246,13 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
             HomeSpecialTopicRes.HomeSpecialTopic topic = topics.get(position);
             // The topic id is stored here and unboxed in the click handler.
             holder.itemView.setTag(R.id.tag_id, Integer.valueOf(topic.id));
-            com.bumptech.glide.i.b(holder.itemView.getContext())
-                    .a(topic.pic)
-                    .a(new Transformation[]{new RoundedCornersTransformation(holder.itemView.getContext(),
+            com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                    .load(topic.pic)
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(holder.itemView.getContext(),
                             DensityUtils.dp2px(5), 0)})
-                    .b(R.mipmap.default_home_special_topic)
-                    .c(R.mipmap.default_home_special_topic)
-                    .a((ImageView) holder.itemView);
+                    .placeholder(R.mipmap.default_home_special_topic)
+                    .error(R.mipmap.default_home_special_topic)
+                    .into((ImageView) holder.itemView);
         }
 
         @Override

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.entity.AppActivity;
 import com.velrono.data.server.entity.GoodsGroupListBean;
@@ -110,8 +110,8 @@ public class HomeCourseFragment extends BaseScreenFragment implements
                 return;
             }
             RecyclerView rv = home.recyclerView.getRecyclerView();
-            int lastPosition = ((LinearLayoutManager) rv.getLayoutManager()).q();
-            int firstPosition = ((LinearLayoutManager) rv.getLayoutManager()).o();
+            int lastPosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
+            int firstPosition = ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
             // Only rows from this adapter position on can carry a countdown.
             int size = home.courseAdapter.getTimeRefreshStartPosition();
             // 只刷新可见区域内需要倒计时的条目
@@ -514,7 +514,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         if (TextUtils.equals(key, "key_intent_exam_ids")) {
             loadDiscoverModel(true);
             presenter.updateIntentExam();
-            EventBus.getDefault().e(new MessageEvent(MessageType.ON_CHANGE_SECOND_CATEGORY_ID));
+            EventBus.getDefault().post(new MessageEvent(MessageType.ON_CHANGE_SECOND_CATEGORY_ID));
         }
     }
 
@@ -539,10 +539,10 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         // The ad is stored under the icon's own id, a valid tag key because it is a resource id;
         // onActivityClick reads it back.
         activityIcon.setTag(activityIcon.getId(), ad);
-        i.b(getContext())
-                .a(ad.pic)
-                .a()
-                .a(activityIcon);
+        Glide.with(getContext())
+                .load(ad.pic)
+                .centerCrop()
+                .into(activityIcon);
         activityIcon.setVisibility(View.VISIBLE);
         activityIcon.setOnClickListener(this::onActivityClick);
     }

@@ -21,12 +21,12 @@ public class PersonFragment$CouponAdapter$CouponViewHolder_ViewBinding implement
     public PersonFragment$CouponAdapter$CouponViewHolder_ViewBinding(PersonFragment.CouponAdapter.CouponViewHolder target, View source) {
         this.target = target;
 
-        target.mUseCondition = Utils.a(source, R.id.tv_use_condition, "field 'mUseCondition'", TextView.class);
-        target.mOfferDesc = Utils.a(source, R.id.tv_offer_desc, "field 'mOfferDesc'", TextView.class);
+        target.mUseCondition = Utils.findRequiredViewAsType(source, R.id.tv_use_condition, "field 'mUseCondition'", TextView.class);
+        target.mOfferDesc = Utils.findRequiredViewAsType(source, R.id.tv_offer_desc, "field 'mOfferDesc'", TextView.class);
         // findRequiredView throws if the id is absent from the item layout.
         target.mDesc = Utils.findRequiredView(source, R.id.desc_layout, "field 'mDesc'");
-        target.mRemark = Utils.a(source, R.id.tv_coupon_remark, "field 'mRemark'", TextView.class);
-        target.mDate = Utils.a(source, R.id.tv_coupon_date, "field 'mDate'", TextView.class);
+        target.mRemark = Utils.findRequiredViewAsType(source, R.id.tv_coupon_remark, "field 'mRemark'", TextView.class);
+        target.mDate = Utils.findRequiredViewAsType(source, R.id.tv_coupon_date, "field 'mDate'", TextView.class);
         target.mInfoLayout = Utils.findRequiredView(source, R.id.coupon_info_layout, "field 'mInfoLayout'");
     }
 

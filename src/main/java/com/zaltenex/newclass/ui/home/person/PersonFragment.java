@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.entity.GiftCouponBean;
 import com.velrono.data.server.entity.TypeUserCouponBeanList;
@@ -427,11 +427,11 @@ public class PersonFragment extends BaseScreenFragment implements PersonFragment
             return;
         }
 
-        i.a(getActivity())
-                .a(faceUrl)
-                .b(R.mipmap.ic_avatar_default)
-                .d()
-                .a(mAvatar);
+        Glide.with(getActivity())
+                .load(faceUrl)
+                .placeholder(R.mipmap.ic_avatar_default)
+                .dontAnimate()
+                .into(mAvatar);
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -939,7 +939,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
                     }
                 });
                 Glide.with(getActivity()).load(banner.getPic())
-                        .b(R.mipmap.goods_banner_default)
+                        .placeholder(R.mipmap.goods_banner_default)
                         .into(bannerImageView);
             } else {
                 hideBanner();
@@ -958,7 +958,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
      * The page count comes from the course_item_type array. fragmentTags maps each position to the
      * tag of its attached page, for use by getFragmentAt.
      */
-    public class CoursePagerAdapter extends o {
+    public class CoursePagerAdapter extends FragmentStatePagerAdapter {
         private String[] titles;
         private SparseArray<String> fragmentTags;
 

@@ -229,7 +229,7 @@ public class NewCourseItemFragment extends BaseScreenFragment implements View.On
         // the two buttons always closes the swipe menu.
         if (goods.getSafeIsGoodsUp() > 0) {
           new CommonDialog.Builder(getActivity())
-              .setTitle2(R.string.tips)
+              .setTitle(R.string.tips)
               .setMessage(getResources().getString(R.string.item_course_hide_notice))
               .setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
                 @Override
@@ -593,7 +593,7 @@ public class NewCourseItemFragment extends BaseScreenFragment implements View.On
 
   private void showSignDialog(int goodsId, long orderId, int buyType) {
     new CommonDialog.Builder(getActivity())
-        .setTitle2(R.string.tips)
+        .setTitle(R.string.tips)
         .setMessage(getResources().getString(R.string.course_sign_string))
         .setLeftButton(R.string.cancel, null)
         .setRightButton(R.string.sign_dialog_right_text_notice, new CommonDialog.OnButtonClickListener() {

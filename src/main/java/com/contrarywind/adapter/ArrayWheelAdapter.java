@@ -6,10 +6,10 @@ import java.util.List;
  *  基于 List 的滚轮适配器
  * @param <T>
  */
-public class a<T> implements WheelAdapter {
+public class ArrayWheelAdapter<T> implements WheelAdapter {
     private List<T> a;
 
-    public a(List<T> items) {
+    public ArrayWheelAdapter(List<T> items) {
         this.a = items;
     }
 

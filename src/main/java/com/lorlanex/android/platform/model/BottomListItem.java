@@ -1,0 +1,15 @@
+package com.lorlanex.android.platform.model;
+
+/**
+ * 底部列表、选择列表中的一项，name 为显示的文字。
+ */
+public class BottomListItem {
+    public String name;
+
+    public BottomListItem() {
+    }
+
+    public BottomListItem(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorlanex.android.platform.utils;
+
+import java.util.Collection;
+
+public final class StringUtils2 {
+
+    private StringUtils2() {
+    }
+
+    /** 用 separator 连接各项；空集合得到空串。 */
+    public static String join(String separator, Collection<?> items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (Object o : items) {
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(o);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** 以逗号连接各项。 */
+    public static String listToString(Collection<?> items) {
+        return join(",", items);
+    }
+}

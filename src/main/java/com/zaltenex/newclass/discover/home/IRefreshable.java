@@ -1,0 +1,8 @@
+package com.zaltenex.newclass.discover.home;
+
+/**
+ * A discover home tab that can reload its content.
+ */
+public interface IRefreshable {
+    void refresh();
+}

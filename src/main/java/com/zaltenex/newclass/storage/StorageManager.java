@@ -1,0 +1,47 @@
+package com.zaltenex.newclass.storage;
+
+/** The app database's stores, each made on first use. */
+public class StorageManager {
+
+    private static final StorageManager INSTANCE = new StorageManager();
+
+    private CategoryStorage categoryStorage;
+    private CourseStorage courseStorage;
+    private VideoLogDao videoLogDao;
+    private VideoRecordDao videoRecordDao;
+
+    public static StorageManager getInstance() {
+        return INSTANCE;
+    }
+
+    private StorageManager() {
+    }
+
+    public synchronized CategoryStorage getCategoryStorage() {
+        if (categoryStorage == null) {
+            categoryStorage = new CategoryStorage();
+        }
+        return categoryStorage;
+    }
+
+    public synchronized CourseStorage getCourseStorage() {
+        if (courseStorage == null) {
+            courseStorage = new CourseStorage();
+        }
+        return courseStorage;
+    }
+
+    public synchronized VideoLogDao getVideoLogDao() {
+        if (videoLogDao == null) {
+            videoLogDao = new VideoLogDao();
+        }
+        return videoLogDao;
+    }
+
+    public synchronized VideoRecordDao getVideoRecordDao() {
+        if (videoRecordDao == null) {
+            videoRecordDao = new VideoRecordDao();
+        }
+        return videoRecordDao;
+    }
+}

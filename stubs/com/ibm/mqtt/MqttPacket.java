@@ -1,0 +1,31 @@
+// Stand-in for the push transport's MQTT fork (outside code, not served here), under the names
+// its caller com.edu.push.EduPushClient uses. Base of its packets: f() is the packet type (a packet read
+// into this object may set another, through setType), b(long) sets the message id. Request types
+// are one below their reply types (1/2, 27/28, 29/30, 31/32, 33/34), as in MQTT's own pairs.
+package com.ibm.mqtt;
+
+public abstract class MqttPacket {
+    private int type;
+    private long msgId;
+
+    protected MqttPacket(int type) {
+        this.type = type;
+    }
+
+    public int f() {
+        return type;
+    }
+
+    /** Set by the connection when it reads a packet of this type into this object. */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void b(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+}

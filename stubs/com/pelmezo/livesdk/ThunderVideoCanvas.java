@@ -1,0 +1,3 @@
+// SKELETON
+package com.pelmezo.livesdk;
+public class ThunderVideoCanvas {}

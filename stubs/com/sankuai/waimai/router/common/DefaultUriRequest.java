@@ -1,0 +1,63 @@
+/*
+ * Stand-in for WMRouter's DefaultUriRequest: a navigation to a path with its extras and intent
+ * flags, opened by start() through the router. The tree also calls its members by their
+ * obfuscated names (a = putExtra, b = setIntentFlags, h = start).
+ */
+package com.sankuai.waimai.router.common;
+
+import android.content.Context;
+
+import com.sankuai.waimai.router.Router;
+import com.sankuai.waimai.router.core.UriRequest;
+
+public class DefaultUriRequest extends UriRequest {
+
+    public DefaultUriRequest(Context context, String path) {
+        super(context, path);
+    }
+
+    public DefaultUriRequest putExtra(String key, int value) {
+        extras.putInt(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, long value) {
+        extras.putLong(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest setIntentFlags(int flags) {
+        intentFlags = flags;
+        return this;
+    }
+
+    public void start() {
+        Router.startUri(this);
+    }
+
+    public DefaultUriRequest a(String key, int value) {
+        return putExtra(key, value);
+    }
+
+    public DefaultUriRequest a(String key, long value) {
+        return putExtra(key, value);
+    }
+
+    public DefaultUriRequest b(int flags) {
+        return setIntentFlags(flags);
+    }
+
+    public void h() {
+        start();
+    }
+}

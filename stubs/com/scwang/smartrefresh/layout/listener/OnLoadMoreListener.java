@@ -1,0 +1,10 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x OnLoadMoreListener.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}

@@ -1,0 +1,3 @@
+// SKELETON
+package com.zaltenex.whiteboard;
+public class HqwxLog {}
