@@ -14,29 +14,29 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.Interceptor;
-import okhttp3.m;
-import okhttp3.p;
-import okhttp3.s;
-import okhttp3.u;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds one shared client whose interceptor retries requests and swaps in HttpDNS IPs.
  */
 public final class HttpClientProvider {
 
-    private static p client;
+    private static OkHttpClient client;
 
     public static void initClient(int maxRetryCount, Context context) {
         // Only the first call builds the client. The maxRetryCount and context of later calls are
         // ignored.
         if (client == null) {
-            client = new p.a()
-                    .a(new RetryInterceptor(maxRetryCount, context))
-                    .c();
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(new RetryInterceptor(maxRetryCount, context))
+                    .build();
         }
     }
 
-    public static p getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 
@@ -50,18 +50,18 @@ public final class HttpClientProvider {
             this.context = context;
         }
 
-        private static s rewriteUrl(s request, String ip) {
-            m newUrl = request.a().o().d(ip).c();
-            return request.e().a(newUrl).d();
+        private static Request rewriteUrl(Request request, String ip) {
+            HttpUrl newUrl = request.url().newBuilder().host(ip).build();
+            return request.newBuilder().url(newUrl).build();
         }
 
         /**
          * Searches the whole URL string, so an IP in the path or query also counts.
          */
-        private boolean isIpUrl(s request) {
+        private boolean isIpUrl(Request request) {
             Pattern ipMatcher;
             String url =
-                    request.a().toString();
+                    request.url().toString();
             ipMatcher = Patterns.IP_ADDRESS;
             Matcher matcher = ipMatcher.matcher(url);
             return matcher.find();
@@ -69,26 +69,26 @@ public final class HttpClientProvider {
 
 
         @Override
-        public u intercept(Chain chain) throws IOException {
+        public Response intercept(Chain chain) throws IOException {
             // retry is incremented in the loop test, so inside the body it runs from 1 to
             // retryCount. With retryCount 3 there are at most 3 attempts, and on the third, retry
             // < retryCount is false, so its error is rethrown. With retryCount 0 or less, no
             // request is sent and null is returned.
             int retry = 0;
-            u response = null;
+            Response response = null;
             while (retry++ < retryCount) {
                 // Each pass starts again from the chain's request, so the IP is looked up afresh
                 // after preResolve.
-                s request = chain.request();
+                Request request = chain.request();
                 // The Host header is filled in before any rewrite, so it keeps the domain name
                 // even when the URL carries an IP.
-                String host = request.a("Host");
+                String host = request.header("Host");
                 if (TextUtils.isEmpty(host)) {
-                    host = request.a().f();
+                    host = request.url().host();
                     if (!TextUtils.isEmpty(host)) {
-                        s.a builder = request.e();
-                        builder.b("Host", host);
-                        request = builder.d();
+                        Request.Builder builder = request.newBuilder();
+                        builder.addHeader("Host", host);
+                        request = builder.build();
                     }
                 }
                 if(!TextUtils.isEmpty(host)){
@@ -106,11 +106,11 @@ public final class HttpClientProvider {
                 }
 
                 try {
-                    DnsLog.log("http-url: " + request.a().toString());
+                    DnsLog.log("http-url: " + request.url().toString());
                     DnsLog.log("http-try: " + retry);
                     DnsLog.log("http-host: " + host);
                     response = chain.proceed(request);
-                    int code = response.c();
+                    int code = response.code();
                     DnsLog.log("http-code: " + code);
 
                     // Codes outside 200–399 do not throw. The loop tries again, and after the last

@@ -7,7 +7,7 @@ import com.zaltenex.android.hqdns.http.HttpDnsImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.p;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide entry point. Every call returns null or does nothing until init has run.
@@ -33,7 +33,7 @@ public class HttpDnsManager {
     /**
      * 初始化
      */
-    public void init(Context context, p client, String agent, String license, long ipExpireDuration) {
+    public void init(Context context, OkHttpClient client, String agent, String license, long ipExpireDuration) {
         // Only the first init takes effect. Later calls are ignored, even with other arguments.
         if (httpDns == null) {
             this.httpDns = new HttpDnsImpl(context, client, agent, license);

@@ -61,7 +61,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yy.android.educommon.cache.SimpleDiskLruCache;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.network.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 

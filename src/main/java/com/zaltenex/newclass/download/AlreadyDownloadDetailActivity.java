@@ -51,7 +51,7 @@ import com.lorlanex.android.platform.widgets.TitleBar;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yy.android.educommon.file.SizeConverter;
+import com.yy.android.educommon.utils.SizeConverter;
 import com.yy.android.educommon.log.Logger;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.lorlanex.android.platform.widgets.LoadingDataStatusView;
 import com.lorlanex.android.platform.widgets.TitleBar;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.lorlanex.android.service.AppRouter;
-import com.yy.android.educommon.util.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 
 import de.greenrobot.event.EventBus;
 

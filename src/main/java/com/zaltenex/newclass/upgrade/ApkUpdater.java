@@ -18,7 +18,7 @@ import com.zaltenex.newclass.widget.DownloadNewVersionDialog;
 import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.yy.android.educommon.utils.AppContextUtils;
 import com.yy.android.educommon.utils.SizeConverter;
-import com.yy.android.educommon.utils.TokenEncoder;
+import com.yy.android.educommon.codec.TokenEncoder;
 import com.yy.android.educommon.log.Logger;
 
 import java.io.File;

@@ -92,7 +92,7 @@ public class WeChatLoginHelper2 {
                 Response accessTokenResponse;
                 try {
                     accessTokenResponse = okClient.newCall(accessTokenRequest).execute();
-                    subscriber.onNext(accessTokenResponse.body().g());
+                    subscriber.onNext(accessTokenResponse.body().string());
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     Logger.d(this, "get oauth2 error " + e);
@@ -115,7 +115,7 @@ public class WeChatLoginHelper2 {
                         Request userInfoRequest = new Request.Builder().a()
                                 .a("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId)
                                 .d();
-                        String userInfoJson = okClient.newCall(userInfoRequest).execute().body().g();
+                        String userInfoJson = okClient.newCall(userInfoRequest).execute().body().string();
                         return Observable.just(userInfoJson);
                     } else {
                         return Observable.just(null);

@@ -84,7 +84,7 @@ public class HtmlUtils {
         try {
             Response response = client.newCall(request).execute();
             if(response.isSuccessful()){
-                return response.body().g();
+                return response.body().string();
             }
             return null;
         } catch (IOException e) {

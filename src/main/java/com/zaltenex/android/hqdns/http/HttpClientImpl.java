@@ -9,13 +9,13 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.Hashtable;
 
-import okhttp3.j;
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.p;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.u;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Synchronous HTTP helper. Each call blocks the caller's thread. A response that fails the check
@@ -23,10 +23,10 @@ import okhttp3.u;
  */
 public class HttpClientImpl implements IHqHttp {
     private Gson gson;
-    private p client;
+    private OkHttpClient client;
     private String userAgent;
 
-    public HttpClientImpl(p client, String userAgent) {
+    public HttpClientImpl(OkHttpClient client, String userAgent) {
         this.client = client;
         this.gson = new Gson();
         this.userAgent = userAgent;
@@ -39,11 +39,11 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Class<T> cls) throws Exception {
-        u response = executeGet(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executeGet(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         // parse json data to target model
         return gson.fromJson(result, cls);
     }
@@ -55,50 +55,50 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Type type) throws Exception {
-        u response = executeGet(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executeGet(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         return gson.fromJson(result, type);
     }
 
     @Override
     public String get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
-        u response = executeGet(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executeGet(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        return response.h().g();
+        return response.body().string();
     }
 
-    private u executeGet(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
+    private Response executeGet(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
         // For GET, formData is added to the URL instead of being sent as a body.
-        m httpUrl = m.e(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (formData != null) {
-            m.a builder = httpUrl.o();
+            HttpUrl.Builder builder = httpUrl.newBuilder();
             // Hashtable gives no stable key order, so parameter order is not fixed. Hashtable also
             // rejects null keys and values, so neither can be passed.
             for (String key : formData.keySet()) {
-                builder.a(key, formData.get(key));
+                builder.addQueryParameter(key, formData.get(key));
             }
-            httpUrl = builder.c();
+            httpUrl = builder.build();
         }
 
-        s.a builder
-                = new s.a();
-        builder.a(httpUrl);
+        Request.Builder builder
+                = new Request.Builder();
+        builder.url(httpUrl);
         if (headers != null) {
             for (String key : headers.keySet()) {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 
         if(!TextUtils.isEmpty(userAgent)){
-            builder.b("User-Agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
         }
 
-        s request = builder.d();
+        Request request = builder.build();
 
         return client.newCall(request).execute();
     }
@@ -110,11 +110,11 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Class<T> cls) throws Exception {
-        u response = executePost(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executePost(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         // parse json data to target model
         return gson.fromJson(result, cls);
     }
@@ -126,21 +126,21 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Type type) throws Exception {
-        u response = executePost(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executePost(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         return gson.fromJson(result, type);
     }
 
     @Override
     public String post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
-        u response = executePost(url, headers, formData);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executePost(url, headers, formData);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        return response.h().g();
+        return response.body().string();
     }
 
     @Override
@@ -150,35 +150,35 @@ public class HttpClientImpl implements IHqHttp {
         return put(url, null, null, formData, mediaType, cls);
     }
 
-    private u executePost(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
-        m httpUrl = m.e(url);
+    private Response executePost(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
+        HttpUrl httpUrl = HttpUrl.parse(url);
 
         // With formData null the request is built without this form body.
-        j formBody = null;
+        FormBody formBody = null;
         if(formData != null){
-            j.a formBuilder = new j.a();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (String key : formData.keySet()) {
-                formBuilder.a(key, formData.get(key));
+                formBuilder.add(key, formData.get(key));
             }
-            formBody = formBuilder.a();
+            formBody = formBuilder.build();
         }
 
-        s.a builder = new s.a();
-        builder.a(httpUrl);
+        Request.Builder builder = new Request.Builder();
+        builder.url(httpUrl);
         if(formBody != null){
-            builder.a(formBody);
+            builder.post(formBody);
         }
         if (headers != null) {
             for (String key : headers.keySet()) {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 
         if(!TextUtils.isEmpty(userAgent)){
-            builder.b("User-Agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
         }
 
-        s request = builder.d();
+        Request request = builder.build();
         return client.newCall(request).execute();
     }
 
@@ -190,11 +190,11 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T put(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType, Class<T> cls) throws Exception {
-        u response = executePut(url, headers, formData, jsonData, mediaType);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executePut(url, headers, formData, jsonData, mediaType);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         return gson.fromJson(result, cls);
     }
 
@@ -210,11 +210,11 @@ public class HttpClientImpl implements IHqHttp {
 
     @Override
     public <T> T put(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType, Type type) throws Exception {
-        u response = executePut(url, headers, formData, jsonData, mediaType);
-        if (!response.d()) {
-            throw new ResponseException(response.c(), response.e());
+        Response response = executePut(url, headers, formData, jsonData, mediaType);
+        if (!response.isSuccessful()) {
+            throw new ResponseException(response.code(), response.message());
         }
-        String result = response.h().g();
+        String result = response.body().string();
         return gson.fromJson(result, type);
     }
 
@@ -222,32 +222,32 @@ public class HttpClientImpl implements IHqHttp {
      * PUT uses both inputs: the Hashtable formData goes onto the URL, and jsonData is sent as the
      * body with the given mediaType.
      */
-    private u executePut(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType) throws Exception {
-        m httpUrl = m.e(url);
+    private Response executePut(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType) throws Exception {
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (formData != null) {
-            m.a builder = httpUrl.o();
+            HttpUrl.Builder builder = httpUrl.newBuilder();
             for (String key : formData.keySet()) {
-                builder.a(key, formData.get(key));
+                builder.addQueryParameter(key, formData.get(key));
             }
-            httpUrl = builder.c();
+            httpUrl = builder.build();
         }
 
-        s.a builder = new s.a();
-        builder.a(httpUrl);
+        Request.Builder builder = new Request.Builder();
+        builder.url(httpUrl);
         // Put JsonData
-        builder.c(t.a(n.b(mediaType), jsonData));
+        builder.put(RequestBody.create(MediaType.parse(mediaType), jsonData));
 
         if (headers != null) {
             for (String key : headers.keySet()) {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
 
         if(!TextUtils.isEmpty(userAgent)){
-            builder.b("User-Agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
         }
 
-        s request = builder.d();
+        Request request = builder.build();
 
         return client.newCall(request).execute();
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.p;
+import okhttp3.OkHttpClient;
 
 /**
  * Two cache levels. resolvedCache pins the IP in use per host in memory, and ICache keeps the
@@ -34,7 +34,7 @@ public class HttpDnsImpl implements IHttpDns {
      * ipExpireDuration stays 0 until setIpUseExpiredTime runs. An IP pinned before then expires a
      * millisecond later.
      */
-    public HttpDnsImpl(Context context, p client, String agent, String license) {
+    public HttpDnsImpl(Context context, OkHttpClient client, String agent, String license) {
         this.cache = new CacheImpl(context);
         // Build-In Resolver
         this.resolver = new HttpHostResolver(context, client, agent, license, 3, cache);

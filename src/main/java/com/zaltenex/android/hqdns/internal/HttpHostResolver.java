@@ -75,7 +75,7 @@ public class HttpHostResolver implements IHostResolver {
             if (response.isSuccessful()) {
                 DnsLog.log("get " + host + " ips from server successful");
                 Gson gson = new Gson();
-                HostIp hostIps = gson.fromJson(response.body().g(), HostIp.class);
+                HostIp hostIps = gson.fromJson(response.body().string(), HostIp.class);
                 if (hostIps != null && hostIps.mHosts != null && hostIps.mHosts.size() > 0) {
                     retryCount = 0;
                     List<String> ipList = hostIps.mHosts.get(0).iplist;
@@ -166,7 +166,7 @@ public class HttpHostResolver implements IHostResolver {
                 if (response.isSuccessful()) {
                     DnsLog.log("get " + host + " ips from server successful");
                     Gson gson = new Gson();
-                    String content = response.body().g();
+                    String content = response.body().string();
                     try {
                         HostIp hostIps = gson.fromJson(content, HostIp.class);
                         if (hostIps != null && hostIps.mHosts != null && hostIps.mHosts.size() > 0) {

@@ -75,7 +75,7 @@ import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.lorlanex.android.platform.utils.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.util.AppContextUtils;
+import com.yy.android.educommon.utils.AppContextUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -28,7 +28,7 @@ import com.lorlanex.android.platform.utils.ToastUtils;
 import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yy.android.educommon.network.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 import com.yy.android.educommon.log.Logger;
 
 import de.greenrobot.event.EventBus;

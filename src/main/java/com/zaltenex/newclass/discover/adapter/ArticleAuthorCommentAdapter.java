@@ -17,7 +17,7 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.widget.EvaluateStarsCountView;
 import com.lorlanex.android.platform.widgets.AbstractBaseRecycleViewAdapter;
 import com.lorlanex.android.platform.widgets.CircleImageView;
-import com.yy.android.educommon.util.DateRangeUtils;
+import com.yy.android.educommon.utils.DateRangeUtils;
 
 public class ArticleAuthorCommentAdapter extends AbstractBaseRecycleViewAdapter<AuthorComment> {
 

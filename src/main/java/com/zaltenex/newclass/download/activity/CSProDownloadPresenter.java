@@ -6,7 +6,7 @@ import com.velrono.data.db.entity.DBCSProVideo;
 import com.velrono.data.db.entity.DBCSProVideoDao;
 import com.zaltenex.newclass.download.bean.DownloadRecord;
 import com.halzhang.android.download.DownloadTask;
-import com.yy.android.educommon.util.SizeConverter;
+import com.yy.android.educommon.utils.SizeConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

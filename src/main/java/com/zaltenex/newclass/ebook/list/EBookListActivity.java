@@ -43,7 +43,7 @@ import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.lorlanex.android.platform.widgets.TitleBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yy.android.educommon.util.AppContextUtils;
+import com.yy.android.educommon.utils.AppContextUtils;
 import com.yy.android.educommon.log.Logger;
 
 import java.io.File;

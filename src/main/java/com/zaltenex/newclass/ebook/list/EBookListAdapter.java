@@ -20,7 +20,7 @@ import com.zaltenex.newclass.utils.DateUtils;
 import com.lorlanex.android.platform.utils.DensityUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yy.android.educommon.util.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 
 import java.util.Iterator;
 import java.util.List;

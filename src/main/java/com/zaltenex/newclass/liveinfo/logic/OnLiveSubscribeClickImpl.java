@@ -30,7 +30,7 @@ import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.lorlanex.android.platform.utils.ToastUtils;
 import com.lorlanex.android.platform.widgets.HqDialog;
 import com.lorlanex.android.service.AppRouter;
-import com.yy.android.educommon.app.AppContextUtils;
+import com.yy.android.educommon.utils.AppContextUtils;
 import com.yy.android.educommon.log.Logger;
 
 import de.greenrobot.event.EventBus;

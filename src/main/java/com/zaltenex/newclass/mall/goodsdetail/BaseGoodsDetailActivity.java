@@ -90,7 +90,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.mars.xlog.Log;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.yy.android.educommon.net.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 import com.yy.android.educommon.log.Logger;
 
 import java.util.ArrayList;

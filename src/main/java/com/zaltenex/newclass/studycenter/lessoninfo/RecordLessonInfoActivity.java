@@ -41,8 +41,8 @@ import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.util.NetStateUtils;
-import com.yy.android.educommon.util.SizeConverter;
+import com.yy.android.educommon.utils.NetStateUtils;
+import com.yy.android.educommon.utils.SizeConverter;
 
 import de.greenrobot.event.EventBus;
 

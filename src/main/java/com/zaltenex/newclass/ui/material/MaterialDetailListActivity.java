@@ -35,8 +35,8 @@ import com.lorlanex.android.platform.widgets.TitleBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.util.AppContextUtils;
-import com.yy.android.educommon.util.FileSizeUtils;
+import com.yy.android.educommon.utils.AppContextUtils;
+import com.yy.android.educommon.utils.FileSizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.zaltenex.newclass.storage.storage.StorageVolume;
 import com.zaltenex.newclass.widget.SlideChangeViewPager;
 import com.lorlanex.android.platform.widgets.TitleBar;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
-import com.yy.android.educommon.util.SizeConverter;
+import com.yy.android.educommon.utils.SizeConverter;
 
 //通过TabLayout 展示下载中和下载完成两个列表页面 标题栏右侧点击可以进入编辑模式
 public class MaterialDownloadManagerListActivity extends AppBaseActivity {

@@ -154,7 +154,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
         } else {
             logout();
         }
-        KFHelper.init();
+        KFHelper.init(this);
     }
 
     /**

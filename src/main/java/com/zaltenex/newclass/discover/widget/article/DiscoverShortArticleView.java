@@ -196,7 +196,7 @@ public class DiscoverShortArticleView extends ConstraintLayout {
         // when needed.
         if (isStick && needStickPreString) {
             contentHandledSpan.setSpan(
-                    ResourceImageSpanFactory.createImageSpan(getContext(), R.mipmap.discover_stick_type_icon),
+                    ResourceImageSpanFactory.create(getContext(), R.mipmap.discover_stick_type_icon),
                     0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return contentHandledSpan;

@@ -17,7 +17,7 @@ import com.velrono.data.server.entity.StageLive;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.utils.LiveEnterHelper;
 import com.zaltenex.newclass.utils.NetSpeedFormatter;
-import com.yy.android.educommon.util.DateRangeUtils;
+import com.yy.android.educommon.utils.DateRangeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.util.NetworkUtils;
+import com.yy.android.educommon.utils.NetworkUtils;
 import com.yy.android.educommon.widget.GuidePedometer;
 import com.yy.android.educommon.widget.GuideWindow;
 

@@ -60,7 +60,7 @@ import com.lorlanex.android.platform.widgets.span.CategoryBgSpan;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yy.android.educommon.log.Logger;
-import com.yy.android.educommon.util.DateRangeUtils;
+import com.yy.android.educommon.utils.DateRangeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
