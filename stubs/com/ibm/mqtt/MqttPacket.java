@@ -24,8 +24,4 @@ public abstract class MqttPacket {
     public void b(long msgId) {
         this.msgId = msgId;
     }
-
-    public long getMsgId() {
-        return msgId;
-    }
 }

@@ -16,8 +16,4 @@ public class ac extends MqttPacket {
     public void a(String[] topics) {
         this.topics = topics == null ? null : topics.clone();
     }
-
-    public String[] getTopics() {
-        return topics == null ? null : topics.clone();
-    }
 }

@@ -19,10 +19,6 @@ public class e extends MqttPacket {
         this.appKey = appKey;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     /** The device context sent with a bind request. */
     public static class BindInfo {
         public String deviceId;

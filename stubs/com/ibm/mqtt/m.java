@@ -22,16 +22,4 @@ public class m extends MqttPacket {
     public void a(byte platform) {
         this.platform = platform;
     }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public byte getPlatform() {
-        return platform;
-    }
 }

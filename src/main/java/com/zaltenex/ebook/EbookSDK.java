@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.zaltenex.ebook.log.SLog;
-import com.facebook.a.g;
+import com.facebook.soloader.SoLoader;
 
 import java.io.File;
 
@@ -31,8 +31,8 @@ public class EbookSDK {
 
     public boolean init(Context context) {
         try {
-            g.a(context, false);
-            g.a("ebook");
+            SoLoader.init(context, false);
+            SoLoader.loadLibrary("ebook");
         } catch (UnsatisfiedLinkError e) {
             SLog.w(TAG, "load shared library fail: " + e.getMessage());
             return false;

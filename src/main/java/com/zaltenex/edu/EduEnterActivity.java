@@ -52,7 +52,7 @@ public class EduEnterActivity extends Activity {
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
 
-        AndPermission.b(this)
+        AndPermission.with(this)
                 .permission(permissions)
                 .onGranted(new Action() {
                     @Override
@@ -68,10 +68,10 @@ public class EduEnterActivity extends Activity {
                         Log.i("laucher", "checkPermissions Denied");
                         // When this returns true, the dialog offering system settings is shown.
                         // Otherwise a toast lists the denied permissions and the launcher closes.
-                        if (AndPermission.a(EduEnterActivity.this, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(EduEnterActivity.this, permissions)) {
                             showAlwaysFailedDialog(permissions);
                         } else {
-                            List<String> denyPermissionList = com.yanzhenjie.permission.c.a(EduEnterActivity.this, permissions);
+                            List<String> denyPermissionList = com.yanzhenjie.permission.Permission.transformText(EduEnterActivity.this, permissions);
                             String message = getString(R.string.lc_message_permission_rationale, TextUtils.join(",", denyPermissionList));
                             showToast(message);
                             finishLauncher();
@@ -87,10 +87,10 @@ public class EduEnterActivity extends Activity {
      * is shown as a toast.
      */
     public void showAlwaysFailedDialog(List<String> permissions) {
-        List<String> denyPermissionList = com.yanzhenjie.permission.c.a(this, permissions);
+        List<String> denyPermissionList = com.yanzhenjie.permission.Permission.transformText(this, permissions);
         String title = getString(R.string.lc_message_permission_always_failed, TextUtils.join("\n", denyPermissionList));
         String message2 = getString(R.string.lc_message_permission_always_failed2, TextUtils.join("\n", denyPermissionList));
-        final SettingService settingService = AndPermission.a(this);
+        final SettingService settingService = AndPermission.permissionSetting(this);
         new CommonDialogView.Builder(new DialogExt(EduEnterActivity.this, R.style.lc_dialog_fullscreen_dim))
                 .setLayout(R.layout.lc_dlg_common_2)
                 .setTitle("提示")

@@ -46,7 +46,7 @@ import net.nightwhistler.htmlspanner.HtmlSpanner;
 import net.nightwhistler.htmlspanner.b_2;
 import net.nightwhistler.htmlspanner.d_2;
 
-import org.htmlcleaner.z;
+import org.htmlcleaner.TagNode;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -979,14 +979,14 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
 
         @TargetApi(8)
         @Override
-        public void a(z tagNode, SpannableStringBuilder builder, int start, int end, b_2 nodeWrapper) {
+        public void a(TagNode tagNode, SpannableStringBuilder builder, int start, int end, b_2 nodeWrapper) {
 
-            String href = tagNode.a("src");
+            String href = tagNode.getAttributeByName("src");
 
             if (href == null)
-                href = tagNode.a("href");
+                href = tagNode.getAttributeByName("href");
             if (href == null)
-                href = tagNode.a("xlink:href");
+                href = tagNode.getAttributeByName("xlink:href");
 
             if (href == null)
                 return;

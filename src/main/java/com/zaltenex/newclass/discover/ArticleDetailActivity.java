@@ -543,14 +543,14 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             backIcon.setVisibility(View.GONE);
 
             // 修改刷新布局间距
-            CoordinatorLayout.c layoutParams = (CoordinatorLayout.c) refreshLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) refreshLayout.getLayoutParams();
             layoutParams.topMargin = 0;
             refreshLayout.setLayoutParams(layoutParams);
 
         } else {
             findViewById(R.id.appbar).setVisibility(View.GONE);
             // 修改刷新布局间距
-            CoordinatorLayout.c layoutParams = (CoordinatorLayout.c) refreshLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) refreshLayout.getLayoutParams();
             layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             refreshLayout.setLayoutParams(layoutParams);
         }

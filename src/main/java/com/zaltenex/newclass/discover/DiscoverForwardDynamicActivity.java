@@ -72,7 +72,7 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
         boolean hasContent = false;
         // 恢复草稿
         if (hasForwardPreview) {
-            String json = CommonPreferences.getInstance().getDiscoverDynamicDraft();
+            String json = CommonPreferences.getInstance().getDiscoverDynamic();
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 DiscoverDynamicRecordBean bean = gson.fromJson(json, DiscoverDynamicRecordBean.class);
@@ -294,7 +294,7 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
     }
 
     private boolean restoreDraft() { // 恢复转发草稿
-        String json = CommonPreferences.getInstance().getDiscoverDynamicDraft();
+        String json = CommonPreferences.getInstance().getDiscoverDynamic();
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             DiscoverDynamicRecordBean bean = gson.fromJson(json, DiscoverDynamicRecordBean.class);

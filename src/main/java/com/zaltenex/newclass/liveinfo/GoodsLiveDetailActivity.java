@@ -230,12 +230,12 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
     //为tab添加tag并设置点击事件
     private void initTabClicks() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.c tab = tabLayout.a(i);
-            if (tab != null && tab.e() != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && tab.view != null) {
                 // The tab index is used directly as the list position, so tab order must match the
                 // adapter's item order.
-                tab.e().setTag(i);
-                tab.e().setOnClickListener(new View.OnClickListener() {
+                tab.view.setTag(i);
+                tab.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -243,8 +243,8 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
                         scrollableLayout.scrollTo(0, (int) tabLayout.getY());
                         int listIndex = (int) v.getTag();
                         recyclerView.smoothScrollToPosition(listIndex);
-                        if (tabLayout.a(listIndex) != null)
-                            tabLayout.a(listIndex).f();
+                        if (tabLayout.getTabAt(listIndex) != null)
+                            tabLayout.getTabAt(listIndex).select();
 
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -274,8 +274,8 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
                             // The tab is selected only when it differs from the current one, so it
                             // is not reselected on every scroll-state change.
                             if (listIndex != tabLayout.getSelectedTabPosition()) {
-                                if (tabLayout.a(listIndex) != null)
-                                    tabLayout.a(listIndex).f();
+                                if (tabLayout.getTabAt(listIndex) != null)
+                                    tabLayout.getTabAt(listIndex).select();
                             }
                         }
                         break;
@@ -308,10 +308,10 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
             // indexes aligned with the list, which shifts by one when there is no intro.
             if (!TextUtils.isEmpty(goodsLiveDetail.introduce)) {
                 hasIntro = true;
-                tabLayout.a(tabLayout.a().a("直播介绍"));
+                tabLayout.addTab(tabLayout.newTab().setText("直播介绍"));
             }
-            tabLayout.a(tabLayout.a().a("主讲老师"));
-            tabLayout.a(tabLayout.a().a("课程推荐"));
+            tabLayout.addTab(tabLayout.newTab().setText("主讲老师"));
+            tabLayout.addTab(tabLayout.newTab().setText("课程推荐"));
 
             if (adapter != null) {
                 // With neither a teacher name nor a picture, null is passed so the adapter gets no

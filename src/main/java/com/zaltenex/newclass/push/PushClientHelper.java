@@ -29,6 +29,12 @@ public class PushClientHelper {
             pushClient.unsubscribe(context, contentTitle);
         }
     }
+    public static void subscribeAlias(Context context, String alias) {
+        IPushClient pushClient = PushManager.getInstance().getPushClient();
+        if (pushClient != null) {
+            pushClient.subscribe(context, alias);
+        }
+    }
     public static void unsubscribeAlias(Context context, String alias) {
         IPushClient pushClient = PushManager.getInstance().getPushClient();
         if (pushClient != null) {

@@ -75,11 +75,11 @@ public class PushMessageHandler implements IPushMessageHandleListener {
     private static void showPushNotification(Context context, PushMessageData pushMessageData, String pushId, String msgId) {
         NotificationManager notificationManager = AppHelper.getNotificationManager(context);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "push_download_channel");
-        notificationBuilder.a(R.drawable.ic_launcher)
-                .a(pushMessageData.title)
-                .d(Notification.PRIORITY_HIGH)
-                .b(pushMessageData.content)
-                .c(-1);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(pushMessageData.title)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentText(pushMessageData.content)
+                .setDefaults(-1);
 
         Intent intent = new Intent("com.lorlanex.android.push.ACTION_NOTIFICATION_CLICKED");
         // 指定接收器组件，点击后交给 EduPushReceiver 处理
@@ -92,8 +92,8 @@ public class PushMessageHandler implements IPushMessageHandleListener {
         intent.putExtra("extra_push_id", pushId);
         intent.putExtra("extra_msg_title", pushMessageData.title);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
-        Notification notification = notificationBuilder.b();
+        notificationBuilder.setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         // Auto-cancel removes the notification once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(1, notification);

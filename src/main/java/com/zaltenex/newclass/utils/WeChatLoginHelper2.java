@@ -83,11 +83,11 @@ public class WeChatLoginHelper2 {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                Request accessTokenRequest = new Request.Builder().a()
-                        .a("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
+                Request accessTokenRequest = new Request.Builder().get()
+                        .url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
                                 "&secret=YOUR_WECHAT_APP_SECRET" +
                                 "&code=" + wxCode + "&grant_type=authorization_code")
-                        .d();
+                        .build();
 
                 Response accessTokenResponse;
                 try {
@@ -112,9 +112,9 @@ public class WeChatLoginHelper2 {
                         WeChatLoginHelper2.this.openId = openId;
                         WeChatLoginHelper2.this.unionId = unionId;
 
-                        Request userInfoRequest = new Request.Builder().a()
-                                .a("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId)
-                                .d();
+                        Request userInfoRequest = new Request.Builder().get()
+                                .url("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId)
+                                .build();
                         String userInfoJson = okClient.newCall(userInfoRequest).execute().body().string();
                         return Observable.just(userInfoJson);
                     } else {

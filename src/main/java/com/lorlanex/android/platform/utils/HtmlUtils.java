@@ -73,14 +73,14 @@ public class HtmlUtils {
 
     /**
      * Blocking call, which Android rejects on the main thread. Returns null on IOException or when
-     * response.d() is false.
+     * response.isSuccessful() is false.
      */
     public static String httpGet(String url){
         OkHttpClient client = HttpClientProvider.getClient();
         // 以 url 构建请求
         Request request = new Request.Builder()
-                .a(url)
-                .d();
+                .url(url)
+                .build();
         try {
             Response response = client.newCall(request).execute();
             if(response.isSuccessful()){

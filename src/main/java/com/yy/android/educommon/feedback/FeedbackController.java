@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.commons.io.c;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * 用于提供发送反馈日志的api
@@ -201,9 +201,9 @@ public class FeedbackController {
         if (this.client == null) {
             //初始化client
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(connectTimeout, TimeUnit.MILLISECONDS);
-            builder.b(readTimeout, TimeUnit.MILLISECONDS);
-            builder.c(writeTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
             client = builder.build();
         }
 
@@ -228,7 +228,7 @@ public class FeedbackController {
         if (!TextUtils.isEmpty(file)) {
             File f = new File(file);
             if (f.exists()) {
-                bodyBuilder.addFormDataPart("file", c.b(file),
+                bodyBuilder.addFormDataPart("file", FilenameUtils.getName(file),
                         RequestBody.create(MediaType.parse("application/octet-stream"), f));
             }
         }
@@ -236,9 +236,9 @@ public class FeedbackController {
         MultipartBody body = bodyBuilder.build();
 
         Request request = new Request.Builder()
-                .a(url)
-                .b("Host", "")
-                .a(body)
+                .url(url)
+                .addHeader("Host", "")
+                .post(body)
                 .build();
 
         Response response = client.newCall(request).execute();

@@ -162,13 +162,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
 
         try {
             File file = new File(getCrashFilePath());
-            FileUtils.b(file);
-            FileUtils.a(file, "DATA TIME:" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+            FileUtils.touch(file);
+            FileUtils.writeStringToFile(file, "DATA TIME:" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
                     Locale.getDefault()).format(new Date()) + "\n");
-            FileUtils.a(file, (CharSequence) content, true);
+            FileUtils.write(file, (CharSequence) content, true);
             //记录当前的线程状态
             Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
-            FileUtils.a(file, "Threads info: TOTAL THREADS:" + map.size() + "\n", true);
+            FileUtils.writeStringToFile(file, "Threads info: TOTAL THREADS:" + map.size() + "\n", true);
             Map<String, List<Thread>> nameMap = new HashMap<String, List<Thread>>(map.size());
             //按照名字进行分组
             for (Thread t : map.keySet()) {
@@ -185,9 +185,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
             Set<String> keys = nameMap.keySet();
             for (String name : keys) {
                 List<Thread> list = nameMap.get(name);
-                FileUtils.a(file, "Thread name:" + name + " count:" + list.size() + "\n", true);
+                FileUtils.writeStringToFile(file, "Thread name:" + name + " count:" + list.size() + "\n", true);
                 for (Thread t : list) {
-                    FileUtils.a(file, "\t" + t.toString() + "\n", true);
+                    FileUtils.writeStringToFile(file, "\t" + t.toString() + "\n", true);
                 }
             }
 

@@ -115,27 +115,27 @@ public class BS2Uploader {
         // Whole seconds since the epoch, e.g. 1700000000123 ms gives "1700000000".
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         Request.Builder requestBuilder = new Request.Builder()
-                .a(endpoint + "/" + objectKey)
-                .b("Host", host)
-                .b("Date", HttpDateFormats.DATE_FORMAT.format(Calendar.getInstance().getTime()));
+                .url(endpoint + "/" + objectKey)
+                .addHeader("Host", host)
+                .addHeader("Date", HttpDateFormats.DATE_FORMAT.format(Calendar.getInstance().getTime()));
         try {
-            requestBuilder.b("Authorization",
+            requestBuilder.addHeader("Authorization",
                         AuthUtils.getAuthorization("PUT", objectKey, timestamp, accessKey, secretKey, token));
         } catch (InvalidKeyException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestBuilder.b("Content-Type", contentType);
+        requestBuilder.addHeader("Content-Type", contentType);
         // Zero or negative expireDays sends no expiry header. Otherwise the expiry is now plus
         // that many calendar days, e.g. 7 adds a week.
         if (expireDays > 0) {
             Calendar expect = Calendar.getInstance();
             expect.add(Calendar.DATE, expireDays);
-            requestBuilder.b("x-bs2-expiry-date",
+            requestBuilder.addHeader("x-bs2-expiry-date",
                     new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US)
                             .format(expect.getTime()));
         }
         // The body has no media type; the Content-Type header above carries it.
-        Request request = requestBuilder.c(InputStreamRequestBodies.create(null, stream)).build();
+        Request request = requestBuilder.put(InputStreamRequestBodies.create(null, stream)).build();
         Response response = client.newCall(request).execute();
         // The returned URL is built locally from baseUrl and objectKey, not read from the
         // response.

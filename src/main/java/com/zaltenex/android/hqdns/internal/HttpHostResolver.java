@@ -58,18 +58,18 @@ public class HttpHostResolver implements IHostResolver {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = md5(host + "|" + t);
         HttpUrl url = new HttpUrl.Builder()
-                .a("http")
-                .d(dnsIP)
-                .a(8080)
-                .e("host2allip")
-                .a("_v", version)
-                .a("_t", t)
-                .a("_appid", appId)
-                .a("_p", host)
-                .a("_auth", sign)
-                .c();
+                .scheme("http")
+                .host(dnsIP)
+                .port(8080)
+                .addPathSegment("host2allip")
+                .addQueryParameter("_v", version)
+                .addQueryParameter("_t", t)
+                .addQueryParameter("_appid", appId)
+                .addQueryParameter("_p", host)
+                .addQueryParameter("_auth", sign)
+                .build();
 
-        Request r = new Request.Builder().a(url).a().d();
+        Request r = new Request.Builder().url(url).get().build();
         try {
             Response response = client.newCall(r).execute();
             if (response.isSuccessful()) {
@@ -141,18 +141,18 @@ public class HttpHostResolver implements IHostResolver {
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = md5(host + "|" + t);
         HttpUrl url = new HttpUrl.Builder()
-                .a("http")
-                .d(dnsIP)
-                .a(8080)
-                .e("host2allip")
-                .a("_v", version)
-                .a("_t", t)
-                .a("_appid", appId)
-                .a("_p", host)
-                .a("_auth", sign)
-                .c();
+                .scheme("http")
+                .host(dnsIP)
+                .port(8080)
+                .addPathSegment("host2allip")
+                .addQueryParameter("_v", version)
+                .addQueryParameter("_t", t)
+                .addQueryParameter("_appid", appId)
+                .addQueryParameter("_p", host)
+                .addQueryParameter("_auth", sign)
+                .build();
 
-        Request r = new Request.Builder().a(url).a().d();
+        Request r = new Request.Builder().url(url).get().build();
         client.newCall(r).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -28,7 +28,7 @@ public class DeskSharePresenter extends BasePresenter2 implements DeskShareContr
     private boolean suspended = false;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(DeskShareContract.View view) {
         setView((DeskShareContract.View) view);
     }
 

@@ -64,7 +64,7 @@ public class PreviewPresenter extends BasePresenter2 implements PreviewContract.
     }
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(PreviewContract.View view) {
         bindView((PreviewContract.View) view);
     }
 

@@ -123,7 +123,7 @@ public class WhiteboardPresenter extends BasePresenter2 implements WhiteboardCon
     }
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(WhiteboardContract.View view) {
         setView((WhiteboardContract.View) view);
     }
 

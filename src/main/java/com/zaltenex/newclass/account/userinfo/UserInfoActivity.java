@@ -23,7 +23,7 @@ import com.zaltenex.newclass.base.AppBaseActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.utils.UserUtils;
 import com.zaltenex.newclass.utils.WeChatLoginHelper2;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.lorlanex.android.account.entity.ThirdAddInfoBean;
 import com.lorlanex.android.account.entity.ThirdLoginBindBean;
 import com.lorlanex.android.account.entity.ThirdOpenIdBean;
@@ -143,20 +143,20 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             new Func2<UserInfoBeanResponse, ThirdUserInfoArrayRes, ThirdAddInfoBean>() {
                 @Override
                 public ThirdAddInfoBean call(UserInfoBeanResponse userRes, ThirdUserInfoArrayRes thirdRes) {
-                    d gson = new d();
+                    Gson gson = new Gson();
 
                     if (thirdRes.isSuccessful() && thirdRes.data != null && thirdRes.data.userInfoArr != null && thirdRes.data.userInfoArr.size() > 0) {
                         List<ThirdUserInfoArrayBean.ThirdUserInfoBean> userInfoBeanList = thirdRes.data.userInfoArr;
                         for (ThirdUserInfoArrayBean.ThirdUserInfoBean item : userInfoBeanList) {
                             if (item.source == 8) {
                                 thirdUserInfo = item;
-                                CommonPreferences.getInstance().setUserWeChat(gson.b(thirdUserInfo));
+                                CommonPreferences.getInstance().setUserWeChat(gson.toJson(thirdUserInfo));
                             }
                         }
 
                         if (thirdUserInfo == null && userInfoBeanList.size() > 0) {
                             thirdUserInfo = userInfoBeanList.get(0);
-                            CommonPreferences.getInstance().setUserWeChat(gson.b(thirdUserInfo));
+                            CommonPreferences.getInstance().setUserWeChat(gson.toJson(thirdUserInfo));
                         }
                     }
 
@@ -164,7 +164,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                     if (userRes.data != null) {
                         addInfoBean = userRes.data.thirdAddInfo;
                         if (addInfoBean != null) {
-                            CommonPreferences.getInstance().setUserWeChatDetailInfo(gson.b(addInfoBean));
+                            CommonPreferences.getInstance().setUserWeChatDetailInfo(gson.toJson(addInfoBean));
                         }
                     }
                     return addInfoBean;
@@ -203,10 +203,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         Observable.create(new Observable.OnSubscribe<ThirdAddInfoBean>() {
             @Override
             public void call(Subscriber<? super ThirdAddInfoBean> subscriber) {
-                d gson = new d();
-                thirdUserInfo = gson.a(CommonPreferences.getInstance().getUserWeChat(), ThirdUserInfoArrayBean.ThirdUserInfoBean.class);
+                Gson gson = new Gson();
+                thirdUserInfo = gson.fromJson(CommonPreferences.getInstance().getUserWeChat(), ThirdUserInfoArrayBean.ThirdUserInfoBean.class);
                 if (thirdUserInfo != null) { // 有微信信息
-                    ThirdAddInfoBean userInfo = gson.a(CommonPreferences.getInstance().getUserWeChatDetailInfo(), ThirdAddInfoBean.class);
+                    ThirdAddInfoBean userInfo = gson.fromJson(CommonPreferences.getInstance().getUserWeChatDetailInfo(), ThirdAddInfoBean.class);
                     subscriber.onNext(userInfo);
                 } else {
                     subscriber.onNext(null);

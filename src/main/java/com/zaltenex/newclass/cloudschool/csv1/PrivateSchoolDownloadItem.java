@@ -103,7 +103,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
 
         return downloadManager.a(getTask2().mTaskDetail.pak_url,
                 "video/school_task",
-                org.apache.commons.io.c.b(getTask2().mTaskDetail.pak_url),
+                org.apache.commons.io.FilenameUtils.getName(getTask2().mTaskDetail.pak_url),
                 namePrefix,
                 getTask2().title,
                 DownloadingActivity.class.getName());

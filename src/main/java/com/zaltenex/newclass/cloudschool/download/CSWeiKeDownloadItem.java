@@ -114,7 +114,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
         return downloadManager.a(
                 bean.csDownloadUrl,
                 "video/weike",
-                org.apache.commons.io.c.b(bean.csDownloadUrl),
+                org.apache.commons.io.FilenameUtils.getName(bean.csDownloadUrl),
                 filePath,
                 bean.csDownloadTitle,
                 DownloadingActivity.class.getName());

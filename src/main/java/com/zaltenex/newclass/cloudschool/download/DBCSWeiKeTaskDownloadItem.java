@@ -124,7 +124,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
             return downloadManager.a(
                     lessonDetailBean.getPak_url(),
                     "video/weike",
-                    org.apache.commons.io.c.b(lessonDetailBean.getPak_url()),
+                    org.apache.commons.io.FilenameUtils.getName(lessonDetailBean.getPak_url()),
                     filePath,
                     taskBean.getTaskTitle(),
                     DownloadingActivity.class.getName());

@@ -35,7 +35,7 @@ public class CSProHomePresenter implements CSProHomeActivityContract.Presenter {
                     @Override
                     public CSProCategoryRes call(CSProCategoryRes categoryRes) {
                         try {
-                            CSProStudyScheduleRes studyScheduleRes = api.getStudyScheduleSync(categoryId, userId).execute().d();
+                            CSProStudyScheduleRes studyScheduleRes = api.getStudyScheduleSync(categoryId, userId).execute().body();
                             // Flags are set only when both responses succeed and hold data.
                             // Otherwise the categories pass through unchanged.
                             if (categoryRes.isSuccessful() && categoryRes.getData() != null && categoryRes.getData().size() > 0 &&

@@ -93,7 +93,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     public long startDownload(String saveDir) {
         // Registers the download first, because its id is needed both to fetch the task and to
         // link the database record.
-        long id = downloadEntity.a(getData().getSubtitle(), "video/cspro", org.apache.commons.io.c.b(getData().getSubtitle()), saveDir, getData().getObjName(), DownloadingActivity.class.getName());
+        long id = downloadEntity.a(getData().getSubtitle(), "video/cspro", org.apache.commons.io.FilenameUtils.getName(getData().getSubtitle()), saveDir, getData().getObjName(), DownloadingActivity.class.getName());
         this.task = downloadEntity.a(id);
         // This local record is separate from the video field, which stays as it was.
         DBCSProVideo video = new DBCSProVideo();

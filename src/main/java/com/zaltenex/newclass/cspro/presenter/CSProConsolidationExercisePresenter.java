@@ -70,7 +70,7 @@ public class CSProConsolidationExercisePresenter {
                                     homeworkListRes = (HomeworkListRes) DataManager.getInstance()
                                             .getHomeworkApi()
                                             .getHomeworkListByIds(UserUtils.getUserId(), joinQuestionIds)
-                                            .execute().d();
+                                            .execute().body();
                                     // The id list and paper_info fields are copied onto the
                                     // homework result, so the listener gets everything in one
                                     // object.

@@ -107,7 +107,7 @@ public class StudySchedulePresenter implements CSProStudyScheduleContract.Presen
         // goes out with "" in that field.
         String schedules = "";
         String noticeSettingsJson = "";
-        Gson gson = new GsonBuilder().a().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         try {
             noticeSettingsJson = gson.toJson(noticeSettings);
         } catch (Exception e) {

@@ -151,7 +151,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     public long startDownload(DownloadManager manager, String path) {
         if (manager == null) return 0L;
         String finalPath = path;
-        String fileName = org.apache.commons.io.c.b(data.getBookResourceUrl());
+        String fileName = org.apache.commons.io.FilenameUtils.getName(data.getBookResourceUrl());
         return manager.a(data.getBookResourceUrl(), "ebook/eb", fileName, finalPath,
                 data.getBookName(), EBookListActivity.class.getName(), 2);
     }

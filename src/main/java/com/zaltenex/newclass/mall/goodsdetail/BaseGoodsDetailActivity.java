@@ -634,10 +634,10 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
     }
 
     protected void addTabWithSign(String tabName, boolean showSign, String sign) {
-        TabLayout.c newTab = tabLayout.a();
+        TabLayout.Tab newTab = tabLayout.newTab();
         View tabItemView = LayoutInflater.from(this)
                 .inflate(R.layout.goods_detail_tablayout_item_view, null);
-        newTab.a(tabItemView);
+        newTab.setCustomView(tabItemView);
         TextView tabTitleView = tabItemView.findViewById(R.id.tab_text);
         tabTitleView.setText(tabName);
         TextView tabSignView = tabItemView.findViewById(R.id.tab_text_sign);
@@ -646,23 +646,23 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
             tabSignView.setText(sign);
             tabSignView.setVisibility(View.VISIBLE);
         }
-        tabLayout.a(newTab);
+        tabLayout.addTab(newTab);
     }
 
     private void bindTabListeners() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.c tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The casts expect the tab strip's first child to be a LinearLayout of tab views.
                 // Each tab view must be a LinearLayout whose child at index 1 is the title
                 // TextView.
                 LinearLayout tabLayoutRoot = (LinearLayout) tabLayout.getChildAt(0);
-                LinearLayout tabItemRoot = (LinearLayout) tabLayoutRoot.getChildAt(tab.c());
+                LinearLayout tabItemRoot = (LinearLayout) tabLayoutRoot.getChildAt(tab.getPosition());
                 TextView tv = (TextView) tabItemRoot.getChildAt(1);
                 tv.getPaint().setFakeBoldText(true);
                 // The tracking event depends only on the index. Indexes 0-3 match details,
                 // schedule, teacher and comments only when all four sections were added.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0: // 详情
                         EventTracker.trackEvent(getApplicationContext(), "CourseDetail_clickCourseIntroduction");
                         break;
@@ -679,25 +679,25 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
             }
 
             @Override
-            public void onTabUnselected(TabLayout.c tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 LinearLayout tabLayoutRoot = (LinearLayout) tabLayout.getChildAt(0);
-                LinearLayout tabItemRoot = (LinearLayout) tabLayoutRoot.getChildAt(tab.c());
+                LinearLayout tabItemRoot = (LinearLayout) tabLayoutRoot.getChildAt(tab.getPosition());
                 TextView tv = (TextView) tabItemRoot.getChildAt(1);
                 tv.setTextAppearance(getApplicationContext(), 0);
             }
 
             @Override
-            public void onTabReselected(TabLayout.c tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.c tab = tabLayout.a(i);
-            if (tab != null && tab.e() != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && tab.view != null) {
                 // The tag carries the tab index, which the click handler uses to look up the
                 // section start in tabPositions.
-                tab.e().setTag(i);
-                tab.e().setOnClickListener(new View.OnClickListener() {
+                tab.view.setTag(i);
+                tab.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -707,8 +707,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                         appBarLayout.setExpanded(false, true);
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(
                                 tabPositions.get(index), 0);
-                        if (tabLayout.a(index) != null) {
-                            tabLayout.a(index).f();
+                        if (tabLayout.getTabAt(index) != null) {
+                            tabLayout.getTabAt(index).select();
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -737,8 +737,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                             // selection callbacks during a scroll.
                             int tabIndex = findTabIndex(firstVisiblePosition, currentTab);
                             if (tabIndex != currentTab) {
-                                if (tabLayout.a(tabIndex) != null) {
-                                    tabLayout.a(tabIndex).f();
+                                if (tabLayout.getTabAt(tabIndex) != null) {
+                                    tabLayout.getTabAt(tabIndex).select();
                                 }
                             }
                         }

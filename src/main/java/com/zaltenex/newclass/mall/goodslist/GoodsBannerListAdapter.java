@@ -135,8 +135,8 @@ public class GoodsBannerListAdapter extends GoodsListAdapter {
             viewPager.setLayoutParams(viewPagerLp);
 
             ConstraintLayout.LayoutParams indicatorLp = (ConstraintLayout.LayoutParams) indicator.getLayoutParams();
-            indicatorLp.q = 0;
-            indicatorLp.s = 0;
+            indicatorLp.startToStart = 0;
+            indicatorLp.endToEnd = 0;
             indicatorLp.rightMargin = 0;
             indicatorLp.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 12.0F);
             indicator.setLayoutParams(indicatorLp);

@@ -133,11 +133,11 @@ public class GoodsListPresenter {
                                 ArrayList list = new ArrayList();
                                 list.addAll(groupRes.data);
                                 //本地缓存一页
-                                SimpleDiskLruCache cache = SimpleDiskLruCache.a(context);
+                                SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(context);
                                 // This key holds no offset or limit, so every page of one discount
                                 // shares it. readDiscountCache must build the identical string.
-                                cache.a("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId, list);
-                                cache.a();
+                                cache.put("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId, list);
+                                cache.close();
                             }
                             // Null or empty data is still emitted here. The first filter
                             // downstream rejects it, so the cache read is tried next.
@@ -153,11 +153,11 @@ public class GoodsListPresenter {
         return Observable.create(new Observable.OnSubscribe<List<GoodsGroupListBean>>() {
             @Override
             public void call(Subscriber<? super List<GoodsGroupListBean>> subscriber) {
-                SimpleDiskLruCache cache = SimpleDiskLruCache.a(
+                SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(
                         context);
                 ArrayList<GoodsGroupListBean> goodsList =
-                        (ArrayList<GoodsGroupListBean>) cache.b("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId);
-                cache.a();
+                        (ArrayList<GoodsGroupListBean>) cache.get("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId);
+                cache.close();
                 subscriber.onNext(goodsList);
                 subscriber.onCompleted();
             }
@@ -255,12 +255,12 @@ public class GoodsListPresenter {
         return Observable.create(new Observable.OnSubscribe<List<GoodsGroupListBean>>() {
             @Override
             public void call(Subscriber<? super List<GoodsGroupListBean>> subscriber) {
-                SimpleDiskLruCache cache = SimpleDiskLruCache.a(
+                SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(
                         context);
                 // the key uses the presenter's current offset at read time
                 ArrayList<GoodsGroupListBean> goodsList =
-                        (ArrayList<GoodsGroupListBean>) cache.b("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit + "_"+ categoryId + "_" + sort);
-                cache.a();
+                        (ArrayList<GoodsGroupListBean>) cache.get("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit + "_"+ categoryId + "_" + sort);
+                cache.close();
                 subscriber.onNext(goodsList);
                 subscriber.onCompleted();
             }
@@ -288,12 +288,12 @@ public class GoodsListPresenter {
                                 ArrayList list = new ArrayList();
                                 list.addAll(groupRes.data);
                                 //本地缓存一页
-                                SimpleDiskLruCache cache = SimpleDiskLruCache.a(context);
+                                SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(context);
                                 // This key must match the one in readGoodsCache exactly. Both
                                 // include user, offset, limit, category and sort, so each page,
                                 // category and sort order gets its own entry.
-                                cache.a("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit+ "_"+ categoryId + "_" + sort, list);
-                                cache.a();
+                                cache.put("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit+ "_"+ categoryId + "_" + sort, list);
+                                cache.close();
                             }
                             return Observable.just(groupRes.data);
                         } else {

@@ -141,11 +141,11 @@ public class StudyReportActivity extends AppBaseActivity {
             CategoryStudyReportFragment fragment = new CategoryStudyReportFragment();
             fragment.setGoodsId(userGoodsId);
             fragment.setSecondCategoryId(userGoods.getSecondCategory());
-            fragmentTransaction.a(R.id.study_frg_layout, fragment);
+            fragmentTransaction.add(R.id.study_frg_layout, fragment);
         } else {
             SimpleStudyReportFragment fragment = new SimpleStudyReportFragment();
             fragment.setGoodsId(userGoodsId);
-            fragmentTransaction.a(R.id.study_frg_layout, fragment);
+            fragmentTransaction.add(R.id.study_frg_layout, fragment);
         }
         fragmentTransaction.commit();
     }

@@ -265,13 +265,13 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
                 if (data != null && data.total > 0) {
                     // 未读消息数大于0时显示消息个数
                     ((HomeTabView) tabLayout.getTabAt(TabConstants.TAB_PERSON).getCustomView()).showBadge();
-                    personFragment.showUnreadCount(data.total);
+                    personFragment.setMessageCount(data.total);
                     courseFragment.showMessageCount(data.total);
                 } else {
                     // 未读消息数不大于0时隐藏消息个数和红点
                     ((HomeTabView) tabLayout.getTabAt(TabConstants.TAB_PERSON).getCustomView()).hideBadge();
-                    personFragment.hideUnreadCount();
-                    courseFragment.hideMessageCount();
+                    personFragment.hideMessageCount();
+                    courseFragment.hideMessageCountView();
                 }
             }
         }
@@ -545,9 +545,9 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
         EventBus.getDefault().unregister(this); // 取消监听事件
 
-        if (ApkUpdater.updateThread != null && ApkUpdater.updateThread.isAlive()) {
+        if (ApkUpdater.silentThread != null && ApkUpdater.silentThread.isAlive()) {
             // Only raised while the update thread is alive.
-            ApkUpdater.cancelled = true;
+            ApkUpdater.silentCancelled = true;
         }
 
         stopService(new Intent(this, UploadService.class)); // 停止上传服务
@@ -600,7 +600,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
                 // a white status bar through setTabState.
                 if (position == TabConstants.TAB_PERSON) { // 底部我的tab
                     if (personFragment != null) {
-                        personFragment.onTabSelected();
+                        personFragment.updateHomeActivityBar();
                     }
                 } else {
                     setTabState();
@@ -727,7 +727,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
     private void fetchUserInfoIfEmpty() {
         if (TextUtils.isEmpty(CommonPreferences.getInstance().getUserWeChatDetailInfo())) {
-            MyIntentService.startFetchUserInfo(this);
+            MyIntentService.startGetWechatAddInfo(this);
         }
     }
 
@@ -738,7 +738,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
         try {
             // The uid alias is subscribed on every call. The exam alias changes only when examId
             // differs from the stored one.
-            PushClientHelper.subscribeAlias(getApplicationContext(), UserUtils.getUid()); // Setup user account
+            PushClientHelper.setUserAccount(getApplicationContext(), UserUtils.getUid()); // Setup user account
             int examId = this.examId;
             // 检查最近一次订阅的主题和当前是否一致
             int prevSubscribedExamId = CommonPreferences.getInstance().getReportPushExamId();
@@ -891,7 +891,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
             discoverFragment.reloadContent();
         }
 
-        if (courseFragment != null) courseFragment.hideActivityIcon();
+        if (courseFragment != null) courseFragment.hideGiftEntrance();
     }
 
     /**

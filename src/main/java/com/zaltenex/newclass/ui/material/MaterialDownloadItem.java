@@ -96,7 +96,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
         long downloadId = downloadManager.a(
                 data.getMaterialDownloadUrl(),                               //下载链接密钥
                 "material/pdfepub",                                          //外部存储目录
-                org.apache.commons.io.c.b(data.getMaterialName()),           //文件名称
+                org.apache.commons.io.FilenameUtils.getName(data.getMaterialName()),           //文件名称
                 userId,                                                          //userId
                 data.getMaterialName(),                                          //课件名称
                 MaterialDetailListActivity.class.getName(),                  //来源界面
@@ -110,7 +110,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
 
         // Stored epub files get a .eb suffix. For example, "notes.epub" becomes "notes.eb". The
         // display name passed below keeps the original material name.
-        String fileName = org.apache.commons.io.c.b(materialInfo.getMaterialName());
+        String fileName = org.apache.commons.io.FilenameUtils.getName(materialInfo.getMaterialName());
         // epub 文件改存为 .eb 后缀
         if (fileName.endsWith("epub")) {
             String suffix = fileName.substring(0, fileName.lastIndexOf("."));

@@ -133,7 +133,7 @@ public class MaterialGroupTypeFragment extends BaseScreenFragment implements IMa
     public void onDestroy() {
         super.onDestroy();
         if (diskCache != null) {
-            diskCache.a();
+            diskCache.close();
         }
     }
 

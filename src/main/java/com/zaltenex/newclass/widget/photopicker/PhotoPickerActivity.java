@@ -80,8 +80,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
             gridFragment = new PhotoGridFragment();
 
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.container_grid, gridFragment, "tag")
-                    .b();
+                    .replace(R.id.container_grid, gridFragment, "tag")
+                    .commit();
             getSupportFragmentManager().executePendingTransactions();
         }
 
@@ -106,8 +106,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
                     if (pagerFragment.isAdded()) {
                         titleBar.setLeftVisibility(View.GONE);
                         getSupportFragmentManager().beginTransaction()
-                                .a(pagerFragment)
-                                .b();
+                                .remove(pagerFragment)
+                                .commit();
                     }
                     // Cleared so the next showPagerFragment builds a fresh fragment.
                     pagerFragment = null;
@@ -129,9 +129,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
         }
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container_page, pagerFragment)
-                .a((String) null)
-                .b();
+                .add(R.id.container_page, pagerFragment)
+                .addToBackStack((String) null)
+                .commit();
         // The title bar turns semi-transparent and is raised above the pager; the exit animation
         // restores alpha 1.
         titleBar.setAlpha(0.8f);

@@ -25,7 +25,7 @@ public class CameraPresenter extends BasePresenter2 implements CameraContract.Pr
     protected long targetUid;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(CameraContract.View view) {
         setView((CameraContract.View) view);
     }
 

@@ -27,7 +27,7 @@ public class ActionBarPresenter extends BasePresenter2 implements ActionBarContr
     private RankComponent rankModule;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(ActionBarContract.View view) {
         bindView((ActionBarContract.View) view);
     }
 

@@ -14,7 +14,7 @@ public class AddressPresenter extends BasePresenter2 implements AddressContract.
     private AddressContract.View view;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(AddressContract.View view) {
         setView((AddressContract.View)view);
     }
 

@@ -120,7 +120,7 @@ public class ConsultationPresenter extends BasePresenter2 implements Consultatio
     }
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(ConsultationContract.View view) {
         bindView((ConsultationContract.View) view);
     }
 

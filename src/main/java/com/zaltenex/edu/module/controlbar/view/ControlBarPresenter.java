@@ -44,7 +44,7 @@ public class ControlBarPresenter extends BasePresenter2 implements
     }
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(ControlBarContract.View view) {
         bindView((ControlBarContract.View) view);
     }
 

@@ -105,7 +105,7 @@ public class DiscussPresenter extends BasePresenter2
     //***********************************************************************************
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(DiscussContract.View view) {
         bindView((DiscussContract.View) view);
     }
 

@@ -33,7 +33,7 @@ public class GuidePresenter extends BasePresenter2
     }
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(GuideContract.View view) {
         setView((GuideContract.View) view);
     }
 

@@ -15,7 +15,7 @@ public class RankPresenter extends BasePresenter2 implements RankContract.Presen
     private RankContract.View view;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(RankContract.View view) {
         setView((RankContract.View) view);
     }
 

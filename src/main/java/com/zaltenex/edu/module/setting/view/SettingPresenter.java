@@ -29,7 +29,7 @@ public class SettingPresenter extends BasePresenter2 implements SettingContract.
     protected SettingContract.View view;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(SettingContract.View view) {
         setView((SettingContract.View) view);
     }
 

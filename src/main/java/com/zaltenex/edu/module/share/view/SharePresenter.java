@@ -14,7 +14,7 @@ public class SharePresenter extends BasePresenter2 implements ShareContract.Pres
     private ShareComponent component;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(ShareContract.View view) {
         setView((ShareContract.View) view);
     }
 

@@ -7,7 +7,7 @@ public class SignalPresenter extends BasePresenter2 implements SignalContract.Pr
     protected SignalContract.View view;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(SignalContract.View view) {
         setView((SignalContract.View) view);
     }
 

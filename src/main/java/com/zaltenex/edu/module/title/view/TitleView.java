@@ -20,7 +20,7 @@ import com.zaltenex.edu.R;
 import com.zaltenex.edu.component.courseware.state.CoursewareShowEvent;
 import com.zaltenex.edu.module.broswer.event.OpenUrlEvent;
 import com.zaltenex.edu.module.coupon.event.CouponShowEvent;
-import com.zaltenex.edu.module.danmaku.event.DanmakuVisibilityEvent;
+import com.zaltenex.edu.module.danmaku.event.SetDanmakuVisibleEvent;
 import com.zaltenex.edu.module.goods.state.GoodsUpdateEvent;
 import com.zaltenex.edu.module.notice.event.NoticeEvent;
 import com.zaltenex.edu.module.setting.event.SettingOpenEvent;
@@ -125,13 +125,13 @@ public class TitleView extends Fragment implements TitleContract.View {
 
         danmakuCheckBox = rootView.findViewById(R.id.lc_title_danmaku);
         // Checked before the listener is attached, so this initial state raises no
-        // DanmakuVisibilityEvent. Later updateDanmake calls that change the state do raise one.
+        // SetDanmakuVisibleEvent. Later updateDanmake calls that change the state do raise one.
         danmakuCheckBox.setChecked(true);
         danmakuCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EventBus.getDefault().post(new DanmakuVisibilityEvent(isChecked));
+                EventBus.getDefault().post(new SetDanmakuVisibleEvent(isChecked));
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }
         });

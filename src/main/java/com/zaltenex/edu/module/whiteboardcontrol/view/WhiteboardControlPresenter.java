@@ -10,7 +10,7 @@ public class WhiteboardControlPresenter
     private WhiteboardControlContract.View view;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(WhiteboardControlContract.View view) {
         setView((WhiteboardControlContract.View) view);
     }
 

@@ -72,7 +72,7 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
     private List<LinkedHashMap<String, String>> pendingBatches = new ArrayList<>();
 
     @Override
-    public void attachView(Object view){
+    public void attachView(WhiteboardControlContractL.View view){
         bindView((WhiteboardControlContractL.View)view);
     }
 

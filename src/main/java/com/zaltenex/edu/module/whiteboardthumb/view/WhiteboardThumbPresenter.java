@@ -30,7 +30,7 @@ public class WhiteboardThumbPresenter extends BasePresenter2 implements Whiteboa
     private boolean editEnabled = false;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(WhiteboardThumbContract.View view) {
         bindView((WhiteboardThumbContract.View) view);
     }
 

@@ -207,7 +207,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                                     HomeworkListRes homeworkRes = DataManager.getInstance()
                                             .getHomeworkApi()
                                             .getHomeworkListByIds(UserUtils.getUserId(), questionIds)
-                                            .execute().d();
+                                            .execute().body();
 
                                     // Paper metadata is copied onto the homework result so binding
                                     // needs only this one object.

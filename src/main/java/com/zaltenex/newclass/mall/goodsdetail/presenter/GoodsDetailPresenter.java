@@ -100,7 +100,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                         // stays null.
                         try {
                             goodsPintuanGroupRes = DataManager.getInstance().getGoodsApi().
-                                    getPintuanList(goodsGroupId, 0, 12).execute().d();
+                                    getPintuanList(goodsGroupId, 0, 12).execute().body();
                         } catch (Exception e) {
                             Logger.e("", e);
                         }
@@ -367,7 +367,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                         GoodsPintuanGroupRes goodsPintuanGroupRes = null;
                         try {
                             goodsPintuanGroupRes = DataManager.getInstance().getGoodsApi().
-                                    getPintuanList(goodsGroupId, 0, 12).execute().d();
+                                    getPintuanList(goodsGroupId, 0, 12).execute().body();
                         } catch (Exception e) {
                             Logger.e("", e);
                         }

@@ -72,7 +72,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
     @Override
     public long startDownload(String savePath) {
         return downloadManager.a(lesson.getPak_url(), "video/edu5",
-                org.apache.commons.io.c.b(lesson.getPak_url()),
+                org.apache.commons.io.FilenameUtils.getName(lesson.getPak_url()),
                 savePath, lesson.getTitle(), DownloadingActivity.class.getName());
     }
 

@@ -165,9 +165,9 @@ public class PersonFragment extends BaseScreenFragment implements PersonFragment
                         // height, 20dp top margin.
                         if (viewBottomLayout == null) {
                             viewBottomLayout = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-                            viewBottomLayout.k = R.id.container_bottom_container;
-                            viewBottomLayout.i = R.id.card_view_container;
-                            viewBottomLayout.d = R.id.card_view_container;
+                            viewBottomLayout.bottomToBottom = R.id.container_bottom_container;
+                            viewBottomLayout.topToBottom = R.id.card_view_container;
+                            viewBottomLayout.leftToLeft = R.id.card_view_container;
                             viewBottomLayout.topMargin = DensityUtils.dp2px(20.0F);
                         }
 

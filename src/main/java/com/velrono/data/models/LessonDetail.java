@@ -1,0 +1,10 @@
+package com.velrono.data.models;
+
+import com.velrono.data.db.entity.DBLesson;
+import java.io.Serializable;
+import java.util.List;
+
+public class LessonDetail implements Serializable {
+    public DBLesson detail;
+    public List<Object> paragraphQuestionMap;
+}

@@ -1,0 +1,724 @@
+package com.velrono.data.server;
+
+import android.text.TextUtils;
+import com.velrono.data.ApiConfig;
+import com.velrono.data.server.AbstractServerApi;
+import com.velrono.data.server.cspro.response.CSProLiveProductRes;
+import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
+import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
+import com.velrono.data.server.cspro.response.CSProTodayLiveRes;
+import com.velrono.data.server.discover.response.GoodsAreaRes;
+import com.velrono.data.server.entity.GoodsBuyerCountRes;
+import com.velrono.data.server.entity.ReceiptSubmitBean;
+import com.velrono.data.server.entity.UserAddressDetailBean;
+import com.velrono.data.server.goodsdetail.response.GoodsAllScheduleRes;
+import com.velrono.data.server.goodsdetail.response.GoodsPintuanChildGoodsRes;
+import com.velrono.data.server.goodsdetail.response.GoodsRelativeRes;
+import com.velrono.data.server.response.AgreementDetailRes;
+import com.velrono.data.server.response.AgreementListRes;
+import com.velrono.data.server.response.AgreementSignRes;
+import com.velrono.data.server.response.AlreadySignUpCategoryRes;
+import com.velrono.data.server.response.AppCategoryRes;
+import com.velrono.data.server.response.AppListRes;
+import com.velrono.data.server.response.AppVersionTypeRes;
+import com.velrono.data.server.response.ArticleRes;
+import com.velrono.data.server.response.AvailableCouponListRes;
+import com.velrono.data.server.response.BooleanRes;
+import com.velrono.data.server.response.CSCategoryPhaseListBeanRes;
+import com.velrono.data.server.response.CSCategoryTotalBeanListRes;
+import com.velrono.data.server.response.CSChapterKnowledgeListDownloadListRes;
+import com.velrono.data.server.response.CSLastLearnTaskBeanRes;
+import com.velrono.data.server.response.CSUnitCheckPointListRes;
+import com.velrono.data.server.response.CSWeiKeChapterListRes;
+import com.velrono.data.server.response.CSWeiKeKnowledgeCollectionListRes;
+import com.velrono.data.server.response.CSWeiKePartTaskListRes;
+import com.velrono.data.server.response.CSWeiKeTaskInfoRes;
+import com.velrono.data.server.response.CartGroupInfoRes;
+import com.velrono.data.server.response.CartGroupPriceRes;
+import com.velrono.data.server.response.CategoryGroupRes;
+import com.velrono.data.server.response.CategoryRes;
+import com.velrono.data.server.response.CheckAuthorityRes;
+import com.velrono.data.server.response.CheckPointDetailRes;
+import com.velrono.data.server.response.CheckPointLessonWeiKeTaskRes;
+import com.velrono.data.server.response.CheckPointPhaseUnitListRes;
+import com.velrono.data.server.response.CloudStudyReportBeanListRes;
+import com.velrono.data.server.response.CourseFrgRecentTaskRes;
+import com.velrono.data.server.response.CourseQrCodeRes;
+import com.velrono.data.server.response.CourseRes;
+import com.velrono.data.server.response.CourseServiceBeanRes;
+import com.velrono.data.server.response.CreateAddressRes;
+import com.velrono.data.server.response.CreateOrderRes;
+import com.velrono.data.server.response.DateCalendarPrivateTaskRes;
+import com.velrono.data.server.response.DayTotalTasksRes;
+import com.velrono.data.server.response.DiscoverCourseRes;
+import com.velrono.data.server.response.EBookListRes;
+import com.velrono.data.server.response.EvaluateListRes;
+import com.velrono.data.server.response.ExamSubscriptionInfoRes;
+import com.velrono.data.server.response.FreeGoodsOrderBeanRes;
+import com.velrono.data.server.response.GetVideoLogRes;
+import com.velrono.data.server.response.GiftCouponBeanRes;
+import com.velrono.data.server.response.GoodsDetailInfoRes;
+import com.velrono.data.server.response.GoodsDetailRes;
+import com.velrono.data.server.response.GoodsEvaluateListRes;
+import com.velrono.data.server.response.GoodsGroupDetailRes;
+import com.velrono.data.server.response.GoodsGroupMultiSpecificationBeanRes;
+import com.velrono.data.server.response.GoodsGroupProductListRes;
+import com.velrono.data.server.response.GoodsGroupRes;
+import com.velrono.data.server.response.GoodsGroupsRes;
+import com.velrono.data.server.response.GoodsListRes;
+import com.velrono.data.server.response.GoodsUserBuyListRes;
+import com.velrono.data.server.response.HomeAdRes;
+import com.velrono.data.server.response.HomeLiveListRes;
+import com.velrono.data.server.response.HomePageActivityRes;
+import com.velrono.data.server.response.HomeSpecialTopicRes;
+import com.velrono.data.server.response.HomeworkErrorRes;
+import com.velrono.data.server.response.HomeworkIdsRes;
+import com.velrono.data.server.response.HomeworkListRes;
+import com.velrono.data.server.response.InnerMaterialRes;
+import com.velrono.data.server.response.InvoiceDictTypeRes;
+import com.velrono.data.server.response.KnowledgeDetailRes;
+import com.velrono.data.server.response.LastLearnUnitTaskRes;
+import com.velrono.data.server.response.LastUserGoodsVideoLogRes;
+import com.velrono.data.server.response.LessonAllListRes;
+import com.velrono.data.server.response.LessonDetailRes;
+import com.velrono.data.server.response.LessonListRes;
+import com.velrono.data.server.response.LiveClassRes;
+import com.velrono.data.server.response.MaterialDetailListRes;
+import com.velrono.data.server.response.MaterialGroupBeanListRes;
+import com.velrono.data.server.response.MaterialLessonDetailRes;
+import com.velrono.data.server.response.NewBannerRes;
+import com.velrono.data.server.response.NewLessonListRes;
+import com.velrono.data.server.response.OnlineTaskRes;
+import com.velrono.data.server.response.OrderDetailRes;
+import com.velrono.data.server.response.OrderInfoRes;
+import com.velrono.data.server.response.PaperAnswerInfoRes;
+import com.velrono.data.server.response.PaperContentRes;
+import com.velrono.data.server.response.PaperQuestionAnswerDetailListRes;
+import com.velrono.data.server.response.PatternProductListRes;
+import com.velrono.data.server.response.PatternStudyListRes;
+import com.velrono.data.server.response.PayUrlRes;
+import com.velrono.data.server.response.PhaseDetailRes;
+import com.velrono.data.server.response.PhaseRes;
+import com.velrono.data.server.response.PreListenListRes;
+import com.velrono.data.server.response.PrivateSchoolInfoRes;
+import com.velrono.data.server.response.PrivateSchoolTaskRes;
+import com.velrono.data.server.response.PrivateSchoolTeacherRes;
+import com.velrono.data.server.response.ProductGroupBeanListRes;
+import com.velrono.data.server.response.ProductSpecTypeBeanListRes;
+import com.velrono.data.server.response.QuestionAddRes;
+import com.velrono.data.server.response.QuestionAnswerDetailRes;
+import com.velrono.data.server.response.QuestionCollectResultRes;
+import com.velrono.data.server.response.QuestionDetailRes;
+import com.velrono.data.server.response.QuestionListRes;
+import com.velrono.data.server.response.ReceiptDetailBeanRes;
+import com.velrono.data.server.response.RecentLiveListRes;
+import com.velrono.data.server.response.RecentTaskRes;
+import com.velrono.data.server.response.RecordSynPlayLogListRes;
+import com.velrono.data.server.response.SaveTaskRes;
+import com.velrono.data.server.response.SaveVideoLogRes;
+import com.velrono.data.server.response.SearchGoodsCategoryRes;
+import com.velrono.data.server.response.SearchHotKeywordRes;
+import com.velrono.data.server.response.ServiceQQListRes;
+import com.velrono.data.server.response.ShareInfoRes;
+import com.velrono.data.server.response.ShareKeyRes;
+import com.velrono.data.server.response.SpecialGoodsListRes;
+import com.velrono.data.server.response.StageDataBeanRes;
+import com.velrono.data.server.response.StageOneTypeDataBeanRes;
+import com.velrono.data.server.response.StudyGoodsCategoryListRes;
+import com.velrono.data.server.response.StudyPlanRes;
+import com.velrono.data.server.response.StudyReportBeanRes;
+import com.velrono.data.server.response.SubmitAnswerRes;
+import com.velrono.data.server.response.SubmitEvaluateRes;
+import com.velrono.data.server.response.SubmitResultRes;
+import com.velrono.data.server.response.SubmitSubscribeExamRes;
+import com.velrono.data.server.response.SubscribeExamInfoRes;
+import com.velrono.data.server.response.TabScheduleLiveDetailListRes;
+import com.velrono.data.server.response.TaskFinishBatchUploadRes;
+import com.velrono.data.server.response.TodayTotalTaskRes;
+import com.velrono.data.server.response.TutorFeedbackRes;
+import com.velrono.data.server.response.UdbTokenRes;
+import com.velrono.data.server.response.UserAddressDetailListRes;
+import com.velrono.data.server.response.UserAnnounceRes;
+import com.velrono.data.server.response.UserCouponBeanListRes;
+import com.velrono.data.server.response.UserFeatureRes;
+import com.velrono.data.server.response.UserInfoRes;
+import com.velrono.data.server.response.UserIntentionRes;
+import com.velrono.data.server.response.UserOrderBeanListRes;
+import com.velrono.data.server.response.UserSignStatusRes;
+import com.velrono.data.server.response.VideoLogBatchUploadRes;
+import com.velrono.data.server.response.VideoTagRes;
+import com.zaltenex.android.hqdns.IHqHttp;
+import com.lorlanex.android.platform.server.BaseRes;
+import java.util.Hashtable;
+import com.velrono.data.server.impl.IKjApi;
+
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.exceptions.Exceptions;
+
+/**
+ * {@link IServerApi} over an {@link IKjApi}: each Observable calls the KJ API on the thread that
+ * subscribes, emits the parsed response and completes, or passes the exception to onError.
+ */
+public class ServerApi implements IServerApi {
+
+    private final IKjApi kjApi;
+
+    public ServerApi(IKjApi kjApi) {
+        this.kjApi = kjApi;
+    }
+
+    @Override
+    public IKjApi getKjApi() {
+        return kjApi;
+    }
+
+    private static <T> T callNow(Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw Exceptions.propagate(e);
+        }
+    }
+
+    @Override
+    public Observable<BaseRes> addToCart(final String token, final String goodsId, final int groupId, final int activityId, final long pintuanId) {
+        return Observable.fromCallable(() -> kjApi.addToCart(token, goodsId, groupId, activityId, pintuanId));
+    }
+
+    @Override
+    public Observable<CreateAddressRes> addUserAddressDetail(final UserAddressDetailBean userAddressDetailBean, final String token) {
+        return Observable.fromCallable(() -> kjApi.addUserAddressDetail(userAddressDetailBean, token));
+    }
+
+    @Override
+    public Observable<VideoLogBatchUploadRes> batchUploadVideoLog(final String token, final String request) {
+        return Observable.fromCallable(() -> kjApi.batchUploadVideoLog(token, request));
+    }
+
+    @Override
+    public Observable<BaseRes> cancelOrder(final String token, final long orderId) {
+        return Observable.fromCallable(() -> kjApi.cancelOrder(token, orderId));
+    }
+
+    @Override
+    public Observable<BaseRes> cancelSubscribeExam(final String token, final int id) {
+        return Observable.fromCallable(() -> kjApi.cancelSubscribeExam(token, id));
+    }
+
+    @Override
+    public Observable<BaseRes> changeDeliveryAddress(final String token, final long orderId, final long addressId) {
+        return Observable.fromCallable(() -> kjApi.changeDeliveryAddress(token, orderId, addressId));
+    }
+
+    @Override
+    public Observable<BaseRes> changeUserAddressDetail(final UserAddressDetailBean userAddressDetailBean, final String token) {
+        return Observable.fromCallable(() -> kjApi.changeUserAddressDetail(userAddressDetailBean, token));
+    }
+
+    @Override
+    public Observable<BaseRes> collectQuestion(final String token, final int is_al, final long question_id, final boolean isCollected) {
+        return Observable.fromCallable(() -> kjApi.collectQuestion(token, is_al, question_id, isCollected));
+    }
+
+    @Override
+    public Observable<BaseRes> collectionWeiKeTaskList(final String token, final int weikeId, final int type, final String taskIds) {
+        return Observable.fromCallable(() -> kjApi.collectionWeiKeTaskList(token, weikeId, type, taskIds));
+    }
+
+    @Override
+    public Observable<FreeGoodsOrderBeanRes> createFreeGoodsOrder(final String goodsId, final String terminalType, final String zaltenex_token, final int groupId) {
+        return Observable.fromCallable(() -> kjApi.getGoodsBuyerCount(goodsId, terminalType, zaltenex_token, groupId));
+    }
+
+    @Override
+    public Observable<CreateOrderRes> createOrder(final String token, final int groupId, final String groupIds, final double consumeTotal, final String couponCode, final long consigneeId) {
+        return Observable.fromCallable(() -> kjApi.createOrder(token, groupId, groupIds, consumeTotal, couponCode, consigneeId));
+    }
+
+    @Override
+    public Observable<BaseRes> deleteUserAddress(final long id, final String token) {
+        return Observable.fromCallable(() -> kjApi.deleteUserAddress(id, token));
+    }
+
+    @Override
+    public Observable<GoodsAllScheduleRes> getAllScheduleSortByGoods(final int group_id) {
+        return Observable.fromCallable(() -> kjApi.getAllScheduleSortByGoods(group_id));
+    }
+
+    @Override
+    public Observable<AppListRes> getAppList(final String platform, final int filter, final int page, final int count) {
+        return Observable.fromCallable(() -> kjApi.getAppList(platform, filter, page, count));
+    }
+
+    @Override
+    public Observable<NewBannerRes> getBannerList(final String terminal, final int status, final int secondCategoryId) {
+        return Observable.fromCallable(() -> kjApi.getBannerList(terminal, status, secondCategoryId));
+    }
+
+    @Override
+    public Observable<CSCategoryTotalBeanListRes> getCSCategoryTotalBeanList(final String token) {
+        return Observable.fromCallable(() -> kjApi.getCSCategoryTotalBeanList(token));
+    }
+
+    @Override
+    public Observable<CSLastLearnTaskBeanRes> getCSLastLearnTask(final String token, final int secondCategoryId, final int categoryId, final int phaseId, final int unitId) {
+        return Observable.fromCallable(() -> kjApi.getCSLastLearnTask(token, secondCategoryId, categoryId, phaseId, unitId));
+    }
+
+    @Override
+    public Observable<CSCategoryPhaseListBeanRes> getCSPhaseListBeanByCategoryId(final String token, final String classes, final int category_id) {
+        return Observable.fromCallable(() -> kjApi.getCSPhaseListBeanByCategoryId(token, classes, category_id));
+    }
+
+    @Override
+    public Observable<CSProLiveProductRes> getCSProLiveProduct(final String token, final int gid, final long orderId, final int categoryId, final int buyType) {
+        return Observable.fromCallable(() -> kjApi.getCSProLiveProduct(token, gid, orderId, categoryId, buyType));
+    }
+
+    @Override
+    public Observable<CSProTodayLiveRes> getCSProTodayLive(final String token, final int gid, final long orderId, final int categoryId, final int buyType) {
+        return Observable.fromCallable(() -> kjApi.getCSProTodayLive(token, gid, orderId, categoryId, buyType));
+    }
+
+    @Override
+    public Observable<CSUnitCheckPointListRes> getCSUnitCheckPointListByUnitId(final String token, final int unit_id) {
+        return Observable.fromCallable(() -> kjApi.getCSUnitCheckPointListByUnitId(token, unit_id));
+    }
+
+    @Override
+    public Observable<CSWeiKeKnowledgeCollectionListRes> getCSWeiKeKnowledgeCollectionList(final String token, final int weike_id) {
+        return Observable.fromCallable(() -> kjApi.getCSWeiKeKnowledgeCollectionList(token, weike_id));
+    }
+
+    @Override
+    public Observable<CSWeiKePartTaskListRes> getCSWeiKePartTaskListByPartId(final String token, final int part_id) {
+        return Observable.fromCallable(() -> kjApi.getCSWeiKePartTaskListByPartId(token, part_id));
+    }
+
+    @Override
+    public Observable<CSWeiKeTaskInfoRes> getCSWeiKeTaskDetailByPartAndTaskId(final String token, final int part_id, final int task_id, final int content_type) {
+        return Observable.fromCallable(() -> kjApi.getCSWeiKeTaskDetailByPartAndTaskId(token, part_id, task_id, content_type));
+    }
+
+    @Override
+    public Observable<DateCalendarPrivateTaskRes> getCalendarTasksByTimeRange(final String token, final int second_category, final String categoryId, final long start_time, final long end_time, final int type) {
+        return Observable.fromCallable(() -> kjApi.getCalendarTasksByTimeRange(token, second_category, categoryId, start_time, end_time, type));
+    }
+
+    @Override
+    public Observable<CartGroupInfoRes> getCartGroupGoodsList(final String token, final int groupId, final String goodsId) {
+        return Observable.fromCallable(() -> kjApi.getCartGroupGoodsList(token, groupId, goodsId));
+    }
+
+    @Override
+    public Observable<CartGroupPriceRes> getCartGroupTotalPrice(final String token, final long addressId, final String available_coupons, final String groupId) {
+        return Observable.fromCallable(() -> kjApi.getCartGroupTotalPrice(token, addressId, available_coupons, groupId));
+    }
+
+    @Override
+    public Observable<CategoryRes> getCategory() {
+        return Observable.fromCallable(() -> kjApi.getCategory());
+    }
+
+    @Override
+    public Observable<NewBannerRes> getChannelBanners(final int category_id) {
+        return Observable.fromCallable(() -> kjApi.getChannelBanners(category_id));
+    }
+
+    @Override
+    public Observable<CSChapterKnowledgeListDownloadListRes> getChapterKnowledgeDownloadList(final String token, final int chapter_id) {
+        return Observable.fromCallable(() -> kjApi.getChapterKnowledgeDownloadList(token, chapter_id));
+    }
+
+    @Override
+    public Observable<CheckPointLessonWeiKeTaskRes> getCheckPointLessonWeiKe(final String token, final int task_id, final int lesson_id) {
+        return Observable.fromCallable(() -> kjApi.getCheckPointLessonWeiKe(token, task_id, lesson_id));
+    }
+
+    @Override
+    public Observable<CloudStudyReportBeanListRes> getCloudStudyReportList(final int gid, final String token) {
+        return Observable.fromCallable(() -> kjApi.getCloudStudyReportList(gid, token));
+    }
+
+    @Override
+    public Observable<AvailableCouponListRes> getCouponByGoods(final String token, final String goodsIds, final double consumeTotal, final String terminalType) {
+        return Observable.fromCallable(() -> kjApi.getCouponByGoods(token, goodsIds, consumeTotal, terminalType));
+    }
+
+    @Override
+    public Observable<CourseRes> getCourse(final String token) {
+        return Observable.fromCallable(() -> kjApi.getCourse(token));
+    }
+
+    @Override
+    public GoodsGroupMultiSpecificationBeanRes getCourseChildGoods(final int gpid, final String token) {
+        return callNow(() -> kjApi.getGoodsMultiSpecificationInfo(gpid, token));
+    }
+
+    @Override
+    public Observable<CourseQrCodeRes> getCourseQrCode(final int secondCategoryId, final int terminalType) {
+        return Observable.fromCallable(() -> kjApi.getCourseQrCode(secondCategoryId, terminalType));
+    }
+
+    @Override
+    public Observable<DayTotalTasksRes> getDayTotalTasks(final String token, final String date, final int days) {
+        return Observable.fromCallable(() -> kjApi.getDayTotalTasks(token, date, days));
+    }
+
+    @Override
+    public Observable<EBookListRes> getEBookList(final String token) {
+        return Observable.fromCallable(() -> kjApi.getEBookList(token));
+    }
+
+    @Override
+    public Observable<EvaluateListRes> getEvaluateList(final int obj_id, final int obj_type, final int query_type, final int from, final int rows, final String zaltenex_token) {
+        return Observable.fromCallable(() -> kjApi.getEvaluateList(obj_id, obj_type, query_type, from, rows, zaltenex_token));
+    }
+
+    @Override
+    public Observable<ExamSubscriptionInfoRes> getExamSubscriptionInfo(final long secondCategoryId) {
+        return Observable.fromCallable(() -> kjApi.getExamSubscriptionInfo(secondCategoryId));
+    }
+
+    @Override
+    public Observable<GiftCouponBeanRes> getGiftCouponByType(final int type) {
+        return Observable.fromCallable(() -> kjApi.getGiftCouponByType(type));
+    }
+
+    @Override
+    public GoodsAreaRes getGoodsAreaList(final int gid) {
+        return callNow(() -> kjApi.getGoodsAreaList(gid));
+    }
+
+    @Override
+    public GoodsEvaluateListRes getGoodsCommentList(final int gid, final int from, final int rows) {
+        return callNow(() -> kjApi.getGoodsEvaluateList(gid, from, rows));
+    }
+
+    @Override
+    public Observable<GoodsDetailInfoRes> getGoodsDetailByGoodsOrderId(final int goodId, final long orderId, final int buyType, final String token) {
+        return Observable.fromCallable(() -> kjApi.getGoodsDetailByGoodsOrderId(goodId, orderId, buyType, token));
+    }
+
+    @Override
+    public Observable<GoodsGroupRes> getGoodsGroupData(final String token, final int objType, final int second_category, final Integer lesson_type, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getGoodsGroupData(token, objType, second_category, lesson_type, from, rows));
+    }
+
+    @Override
+    public GoodsGroupRes getGoodsGroupDataRes(final String token, final int second_category, final Integer lesson_type, final int from, final int rows) {
+        return callNow(() -> kjApi.getGoodsGroupData(token, second_category, lesson_type, from, rows));
+    }
+
+    @Override
+    public Observable<GoodsGroupDetailRes> getGoodsGroupDetail(final int group_id, final String zaltenex_token) {
+        return Observable.fromCallable(() -> kjApi.getGoodsGroupDetail(group_id, zaltenex_token));
+    }
+
+    @Override
+    public Observable<GoodsPintuanChildGoodsRes> getGoodsPinTuanGroupGoods(final String token, final int courseId) {
+        return Observable.fromCallable(() -> kjApi.getGoodsPinTuanGroupGoods(token, courseId));
+    }
+
+    @Override
+    public Observable<ProductSpecTypeBeanListRes> getGoodsProductSpecDetailByType(final int goodsId, final int categoryId, final int type, final String token) {
+        return Observable.fromCallable(() -> kjApi.getGoodsProductSpecDetailByType(goodsId, categoryId, type, token));
+    }
+
+    @Override
+    public GoodsRelativeRes getGoodsRelative(final String token, final int goodsId) {
+        return callNow(() -> kjApi.getGoodsRelative(token, goodsId));
+    }
+
+    @Override
+    public Observable<GoodsGroupProductListRes> getGoodsSchedule(final int group_id, final String zaltenex_token) {
+        return Observable.fromCallable(() -> kjApi.getGoodsGroupProductSchedule(group_id, zaltenex_token));
+    }
+
+    @Override
+    public Observable<CategoryGroupRes> getGroupCategory() {
+        return Observable.fromCallable(() -> kjApi.getGroupCategory());
+    }
+
+    @Override
+    public Observable<HomeAdRes> getHomeAd(final int terminal, final int status, final int type, final int adType, final int from, final int rows, final int secondCategoryId) {
+        return Observable.fromCallable(() -> kjApi.getHomeAd(terminal, status, type, adType, from, rows, secondCategoryId));
+    }
+
+    @Override
+    public Observable<GoodsGroupRes> getHomeHotGoods(final int secondCategory, final int from, final int rows, final String terminalType) {
+        return Observable.fromCallable(() -> kjApi.getHomeHotGoods(secondCategory, from, rows, terminalType));
+    }
+
+    @Override
+    public Observable<HomeLiveListRes> getHomeLiveList(final int secondCategoryId, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getHomeLiveList(secondCategoryId, from, rows));
+    }
+
+    @Override
+    public Observable<HomePageActivityRes> getHomePageActivity(final String token, final int secondCategoryId) {
+        return Observable.fromCallable(() -> kjApi.getHomePageActivity(token, secondCategoryId));
+    }
+
+    @Override
+    public Observable<HomeSpecialTopicRes> getHomeSpecialTopic(final int secondCategory, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getHomeSpecialTopic(secondCategory, from, rows));
+    }
+
+    @Override
+    public Observable<HomeworkErrorRes> getHomeworkError(final String token, final Long lesson_id) {
+        return Observable.fromCallable(() -> kjApi.getHomeworkError(token, lesson_id));
+    }
+
+    @Override
+    public Observable<InnerMaterialRes> getInnerMaterialInfo(final String token, final int id) {
+        return Observable.fromCallable(() -> kjApi.getInnerMaterial(token, id));
+    }
+
+    @Override
+    public Observable<LessonAllListRes> getLessonAllList(final String token, final long cid) {
+        return Observable.fromCallable(() -> kjApi.getLessonAllList(token, cid));
+    }
+
+    @Override
+    public Observable<MaterialLessonDetailRes> getLessonDetailWithMaterial(final int lessonId, final String token) {
+        return Observable.fromCallable(() -> kjApi.getLessonDetailWithMaterial(lessonId, token));
+    }
+
+    @Override
+    public Observable<LessonListRes> getLessonsList(final long cid, final String token) {
+        return Observable.fromCallable(() -> kjApi.getLessonsList(cid, token));
+    }
+
+    @Override
+    public Observable<MaterialDetailListRes> getMaterialDetailList(final long groupId, final int type, final String token) {
+        return Observable.fromCallable(() -> kjApi.getMaterialDetailList(groupId, type, token));
+    }
+
+    @Override
+    public Observable<MaterialGroupBeanListRes> getMaterialGroupBeanList(final int queryType, final int from, final int rows, final String token) {
+        return Observable.fromCallable(() -> kjApi.getMaterialGroupBeanList(queryType, from, rows, token));
+    }
+
+    @Override
+    public Observable<StageOneTypeDataBeanRes> getOneTypeProductInfo(final int id, final int type, final long gid, final String zaltenex_token) {
+        return Observable.fromCallable(() -> kjApi.getOneTypeProductInfo(id, type, gid, zaltenex_token));
+    }
+
+    @Override
+    public Observable<OnlineTaskRes> getOnlineTask(final String token, final int task_id) {
+        return Observable.fromCallable(() -> kjApi.getOnlineTask(token, task_id));
+    }
+
+    @Override
+    public Observable<OnlineTaskRes> getOnlineTaskModel(final String token, final int task_id) {
+        return Observable.fromCallable(() -> kjApi.getOnlineTask(token, task_id));
+    }
+
+    @Override
+    public CSWeiKePartTaskListRes getOnlyCSWeiKePartTaskListByPartId(final String token, final int part_id) {
+        return callNow(() -> kjApi.getCSWeiKePartTaskListByPartId(token, part_id));
+    }
+
+    @Override
+    public Observable<OrderDetailRes> getOrderDetail(final String token, final long orderId) {
+        return Observable.fromCallable(() -> kjApi.getOrderDetail(token, orderId));
+    }
+
+    @Override
+    public Observable<OrderInfoRes> getOrderInfo(final String token, final String orderCode) {
+        return Observable.fromCallable(() -> kjApi.getOrderInfo(token, orderCode));
+    }
+
+    @Override
+    public Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(final long user_answer_id, final String question_ids, final String token, final int need_feedback) {
+        return Observable.fromCallable(() -> kjApi.getPaperQuestionAnswerDetail(user_answer_id, question_ids, token, need_feedback));
+    }
+
+    @Override
+    public Observable<PayUrlRes> getPayUrl(final String token, final long orderId, final String payType, final int isLoan, final double consumeTotal, final String wxAppId) {
+        return Observable.fromCallable(() -> kjApi.getPayUrl(token, orderId, payType, isLoan, consumeTotal, wxAppId));
+    }
+
+    @Override
+    public Observable<CheckPointDetailRes> getPhaseDetail(final String token, final int task_id) {
+        return Observable.fromCallable(() -> kjApi.getPhaseDetail(token, task_id));
+    }
+
+    @Override
+    public Observable<CheckPointPhaseUnitListRes> getPhaseUnitList(final String token, final int phase_id, final int opt_type) {
+        return Observable.fromCallable(() -> kjApi.getPhaseUnitList(token, phase_id, opt_type));
+    }
+
+    @Override
+    public Observable<PhaseRes> getPhases(final String token, final int caid, final String classes) {
+        return Observable.fromCallable(() -> kjApi.getPhases(token, caid, classes));
+    }
+
+    @Override
+    public Observable<ProductGroupBeanListRes> getProductGroupBeanByCategoryId(final int gid, final int categoryId, final long orderId, final int buyType, final String token) {
+        return Observable.fromCallable(() -> kjApi.getProductGroupBeanByCategoryId(gid, categoryId, orderId, buyType, token));
+    }
+
+    @Override
+    public Observable<MaterialDetailListRes> getProductMaterialDetailList(final int product_id, final int terminal_type, final String token) {
+        return Observable.fromCallable(() -> kjApi.getProductMaterialDetailList(product_id, terminal_type, token));
+    }
+
+    @Override
+    public Observable<RecordSynPlayLogListRes> getProductRecordSynPlayLogList(final int product_id, final int goods_id, final String token) {
+        return Observable.fromCallable(() -> kjApi.getProductRecordSynPlayLogList(product_id, goods_id, token));
+    }
+
+    @Override
+    public QuestionCollectResultRes getQuestionCollectResult(final String token, final String questionIds, final int isAl) {
+        return callNow(() -> kjApi.getQuestionCollectResult(token, questionIds, isAl));
+    }
+
+    @Override
+    public Observable<ReceiptDetailBeanRes> getReceiptDetailInfo(final long orderId, final String token) {
+        return Observable.fromCallable(() -> kjApi.getReceiptDetailInfo(orderId, token));
+    }
+
+    @Override
+    public Observable<RecentLiveListRes> getRecentLiveList(final String token) {
+        return Observable.fromCallable(() -> kjApi.getRecentLiveList(token));
+    }
+
+    @Override
+    public Observable<SearchHotKeywordRes> getSearchHotKeywords() {
+        return Observable.fromCallable(() -> kjApi.getSearchHotKeywords());
+    }
+
+    @Override
+    public Observable<ShareKeyRes> getShareKey(final String token, final String shareType, final String shareFrom, final String bAppid, final String bPlatform, final int isMinipro) {
+        return Observable.fromCallable(() -> kjApi.getShareKey(token, shareType, shareFrom, bAppid, bPlatform, isMinipro));
+    }
+
+    @Override
+    public Observable<SpecialGoodsListRes> getSpecialGoodsList(final int id, final String token, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getSpecialGoodsList(id, token, from, rows));
+    }
+
+    @Override
+    public Observable<StudyGoodsCategoryListRes> getStudyGoodsCategoryList(final int goodsId, final String token, final long orderId, final int buyType) {
+        return Observable.fromCallable(() -> kjApi.getStudyGoodsCategoryList(goodsId, token, orderId, buyType));
+    }
+
+    @Override
+    public Observable<PrivateSchoolTaskRes> getTasks(final String token, final int caid, final String date, final String classes) {
+        return Observable.fromCallable(() -> kjApi.getTasks(token, caid, date, classes));
+    }
+
+    @Override
+    public Observable<PrivateSchoolTeacherRes> getTeacherInfo(final String token, final String classes) {
+        return Observable.fromCallable(() -> kjApi.getTeacherInfo(token, classes));
+    }
+
+    @Override
+    public Observable<TutorFeedbackRes> getTutorFeedback(final String token, final int page_size, final Long time_line, final String classes) {
+        return Observable.fromCallable(() -> kjApi.getTutorFeedback(token, page_size, time_line, classes));
+    }
+
+    @Override
+    public Observable<UserAddressDetailListRes> getUserAddressDetailList(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserAddressDetailList(token));
+    }
+
+    @Override
+    public Observable<UserCouponBeanListRes> getUserCouponList(final int state, final int from, final int rows, final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserCouponList(state, from, rows, token));
+    }
+
+    @Override
+    public Observable<UserIntentionRes> getUserIntention(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserIntention(token));
+    }
+
+    @Override
+    public Observable<UserOrderBeanListRes> getUserOrderBeanListByType(final int state, final int from, final int rows, final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserOrderBeanListByType(state, from, rows, token));
+    }
+
+    @Override
+    public Observable<UserSignStatusRes> getUserSignStatus(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserSignStatus(token));
+    }
+
+    @Override
+    public Observable<SubscribeExamInfoRes> getUserSubscribeExamInfo(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserSubscribeExamInfo(token));
+    }
+
+    @Override
+    public Observable<VideoTagRes> getVideoTag(final int lid) {
+        return Observable.fromCallable(() -> kjApi.getVideoTag(lid));
+    }
+
+    @Override
+    public Observable<CSWeiKeChapterListRes> getWeiKeChapterInfoById(final String token, final int weiKeId) {
+        return Observable.fromCallable(() -> kjApi.getWeiKeChapterInfoById(token, weiKeId));
+    }
+
+    @Override
+    public Observable<BaseRes> pullSurpriseCoupon(final int couponId, final String token) {
+        return Observable.fromCallable(() -> kjApi.pullSurpriseCoupon(couponId, token));
+    }
+
+    @Override
+    public Observable<BaseRes> reportPaySuccess(final String token, final long orderId, final String terminalType) {
+        return Observable.fromCallable(() -> kjApi.reportPaySuccess(token, orderId, terminalType));
+    }
+
+    @Override
+    public Observable<SaveTaskRes> saveTask(final String token, final int task_id) {
+        return Observable.fromCallable(() -> kjApi.saveTask(token, task_id));
+    }
+
+    @Override
+    public Observable<BooleanRes> saveUserIntention(final String token, final int second_category_id) {
+        return Observable.fromCallable(() -> kjApi.saveUserIntention(token, second_category_id));
+    }
+
+    @Override
+    public Observable<SaveVideoLogRes> saveVideoLog(final String token, final int lid, final long len, final int type, final int tutor_type, final long position, final long start_time, final int video_src, final int opt_type, final int gid, final long start_position, final String classes) {
+        return Observable.fromCallable(() -> kjApi.saveVideoLog(token, lid, len, type, tutor_type, position, start_time, video_src, opt_type, gid, start_position, classes));
+    }
+
+    @Override
+    public Observable<SearchGoodsCategoryRes> search(final String keyword) {
+        return Observable.fromCallable(() -> kjApi.search(keyword));
+    }
+
+    @Override
+    public Observable<BaseRes> setDefaultAddress(final long id, final String token) {
+        return Observable.fromCallable(() -> kjApi.setDefaultAddress(id, token));
+    }
+
+    @Override
+    public Observable<AgreementSignRes> signAgreement(final String token, final String name, final String idcard, final String address, final String phone, final String email, final String aid) {
+        return Observable.fromCallable(() -> kjApi.signAgreement(token, name, idcard, address, phone, email, aid));
+    }
+
+    @Override
+    public Observable<SubmitEvaluateRes> submitEvaluate(final int obj_id, final int obj_type, final long goods_group_id, final int good_id, final long product_id, final String content, final int star, final String obj_name, final String zaltenex_token, final int teacher_star) {
+        return Observable.fromCallable(() -> kjApi.submitEvaluate(obj_id, obj_type, goods_group_id, good_id, product_id, content, star, obj_name, zaltenex_token, teacher_star));
+    }
+
+    @Override
+    public Observable<SubmitEvaluateRes> submitEvaluate(final int obj_id, final int obj_type, final long goods_group_id, final int good_id, final long product_id, final String content, final int star, final String obj_name, final String zaltenex_token) {
+        return Observable.fromCallable(() -> kjApi.submitEvaluate(obj_id, obj_type, goods_group_id, good_id, product_id, content, star, obj_name, zaltenex_token));
+    }
+
+    @Override
+    public Observable<SubmitSubscribeExamRes> subscribeExam(final String token, final long hqUid, final long examId, final int area) {
+        return Observable.fromCallable(() -> kjApi.subscribeExam(token, hqUid, examId, area));
+    }
+
+    @Override
+    public Observable<BaseRes> uploadWeiKeKnowledgeFinishState(final int knowledge_id, final String token) {
+        return Observable.fromCallable(() -> kjApi.uploadWeiKeKnowledgeFinishState(knowledge_id, token));
+    }
+}

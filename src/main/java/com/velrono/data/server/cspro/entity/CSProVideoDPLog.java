@@ -1,0 +1,17 @@
+package com.velrono.data.server.cspro.entity;
+
+import java.io.Serializable;
+
+public class CSProVideoDPLog implements Serializable {
+    public int categoryId;
+    public int length;
+    public long position;
+    public long resourceId;
+    public int resourceType;
+    public Float speed;
+    public long startPosition;
+    public long startTime;
+    public int status;
+    public int type;
+    public String videoLength;
+}

@@ -1,0 +1,7 @@
+package com.velrono.data.server.cspro.response;
+
+import com.lorlanex.android.platform.server.BaseRes;
+
+public class CSProSaveVideoRecordRes extends BaseRes {
+    public boolean success;
+}

@@ -1,0 +1,7 @@
+package com.velrono.data.server.cspro.response;
+
+import com.lorlanex.android.platform.server.BaseRes;
+
+public class CSProSubmitAnswerRes extends BaseRes {
+    public Object data;
+}

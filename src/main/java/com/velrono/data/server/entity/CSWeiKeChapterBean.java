@@ -1,0 +1,41 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CSWeiKeChapterBean implements Serializable {
+    public int chapter_id;
+    public Integer complete;
+    public Integer count;
+    public int is_finished;
+    public List<CSWeiKeChapterBean.CSWeiKeChapterPartBean> part;
+    public String title;
+
+    public static class CSWeiKeChapterPaperInfoBean implements Serializable {
+        public String paper_num;
+        public int status;
+    }
+
+    public static class CSWeiKeChapterPartBean implements Serializable {
+        public int is_finished;
+        public Integer order;
+        public String paper;
+        public Integer part_id;
+        public String task;
+        public String title;
+        private String finishCount;
+
+        public String getFinishCount() {
+            return finishCount;
+        }
+
+        public void setFinishCount(String finishCount) {
+            this.finishCount = finishCount;
+        }
+    }
+
+    public static class CSWeiKeChapterPartInfoBean implements Serializable {
+        public int complete;
+        public int count;
+    }
+}

@@ -1,0 +1,27 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CheckPointLessonWeiKeTask implements Serializable {
+    public List<Object> homeWork;
+    public List<Object> relatedWeiCourse;
+    public List<Object> weiCourse;
+
+    public static class CheckPointLessonTaskHomeWork implements Serializable {
+        public int course_id;
+        public int group_id;
+        public int lesson_id;
+        public Object question_ids;
+        public int task_id;
+        public String title;
+    }
+
+    public static class CheckPointLessonTaskWeiKe implements Serializable {
+        public int course_id;
+        public int knowledge_id;
+        public int lesson_id;
+        public int task_id;
+        public String title;
+    }
+}

@@ -1,0 +1,23 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+
+public class CheckPointTypeLiveDetail implements Serializable {
+    public String course;
+    public CheckPointTypeLiveDetail.CheckPointTypeEnterLiveDetail live;
+    public CheckPointTypeLiveDetail.CheckPointTypeLivePaperChildDetail paper;
+
+    public static class CheckPointTypeEnterLiveDetail implements Serializable {
+        public int lastLessonId;
+        public String name;
+        public String sid;
+        public String topid;
+    }
+
+    public static class CheckPointTypeLivePaperChildDetail implements Serializable {
+        public int last_answer_time;
+        public String name;
+        public int paper_id;
+        public int score;
+    }
+}

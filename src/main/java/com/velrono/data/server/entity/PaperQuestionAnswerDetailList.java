@@ -1,0 +1,15 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PaperQuestionAnswerDetailList implements Serializable {
+    public String answerInfo;
+    public String feedback;
+    public Object userAnswerDetailList;
+
+    public static class PaperAnswerDetail implements Serializable {
+        public List<AnswerDetail> answer_detail;
+        public int score;
+    }
+}

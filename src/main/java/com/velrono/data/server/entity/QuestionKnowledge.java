@@ -1,0 +1,11 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+
+public class QuestionKnowledge implements Serializable {
+    public int category_id;
+    public String first_category;
+    public int id;
+    public String name;
+    public String second_category;
+}

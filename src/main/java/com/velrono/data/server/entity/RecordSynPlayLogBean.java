@@ -1,0 +1,12 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+
+public class RecordSynPlayLogBean implements Serializable {
+    public Integer goodsId;
+    public int length;
+    public int lessonId;
+    public Integer productId;
+    public int status;
+    public Integer videoDuration;
+}

@@ -1,0 +1,9 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SpecialGoodsListTotalBean implements Serializable {
+    public List<Object> list;
+    public String title;
+}

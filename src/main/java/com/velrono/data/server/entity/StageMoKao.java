@@ -1,0 +1,18 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+
+public class StageMoKao implements Serializable {
+    public int end_time;
+    public int id;
+    public int is_finished;
+    public int is_unlock;
+    public long lastLessonId;
+    public String name;
+    public int paper_id;
+    public int pro_id;
+    public long sid;
+    public int start_time;
+    public long topid;
+    public String type;
+}

@@ -1,0 +1,9 @@
+package com.velrono.data.server.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TypeUserCouponBeanList implements Serializable {
+    public Object couponInsts;
+    public int total;
+}

@@ -1,0 +1,7 @@
+package com.velrono.data.server.faq;
+
+
+public interface IFAQApi {
+    Object getAlreadyBuyFaqSecondCategory(String p0);
+
+}

@@ -1,0 +1,89 @@
+package com.velrono.data.server.goodsdetail.entity;
+
+import java.io.Serializable;
+
+public class GoodsPinTuanChildGoods implements Serializable {
+    public Object giftList;
+    public Object serviceList;
+    private String alias;
+    private boolean areaIds;
+    private boolean enable;
+    private long endTime;
+    private String goodsId;
+    private String name;
+    private float originalPrice;
+    private float pinTuanPrice;
+    private long startTime;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public boolean getAreaIds() {
+        return areaIds;
+    }
+
+    public void setAreaIds(boolean areaIds) {
+        this.areaIds = areaIds;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public float getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(float originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public float getPinTuanPrice() {
+        return pinTuanPrice;
+    }
+
+    public void setPinTuanPrice(float pinTuanPrice) {
+        this.pinTuanPrice = pinTuanPrice;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+}

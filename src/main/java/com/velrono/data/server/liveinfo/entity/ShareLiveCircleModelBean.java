@@ -1,0 +1,6 @@
+package com.velrono.data.server.liveinfo.entity;
+
+import java.io.Serializable;
+
+public class ShareLiveCircleModelBean implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.velrono.data.server.msgcenter;
+
+import java.io.Serializable;
+
+public class HQMessage implements Serializable {
+    public String body;
+    public int ctime;
+    public String title;
+}

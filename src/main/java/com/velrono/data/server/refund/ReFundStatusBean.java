@@ -1,0 +1,15 @@
+package com.velrono.data.server.refund;
+
+import java.io.Serializable;
+
+public class ReFundStatusBean implements Serializable {
+    public String reFundApply;
+
+    public static class ReFundApplyBean implements Serializable {
+        public long applyDate;
+        public long dataCheckDate;
+        public int dataCheckStatus;
+        public long payCheckDate;
+        public int status;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velrono.data.server.response;
+
+import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
+
+public class HomeBannerRes extends BaseRes {
+    public List<Object> data;
+}

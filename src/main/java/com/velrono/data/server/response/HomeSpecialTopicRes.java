@@ -1,0 +1,14 @@
+package com.velrono.data.server.response;
+
+import com.lorlanex.android.platform.server.BaseRes;
+import java.io.Serializable;
+import java.util.List;
+
+public class HomeSpecialTopicRes extends BaseRes {
+    public HomeSpecialTopic data;
+
+    public static class HomeSpecialTopic implements Serializable {
+        public String id;
+        public String pic;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for MPAndroidChart's chart data (the callers' obfuscated "b.o"): the list of data sets
+ * and their value bounds. a(int) gives the data set at an index, a(highlight) the entry a
+ * highlight points at.
+ */
+package com.github.mikephil.charting.b;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class o<T extends IDataSet<? extends Entry>> {
+    protected final List<T> sets = new ArrayList<>();
+
+    @SafeVarargs
+    public o(T... dataSets) {
+        Collections.addAll(sets, dataSets);
+    }
+
+    public T a(int index) {
+        return index >= 0 && index < sets.size() ? sets.get(index) : null;
+    }
+
+    public Entry a(d highlight) {
+        T set = a(highlight.f());
+        if (set == null) {
+            return null;
+        }
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            Entry e = set.getEntryForIndex(i);
+            if (e.getX() == highlight.g()) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public int getDataSetCount() {
+        return sets.size();
+    }
+
+    public List<T> getDataSets() {
+        return sets;
+    }
+
+    public float getXMin() {
+        float m = Float.MAX_VALUE;
+        for (T s : sets) for (int i = 0; i < s.getEntryCount(); i++) m = Math.min(m, s.getEntryForIndex(i).getX());
+        return m == Float.MAX_VALUE ? 0 : m;
+    }
+
+    public float getXMax() {
+        float m = -Float.MAX_VALUE;
+        for (T s : sets) for (int i = 0; i < s.getEntryCount(); i++) m = Math.max(m, s.getEntryForIndex(i).getX());
+        return m == -Float.MAX_VALUE ? 0 : m;
+    }
+
+    public float getYMin() {
+        float m = Float.MAX_VALUE;
+        for (T s : sets) for (int i = 0; i < s.getEntryCount(); i++) m = Math.min(m, s.getEntryForIndex(i).getY());
+        return m == Float.MAX_VALUE ? 0 : m;
+    }
+
+    public float getYMax() {
+        float m = -Float.MAX_VALUE;
+        for (T s : sets) for (int i = 0; i < s.getEntryCount(); i++) m = Math.max(m, s.getEntryForIndex(i).getY());
+        return m == -Float.MAX_VALUE ? 0 : m;
+    }
+}

@@ -1,0 +1,160 @@
+/*
+ * Stand-in for MPAndroidChart's LineDataSet: keeps its entries and the drawing settings the
+ * callers set. a(Mode) the line mode; a(boolean) circles drawn; a(float) line width; a(int) line
+ * colour; b(boolean) horizontal highlight line drawn; b(float) highlight line width;
+ * a(len, space, phase) dashed highlight line; b(int) highlight colour; a(Drawable) fill drawable;
+ * c(int) fill colour; d(int) fill alpha.
+ */
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.b.n;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LineDataSet implements ILineDataSet {
+    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+
+    private final List<Entry> entries;
+    private final String label;
+    Mode mode = Mode.LINEAR;
+    boolean drawValues = true;
+    boolean drawCircles = true;
+    boolean drawFilled;
+    float lineWidth = 1f;
+    int color = 0xFF8CEAFF;
+    boolean drawHorizontalHighlight = true;
+    float highlightLineWidth = 0.5f;
+    float[] highlightDash;
+    int highlightColor = 0xFFBBBBBB;
+    Drawable fillDrawable;
+    int fillColor = 0xFF8CEAFF;
+    int fillAlpha = 85;
+
+    public LineDataSet(List<Entry> entries, String label) {
+        this.entries = entries == null ? new ArrayList<Entry>() : entries;
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    @Override
+    public Entry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
+    @Override
+    public int getEntryIndex(n entry) {
+        return entries.indexOf(entry);
+    }
+
+    public void a(Mode m) {
+        mode = m;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public void setDrawValues(boolean b) {
+        drawValues = b;
+    }
+
+    public void a(boolean b) {
+        drawCircles = b;
+    }
+
+    public void setDrawFilled(boolean b) {
+        drawFilled = b;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
+    }
+
+    public void a(float w) {
+        lineWidth = w;
+    }
+
+    public void a(int c) {
+        color = c;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public void b(boolean b) {
+        drawHorizontalHighlight = b;
+    }
+
+    public void b(float w) {
+        highlightLineWidth = w;
+    }
+
+    public void a(float lineLength, float spaceLength, float phase) {
+        highlightDash = new float[] {lineLength, spaceLength, phase};
+    }
+
+    public void b(int c) {
+        highlightColor = c;
+    }
+
+    public void a(Drawable d) {
+        fillDrawable = d;
+    }
+
+    public Drawable getFillDrawable() {
+        return fillDrawable;
+    }
+
+    public void c(int c) {
+        fillColor = c;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public void d(int alpha) {
+        fillAlpha = alpha;
+    }
+
+    public int getFillAlpha() {
+        return fillAlpha;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+
+    public int getHighlightColor() {
+        return highlightColor;
+    }
+
+    public float getHighlightLineWidth() {
+        return highlightLineWidth;
+    }
+
+    public float[] getHighlightDash() {
+        return highlightDash;
+    }
+
+    public boolean isHorizontalHighlightDrawn() {
+        return drawHorizontalHighlight;
+    }
+}

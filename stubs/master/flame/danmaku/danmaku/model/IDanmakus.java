@@ -1,0 +1,12 @@
+/*
+ * Stand-in for DanmakuFlameMaster's IDanmakus: a collection of items.
+ */
+package master.flame.danmaku.danmaku.model;
+
+public interface IDanmakus {
+    int size();
+
+    d last();
+
+    void addItem(d item);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for DanmakuFlameMaster's item factory (the context's field t): a(type) makes an item of
+ * that type with the context's default duration (3800 ms divided by the scroll speed factor).
+ */
+package master.flame.danmaku.danmaku.model.android;
+
+import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.g;
+
+public class DanmakuFactory {
+    private final DanmakuContext context;
+
+    DanmakuFactory(DanmakuContext context) {
+        this.context = context;
+    }
+
+    public d a(int type) {
+        return new d(type, new g((long) (3800 / Math.max(0.1f, context.getScrollSpeedFactor()))));
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for DanmakuFlameMaster's item list (the callers' obfuscated "model.android.e"), in the
+ * order added.
+ */
+package master.flame.danmaku.danmaku.model.android;
+
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e implements IDanmakus {
+    private final List<d> items = new ArrayList<>();
+
+    @Override
+    public synchronized int size() {
+        return items.size();
+    }
+
+    @Override
+    public synchronized d last() {
+        return items.isEmpty() ? null : items.get(items.size() - 1);
+    }
+
+    @Override
+    public synchronized void addItem(d item) {
+        items.add(item);
+    }
+
+    public synchronized List<d> snapshot() {
+        return new ArrayList<>(items);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for DanmakuFlameMaster's BaseDanmakuParser: b() gives the items to start with; c() the
+ * displayer (screen density) the view set at prepare.
+ */
+package master.flame.danmaku.danmaku.parser;
+
+import android.content.res.Resources;
+
+import master.flame.danmaku.danmaku.model.Displayer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public abstract class BaseDanmakuParser {
+    private Displayer displayer = new Displayer(Resources.getSystem().getDisplayMetrics().density);
+    private IDanmakus parsed;
+
+    protected abstract IDanmakus b();
+
+    public Displayer c() {
+        return displayer;
+    }
+
+    public void setDisplayer(Displayer d) {
+        displayer = d;
+    }
+
+    public IDanmakus getDanmakus() {
+        if (parsed == null) {
+            parsed = b();
+        }
+        return parsed;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the epublib fork's Metadata: titles and authors (c() gives the authors).
+ */
+package nl.siegmann.epublib.domain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Metadata {
+    final List<String> titles = new ArrayList<>();
+    final List<String> authors = new ArrayList<>();
+
+    public List<String> c() {
+        return authors;
+    }
+
+    public List<String> getTitles() {
+        return titles;
+    }
+}
