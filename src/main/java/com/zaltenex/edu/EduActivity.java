@@ -886,10 +886,10 @@ public class EduActivity extends BaseActivity {
         // since detachPortraitViews sets every one of them to null.
         if (tabBarView == null) {
             tabBarView = new TabBarView();
-            tabBarView.bindPresenter(tabBarPresenter);
+            tabBarView.setPresenter(tabBarPresenter);
             ft.add(R.id.lc_p_fragment_tab_bar, tabBarView);
         } else {
-            tabBarView.bindPresenter(tabBarPresenter);
+            tabBarView.setPresenter(tabBarPresenter);
         }
         if (discussView == null) {
             discussView = new DiscussView();
@@ -909,29 +909,29 @@ public class EduActivity extends BaseActivity {
         ft.hide(consultationView);
 
         teacherInfoView = new TeacherInfoView();
-        teacherInfoView.bindPresenter(teacherInfoPresenter);
+        teacherInfoView.setPresenter(teacherInfoPresenter);
         ft.add(R.id.lc_p_fragment_discuss_and_consultation, teacherInfoView);
         ft.hide(teacherInfoView);
 
         // Views built from the activity and groupManager are not fragments and are not added to
         // the transaction.
         teacherAppraiseView = new TeacherAppraiseView(this, groupManager);
-        teacherAppraiseView.bindPresenter(teacherAppraisePresenter);
+        teacherAppraiseView.setPresenter(teacherAppraisePresenter);
 
         controlBarView = new ControlBarView();
         controlBarView.bindPresenter(controlBarPresenter);
         ft.add(R.id.lc_p_fragment_control, controlBarView);
 
         toolbarView = new ToolbarView();
-        toolbarView.bindPresenter(toolbarPresenter);
+        toolbarView.setPresenter(toolbarPresenter);
         ft.add(R.id.lc_p_fragment_toolbar, toolbarView);
 
 
         noticeView = new NoticeView(this, groupManager);
-        noticeView.bindPresenter(noticePresenter);
+        noticeView.setPresenter(noticePresenter);
 
         micControlView = new MicControlView(this, groupManager);
-        micControlView.bindPresenter(micControlPresenter);
+        micControlView.setPresenter(micControlPresenter);
 
         whiteboardControlView = new WhiteboardControlView(this, groupManager);
         whiteboardControlView.bindPresenter(whiteboardControlPresenter);
@@ -1044,7 +1044,7 @@ public class EduActivity extends BaseActivity {
         ft.add(R.id.lc_liveclass_landscape_whiteboard_bar, landscapeWhiteboardControl);
 
         whiteboardThumbView = new WhiteboardThumbView();
-        whiteboardThumbView.bindPresenter(whiteboardThumbPresenter);
+        whiteboardThumbView.setPresenter(whiteboardThumbPresenter);
         ft.add(R.id.lc_liveclass_landscape_top, whiteboardThumbView);
 
         // The title is added to the same container after the thumbnails, so it is drawn above
@@ -1054,14 +1054,14 @@ public class EduActivity extends BaseActivity {
         ft.add(R.id.lc_liveclass_landscape_top, titleView);
 
         settingView = new SettingView(this);
-        settingView.bindPresenter(settingPresenter);
+        settingView.setPresenter(settingPresenter);
 
         danmakuView = new DanmakuView();
-        danmakuView.bindPresenter(danmakuPresenter);
+        danmakuView.setPresenter(danmakuPresenter);
         ft.add(R.id.lc_fragment_danmaku, danmakuView);
 
         gestureView = new GestureView(this);
-        gestureView.bindPresenter(gesturePresenter);
+        gestureView.setPresenter(gesturePresenter);
 
         ft.commitAllowingStateLoss();
     }
@@ -1133,22 +1133,22 @@ public class EduActivity extends BaseActivity {
 
         if (addressView == null) {
             addressView = new AddressView(this, groupManager);
-            addressView.bindPresenter(addressPresenter);
+            addressView.setPresenter(addressPresenter);
         }
 
         if (goodsView == null) {
             goodsView = new GoodsView(this, groupManager);
-            goodsView.bindPresenter(goodsPresenter);
+            goodsView.setPresenter(goodsPresenter);
         }
 
         if (couponView == null) {
             couponView = new CouponView(this, groupManager);
-            couponView.bindPresenter(couponPresenter);
+            couponView.setPresenter(couponPresenter);
         }
 
         if (adView == null) {
             adView = new AdView(this, groupManager);
-            adView.bindPresenter(adPresenter);
+            adView.setPresenter(adPresenter);
         }
 
         if (teamView == null) {
@@ -1158,7 +1158,7 @@ public class EduActivity extends BaseActivity {
 
         if (rankView == null) {
             rankView = new RankView(this, groupManager);
-            rankView.bindPresenter(rankPresenter);
+            rankView.setPresenter(rankPresenter);
         }
 
         if (shareView == null) {
@@ -1180,18 +1180,18 @@ public class EduActivity extends BaseActivity {
         if (slideToggleView == null) {
             View toggleLayout = findViewById(R.id.lc_btn_show_side);
             slideToggleView = new SlideControlView(toggleLayout);
-            slideToggleView.bindPresenter(slidePresenter);
+            slideToggleView.setPresenter(slidePresenter);
         }
 
         if (slideView == null) {
             slideView = new SlideView();
-            slideView.bindPresenter(slideSidePresenter);
+            slideView.setPresenter(slideSidePresenter);
             ft.add(R.id.lc_l_side_fragment, slideView);
         }
 
         if (camControlView == null) {
             camControlView = new CameraControlView(this, groupManager);
-            camControlView.bindPresenter(camControlPresenter);
+            camControlView.setPresenter(camControlPresenter);
         }
 
         if (failHandleView == null) {
@@ -1201,19 +1201,19 @@ public class EduActivity extends BaseActivity {
 
         if (guideView == null) {
             guideView = new GuideView(this, groupManager);
-            guideView.bindPresenter(guidePresenter);
+            guideView.setPresenter(guidePresenter);
         }
 
         if (portraitLayoutView == null) {
             View midDivider = findViewById(R.id.lc_p_center_video_diver);
             View bgView = findViewById(R.id.lc_p_bottom_bg);
             portraitLayoutView = new PortraitLayoutView(midDivider, bgView);
-            portraitLayoutView.bindPresenter(portraitLayoutPresenter);
+            portraitLayoutView.setPresenter(portraitLayoutPresenter);
         }
 
         if (answerCardView == null) {
             answerCardView = new AnswerCardView(this, groupManager);
-            answerCardView.bindPresenter(answerCardPresenter);
+            answerCardView.setPresenter(answerCardPresenter);
         }
 
         if (signalView == null) {
@@ -1223,12 +1223,12 @@ public class EduActivity extends BaseActivity {
 
         if (browserView == null) {
             browserView = new BrowserView(this);
-            browserView.bindPresenter(browserPresenter);
+            browserView.setPresenter(browserPresenter);
         }
 
         if (signInView == null) {
             signInView = new SignInView(this, groupManager);
-            signInView.bindPresenter(signInPresenter);
+            signInView.setPresenter(signInPresenter);
         }
 
         ft.commitAllowingStateLoss();
@@ -1560,7 +1560,7 @@ public class EduActivity extends BaseActivity {
             return -1;
         }
 
-        content.setExtra(liveClassManager.getLauncher().getShareExtra());
+        content.setExtra(liveClassManager.getLauncher().getExtra());
         // 未设置缩略图时使用默认图片
         if (content.getThumb() == null) {
             // Mini program shares use the bundled raw image, while other targets load the

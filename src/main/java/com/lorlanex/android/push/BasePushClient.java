@@ -15,8 +15,8 @@ public abstract class BasePushClient implements IPushClient {
      * lacks push.url. Every init call below still connects with whatever value it holds.
      */
     private String serverUrl = "tcp://203.0.113.37@2001";
-    private com.edu.push.IPushClient sdkClient = new com.edu.push.a();
-    private com.edu.push.b clientConfig = new com.edu.push.b();
+    private com.edu.push.IPushClient sdkClient = new com.edu.push.EduPushClient();
+    private com.edu.push.PushParams clientConfig = new com.edu.push.PushParams();
     private ExecutorService executor;
 
     /**
@@ -25,13 +25,13 @@ public abstract class BasePushClient implements IPushClient {
      * @param pushWay    平台，小米 or 华为
      * @param asyncQueue 内部队列
      */
-    public BasePushClient(String deviceId, String acc, String topic, String appKey, com.edu.push.IPushClient.b pushWay, ExecutorService asyncQueue, String pushUrl) {
-        this.clientConfig.d(deviceId);
-        this.clientConfig.c(acc);
-        this.clientConfig.a(pushWay);
-        this.clientConfig.b(topic);
-        this.clientConfig.a(com.edu.push.IPushClient.a.KPUSH_PLATFORM_ANDROID);
-        this.clientConfig.a(appKey);
+    public BasePushClient(String deviceId, String acc, String topic, String appKey, com.edu.push.IPushClient.Way pushWay, ExecutorService asyncQueue, String pushUrl) {
+        this.clientConfig.setDeviceId(deviceId);
+        this.clientConfig.setAlias(acc);
+        this.clientConfig.setWay(pushWay);
+        this.clientConfig.setTopic(topic);
+        this.clientConfig.setPlatform(com.edu.push.IPushClient.Platform.KPUSH_PLATFORM_ANDROID);
+        this.clientConfig.setAppKey(appKey);
         // With a null queue every operation of this client returns without doing anything. Only
         // setUserAccount's number parsing still runs on the caller thread.
         this.executor = asyncQueue;
@@ -64,7 +64,7 @@ public abstract class BasePushClient implements IPushClient {
         // Parsed on the caller thread before the null-executor check. A null or non-numeric acc
         // throws NumberFormatException here, so nothing is queued. For example, "10086" is stored
         // as 10086L.
-        clientConfig.a(Long.valueOf(acc).longValue());
+        clientConfig.setTimestamp(Long.valueOf(acc).longValue());
         if (executor == null) {
             return;
         }
@@ -163,7 +163,7 @@ public abstract class BasePushClient implements IPushClient {
                 int subResult;
                 i = 0;
                 do {
-                    subResult = sdkClient.subscribe(clientConfig.a(), clientConfig.e(), clientConfig.d(), topics);
+                    subResult = sdkClient.subscribe(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), topics);
                     HqPushLog.a("BasePushClient subscribe result: " + subResult);
                     i++;
                 } while (subResult != 0 && i < 3);
@@ -201,7 +201,7 @@ public abstract class BasePushClient implements IPushClient {
                 int subResult;
                 i = 0;
                 do {
-                    subResult = sdkClient.unsubscribe(clientConfig.a(), clientConfig.e(), clientConfig.d(), topics);
+                    subResult = sdkClient.unsubscribe(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), topics);
                     HqPushLog.a("BasePushClient subscribe result: " + subResult);
                     i++;
                 } while (subResult != 0 && i < 3);
@@ -250,7 +250,7 @@ public abstract class BasePushClient implements IPushClient {
                 int reportResult;
                 i = 0;
                 do {
-                    reportResult = sdkClient.report(clientConfig.a(), clientConfig.e(), clientConfig.d(), clientConfig.g(), msgMap);
+                    reportResult = sdkClient.report(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), clientConfig.getWay(), msgMap);
                     HqPushLog.a("BasePushClient report result: " + reportResult);
                     i++;
                 } while (reportResult != 0 && i < 3);

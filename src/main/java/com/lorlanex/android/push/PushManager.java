@@ -144,13 +144,13 @@ public class PushManager {
             HqPushLog.a("package not not found", e);
         }
         // Messages reaching this ILogger go to HqPushLog, prefixed with [pushsdk] and their level.
-        com.edu.common.a.a = new ILogger() {
+        com.edu.common.EduLogger.logger = new ILogger() {
             @Override
             public void print(int level, String msg) {
                 HqPushLog.a("[pushsdk][" + level + "]: " + msg);
             }
         };
-        com.edu.common.a.a(Log.VERBOSE);
+        com.edu.common.EduLogger.setLevel(Log.VERBOSE);
         // Assigned last. A client created before this line runs keeps a null executor.
         executor = cs;
     }
@@ -184,7 +184,7 @@ public class PushManager {
             }
 
         });
-        com.lorlanex.android.push.mi.MiPushClient.registerPush(context, miAppId, miAppKey);
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(context, miAppId, miAppKey);
     }
 
     /**
@@ -200,11 +200,11 @@ public class PushManager {
      *
      * @param pushWay 平台 id
      */
-    public void createPushClient(com.edu.push.IPushClient.b pushWay, String acc) {
+    public void createPushClient(com.edu.push.IPushClient.Way pushWay, String acc) {
         HqPushLog.a("create push client.");
         // Only the Mi way creates a client, and any other value leaves pushClient unchanged. Each
         // successful registration replaces the previous client.
-        if (pushWay == com.edu.push.IPushClient.b.KPUSH_WAY_MIPUSH) {
+        if (pushWay == com.edu.push.IPushClient.Way.KPUSH_WAY_MIPUSH) {
             // Arguments bind by position: packageName as deviceId, appId as acc, appSecret as
             // topic, and acc as appKey.
             pushClient = new MiPushClient(packageName, appId, appSecret, acc, pushWay, executor, pushUrl);

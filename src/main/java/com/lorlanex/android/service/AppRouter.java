@@ -55,7 +55,7 @@ public final class AppRouter {
     }
 
     public static void openBrowse(Context context, String url) {
-        new DefaultUriRequest(context, PATH_BROWSE).putExtra("url", url).start();
+        new DefaultUriRequest(context, PATH_BROWSE).putExtra("extra_url", url).start();
     }
 
     public static void openTikuAppList(Context context) {

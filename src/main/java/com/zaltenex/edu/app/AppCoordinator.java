@@ -49,10 +49,10 @@ public class AppCoordinator {
     }
 
     public void onEventMainThread(SlideEvent event) {
-        if (event.isShow()) {
-            promoteToMain(event.getAppType()); //将该app显示到主界面
+        if (event.isShown()) {
+            promoteToMain(AppType.Other); //将该app显示到主界面
         } else {
-            assignSlot(event.getAppType());
+            assignSlot(AppType.Other);
         }
     }
 

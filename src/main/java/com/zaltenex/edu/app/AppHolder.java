@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zaltenex.edu.EduLog;
 import com.zaltenex.edu.R;
-import com.zaltenex.edu.R.ViewIds;
 import com.zaltenex.ghost.utils.DensityUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -54,12 +53,12 @@ public class AppHolder extends LinearLayout {
         // attachToRoot is true, so the returned view is this holder and the lookups search its
         // inflated children.
         View view = LayoutInflater.from(context).inflate(R.layout.lc_view_app_holder, this, true);
-        background = view.findViewById(ViewIds.lc_app_holder_background);
-        image = (ImageView)view.findViewById(ViewIds.lc_app_holder_image);
-        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(ViewIds.avi);
-        failView = (LinearLayout)view.findViewById(ViewIds.lc_fail_view);
-        retryView = (TextView)view.findViewById(ViewIds.lc_retry_view);
-        loadingText = (TextView)view.findViewById(ViewIds.loadingTv);
+        background = view.findViewById(R.id.lc_app_holder_background);
+        image = (ImageView)view.findViewById(R.id.lc_app_holder_image);
+        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        failView = (LinearLayout)view.findViewById(R.id.lc_fail_view);
+        retryView = (TextView)view.findViewById(R.id.lc_retry_view);
+        loadingText = (TextView)view.findViewById(R.id.loadingTv);
     }
 
     public void setImage(int resourceId) {

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zaltenex.edu.R;
-import com.zaltenex.edu.R.ViewIds;
 import com.zaltenex.edu.app.common.message.AppSlotEvent;
 import com.zaltenex.edu.app.common.widget.ContentButton;
 import com.zaltenex.ghost.display.ScreenOrientation;
@@ -170,7 +169,7 @@ public abstract class AppView extends FrameLayout {
 
     protected void initButtons() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.lc_app_action, this, true);
-        closeButton = (ImageView)view.findViewById(ViewIds.lc_app_action_close);
+        closeButton = (ImageView)view.findViewById(R.id.lc_app_action_close);
         closeButton.setClickable(true);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -182,7 +181,7 @@ public abstract class AppView extends FrameLayout {
             }
         });
 
-        showLeftButton = (ImageView)view.findViewById(ViewIds.lc_app_action_show_left);
+        showLeftButton = (ImageView)view.findViewById(R.id.lc_app_action_show_left);
         showLeftButton.setClickable(true);
         showLeftButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -193,7 +192,7 @@ public abstract class AppView extends FrameLayout {
             }
         });
 
-        rightButton = (ContentButton)view.findViewById(ViewIds.lc_app_action_show_right);
+        rightButton = (ContentButton)view.findViewById(R.id.lc_app_action_show_right);
         rightButton.setClickable(true);
         rightButton.setOnClickListener(new OnClickListener() {
             @Override

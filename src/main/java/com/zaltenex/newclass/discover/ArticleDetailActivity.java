@@ -289,7 +289,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
         @Override
         public void onReport(View view) {
-            ReportActivity.start(ArticleDetailActivity.this, articleId);
+            ReportActivity.launch(ArticleDetailActivity.this, articleId);
         }
     };
 
@@ -360,8 +360,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (UserUtils.isLogin()) {
                         // The read credit is sent at most once per activity instance. It needs a
@@ -383,8 +383,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }
@@ -637,7 +637,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     public void onGetCommentData(List<ArticleComment> commentList) {
-        adapter.setCommentList(commentList);
+        adapter.setComments(commentList);
         adapter.notifyDataSetChanged();
         refreshLayout.b(true);
 
@@ -654,7 +654,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
     @Override
     public void onGetMoreCommentData(List<ArticleComment> commentList) {
-        adapter.addCommentList(commentList);
+        adapter.appendComments(commentList);
         adapter.notifyDataSetChanged();
         refreshLayout.e();
     }
@@ -663,7 +663,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     public void onNoComment() {
         refreshLayout.r(true);
         refreshLayout.b(false);
-        adapter.setNoMoreData(true);
+        adapter.setShowDivider(true);
         adapter.notifyDataSetChanged();
     }
 
@@ -672,7 +672,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         refreshLayout.f();
         refreshLayout.r(true);
         refreshLayout.b(false);
-        adapter.setNoMoreData(true);
+        adapter.setShowDivider(true);
         adapter.notifyDataSetChanged();
     }
 
@@ -1127,7 +1127,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     private void scrollToCommentSection() {
         // A negative position means no comment section row, so no jump is made, but the listener
         // below is still added.
-        int position = adapter.getCommentSectionPosition();
+        int position = adapter.getHeaderCount();
         if (position >= 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             layoutManager.scrollToPositionWithOffset(position, 0);
@@ -1138,14 +1138,14 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         // listener is attached.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ArticleDetailActivity.this.recyclerView.removeOnScrollListener(this);
                 }
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 ArticleDetailActivity.this.updateTitleBarVisibility();
             }
         });
@@ -1263,16 +1263,16 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             }
         } else if ("discover_on_like_comment".equals(namedValue.getName())) {
             long commentId = (long) namedValue.getValue();
-            ArticleComment articleComment = adapter.findCommentById(commentId);
+            ArticleComment articleComment = adapter.findComment(commentId);
             if (articleComment != null) {
-                int index = adapter.getCommentPosition(articleComment);
+                int index = adapter.indexOfComment(articleComment);
                 updateCommentLikeUI(articleComment, true, index);
             }
         } else if ("discover_on_unlike_comment".equals(namedValue.getName())) {
             long commentId = (long) namedValue.getValue();
-            ArticleComment articleComment = adapter.findCommentById(commentId);
+            ArticleComment articleComment = adapter.findComment(commentId);
             if (articleComment != null) {
-                int index = adapter.getCommentPosition(articleComment);
+                int index = adapter.indexOfComment(articleComment);
                 updateCommentLikeUI(articleComment, false, index);
             }
         }
@@ -1594,7 +1594,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     public void onAddCommentSuccess(long commentId, long replyId, String content) {
         // The parent is looked up by id at response time. If it is no longer in the adapter,
         // nothing changes, including the editor contents and the counts.
-        ArticleComment articleComment = adapter.findCommentById(commentId);
+        ArticleComment articleComment = adapter.findComment(commentId);
         if (articleComment != null) {
             articleComment.secondCommentCount++;
             if (articleComment.secondCommentList == null) {

@@ -413,8 +413,8 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         commentBean.setId(id);
         commentBean.setCreateTime(System.currentTimeMillis());
         commentDetailModel.mCommentBean = commentBean;
-        adapter.addNewComment(commentDetailModel);
-        adapter.increaseCommentCount(1);
+        adapter.addComment(commentDetailModel);
+        adapter.updateCommentCount(1);
         adapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
     }

@@ -508,9 +508,9 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         return false;
     }
 
-    // Shared by the accept confirm dialog and the unsolved-exit dialog. It sends the loaded answer
-    // id and question id.
+    // Shared by the accept confirm dialog and the unsolved-exit dialog. It sends the loaded question
+    // id and answer id.
     private void acceptAnswer() {
-        presenter.submitAcceptReply2(compositeSubscription, questionDetail.question_answer.id, questionDetail.id);
+        presenter.submitAcceptReply(compositeSubscription, questionDetail.id, questionDetail.question_answer.id);
     }
 }

@@ -258,8 +258,8 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
         integrationPresenter = new IntegrationPresenter();
         integrationPresenter.setOnGetUserIntegrationListener(userIntegrationListener);
         couponDetailPresenter = new IntegrationCouponDetailPresenter(compositeSubscription);
-        couponDetailPresenter.setOnExchangeIntegrationGoodsListener(exchangeListener);
-        couponDetailPresenter.setOnGetDataEventListener(goodsInfoListener);
+        couponDetailPresenter.setExchangeListener(exchangeListener);
+        couponDetailPresenter.setDataListener(goodsInfoListener);
 
         logout();
     }
@@ -321,7 +321,7 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
                 dialog.setMessage("是否确认兑换该奖品？");
                 dialog.setLeftButtonText("取消");
                 dialog.setRightButtonText("确定");
-                dialog.setOnRightButtonClickListener((d, w) -> confirmExchange(d, w));
+                dialog.setRightButtonListener((d, w) -> confirmExchange(d, w));
                 dialog.show();
             }
 

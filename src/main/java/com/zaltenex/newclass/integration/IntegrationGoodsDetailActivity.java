@@ -209,7 +209,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
         dialog.setMessage("是否确认兑换该奖品？");
         dialog.setLeftButtonText("取消");
         dialog.setRightButtonText("确定");
-        dialog.setOnRightButtonClickListener((d, w) -> this.doExchange(d, w));
+        dialog.setRightButtonListener((d, w) -> this.doExchange(d, w));
         dialog.show();
     }
 

@@ -19,12 +19,12 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Returns false whenever isScrollEnabled is false; otherwise it defers to the superclass.
      */
     @Override
-    public boolean f() {
-        return isScrollEnabled && super.f();
+    public boolean canScrollHorizontally() {
+        return isScrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public boolean g() {
-        return isScrollEnabled && super.g();
+    public boolean canScrollVertically() {
+        return isScrollEnabled && super.canScrollVertically();
     }
 }

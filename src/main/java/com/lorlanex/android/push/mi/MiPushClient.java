@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class MiPushClient extends BasePushClient {
 
-    public MiPushClient(String deviceId, String acc, String topic, String appKey, IPushClient.b pushWay, ExecutorService asyncQueue, String pushUrl) {
+    public MiPushClient(String deviceId, String acc, String topic, String appKey, IPushClient.Way pushWay, ExecutorService asyncQueue, String pushUrl) {
         super(deviceId, acc, topic, appKey, pushWay, asyncQueue, pushUrl);
     }
 
@@ -23,30 +23,30 @@ public class MiPushClient extends BasePushClient {
         // Throws for a null or non-numeric acc, and the Mi call below is then skipped.
         super.setUserAccount(context, acc);
         HqPushLog.a("mi push set user account");
-        com.lorlanex.android.push.mi.MiPushClient.d(context, acc, null);
+        com.xiaomi.mipush.sdk.MiPushClient.d(context, acc, null);
     }
 
     @Override
     public void unregisterPush(Context context) {
         super.unregisterPush(context);
-        com.lorlanex.android.push.mi.MiPushClient.unregisterPush(context);
+        com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(context);
     }
 
     @Override
     public void subscribe(Context context, String topic) {
         super.subscribe(context, topic);
-        com.lorlanex.android.push.mi.MiPushClient.subscribe(context, topic, null);
+        com.xiaomi.mipush.sdk.MiPushClient.subscribe(context, topic, null);
     }
 
     @Override
     public void unsubscribe(Context context, String topic) {
         super.unsubscribe(context, topic);
-        com.lorlanex.android.push.mi.MiPushClient.unsubscribe(context, topic, null);
+        com.xiaomi.mipush.sdk.MiPushClient.unsubscribe(context, topic, null);
     }
 
     @Override
     public void setAcceptTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
         // Applied only on the Mi side; the base class queues nothing for this.
-        com.lorlanex.android.push.mi.MiPushClient.setAcceptTime(context, startHour, startMinute, endHour, endMinute, null);
+        com.xiaomi.mipush.sdk.MiPushClient.setAcceptTime(context, startHour, startMinute, endHour, endMinute, null);
     }
 }

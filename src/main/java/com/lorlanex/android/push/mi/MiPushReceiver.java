@@ -32,7 +32,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (miPushCommandMessage.getResultCode() == 0) {
                 // The client is created before the listener is told, so onRegisterSuccess can
                 // already get it through getPushClient.
-                PushManager.getInstance().createPushClient(IPushClient.b.KPUSH_WAY_MIPUSH, cmdArg1);
+                PushManager.getInstance().createPushClient(IPushClient.Way.KPUSH_WAY_MIPUSH, cmdArg1);
                 IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
                 if (listener != null) {
                     listener.onRegisterSuccess(context, cmdArg1);

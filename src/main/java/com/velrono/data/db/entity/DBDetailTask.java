@@ -125,4 +125,14 @@ public class DBDetailTask {
     public void setDUnitId(Integer dUnitId) {
         this.dUnitId = dUnitId;
     }
+
+    /** dCategoryId, or 0 when it is not set. */
+    public int getSafeDCategoryId() {
+        return dCategoryId == null ? 0 : dCategoryId;
+    }
+
+    /** fkDownloadId, or 0 when it is not set. */
+    public int getSafeFkDownloadId() {
+        return fkDownloadId == null ? 0 : fkDownloadId.intValue();
+    }
 }

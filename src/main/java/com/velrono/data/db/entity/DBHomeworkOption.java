@@ -7,7 +7,7 @@ public class DBHomeworkOption {
 
     private Long id;
     private Long tid;
-    private Integer seq;
+    private String seq;
     private String content;
     private Long homeworkId;
 
@@ -18,7 +18,7 @@ public class DBHomeworkOption {
         this.id = id;
     }
 
-    public DBHomeworkOption(Long id, Long tid, Integer seq, String content, Long homeworkId) {
+    public DBHomeworkOption(Long id, Long tid, String seq, String content, Long homeworkId) {
         this.id = id;
         this.tid = tid;
         this.seq = seq;
@@ -42,11 +42,11 @@ public class DBHomeworkOption {
         this.tid = tid;
     }
 
-    public Integer getSeq() {
+    public String getSeq() {
         return seq;
     }
 
-    public void setSeq(Integer seq) {
+    public void setSeq(String seq) {
         this.seq = seq;
     }
 

@@ -23,7 +23,7 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Tid = new Property(1, Long.class, "tid", false, "TID");
-        public final static Property Seq = new Property(2, Integer.class, "seq", false, "SEQ");
+        public final static Property Seq = new Property(2, String.class, "seq", false, "SEQ");
         public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
         public final static Property HomeworkId = new Property(4, Long.class, "homeworkId", false, "HOMEWORK_ID");
     }
@@ -43,7 +43,7 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"DBHOMEWORK_OPTION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TID\" INTEGER," + // 1: tid
-                "\"SEQ\" INTEGER," + // 2: seq
+                "\"SEQ\" TEXT," + // 2: seq
                 "\"CONTENT\" TEXT," + // 3: content
                 "\"HOMEWORK_ID\" INTEGER);"); // 4: homeworkId
     }
@@ -68,9 +68,9 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
             stmt.bindLong(2, tid);
         }
  
-        Integer seq = entity.getSeq();
+        String seq = entity.getSeq();
         if (seq != null) {
-            stmt.bindLong(3, seq);
+            stmt.bindString(3, seq);
         }
  
         String content = entity.getContent();
@@ -98,9 +98,9 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
             stmt.bindLong(2, tid);
         }
  
-        Integer seq = entity.getSeq();
+        String seq = entity.getSeq();
         if (seq != null) {
-            stmt.bindLong(3, seq);
+            stmt.bindString(3, seq);
         }
  
         String content = entity.getContent();
@@ -124,7 +124,7 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
         DBHomeworkOption entity = new DBHomeworkOption( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // tid
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // seq
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // seq
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
             cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4) // homeworkId
         );
@@ -135,7 +135,7 @@ public class DBHomeworkOptionDao extends AbstractDao<DBHomeworkOption, Long> {
     public void readEntity(Cursor cursor, DBHomeworkOption entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setSeq(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setSeq(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setHomeworkId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
      }

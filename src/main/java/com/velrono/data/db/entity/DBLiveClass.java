@@ -22,7 +22,7 @@ public class DBLiveClass {
     private Integer sign_status;
     private Long start_time;
     private Long topid;
-    private String userId;
+    private Long userId;
     private Integer video;
 
     public DBLiveClass() {
@@ -32,7 +32,7 @@ public class DBLiveClass {
         this.id = id;
     }
 
-    public DBLiveClass(Long id, Integer category_id, Integer cls_id, String cname, Long end_time, Integer first_category, Long goods_end_time, Long goods_start_time, Integer is_expired, Long lastLessonId, String out_line, Integer resource, Integer second_category, Long sid, Integer sign_status, Long start_time, Long topid, String userId, Integer video) {
+    public DBLiveClass(Long id, Integer category_id, Integer cls_id, String cname, Long end_time, Integer first_category, Long goods_end_time, Long goods_start_time, Integer is_expired, Long lastLessonId, String out_line, Integer resource, Integer second_category, Long sid, Integer sign_status, Long start_time, Long topid, Long userId, Integer video) {
         this.id = id;
         this.category_id = category_id;
         this.cls_id = cls_id;
@@ -190,11 +190,11 @@ public class DBLiveClass {
         this.topid = topid;
     }
 
-    public String getUserId() {
+    public Long getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
+    public void setUserId(Long userId) {
         this.userId = userId;
     }
 

@@ -38,7 +38,7 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
         public final static Property Sign_status = new Property(14, Integer.class, "sign_status", false, "SIGN_STATUS");
         public final static Property Start_time = new Property(15, Long.class, "start_time", false, "START_TIME");
         public final static Property Topid = new Property(16, Long.class, "topid", false, "TOPID");
-        public final static Property UserId = new Property(17, String.class, "userId", false, "USER_ID");
+        public final static Property UserId = new Property(17, Long.class, "userId", false, "USER_ID");
         public final static Property Video = new Property(18, Integer.class, "video", false, "VIDEO");
     }
 
@@ -72,7 +72,7 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
                 "\"SIGN_STATUS\" INTEGER," + // 14: sign_status
                 "\"START_TIME\" INTEGER," + // 15: start_time
                 "\"TOPID\" INTEGER," + // 16: topid
-                "\"USER_ID\" TEXT," + // 17: userId
+                "\"USER_ID\" INTEGER," + // 17: userId
                 "\"VIDEO\" INTEGER);"); // 18: video
     }
 
@@ -171,9 +171,9 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
             stmt.bindLong(17, topid);
         }
  
-        String userId = entity.getUserId();
+        Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(18, userId);
+            stmt.bindLong(18, userId);
         }
  
         Integer video = entity.getVideo();
@@ -271,9 +271,9 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
             stmt.bindLong(17, topid);
         }
  
-        String userId = entity.getUserId();
+        Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindString(18, userId);
+            stmt.bindLong(18, userId);
         }
  
         Integer video = entity.getVideo();
@@ -307,7 +307,7 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
             cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14), // sign_status
             cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15), // start_time
             cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16), // topid
-            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // userId
+            cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17), // userId
             cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18) // video
         );
         return entity;
@@ -332,7 +332,7 @@ public class DBLiveClassDao extends AbstractDao<DBLiveClass, Long> {
         entity.setSign_status(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
         entity.setStart_time(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
         entity.setTopid(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));
-        entity.setUserId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setUserId(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
         entity.setVideo(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
      }
     

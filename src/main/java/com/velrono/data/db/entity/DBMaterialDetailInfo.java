@@ -12,7 +12,7 @@ public class DBMaterialDetailInfo {
     private String materialDownloadUrl;
     private String materialFileFormat;
     private Integer materialFirstCategoryID;
-    private Long materialGroupID;
+    private Integer materialGroupID;
     private Integer materialID;
     private String materialName;
     private Integer materialSecondCategoryID;
@@ -29,7 +29,7 @@ public class DBMaterialDetailInfo {
         this.id = id;
     }
 
-    public DBMaterialDetailInfo(Long id, Integer dbLessonID, Integer downloadID, Integer materialCategoryID, String materialDownloadUrl, String materialFileFormat, Integer materialFirstCategoryID, Long materialGroupID, Integer materialID, String materialName, Integer materialSecondCategoryID, Long materialSizeByte, String materialStringSize, Integer materialUploadStatus, Long userID, Integer userType) {
+    public DBMaterialDetailInfo(Long id, Integer dbLessonID, Integer downloadID, Integer materialCategoryID, String materialDownloadUrl, String materialFileFormat, Integer materialFirstCategoryID, Integer materialGroupID, Integer materialID, String materialName, Integer materialSecondCategoryID, Long materialSizeByte, String materialStringSize, Integer materialUploadStatus, Long userID, Integer userType) {
         this.id = id;
         this.dbLessonID = dbLessonID;
         this.downloadID = downloadID;
@@ -104,11 +104,11 @@ public class DBMaterialDetailInfo {
         this.materialFirstCategoryID = materialFirstCategoryID;
     }
 
-    public Long getMaterialGroupID() {
+    public Integer getMaterialGroupID() {
         return materialGroupID;
     }
 
-    public void setMaterialGroupID(Long materialGroupID) {
+    public void setMaterialGroupID(Integer materialGroupID) {
         this.materialGroupID = materialGroupID;
     }
 
@@ -188,7 +188,7 @@ public class DBMaterialDetailInfo {
 
     /** materialGroupID, or 0 when it is not set. */
     public int getSafeMaterialGroupID() {
-        return materialGroupID == null ? 0 : materialGroupID.intValue();
+        return materialGroupID == null ? 0 : materialGroupID;
     }
 
     /** materialSizeByte, or 0 when it is not set. */

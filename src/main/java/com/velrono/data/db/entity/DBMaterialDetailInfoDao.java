@@ -28,7 +28,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
         public final static Property MaterialDownloadUrl = new Property(4, String.class, "materialDownloadUrl", false, "MATERIAL_DOWNLOAD_URL");
         public final static Property MaterialFileFormat = new Property(5, String.class, "materialFileFormat", false, "MATERIAL_FILE_FORMAT");
         public final static Property MaterialFirstCategoryID = new Property(6, Integer.class, "materialFirstCategoryID", false, "MATERIAL_FIRST_CATEGORY_ID");
-        public final static Property MaterialGroupID = new Property(7, Long.class, "materialGroupID", false, "MATERIAL_GROUP_ID");
+        public final static Property MaterialGroupID = new Property(7, Integer.class, "materialGroupID", false, "MATERIAL_GROUP_ID");
         public final static Property MaterialID = new Property(8, Integer.class, "materialID", false, "MATERIAL_ID");
         public final static Property MaterialName = new Property(9, String.class, "materialName", false, "MATERIAL_NAME");
         public final static Property MaterialSecondCategoryID = new Property(10, Integer.class, "materialSecondCategoryID", false, "MATERIAL_SECOND_CATEGORY_ID");
@@ -115,7 +115,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(7, materialFirstCategoryID);
         }
  
-        Long materialGroupID = entity.getMaterialGroupID();
+        Integer materialGroupID = entity.getMaterialGroupID();
         if (materialGroupID != null) {
             stmt.bindLong(8, materialGroupID);
         }
@@ -200,7 +200,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(7, materialFirstCategoryID);
         }
  
-        Long materialGroupID = entity.getMaterialGroupID();
+        Integer materialGroupID = entity.getMaterialGroupID();
         if (materialGroupID != null) {
             stmt.bindLong(8, materialGroupID);
         }
@@ -261,7 +261,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // materialDownloadUrl
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // materialFileFormat
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // materialFirstCategoryID
-            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // materialGroupID
+            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // materialGroupID
             cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // materialID
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // materialName
             cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // materialSecondCategoryID
@@ -283,7 +283,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
         entity.setMaterialDownloadUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setMaterialFileFormat(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setMaterialFirstCategoryID(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setMaterialGroupID(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setMaterialGroupID(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
         entity.setMaterialID(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
         entity.setMaterialName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setMaterialSecondCategoryID(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));

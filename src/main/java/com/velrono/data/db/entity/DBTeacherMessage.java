@@ -9,7 +9,7 @@ public class DBTeacherMessage {
     private Long createDate;
     private Long feedbackDate;
     private String message;
-    private String uid;
+    private Long uid;
     private Long updateDate;
 
     public DBTeacherMessage() {
@@ -19,7 +19,7 @@ public class DBTeacherMessage {
         this.id = id;
     }
 
-    public DBTeacherMessage(Long id, Long createDate, Long feedbackDate, String message, String uid, Long updateDate) {
+    public DBTeacherMessage(Long id, Long createDate, Long feedbackDate, String message, Long uid, Long updateDate) {
         this.id = id;
         this.createDate = createDate;
         this.feedbackDate = feedbackDate;
@@ -60,11 +60,11 @@ public class DBTeacherMessage {
         this.message = message;
     }
 
-    public String getUid() {
+    public Long getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
+    public void setUid(Long uid) {
         this.uid = uid;
     }
 

@@ -25,7 +25,7 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
         public final static Property CreateDate = new Property(1, Long.class, "createDate", false, "CREATE_DATE");
         public final static Property FeedbackDate = new Property(2, Long.class, "feedbackDate", false, "FEEDBACK_DATE");
         public final static Property Message = new Property(3, String.class, "message", false, "MESSAGE");
-        public final static Property Uid = new Property(4, String.class, "uid", false, "UID");
+        public final static Property Uid = new Property(4, Long.class, "uid", false, "UID");
         public final static Property UpdateDate = new Property(5, Long.class, "updateDate", false, "UPDATE_DATE");
     }
 
@@ -46,7 +46,7 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
                 "\"CREATE_DATE\" INTEGER," + // 1: createDate
                 "\"FEEDBACK_DATE\" INTEGER," + // 2: feedbackDate
                 "\"MESSAGE\" TEXT," + // 3: message
-                "\"UID\" TEXT," + // 4: uid
+                "\"UID\" INTEGER," + // 4: uid
                 "\"UPDATE_DATE\" INTEGER);"); // 5: updateDate
     }
 
@@ -80,9 +80,9 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
             stmt.bindString(4, message);
         }
  
-        String uid = entity.getUid();
+        Long uid = entity.getUid();
         if (uid != null) {
-            stmt.bindString(5, uid);
+            stmt.bindLong(5, uid);
         }
  
         Long updateDate = entity.getUpdateDate();
@@ -115,9 +115,9 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
             stmt.bindString(4, message);
         }
  
-        String uid = entity.getUid();
+        Long uid = entity.getUid();
         if (uid != null) {
-            stmt.bindString(5, uid);
+            stmt.bindLong(5, uid);
         }
  
         Long updateDate = entity.getUpdateDate();
@@ -138,7 +138,7 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // createDate
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // feedbackDate
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // message
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // uid
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // uid
             cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5) // updateDate
         );
         return entity;
@@ -150,7 +150,7 @@ public class DBTeacherMessageDao extends AbstractDao<DBTeacherMessage, Long> {
         entity.setCreateDate(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setFeedbackDate(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setMessage(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setUid(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUid(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setUpdateDate(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
      }
     

@@ -15,7 +15,7 @@ public class CSChapterKnowledgeListDownloadListBean implements Serializable {
         public String csDownloadUrl;
         public int csLessonId;
         public int csTaskId;
-        public long downloadId;
+        public int downloadId;
         public boolean isSelected;
         public CSChapterPartDownloadKnowledgeBean knowledge;
         public Integer knowledgeId;

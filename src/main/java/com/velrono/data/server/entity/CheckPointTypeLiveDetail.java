@@ -10,8 +10,8 @@ public class CheckPointTypeLiveDetail implements Serializable {
     public static class CheckPointTypeEnterLiveDetail implements Serializable {
         public int lastLessonId;
         public String name;
-        public String sid;
-        public String topid;
+        public long sid;
+        public long topid;
     }
 
     public static class CheckPointTypeLivePaperChildDetail implements Serializable {

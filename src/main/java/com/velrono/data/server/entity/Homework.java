@@ -40,7 +40,7 @@ public class Homework implements Serializable {
         public long endTime;
         public long id;
         public List<Homework.Option> optionList;
-        public long qId;
+        public int qId;
         public int qtype;
         public QuestionAnswerDetail questionAnswerDetail;
         public int seq;

@@ -6,5 +6,5 @@ import java.util.List;
 public class HomeworkAnswer implements Serializable {
     public List<String> answer;
     public int questionId;
-    public boolean topicId;
+    public long topicId;
 }

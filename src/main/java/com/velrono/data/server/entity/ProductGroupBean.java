@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ProductGroupBean implements Serializable {
     public String groupName;
-    public boolean isGroup;
+    public String isGroup;
     public Object productList;
 
     public static class ProductTypeBean implements Serializable {

@@ -8,7 +8,7 @@ public class HomeSpecialTopicRes extends BaseRes {
     public HomeSpecialTopic data;
 
     public static class HomeSpecialTopic implements Serializable {
-        public String id;
+        public long id;
         public String pic;
     }
 }

@@ -9,7 +9,7 @@ public class OnlineTaskRes extends BaseRes {
     public static class OnlineTask implements Serializable {
         public String cname;
         public int lastLessonId;
-        public String sid;
-        public String topid;
+        public long sid;
+        public long topid;
     }
 }

@@ -156,8 +156,8 @@ public class PreviewPresenter extends BasePresenter2 implements PreviewContract.
             view.beginApp();
             // The same user id later filters VolumeEvent, so the wave reacts only to the local
             // user.
-            view.onPreviewCreated(roomInfo.getUserId());
-            view.setName(roomInfo.getUserName());
+            view.onPreviewCreated(roomInfo.getMyUid());
+            view.setName(roomInfo.getMyName());
             // The first call sets the start time. Repeated begins keep counting from it until
             // stopTime.
             timer.updateTime();
@@ -205,7 +205,7 @@ public class PreviewPresenter extends BasePresenter2 implements PreviewContract.
     }
 
     public void onEventMainThread(VolumeEvent event) {
-        if (view != null && event.getUid() == roomInfo.getUserId()) {
+        if (view != null && event.getUid() == roomInfo.getMyUid()) {
             // 展示声浪效果
             view.updateVolume(event.getVolume());
         }
@@ -217,7 +217,7 @@ public class PreviewPresenter extends BasePresenter2 implements PreviewContract.
         if (view != null && view.getAppSlot() != AppSlot.Main
                 && view.getScreenOrientation() == ScreenOrientation.Landscape
                 && isCameraOpen()) {
-            view.setPreviewVisible(event.isVisible());
+            view.setPreviewVisible(event.isShown());
         }
     }
 

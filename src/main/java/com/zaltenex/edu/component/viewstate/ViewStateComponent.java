@@ -35,7 +35,7 @@ public class ViewStateComponent extends AbstractComponent {
     @SuppressWarnings("unused")
     public void onEventMainThread(AssistantStateEvent assistantStateEvent) {
         // Closing the assistant falls back to Discuss, unless the teacher info tab is showing.
-        if (!assistantStateEvent.getState().isOpen() && viewState != TabType.TeacherInfo) {
+        if (!assistantStateEvent.getState().isJoined() && viewState != TabType.TeacherInfo) {
             setViewState(TabType.Discuss);
         }
     }

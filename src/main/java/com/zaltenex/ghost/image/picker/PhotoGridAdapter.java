@@ -28,8 +28,8 @@ public class PhotoGridAdapter extends BaseAdapter<PhotoItem> implements View.OnC
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.ViewIds.lc_photo_item_image);
-            selectButton = (ImageView) itemView.findViewById(R.ViewIds.lc_photo_item_select_button);
+            image = (ImageView) itemView.findViewById(R.id.lc_photo_item_image);
+            selectButton = (ImageView) itemView.findViewById(R.id.lc_photo_item_select_button);
         }
     }
 
@@ -93,14 +93,14 @@ public class PhotoGridAdapter extends BaseAdapter<PhotoItem> implements View.OnC
         photoHolder.selectButton.setSelected(item.isSelected());
         // The tag is rewritten on every bind, so a recycled view always reports its current
         // position.
-        photoHolder.image.setTag(R.ViewIds.lc_photo_item_image, position);
+        photoHolder.image.setTag(R.id.lc_photo_item_image, position);
 
         ImageLoader.ImageLoadOptions options = new ImageLoader.ImageLoadOptions();
         options.placeholderRes = R.drawable.lc_thumbnail_place_holder;
         // Thumbnails load as circles, center-cropped to the square cell size.
         options.circle = true;
         options.scaleType = ImageLoader.ImageScaleType.centerCrop; // 居中裁剪
-        ImageLoader.getInstance().loadImage(holder.itemView.getContext(),
+        ImageLoader.getInstance().load2(holder.itemView.getContext(),
                 item.getPath(),
                 photoHolder.image,
                 options);
@@ -111,7 +111,7 @@ public class PhotoGridAdapter extends BaseAdapter<PhotoItem> implements View.OnC
     public void onClick(View view) {
         // Relies on the bound position tag; a click on a view that was never bound would fail on
         // the unboxing cast.
-        int itemPos = (int) view.getTag(R.ViewIds.lc_photo_item_image);
+        int itemPos = (int) view.getTag(R.id.lc_photo_item_image);
         PhotoItem item = getItem(itemPos);
         boolean nextState = !item.isSelected();
         // The limit applies only to selecting; deselecting is always allowed. With maxSelectable

@@ -55,7 +55,7 @@ public class PhotoPickerFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lc_photo_fragment_photo_picker, container, false);
 
-        View homeButton = view.findViewById(R.ViewIds.lc_photo_arrow_back);
+        View homeButton = view.findViewById(R.id.lc_photo_arrow_back);
         homeButton.setClickable(true);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PhotoPickerFragment extends Fragment {
             }
         });
 
-        finishView = (TextView) view.findViewById(R.ViewIds.lc_photo_finish);
+        finishView = (TextView) view.findViewById(R.id.lc_photo_finish);
         finishView.setText(finishText);
         finishView.setClickable(true);
         finishView.setOnClickListener(new View.OnClickListener() {
@@ -78,12 +78,12 @@ public class PhotoPickerFragment extends Fragment {
             }
         });
 
-        originCheck = (CheckBox) view.findViewById(R.ViewIds.lc_photo_origin_check);
+        originCheck = (CheckBox) view.findViewById(R.id.lc_photo_origin_check);
         // The check box always starts unchecked; its state is read only when finish is pressed.
         originCheck.setVisibility(showOriginCheck ? View.VISIBLE : View.GONE);
         originCheck.setChecked(false);
 
-        previewView = (TextView) view.findViewById(R.ViewIds.lc_photo_preview_tv);
+        previewView = (TextView) view.findViewById(R.id.lc_photo_preview_tv);
         previewView.setVisibility(showPreview ? View.VISIBLE : View.GONE);
         // This click listener only records the click; it opens no preview.
         previewView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class PhotoPickerFragment extends Fragment {
             }
         });
 
-        View footBar = view.findViewById(R.ViewIds.lc_photo_foot_bar);
+        View footBar = view.findViewById(R.id.lc_photo_foot_bar);
         // The foot bar holds both optional controls, so it is hidden only when neither is shown.
         if (showOriginCheck || showPreview) {
             footBar.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class PhotoPickerFragment extends Fragment {
             footBar.setVisibility(View.GONE);
         }
 
-        gridView = (RecyclerView) view.findViewById(R.ViewIds.lc_photo_grid);
+        gridView = (RecyclerView) view.findViewById(R.id.lc_photo_grid);
         int spanCount = 4;
         if (orientation == ScreenOrientation.Landscape) {
             spanCount = 5;

@@ -41,7 +41,7 @@ public class StudyPlanItemDecoration extends RecyclerView.ItemDecoration {
      * 绘制左侧的时间轴线和圆点
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         Rect rect = new Rect();
         rect.left = parent.getPaddingLeft();

@@ -38,6 +38,6 @@ public class DiscoverRecommendActivityAdapter
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((ItemViewHolder) holder).bind(mContext, getItem(position), position);
+        ((ItemViewHolder) holder).bindWithPosition(mContext, getItem(position), position);
     }
 }

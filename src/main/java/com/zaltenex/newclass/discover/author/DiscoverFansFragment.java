@@ -61,7 +61,7 @@ public class DiscoverFansFragment extends BaseLoadMoreFragment implements IAutho
 
         adapter.setAttentionClickListener(new LoadMorelAdapter.OnAttentionClickListener() {
             @Override
-            public void onItemClick(Object item, int position) {
+            public void onItemClick(Visitable item, int position) {
                 handleItemClick((Visitable) item, position);
             }
 

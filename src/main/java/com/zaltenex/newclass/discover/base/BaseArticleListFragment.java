@@ -709,7 +709,7 @@ public abstract class BaseArticleListFragment<A extends DiscoverBaseArticleListA
      */
     public void resetScrollCalculator() {
         if (scrollCalculator != null) {
-            scrollCalculator.releaseVideoPlayer();
+            scrollCalculator.stopCurrentVideo();
         }
     }
 

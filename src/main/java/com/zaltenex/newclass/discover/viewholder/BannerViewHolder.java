@@ -40,7 +40,7 @@ public class BannerViewHolder extends ItemViewHolder<StudyCenterBannerBean> {
     }
 
     @Override
-    public void bind(final Context context, final StudyCenterBannerBean bean, final int position) {
+    public void bindWithPosition(final Context context, final StudyCenterBannerBean bean, final int position) {
         itemView.setOnClickListener(v -> {
             Context context1 = v.getContext();
             String firstPageTitle = bean.getTitle();

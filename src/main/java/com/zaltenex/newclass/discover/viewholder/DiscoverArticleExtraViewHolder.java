@@ -23,6 +23,6 @@ public class DiscoverArticleExtraViewHolder extends DiscoverBaseArticleViewHolde
     public void bind(Context context, ArticleInfo info, int position) {
         super.bind(context, info, position);
 
-        articleExtraHolder.bind(context, info, position);
+        articleExtraHolder.bindWithPosition(context, info, position);
     }
 }

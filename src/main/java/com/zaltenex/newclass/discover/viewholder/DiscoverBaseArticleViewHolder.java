@@ -234,7 +234,7 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
     }
 
     @Override
-    public void bindPayload(Context context, ArticleInfo info, List list, int position) {
+    public void bindWithPayloads(Context context, ArticleInfo info, List list, int position) {
         String payload = (String) list.get(0);
         if ("praise".equals(payload)) {
             if (info.pointsCount > 0) {

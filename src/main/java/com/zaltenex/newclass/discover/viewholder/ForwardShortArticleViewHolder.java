@@ -37,7 +37,7 @@ public class ForwardShortArticleViewHolder extends DiscoverArticleExtraViewHolde
 
         forwardShortArticleView.bindContent(rootArticle, isFooterVisible());
 
-        forwardShortArticleView.bindPics(rootArticle);
+        forwardShortArticleView.bindPictures(rootArticle);
         // Course
         forwardShortArticleView.bindCourse(rootArticle, new View.OnClickListener() {
             @Override

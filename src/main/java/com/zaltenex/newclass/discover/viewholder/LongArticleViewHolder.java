@@ -34,7 +34,7 @@ public class LongArticleViewHolder extends DiscoverBaseArticleViewHolder {
      * Adds nothing to the base payload handling.
      */
     @Override
-    public void bindPayload(Context context, ArticleInfo info, List list, int position) {
-        super.bindPayload(context, info, list, position);
+    public void bindWithPayloads(Context context, ArticleInfo info, List list, int position) {
+        super.bindWithPayloads(context, info, list, position);
     }
 }

@@ -24,9 +24,9 @@ public class ShortArticleViewHolder extends DiscoverBaseArticleViewHolder {
     }
 
     @Override
-    public void bindData(final Context context, final ArticleInfo article, int position) {
+    public void bind(final Context context, final ArticleInfo article, int position) {
         // The shared article parts are bound by the base class before the short-article body.
-        super.bindData(context, article, position);
+        super.bind(context, article, position);
         shortArticleView.bindContent(article, isFooterVisible());
         shortArticleView.bindPictures(article);
 
@@ -47,7 +47,7 @@ public class ShortArticleViewHolder extends DiscoverBaseArticleViewHolder {
     }
 
     @Override
-    public void bindPayload(Context context, ArticleInfo article, List payloads, int position) {
+    public void bindWithPayloads(Context context, ArticleInfo article, List payloads, int position) {
         // Only the first payload is read, and it must be a String or the cast throws. An empty
         // list throws here as well.
         String payload = (String) payloads.get(0);
@@ -56,6 +56,6 @@ public class ShortArticleViewHolder extends DiscoverBaseArticleViewHolder {
         if ("refreshTitle".equals(payload)) {
             shortArticleView.bindContent(article, isFooterVisible());
         }
-        super.bindPayload(context, article, payloads, position);
+        super.bindWithPayloads(context, article, payloads, position);
     }
 }

@@ -20,8 +20,8 @@ public class VideoArticleViewHolder extends DiscoverBaseArticleViewHolder {
     }
 
     @Override
-    public void bindData(Context context, final ArticleInfo article, int position) {
-        super.bindData(context, article, position);
+    public void bind(Context context, final ArticleInfo article, int position) {
+        super.bind(context, article, position);
         videoArticleView.bindTitle(article, isFooterVisible());
         // The adapter position is passed to the video view along with the article.
         videoArticleView.bindVideo(article, position);

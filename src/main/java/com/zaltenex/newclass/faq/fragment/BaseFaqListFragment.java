@@ -108,7 +108,7 @@ public abstract class BaseFaqListFragment extends BaseScreenFragment {
                     question.question_answer.is_read = 1;
                     adapter.notifyDataSetChanged();
                 }
-                FAQQuestionDetailActivity.startDetail(getActivity(), question.id, isAnswerOnly(), canAnswer);
+                FAQQuestionDetailActivity.start(getActivity(), question.id, isAnswerOnly(), canAnswer);
                 onQuestionClicked(question);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

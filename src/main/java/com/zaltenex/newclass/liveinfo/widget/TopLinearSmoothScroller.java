@@ -17,7 +17,7 @@ public class TopLinearSmoothScroller extends LinearSmoothScroller {
      * Fixed at -1 for every scroll, whatever the target view or direction.
      */
     @Override
-    public int d() {
+    public int getVerticalSnapPreference() {
         // 竖排为-1或0都可以，实现快速定位置顶,横排视情况而定
         return -1;
     }

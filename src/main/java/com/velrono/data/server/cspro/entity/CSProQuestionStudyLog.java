@@ -62,9 +62,9 @@ public class CSProQuestionStudyLog implements Serializable {
     public static class QuestionStudyLog implements Serializable {
         private List<String> answer;
         private String endTime;
-        private String qid;
+        private long qid;
         private String startTime;
-        private boolean topicId;
+        private long topicId;
 
         public List<String> getAnswer() {
             return answer;
@@ -82,11 +82,11 @@ public class CSProQuestionStudyLog implements Serializable {
             this.endTime = endTime;
         }
 
-        public String getQid() {
+        public long getQid() {
             return qid;
         }
 
-        public void setQid(String qid) {
+        public void setQid(long qid) {
             this.qid = qid;
         }
 
@@ -98,11 +98,11 @@ public class CSProQuestionStudyLog implements Serializable {
             this.startTime = startTime;
         }
 
-        public boolean getTopicId() {
+        public long getTopicId() {
             return topicId;
         }
 
-        public void setTopicId(boolean topicId) {
+        public void setTopicId(long topicId) {
             this.topicId = topicId;
         }
     }

@@ -1,18 +1,47 @@
 package com.velrono.data.server.discover.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class ArticleImage implements Serializable {
-    public String url;
-    private int height;
+/**
+ * One picture of a short article: its address and size.
+ */
+public class ArticleImage implements Parcelable {
+    private String url;
     private int width;
+    private int height;
 
-    public int getHeight() {
-        return height;
+    public ArticleImage() {
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    protected ArticleImage(Parcel in) {
+        url = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+    }
+
+    public static final Creator<ArticleImage> CREATOR = new Creator<ArticleImage>() {
+        @Override
+        public ArticleImage createFromParcel(Parcel in) {
+            return new ArticleImage(in);
+        }
+
+        @Override
+        public ArticleImage[] newArray(int size) {
+            return new ArticleImage[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeInt(width);
+        dest.writeInt(height);
     }
 
     public String getUrl() {
@@ -29,5 +58,13 @@ public class ArticleImage implements Serializable {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

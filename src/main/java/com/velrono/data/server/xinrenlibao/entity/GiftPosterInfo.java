@@ -5,7 +5,7 @@ import java.util.List;
 
 public class GiftPosterInfo implements Serializable {
     private List<String> brightSpotList;
-    private String goodsPrice;
+    private int goodsPrice;
     private String name;
     private String qrcodeUrl;
     private String secondCategoryName;
@@ -21,11 +21,11 @@ public class GiftPosterInfo implements Serializable {
         this.brightSpotList = brightSpotList;
     }
 
-    public String getGoodsPrice() {
+    public int getGoodsPrice() {
         return goodsPrice;
     }
 
-    public void setGoodsPrice(String goodsPrice) {
+    public void setGoodsPrice(int goodsPrice) {
         this.goodsPrice = goodsPrice;
     }
 

@@ -86,7 +86,7 @@ public class CameraPresenter extends BasePresenter2 implements CameraContract.Pr
             return;
         }
 
-        if (event.isVisible()) {
+        if (event.isShown()) {
             if (view != null && targetUid != 0 && isRemoteStreamByUid(targetUid)) {
                 view.setStopStream(false);
             }

@@ -177,7 +177,7 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
             loadOptions.errorRes = R.drawable.lc_photo_loading_error;
             loadOptions.circle = true;
             ImageLoader.getInstance()
-                    .load(holder.itemView.getContext(), path, holder.image, loadOptions);
+                    .load2(holder.itemView.getContext(), path, holder.image, loadOptions);
         }
         //状态
         MessageSendStatus status = data.getSendStatus();
@@ -239,11 +239,11 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
         if (holder.imageUrl == null || !holder.imageUrl.equalsIgnoreCase(path)) {
             holder.imageUrl = path;
             ImageLoader.ImageLoadOptions loadOptions = new ImageLoader.ImageLoadOptions();
-            loadOptions.width = R.drawable.lc_photo_loading_gif;
+            loadOptions.placeholderRes = R.drawable.lc_photo_loading_gif;
             loadOptions.errorRes = R.drawable.lc_photo_loading_error;
             loadOptions.circle = true;
             ImageLoader.getInstance()
-                    .load(holder.itemView.getContext(), path, holder.image, loadOptions);
+                    .load2(holder.itemView.getContext(), path, holder.image, loadOptions);
         }
         holder.errorView.setVisibility(View.GONE);
     }

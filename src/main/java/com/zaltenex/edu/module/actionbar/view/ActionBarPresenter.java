@@ -95,7 +95,7 @@ public class ActionBarPresenter extends BasePresenter2 implements ActionBarContr
         if (view == null) {
             return;
         }
-        view.setRankListVisible(event.isVisible());
+        view.setRankListVisible(event.isEnabled());
     }
 
     public void onEventMainThread(AssistantStateEvent event) {

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.zaltenex.edu.EduLog;
 import com.zaltenex.edu.R;
-import com.zaltenex.edu.R.ViewIds;
 import com.zaltenex.edu.component.handup.event.HandEnabledEvent;
 import com.zaltenex.edu.component.tabs.type.TabType;
 import com.zaltenex.edu.component.tabs.wrapper.ModelWrapper;
@@ -74,9 +73,9 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
         android.view.View root = inflater.inflate(R.layout.lc_fragment_action_bar, container, false);
         EduLog.logDebug("LC:ActionBarView", "onCreateView");
 
-        chatToolsPanel = root.findViewById(ViewIds.chat_tools_panel);
+        chatToolsPanel = root.findViewById(R.id.chat_tools_panel);
 
-        handupButton = (Button) root.findViewById(ViewIds.lc_action_btn_handup);
+        handupButton = (Button) root.findViewById(R.id.lc_action_btn_handup);
         // The hand stays raised only while the button is held.
         handupButton
                 .setOnTouchListener(new android.view.View.OnTouchListener() {
@@ -103,11 +102,11 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
                         return false;
                     }
                 });
-        hasHandupButton = (Button) root.findViewById(ViewIds.lc_action_btn_has_handup);
+        hasHandupButton = (Button) root.findViewById(R.id.lc_action_btn_has_handup);
         hasHandupButton.setVisibility(android.view.View.GONE);
 
 
-        rankButton = root.findViewById(ViewIds.lc_action_btn_rank);
+        rankButton = root.findViewById(R.id.lc_action_btn_rank);
         rankButton.setClickable(true);
         rankButton.setOnClickListener(new android.view.View.OnClickListener() {
             @SensorsDataInstrumented
@@ -117,15 +116,15 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
             }
         });
 
-        micView = (MicView) root.findViewById(ViewIds.lc_action_btn_mic);
+        micView = (MicView) root.findViewById(R.id.lc_action_btn_mic);
         micView.setOnClickListener(this);
         micView.setVisibility(android.view.View.GONE);
 
-        micHolder = root.findViewById(ViewIds.lc_action_mic_holder);
-        imButton = (RedDotButton) root.findViewById(ViewIds.lc_action_btn_im);
+        micHolder = root.findViewById(R.id.lc_action_mic_holder);
+        imButton = (RedDotButton) root.findViewById(R.id.lc_action_btn_im);
         imButton.setClickable(true);
         imButton.setOnClickListener(this);
-        portraitButton = (Button) root.findViewById(ViewIds.lc_action_btn_portrait);
+        portraitButton = (Button) root.findViewById(R.id.lc_action_btn_portrait);
         portraitButton.setOnClickListener(this);
 
         countdownPopup = new CountdownPopup(getActivity());
@@ -198,7 +197,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
             return;
         }
 
-        android.view.View rootView = getActivity().findViewById(ViewIds.lc_liveclass_root);
+        android.view.View rootView = getActivity().findViewById(R.id.lc_liveclass_root);
         countdownPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
 
         // 定位到 micHolder
@@ -261,11 +260,11 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
     public void onClick(android.view.View v) {
         // The mic, IM and portrait buttons share this listener. The rank button has its own.
         int viewId = v.getId();
-        if (viewId == ViewIds.lc_action_btn_mic) {
+        if (viewId == R.id.lc_action_btn_mic) {
             requestMic();
-        } else if (viewId == ViewIds.lc_action_btn_im) {
+        } else if (viewId == R.id.lc_action_btn_im) {
             showConsultationDialog();
-        } else if (viewId == ViewIds.lc_action_btn_portrait) {
+        } else if (viewId == R.id.lc_action_btn_portrait) {
             switchToPortrait();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -67,7 +67,7 @@ public class AdWebView extends WebViewExt {
     }
 
     public void loadCoupon(String url, int mode) {
-        EduLog.d("AdWebView", "set coupon url " + url);
+        EduLog.logDebug("AdWebView", "set coupon url " + url);
 
         openMode = mode;
 
@@ -146,7 +146,7 @@ public class AdWebView extends WebViewExt {
 
             url = uri.toString();
         } catch (URISyntaxException e) {
-            EduLog.i("AdWebView", "uri parse fail: " + url);
+            EduLog.logInfo("AdWebView", "uri parse fail: " + url);
         }
 
         return url;

@@ -60,7 +60,7 @@ public class CouponPresenter extends BasePresenter2 implements CouponContract.Pr
 
     @Override
     public void reportCouponReceived(List<Integer> couponIds) {
-        this.suiteService.reportCouponReceived(couponIds, this.courseService.getCourseId(), this.courseService.getLessonId());
+        this.suiteService.reportCouponReceived(couponIds, this.courseInfo.getSid(), this.courseInfo.getLessonId());
     }
 
     private void updateCoupon(boolean showListener, List<Integer> couponDatas) {
@@ -68,7 +68,7 @@ public class CouponPresenter extends BasePresenter2 implements CouponContract.Pr
             // The data is always forwarded, even when empty. The second and third values are the
             // app id and the app version.
             this.view.setCouponData(couponDatas, this.courseInfo.getAppId(), this.courseInfo.getAppVersion(),
-                    this.courseInfo.getToken());
+                    this.courseInfo.getAppToken());
             // The dialog opens only on a push that asks for it and has at least one coupon. A
             // non-empty push without the flag updates the page but leaves visibility as it is.
             if (showListener && couponDatas != null && couponDatas.size() > 0) {

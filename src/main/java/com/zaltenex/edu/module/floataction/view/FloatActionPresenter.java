@@ -148,7 +148,7 @@ public class FloatActionPresenter extends BasePresenter2 implements FloatActionC
 
     public void onEventMainThread(RankListEvent event) {
         if (view != null) {
-            view.setRankListVisible(event.isVisible());
+            view.setRankListVisible(event.isEnabled());
         }
     }
 }

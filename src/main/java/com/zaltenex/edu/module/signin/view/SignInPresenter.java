@@ -64,7 +64,7 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
 
     @Override
     public void attachView(SignInContract.View view) {
-        EduLog.d("SignInPresenter", "attachView");
+        EduLog.logDebug("SignInPresenter", "attachView");
         this.view = view;
     }
 
@@ -96,7 +96,7 @@ public class SignInPresenter extends BasePresenter implements SignInContract.Pre
      * current. state changes only when every check passes.
      */
     private void handleSignInActivity(SignInActivity signInActivity) {
-        EduLog.d("SignInPresenter", "handleSignInActivity " + signInActivity.toString());
+        EduLog.logDebug("SignInPresenter", "handleSignInActivity " + signInActivity.toString());
         if (this.cache.isSigned(signInActivity.getId())) {
             return;
         }

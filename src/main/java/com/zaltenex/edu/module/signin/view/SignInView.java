@@ -69,7 +69,7 @@ public class SignInView implements SignInContract.View {
 
     @Override
     public void onSignInResp(boolean result) {
-        EduLog.d("SignInView", "onSignInResp " + result);
+        EduLog.logDebug("SignInView", "onSignInResp " + result);
         // A response that arrives after destroy is dropped.
         if (dialog != null) {
             dialog.showResult(result);

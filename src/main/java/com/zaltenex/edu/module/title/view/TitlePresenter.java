@@ -82,7 +82,7 @@ public class TitlePresenter extends BasePresenter2 implements TitleContract.Pres
     public void bindView(TitleContract.View view) {
         this.view = view;
         view.updateSignal(signalComponent.getSignalLevel());
-        view.updateDanmake(settingComponent.isDanmakuEnabled());
+        view.updateDanmake(settingComponent.isVisible());
         view.updateAllNotices(noticeComponent.getNotices());
         view.updateCart(goodsComponent.isGoodsAvailable());
         view.updateCoupon(goodsComponent.isCouponShown());

@@ -21,6 +21,6 @@ public class ForwardArticleViewHolder extends ArticleAuthorViewHolder {
     @Override
     public void bind(Context context, ArticleInfo article, int position) {
         super.bind(context, article, position);
-        contentHelper.bind(context, article, position);
+        contentHelper.bindWithPosition(context, article, position);
     }
 }

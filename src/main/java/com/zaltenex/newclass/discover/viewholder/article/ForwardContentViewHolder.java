@@ -23,7 +23,7 @@ public class ForwardContentViewHolder extends ItemViewHolder<ArticleInfo> {
     }
 
     @Override
-    public void bind(Context context, ArticleInfo article, int position) {
+    public void bindWithPosition(Context context, ArticleInfo article, int position) {
         bindContent(article);
     }
 

@@ -73,7 +73,7 @@ public class VideoArticleViewHolder extends ArticleTitleViewHolder {
     }
 
     @Override
-    protected String getPlayLabel() {
+    protected String getReadLabel() {
         // Play label for this holder type, returned to the base class.
         return "播放";
     }

@@ -1,0 +1,265 @@
+/*
+ * Plain stand-in for DanmakuFlameMaster's DanmakuView (a danmaku renderer). It keeps the items
+ * added (the parser's first, then addDanmaku's) and its state: prepared, started, paused, shown,
+ * released; play time runs from start() and stops while paused. prepare() reads the parser's items
+ * and tells the callback prepared() on the main thread. While started and shown it draws each item
+ * on screen at the current time as one line of text moving from right to left over its duration
+ * (type-1 lines limited by the context's maximum lines), and tells the callback of the time and of
+ * each item shown for the first time. A tap gives the click listener the items under it, or the
+ * view click when there are none.
+ */
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.Displayer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.f;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class DanmakuView extends View implements IDanmakuView {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final master.flame.danmaku.danmaku.model.android.e items = new master.flame.danmaku.danmaku.model.android.e();
+    private final Set<d> shownOnce = new HashSet<>();
+    private final f timer = new f();
+    private DrawHandler.Callback callback;
+    private OnDanmakuClickListener clickListener;
+    private DanmakuContext context;
+    private boolean prepared;
+    private boolean started;
+    private boolean paused;
+    private boolean shown = true;
+    private boolean released;
+    private boolean showFps;
+    private boolean drawingCache;
+    private long startUptime;
+    private long pausedAt;
+
+    public DanmakuView(Context context) {
+        this(context, null);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCallback(DrawHandler.Callback cb) {
+        callback = cb;
+    }
+
+    public void setOnDanmakuClickListener(OnDanmakuClickListener l) {
+        clickListener = l;
+    }
+
+    public void prepare(final BaseDanmakuParser parser, DanmakuContext ctx) {
+        context = ctx;
+        released = false;
+        parser.setDisplayer(new Displayer(getResources().getDisplayMetrics().density));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (released) {
+                    return;
+                }
+                IDanmakus parsed = parser.getDanmakus();
+                if (parsed instanceof master.flame.danmaku.danmaku.model.android.e) {
+                    for (d item : ((master.flame.danmaku.danmaku.model.android.e) parsed).snapshot()) {
+                        items.addItem(item);
+                    }
+                }
+                prepared = true;
+                if (callback != null) {
+                    callback.prepared();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public void start() {
+        if (!prepared || released) {
+            return;
+        }
+        started = true;
+        paused = false;
+        startUptime = SystemClock.uptimeMillis();
+        invalidate();
+    }
+
+    public void pause() {
+        if (started && !paused) {
+            paused = true;
+            pausedAt = getCurrentTime();
+        }
+    }
+
+    public void resume() {
+        if (started && paused) {
+            paused = false;
+            startUptime = SystemClock.uptimeMillis() - pausedAt;
+            invalidate();
+        }
+    }
+
+    public void show() {
+        shown = true;
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
+    public void hide() {
+        shown = false;
+        setVisibility(INVISIBLE);
+    }
+
+    public boolean isShown() {
+        return shown && super.isShown();
+    }
+
+    public void release() {
+        released = true;
+        started = false;
+        prepared = false;
+        main.removeCallbacksAndMessages(null);
+        if (callback != null) {
+            callback.drawingFinished();
+        }
+    }
+
+    public void showFPS(boolean show) {
+        showFps = show;
+    }
+
+    public void enableDanmakuDrawingCache(boolean enable) {
+        drawingCache = enable;
+    }
+
+    @Override
+    public long getCurrentTime() {
+        if (!started) {
+            return 0;
+        }
+        return paused ? pausedAt : SystemClock.uptimeMillis() - startUptime;
+    }
+
+    public void addDanmaku(d item) {
+        if (item == null || released) {
+            return;
+        }
+        items.addItem(item);
+        invalidate();
+    }
+
+    public IDanmakus getDanmakus() {
+        return items;
+    }
+
+    /** Items on screen now, in the order added. */
+    private List<d> visible(long now) {
+        List<d> out = new ArrayList<>();
+        int max = context == null ? -1 : context.getMaxOnScreen();
+        for (d item : items.snapshot()) {
+            if (item.isShownAt(now)) {
+                out.add(item);
+                if (max > 0 && out.size() >= max) {
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private float lineHeight(d item) {
+        float scale = context == null ? 1f : context.getScaleTextSize();
+        return item.k * scale + 2 * item.m;
+    }
+
+    private float xOf(d item, long now, float width) {
+        float textWidth = paint.measureText(item.b == null ? "" : item.b.toString());
+        float progress = (now - item.getTime()) / (float) Math.max(1, item.getDuration());
+        return width - progress * (width + textWidth);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!started || !shown || released) {
+            return;
+        }
+        long now = getCurrentTime();
+        timer.a = now;
+        if (callback != null) {
+            callback.updateTimer(timer);
+        }
+        List<d> onScreen = visible(now);
+        int line = 0;
+        for (d item : onScreen) {
+            int maxLines = context == null ? 0 : context.getMaxLines(item.getType());
+            if (maxLines > 0 && line >= maxLines) {
+                line = 0;
+            }
+            float scale = context == null ? 1f : context.getScaleTextSize();
+            paint.setTextSize(item.k * scale);
+            paint.setColor(item.f);
+            float y = (line + 1) * lineHeight(item);
+            canvas.drawText(item.b == null ? "" : item.b.toString(), xOf(item, now, getWidth()), y, paint);
+            line++;
+            if (shownOnce.add(item) && callback != null) {
+                callback.danmakuShown(item);
+            }
+        }
+        if (!paused) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            return clickListener != null;
+        }
+        if (event.getAction() != MotionEvent.ACTION_UP || clickListener == null) {
+            return super.onTouchEvent(event);
+        }
+        long now = getCurrentTime();
+        master.flame.danmaku.danmaku.model.android.e hit = new master.flame.danmaku.danmaku.model.android.e();
+        int line = 0;
+        for (d item : visible(now)) {
+            float h = lineHeight(item);
+            float top = line * h;
+            float x = xOf(item, now, getWidth());
+            paint.setTextSize(item.k * (context == null ? 1f : context.getScaleTextSize()));
+            float w = paint.measureText(item.b == null ? "" : item.b.toString());
+            if (event.getY() >= top && event.getY() < top + h && event.getX() >= x && event.getX() <= x + w) {
+                hit.addItem(item);
+            }
+            line++;
+        }
+        boolean handled = hit.size() > 0 ? clickListener.onDanmakuClick(hit) : false;
+        if (!handled) {
+            handled = clickListener.onViewClick(this);
+        }
+        return handled;
+    }
+}
