@@ -44,6 +44,7 @@ public class LiveLauncher implements Serializable {
     private long lessonId = 0L;
     private boolean showToolbar = true; // 是否显示工具栏
     private boolean showChat = true;    // 是否显示聊天View
+    private String shareImage = ""; // 分享缩略图的本地路径
 
     /**
      * Transient, so on the receiving side of the intent this is null.
@@ -225,6 +226,12 @@ public class LiveLauncher implements Serializable {
         return this;
     }
 
+    // 设置分享缩略图的本地路径
+    public LiveLauncher setShareImage(String shareImage) {
+        this.shareImage = shareImage;
+        return this;
+    }
+
     public Context getContext() {
         return context;
     }
@@ -328,6 +335,10 @@ public class LiveLauncher implements Serializable {
 
     public boolean isShowChat() {
         return showChat;
+    }
+
+    public String getShareImage() {
+        return shareImage;
     }
 
     /**

@@ -684,7 +684,7 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
     }
 
     private void initXlog() {
-        Logger.init(UserUtils.getUid(), "", "", isDebugMode(), true);
+        Logger.init(String.valueOf(UserUtils.getUid()), "", "", isDebugMode(), true);
 
         if (!Logger.isXlogEnabled()) {
             return;

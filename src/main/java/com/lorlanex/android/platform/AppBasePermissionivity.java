@@ -175,7 +175,7 @@ public abstract class AppBasePermissionivity extends BaseActivity {
      */
     private void showPermissionDialog(String message){
         new CommonDialog.Builder(this)
-                .setTitle3("提示")
+                .setTitle("提示")
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setMessage(message)

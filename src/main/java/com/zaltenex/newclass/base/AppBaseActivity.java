@@ -37,6 +37,8 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
 
     public static final String ACTION_KICK_OUT = "hqqt.intent.action_KICK_OUT";
 
+    /** Subclasses read this set under both names. */
+    protected CompositeSubscription compositeSubscription;
     protected CompositeSubscription mCompositeSubscription;
     private BroadcastReceiver kickOutReceiver;
 
@@ -62,6 +64,7 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCompositeSubscription = new CompositeSubscription();
+        compositeSubscription = mCompositeSubscription;
         if (useTransparentStatusBar()) {
             StatusBarUtils.setStatusBarColor2(this, Color.TRANSPARENT);
         } else if (useLightStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -234,7 +234,7 @@ public class CSUnitCheckPointListActivity extends AppBaseActivity implements Uni
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSUnitCheckPointListContract.Presenter presenter) {
         bindPresenter((CSUnitCheckPointListContract.Presenter) presenter);
     }
 

@@ -176,7 +176,7 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSWeiKeCourseContract.Presenter presenter) {
         bindPresenter((CSWeiKeCourseContract.Presenter) presenter);
     }
 

@@ -216,7 +216,7 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSWeiKeKnowledgeCollectionListContract.Presenter presenter) {
         attachPresenter((CSWeiKeKnowledgeCollectionListContract.Presenter)presenter);
     }
 

@@ -108,7 +108,7 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSWeiKePartTaskListContract.Presenter presenter) {
         attachPresenter((CSWeiKePartTaskListContract.Presenter)presenter);
     }
 

@@ -25,6 +25,10 @@ import com.velrono.data.server.response.BooleanRes;
 import com.velrono.data.server.response.CategoryRes;
 import com.velrono.data.server.response.HomeBannerRes;
 import com.velrono.data.server.response.UserIntentionRes;
+import com.velrono.data.server.response.ExamSubscriptionInfoRes;
+import com.velrono.data.server.response.UserAnnounceRes;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zaltenex.android.hqdns.HttpClientProvider;
 import com.zaltenex.newclass.cspro.schedule.StudyScheduleManager;
 import com.zaltenex.newclass.message.MessageEvent;
@@ -127,6 +131,19 @@ public class MyIntentService extends JobIntentService {
         enqueue2(context, intent);
     }
 
+    public static void startUpdateStateAnnounce(Context context) {
+        Intent intent = new Intent(context, MyIntentService.class);
+        intent.setAction(ACTION_UPDATE_STATE_ANNOUNCE);
+        enqueue2(context, intent);
+    }
+
+    public static void startUpdateExamInfo(Context context, int examId) {
+        Intent intent = new Intent(context, MyIntentService.class);
+        intent.setAction(ACTION_UPDATE_EXAM_INFO);
+        intent.putExtra(EXTRA_PARAM1, examId);
+        enqueue2(context, intent);
+    }
+
     public static void startLogin(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_LOGIN);
@@ -197,6 +214,8 @@ public class MyIntentService extends JobIntentService {
     private static final String ACTION_GET_USER_FAQ_SECOND_CATEGORY = "hqwx.service.action.GET_USER_FAQ_SECOND_CATEGORY";
     private static final String ACTION_GET_USER_SEC_TOKEN = "hqwx.service.action.GET_USER_SEC_TOKEN";
     private static final String ACTION_GET_CSPRO_SCHEDULE = "hqwx.service.action.GET_CSPRO_SCHEDULE";
+    private static final String ACTION_UPDATE_STATE_ANNOUNCE = "hqwx.service.action.UPDATE_STATE_ANNOUNCE";
+    private static final String ACTION_UPDATE_EXAM_INFO = "hqwx.service.action.UPDATE_EXAM_INFO";
     private static final String ACTION_DOWNLOAD_MATERIAL = "hqwx.service.action.material_download";
 
     private static final String EXTRA_PARAM1 = "hqwx.service.extra.PARAM1";
@@ -238,6 +257,10 @@ public class MyIntentService extends JobIntentService {
                 String url = intent.getStringExtra("url");
                 Log.d("TAG", "MyIntentService onHandleIntent ACTION_DOWNLOAD_MATERIAL:");
                 downloadMaterial(url);
+            } else if (ACTION_UPDATE_STATE_ANNOUNCE.equals(action)) {
+                updateStateAnnounce();
+            } else if (ACTION_UPDATE_EXAM_INFO.equals(action)) {
+                updateExamInfo(intent.getIntExtra(EXTRA_PARAM1, 0));
             } else if (ACTION_GET_CSPRO_SCHEDULE.equals(action)) {
                 int goodsId = intent.getIntExtra("extra_goods_id", 0);
                 handleCsproSchedule(goodsId);
@@ -700,6 +723,50 @@ public class MyIntentService extends JobIntentService {
                             Logger.info(this, "save user intention result: " + booleanRes.data);
                         }
                     });
+        }
+    }
+
+    /** Fetches the user's system announcements and keeps them in the announce table. */
+    private void updateStateAnnounce() {
+        if (!UserUtils.isLogin() || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            return;
+        }
+        try {
+            UserAnnounceRes res = DataManager.getInstance().getKjServerApi().getUserAnnounce(UserUtils.getToken());
+            if (res == null || !res.isSuccessful()) {
+                return;
+            }
+            JsonElement data = new Gson().toJsonTree(res).getAsJsonObject().get("data");
+            if (data == null || !data.isJsonArray()) {
+                return;
+            }
+            for (JsonElement element : data.getAsJsonArray()) {
+                JsonObject announce = element.getAsJsonObject();
+                StorageManager.getInstance().getAnnounceStorage().saveAnnounce(
+                        announce.has("id") ? announce.get("id").getAsInt() : 0,
+                        announce.has("title") ? announce.get("title").getAsString() : null,
+                        announce.has("content") ? announce.get("content").getAsString() : null,
+                        announce.has("push_time") ? announce.get("push_time").getAsLong() : 0,
+                        UserUtils.getUid());
+            }
+        } catch (Exception e) {
+            Logger.error(this, e);
+        }
+    }
+
+    /** Fetches the exam information of the intended exam and keeps it in the exam_time table. */
+    private void updateExamInfo(final int examId) {
+        if (examId <= 0 || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            return;
+        }
+        try {
+            ExamSubscriptionInfoRes res = DataManager.getInstance().getKjServerApi().getExamSubscriptionInfo(examId);
+            if (res != null && res.isSuccessful() && res.data != null) {
+                StorageManager.getInstance().getExamTimeStorage()
+                        .saveExamInfo(examId, UserUtils.getUid(), new Gson().toJson(res.data));
+            }
+        } catch (Exception e) {
+            Logger.error(this, e);
         }
     }
 

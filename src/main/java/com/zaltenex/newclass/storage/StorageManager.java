@@ -9,6 +9,8 @@ public class StorageManager {
     private CourseStorage courseStorage;
     private VideoLogDao videoLogDao;
     private VideoRecordDao videoRecordDao;
+    private AnnounceStorage announceStorage;
+    private ExamTimeStorage examTimeStorage;
 
     public static StorageManager getInstance() {
         return INSTANCE;
@@ -43,5 +45,19 @@ public class StorageManager {
             videoRecordDao = new VideoRecordDao();
         }
         return videoRecordDao;
+    }
+
+    public synchronized AnnounceStorage getAnnounceStorage() {
+        if (announceStorage == null) {
+            announceStorage = new AnnounceStorage();
+        }
+        return announceStorage;
+    }
+
+    public synchronized ExamTimeStorage getExamTimeStorage() {
+        if (examTimeStorage == null) {
+            examTimeStorage = new ExamTimeStorage();
+        }
+        return examTimeStorage;
     }
 }

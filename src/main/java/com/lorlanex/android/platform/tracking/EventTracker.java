@@ -27,6 +27,10 @@ public class EventTracker {
         MobclickAgent.onEvent(context, event);
     }
 
+    public static void onEvent(Context context, String event) {
+        trackEvent(context, event);
+    }
+
     public static void trackEventWithParam(Context context, String event, String param, String value){
         Map<String, String> params = new HashMap<>();
         // Exactly one key-value pair is sent. Null keys or values go into the HashMap as they are.

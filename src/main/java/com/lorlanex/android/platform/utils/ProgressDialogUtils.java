@@ -56,4 +56,20 @@ public class ProgressDialogUtils {
         dialog = null;
         activity = null;
     }
+
+    public static ProgressDialog show(Context context) {
+        return showProgressDialog(context);
+    }
+
+    public static ProgressDialog showDialog(Context context) {
+        return showProgressDialog(context);
+    }
+
+    public static void dismiss() {
+        dismissProgressDialog();
+    }
+
+    public static void dismissDialog() {
+        dismissProgressDialog();
+    }
 }

@@ -142,7 +142,7 @@ public class CommonBottomListDialog<T extends BottomListItem> extends BaseBottom
     /**
      * A non-static inner class, so row clicks can reach the dialog's itemClickListener.
      */
-    public class ItemAdapter extends RecyclerView.Adapter<NameViewHolder> {
+    public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.NameViewHolder> {
 
         private List<BottomListItem> items;
 

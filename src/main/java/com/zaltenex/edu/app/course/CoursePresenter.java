@@ -15,7 +15,7 @@ public class CoursePresenter implements CourseContract.Presenter {
     private SuiteListener suiteListener;
 
     @Override
-    public void attachView(Object v) {
+    public void attachView(CourseContract.View v) {
         setView((CourseContract.View) v);
     }
 

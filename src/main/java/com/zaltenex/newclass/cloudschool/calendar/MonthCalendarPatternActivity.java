@@ -721,7 +721,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
                             // 展示提示框
                             CommonDialog notice;
                             CommonDialog.Builder builder = new CommonDialog.Builder(this)
-                                    .setTitle2(R.string.tips)
+                                    .setTitle(R.string.tips)
                                     .setMessage(getString(R.string.private_school_type_download_notice))
                                     .setRightButton(R.string.ok, null)
                                     .setCancelable(true);

@@ -131,7 +131,7 @@ public class CSCategoryGroupPhaseListFragment extends BaseScreenFragment impleme
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSCategoryGroupFragmentContract.Presenter presenter) {
         attachPresenter((CSCategoryGroupFragmentContract.Presenter) presenter);
     }
 

@@ -183,7 +183,7 @@ public class CSWeiKeTaskDetailFragment extends BaseScreenFragment implements Vie
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSWeiKeTaskDetailContract.Presenter presenter) {
         attachPresenter((CSWeiKeTaskDetailContract.Presenter) presenter);
     }
 

@@ -593,7 +593,7 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSProKnowledgeRecourceContract.Presenter presenter) {
         // Any object other than a CSProKnowledgeRecourceContract.Presenter throws
         // ClassCastException here.
         attachPresenter((CSProKnowledgeRecourceContract.Presenter)presenter);

@@ -172,7 +172,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
                 this.planDetailId = detailId;
                 if (addToTodayDialog == null) {
                     addToTodayDialog = new CommonDialog.Builder(CSProStudyPlanActivity.this)
-                            .setTitle3("小智老师提醒")
+                            .setTitle("小智老师提醒")
                             .setMessage("是否确认要添加到\n今日学习任务中？")
                             .setLeftButton("取消", new CommonDialog.OnButtonClickListener() {
                                 @Override

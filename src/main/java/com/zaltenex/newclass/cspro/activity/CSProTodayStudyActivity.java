@@ -213,7 +213,7 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
                 break;
             case R.id.btn_study_new:
                 new CommonDialog.Builder(this)
-                        .setTitle3("小智老师提醒")
+                        .setTitle("小智老师提醒")
                         .setMessage("是否确认开启一批新任务")
                         .setLeftButton(R.string.cancel, null)
                         .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {

@@ -218,7 +218,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
     private boolean showGuide;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSProHomeFragmentContract.Presenter presenter) {
         bindPresenter((CSProHomeFragmentContract.Presenter) presenter);
     }
 
@@ -859,7 +859,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
                 CSProTopicSetActivity.start(v.getContext(), categoryId, goodsId, 1);
                 break;
             case R.id.more:
-                CSProStudyLogActivity.launch(v.getContext(), new StudyLogParams(goodsId, goodsName, categoryId, categoryName, secondCategoryId, secondCategoryName));
+                CSProStudyLogActivity.start(v.getContext(), new StudyLogParams(goodsId, goodsName, categoryId, categoryName, secondCategoryId, secondCategoryName));
                 break;
             case R.id.btn_study_plan:
                 CSProStudyPlanActivity.startActivity(v.getContext(),

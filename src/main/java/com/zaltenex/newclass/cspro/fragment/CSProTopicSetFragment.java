@@ -98,7 +98,7 @@ public class CSProTopicSetFragment extends BaseScreenFragment implements CSProTo
      * Throws ClassCastException for anything other than a CSProTopicSetContract.Presenter.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CSProTopicSetContract.Presenter presenter) {
         bindPresenter((CSProTopicSetContract.Presenter) presenter);
     }
 

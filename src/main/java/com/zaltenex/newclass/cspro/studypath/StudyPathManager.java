@@ -126,8 +126,8 @@ public class StudyPathManager {
                 CSProVideoPlayActivity.start(context, "", studyPathBean.getResourceId(), studyPathBean.getObjId(),
                         studyPathBean.getObjName(), goodsId, categoryId, subCategoryId, true, true, true);
             } else if (studyPathBean.getResourceType() == 2) { // 资料
-                CSProMaterialStudyActivity.launch(context, goodsId, categoryId, studyPathBean.getResourceId(),
-                        studyPathBean.getResourceType(), studyPathBean.getObjId(), studyPathBean.getObjName(), CSProMaterialStudyActivity.StudySource.FROM_TODAY_STUDY, subCategoryId);
+                CSProMaterialStudyActivity.start(context, categoryId, subCategoryId, studyPathBean.getResourceId(),
+                        studyPathBean.getResourceType(), studyPathBean.getObjId(), studyPathBean.getObjName(), CSProMaterialStudyActivity.StudySource.FROM_TODAY_STUDY, goodsId);
             }
         }
     }

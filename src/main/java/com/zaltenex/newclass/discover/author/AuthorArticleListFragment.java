@@ -123,14 +123,14 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.getNextArticleList(authorId);
 
-                EventTracker.trackListLoad(getActivity(), getEmptyText(), "默认", "上滑加载");
+                EventTracker.trackDiscoverRefresh(getActivity(), getEmptyText(), "默认", "上滑加载");
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.getRefreshArticleList(authorId);
 
-                EventTracker.trackListLoad(getActivity(), getEmptyText(), "默认", "下拉刷新");
+                EventTracker.trackDiscoverRefresh(getActivity(), getEmptyText(), "默认", "下拉刷新");
             }
         });
     }
@@ -238,7 +238,7 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
         // This is logged before super handles the tap, so isLikeArticle() still holds the old
         // state and its negation is the state being requested. articleInfo.author must be non-null
         // here.
-        EventTracker.trackArticleLike(getContext(), getSourceTag(), "文章列表", !articleInfo.isLikeArticle(), String.valueOf(articleInfo.id), articleInfo.title, articleInfo.author.name, null, null);
+        EventTracker.trackContentLike(getContext(), getSourceTag(), "文章列表", !articleInfo.isLikeArticle(), String.valueOf(articleInfo.id), articleInfo.title, articleInfo.author.name, null, null);
         super.onPraiseArticleClick(articleInfo, position);
     }
 

@@ -82,7 +82,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
     private String recommendMethod;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GoodsListActivityContract.Presenter presenter) {
         bindPresenter((GoodsListActivityContract.Presenter) presenter);
     }
 

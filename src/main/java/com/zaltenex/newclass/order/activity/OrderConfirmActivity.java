@@ -104,7 +104,7 @@ public class OrderConfirmActivity extends OrderBaseActivity implements OrderConf
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(OrderConfirmContract.Presenter presenter) {
         attachPresenter((OrderConfirmContract.Presenter) presenter);
     }
     public static void start(Context context, int groupId, String goodsId) {

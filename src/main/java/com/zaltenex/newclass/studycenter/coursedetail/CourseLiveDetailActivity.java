@@ -840,7 +840,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
           break;
         }
         // The live-enter event is tracked before the room is started.
-        EventTracker.trackLiveEnter(this, "直播课列表", stageLive.getLiveLessonId(),
+        EventTracker.trackEnterCourse(this, "直播课列表", stageLive.getLiveLessonId(),
             stageLive.getLiveLessonName(), secondCategoryId,
             PrivateSchoolTaskUtil.getCategoryName(secondCategoryId),
             categoryId,

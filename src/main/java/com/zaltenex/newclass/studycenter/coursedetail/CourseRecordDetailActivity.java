@@ -54,7 +54,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         View.OnClickListener,
         CourseRecordContract.ICourseRecordDetailView {
 
-    public static void start(Context context, int productId, int courseClassId, int goodsId,
+    public static void startWithSecondCategory(Context context, int productId, int courseClassId, int goodsId,
                              String productName, int totalNo, int finishNo, int secondCategoryId) {
         Intent intent = new Intent(context, CourseRecordDetailActivity.class);
         intent.putExtra("extra_course_id", productId);

@@ -603,7 +603,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
                                 ToastUtils.showToast(getApplicationContext(), "订单中含有其他商品，暂不支持退费，请联系客服！");
                             } else if (refundRestudyStatusBean.reFund.applyFlag) {
                                 new CommonDialog.Builder(this)
-                                        .setTitle2(R.string.tips)
+                                        .setTitle(R.string.tips)
                                         .setMessage(getString(R.string.only_choose_refund_notice))
                                         .setLeftButton(R.string.cancel, null)
                                         .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
@@ -653,7 +653,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
                                     ToastUtils.showToast(getApplicationContext(), "已达到重学次数限制，不可申请重学！");
                                 } else {
                                     new CommonDialog.Builder(this)
-                                            .setTitle2(R.string.tips)
+                                            .setTitle(R.string.tips)
                                             .setMessage(getString(R.string.only_choose_restudy_notice))
                                             .setLeftButton(R.string.cancel, null)
                                             .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
@@ -728,7 +728,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
      */
     private void showNoStartNotice() {
         new CommonDialog.Builder(this)
-                .setTitle2(R.string.tips)
+                .setTitle(R.string.tips)
                 .setMessage(getString(R.string.refund_restudy_no_start_notice))
                 .setRightButton("确定", null)
                 .setCancelable(false)

@@ -470,7 +470,7 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                 // playback.
                 if (!lessonDownloadItem.hasDownloaded()) {
                     new CommonDialog.Builder(this)
-                            .setTitle2(R.string.tips)
+                            .setTitle(R.string.tips)
                             .setMessage(R.string.request_download_string)
                             .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                                 @Override
@@ -637,7 +637,7 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
             // 验证本地视频文件有效性
             if (!SizeConverter.fileExists(item.getFilePath())) {
                 new CommonDialog.Builder(this)
-                        .setTitle2(R.string.tips)
+                        .setTitle(R.string.tips)
                         .setMessage("本地视频可能已被误删，你可以选择重新下载或者在线观看？")
                         .setLeftButton("在线观看", new CommonDialog.OnButtonClickListener() {
                             @Override
@@ -683,7 +683,7 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                     // When canDownload2 holds, the local file is played only after the user
                     // confirms the verification notice.
                     new CommonDialog.Builder(this)
-                            .setTitle2(R.string.tips)
+                            .setTitle(R.string.tips)
                             .setMessage(R.string.download_file_verify)
                             .setRightButton(R.string.go_on_play, new CommonDialog.OnButtonClickListener() {
                                 @Override

@@ -521,7 +521,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
         // Cancel only closes the dialog. The right button opens the URL from
         // stage_unlock_jump_url, and the dialog can also be dismissed by back or an outside tap.
         new CommonDialog.Builder(this)
-                .setTitle2(R.string.tips)
+                .setTitle(R.string.tips)
                 .setMessage(R.string.stage_unlock_dialog_msg_notice)
                 .setLeftButton(R.string.cancel, null)
                 .setRightButton(R.string.stage_unlock_dialog_sure_btn_notice, new CommonDialog.OnButtonClickListener() {

@@ -111,7 +111,7 @@ public class RefundIdentifyCardFragment extends BaseScreenFragment implements Vi
             case R.id.refund_upload_identify_card_next_setp_view:
                 EventTracker.trackEvent(getContext(), "CourseService_Refund_clickSubmit");
                 CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
-                builder.setTitle2(R.string.tips);
+                builder.setTitle(R.string.tips);
                 builder.setMessage(getString(R.string.refund_request_sure_notice));
                 builder.setLeftButton(R.string.cancel, null);
                 builder.setRightButton("", new CommonDialog.OnButtonClickListener() {

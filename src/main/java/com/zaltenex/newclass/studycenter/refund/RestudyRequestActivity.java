@@ -147,7 +147,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
      */
     private void showCancelDialog() {
         new CommonDialog.Builder(RestudyRequestActivity.this)
-                .setTitle2(R.string.tips)
+                .setTitle(R.string.tips)
                 .setMessage(getString(R.string.restudy_request_cancel_notice))
                 .setLeftButton(R.string.cancel, null)
                 .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
@@ -381,7 +381,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
                 EventTracker.trackEvent(getApplicationContext(), "CourseService_Relearn_clickSubmit");
                 // 点击确定提交按钮
                 new CommonDialog.Builder(this)
-                        .setTitle2(R.string.tips)
+                        .setTitle(R.string.tips)
                         .setMessage(getString(R.string.restudy_request_sure_notice))
                         .setLeftButton(R.string.cancel, null)
                         .setRightButton("确定", new CommonDialog.OnButtonClickListener() {

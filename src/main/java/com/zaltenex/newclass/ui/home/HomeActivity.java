@@ -134,7 +134,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AppUpgradeContract.Presenter presenter) {
         bindPresenter((AppUpgradeContract.Presenter) presenter);
     }
 

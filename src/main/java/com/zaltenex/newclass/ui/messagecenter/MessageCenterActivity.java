@@ -158,7 +158,7 @@ public class MessageCenterActivity extends AppBaseActivity implements MessageCen
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(MessageCenterContract.Presenter presenter) {
         bindPresenter((MessageCenterContract.Presenter) presenter);
     }
 

@@ -72,7 +72,7 @@ public class MessageDetailActivity extends AppBaseActivity implements MessageDet
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(MessageDetailContract.Presenter presenter) {
         bindPresenter((MessageDetailContract.Presenter) presenter);
     }
 

@@ -217,7 +217,7 @@ public class MyProtocolActivity extends AppBaseActivity {
                                 if (goodsId > 0 && orderId > 0 && buyType > 0) {
                                     ToastUtils.showToast(MyProtocolActivity.this, "全部协议已签署");
                                     // 跳转商品详情
-                                    StudyGoodsDetailActivity.startByRouter(MyProtocolActivity.this, goodsId, orderId, buyType);
+                                    StudyGoodsDetailActivity.start(MyProtocolActivity.this, goodsId, orderId, buyType);
                                     finish();
                                 } else {
                                     // Without goods parameters, only CS mode leaves the page.

@@ -137,7 +137,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
     private Switch  autoPlayListSwitch;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AppUpgradeContract.Presenter presenter) {
         // Any presenter not of type AppUpgradeContract.Presenter throws ClassCastException here.
         bindPresenter((AppUpgradeContract.Presenter) presenter);
     }

@@ -135,7 +135,7 @@ public class PasswordLoginActivity extends BaseLoginActivity implements View.OnC
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PasswordLoginContract.Presenter presenter) {
         bindPresenter((PasswordLoginContract.Presenter) presenter);
     }
 

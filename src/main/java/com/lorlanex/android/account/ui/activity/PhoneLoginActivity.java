@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements GetVerifyCo
 	}
 
 	@Override
-	public void setPresenter(Object presenter) {
+	public void setPresenter(GetVerifyCodeContract.Presenter presenter) {
 		bindPresenter((GetVerifyCodeContract.Presenter)presenter);
 	}
 

@@ -271,7 +271,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GetVerifyCodeContract.Presenter presenter) {
         bindPresenter((GetVerifyCodeContract.Presenter)presenter);
     }
 }

@@ -177,6 +177,10 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     }
 
 
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
     public void setRefresh(boolean refreshing) {
         this.refreshing = refreshing;
     }

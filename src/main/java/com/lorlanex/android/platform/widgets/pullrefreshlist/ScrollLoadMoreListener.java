@@ -67,7 +67,7 @@ public class ScrollLoadMoreListener extends RecyclerView.OnScrollListener {
         // && binds tighter than ||, so the last item always triggers. total-4 counts only with
         // preloadAllowed, which nothing here sets. For example, with 20 items this fires at index
         // 19 on a forward scroll.
-        if (pullLoadMoreView.getPushRefreshEnable() && !pullLoadMoreView.b() && pullLoadMoreView
+        if (pullLoadMoreView.getPushRefreshEnable() && !pullLoadMoreView.isRefreshing() && pullLoadMoreView
                 .hasMore() && !pullLoadMoreView.isLoadMore() && (dx > 0 || dy > 0) &&
                 (preloadAllowed && (lastVisibleItem == (totalItemCount - 4)) || lastVisibleItem == (totalItemCount - 1))) {
             // Flagged before starting, so further scroll callbacks don't start a second load.

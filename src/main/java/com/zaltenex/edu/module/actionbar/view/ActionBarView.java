@@ -50,7 +50,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
      * The presenter must be set before onCreateView, because onCreateView attaches the view to it.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ActionBarContract.Presenter presenter) {
         bindPresenter((ActionBarContract.Presenter) presenter);
     }
 

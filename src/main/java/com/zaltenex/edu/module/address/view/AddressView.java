@@ -24,7 +24,7 @@ public class AddressView implements AddressContract.View {
     private AddressContract.Presenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AddressContract.Presenter presenter) {
         attachPresenter((AddressContract.Presenter) presenter);
     }
 

@@ -57,7 +57,7 @@ public class ConsultationView extends Fragment implements ConsultationContract.V
     private TextView reloginView;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ConsultationContract.Presenter presenter) {
         bindPresenter((ConsultationContract.Presenter) presenter);
     }
 

@@ -69,7 +69,7 @@ public class ControlBarView extends Fragment implements ValueAnimator.AnimatorUp
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ControlBarContract.Presenter presenter) {
         bindPresenter((ControlBarContract.Presenter) presenter);
     }
 

@@ -36,7 +36,7 @@ public class DiscussView extends Fragment implements DiscussContract.View {
     private CheckBox onlyTeacherCheckBox;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DiscussContract.Presenter presenter) {
         bindPresenter((DiscussContract.Presenter) presenter);
     }
 

@@ -31,7 +31,7 @@ public class FailHandleView implements FailHandleContract.View {
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(FailHandleContract.Presenter presenter) {
         bindPresenter((FailHandleContract.Presenter) presenter);
     }
 

@@ -28,7 +28,7 @@ public class RankView implements RankContract.View {
     private RankDialog rankDialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RankContract.Presenter presenter) {
         attachPresenter((RankContract.Presenter) presenter);
     }
 

@@ -38,7 +38,7 @@ public class SettingView implements SettingContract.View {
     private SettingPopup settingPopup;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SettingContract.Presenter presenter) {
         attachPresenter((SettingContract.Presenter) presenter);
     }
 

@@ -41,7 +41,7 @@ public class ShareView implements ShareContract.View {
     private ShareDialog dialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ShareContract.Presenter presenter) {
         bindPresenter((ShareContract.Presenter) presenter);
     }
 

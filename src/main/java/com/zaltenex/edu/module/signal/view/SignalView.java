@@ -14,7 +14,7 @@ public class SignalView implements SignalContract.View {
     private Dialog dialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SignalContract.Presenter presenter) {
         bindPresenter((SignalContract.Presenter) presenter);
     }
 

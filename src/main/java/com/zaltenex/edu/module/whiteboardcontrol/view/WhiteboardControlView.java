@@ -24,7 +24,7 @@ public class WhiteboardControlView implements WhiteboardControlContract.View {
     private GroupManager groupConfig;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WhiteboardControlContract.Presenter presenter) {
         bindPresenter((WhiteboardControlContract.Presenter)presenter);
 
     }

@@ -45,9 +45,7 @@ import java.util.List;
 public class WhiteboardControlViewL extends Fragment implements WhiteboardControlContractL.View {
 
     @Override
-    public void setPresenter(Object presenter) {
-        // Any object that is not a WhiteboardControlContractL.Presenter fails this cast with
-        // ClassCastException.
+    public void setPresenter(WhiteboardControlContractL.Presenter presenter) {
         bindPresenter((WhiteboardControlContractL.Presenter) presenter);
     }
 

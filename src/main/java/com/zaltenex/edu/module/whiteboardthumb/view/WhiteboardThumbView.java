@@ -33,7 +33,7 @@ public class WhiteboardThumbView extends Fragment implements Animator.AnimatorLi
     private float hiddenOffset = 2000;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WhiteboardThumbContract.Presenter presenter) {
         attachPresenter((WhiteboardThumbContract.Presenter) presenter);
     }
 

@@ -318,7 +318,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                 sendBroadcast(intent);
             }
             new CommonDialog.Builder(this)
-                    .setTitle3(getDialogTitle())
+                    .setTitle(getDialogTitle())
                     .setMessage("你已经成功提交复习题啦")
                     .setLeftButton("退出", new CommonDialog.OnButtonClickListener() {
                         @Override

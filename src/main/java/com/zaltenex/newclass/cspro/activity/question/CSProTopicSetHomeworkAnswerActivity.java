@@ -16,7 +16,7 @@ public class CSProTopicSetHomeworkAnswerActivity extends CSProHomeworkAnswerActi
      * Topic-set (专项训练) entry point. It also passes the parent resource and the knowledge point,
      * which set the knowledge used for the forum query.
      */
-    public static void start5(Context context, ArrayList<Long> questionIds, CSProResource parentResources, int categoryId, int secondCategoryId,
+    public static void startWithQuestionList(Context context, ArrayList<Long> questionIds, CSProResource parentResources, int categoryId, int secondCategoryId,
                               int knowledgeId, String knowledgeName, int goodsId) {
         Intent intent = new Intent(context, CSProTopicSetHomeworkAnswerActivity.class);
         intent.putExtra("questionIds", questionIds);

@@ -24,7 +24,7 @@ public class HomeDiscoverRecommendListAdapter extends DiscoverBaseArticleListAda
 
 
     @Override
-    public Object getItem(int position) {
+    public HomeDiscoverArticleItemBean getItem(int position) {
         return getArticleItem(position);
     }
 

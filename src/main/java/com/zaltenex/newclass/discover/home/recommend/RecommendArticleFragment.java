@@ -247,7 +247,7 @@ public class RecommendArticleFragment extends DiscoverRecommendFragment implemen
     }
 
     @Override
-    protected String getSourceTag() {
+    public String getSourceTag() {
         return "内容推荐列表";
     }
 

@@ -29,7 +29,6 @@ import com.velrono.data.server.entity.QuestionKnowledge;
 import com.velrono.data.server.faq.entity.FAQQuestion;
 import com.velrono.data.server.liveinfo.entity.ShareLiveCircleModelBean;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.R.IdResources;
 import com.zaltenex.newclass.base.BaseScreenFragment;
 import com.zaltenex.newclass.faq.FAQCommitQuestionWithSearchActivity;
 import com.zaltenex.newclass.faq.FAQQuestionDetailActivity;
@@ -276,18 +275,18 @@ public class QuestionViewFragment extends BaseScreenFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_question_view, null);
-        parent_scroll_view = (CustomScrollView) view.findViewById(IdResources.parent_scroll_view);
-        question_share_cache_view = view.findViewById(IdResources.question_share_cache_view);
-        questionText = (QuestionTextView) view.findViewById(IdResources.question_text);
-        questionOptionView = (QuestionOptionView) view.findViewById(IdResources.option_view);
-        contentPictureView = (QuestionGridImageView) view.findViewById(IdResources.question_image_view);
-        loadingView = view.findViewById(IdResources.loading_view);
-        noSupportView = view.findViewById(IdResources.no_support_view);
+        parent_scroll_view = (CustomScrollView) view.findViewById(R.id.parent_scroll_view);
+        question_share_cache_view = view.findViewById(R.id.question_share_cache_view);
+        questionText = (QuestionTextView) view.findViewById(R.id.question_text);
+        questionOptionView = (QuestionOptionView) view.findViewById(R.id.option_view);
+        contentPictureView = (QuestionGridImageView) view.findViewById(R.id.question_image_view);
+        loadingView = view.findViewById(R.id.loading_view);
+        noSupportView = view.findViewById(R.id.no_support_view);
 
-        answer_view = (QuestionAnswerView) view.findViewById(IdResources.answer_view);
-        analyze_view = (QuestionAnalyzeView) view.findViewById(IdResources.analyze_view);
-        analyze_video_parent_view = view.findViewById(IdResources.analyze_video_parent_view);
-        analyze_video_view = (QuestionAnalyzeVideoView) view.findViewById(IdResources.analyze_video_view);
+        answer_view = (QuestionAnswerView) view.findViewById(R.id.answer_view);
+        analyze_view = (QuestionAnalyzeView) view.findViewById(R.id.analyze_view);
+        analyze_video_parent_view = view.findViewById(R.id.analyze_video_parent_view);
+        analyze_video_view = (QuestionAnalyzeVideoView) view.findViewById(R.id.analyze_video_view);
         analyze_video_view.setScreenOrientationChangeListener(new VideoItemView.ScreenOrientationChangeListener() {
 
             @Override
@@ -318,7 +317,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
             }
 
         });
-        faq_view = (QuestionFAQView) view.findViewById(IdResources.faq_view);
+        faq_view = (QuestionFAQView) view.findViewById(R.id.faq_view);
         faq_view.setOnEventListener(mOnEventListener);
         // Without a question or its homework nothing can be shown. The view returns with only the
         // unsupported overlay, and no option listeners are set.
@@ -926,10 +925,10 @@ public class QuestionViewFragment extends BaseScreenFragment {
         // 显示微信小程序的码，来进行界面的显示
         View currentView = LayoutInflater.from(getActivity()).inflate(R.layout.share_question_to_wx_layout, null);
         // 初始化布局
-        ImageView circle_img_view = (ImageView) currentView.findViewById(IdResources.circle_img_view);
-        TextView nick_name_view = (TextView) currentView.findViewById(IdResources.nick_name_view);
-        TextView category_name_view = (TextView) currentView.findViewById(IdResources.category_name_view);
-        ImageView wxcode_img_view = (ImageView) currentView.findViewById(IdResources.wxcode_img_view);
+        ImageView circle_img_view = (ImageView) currentView.findViewById(R.id.circle_img_view);
+        TextView nick_name_view = (TextView) currentView.findViewById(R.id.nick_name_view);
+        TextView category_name_view = (TextView) currentView.findViewById(R.id.category_name_view);
+        ImageView wxcode_img_view = (ImageView) currentView.findViewById(R.id.wxcode_img_view);
         // 获取科目
         String secondCategory = "";
         Category category = StorageManager.getInstance().getCategoryStorage().getCategory((int)mQuestionInfo.homework.secondCategory);

@@ -625,7 +625,7 @@ public class PersonFragment extends BaseScreenFragment implements PersonFragment
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PersonFragmentContract.Presenter presenter) {
         bindPresenter((PersonFragmentContract.Presenter) presenter);
     }
 
