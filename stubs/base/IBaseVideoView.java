@@ -3,7 +3,7 @@
  */
 package base;
 
-public interface IBaseVideoView {
+public interface IBaseVideoView extends IVideoView {
     void setOnErrorListener(IVideoPlayer.OnErrorListener l);
 
     void setOnCompletionListener(IVideoPlayer.OnCompletionListener l);

@@ -17,8 +17,20 @@ public class ApiConfig {
     /** Host of the user-centre API (credit, integration). Property "velrono.uc_base_url". */
     public static String BASE_URL = System.getProperty("velrono.uc_base_url", "http://api.learning.example");
 
-    /** Host of the Java API served through Retrofit (other, discover, cloud school). Property "velrono.japi_base_url". */
+    /** Host of the Java API: the Retrofit APIs (other, discover, cloud school) and the discover API. Property "velrono.japi_base_url". */
     public static String JAPI_BASE_URL = System.getProperty("velrono.japi_base_url", "https://japi.example");
+
+    /** Host of the refund and live-info APIs. Property "velrono.api_host". */
+    public static String API_HOST = System.getProperty("velrono.api_host", "https://api.example");
+
+    /** Host of the article API. Property "velrono.portal_url". */
+    public static String PORTAL_URL = System.getProperty("velrono.portal_url", "http://www.portal.example");
+
+    /** Host of the zaltenex.io API. Property "velrono.io_portal_url". */
+    public static String IO_PORTAL_URL = System.getProperty("velrono.io_portal_url", "http://io.portal.example");
+
+    /** Host of the message-centre API. Property "velrono.msg_center_url". */
+    public static String MSG_CENTER_URL = System.getProperty("velrono.msg_center_url", "https://msg-center.example");
 
     /** Organisation id; HttpApi.init sets it. */
     public static int orgId;

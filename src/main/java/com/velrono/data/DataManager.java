@@ -114,7 +114,7 @@ public class DataManager {
         return client != null ? client : new OkHttpClient();
     }
 
-    public synchronized IKjApi getKjServerApi() {
+    private synchronized IKjApi getKjServerApi() {
         if (kjApi == null) {
             kjApi = new ServerApiImpl(getHqHttp(), appId, clientVersion());
         }

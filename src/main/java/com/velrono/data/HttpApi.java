@@ -1,15 +1,12 @@
 package com.velrono.data;
 
 /**
- * Configures the HTTP layer: the organisation id that every request carries and the user agent
- * that the clients send.
+ * Configures the HTTP layer: the organisation id that every request carries. The user agent is
+ * the one that DataManager.init was given; the one passed here is not kept.
  */
 public class HttpApi {
 
-    static String userAgent;
-
     public static void init(int orgId, String userAgent) {
         ApiConfig.orgId = orgId;
-        HttpApi.userAgent = userAgent;
     }
 }

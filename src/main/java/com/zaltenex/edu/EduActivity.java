@@ -1565,7 +1565,7 @@ public class EduActivity extends BaseActivity {
         if (content.getThumb() == null) {
             // Mini program shares use the bundled raw image, while other targets load the
             // launcher's share image.
-            if (content.getTarget().getType() == ShareTarget.Type.MiniProgram) {
+            if (content.getContent().getType() == ShareTarget.Type.MiniProgram) {
                 content.setThumb(RawResourceUtils.read(this, R.raw.lc_class_share));
             } else {
                 content.setThumb(BitmapUtils.load(this, liveClassManager.getLauncher().getShareImage()));

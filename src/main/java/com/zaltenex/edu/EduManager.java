@@ -44,7 +44,7 @@ import com.zaltenex.im.IMListener;
 import com.zaltenex.im.IMListenerAdapter;
 import com.zaltenex.im.IMLog;
 import com.zaltenex.im.MessageService;
-import com.zaltenex.im.config.ImConfig;
+import com.zaltenex.im.user.ImConfig;
 import com.zaltenex.interactive.InteractiveService;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.liveclass.SuiteListenerAdapter;

@@ -3,7 +3,7 @@ package com.zaltenex.edu;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zaltenex.ghost.thirdsdk.wechat.ShareContent;
+import com.zaltenex.ghost.thirdsdk.share.ShareContent;
 import com.zaltenex.ghost.thirdsdk.wechat.WxPayInfo;
 
 /**

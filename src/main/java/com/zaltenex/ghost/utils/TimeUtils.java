@@ -15,8 +15,8 @@ public final class TimeUtils {
         return String.format(Locale.US, "%02d:%02d:%02d", total / 3600, (total % 3600) / 60, total % 60);
     }
 
-    /** 时刻写成 "HH:mm"。 */
-    public static String formatTime(long millis) {
-        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(millis));
+    /** 时刻（秒）写成 "HH:mm"。 */
+    public static String formatTime(long seconds) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 }

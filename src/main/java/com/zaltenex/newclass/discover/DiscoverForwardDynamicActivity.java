@@ -167,6 +167,7 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
 
             loadPreviewImage(previewInfo);
             setPreviewTitle(previewInfo);
+            hasForwardPreview = true;
         }
     }
 

@@ -621,7 +621,7 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
                 CourseRecordDetailActivity.startWithPlayLesson(activity, activity.courseId, activity.categoryId,
                         activity.goodsId, activity.courseName, activity.secondCategoryId, item.getShortId());
             } else {
-                NavigationHelper.playLocalVideo(getActivity(), false, item.getFilePath(),
+                NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false, item.getFilePath(),
                         item.getFileName(), item.getShortId(), item.lesson.getSafeCourse_id(), 0L,
                         activity.courseSubject, activity.categoryName, true, activity.goodsId, activity.categoryId);
             }

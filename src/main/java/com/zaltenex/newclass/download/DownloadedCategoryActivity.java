@@ -130,10 +130,10 @@ public class DownloadedCategoryActivity extends AppBaseActivity implements Downl
                 DownloadCategory category = categories.valueAt(position);
                 CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
                 categoryHolder.categoryName.setText(downloadGood.url);
-                categoryHolder.courseName.setText(category.name);
-                categoryHolder.countText.setText("已下载" + category.count);
+                categoryHolder.courseName.setText(category.categoryName);
+                categoryHolder.countText.setText("已下载" + category.lessonCount);
 
-                FileSizeFormatter sizeFormatter = new FileSizeFormatter(category.size);
+                FileSizeFormatter sizeFormatter = new FileSizeFormatter(category.downloadedSize);
                 categoryHolder.sizeText.setText("| " + sizeFormatter.formatMegabytes());
 
                 // The click handler reads this position back. It is rewritten on every bind
@@ -170,7 +170,7 @@ public class DownloadedCategoryActivity extends AppBaseActivity implements Downl
                         int pos = (int) v.getTag();
                         DownloadCategory category = categories.valueAt(pos);
                         // Opens the course list for the chosen category id within the same good.
-                        DownloadedCourseActivity.start(v.getContext(), downloadGood, category.id);
+                        DownloadedCourseActivity.start(v.getContext(), downloadGood, category.categoryId);
                     }
                 });
             }

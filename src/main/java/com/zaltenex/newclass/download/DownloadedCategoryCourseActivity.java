@@ -225,8 +225,8 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                         int adapterPosition = adapter.selectedPositions.keyAt(i);
                         DownloadedCourseItem courseItem = (DownloadedCourseItem) adapter.getItemAt(adapterPosition);
                         if (courseItem != null) {
-                            for (int j = 0; j < courseItem.count; j++) {
-                                long downloadId = courseItem.downloadIds.get(j);
+                            for (int j = 0; j < courseItem.lessonCount; j++) {
+                                long downloadId = courseItem.lessonDownloadIds.get(j);
                                 com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(downloadId);
                                 if (presenter.deleteDownloaded(courseItem.categoryId, courseItem.courseId, courseItem.courseType, courseItem.lessonIds.get(j), downloadId)) {
                                     if (task != null) {
@@ -450,8 +450,8 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
 
             holder.categoryName.setText(sections.get(sectionIndex).first);
             holder.courseName.setText(item.courseName);
-            holder.totalSize.setText(FormatUtils.formatFileSize(item.totalSize));
-            holder.downloadCount.setText("已下载" + item.count);
+            holder.totalSize.setText(FormatUtils.formatFileSize(item.downloadedSize));
+            holder.downloadCount.setText("已下载" + item.lessonCount);
             holder.checkBox.setVisibility(isEditable() ? View.VISIBLE : View.GONE);
             // The checked state comes from selectedPositions, not from the recycled view, so it is
             // set again on every bind.

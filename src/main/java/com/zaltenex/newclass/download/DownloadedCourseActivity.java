@@ -116,7 +116,7 @@ public class DownloadedCourseActivity extends AppBaseActivity implements Downloa
                 DownloadedCourseItem courseItem = courseItems.valueAt(position);
                 CourseViewHolder courseViewHolder = (CourseViewHolder) holder;
                 courseViewHolder.courseNameView.setText(courseItem.courseName);
-                courseViewHolder.countView.setText("已下载" + courseItem.count);
+                courseViewHolder.countView.setText("已下载" + courseItem.lessonCount);
                 // The tag holds the bound index, not the item; the click handler looks the item up
                 // again by this index.
                 holder.itemView.setTag(position);
@@ -147,7 +147,7 @@ public class DownloadedCourseActivity extends AppBaseActivity implements Downloa
                         // stored index.
                         int pos = (int) v.getTag();
                         DownloadedCourseItem courseItem = courseItems.valueAt(pos);
-                        AlreadyDownloadDetailActivity.start(v.getContext(), courseItem.lessons,
+                        AlreadyDownloadDetailActivity.start(v.getContext(), courseItem.lessonIds,
                                 courseItem.courseType, courseItem.categoryId, courseItem.courseId);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

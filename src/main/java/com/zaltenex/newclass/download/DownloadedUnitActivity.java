@@ -20,7 +20,7 @@ import com.velrono.data.db.entity.DBCSWeiKeTaskDao;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AppBaseActivity;
 import com.zaltenex.newclass.cloudschool.CSChapterKnowledgeDownloadListActivity;
-import com.zaltenex.newclass.cloudschool.knowledge.ChapterKnowledgeAdapter.KnowledgeChapterItem;
+import com.zaltenex.newclass.cloudschool.offline.ChapterKnowledgeHolder.KnowledgeChapterItem;
 import com.zaltenex.newclass.download.bean.DownloadedUnitItem;
 import com.zaltenex.newclass.utils.SparseArrayUtils;
 import com.halzhang.android.download.DownloadManager;

@@ -106,19 +106,19 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this), privateSchoolTask);
                         if (bean != null) {
                             if (bean.isDownloadComplete()) {
-                                NavigationHelper.playLocalVideo(
+                                NavigationHelper.startWeikePlayerWithUrl(
                                         TaskAlreadyDownloadActivity.this,
                                         privateSchoolTask.title, bean.getFilePath(), task.schoolTask.id, task.schoolTask
                                                 .type, task.schoolTask.mTaskDetail.lessonId, task.schoolTask
                                                 .mTaskDetail.courseId, null, null);
                             } else {
-                                NavigationHelper.playVideo(
+                                NavigationHelper.startWeikePlayer(
                                         TaskAlreadyDownloadActivity.this,
                                         privateSchoolTask.title, task.schoolTask.id, task.schoolTask.type,
                                         task.schoolTask.mTaskDetail.lessonId, task.schoolTask.mTaskDetail.courseId, null, null);
                             }
                         } else {
-                            NavigationHelper.playVideo(
+                            NavigationHelper.startWeikePlayer(
                                     TaskAlreadyDownloadActivity.this,
                                     privateSchoolTask.title, task.schoolTask.id, task.schoolTask.type,
                                     task.schoolTask.mTaskDetail.lessonId, task.schoolTask.mTaskDetail.courseId, null, null);

@@ -732,7 +732,8 @@ public class MyIntentService extends JobIntentService {
             return;
         }
         try {
-            UserAnnounceRes res = DataManager.getInstance().getKjServerApi().getUserAnnounce(UserUtils.getToken());
+            UserAnnounceRes res = DataManager.getInstance().getServerApi().getUserAnnounce(UserUtils.getToken())
+                    .toBlocking().first();
             if (res == null || !res.isSuccessful()) {
                 return;
             }
@@ -760,7 +761,8 @@ public class MyIntentService extends JobIntentService {
             return;
         }
         try {
-            ExamSubscriptionInfoRes res = DataManager.getInstance().getKjServerApi().getExamSubscriptionInfo(examId);
+            ExamSubscriptionInfoRes res = DataManager.getInstance().getServerApi().getExamSubscriptionInfo(examId)
+                    .toBlocking().first();
             if (res != null && res.isSuccessful() && res.data != null) {
                 StorageManager.getInstance().getExamTimeStorage()
                         .saveExamInfo(examId, UserUtils.getUid(), new Gson().toJson(res.data));

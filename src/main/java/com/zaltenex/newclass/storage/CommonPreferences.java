@@ -295,6 +295,14 @@ public class CommonPreferences extends SharedPrefsBase {
         return null;
     }
 
+    public boolean isCourseGuideShown() {
+        return getPreferences().getBoolean("is_course_guide_shown", false);
+    }
+
+    public void setCourseGuideShown() {
+        getPreferences().edit().putBoolean("is_course_guide_shown", true).apply();
+    }
+
     public void markVideoTipGuideShown() {
         getPreferences().edit().putBoolean("is_ever_show_video_tip_guide", true).apply();
     }

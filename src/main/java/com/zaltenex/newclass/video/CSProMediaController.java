@@ -184,7 +184,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             return;
         }
 
-        String playPath = courseVideo.getVideoPath();
+        String playPath = courseVideo.getPlayableUrl();
         //取消seek窗口
         dismissSeekWindow();
 
@@ -219,7 +219,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         hideControlsIfShown();
         videoView3.setVideoPath(playPath);
         // The definition label changes only when the path matches a known definition (above 0).
-        int videoDefinition = courseVideo.getDefinitionByPath(playPath);
+        int videoDefinition = courseVideo.findDefinitionKey(playPath);
         if (videoDefinition > 0) {
             setCurrentPlayDefinitionViewText(videoDefinition);
         }
@@ -532,9 +532,9 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 // The three paths are refreshed on every open, because the current item may have
                 // changed since the panel was built.
                 if (definitionSelector != null && playList.getCurrentItem() != null) {
-                    definitionSelector.updateDefinitions(playList.getCurrentItem().getPathByDefinition(1),
-                            playList.getCurrentItem().getPathByDefinition(2),
-                            playList.getCurrentItem().getPathByDefinition(3),
+                    definitionSelector.updateDefinitions(playList.getCurrentItem().getDefinitionName(1),
+                            playList.getCurrentItem().getDefinitionName(2),
+                            playList.getCurrentItem().getDefinitionName(3),
                             CommonPreferences.getInstance().getVideoDefinition());
                 }
                 definitionPanel.setVisibility(View.VISIBLE);
@@ -733,8 +733,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             return;
         }
         //如果当前是恢复播放状态，则直接从之前暂停的位置开始播放
-        if (courseVideo.getPlayPosition() > 0) {
-            setStartPosition(courseVideo.getPlayPosition());
+        if (courseVideo.getLastPosition() > 0) {
+            setStartPosition(courseVideo.getLastPosition());
         } else {
             //非恢复播放，则从数据库读取最后一次播放的位置
             DBCSProVideoPlayRecord cSProVideoPlayRecord = DataManager
@@ -743,7 +743,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 .getDBCSProVideoPlayRecord(UserUtils.getUserId(), courseVideo.getFreeCount(), courseVideo.getStartTime());
             if (null != cSProVideoPlayRecord && null != cSProVideoPlayRecord.getLastPlayPosition()) {
                 //保存当前播放进度至播放列表cache中，用于恢复播放
-                courseVideo.setPlayPosition(cSProVideoPlayRecord.getLastPlayPosition());
+                courseVideo.setLastPosition(cSProVideoPlayRecord.getLastPlayPosition().intValue());
                 setStartPosition(cSProVideoPlayRecord.getLastPlayPosition());
             } else {
                 setStartPosition(0L);
@@ -767,14 +767,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         }
 
         //将上次播放时间记录至视频播放列表cache中
-        courseVideo.setPlayPosition(startPos);
+        courseVideo.setLastPosition((int) startPos);
 
         //保存播放记录至数据库
         DBCSProVideoPlayRecord cSProVideoPlayRecord = new DBCSProVideoPlayRecord();
         cSProVideoPlayRecord.setUserId(UserUtils.getUserId());
         cSProVideoPlayRecord.setLessonId(courseVideo.getFreeCount());
         cSProVideoPlayRecord.setKnowledgeId(courseVideo.getStartTime());
-        cSProVideoPlayRecord.setLastPlayPosition(courseVideo.getPlayPosition());
+        cSProVideoPlayRecord.setLastPlayPosition((long) courseVideo.getLastPosition());
         DataManager.getInstance().getDbRepository().saveCSProPlayRecord(cSProVideoPlayRecord);
     }
 

@@ -28,6 +28,13 @@ public class CourseVideo extends VideoResource implements Serializable {
      */
     private int type =0;
 
+    /**
+     * A video can be played when it has a direct url or a definition url.
+     */
+    public boolean isResourceValid() {
+        return !android.text.TextUtils.isEmpty(getPlayableUrl());
+    }
+
     public long getEndTime() {
         return endTime;
     }

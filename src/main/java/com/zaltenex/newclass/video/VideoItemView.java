@@ -290,7 +290,7 @@ public class VideoItemView extends FrameLayout {
         @Override
         public void onCompletion(IVideoPlayer mp) {
             // Uses the same 5000 threshold as the list cell. An early end refreshes the net speed
-            // instead of showing the seek window.
+            // instead of the completion handling.
             if (mp != null && mp.getCurrentPosition() < (mp.getDuration() - 5000)) {
                 if (mMediaController != null) {
                     mMediaController.updateNetSpeed();
@@ -299,7 +299,7 @@ public class VideoItemView extends FrameLayout {
             }
 
             if (mMediaController != null) {
-                mMediaController.showSeekWindow();
+                mMediaController.onPlayComplete();
             }
 
         }

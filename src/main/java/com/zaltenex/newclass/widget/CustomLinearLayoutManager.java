@@ -15,6 +15,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
+    public void setScrollEnabled(boolean flag) {
+        this.isScrollEnabled = flag;
+    }
+
     /**
      * Returns false whenever isScrollEnabled is false; otherwise it defers to the superclass.
      */

@@ -119,17 +119,17 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
         @SensorsDataInstrumented
         public void onClick(View view) {
             int id = view.getId();
-            if (id == R.id_2.iv_controller_back) {
+            if (id == R.id.iv_controller_back) {
                 if (mMCOnClickListener != null)
                     mMCOnClickListener.onBackClick(mIvBack);
 
-            } else if (id == R.id_2.iv_controller_download) {
+            } else if (id == R.id.iv_controller_download) {
                 if (mMCOnClickListener != null) {
                     int downStatus = mMCOnClickListener.onDownloadClick(mIvDownload);
                     setCenterDownload(downStatus);
                     sendFadeOutMsg();
                 }
-            } else if (id == R.id_2.tv_controller_watchTxt) {
+            } else if (id == R.id.tv_controller_watchTxt) {
                 // Every early return calls trackViewOnClick, so the analytics hook still records
                 // clicks that are ignored during animations.
                 if (mIsLeftDoingAnimation) {
@@ -147,7 +147,7 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
                         hideLectureView();
                     }
                 }
-            } else if (id == R.id_2.chk_controller_videos) {
+            } else if (id == R.id.chk_controller_videos) {
                 if (mIsRightDoingAnimation) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -174,12 +174,12 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
                     sendFadeOutMsg();
                 }
                 mChkVideoList.setChecked(!mChkVideoList.isChecked());
-            } else if (id == R.id_2.iv_controller_next) {
+            } else if (id == R.id.iv_controller_next) {
                 if (mMCOnClickListener != null) {
                     mMCOnClickListener.onNextClick(mIvNext);
                     sendFadeOutMsg();
                 }
-            } else if (id == R.id_2.tv_controller_ask_question) {
+            } else if (id == R.id.tv_controller_ask_question) {
                 // Asking a question pauses playback and updates the play icon before the listener
                 // runs.
                 if (mPlayer != null && mPlayer.isPlaying()) {
@@ -189,16 +189,16 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
                 if (paragraphHomeworkListener != null) {
                     paragraphHomeworkListener.onClickAskQuestion();
                 }
-            } else if (id == R.id_2.tv_key_points) {
+            } else if (id == R.id.tv_key_points) {
                 if (mMCOnClickListener != null) {
                     mMCOnClickListener.onKeyPointsBtnClick(view);
                 }
-            } else if (id == R.id_2.feedback_btn) {
+            } else if (id == R.id.feedback_btn) {
                 if (mMCOnClickListener != null) {
                     mMCOnClickListener.onClickFeedback();
                     sendFadeOutMsg();
                 }
-            } else if (id == R.id_2.tv_controller_definition) {
+            } else if (id == R.id.tv_controller_definition) {
                 if (mIsDoingAnimation) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -499,13 +499,13 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mRlytTop = (RelativeLayout) findViewById(R.id_2.rlyt_controller_top);
-        mIvBack = (ImageView) findViewById(R.id_2.iv_controller_back);
-        mIvDownload = (ImageView) findViewById(R.id_2.iv_controller_download);
-        feedback_btn = (TextView) findViewById(R.id_2.feedback_btn);
-        mTvTittle = (TextView) findViewById(R.id_2.tv_controller_tittle);
-        mBatteryView = (BatteryView) findViewById(R.id_2.iv_battery_view);
-        mTvTime = (TextView) findViewById(R.id_2.tv_controller_time);
+        mRlytTop = (RelativeLayout) findViewById(R.id.rlyt_controller_top);
+        mIvBack = (ImageView) findViewById(R.id.iv_controller_back);
+        mIvDownload = (ImageView) findViewById(R.id.iv_controller_download);
+        feedback_btn = (TextView) findViewById(R.id.feedback_btn);
+        mTvTittle = (TextView) findViewById(R.id.tv_controller_tittle);
+        mBatteryView = (BatteryView) findViewById(R.id.iv_battery_view);
+        mTvTime = (TextView) findViewById(R.id.tv_controller_time);
         // On API 31 and later the battery and clock are hidden. INVISIBLE keeps their layout
         // space.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -513,26 +513,26 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
             mTvTime.setVisibility(INVISIBLE);
         }
 
-        video_tips_view = findViewById(R.id_2.video_tips_view);
-        mRlytBottom = (RelativeLayout) findViewById(R.id_2.rlyt_controller_bottom);
-        mSbar = (SeekBar) findViewById(R.id_2.sbar_controller);
+        video_tips_view = findViewById(R.id.video_tips_view);
+        mRlytBottom = (RelativeLayout) findViewById(R.id.rlyt_controller_bottom);
+        mSbar = (SeekBar) findViewById(R.id.sbar_controller);
         mSbar.setPadding(0, 0, 0, 0);
-        mChkPlay = (ImageView) findViewById(R.id_2.chk_controller_start);
-        mIvNext = (ImageView) findViewById(R.id_2.iv_controller_next);
-        mTvCurrentTime = (TextView) findViewById(R.id_2.tv_controller_current_time);
-        mTvTotalTime = (TextView) findViewById(R.id_2.tv_controller_total_time);
-        mLlytModeClass = (LinearLayout) findViewById(R.id_2.llyt_mode_goods);
-        mTvWatchDocu = (TextView) findViewById(R.id_2.tv_controller_watchTxt);
-        mAskQuestionBtn = (TextView) findViewById(R.id_2.tv_controller_ask_question);
-        mChkVideoList = (CheckedTextView) findViewById(R.id_2.chk_controller_videos);
-        toolbarDivider1 = findViewById(R.id_2.toolbar_divider1);
-        toolbarDivider2 = findViewById(R.id_2.toolbar_divider2);
-        toolbarDivider3 = findViewById(R.id_2.toolbar_divider3);
-        toolbarDivider4 = findViewById(R.id_2.toolbar_divider4);
-        mKeyPointsTv = findViewById(R.id_2.tv_key_points);
-        mLvVideoList = (ListView) findViewById(R.id_2.lv_controller_videos);
-        mRlytCenter = (ControllerTipsView) findViewById(R.id_2.rlyt_tips_view);
-        mLectureView = (LectureView) findViewById(R.id_2.rlyt_lacture_view);
+        mChkPlay = (ImageView) findViewById(R.id.chk_controller_start);
+        mIvNext = (ImageView) findViewById(R.id.iv_controller_next);
+        mTvCurrentTime = (TextView) findViewById(R.id.tv_controller_current_time);
+        mTvTotalTime = (TextView) findViewById(R.id.tv_controller_total_time);
+        mLlytModeClass = (LinearLayout) findViewById(R.id.llyt_mode_goods);
+        mTvWatchDocu = (TextView) findViewById(R.id.tv_controller_watchTxt);
+        mAskQuestionBtn = (TextView) findViewById(R.id.tv_controller_ask_question);
+        mChkVideoList = (CheckedTextView) findViewById(R.id.chk_controller_videos);
+        toolbarDivider1 = findViewById(R.id.toolbar_divider1);
+        toolbarDivider2 = findViewById(R.id.toolbar_divider2);
+        toolbarDivider3 = findViewById(R.id.toolbar_divider3);
+        toolbarDivider4 = findViewById(R.id.toolbar_divider4);
+        mKeyPointsTv = findViewById(R.id.tv_key_points);
+        mLvVideoList = (ListView) findViewById(R.id.lv_controller_videos);
+        mRlytCenter = (ControllerTipsView) findViewById(R.id.rlyt_tips_view);
+        mLectureView = (LectureView) findViewById(R.id.rlyt_lacture_view);
         // The animators target views that exist only after inflation, so they are built here
         // rather than in initView. Both sides share mAnimatorListener.
         mRightIn = AnimationUtils.getRightInAnimation(mContext, mLvVideoList, DEFAULT_ANIM_DURATION);
@@ -545,15 +545,15 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
         mLeftOut.addListener(mAnimatorListener);
         mSbar.setProgress(0);
 
-        this.revise_play_speed = (Button) findViewById(R.id_2.revise_play_speed);
-        this.space_line = findViewById(R.id_2.space_line);
-        this.play_speed_view = findViewById(R.id_2.play_speed_view);
-        this.play_speed_1 = (Button) findViewById(R.id_2.play_speed_1);
-        this.play_speed_2 = (Button) findViewById(R.id_2.play_speed_2);
-        this.play_speed_3 = (Button) findViewById(R.id_2.play_speed_3);
-        this.play_speed_4 = (Button) findViewById(R.id_2.play_speed_4);
-        this.play_speed_5 = (Button) findViewById(R.id_2.play_speed_5);
-        this.play_speed_6 = (Button) findViewById(R.id_2.play_speed_6);
+        this.revise_play_speed = (Button) findViewById(R.id.revise_play_speed);
+        this.space_line = findViewById(R.id.space_line);
+        this.play_speed_view = findViewById(R.id.play_speed_view);
+        this.play_speed_1 = (Button) findViewById(R.id.play_speed_1);
+        this.play_speed_2 = (Button) findViewById(R.id.play_speed_2);
+        this.play_speed_3 = (Button) findViewById(R.id.play_speed_3);
+        this.play_speed_4 = (Button) findViewById(R.id.play_speed_4);
+        this.play_speed_5 = (Button) findViewById(R.id.play_speed_5);
+        this.play_speed_6 = (Button) findViewById(R.id.play_speed_6);
 
         this.play_speed_1.setText(rateSelectText[0]);
         this.play_speed_2.setText(rateSelectText[1]);
@@ -567,9 +567,9 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
         this.currentRateButton = this.play_speed_2;
         this.revise_play_speed.setText(rateSelectText[1]);
         this.revise_play_speed.setSelected(false);
-        mDefView = (DefinitionView) findViewById(R.id_2.llyt_definition);
-        mTvDef = (TextView) findViewById(R.id_2.tv_controller_definition);
-        homework_point_view = (RelativeLayout) findViewById(R.id_2.homework_point_view);
+        mDefView = (DefinitionView) findViewById(R.id.llyt_definition);
+        mTvDef = (TextView) findViewById(R.id.tv_controller_definition);
+        homework_point_view = (RelativeLayout) findViewById(R.id.homework_point_view);
         setListener();
     }
 
@@ -1279,22 +1279,22 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
             // An unrecognized id falls back to index 1.
             float rate = rateSelect[1];
             String text = rateSelectText[1];
-            if (id == R.id_2.play_speed_1) {
+            if (id == R.id.play_speed_1) {
                 rate = rateSelect[0];
                 text = rateSelectText[0];
-            } else if (id == R.id_2.play_speed_2) {
+            } else if (id == R.id.play_speed_2) {
                 rate = rateSelect[1];
                 text = rateSelectText[1];
-            } else if (id == R.id_2.play_speed_3) {
+            } else if (id == R.id.play_speed_3) {
                 rate = rateSelect[2];
                 text = rateSelectText[2];
-            } else if (id == R.id_2.play_speed_4) {
+            } else if (id == R.id.play_speed_4) {
                 rate = rateSelect[3];
                 text = rateSelectText[3];
-            } else if (id == R.id_2.play_speed_5) {
+            } else if (id == R.id.play_speed_5) {
                 rate = rateSelect[4];
                 text = rateSelectText[4];
-            } else if (id == R.id_2.play_speed_6) {
+            } else if (id == R.id.play_speed_6) {
                 rate = rateSelect[5];
                 text = rateSelectText[5];
             }
@@ -1430,7 +1430,7 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
             layoutParams.leftMargin = (int) ((float) (screenWidth * homework.point * 1000L) / duration - viewWidth / 2);
 
             rlyt.setLayoutParams(layoutParams);
-            final ImageView image = rlyt.findViewById(R.id_2.image);
+            final ImageView image = rlyt.findViewById(R.id.image);
             homework_point_view.addView(rlyt);
             // The paragraph travels with the marker view. On click it is copied onto the shared
             // popup's content view (1323), and 1335 reads it back to learn which marker opened the

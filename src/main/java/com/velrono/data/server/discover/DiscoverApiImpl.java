@@ -47,7 +47,7 @@ public class DiscoverApiImpl extends AbstractServerApi implements IDiscoverApi {
 
     public String getJapiUrl(@NonNull String method) {
         // Only the goodsController endpoints use this host. The same leading-slash rule applies.
-        return "https://japi.example" + method;
+        return ApiConfig.JAPI_BASE_URL + method;
     }
 
     @Override

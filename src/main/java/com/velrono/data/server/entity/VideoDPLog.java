@@ -1,8 +1,9 @@
 package com.velrono.data.server.entity;
 
+import com.lorlanex.android.platform.server.base.BaseEntity;
 import java.io.Serializable;
 
-public class VideoDPLog implements Serializable {
+public class VideoDPLog extends BaseEntity implements Serializable {
     public String classes;
     public int goods_id;
     public long length;

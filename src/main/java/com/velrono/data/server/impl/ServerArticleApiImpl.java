@@ -1,5 +1,6 @@
 package com.velrono.data.server.impl;
 
+import com.velrono.data.ApiConfig;
 import androidx.annotation.NonNull;
 
 import com.velrono.data.server.response.ArticleLiveClassRes;
@@ -21,7 +22,7 @@ public class ServerArticleApiImpl implements IServerArticleApi {
     private IHqHttp http;
 
     private String buildUrl(@NonNull String url) {
-        return "http://www.portal.example" + url;
+        return ApiConfig.PORTAL_URL + url;
     }
 
     private Hashtable<String, String> newParams() {

@@ -1,5 +1,6 @@
 package com.velrono.data.server.impl;
 
+import com.velrono.data.ApiConfig;
 import androidx.annotation.NonNull;
 
 import com.velrono.data.server.AbstractServerApi;
@@ -39,7 +40,7 @@ public class ZaltenexIoApiImpl extends AbstractServerApi implements IZaltenexIo9
      */
     @Override
     public String getUrl(@NonNull String url) {
-        return "http://io.portal.example" + url;
+        return ApiConfig.IO_PORTAL_URL + url;
     }
 
     @Override

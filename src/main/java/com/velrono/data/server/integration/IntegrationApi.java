@@ -18,6 +18,8 @@ import rx.Observable;
  */
 public interface IntegrationApi {
 
+    String getUrl(String path);
+
     /**
      * 获取任务列表
      *

@@ -1,5 +1,6 @@
 package com.velrono.data.server.liveinfo;
 
+import com.velrono.data.ApiConfig;
 import androidx.annotation.NonNull;
 
 import com.velrono.data.server.AbstractServerApi;
@@ -23,7 +24,7 @@ import rx.Subscriber;
  */
 public class LiveInfoApiClient extends AbstractServerApi implements ILiveInfoApi {
     //直播接口地址
-    private final static String LIVE_BASE_URL = "https://api.example/live";
+    private final static String LIVE_BASE_URL = ApiConfig.API_HOST + "/live";
 
     public LiveInfoApiClient(IHqHttp httpClient, String apiVersion, String appChannel) {
         super(httpClient, apiVersion, appChannel);

@@ -1,5 +1,6 @@
 package com.velrono.data.server.msgcenter;
 
+import com.velrono.data.ApiConfig;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ public class MsgCenterApiClient extends AbstractServerApi implements IMsgCenterA
 
     @Override
     public String getUrl(@NonNull String path) {
-        return "https://msg-center.example/v1/umsgcenter" + path;
+        return ApiConfig.MSG_CENTER_URL + "/v1/umsgcenter" + path;
     }
 
     @Override
@@ -104,7 +105,7 @@ public class MsgCenterApiClient extends AbstractServerApi implements IMsgCenterA
 
                     // All msgType values go in the single mtypelist param, with "," as the
                     // separator passed to StringJoinUtils.join.
-                    String mtypelist = StringJoinUtils.join(",", msgType);
+                    String mtypelist = StringJoinUtils.join(",", java.util.Arrays.stream(msgType).boxed().collect(java.util.stream.Collectors.toList()));
                     nameValuePairs.put("mtypelist", mtypelist);
 
                     UnReadMsgRes unReadCountResult = (UnReadMsgRes) httpClient.get(url, nameValuePairs, UnReadMsgRes.class);

@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class JdIOURes extends BaseRes {
-    private Object data;
+    private JdIOUData data;
 
-    public Object getData() {
+    public JdIOUData getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(JdIOUData data) {
         this.data = data;
     }
 

@@ -1,5 +1,6 @@
 package com.velrono.data.server.refund;
 
+import com.velrono.data.ApiConfig;
 import androidx.annotation.NonNull;
 
 import com.velrono.data.server.AbstractServerApi;
@@ -24,7 +25,7 @@ public class RefundReStudyApiImpl extends AbstractServerApi implements IRefundRe
     public String getUrl(@NonNull String path) {
         // The path is appended exactly as given, so it must start with "/", as in
         // "/checkReStudyAndRefund".
-        return "https://api.example/web/goods" + path;
+        return ApiConfig.API_HOST + "/web/goods" + path;
     }
 
     @Override

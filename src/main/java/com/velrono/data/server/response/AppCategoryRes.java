@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AppCategoryRes extends BaseRes {
-    private List<Object> data;
+    private List<CourseCategoryBean> data;
 
-    public List<Object> getData() {
+    public List<CourseCategoryBean> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<CourseCategoryBean> data) {
         this.data = data;
     }
 

@@ -2,9 +2,10 @@ package com.velrono.data.server.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
+import java.util.List;
 
 public class AppListRes extends BaseRes {
-    public Object data;
+    public List<AppInfo> data;
 
     public static class AppInfo implements Serializable {
         public String android_download_link;

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AvailableCouponListRes extends BaseRes {
-    public Object data;
+    public AvailableCouponListData data;
 
     public static class AvailableCouponListData implements Serializable {
         public List<UserCouponBean> availableCouponList;

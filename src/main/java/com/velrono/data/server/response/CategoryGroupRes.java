@@ -5,25 +5,25 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CategoryGroupRes extends BaseRes {
-    public Object data;
+    public CategoryGroupDataBean data;
 
     public static class CategoryGroupDataBean implements Serializable {
-        private List<Object> groupCategoryList;
-        private List<Object> normalCategoryList;
+        private List<GroupCategoryBean> groupCategoryList;
+        private List<NormalCategoryListBean> normalCategoryList;
 
-        public List<Object> getGroupCategoryList() {
+        public List<GroupCategoryBean> getGroupCategoryList() {
             return groupCategoryList;
         }
 
-        public void setGroupCategoryList(List<Object> groupCategoryList) {
+        public void setGroupCategoryList(List<GroupCategoryBean> groupCategoryList) {
             this.groupCategoryList = groupCategoryList;
         }
 
-        public List<Object> getNormalCategoryList() {
+        public List<NormalCategoryListBean> getNormalCategoryList() {
             return normalCategoryList;
         }
 
-        public void setNormalCategoryList(List<Object> normalCategoryList) {
+        public void setNormalCategoryList(List<NormalCategoryListBean> normalCategoryList) {
             this.normalCategoryList = normalCategoryList;
         }
 
@@ -73,6 +73,7 @@ public class CategoryGroupRes extends BaseRes {
                 private String categoryName;
                 private CharSequence displayName;
                 private int groupId;
+                private String name;
 
                 public int getCategoryId() {
                     return categoryId;
@@ -104,6 +105,14 @@ public class CategoryGroupRes extends BaseRes {
 
                 public void setGroupId(int groupId) {
                     this.groupId = groupId;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
                 }
             }
         }

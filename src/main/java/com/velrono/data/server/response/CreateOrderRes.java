@@ -4,7 +4,7 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class CreateOrderRes extends BaseRes {
-    public Object data;
+    public CreateOrderDataBean data;
 
     public static class CreateOrderDataBean implements Serializable {
         public String buyOrderCode;

@@ -13,7 +13,7 @@ import com.zaltenex.im.ConnectionState;
 import com.zaltenex.im.IMListener;
 import com.zaltenex.im.IMListenerAdapter;
 import com.zaltenex.im.MessageService;
-import com.zaltenex.im.assistant.Assistant;
+import com.zaltenex.im.user.Assistant;
 import com.zaltenex.im.message.ConversationType;
 import com.zaltenex.im.message.ImMessage;
 

@@ -11,8 +11,8 @@ import com.zaltenex.im.IMListener;
 import com.zaltenex.im.IMListenerAdapter;
 import com.zaltenex.im.MessageService;
 import com.zaltenex.im.RoomChatSetting;
-import com.zaltenex.im.model.ConversationType;
-import com.zaltenex.im.model.ImMessage;
+import com.zaltenex.im.message.ConversationType;
+import com.zaltenex.im.message.ImMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;

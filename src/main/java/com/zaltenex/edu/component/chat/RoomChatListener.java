@@ -1,6 +1,6 @@
 package com.zaltenex.edu.component.chat;
 
-import com.zaltenex.im.model.ImMessage;
+import com.zaltenex.im.message.ImMessage;
 
 import java.util.List;
 

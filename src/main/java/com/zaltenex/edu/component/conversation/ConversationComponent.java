@@ -12,9 +12,9 @@ import com.zaltenex.edu.component.message.util.SystemMessageFactory;
 import com.zaltenex.im.IMListener;
 import com.zaltenex.im.IMListenerAdapter;
 import com.zaltenex.im.MessageService;
-import com.zaltenex.im.constant.MessageContentStatus;
-import com.zaltenex.im.model.ConversationType;
-import com.zaltenex.im.model.ImMessage;
+import com.zaltenex.im.content.MessageContentStatus;
+import com.zaltenex.im.message.ConversationType;
+import com.zaltenex.im.message.ImMessage;
 import com.zaltenex.im.user.Assistant;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.zaltenex.edu.component.conversation;
 
-import com.zaltenex.im.constant.MessageContentStatus;
-import com.zaltenex.im.model.ImMessage;
+import com.zaltenex.im.content.MessageContentStatus;
+import com.zaltenex.im.message.ImMessage;
 
 import java.util.List;
 

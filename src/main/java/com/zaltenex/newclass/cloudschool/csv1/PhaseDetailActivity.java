@@ -136,15 +136,15 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
                     switch (item.task.type) {
                         case 0:
                             PrivateSchoolTask task = DataManager.getInstance().getLocalStorage().getPrivateSchoolTask(item.task.id);
-                            IDownloadBean taskDownlaodBean = DownloadBeanFactory.createDownloadBean(DownloadManager.getInstance(PhaseDetailActivity.this), task);
+                            IDownloadBean taskDownlaodBean = DownloadBeanFactory.createSchoolTaskBean(DownloadManager.getInstance(PhaseDetailActivity.this), task);
                             if (taskDownlaodBean != null) {
                                 if (taskDownlaodBean.isDownloadComplete()) {
-                                    NavigationHelper.playLocalVideo(PhaseDetailActivity.this, task.title, taskDownlaodBean.getFilePath(), item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId, null, null);
+                                    NavigationHelper.startWeikePlayerWithUrl(PhaseDetailActivity.this, task.title, taskDownlaodBean.getFilePath(), item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId, null, null);
                                 } else {
-                                    NavigationHelper.playOnlineVideo(PhaseDetailActivity.this, task.title, item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId);
+                                    NavigationHelper.startTaskVideoPlayer(PhaseDetailActivity.this, task.title, item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId);
                                 }
                             } else {
-                                NavigationHelper.playOnlineVideo(PhaseDetailActivity.this, task.title, item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId);
+                                NavigationHelper.startTaskVideoPlayer(PhaseDetailActivity.this, task.title, item.task.id, item.task.type, item.task.mTaskDetail.lessonId, item.task.mTaskDetail.courseId);
                             }
                             break;
                         case 2:
@@ -208,7 +208,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
                 if (editMode) {
                     ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.private_school_task_can_not_download_tips));
                 } else {
-                    NavigationHelper.playKnowledgeVideo(PhaseDetailActivity.this, item.task.id, 1, item.knowledge.knowledgeId, item.knowledge.lessonId, item.task.mTaskDetail.courseId, item.task.title, null, null);
+                    NavigationHelper.startKnowledgePlayerWithList(PhaseDetailActivity.this, item.task.id, 1, item.knowledge.knowledgeId, item.knowledge.lessonId, item.task.mTaskDetail.courseId, item.task.title, null, null);
                 }
             }
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -998,13 +998,13 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
          * Flattens each group into rows: a header row (itemType 0) holding the group's first task,
          * then each task (itemType 1) followed by its knowledge rows. Example: a group with task A
          * (two knowledge items) and task B gives header, A(2), k1(3), k2(0), B(0). Group order is
-         * the key order of the map from sortTasks.
+         * the key order of the map from sortMapByKey.
          */
         private List<PrivateSchoolItem> buildListItems(Map<Integer, List<PrivateSchoolTask>> datas) {
             com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.a(getActivity());
             List<PrivateSchoolItem> list = new ArrayList<>();
             //对每日任务处理
-            Map<Integer, List<PrivateSchoolTask>> datasSorted = DownloadSortUtils.sortTasks(datas);
+            Map<Integer, List<PrivateSchoolTask>> datasSorted = DownloadSortUtils.sortMapByKey(datas);
             for (Integer weekKey : datasSorted.keySet()) {
                 List<PrivateSchoolTask> taskList = datasSorted.get(weekKey);
                 if (taskList != null && taskList.size() > 0) {
@@ -1248,7 +1248,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         // A fully downloaded video plays from its local file. A task with no
                         // stored row, or one still downloading, is streamed instead.
                         if (downTask != null) {
-                            taskDownlaodBean = DownloadBeanFactory.createDownloadBean(com.halzhang.android.download.DownloadManager.a(host), downTask);
+                            taskDownlaodBean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(host), downTask);
                         }
                         if (taskDownlaodBean != null) {
                             if (taskDownlaodBean.isDownloadComplete()) {

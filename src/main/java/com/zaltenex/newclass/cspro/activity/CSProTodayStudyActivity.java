@@ -37,7 +37,7 @@ import com.velrono.data.server.cspro.response.CSProStudyPathRes.StudyPathBean;
 import com.velrono.data.server.cspro.response.CSProStudyStatusRes.StudyStatusBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AppBaseActivity;
-import com.zaltenex.newclass.cspro.download.DownloadInfo;
+import com.zaltenex.newclass.cspro.download.CSProDownloadTask.DownloadInfo;
 import com.zaltenex.newclass.cspro.entity.ItemLabels;
 import com.zaltenex.newclass.cspro.entity.StudyPathData;
 import com.zaltenex.newclass.cspro.studypath.StudyPathManager;

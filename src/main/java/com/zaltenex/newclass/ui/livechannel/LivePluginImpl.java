@@ -14,10 +14,10 @@ import com.zaltenex.edu.AlipayResultSender;
 import com.zaltenex.edu.EduActivity;
 import com.zaltenex.edu.ILivePlugin;
 import com.zaltenex.ghost.thirdsdk.alipay.AlipayResult;
-import com.zaltenex.ghost.thirdsdk.wechat.ShareContent;
-import com.zaltenex.ghost.thirdsdk.wechat.ShareImageContent;
-import com.zaltenex.ghost.thirdsdk.wechat.ShareMiniProgramContent;
-import com.zaltenex.ghost.thirdsdk.wechat.ShareWebContent;
+import com.zaltenex.ghost.thirdsdk.share.ShareContent;
+import com.zaltenex.ghost.thirdsdk.share.ShareImageContent;
+import com.zaltenex.ghost.thirdsdk.share.ShareMiniProgramContent;
+import com.zaltenex.ghost.thirdsdk.share.ShareWebContent;
 import com.zaltenex.ghost.thirdsdk.wechat.WxPayInfo;
 import com.zaltenex.newclass.utils.ShareKeyHandler;
 import com.lorlanex.android.platform.tracking.EventTracker;
@@ -143,7 +143,7 @@ public class LivePluginImpl implements ILivePlugin {
         WXMediaMessage msg = new WXMediaMessage();
         msg.title = shareContent.getTitle();
         msg.description = shareContent.getDescription();
-        msg.thumbData = shareContent.getThumbData();
+        msg.thumbData = shareContent.getThumb();
         msg.mediaObject = mediaObject;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -1,8 +1,9 @@
 package com.velrono.data.server.cspro.entity;
 
+import com.lorlanex.android.platform.server.base.BaseEntity;
 import java.io.Serializable;
 
-public class CSProVideoDPLog implements Serializable {
+public class CSProVideoDPLog extends BaseEntity implements Serializable {
     public int categoryId;
     public int length;
     public long position;

@@ -1,15 +1,16 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.cspro.entity.CSProEvaluateRecordBean;
 
 public class CSProEvaluateRecordRes extends BaseRes {
-    private Object data;
+    private CSProEvaluateRecordBean data;
 
-    public Object getData() {
+    public CSProEvaluateRecordBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(CSProEvaluateRecordBean data) {
         this.data = data;
     }
 }

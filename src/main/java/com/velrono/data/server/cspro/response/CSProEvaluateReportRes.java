@@ -1,15 +1,16 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.cspro.entity.CSProEvaluateReportBean;
 
 public class CSProEvaluateReportRes extends BaseRes {
-    private Object data;
+    private CSProEvaluateReportBean data;
 
-    public Object getData() {
+    public CSProEvaluateReportBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(CSProEvaluateReportBean data) {
         this.data = data;
     }
 }

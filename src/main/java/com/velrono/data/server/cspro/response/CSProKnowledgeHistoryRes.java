@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CSProKnowledgeHistoryRes extends BaseRes {
-    private List<Object> data;
+    private List<HistoryBean> data;
 
-    public List<Object> getData() {
+    public List<HistoryBean> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<HistoryBean> data) {
         this.data = data;
     }
 

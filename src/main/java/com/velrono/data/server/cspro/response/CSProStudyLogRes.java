@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CSProStudyLogRes extends BaseRes {
-    private Object data;
+    private StudyLogDataBean data;
 
-    public Object getData() {
+    public StudyLogDataBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(StudyLogDataBean data) {
         this.data = data;
     }
 

@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class CSProStudyPlanDetailRes extends BaseRes {
-    private Object data;
+    private StudyPlanDetail data;
 
-    public Object getData() {
+    public StudyPlanDetail getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(StudyPlanDetail data) {
         this.data = data;
     }
 

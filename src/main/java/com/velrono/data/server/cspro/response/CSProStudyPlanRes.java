@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class CSProStudyPlanRes extends BaseRes {
-    private Object data;
+    private StudyPlan data;
 
-    public Object getData() {
+    public StudyPlan getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(StudyPlan data) {
         this.data = data;
     }
 

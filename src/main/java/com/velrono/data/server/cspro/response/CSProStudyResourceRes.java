@@ -1,15 +1,16 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.cspro.entity.CSProStudyResourceBean;
 
 public class CSProStudyResourceRes extends BaseRes {
-    private Object data;
+    private CSProStudyResourceBean data;
 
-    public Object getData() {
+    public CSProStudyResourceBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(CSProStudyResourceBean data) {
         this.data = data;
     }
 }

@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class CSProStudyStatusRes extends BaseRes {
-    private Object data;
+    private StudyStatusBean data;
 
-    public Object getData() {
+    public StudyStatusBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(StudyStatusBean data) {
         this.data = data;
     }
 

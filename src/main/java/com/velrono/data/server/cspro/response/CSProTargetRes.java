@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 
 public class CSProTargetRes extends BaseRes {
-    private Object data;
+    private TargetBean data;
 
-    public Object getData() {
+    public TargetBean getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(TargetBean data) {
         this.data = data;
     }
 

@@ -1,16 +1,17 @@
 package com.velrono.data.server.discover.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.discover.entity.DiscoverTopic;
 import java.util.List;
 
 public class DiscoverTopicListRes extends BaseRes {
-    private List<Object> data;
+    private List<DiscoverTopic> data;
 
-    public List<Object> getData() {
+    public List<DiscoverTopic> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<DiscoverTopic> data) {
         this.data = data;
     }
 }

@@ -1,15 +1,17 @@
 package com.velrono.data.server.discover.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.discover.entity.GoodsArea;
+import java.util.List;
 
 public class GoodsAreaRes extends BaseRes {
-    private Object data;
+    private List<GoodsArea> data;
 
-    public Object getData() {
+    public List<GoodsArea> getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(List<GoodsArea> data) {
         this.data = data;
     }
 }

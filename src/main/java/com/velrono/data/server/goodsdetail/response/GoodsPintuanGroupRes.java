@@ -1,15 +1,16 @@
 package com.velrono.data.server.goodsdetail.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.goodsdetail.entity.GoodsPintuanGroupInfo;
 
 public class GoodsPintuanGroupRes extends BaseRes {
-    private Object data;
+    private GoodsPintuanGroupInfo data;
 
-    public Object getData() {
+    public GoodsPintuanGroupInfo getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(GoodsPintuanGroupInfo data) {
         this.data = data;
     }
 }

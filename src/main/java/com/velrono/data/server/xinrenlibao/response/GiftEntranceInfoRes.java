@@ -1,15 +1,16 @@
 package com.velrono.data.server.xinrenlibao.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.xinrenlibao.entity.GiftEntranceInfo;
 
 public class GiftEntranceInfoRes extends BaseRes {
-    private Object data;
+    private GiftEntranceInfo data;
 
-    public Object getData() {
+    public GiftEntranceInfo getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(GiftEntranceInfo data) {
         this.data = data;
     }
 }

@@ -311,7 +311,7 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
             CommonDialogView.Builder builder = new CommonDialogView.Builder(dialog);
             dialog.setContentView(builder.setLayout(R.layout.lc_dlg_common_5)
                     .setMessage("消息被撤回")
-                    .setConfirmButton("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

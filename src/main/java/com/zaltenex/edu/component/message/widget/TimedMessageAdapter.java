@@ -3,7 +3,7 @@ package com.zaltenex.edu.component.message.widget;
 import com.zaltenex.edu.R;
 import com.zaltenex.edu.component.message.util.SystemMessageFactory;
 import com.zaltenex.ghost.utils.TimeUtils;
-import com.zaltenex.im.config.ImConfig;
+import com.zaltenex.im.user.ImConfig;
 import com.zaltenex.im.content.MessageContent;
 import com.zaltenex.im.message.ImMessage;
 

@@ -278,7 +278,7 @@ public class ActionBarView extends Fragment implements View.OnClickListener, Act
     private void showConsultationDialog() {
         new CommonDialogView.Builder(
                 new DialogExt(getActivity(), R.style.lc_dialog_fullscreen_dim)
-        ).setContentLayout(R.layout.lc_dlg_common)
+        ).setLayout(R.layout.lc_dlg_common)
                 .setTitle("提示")
                 .setIcon(R.drawable.lc_icon_to_portrait)
                 .setMessage("是否要切换到竖屏查看老师回复的消息")

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.zaltenex.im.model.Assistant;
+import com.zaltenex.im.user.Assistant;
 
 /**
  * Holds the assistant list and reports whether each update changed anything, so callers can skip

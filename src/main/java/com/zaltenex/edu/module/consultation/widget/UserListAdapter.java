@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.edu.R;
 import com.zaltenex.ghost.widget.base.BaseAdapter;
-import com.zaltenex.im.model.Assistant;
+import com.zaltenex.im.user.Assistant;
 import com.zaltenex.im.model.OnlineStatus;
 
 /**
@@ -26,13 +26,13 @@ public class UserListAdapter extends BaseAdapter<Assistant> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(layoutResId, parent, false);
         return new UserViewHolder(itemView);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, Assistant item) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Assistant item) {
         if (holder instanceof UserViewHolder) {
             ((UserViewHolder) holder).bind(position, item);
         }

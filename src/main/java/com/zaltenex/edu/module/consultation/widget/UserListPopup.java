@@ -11,7 +11,7 @@ import com.zaltenex.edu.R;
 import com.zaltenex.ghost.widget.BasePopupWindow;
 import com.zaltenex.ghost.widget.WrapLinearLayoutManager;
 import com.zaltenex.ghost.widget.base.BaseAdapter;
-import com.zaltenex.im.model.Assistant;
+import com.zaltenex.im.user.Assistant;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class UserListPopup extends BasePopupWindow implements BaseAdapter.OnItem
      * 刷新服务人员列表
      */
     public void setUsers(List<Assistant> assistants) {
-        adapter.setData(assistants);
+        adapter.setItems(assistants);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.zaltenex.edu.component.chat.RoomChatComponent;
 import com.zaltenex.edu.component.chat.RoomChatListener;
 import com.zaltenex.edu.module.danmaku.event.DanmakuEnableEvent;
 import com.zaltenex.ghost.pattern.mvp.BasePresenter2;
-import com.zaltenex.im.constant.ContentType;
+import com.zaltenex.im.content.ContentType;
 import com.zaltenex.im.message.ImMessage;
 import com.zaltenex.im.user.Assistant;
 import com.zaltenex.im.user.ImConfig;

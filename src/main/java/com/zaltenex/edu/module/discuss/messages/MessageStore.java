@@ -1,6 +1,6 @@
 package com.zaltenex.edu.module.discuss.messages;
 
-import com.zaltenex.im.config.ImConfig;
+import com.zaltenex.im.user.ImConfig;
 import com.zaltenex.im.message.ImMessage;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.zaltenex.edu.module.gesture.view;
 
+import android.view.MotionEvent;
+
 import com.zaltenex.ghost.pattern.mvp.IPresenter;
 import com.zaltenex.ghost.pattern.mvp.IView;
 
@@ -8,6 +10,7 @@ import com.zaltenex.ghost.pattern.mvp.IView;
  */
 public class GestureContract {
     public interface Presenter extends IPresenter<View> {
+        boolean onTouchEvent(MotionEvent event);
     }
 
     interface View extends IView<Presenter> {

@@ -68,7 +68,7 @@ public class WhiteboardControlView implements WhiteboardControlContract.View {
             groupDialog.setOffsetY(LayoutMetrics.thirdTop);
 
             final CommonDialogView dialogView = new CommonDialogView.Builder(groupDialog)
-                    .setLayoutId(R.layout.lc_dlg_common_3)
+                    .setLayout(R.layout.lc_dlg_common_3)
                     .setIcon(R.drawable.lc_icon_switch_orientation)
                     .setMessage("老师已开启你的白板权限，需要切换到横屏才能操作，是否要自动切换？")
                     .setNegativeButton("否", new DialogInterface.OnClickListener() {

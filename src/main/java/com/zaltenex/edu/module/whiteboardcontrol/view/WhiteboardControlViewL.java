@@ -99,7 +99,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        EduLog.info("LC:WhiteboardControlViewL", "onCreateView");
+        EduLog.logInfo("LC:WhiteboardControlViewL", "onCreateView");
         View rootView = inflater.inflate(R.layout.lc_fragment_wb_control, container, false);
 
         // Only setViewVisible changes this panel.
@@ -529,7 +529,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
         if (!directory.exists()) {
             boolean succeed = directory.mkdirs();
             if (!succeed) {
-                EduLog.error("LC:WhiteboardControlViewL", "failed to create directory");
+                EduLog.logError("LC:WhiteboardControlViewL", "failed to create directory");
                 return null;
             }
         }
@@ -547,7 +547,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
     }
 
     private void handleTakePhoto() {
-        EduLog.info("LC:WhiteboardControlViewL", "handleTakePhoto " + photoUri);
+        EduLog.logInfo("LC:WhiteboardControlViewL", "handleTakePhoto " + photoUri);
         // Without a recorded path there is nothing to add.
         if (TextUtils.isEmpty(photoPath)) {
             return;
@@ -565,16 +565,16 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
         // handlePickedImages ignores results unless this marker is non-empty.
         galleryPickMarker = "hack";
         // Single image, landscape, with the picker's own camera and preview turned off.
-        ImagePicker.builder().setOrientation(ScreenOrientation.Landscape)
+        ImagePicker.create().setOrientation(ScreenOrientation.Landscape)
                 .setMaxCount(1)
                 .setShowCamera(false)
                 .setPreviewEnabled(false)
-                .setDoneText("完成")
+                .setConfirmText("完成")
                 .start(getActivity(), this, REQ_PICK_FROM_GALLERY);
     }
 
     private void handlePickedImages(Intent data) {
-        EduLog.info("LC:WhiteboardControlViewL", "handlePickImage " + galleryPickMarker);
+        EduLog.logInfo("LC:WhiteboardControlViewL", "handlePickImage " + galleryPickMarker);
         if (TextUtils.isEmpty(galleryPickMarker)) {
             return;
         }
@@ -585,7 +585,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        EduLog.info("LC:WhiteboardControlViewL", "onActivityResult " + requestCode + ", " + resultCode);
+        EduLog.logInfo("LC:WhiteboardControlViewL", "onActivityResult " + requestCode + ", " + resultCode);
         // Cancelled or failed results are ignored. Gallery results also need a non-null data
         // intent.
         if (requestCode == REQ_CAPTURE_CAMERA && resultCode == Activity.RESULT_OK) {

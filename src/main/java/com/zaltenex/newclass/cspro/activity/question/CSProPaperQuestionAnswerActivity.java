@@ -620,7 +620,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                 // The entry is visible only when sdurl is non-empty (see showResultPanel). The id
                 // is narrowed to int for playVideo.
                 if (paperVideo != null) {
-                    NavigationHelper.playVideo(this, paperVideo.sdurl, paperVideo.name, (int)paperVideo.id, 0, 0L, 4);
+                    NavigationHelper.startVideoPlayerWithUploadSource(this, paperVideo.sdurl, paperVideo.name, (int)paperVideo.id, 0, 0L, 4);
                 }
                 break;
             case R.id.view_count_time:

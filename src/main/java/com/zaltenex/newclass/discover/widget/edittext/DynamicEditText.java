@@ -72,7 +72,7 @@ public class DynamicEditText extends AppCompatEditText {
      * Elements are registered before setText so that the text change can rebuild spans from their
      * patterns. An element whose pattern is not found stays registered with no range.
      */
-    public void setRichText(String content, List<DiscoverSimpleTopic> topics, List<DiscoverUser> atUsers) {
+    public void setContentWithMentions(String content, List<DiscoverSimpleTopic> topics, List<DiscoverUser> atUsers) {
         if (topics != null && topics.size() > 0) {
             for (DiscoverSimpleTopic topic : topics) {
                 restoreElementRange(content, topic, this.topics);

@@ -113,7 +113,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
             int lastPosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
             int firstPosition = ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
             // Only rows from this adapter position on can carry a countdown.
-            int size = home.courseAdapter.getTimeRefreshStartPosition();
+            int size = home.courseAdapter.getCachedItemCount();
             // 只刷新可见区域内需要倒计时的条目
             if (lastPosition > size - 1) {
                 // e.g. size 5 and visible rows 3..9: rows 5..9 are refreshed (start 5, count 5).

@@ -265,7 +265,7 @@ public class PersonFragment extends BaseScreenFragment implements PersonFragment
         swipeRefreshLayout.setEnabled(false);
         // The presenter must exist before refreshLoginState runs, because for a logged-in user
         // that call goes on to loadUserData.
-        presenter = new PersonFragmentPresenter(this, DataManager.getInstance().getServerApi(), DataManager.getInstance().getOrderApi());
+        presenter = new PersonFragmentPresenter(this, DataManager.getInstance().getServerApi(), DataManager.getInstance().getIntegrationApi());
 
         refreshLoginState();
         // 处理顶栏显示逻辑

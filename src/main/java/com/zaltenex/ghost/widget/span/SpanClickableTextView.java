@@ -1,0 +1,56 @@
+package com.zaltenex.ghost.widget.span;
+
+import android.content.Context;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 点击文字中的链接（URLSpan）时回调 OnSpanClickListener，传出链接地址；点在其他位置照常处理。
+ */
+public class SpanClickableTextView extends AppCompatTextView {
+
+    public interface OnSpanClickListener {
+        void onSpanClicked(View widget, String span);
+    }
+
+    private OnSpanClickListener onSpanClickListener;
+
+    public SpanClickableTextView(Context context) {
+        super(context);
+    }
+
+    public SpanClickableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSpanClickListener(OnSpanClickListener listener) {
+        this.onSpanClickListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        CharSequence text = getText();
+        if (onSpanClickListener != null && text instanceof Spannable
+                && event.getAction() == MotionEvent.ACTION_UP) {
+            Layout layout = getLayout();
+            if (layout != null) {
+                int x = (int) event.getX() - getTotalPaddingLeft() + getScrollX();
+                int y = (int) event.getY() - getTotalPaddingTop() + getScrollY();
+                int line = layout.getLineForVertical(y);
+                int off = layout.getOffsetForHorizontal(line, x);
+                URLSpan[] spans = ((Spannable) text).getSpans(off, off, URLSpan.class);
+                if (spans.length > 0) {
+                    onSpanClickListener.onSpanClicked(this, spans[0].getURL());
+                    return true;
+                }
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+}

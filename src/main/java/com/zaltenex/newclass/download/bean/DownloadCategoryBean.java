@@ -1,0 +1,27 @@
+package com.zaltenex.newclass.download.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A category of downloaded cloud-school tasks with the phases that hold them.
+ */
+public class DownloadCategoryBean {
+    public int categoryId;
+    public String categoryName;
+    public List<Phase> phaseList = new ArrayList<>();
+
+    public static class Phase {
+        public int phaseId;
+        public String phaseName;
+        public Integer startTime;
+        public Long endTime;
+
+        public Phase(int phaseId, String phaseName, Integer startTime, Long endTime) {
+            this.phaseId = phaseId;
+            this.phaseName = phaseName;
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+    }
+}

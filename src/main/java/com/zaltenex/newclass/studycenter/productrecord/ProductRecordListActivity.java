@@ -1,0 +1,191 @@
+package com.zaltenex.newclass.studycenter.productrecord;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.halzhang.android.download.DownloadManager;
+import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+import com.velrono.data.models.LessonListResult;
+import com.velrono.data.server.entity.Course;
+import com.velrono.data.server.entity.PlayRecord;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.base.AppBaseActivity;
+import com.zaltenex.newclass.storage.StorageManager;
+import com.lorlanex.android.platform.utils.ToastUtils;
+import com.zaltenex.newclass.utils.UserUtils;
+
+/**
+ * Lesson list of a recorded product (mock-exam record, checkpoint course): one page per lesson type,
+ * each a ProductRecordListFragment that reads its lessons from the database after the presenter
+ * has stored them.
+ */
+public class ProductRecordListActivity extends AppBaseActivity implements IProductRecordListActView {
+
+    public static void start(Context context, int productId, int categoryId, int goodsId) {
+        Intent intent = new Intent(context, ProductRecordListActivity.class);
+        intent.putExtra("extra_product_id", productId);
+        intent.putExtra("extra_category_id", categoryId);
+        intent.putExtra("extra_goods_id", goodsId);
+        context.startActivity(intent);
+    }
+
+    public DownloadManager downloadManager;
+
+    private int productId;
+    private int categoryId;
+    private int goodsId;
+    private Course course;
+
+    private IProductRecordListActPresenter presenter;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ProgressBar loadingView;
+    private TextView emptyView;
+    private RecordPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_record_list);
+        productId = getIntent().getIntExtra("extra_product_id", 0);
+        categoryId = getIntent().getIntExtra("extra_category_id", 0);
+        goodsId = getIntent().getIntExtra("extra_goods_id", 0);
+        downloadManager = DownloadManager.getInstance(getApplicationContext());
+
+        tabLayout = findViewById(R.id.product_record_list_tab_layout);
+        viewPager = findViewById(R.id.product_record_list_view_pager);
+        loadingView = findViewById(R.id.product_record_list_loading_view);
+        emptyView = findViewById(R.id.product_record_list_empty_view);
+
+        presenter = new ProductRecordListPresenter(this, categoryId, goodsId);
+        loadLessonList(true);
+    }
+
+    public Course getCourse() {
+        return course;
+    }
+
+    public void loadLessonList(boolean isShowLoading) {
+        presenter.getLessonAllList(productId, isShowLoading);
+    }
+
+    /**
+     * Hands the stored play record of this product to every page that is showing.
+     */
+    public void loadPlayRecord() {
+        PlayRecord playRecord = StorageManager.getInstance().getPlayRecordStorage()
+                .getPlayRecord(productId, goodsId, UserUtils.getUserId());
+        if (pagerAdapter == null) {
+            return;
+        }
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment fragment = pagerAdapter.getFragmentAt(i);
+            if (fragment instanceof ProductRecordListFragment) {
+                ((ProductRecordListFragment) fragment).updatePlayRecord(playRecord);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the pages from the lessons now stored for this product.
+     */
+    public void logout() {
+        course = StorageManager.getInstance().getCourseStorage().getCourse(productId, UserUtils.getUid());
+        pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setVisibility(pagerAdapter.getCount() < 2 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Refreshes the download button of the page that shows the given lesson type.
+     */
+    public void updateDownloadButton(int lessonType) {
+        if (pagerAdapter == null) {
+            return;
+        }
+        Fragment fragment = pagerAdapter.getFragmentAt(lessonType);
+        if (fragment instanceof ProductRecordListFragment) {
+            ((ProductRecordListFragment) fragment).updateDownloadButton();
+        }
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void disLoadingDialog() {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadLessonListSuccess(LessonListResult result) {
+        logout();
+        loadPlayRecord();
+    }
+
+    @Override
+    public void onLoadLessonListFailure() {
+        disLoadingDialog();
+        emptyView.setVisibility(View.VISIBLE);
+        ToastUtils.showMessage(getApplicationContext(), getString(R.string.load_data_error));
+    }
+
+    @Override
+    public void onLoadSynVideoLogSuccess() {
+        loadPlayRecord();
+    }
+
+    private class RecordPagerAdapter extends FragmentStatePagerAdapter {
+        private final String[] titles;
+        private final SparseArray<String> fragmentTags = new SparseArray<>();
+
+        RecordPagerAdapter(FragmentManager fm) {
+            super(fm);
+            titles = getResources().getStringArray(R.array.lesson_type);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return ProductRecordListFragment.newInstance(productId, position, false, goodsId, categoryId);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            if (obj instanceof Fragment) {
+                fragmentTags.put(position, ((Fragment) obj).getTag());
+            }
+            return obj;
+        }
+
+        Fragment getFragmentAt(int position) {
+            String tag = fragmentTags.get(position);
+            return tag == null ? null : getSupportFragmentManager().findFragmentByTag(tag);
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+    }
+}

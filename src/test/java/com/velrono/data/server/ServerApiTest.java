@@ -1,0 +1,83 @@
+package com.velrono.data.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.velrono.data.ApiConfig;
+import com.velrono.data.DataManager;
+import com.velrono.data.server.response.GoodsGroupDetailRes;
+import com.zaltenex.android.hqdns.error.ResponseException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The server API as the screens reach it: DataManager, ServerApi, ServerApiImpl and the HTTP client. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerApiTest {
+
+    private MockWebServer server;
+    private String savedBaseUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        savedBaseUrl = ApiConfig.KJ_BASE_URL;
+        String url = server.url("/").toString();
+        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
+        DataManager.init("test-agent", "app", "1.0.0");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ApiConfig.KJ_BASE_URL = savedBaseUrl;
+        server.shutdown();
+    }
+
+    @Test
+    public void goodsGroupDetailIsRequestedAndParsed() throws Exception {
+        ApiConfig.orgId = 94;
+        server.enqueue(new MockResponse().setBody(
+                "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"id\":12,\"name\":\"Accounting\",\"min_price\":99.5}}"));
+
+        GoodsGroupDetailRes res = DataManager.getInstance().getServerApi()
+                .getGoodsGroupDetail(12, "token-1").toBlocking().first();
+
+        assertTrue(res.isSuccessful());
+        assertEquals(12, res.data.id);
+        assertEquals("Accounting", res.data.name);
+        assertEquals(99.5f, res.data.minPrice, 0.001f);
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("GET", request.getMethod());
+        assertEquals("/mobile/v2/goods/getGoodsGroupDetails", request.getRequestUrl().encodedPath());
+        assertEquals("12", request.getRequestUrl().queryParameter("group_id"));
+        assertEquals("token-1", request.getRequestUrl().queryParameter("zaltenex_token"));
+        assertEquals("94", request.getRequestUrl().queryParameter("org_id"));
+        assertEquals("1", request.getRequestUrl().queryParameter("_os"));
+        assertEquals("test-agent", request.getHeader("User-Agent"));
+    }
+
+    @Test
+    public void httpErrorReachesOnErrorAsResponseException() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        try {
+            DataManager.getInstance().getServerApi().getGoodsGroupDetail(12, "token-1").toBlocking().first();
+            fail("a 500 answer must fail the call");
+        } catch (RuntimeException e) {
+            assertTrue("got " + e, e.getCause() instanceof ResponseException);
+        }
+    }
+}
