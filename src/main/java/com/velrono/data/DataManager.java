@@ -253,4 +253,146 @@ public class DataManager {
     public IDBApi getDbManager() {
         return getDbApi();
     }
+
+    // The callers reach the same clients under these names too.
+
+    public IDBApi getDbStorage() {
+        return getDbApi();
+    }
+
+    public IDBApi getDbHelper() {
+        return getDbApi();
+    }
+
+    public IDBApi getDataService() {
+        return getDbApi();
+    }
+
+    public IDBApi getDatabaseApi() {
+        return getDbApi();
+    }
+
+    public IDBApi getDatabase() {
+        return getDbApi();
+    }
+
+    public IDBApi getDbRepository() {
+        return getDbApi();
+    }
+
+    public IDBApi getDatabaseManager() {
+        return getDbApi();
+    }
+
+    public IDBApi getStudyRepository() {
+        return getDbApi();
+    }
+
+    public IDBApi getDbService() {
+        return getDbApi();
+    }
+
+    public IDBApi getDBStorage() {
+        return getDbApi();
+    }
+
+    public IDBApi getLocalRepository() {
+        return getDbApi();
+    }
+
+    public IDBApi getDBApi() {
+        return getDbApi();
+    }
+
+    public IDBApi getDatabaseRepository() {
+        return getDbApi();
+    }
+
+    public IDBApi getSynLearnStateManager() {
+        return getDbApi();
+    }
+
+    public IDBApi getDBManager() {
+        return getDbApi();
+    }
+
+    public IDBApi getHomeworkDao() {
+        return getDbApi();
+    }
+
+    public IDBApi getLocalDataSource() {
+        return getDbApi();
+    }
+
+    public IDBApi getLessonStorage() {
+        return getDbApi();
+    }
+
+    public IDBApi getCsDataManager() {
+        return getDbApi();
+    }
+
+    public IServerApi getApi() {
+        return getServerApi();
+    }
+
+    public IServerApi getService() {
+        return getServerApi();
+    }
+
+    public IServerApi getApiService() {
+        return getServerApi();
+    }
+
+    public IDiscoverjApi getDiscoverDataApi() {
+        return getDiscoverjApi();
+    }
+
+    public IDiscoverjApi getActivityApi() {
+        return getDiscoverjApi();
+    }
+
+    public IRefundReStudyApi getRefundApi() {
+        return getRefundReStudyApi();
+    }
+
+    public IRefundReStudyApi getRefundService() {
+        return getRefundReStudyApi();
+    }
+
+    public ILiveInfoApi getGoodsLiveApi() {
+        return getLiveInfoApi();
+    }
+
+    public IRetrofitKjApi getHomeworkApi() {
+        return getKjApi();
+    }
+
+    public ICSProApi getPaperApi() {
+        return getCSProApi();
+    }
+
+    public ICSProApi getCsProApi() {
+        return getCSProApi();
+    }
+
+    public IMsgCenterApi getMsgServerApi() {
+        return getMsgCenterApi();
+    }
+
+    public IDiscoverApi getSquareApi() {
+        return getDiscoverApi();
+    }
+
+    public IOtherjApi getSecondServerApi() {
+        return getOtherjApi();
+    }
+
+    public IOtherjApi getHomeApi() {
+        return getOtherjApi();
+    }
+
+    public IOtherjApi getPayModelApi() {
+        return getOtherjApi();
+    }
 }

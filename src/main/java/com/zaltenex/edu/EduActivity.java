@@ -1613,7 +1613,7 @@ public class EduActivity extends BaseActivity {
         return liveClassManager.getLauncher().getLessonId();
     }
 
-    public final long getUserId() {
+    public final long getLiveUserId() {
         return liveClassManager.getLauncher().getSid();
     }
 

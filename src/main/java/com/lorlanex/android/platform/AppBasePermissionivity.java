@@ -75,8 +75,7 @@ public abstract class AppBasePermissionivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 4097 is handled as CAMERA, although this class only ever issues 4096. Any other code
-        // goes to the superclass.
+        // 4096 is CALL_PHONE and 4097 is CAMERA. Any other code goes to the superclass.
         if (requestCode == 4096) {
             // 电话拨打权限申请回调结果
             handlePermissionResult(grantResults, Manifest.permission.CALL_PHONE);
@@ -199,5 +198,18 @@ public abstract class AppBasePermissionivity extends BaseActivity {
          */
         void onGrant();
         boolean onDenied(); // true 代表不继续执行父类权限未被授权的提示
+    }
+
+    /**
+     * 申请拍照权限：已有权限时直接回调 onGrant，否则弹出系统授权框，结果同样交给 listener。
+     */
+    public void requestCameraPermission(OnPermissonAndDeniedGrantListener listener) {
+        this.permissionListener = listener;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 4097);
+        } else if (listener != null) {
+            listener.onGrant();
+        }
     }
 }

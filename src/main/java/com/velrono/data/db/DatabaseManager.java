@@ -181,4 +181,22 @@ public class DatabaseManager {
     public DBCourseRelationDao getCourseRelationDao() {
         return daoSession.getDBCourseRelationDao();
     }
+
+    // The callers reach these DAOs under their entity names too.
+
+    public DBCSWeiKeTaskDao getDBCSWeiKeTaskDao() {
+        return daoSession.getDBCSWeiKeTaskDao();
+    }
+
+    public DBCSWeiKeTaskLessonDetailDao getDBCSWeiKeTaskLessonDetailDao() {
+        return daoSession.getDBCSWeiKeTaskLessonDetailDao();
+    }
+
+    public DBCSWeiKePartDao getDBCSWeiKePartDao() {
+        return daoSession.getDBCSWeiKePartDao();
+    }
+
+    public DBCSWeiKeTaskPaperDao getDBCSWeiKeTaskPaperDao() {
+        return daoSession.getDBCSWeiKeTaskPaperDao();
+    }
 }

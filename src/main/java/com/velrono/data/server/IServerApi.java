@@ -167,11 +167,17 @@ public interface IServerApi {
 
     Observable<CreateAddressRes> addUserAddressDetail(UserAddressDetailBean userAddressDetailBean, String token);
 
+    Observable<TaskFinishBatchUploadRes> batchUploadTaskFinishVideoLog(String token, String req);
+
     Observable<VideoLogBatchUploadRes> batchUploadVideoLog(String token, String request);
+
+    Observable<BaseRes> cancelHideGoods(int gid, long orderId, int buyType, String token);
 
     Observable<BaseRes> cancelOrder(String token, long orderId);
 
     Observable<BaseRes> cancelSubscribeExam(String token, int id);
+
+    Observable<BaseRes> cancelTopGoods(int gid, long order_id, int type, String token);
 
     Observable<BaseRes> changeDeliveryAddress(String token, long orderId, long addressId);
 
@@ -221,6 +227,8 @@ public interface IServerApi {
 
     Observable<NewBannerRes> getChannelBanners(int category_id);
 
+    Observable<CSChapterKnowledgeListDownloadListRes> getChapterDownloadList(String token, int chapter_id);
+
     Observable<CSChapterKnowledgeListDownloadListRes> getChapterKnowledgeDownloadList(String token, int chapter_id);
 
     Observable<CheckPointLessonWeiKeTaskRes> getCheckPointLessonWeiKe(String token, int task_id, int lesson_id);
@@ -244,6 +252,8 @@ public interface IServerApi {
     Observable<ExamSubscriptionInfoRes> getExamSubscriptionInfo(long secondCategoryId);
 
     Observable<GiftCouponBeanRes> getGiftCouponByType(int type);
+
+    Observable<AgreementListRes> getGoodsAgreementList(String token, int goods_id, int from, int rows);
 
     GoodsAreaRes getGoodsAreaList(int gid);
 
@@ -341,7 +351,11 @@ public interface IServerApi {
 
     Observable<UserAddressDetailListRes> getUserAddressDetailList(String token);
 
+    Observable<UserAnnounceRes> getUserAnnounce(String token);
+
     Observable<UserCouponBeanListRes> getUserCouponList(int state, int from, int rows, String token);
+
+    Observable<UserFeatureRes> getUserFeatureData(String token);
 
     Observable<UserIntentionRes> getUserIntention(String token);
 
@@ -368,6 +382,10 @@ public interface IServerApi {
     Observable<SearchGoodsCategoryRes> search(String keyword);
 
     Observable<BaseRes> setDefaultAddress(long id, String token);
+
+    Observable<BaseRes> setHideGoods(int gid, long orderId, int buyType, String token);
+
+    Observable<BaseRes> setTopGoods(int gid, long order_id, int type, String token);
 
     Observable<AgreementSignRes> signAgreement(String token, String name, String idcard, String address, String phone, String email, String aid);
 

@@ -193,8 +193,18 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public Observable<TaskFinishBatchUploadRes> batchUploadTaskFinishVideoLog(final String token, final String req) {
+        return Observable.fromCallable(() -> kjApi.batchUploadTaskFinishLog(token, req));
+    }
+
+    @Override
     public Observable<VideoLogBatchUploadRes> batchUploadVideoLog(final String token, final String request) {
         return Observable.fromCallable(() -> kjApi.batchUploadVideoLog(token, request));
+    }
+
+    @Override
+    public Observable<BaseRes> cancelHideGoods(final int gid, final long orderId, final int buyType, final String token) {
+        return Observable.fromCallable(() -> kjApi.cancelHideGoods(gid, orderId, buyType, token));
     }
 
     @Override
@@ -205,6 +215,11 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<BaseRes> cancelSubscribeExam(final String token, final int id) {
         return Observable.fromCallable(() -> kjApi.cancelSubscribeExam(token, id));
+    }
+
+    @Override
+    public Observable<BaseRes> cancelTopGoods(final int gid, final long order_id, final int type, final String token) {
+        return Observable.fromCallable(() -> kjApi.cancelTopGoods(gid, order_id, type, token));
     }
 
     @Override
@@ -328,6 +343,11 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public Observable<CSChapterKnowledgeListDownloadListRes> getChapterDownloadList(final String token, final int chapter_id) {
+        return Observable.fromCallable(() -> kjApi.getChapterKnowledgeDownloadList(token, chapter_id));
+    }
+
+    @Override
     public Observable<CSChapterKnowledgeListDownloadListRes> getChapterKnowledgeDownloadList(final String token, final int chapter_id) {
         return Observable.fromCallable(() -> kjApi.getChapterKnowledgeDownloadList(token, chapter_id));
     }
@@ -385,6 +405,11 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<GiftCouponBeanRes> getGiftCouponByType(final int type) {
         return Observable.fromCallable(() -> kjApi.getGiftCouponByType(type));
+    }
+
+    @Override
+    public Observable<AgreementListRes> getGoodsAgreementList(final String token, final int goods_id, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getGoodsAgreementList(token, goods_id, from, rows));
     }
 
     @Override
@@ -628,8 +653,18 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public Observable<UserAnnounceRes> getUserAnnounce(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserAnnounce(token));
+    }
+
+    @Override
     public Observable<UserCouponBeanListRes> getUserCouponList(final int state, final int from, final int rows, final String token) {
         return Observable.fromCallable(() -> kjApi.getUserCouponList(state, from, rows, token));
+    }
+
+    @Override
+    public Observable<UserFeatureRes> getUserFeatureData(final String token) {
+        return Observable.fromCallable(() -> kjApi.getUserFeature(token));
     }
 
     @Override
@@ -695,6 +730,16 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<BaseRes> setDefaultAddress(final long id, final String token) {
         return Observable.fromCallable(() -> kjApi.setDefaultAddress(id, token));
+    }
+
+    @Override
+    public Observable<BaseRes> setHideGoods(final int gid, final long orderId, final int buyType, final String token) {
+        return Observable.fromCallable(() -> kjApi.setHideGoods(gid, orderId, buyType, token));
+    }
+
+    @Override
+    public Observable<BaseRes> setTopGoods(final int gid, final long order_id, final int type, final String token) {
+        return Observable.fromCallable(() -> kjApi.setTopGoods(gid, order_id, type, token));
     }
 
     @Override

@@ -134,7 +134,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
 
 
         if (isEpubBook()) {
-            this.textLoader = new EpubTextLoader();
+            this.textLoader = new EPubTextLoader();
         } else {
             this.textLoader = new HtmlTextLoader();
         }
@@ -332,7 +332,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
                         // queues callbacks while the text is parsed, and load() then fills in the
                         // image spans. If it throws IOException, the text is still shown, but the
                         // images that were not loaded have no span.
-                        if (textLoader instanceof EpubTextLoader) {
+                        if (textLoader instanceof EPubTextLoader) {
                             try {
                                 resourceLoader.load();
                             } catch (IOException e) {
@@ -361,7 +361,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
 
                         // Same order as in buildCurrentPageLoader: the image callbacks queued
                         // during getText are served here, before the text goes to pageStrategy.
-                        if (textLoader instanceof EpubTextLoader) {
+                        if (textLoader instanceof EPubTextLoader) {
                             try {
                                 resourceLoader.load();
                             } catch (IOException e) {

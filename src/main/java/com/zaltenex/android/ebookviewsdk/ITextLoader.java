@@ -36,7 +36,7 @@ public interface ITextLoader {
 
     String getCssString(String cssName);
 
-    List<net.nightwhistler.htmlspanner.css.a> getCSSRules(String cssName);
+    List<? extends net.nightwhistler.htmlspanner.css.a> getCSSRules(String cssName);
 
     boolean hasCachedBook(String fromFile);
 

@@ -188,6 +188,12 @@ public class ImMessage {
         return content == null ? ContentType.TEXT : content.getType();
     }
 
+    /** 文本消息的文字；其他内容为 null。 */
+    public String getText() {
+        return content instanceof com.zaltenex.im.content.TextMessageContent
+                ? ((com.zaltenex.im.content.TextMessageContent) content).getText() : null;
+    }
+
     public String getDisplayContent() {
         return displayContent;
     }

@@ -283,12 +283,12 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
 
     @Override
     public void onGetAuthorInfoFail(String message) {
-        mLoadingDataStatusView.showErrorMessage(message);
+        mLoadingDataStatusView.showEmpty(message);
     }
 
     @Override
     public void onError(Throwable e) {
-        mLoadingDataStatusView.showError();
+        mLoadingDataStatusView.showLoadError();
     }
 
     @Override

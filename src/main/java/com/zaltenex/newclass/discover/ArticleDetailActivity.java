@@ -1637,7 +1637,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     public void onHandleCommentLikeStateSuccess(boolean like, int position) {
         // The item is fetched at the requested position when the response arrives.
-        ArticleComment ac = (ArticleComment) adapter.getItem(position);
+        ArticleComment ac = (ArticleComment) adapter.getSectionItem(position);
         updateCommentLikeUI(ac, like, position);
     }
 

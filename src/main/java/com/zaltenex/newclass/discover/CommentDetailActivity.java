@@ -318,7 +318,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
      */
     private void showEmptyState() {
         mRootView.setVisibility(View.GONE);
-        mLoadingDataStatusView.showEmptyView("暂无评论");
+        mLoadingDataStatusView.showEmpty("暂无评论");
     }
 
     private void showContentState() {
@@ -358,7 +358,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
     public void onError(boolean isRefresh, Throwable e) {
         if (isRefresh) {
             mSmartRefreshLayout.d();
-            mLoadingDataStatusView.showErrorView();
+            mLoadingDataStatusView.showLoadError();
         }
     }
 

@@ -221,7 +221,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         // This shows the status view's error view on a white background, with the list and tip
         // hidden. A tap on it then triggers a refresh.
         loadingStatusView.setLoadingBackgroundColor(Color.parseColor("#ffffff"));
-        loadingStatusView.showErrorView();
+        loadingStatusView.showLoadError();
     }
 
     protected void finishRefresh() {

@@ -302,6 +302,6 @@ public class TopicDetailActivity extends BaseDiscoverHomepageActivity implements
     @Override
     public void onGetTopicInfoError(Throwable e) {
         // The error view replaces the header content. There is no partial display.
-        mLoadingDataStatusView.showErrorView();
+        mLoadingDataStatusView.showLoadError();
     }
 }

@@ -91,7 +91,7 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
             FAQChapterQuery chapterQuery = (FAQChapterQuery) params;
             searchPresenter.setStartTime(chapterQuery.limit);
             // This overrides the subject name set from params.system.
-            searchPresenter.setSubjectName(chapterQuery.knowledgeId);
+            searchPresenter.setSubjectName(String.valueOf(chapterQuery.knowledgeId));
         }
     }
 

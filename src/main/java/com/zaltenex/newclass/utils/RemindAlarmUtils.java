@@ -147,7 +147,7 @@ public class RemindAlarmUtils {
             public void call(Subscriber<? super HashMap<Integer, NoticeSettingBean>> subscriber) {
                 HashMap<Integer, NoticeSettingBean> scheduledInfos = null;
                 try {
-                    scheduledInfos = (HashMap<Integer, NoticeSettingBean>) SerializableManager.readSerializable(context, studySchduleKey, false);
+                    scheduledInfos = (HashMap<Integer, NoticeSettingBean>) SerializableManager.loadSerializableWithOption(context, studySchduleKey, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

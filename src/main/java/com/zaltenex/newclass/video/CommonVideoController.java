@@ -389,7 +389,7 @@ public class CommonVideoController extends BaseMediaController {
         handler.sendMessageDelayed(handler.obtainMessage(1), 4000);
     }
 
-    private void scheduleProgressUpdate() {
+    public void scheduleProgressUpdate() {
         handler.sendSignalMessage(handler.obtainMessage(2));
     }
 
@@ -419,7 +419,7 @@ public class CommonVideoController extends BaseMediaController {
         }
     };
 
-    private void startNetSpeedUpdate() {
+    public void startNetSpeedUpdate() {
         handler.sendSignalMessage(handler.obtainMessage(7));
     }
 

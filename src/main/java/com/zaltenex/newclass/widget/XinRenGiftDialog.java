@@ -23,13 +23,13 @@ import java.util.List;
 
 public class XinRenGiftDialog extends Dialog {
 
-    @BindView(R.IdResources.iv_close)
+    @BindView(R.id.iv_close)
     ImageView mIvClose;
-    @BindView(R.IdResources.ll_gift_container)
+    @BindView(R.id.ll_gift_container)
     LinearLayout mLlGiftContainer;
-    @BindView(R.IdResources.tv_get)
+    @BindView(R.id.tv_get)
     TextView mTvGet;
-    @BindView(R.IdResources.constraint_layout_gift)
+    @BindView(R.id.constraint_layout_gift)
     ConstraintLayout mConstraintLayoutGift;
     private List<XinRenGiftBean> giftList;
 
@@ -68,10 +68,10 @@ public class XinRenGiftDialog extends Dialog {
     }
 
 
-    @OnClick({R.IdResources.iv_close, R.IdResources.tv_get})
+    @OnClick({R.id.iv_close, R.id.tv_get})
     public void onViewClicked(View view) {
         // Clicks from both bound views arrive here, and the view id picks the action.
-        if (view.getId() == R.IdResources.iv_close) {
+        if (view.getId() == R.id.iv_close) {
             dismiss();
         }
     }

@@ -31,8 +31,8 @@ public class XinRenGiftDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.IdResources.iv_close, "field 'mIvClose' and method 'onViewClicked'");
-    target.mIvClose = Utils.castView(view, R.IdResources.iv_close, "field 'mIvClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+    target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     // Kept so unbind can clear this view's click listener.
     closeView = view;
     // The debouncing listener drops a rapid repeat click before it reaches onViewClicked.
@@ -42,9 +42,9 @@ public class XinRenGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlGiftContainer = Utils.findRequiredViewAsType(source, R.IdResources.ll_gift_container, "field 'mLlGiftContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.IdResources.tv_get, "field 'mTvGet' and method 'onViewClicked'");
-    target.mTvGet = Utils.castView(view, R.IdResources.tv_get, "field 'mTvGet'", TextView.class);
+    target.mLlGiftContainer = Utils.findRequiredViewAsType(source, R.id.ll_gift_container, "field 'mLlGiftContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_get, "field 'mTvGet' and method 'onViewClicked'");
+    target.mTvGet = Utils.castView(view, R.id.tv_get, "field 'mTvGet'", TextView.class);
     getView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class XinRenGiftDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mConstraintLayoutGift = Utils.findRequiredViewAsType(source, R.IdResources.constraint_layout_gift, "field 'mConstraintLayoutGift'", ConstraintLayout.class);
+    target.mConstraintLayoutGift = Utils.findRequiredViewAsType(source, R.id.constraint_layout_gift, "field 'mConstraintLayoutGift'", ConstraintLayout.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class XinRenGiftItemLayout_ViewBinding implements Unbinder {
   public XinRenGiftItemLayout_ViewBinding(XinRenGiftItemLayout target, View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.findRequiredViewAsType(source, R.IdResources.iv_icon, "field 'mIvIcon'", ImageView.class);
-    target.mTvGiftName = Utils.findRequiredViewAsType(source, R.IdResources.tv_gift_name, "field 'mTvGiftName'", TextView.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+    target.mTvGiftName = Utils.findRequiredViewAsType(source, R.id.tv_gift_name, "field 'mTvGiftName'", TextView.class);
   }
 
   @Override

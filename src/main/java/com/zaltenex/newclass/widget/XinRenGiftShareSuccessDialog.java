@@ -16,13 +16,13 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.ui.home.HomeActivity;
 
 public class XinRenGiftShareSuccessDialog extends Dialog {
-    @BindView(R.IdResources.tv_course_label)
+    @BindView(R.id.tv_course_label)
     TextView mTvCourseLabel;
-    @BindView(R.IdResources.tv_course_name)
+    @BindView(R.id.tv_course_name)
     TextView mTvCourseName;
-    @BindView(R.IdResources.tv_look_course)
+    @BindView(R.id.tv_look_course)
     TextView mTvLookCourse;
-    @BindView(R.IdResources.tv_look_other)
+    @BindView(R.id.tv_look_other)
     TextView mTvLookOther;
     private String courseTitle;
 
@@ -46,15 +46,15 @@ public class XinRenGiftShareSuccessDialog extends Dialog {
     }
 
 
-    @OnClick({R.IdResources.tv_look_course, R.IdResources.tv_look_other})
+    @OnClick({R.id.tv_look_course, R.id.tv_look_other})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.IdResources.tv_look_course:
+            case R.id.tv_look_course:
                 // Opens the home screen on its course tab before closing the dialog.
                 HomeActivity.startWithCourseTab(getContext(), true);
                 dismiss();
                 break;
-            case R.IdResources.tv_look_other:
+            case R.id.tv_look_other:
                 dismiss();
                 break;
             default:

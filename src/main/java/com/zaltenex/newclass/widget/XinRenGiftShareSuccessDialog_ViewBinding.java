@@ -28,10 +28,10 @@ public class XinRenGiftShareSuccessDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvCourseLabel = Utils.findRequiredViewAsType(source, R.IdResources.tv_course_label, "field 'mTvCourseLabel'", TextView.class);
-    target.mTvCourseName = Utils.findRequiredViewAsType(source, R.IdResources.tv_course_name, "field 'mTvCourseName'", TextView.class);
-    view = Utils.findRequiredView(source, R.IdResources.tv_look_course, "field 'mTvLookCourse' and method 'onViewClicked'");
-    target.mTvLookCourse = Utils.castView(view, R.IdResources.tv_look_course, "field 'mTvLookCourse'", TextView.class);
+    target.mTvCourseLabel = Utils.findRequiredViewAsType(source, R.id.tv_course_label, "field 'mTvCourseLabel'", TextView.class);
+    target.mTvCourseName = Utils.findRequiredViewAsType(source, R.id.tv_course_name, "field 'mTvCourseName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_look_course, "field 'mTvLookCourse' and method 'onViewClicked'");
+    target.mTvLookCourse = Utils.castView(view, R.id.tv_look_course, "field 'mTvLookCourse'", TextView.class);
     // Kept so unbind can clear this view's click listener.
     lookCourseView = view;
     // The debouncing listener drops a rapid repeat click, so the home screen is not started twice.
@@ -41,8 +41,8 @@ public class XinRenGiftShareSuccessDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.IdResources.tv_look_other, "field 'mTvLookOther' and method 'onViewClicked'");
-    target.mTvLookOther = Utils.castView(view, R.IdResources.tv_look_other, "field 'mTvLookOther'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_look_other, "field 'mTvLookOther' and method 'onViewClicked'");
+    target.mTvLookOther = Utils.castView(view, R.id.tv_look_other, "field 'mTvLookOther'", TextView.class);
     lookOtherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

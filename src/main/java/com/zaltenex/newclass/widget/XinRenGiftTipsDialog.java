@@ -15,11 +15,11 @@ import com.zaltenex.newclass.R;
 
 public class XinRenGiftTipsDialog extends Dialog {
 
-    @BindView(R.IdResources.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.IdResources.tv_tips)
+    @BindView(R.id.tv_tips)
     TextView mTvTips;
-    @BindView(R.IdResources.btn_sure)
+    @BindView(R.id.btn_sure)
     Button mBtnSure;
     private int tipType;
 
@@ -46,7 +46,7 @@ public class XinRenGiftTipsDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    @OnClick(R.IdResources.btn_sure)
+    @OnClick(R.id.btn_sure)
     public void onClick() {
         dismiss();
     }

@@ -26,10 +26,10 @@ public class XinRenGiftTipsDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.findRequiredViewAsType(source, R.IdResources.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvTips = Utils.findRequiredViewAsType(source, R.IdResources.tv_tips, "field 'mTvTips'", TextView.class);
-    view = Utils.findRequiredView(source, R.IdResources.btn_sure, "field 'mBtnSure' and method 'onClick'");
-    target.mBtnSure = Utils.castView(view, R.IdResources.btn_sure, "field 'mBtnSure'", Button.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sure, "field 'mBtnSure' and method 'onClick'");
+    target.mBtnSure = Utils.castView(view, R.id.btn_sure, "field 'mBtnSure'", Button.class);
     // Kept so unbind can clear this view's click listener.
     sureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -180,7 +180,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
 
     // The strike-through marks the original-price label.
     mTvOrginalPriceLabelCustom.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-    mPriceViewTopDeleteCustom.showDeleteLine();
+    mPriceViewTopDeleteCustom.setStrikeThrough();
     // The cast narrows the price to int, so any fractional part is dropped.
     mPriceViewTopDeleteCustom.setPrice((int) info.getGoodsPrice());
 
@@ -415,7 +415,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
       }
     }
     mTvOrginalPriceLabel.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-    mPriceViewTopDelete.showDeleteLine();
+    mPriceViewTopDelete.setStrikeThrough();
     mPriceViewTopDelete.setPrice((int) info.getGoodsPrice());
 
     GiftPosterInfo.UserBean userBean = info.getUser();

@@ -147,6 +147,16 @@ public class FineDialog extends GroupDialog {
         apply(params);
     }
 
+    public void setWidth(int width) {
+        WindowManager.LayoutParams params = attributes();
+        params.width = width;
+        apply(params);
+    }
+
+    public void setDialogWidth(int width) {
+        setWidth(width);
+    }
+
     public void initSize() {
         setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
@@ -157,12 +167,6 @@ public class FineDialog extends GroupDialog {
 
     public void initWindowLayout() {
         initLayout();
-    }
-
-    public void setOffsetY(int offsetY) {
-        WindowManager.LayoutParams params = attributes();
-        params.y = offsetY;
-        apply(params);
     }
 
     public void setCentered(boolean centered) {
@@ -218,6 +222,18 @@ public class FineDialog extends GroupDialog {
 
     public void setTransparentBackground() {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public void setTransparentBackground(boolean transparent) {
+        if (transparent) {
+            setTransparentBackground();
+        }
+    }
+
+    public void setNoTitle(boolean noTitle) {
+        if (noTitle) {
+            hideTitle();
+        }
     }
 
     public void setTransparent(boolean transparent) {

@@ -62,10 +62,10 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_user_nick_name);
-        titleBar = (TitleBar) findViewById(R.IdResources.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setBottomViewVisibility(View.INVISIBLE);
-        editTextLayout = (NewEditTextLayout) findViewById(R.IdResources.change_user_nick_edit_text_layout);
-        sureView = (TextView) findViewById(R.IdResources.change_user_nick_sure_view);
+        editTextLayout = (NewEditTextLayout) findViewById(R.id.change_user_nick_edit_text_layout);
+        sureView = (TextView) findViewById(R.id.change_user_nick_sure_view);
         editTextLayout.setIsShowVisible(false);
         editTextLayout.getEditText().addTextChangedListener(new TextWatcher() { //设置昵称编辑框字符改变监听
             @Override
@@ -141,7 +141,7 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        if (view.getId() == R.IdResources.change_user_nick_sure_view) {
+        if (view.getId() == R.id.change_user_nick_sure_view) {
             String nickName = editTextLayout.getEditText().getText().toString();
             if (!TextUtils.isEmpty(nickName)) {
                 try {

@@ -70,12 +70,12 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_to_new_phone_num);
-        titleBar = (TitleBar) findViewById(R.IdResources.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setBottomViewVisibility(View.INVISIBLE);
-        editTextLayout = (NewEditTextLayout) findViewById(R.IdResources.change_to_new_phone_edit_text_view);
-        verifyCodeEdit = (EditText) findViewById(R.IdResources.change_to_new_phone_num_verify_code_view);
-        getCodeButton = (TextView) findViewById(R.IdResources.change_to_new_phone_num_get_code_btn_view);
-        sureButton = (TextView) findViewById(R.IdResources.change_to_new_phone_num_sure_view);
+        editTextLayout = (NewEditTextLayout) findViewById(R.id.change_to_new_phone_edit_text_view);
+        verifyCodeEdit = (EditText) findViewById(R.id.change_to_new_phone_num_verify_code_view);
+        getCodeButton = (TextView) findViewById(R.id.change_to_new_phone_num_get_code_btn_view);
+        sureButton = (TextView) findViewById(R.id.change_to_new_phone_num_sure_view);
         editTextLayout.setIsShowVisible(false);
         editTextLayout.getEditText().addTextChangedListener(new TextWatcher() { //设置手机编辑框字符改变监听
             @Override
@@ -244,7 +244,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.IdResources.change_to_new_phone_num_get_code_btn_view:
+            case R.id.change_to_new_phone_num_get_code_btn_view:
                 // The countdown starts and the button is disabled before the request is made,
                 // which blocks repeat taps while it is in flight.
                 if (countDownTimer != null) {
@@ -253,7 +253,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
                 }
                 requestSmsCode();
                 break;
-            case R.IdResources.change_to_new_phone_num_sure_view:
+            case R.id.change_to_new_phone_num_sure_view:
                 bindNewPhone();
                 break;
         }

@@ -146,7 +146,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
             public void onClick(View view) {
                 // The status view is only clickable to retry. It shows the spinner, then asks the
                 // presenter again with the same user, type and answer id.
-                mLoadingDataStatusView.showLoadingProgressBarView();
+                mLoadingDataStatusView.showLoading();
                 loadEvaluateReport();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -415,13 +415,13 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
         mLayoutBasic.setVisibility(View.GONE);
         mLayoutBasicSubject.setVisibility(View.GONE);
         mLayoutStudyStyle.setVisibility(View.GONE);
-        mLoadingDataStatusView.showErrorView();
+        mLoadingDataStatusView.showLoadError();
     }
 
     public void showEmpty() {
         mLayoutBasic.setVisibility(View.GONE);
         mLayoutBasicSubject.setVisibility(View.GONE);
         mLayoutStudyStyle.setVisibility(View.GONE);
-        mLoadingDataStatusView.showEmptyView("暂无内容~");
+        mLoadingDataStatusView.showEmpty("暂无内容~");
     }
 }

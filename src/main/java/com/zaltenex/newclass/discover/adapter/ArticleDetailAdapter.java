@@ -290,7 +290,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
             // The header holder is chosen from item 0, which is the article only because section 1
             // sorts first. A rootId above 0 marks a forward, drawn by the root parent's
             // contentType. A null root parent means the original was deleted.
-            ArticleInfo articleInfo = (ArticleInfo) getItem(0);
+            ArticleInfo articleInfo = (ArticleInfo) getSectionItem(0);
             if (articleInfo.getRootId() > 0) {
                 ArticleInfo rootParentArticle = articleInfo.getRootParentArticle();
                 if (rootParentArticle == null) {
@@ -363,15 +363,15 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
         } else {
             if (payloads.get(0).equals("refresh_follow_state")) {
                 ArticleAuthorViewHolder viewHolder = (ArticleAuthorViewHolder) holder;
-                ArticleInfo info = (ArticleInfo) getItem(position);
+                ArticleInfo info = (ArticleInfo) getSectionItem(position);
                 viewHolder.updateFollowState(info.isAttendAuthor());
             } else if (payloads.get(0).equals("refresh_comment_like")) {
                 CommentViewHolder viewHolder = (CommentViewHolder) holder;
-                ArticleComment comment = (ArticleComment) getItem(position);
+                ArticleComment comment = (ArticleComment) getSectionItem(position);
                 viewHolder.setLikeCount(comment.likeNumber);
                 viewHolder.setLikeState(comment.isLiked());
             } else if (holder instanceof CourseCardViewHolder) {
-                GoodsGroupListBean item = (GoodsGroupListBean) getItem(position);
+                GoodsGroupListBean item = (GoodsGroupListBean) getSectionItem(position);
                 ((CourseCardViewHolder) holder).getCardDelegate().updatePartial(item, payloads);
             }
         }
@@ -382,11 +382,11 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
         int sectionIndex = getSectionForPosition(position);
         if (holder instanceof ArticleTitleViewHolder) {
             ArticleTitleViewHolder titleViewHolder = (ArticleTitleViewHolder) holder;
-            ArticleInfo articleInfo = (ArticleInfo) getItem(position);
+            ArticleInfo articleInfo = (ArticleInfo) getSectionItem(position);
             titleViewHolder.bind(mContext, articleInfo, position);
         } else if (holder instanceof CommentViewHolder) {
             CommentViewHolder commentHolder = (CommentViewHolder) holder;
-            ArticleComment comment = (ArticleComment) getItem(position);
+            ArticleComment comment = (ArticleComment) getSectionItem(position);
             // The comment header tip shows only above the first comment. The "all shown" tip shows
             // below the last one, and only when showDivider is set. For example, with 1 article
             // and 2 goods, comments start at 3, and with 5 comments the last is at 7.
@@ -468,7 +468,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
             }
         } else if (holder instanceof CourseCardViewHolder) {
             CourseCardViewHolder cardHolder = (CourseCardViewHolder) holder;
-            GoodsGroupListBean item = (GoodsGroupListBean) getItem(position);
+            GoodsGroupListBean item = (GoodsGroupListBean) getSectionItem(position);
             int positionForSection = getPositionForSection(sectionIndex);
             boolean isFirst = positionForSection == position;
             boolean isLast = (position == positionForSection + sectionSize(getSection(2)) - 1);
@@ -496,7 +496,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
      * @param position
      * @return data
      */
-    public Object getItem(int position) {
+    public Object getSectionItem(int position) {
         // Walks the sections, accumulating their sizes as offsets. Returns null for positions past
         // the end.
         Object data;
@@ -604,7 +604,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
-            ArticleInfo info = (ArticleInfo) getItem(0);
+            ArticleInfo info = (ArticleInfo) getSectionItem(0);
             if (info != null) {
                 EventTracker.trackEvent(mContext, "ArticleDetails_clickWriter");
                 ArticleAuthorDetailActivity.start(mContext, info.authorId);

@@ -10,7 +10,7 @@ import rx.functions.Action1
 import rx.schedulers.Schedulers
 
 /**
- * Each request is added to subscriptions, and every result reaches the view through mvpView.
+ * Each request is added to subscriptions, and every result reaches the view through view.
  */
 class ReportPresenter<V : IReportMvpView>(private val api: IDiscoverjApi) : BasePresenter2<V>(), IReportPresenter<V> {
     override fun submitReport(token: String, articleId: Long, content: String, tipsType: Int) {
@@ -20,32 +20,32 @@ class ReportPresenter<V : IReportMvpView>(private val api: IDiscoverjApi) : Base
         subscriptions.add(api.commitReport(token,articleId,content,tipsType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe{
-                    mvpView.isActive()
-                    mvpView.showLoading()
+                    view.isActive()
+                    view.showLoading()
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Action1 { result->
-                            if (mvpView.isActive()){
+                            if (view.isActive()){
                                 // Runs only while the view is active, so no callbacks reach a
                                 // detached screen.
-                                mvpView.hideLoading()
+                                view.hideLoading()
                                 if (result!!.isSuccessful){
-                                    mvpView.onSubmitSuccess()
+                                    view.onSubmitSuccess()
                                 }else{
                                     // A response that is not successful becomes a CodedException
                                     // carrying the server message, so the view shows it like any
                                     // other failure.
-                                    mvpView.onSubmitFailure(CodedException(result.message))
+                                    view.onSubmitFailure(CodedException(result.message))
                                 }
                             }
                         },
                         Action1 { t->
-                            mvpView.isActive()
-                            mvpView.hideLoading()
+                            view.isActive()
+                            view.hideLoading()
                             if (t!=null){
-                                mvpView.onSubmitFailure(t)
+                                view.onSubmitFailure(t)
                             }
                         }
                 )

@@ -28,7 +28,7 @@ public abstract class AbstractDownloadBean<B> implements IDownloadBean {
         return data;
     }
 
-    public c getTask() {
+    public DownloadTask getTask() {
         return task;
     }
 

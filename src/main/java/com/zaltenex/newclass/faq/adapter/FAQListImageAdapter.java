@@ -42,7 +42,7 @@ public class FAQListImageAdapter extends AbstractBaseAdapter<String> {
             public void onClick(View v) {
                 // Passes every image plus the tapped position, so the viewer starts there and can
                 // page through all of them.
-                mContext.startActivity(ImageViewerActivity.newIntent(mContext, getDatas(), position));
+                mContext.startActivity(ImageViewerActivity.newIntent(mContext, new ArrayList<>(getDatas()), position));
             }
         });
 

@@ -166,7 +166,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
                 remainView.setVisibility(View.VISIBLE);
             } else {
                 statusView.setImageMarginTop(DensityUtils.dp2px(itemView.getContext(), 10.0F));
-                statusView.showEmptyView(R.mipmap.ic_empty_content, "暂无课程推荐~");
+                statusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_content, "暂无课程推荐~");
                 statusView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 remainView.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class LiveDetailAdapter extends RecyclerView.Adapter {
                 statusView.setVisibility(View.GONE);
             } else {
                 statusView.setImageMarginTop(DensityUtils.dp2px(itemView.getContext(), 10.0F));
-                statusView.showEmptyView(R.mipmap.ic_empty_content, "暂无老师介绍~");
+                statusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_content, "暂无老师介绍~");
                 statusView.setVisibility(View.VISIBLE);
                 headerView.setVisibility(View.INVISIBLE);
                 nameView.setVisibility(View.INVISIBLE);

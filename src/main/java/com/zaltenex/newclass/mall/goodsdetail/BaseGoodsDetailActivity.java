@@ -444,8 +444,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
         courseRecordBean = new CourseRecordDetail();
         // Needs goodsDetail to be set. This method is only reached from setupMediaByType after its
         // null check.
-        courseRecordBean.videoUrl = goodsDetail.goodsVideo;
-        courseRecordBean.videoName = "";
+        courseRecordBean.mVideoUrl = goodsDetail.goodsVideo;
+        courseRecordBean.mVideoName = "";
         courseRecordDetailList.add(courseRecordBean);
         mediaController.setCourseRecordBeansList(courseRecordDetailList);
     }

@@ -321,7 +321,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
         if (goodsDetail.isFree()) {
             bottomOldPriceView.setVisibility(View.INVISIBLE);
             bottomRealPriceView.setPriceColor(getResources().getColor(primaryColorId));
-            bottomRealPriceView.showFree();
+            bottomRealPriceView.setFreePrice();
         } else {
             minPriceStr = NetSpeedFormatter.formatPrice(goodsDetail.getMinPrice());
             maxPriceStr = NetSpeedFormatter.formatPrice(goodsDetail.getMaxPrice());
@@ -643,7 +643,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
 
     @Override
     public void onGetGoodsInfoFailed() {
-        loadingStatusView.showErrorView();
+        dataErrorView.showLoadError();
     }
 
     @Override

@@ -462,7 +462,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
                     loadMore();
                 } else {
                     ToastUtils.show(getActivity(), getString(R.string.network_not_available_new));
-                    recyclerView.setPullLoadMoreCompleted();
+                    recyclerView.finishLoadMore();
                 }
             }
         };
@@ -510,7 +510,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
             public void onGetMoreListData(List<GoodsGroupListBean> goodsListData) {
                 adapter.addData(goodsListData);
                 adapter.notifyDataSetChanged();
-                recyclerView.setPullLoadMoreCompleted();
+                recyclerView.finishLoadMore();
             }
 
             @Override
@@ -536,13 +536,13 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
                 }
                 // Every error path resets both the refresh and the load-more spinner.
                 recyclerView.setRefreshing(false);
-                recyclerView.setPullLoadMoreCompleted();
+                recyclerView.finishLoadMore();
             }
 
             @Override
             public void onNoMoreData() {
                 recyclerView.setRefreshing(false);
-                recyclerView.setPullLoadMoreCompleted();
+                recyclerView.finishLoadMore();
                 recyclerView.setHasMore(false);
                 // The toast appears only after the first page, so a list that fits on one page
                 // ends silently.

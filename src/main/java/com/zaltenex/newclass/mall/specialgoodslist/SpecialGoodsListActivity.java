@@ -236,14 +236,14 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
             @Override
             public void onLearnClick(int goodsId) {
                 EventTracker.trackEvent(getApplicationContext(), "SeriesCourses_clickGoto");
-                GoodsDetailActivity.start(SpecialGoodsListActivity.this, goodsId, "系列课专题页", "课程列表");
+                GoodsDetailActivity.startWithBelongPage(SpecialGoodsListActivity.this, goodsId, "系列课专题页", "课程列表");
             }
 
             @Override
             public void onGoodsItemDescClick(int goodsId) {
                 //课程名称点击
                 EventTracker.trackEvent(getApplicationContext(), "SeriesCourses_clickTitle");
-                GoodsDetailActivity.start(SpecialGoodsListActivity.this, goodsId, "系列课专题页", "课程列表");
+                GoodsDetailActivity.startWithBelongPage(SpecialGoodsListActivity.this, goodsId, "系列课专题页", "课程列表");
             }
         });
 

@@ -129,7 +129,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements OrderDetai
             deliveryPresenter.onAttach(this);
             // Delivery records load separately from the order detail. The logistics block depends
             // only on that list, not on the order state.
-            deliveryPresenter.getFirstPageData();
+            deliveryPresenter.refresh();
         } else {
             finish();
         }

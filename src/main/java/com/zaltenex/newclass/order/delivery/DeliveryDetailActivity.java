@@ -218,12 +218,12 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
         refreshLayout.d();
         refreshLayout.b(false);
         refreshLayout.r(true);
-        statusView.showEmptyView("暂无物流信息~");
+        statusView.showEmpty("暂无物流信息~");
     }
 
     @Override
     public void onError(Throwable t) {
         refreshLayout.d();
-        statusView.showErrorView();
+        statusView.showLoadError();
     }
 }

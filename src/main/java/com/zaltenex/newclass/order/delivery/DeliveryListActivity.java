@@ -205,13 +205,13 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
         refreshLayout.d();
         refreshLayout.r(true);
         refreshLayout.b(false);
-        statusView.showEmptyView("暂无物流信息~");
+        statusView.showEmpty("暂无物流信息~");
     }
 
     @Override
     public void onError(Throwable t) {
         refreshLayout.d();
-        statusView.showErrorView();
+        statusView.showLoadError();
     }
 
     @Override

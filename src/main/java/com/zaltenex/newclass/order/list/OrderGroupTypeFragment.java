@@ -158,12 +158,12 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
                                 if (orderBean.getOrderPintuanInfo().getActivityInfo() != null && orderBean.getOrderPintuanInfo().getActivityInfo().isValid()) {
                                     // Passes the amount still owed, e.g. money 199 with payed 50
                                     // gives 149.
-                                    PayActivity.start8(getActivity(), orderBean.id, orderBean.buyOrderCode, orderBean.money - orderBean.payed);
+                                    PayActivity.start(getActivity(), orderBean.id, orderBean.buyOrderCode, orderBean.money - orderBean.payed);
                                 } else {
                                     ToastUtils.show(getActivity(), "活动已结束");
                                 }
                             } else {
-                                PayActivity.start8(getActivity(), orderBean.id, orderBean.buyOrderCode, orderBean.money - orderBean.payed);
+                                PayActivity.start(getActivity(), orderBean.id, orderBean.buyOrderCode, orderBean.money - orderBean.payed);
                             }
                             break;
                         case 180:

@@ -152,13 +152,13 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             if (mp != null && mp.getCurrentPosition() < (mp.getDuration() - 5 * 1000)) {
                 Logger.warn(this, "buffer error!");
                 if (mediaController != null) {
-                    mediaController.showPlayError();
+                    mediaController.showLoadingError();
                 }
                 return;
             }
 
             if (mediaController != null) {
-                mediaController.handlePlayCompletion();
+                mediaController.showCompletion();
             }
             onCompletionSaveLog();
         }
@@ -172,8 +172,8 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             // shown.
             saveDBUploadVideoLog();
             if (mediaController != null) {
-                mediaController.stopPlayback();
-                mediaController.showPlayError();
+                mediaController.getCommonVideoView().stopPlayback();
+                mediaController.showLoadingError();
             }
             ToastUtils.show(getApplicationContext(), "播放器出错(" + what + "/" + extra + ")");
             return false;
@@ -213,7 +213,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         @Override
         public void onFirstPlay() {
             if (mediaController != null) {
-                mediaController.onVideoPrepared();
+                mediaController.scheduleUploadInterval();
 
                 mediaController.hideFirstLoading();
                 mediaController.showControls();
@@ -265,20 +265,20 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             // The log is saved and uploaded before switching, so the watch time is credited to the
             // lesson that was playing.
             saveAndUploadLog();
-            switchLesson(lessonPosition);
+            onLessonSelected(lessonPosition);
         }
 
         @Override
         public void onNextPlayLessonClick(int lessonPosition) {
             saveAndUploadLog();
-            switchLesson(lessonPosition);
+            onLessonSelected(lessonPosition);
         }
 
         @Override
         public void onEnterHomeworkClick() {
             StatAgent.onEvent(BaseCourseDetailActivity.this.getApplicationContext(),
                     "RecordedCourse_clickHomework");
-            enterHomework();
+            onHomeworkEntered();
         }
 
         @Override
@@ -499,7 +499,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
                         boolean isLocalSource = false;
                         if (mediaController.getCurrentCourseRecordDetailBean() != null) {
                             CourseRecordDetail bean = mediaController.getCurrentCourseRecordDetailBean();
-                            isLocalSource = mediaController.isLocalSource(bean.resolveVideoUrl());
+                            isLocalSource = mediaController.isLocalVideoUrl(bean.resolveVideoUrl());
                         }
                         if (isLocalSource) {
                             // 本地视频不需要处理
@@ -507,8 +507,8 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
                         }
                         // 切网络时保存log
                         saveDBUploadVideoLog();
-                        mediaController.stopPlayback();
-                        mediaController.showMobileNetworkTip();
+                        mediaController.getCommonVideoView().stopPlayback();
+                        mediaController.showMobileNetNotice();
                     }
                     break;
                 }
@@ -529,13 +529,13 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             case ON_QUESTION_CANCEL_DO:
                 // 退出考点，刷新UI
                 if (mediaController != null) {
-                    mediaController.refreshAfterQuestion();
+                    mediaController.showCompletion();
                 }
                 break;
         }
     }
 
-    protected void refreshEvaluateFragment(int lessonId) {
+    protected void refreshCourseFragment(int lessonId) {
         // Index 2 must match the evaluate page in getItem. This returns null until that page has
         // been instantiated.
         CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
@@ -544,7 +544,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         }
     }
 
-    protected void refreshFaqFragment(int lessonId) {
+    protected void refreshQuestionFragment(int lessonId) {
         // Index 1 must match the FAQ page in getItem.
         CourseFaqListFragment frg = (CourseFaqListFragment) pagerAdapter.getCachedFragment(1);
         if (frg != null) {
@@ -692,12 +692,12 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         updatePlayStatus(1);
         syncLearnStateAndUpload();
         if (this.mediaController != null) {
-            this.mediaController.stopPlayback();
-            this.mediaController.showPlayFinished();
+            this.mediaController.getCommonVideoView().stopPlayback();
+            this.mediaController.showReplayView();
         }
     }
 
-    protected void switchLesson(int lessonPosition) {
+    protected void onLessonSelected(int lessonPosition) {
     }
 
     /**
@@ -716,7 +716,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
 
         updateDBUploadVideoLog(dbLog, stopPlayPosition);
 
-        onIntervalLogSaved();
+        onVideoLogSaved();
 
         if (coursePresenter != null) {
             Gson gson = new Gson();
@@ -728,7 +728,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         }
     }
 
-    protected void onIntervalLogSaved() {
+    protected void onVideoLogSaved() {
     }
 
     /**
@@ -803,7 +803,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
 
             setViewSize(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (mediaController != null) {
-                mediaController.updateOrientationLayout();
+                mediaController.updateLayoutByOrientation();
             }
         } else {
             moreImageView.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
             setViewSize(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
 
             if (mediaController != null) {
-                mediaController.updateOrientationLayout();
+                mediaController.updateLayoutByOrientation();
             }
         }
     }
@@ -975,17 +975,17 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
 
     @Override
     public void onDownloadClick() {
-        onDownload();
+        onDownloadAction();
     }
 
     @Override
     public void onEvaluateClick() {
-        onEvaluate();
+        onEvaluateAction();
     }
 
     @Override
     public void onDownloadMaterialClicked() {
-        onDownloadMaterial();
+        onMaterialAction();
         // Live courses (courseType 2) query with 13 and all others with 0, and the same value is
         // passed when opening the list. In RxJava 1, doOnSubscribe runs on the nearest subscribeOn
         // below it, so the progress dialog is shown on the main thread while the request runs on
@@ -1053,7 +1053,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
 
                 @Override
                 public void onGetPermission() {
-                    startAsk();
+                    onAskAction();
                 }
 
                 @Override
@@ -1067,34 +1067,34 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
 
     @Override
     public void onHomeworkClick() {
-        openHomework();
+        onHomeworkAction();
     }
 
     protected void onEvaluateCommitted() {
 
     }
 
-    protected void onDownload() {
+    protected void onDownloadAction() {
 
     }
 
-    protected void onEvaluate() {
+    protected void onEvaluateAction() {
 
     }
 
-    protected void startAsk() {
+    protected void onAskAction() {
 
     }
 
-    protected void openHomework() {
+    protected void onHomeworkAction() {
 
     }
 
-    protected void onDownloadMaterial() {
+    protected void onMaterialAction() {
 
     }
 
-    protected void enterHomework() {
+    protected void onHomeworkEntered() {
 
     }
 

@@ -102,7 +102,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         // creation already sees the intent values.
         courseType = 1;
         productId = getIntent().getIntExtra("extra_course_id", 0);
-        courseClassId = getIntent().getIntExtra("extra_category_id", 0);
+        categoryId = getIntent().getIntExtra("extra_category_id", 0);
         goodsId = getIntent().getIntExtra("extra_goods_id", 0);
         productName = getIntent().getStringExtra("extra_product_name");
         totalCount = getIntent().getIntExtra("extra_update_count", 0);
@@ -125,7 +125,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     protected void onPause() {
         super.onPause();
         // 首先保存
-        saveCurrentLog();
+        saveLog();
         startUploadService();
     }
 
@@ -133,7 +133,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     protected void onDestroy() {
         // Learn state is saved after the base teardown, then the controller is released.
         super.onDestroy();
-        saveLearnState();
+        saveAndUploadLog();
 
         if (mediaController != null) {
             mediaController.onDestroy();
@@ -152,7 +152,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         initVideoPlayer();
 
         presenter = new CourseRecordDetailPresenter(this, DataManager.getInstance().getApiService(),
-                courseClassId, goodsId);
+                categoryId, goodsId);
         presenter.setPresetLessonId(lastOrientation);
         // The presenter answers through setCurrentLessonList, setRecordDetailListModels,
         // setLastPlayIndex and onLoadLessonListSuccess.
@@ -178,7 +178,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         if (pagerAdapter == null) return;
 
         CourseRecordDetailFragment courseDetailFragment =
-                (CourseRecordDetailFragment) pagerAdapter.getFragmentAt(0);
+                (CourseRecordDetailFragment) pagerAdapter.getCachedFragment(0);
         if (courseDetailFragment != null && lessons != null) {
             DBLesson selectLesson = lessons.get(position);
             courseDetailFragment.selectLesson(selectLesson);
@@ -195,7 +195,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         if (pagerAdapter == null) return;
 
         CourseRecordDetailFragment courseDetailFragment =
-                (CourseRecordDetailFragment) pagerAdapter.getFragmentAt(0);
+                (CourseRecordDetailFragment) pagerAdapter.getCachedFragment(0);
         if (courseDetailFragment == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         if (courseRecordBeans != null && courseRecordBeans.size() > index && courseRecordBeans
                 .get(index).lessonId == lessonId) {
 
-            saveLessonProgress();
+            saveAndUploadLog();
 
             CourseRecordDetail courseRecordDetail = courseRecordBeans.get(index);
             mediaController.setCurrentRecord(courseRecordDetail, true);
@@ -322,7 +322,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         this.lessons = lessons;
 
         CourseRecordDetailFragment courseDetailFragment =
-                (CourseRecordDetailFragment) pagerAdapter.getFragmentAt(0);
+                (CourseRecordDetailFragment) pagerAdapter.getCachedFragment(0);
         if (courseDetailFragment == null) return;
 
         courseDetailFragment.setLessons(this.lessons);
@@ -356,7 +356,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     @Override
     public void onLoadSynVideoLogSuccess() {
         CourseRecordDetailFragment courseDetailFragment =
-                (CourseRecordDetailFragment) pagerAdapter.getFragmentAt(0);
+                (CourseRecordDetailFragment) pagerAdapter.getCachedFragment(0);
         if (courseDetailFragment != null) {
             courseDetailFragment.refreshList();
         }
@@ -384,7 +384,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         super.onDownloadAction();
         // The course is read fresh on every tap and handed to the download screen as it is.
         course = StorageManager.getInstance().getCourseStorage().getCourse(productId, UserUtils.getUserId());
-        CourseRecordDownloadActivity.start(this, course, goodsId, courseClassId);
+        CourseRecordDownloadActivity.start(this, course, goodsId, categoryId);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         super.onEvaluateAction();
 
         // Tab 2 holds the evaluation list. An existing own evaluation there blocks a second one.
-        CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getFragmentAt(2);
+        CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
         if (fragment != null && fragment.getOwnEvaluate() != null) {
             ToastUtils.showToast(getApplicationContext(), "无法重复评价！");
         } else {
@@ -425,7 +425,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
         FAQKnowledgeQuery faqKnowledgeQuery = new FAQKnowledgeQuery();
         faqKnowledgeQuery.examType = productId;
         faqKnowledgeQuery.subjectId = currentCourseRecordDetailBean.lessonId;
-        faqKnowledgeQuery.categoryId = courseClassId;
+        faqKnowledgeQuery.categoryId = categoryId;
         faqKnowledgeQuery.pageIndex = courseId;
         faqKnowledgeQuery.system = "record";
         faqKnowledgeQuery.rank = goodsId;
@@ -455,11 +455,11 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
      * nothing while no record is current.
      */
     @Override
-    protected void logout() {
+    protected void onEvaluateCommitted() {
         if (mediaController != null && mediaController.getCurrentCourseRecordDetailBean() != null) {
             final CourseRecordDetail currentCourse = mediaController.getCurrentCourseRecordDetailBean();
 
-            CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getFragmentAt(2);
+            CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
             if (fragment != null) {
                 fragment.setHandoutId(currentCourse.lessonId);
             }
@@ -594,7 +594,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
                         if (lessonsInGroup != null && lessonsInGroup.size() > 0) {
                             for (index = 0; index < lessonsInGroup.size(); index++) {
                                 DBLesson lesson = lessonsInGroup.get(index);
-                                lesson.getRelationDBLesson(productId, courseClassId, goodsId);
+                                lesson.getRelationDBLesson(productId, categoryId, goodsId);
                                 DBLessonRelation lr = lesson.getmDBLessonRelation();
                                 LessonDownloadItem lessonDownloadItem = new LessonDownloadItem(
                                         lesson, DownloadManager.getInstance(getApplicationContext()),

@@ -139,9 +139,9 @@ public class ExamInfoSubscriptionActivity extends AppBaseActivity implements IEx
             public void onClick(View v) {
                 CommonDialog dialog = new CommonDialog(ExamInfoSubscriptionActivity.this);
                 dialog.setMessage("取消考试咨询服务会导致您无法正常接收考试咨询，您确认要取消订阅吗？");
-                dialog.setConfirmText("确定");
-                dialog.setCancelText("取消");
-                dialog.setOnConfirmClickListener(new CommonDialog.OnButtonClickListener() {
+                dialog.setRightButtonText("确定");
+                dialog.setLeftButtonText("取消");
+                dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog, int which) {
                         // subscribedExamId is set either by userHaveSubscribeExam or by

@@ -125,7 +125,7 @@ public class RecentLiveListActivity extends AppBaseActivity implements RecentLiv
 
         if (mGroups.isEmpty()) {
             mSwipeRefresh.setVisibility(View.GONE);
-            mStatusView.showEmptyView(R.mipmap.ic_empty_live, getString(R.string.message_recent_live_empty));
+            mStatusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_live, getString(R.string.message_recent_live_empty));
         } else {
             mSwipeRefresh.setVisibility(View.VISIBLE);
             mStatusView.hide();
@@ -144,7 +144,7 @@ public class RecentLiveListActivity extends AppBaseActivity implements RecentLiv
 
         if (mGroups.isEmpty()) {
             mSwipeRefresh.setVisibility(View.GONE);
-            mStatusView.showEmptyView(R.mipmap.ic_empty_live, getString(R.string.message_recent_live_empty));
+            mStatusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_live, getString(R.string.message_recent_live_empty));
         }
     }
 

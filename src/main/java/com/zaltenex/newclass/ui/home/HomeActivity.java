@@ -1125,7 +1125,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
     // 未登录时延迟1秒调起登录
     public void showDelayedGiftDialog() {
-        if (compositeSubscription == null || UserUtils.isLogin() || AccountPrefs.hasShownLoginGuide(this)) {
+        if (compositeSubscription == null || UserUtils.isLogin() || AccountPrefs.isLogged(this)) {
             return;
         }
 

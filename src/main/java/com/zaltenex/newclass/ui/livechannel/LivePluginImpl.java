@@ -198,7 +198,7 @@ public class LivePluginImpl implements ILivePlugin {
                 eduActivity,
                 subscriptions,
                 com.velrono.data.DataManager.getInstance().getService(),
-                eduActivity.getUserId(),
+                eduActivity.getLiveUserId(),
                 eduActivity.getRoomId(),
                 eduActivity.getClassId()
         );

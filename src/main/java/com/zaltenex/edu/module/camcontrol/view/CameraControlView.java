@@ -106,7 +106,7 @@ public class CameraControlView implements CameraControlContract.View {
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }
                     })
-                    .create();
+                    .build();
             dialog.setContentView(view);
         }
         // Shown on every call, whether the dialog was just built or reused.

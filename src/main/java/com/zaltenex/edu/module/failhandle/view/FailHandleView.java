@@ -201,7 +201,7 @@ public class FailHandleView implements FailHandleContract.View {
                         }
                     })
                     .setCancelable(false)
-                    .build();
+                    .create();
         }
         // Shown again only if it is not already on screen.
         if (!dialog.isShowing()) {

@@ -626,7 +626,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
             case R.id.view_count_time:
                 // 休息弹框
                 CommonDialog dialog = new CommonDialog(this);
-                dialog.setContent("休息片刻");
+                dialog.setTitle("休息片刻");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                     @Override

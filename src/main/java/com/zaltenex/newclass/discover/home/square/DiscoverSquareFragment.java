@@ -93,7 +93,7 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
     public void onNoData() {
         super.onNoData();
 
-        loadingStatusView.showEmptyView(R.mipmap.ic_empty_discover_square, "目前广场还是空空如也", R.color.discover_common_white);
+        loadingStatusView.showImageAndTextWithBackground(R.mipmap.ic_empty_discover_square, "目前广场还是空空如也", R.color.discover_common_white);
     }
 
     @Override

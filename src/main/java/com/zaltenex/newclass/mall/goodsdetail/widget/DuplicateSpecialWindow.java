@@ -24,7 +24,6 @@ import com.velrono.data.server.entity.GoodsGroupMultiSpecificationBean;
 import com.velrono.data.server.goodsdetail.entity.GoodsGiftInfo;
 import com.velrono.data.server.goodsdetail.entity.GoodsServiceInfo;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.R.IdResources;
 import com.zaltenex.newclass.discover.adapter.FlowTextAdapter;
 import com.zaltenex.newclass.mall.goodsdetail.adapter.GoodsDetailDuplicateWindowGiftInfoAdapter;
 import com.lorlanex.android.platform.utils.DensityUtils;
@@ -176,9 +175,9 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
         @SuppressLint("InflateParams") View popupView = LayoutInflater.from(context).inflate(R.layout.course_detail_duplicate_special_window_layout, null);
         mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //普通班的底部Tips
-        mCommonTypePriceLayoutView = popupView.findViewById(IdResources.category_course_pop_window_price_layout);
-        mIntegrationTextView = popupView.findViewById(IdResources.category_course_pop_window_integration_value_view);
-        mGoodsRecyclerView = popupView.findViewById(IdResources.course_pop_window_flowlayout);
+        mCommonTypePriceLayoutView = popupView.findViewById(R.id.category_course_pop_window_price_layout);
+        mIntegrationTextView = popupView.findViewById(R.id.category_course_pop_window_integration_value_view);
+        mGoodsRecyclerView = popupView.findViewById(R.id.course_pop_window_flowlayout);
         mGoodsFlowAdapter = new GoodsFlowAdapter(context);
         mGoodsFlowAdapter.setOnSelectListener(this);
         mGoodsRecyclerView.setLayoutManager(new FlowLayoutManager());
@@ -187,11 +186,11 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
                 DensityUtils.dpToPx(8)
         ));
 
-        mPopCourseNameView = popupView.findViewById(IdResources.category_course_pop_window_class_name);
-        mPopDisCountPriceView = popupView.findViewById(IdResources.category_course_pop_window_real_price);
-        mPopPriceView = popupView.findViewById(IdResources.category_course_pop_window_old_price);
-        mPopBuyView = popupView.findViewById(IdResources.course_pop_window_buy_view);
-        mSelectNoticeTextView = popupView.findViewById(IdResources.course_pop_window_select_notice_view);
+        mPopCourseNameView = popupView.findViewById(R.id.category_course_pop_window_class_name);
+        mPopDisCountPriceView = popupView.findViewById(R.id.category_course_pop_window_real_price);
+        mPopPriceView = popupView.findViewById(R.id.category_course_pop_window_old_price);
+        mPopBuyView = popupView.findViewById(R.id.course_pop_window_buy_view);
+        mSelectNoticeTextView = popupView.findViewById(R.id.course_pop_window_select_notice_view);
 
         this.mPopRootView = rootView;
 
@@ -217,11 +216,11 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        mServiceInfoView = popupView.findViewById(IdResources.view_service_content);
+        mServiceInfoView = popupView.findViewById(R.id.view_service_content);
 
-        mGiftInfoView = popupView.findViewById(IdResources.view_gift_content);
-        mCourseServiceFlowLayout = popupView.findViewById(IdResources.course_contains_service);
-        mCourseGiftRecycleView = popupView.findViewById(IdResources.gift_recycler_view);
+        mGiftInfoView = popupView.findViewById(R.id.view_gift_content);
+        mCourseServiceFlowLayout = popupView.findViewById(R.id.course_contains_service);
+        mCourseGiftRecycleView = popupView.findViewById(R.id.gift_recycler_view);
 
         mGoodsDetailDuplicateWindowGiftInfoAdapter = new GoodsDetailDuplicateWindowGiftInfoAdapter(context);
         LinearLayoutManager giftInfoLinearLayoutManager = new LinearLayoutManager(context);
@@ -229,11 +228,11 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
         mCourseGiftRecycleView.setLayoutManager(giftInfoLinearLayoutManager);
         mCourseGiftRecycleView.setAdapter(mGoodsDetailDuplicateWindowGiftInfoAdapter);
 
-        mPayModeTipsText = popupView.findViewById(IdResources.text_pay_mode_tips);
+        mPayModeTipsText = popupView.findViewById(R.id.text_pay_mode_tips);
         mPayModeTipsText.setText("");
 
-        mCourseAreaView = popupView.findViewById(IdResources.course_area_view);
-        mCourseFlowRecyclerView = popupView.findViewById(IdResources.course_area_flowlayout);
+        mCourseAreaView = popupView.findViewById(R.id.course_area_view);
+        mCourseFlowRecyclerView = popupView.findViewById(R.id.course_area_flowlayout);
         mGoodsAreaAdapter = new GoodsAreaAdapter(context);
         // Picking an area chip replaces the goods flow list with that area's goods.
         mGoodsAreaAdapter.setOnSelectListener(new FlowTextAdapter.OnSelectListener() {
@@ -524,7 +523,7 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
                 public View getView(FlowLayout parent, int position, GoodsServiceInfo info) {
                     @SuppressLint("InflateParams")
                     View view = LayoutInflater.from(DuplicateSpecialWindow.this.mContext).inflate(R.layout.goods_detail_duplicate_special_window_service_info_item, null);
-                    TextView serviceNameText = view.findViewById(IdResources.text_service_name);
+                    TextView serviceNameText = view.findViewById(R.id.text_service_name);
                     serviceNameText.setText(info.getName());
                     return view;
                 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.R.IdResources;
 
 /**
  * Activity banner with a countdown in days, hours, minutes and seconds.
@@ -40,12 +39,12 @@ public class GoodsDetailActivityView extends RelativeLayout {
 
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_goods_detail_activity_view, this);
-        text_activity_tips = view.findViewById(IdResources.text_activity_tips);
-        text_day = view.findViewById(IdResources.text_day);
-        text_day_tips = view.findViewById(IdResources.text_day_tips);
-        text_hour = view.findViewById(IdResources.text_hour);
-        text_minute = view.findViewById(IdResources.text_minute);
-        text_second = view.findViewById(IdResources.text_second);
+        text_activity_tips = view.findViewById(R.id.text_activity_tips);
+        text_day = view.findViewById(R.id.text_day);
+        text_day_tips = view.findViewById(R.id.text_day_tips);
+        text_hour = view.findViewById(R.id.text_hour);
+        text_minute = view.findViewById(R.id.text_minute);
+        text_second = view.findViewById(R.id.text_second);
 
         if (!TextUtils.isEmpty(activityTips)) {
             text_activity_tips.setText(activityTips);

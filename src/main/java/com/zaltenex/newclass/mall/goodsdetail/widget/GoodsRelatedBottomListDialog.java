@@ -61,8 +61,8 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bottom_list_dialog);
-        mTextTitle = findViewById(R.IdResources.text_title);
-        mTextCancel = findViewById(R.IdResources.text_cancel);
+        mTextTitle = findViewById(R.id.text_title);
+        mTextCancel = findViewById(R.id.text_cancel);
         // An empty title or cancel text keeps whatever text the layout defines.
         if (!TextUtils.isEmpty(mTitleStr)) {
             mTextTitle.setText(mTitleStr);
@@ -70,7 +70,7 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
         if (!TextUtils.isEmpty(mCancelButtonStr)) {
             mTextCancel.setText(mCancelButtonStr);
         }
-        mContainerView = findViewById(R.IdResources.container);
+        mContainerView = findViewById(R.id.container);
         // A stored color of 0 means "not set" and gives white. So Color.TRANSPARENT, which is 0,
         // cannot be chosen through this field.
         if (mContainerViewBgColor != 0) {
@@ -80,7 +80,7 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
         }
 
         // The list id comes from a different R class than the other views.
-        mRecyclerView = findViewById(com.velrono.data.R.DataViewIds.recycler_view);
+        mRecyclerView = findViewById(com.velrono.data.R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
 
         // This is the same view as mTextCancel. The click dismisses first, then reports to
         // analytics.
-        mCancelBtn = findViewById(R.IdResources.text_cancel);
+        mCancelBtn = findViewById(R.id.text_cancel);
         mCancelBtn.setOnClickListener(view -> {
             GoodsRelatedBottomListDialog.this.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

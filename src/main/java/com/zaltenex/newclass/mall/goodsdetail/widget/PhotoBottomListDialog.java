@@ -35,7 +35,7 @@ public class PhotoBottomListDialog extends BaseBottomDialog {
 
         setContentView(R.layout.photo_bottom_list_dialog);
 
-        mCameraView = findViewById(R.IdResources.text_camera);
+        mCameraView = findViewById(R.id.text_camera);
         // The listener runs before dismiss, then the click is tracked. Without a listener the
         // button only closes the dialog.
         mCameraView.setOnClickListener(v -> {
@@ -46,7 +46,7 @@ public class PhotoBottomListDialog extends BaseBottomDialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        mFromGallery = findViewById(R.IdResources.text_from_gallery);
+        mFromGallery = findViewById(R.id.text_from_gallery);
         mFromGallery.setOnClickListener(v -> {
             if (mEventListener != null) {
                 mEventListener.onTaskFromGallery();
@@ -55,7 +55,7 @@ public class PhotoBottomListDialog extends BaseBottomDialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        mCancelBtn = findViewById(R.IdResources.text_cancel);
+        mCancelBtn = findViewById(R.id.text_cancel);
         mCancelBtn.setOnClickListener(v -> {
             PhotoBottomListDialog.this.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

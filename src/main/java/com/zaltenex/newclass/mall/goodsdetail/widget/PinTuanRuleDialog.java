@@ -36,7 +36,7 @@ public class PinTuanRuleDialog extends BaseBottomDialog {
 
         setContentView(R.layout.pin_tuan_rule_dialog);
 
-        mOKBtn = findViewById(R.IdResources.text_ok);
+        mOKBtn = findViewById(R.id.text_ok);
         // The only button, and it only closes the dialog.
         mOKBtn.setOnClickListener(v -> {
             PinTuanRuleDialog.this.dismiss();
@@ -46,7 +46,7 @@ public class PinTuanRuleDialog extends BaseBottomDialog {
         // Full width and wrap-content height, set after setContentView.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView textView = findViewById(R.IdResources.text_rule2_detail);
+        TextView textView = findViewById(R.id.text_rule2_detail);
         String text = getContext().getString(R.string.pin_tuan_rule2_detail);
         SpannableString spannableString = new SpannableString(text);
         // This colors the characters at indexes 10 to 13, since the end index is exclusive. The

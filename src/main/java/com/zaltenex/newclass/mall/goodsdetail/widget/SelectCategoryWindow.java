@@ -58,9 +58,9 @@ public class SelectCategoryWindow extends PopupWindow implements View.OnClickLis
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.select_category_layout,
                 null);
         // Tapping the close view dismisses the window through onClick.
-        mCloseView = contentView.findViewById(R.IdResources.select_second_category_close_view);
+        mCloseView = contentView.findViewById(R.id.select_second_category_close_view);
         mCloseView.setOnClickListener(this);
-        mTagFlowLayout = contentView.findViewById(R.IdResources.flow_layout);
+        mTagFlowLayout = contentView.findViewById(R.id.flow_layout);
         setContentView(contentView);
         setBackgroundDrawable(new BitmapDrawable());
         // The popup fills the whole screen in both directions.
@@ -118,7 +118,7 @@ public class SelectCategoryWindow extends PopupWindow implements View.OnClickLis
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Only the close view dismisses, but every click is tracked.
-        if (view.getId() == R.IdResources.select_second_category_close_view) {
+        if (view.getId() == R.id.select_second_category_close_view) {
             this.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

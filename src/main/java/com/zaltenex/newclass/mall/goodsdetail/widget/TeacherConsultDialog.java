@@ -44,11 +44,11 @@ public class TeacherConsultDialog extends Dialog {
         // fill them at any time.
         setContentView(R.layout.goods_detail_layout_dialog_teacher_consult);
 
-        mTeacherAvatar = findViewById(R.IdResources.lc_teacher_avatar);
-        mTeacherName = findViewById(R.IdResources.text_teacher_name);
-        mQRCodeView = findViewById(R.IdResources.image_qr_code);
+        mTeacherAvatar = findViewById(R.id.lc_teacher_avatar);
+        mTeacherName = findViewById(R.id.text_teacher_name);
+        mQRCodeView = findViewById(R.id.image_qr_code);
 
-        mConsultButton = findViewById(R.IdResources.text_consult);
+        mConsultButton = findViewById(R.id.text_consult);
         // The listener runs before dismiss, then the click is tracked.
         mConsultButton.setOnClickListener(v -> {
             if (mConsultClickListener != null) {
@@ -57,7 +57,7 @@ public class TeacherConsultDialog extends Dialog {
             TeacherConsultDialog.this.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        findViewById(R.IdResources.icon_close).setOnClickListener(v -> {
+        findViewById(R.id.icon_close).setOnClickListener(v -> {
             TeacherConsultDialog.this.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

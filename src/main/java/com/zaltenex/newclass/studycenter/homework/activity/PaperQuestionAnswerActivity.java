@@ -398,11 +398,11 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
             }
             case R.id.time_count_view: {
                 CommonDialog dialog = new CommonDialog(this);
-                dialog.setTitleText("休息片刻");
+                dialog.setTitle("休息片刻");
                 // Tapping outside cannot dismiss the dialog; the timer stopped below restarts only
                 // from the right button.
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setRightButtonClickListener(new CommonDialog.OnButtonClickListener() {
+                dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog, int button) {
                         practiceTimer.start();

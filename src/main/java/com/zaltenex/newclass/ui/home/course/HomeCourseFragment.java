@@ -334,7 +334,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
     }
 
     private void showLoadError() {
-        loadingStatusView.showErrorView();
+        loadingStatusView.showLoadError();
     }
 
     private void hideLoadError() {
