@@ -5,7 +5,8 @@
  * them itself), then handleTagNode with the range its children produced. Spans the handlers push
  * are set when the walk ends. Built-in handlers: p, div, h1-h6 (headings larger and bold), br,
  * b/strong, i/em, u, sup/sub, center, blockquote, li; style and script are skipped. The walk stops
- * early when the cancellation callback says so.
+ * early when the cancellation callback says so. CSS rules registered on the span stack (a
+ * stylesheet link) style each tag walked after them.
  */
 package net.nightwhistler.htmlspanner;
 
@@ -169,6 +170,11 @@ public class HtmlSpanner {
                 }
                 if (handler != null) {
                     handler.handleTagNode(tag, builder, start, builder.length(), stack);
+                }
+                for (net.nightwhistler.htmlspanner.css.a rule : new java.util.ArrayList<>(stack.getRules())) {
+                    if (rule.matches(tag)) {
+                        rule.apply(tag, builder, start, builder.length(), stack);
+                    }
                 }
             }
         }

@@ -12,6 +12,18 @@ import java.util.List;
 
 public class SpanStack {
     private final List<Object[]> pending = new ArrayList<>();
+    private final List<net.nightwhistler.htmlspanner.css.a> rules = new ArrayList<>();
+
+    /** A CSS rule that applies to every tag walked after it is registered. */
+    public void registerCompiledRule(net.nightwhistler.htmlspanner.css.a rule) {
+        if (rule != null) {
+            rules.add(rule);
+        }
+    }
+
+    public List<net.nightwhistler.htmlspanner.css.a> getRules() {
+        return rules;
+    }
 
     public void pushSpan(Object span, int start, int end) {
         if (span != null && end > start) {

@@ -109,6 +109,7 @@ public class DataManager {
         return hqHttp;
     }
 
+    /** The app's shared client (HqApp.initDns builds it); a plain one when nothing built it. */
     private static OkHttpClient getOkHttpClient() {
         OkHttpClient client = HttpClientProvider.getClient();
         return client != null ? client : new OkHttpClient();

@@ -42,6 +42,7 @@ import com.zaltenex.edu.component.courseware.CoursewareComponent;
 import com.zaltenex.edu.component.goods.GoodsComponent;
 import com.zaltenex.edu.component.viewstate.OrientationManager;
 import com.zaltenex.edu.component.viewstate.ViewStateComponent;
+import com.zaltenex.edu.component.viewstate.event.ScreenOrientationEvent;
 import com.zaltenex.edu.component.mic.MicComponent;
 import com.zaltenex.edu.component.notice.NoticeComponent;
 import com.zaltenex.edu.component.pay.PayResultRegistry;
@@ -840,6 +841,7 @@ public class EduActivity extends BaseActivity {
         screenOrientation = orientation;
 
         OrientationManager.setOrientation(orientation);
+        EventBus.getDefault().post(new ScreenOrientationEvent(orientation));
 
         String metricsOrientation = "";
 

@@ -201,6 +201,14 @@ public abstract class AppBasePermissionivity extends BaseActivity {
     }
 
     /**
+     * 申请拨打电话权限：已有权限时直接回调 onGrant（不拨号，由 listener 决定），否则弹出系统授权框。
+     */
+    protected void callPhoneWithListener(OnPermissonAndDeniedGrantListener listener) {
+        this.permissionListener = listener;
+        callPhone(null);
+    }
+
+    /**
      * 申请拍照权限：已有权限时直接回调 onGrant，否则弹出系统授权框，结果同样交给 listener。
      */
     public void requestCameraPermission(OnPermissonAndDeniedGrantListener listener) {

@@ -1,14 +1,15 @@
 package com.lorlanex.android.service;
 
+import com.lorlanex.android.service.account.AccountService;
 import com.lorlanex.android.service.account.IAccountService;
 
 /**
  * 平台模块取得应用所提供服务的地方。应用启动时用 register* 登记各服务的实现；
- * 未登记就取用时抛出 IllegalStateException。
+ * 账号服务未登记时使用账号模块的 AccountService，其余服务未登记就取用时抛出 IllegalStateException。
  */
 public final class ServiceLocator {
 
-    private static volatile IAccountService accountService;
+    private static volatile IAccountService accountService = new AccountService();
     private static volatile IAppService appService;
     private static volatile IAppConfigService appConfigService;
     private static volatile IPrefService prefService;

@@ -136,7 +136,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
         if (isEpubBook()) {
             this.textLoader = new EPubTextLoader();
         } else {
-            this.textLoader = new HtmlTextLoader();
+            this.textLoader = new EbTextLoader();
         }
 
         tableHandler = new net.nightwhistler.htmlspanner.b.m();
@@ -334,7 +334,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
                         // images that were not loaded have no span.
                         if (textLoader instanceof EPubTextLoader) {
                             try {
-                                resourceLoader.load();
+                                resourceLoader.loadFromZip();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -363,7 +363,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
                         // during getText are served here, before the text goes to pageStrategy.
                         if (textLoader instanceof EPubTextLoader) {
                             try {
-                                resourceLoader.load();
+                                resourceLoader.loadFromZip();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

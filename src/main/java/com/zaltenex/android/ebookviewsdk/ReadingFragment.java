@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zaltenex.ebook.EbookSDK;
+import com.zaltenex.newclass.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -312,7 +313,7 @@ public class ReadingFragment extends Fragment implements BookView.OnBookViewList
         }
 
         bookView.setFontSizeTotalOffsets(fontSize);
-        bookView.changeFontSize(fontSize);
+        bookView.recalculatePages(fontSize);
         // The indicator stays hidden until the next page-number update shows it again.
         pageIndicator.setVisibility(View.INVISIBLE);
 

@@ -34,7 +34,7 @@ public class ShowRemindAlarmNotificationReceiver extends BroadcastReceiver {
             // stored category list is non-empty.
             String totalTaskCount = CommonPreferences.getInstance().getTotalTaskCountString();
             if (!TextUtils.isEmpty(totalTaskCount)) {
-                int count = RemindAlarmUtils.getTaskMap(totalTaskCount).keySet().size();
+                int count = RemindAlarmUtils.parseNoticeRecords(totalTaskCount).keySet().size();
                 Logger.info(ShowRemindAlarmNotificationReceiver.class, "remind total count " + count);
                 if (count > 0) {
                     String json = CommonPreferences.getInstance().getCsCategoryInfos();

@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class SpecialGoodsListTotalBean implements Serializable {
-    public List<Object> list;
+    public List<SpecialGoodsDetailBean> list;
     public String title;
 }

@@ -4,5 +4,5 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.util.List;
 
 public class MessageListRes extends BaseRes {
-    public Object data;
+    public List<HQMessage> data;
 }

@@ -3,7 +3,10 @@ package com.velrono.data.server.refund;
 import java.io.Serializable;
 
 public class ReFundStatusBean implements Serializable {
+    public boolean applyFlag;
+    public boolean otherGoodsFlag;
     public String reFundApply;
+    public boolean restudyApplyFlag;
 
     public static class ReFundApplyBean implements Serializable {
         public long applyDate;

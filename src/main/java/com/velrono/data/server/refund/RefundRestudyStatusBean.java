@@ -3,7 +3,7 @@ package com.velrono.data.server.refund;
 import java.io.Serializable;
 
 public class RefundRestudyStatusBean implements Serializable {
-    public String reFund;
-    public String reStudy;
+    public ReFundStatusBean reFund;
+    public ReStudyStatusBean reStudy;
     public int serviceType;
 }

@@ -1,7 +1,8 @@
 package com.velrono.data.server.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.entity.AppActivity;
 
 public class ActivityRes extends BaseRes {
-    public Object data;
+    public AppActivity data;
 }

@@ -1,9 +1,10 @@
 package com.velrono.data.server.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.entity.TypeUserCouponBeanList;
 import com.velrono.data.server.entity.UserCouponBean;
 import java.util.List;
 
 public class UserCouponBeanListRes extends BaseRes {
-    public List<UserCouponBean> data;
+    public TypeUserCouponBeanList data;
 }

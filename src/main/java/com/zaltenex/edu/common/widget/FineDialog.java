@@ -157,6 +157,16 @@ public class FineDialog extends GroupDialog {
         setWidth(width);
     }
 
+    public void wrapContentWidth() {
+        setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void wrapContentHeight() {
+        WindowManager.LayoutParams params = attributes();
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        apply(params);
+    }
+
     public void initSize() {
         setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }

@@ -638,9 +638,9 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
         lastTaskId = item.task.id;
 
         // 根据 Type 和 Status 判断可否点击
-        if (item.itemType == 0) {
+        if (item.viewType == 0) {
             // 不做处理
-        } else if (item.itemType == 1) {
+        } else if (item.viewType == 1) {
             switch (item.task.type) {
                 case 0:
                     IDownloadBean videoBean = null;
@@ -741,10 +741,10 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
                 default:
                     ToastUtils.show(this, "未知文件类型");
             }
-        } else if (item.itemType == 2) {
+        } else if (item.viewType == 2) {
             // 直接跳转
             NavigationHelper.startKnowledgePlayer(this, item.task.id, item.task.type, item.knowledge.knowledgeId, item.knowledge.lessonId, item.task.mTaskDetail.courseId);
-        } else if (item.itemType == 3 && item.homework != null) {
+        } else if (item.viewType == 3 && item.homework != null) {
             // 直接跳转问答界面
             ArrayList<Integer> questionIds = (ArrayList) item.homework.questionIds;
             QuestionAnswerActivity.launch(this, item.homework.courseId, item.homework.lessonId, questionIds, 0L, item.homework.taskId, item.homework.groupId, 1, 0, 0, 1, 2, 1, false);

@@ -1012,26 +1012,26 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                     PrivateSchoolTask item = taskList.get(0);
                     categoryTypeItem.categoryId = item.categoryId;
                     categoryTypeItem.categoryName = item.categoryName;
-                    categoryTypeItem.itemType = 0;
+                    categoryTypeItem.viewType = 0;
                     categoryTypeItem.setTask(item);
                     list.add(categoryTypeItem);
 
                     for (int i = 0; i < taskList.size(); i++) {
                         PrivateSchoolItem itemA = new PrivateSchoolItem();
                         PrivateSchoolTask privateTask = taskList.get(i);
-                        itemA.itemType = 1;
+                        itemA.viewType = 1;
                         itemA.setTask(privateTask);
                         itemA.downloadItem = new PrivateSchoolDownloadItem(privateTask, manager);
                         // positionType 2 marks a task followed by knowledge rows. Otherwise 0
                         // marks the last task of the group and 1 any other task.
                         if (privateTask.mKnowledgeDtos != null && privateTask.mKnowledgeDtos.size() > 0) {
-                            itemA.positionType = 2;
+                            itemA.dividerStyle = 2;
                         } else {
                             boolean isLast = (taskList.size() - i == 1);
                             if (isLast) {
-                                itemA.positionType = 0;
+                                itemA.dividerStyle = 0;
                             } else {
-                                itemA.positionType = 1;
+                                itemA.dividerStyle = 1;
                             }
                         }
                         list.add(itemA);
@@ -1045,9 +1045,9 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                                 // 0.
                                 boolean isKnovLast = (knovSize - 1 == j);
                                 if (isKnovLast) {
-                                    knovItem.positionType = 0;
+                                    knovItem.dividerStyle = 0;
                                 } else {
-                                    knovItem.positionType = 3;
+                                    knovItem.dividerStyle = 3;
                                 }
                                 list.add(knovItem);
                             }
@@ -1236,10 +1236,10 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                 return;
             }
             selectedTaskId = item.task.id;
-            if (item.itemType == 0) {
+            if (item.viewType == 0) {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                 return;
-            } else if (item.itemType == 1) {
+            } else if (item.viewType == 1) {
                 switch (item.task.type) {
                     //下载视频任务
                     case 0:
@@ -1337,7 +1337,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         ToastUtils.show(host, "未知文件类型");
                         break;
                 }
-            } else if (item.itemType == 2) {
+            } else if (item.viewType == 2) {
                 NavigationHelper.startKnowledgeVideo(host, item.task.id, 1, item.knowledge.knowledgeId, item.knowledge.lessonId,
                         item.task.mTaskDetail.courseId, item.task.title, null, null);
             }

@@ -186,7 +186,7 @@ public class CSProHomeActivity extends AppBaseActivity implements CSProHomeActiv
         long remainingDay = (endTime - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
         String strInfoTip = getString(R.string.user_goods_detail_distance_end_days, remainingDay);
         SpannableStringBuilder infoTip = new SpannableStringBuilder();
-        SpannableUtils.appendHighlightText(strInfoTip, infoTip, false, 0, true, 0xFF2A2C34);
+        SpannableUtils.appendStyledText(strInfoTip, infoTip, false, 0, true, 0xFF2A2C34);
         mTvRemainingDays.setText(infoTip);
 
         // The pattern is fixed Chinese text. The date is formatted in the device's default time

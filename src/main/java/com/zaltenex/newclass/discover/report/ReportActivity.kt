@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
-import com.velrono.data.DataApiFactory
+import com.velrono.data.DataManager
 import com.zaltenex.newclass.base.AppBaseActivity
 import com.zaltenex.newclass.discover.report.ReportActivityContract.IReportMvpView
 import com.zaltenex.newclass.discover.report.ReportActivityContract.IReportPresenter
@@ -71,7 +71,7 @@ class ReportActivity : AppBaseActivity(), IReportMvpView {
             }
         })
 
-        val dataManger = DataApiFactory.getInstance();
+        val dataManger = DataManager.getInstance();
         val api = dataManger.discoverjApi
         presenter = ReportPresenter<IReportMvpView>(api)
         presenter.onAttach(this)

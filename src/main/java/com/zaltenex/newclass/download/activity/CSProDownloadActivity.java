@@ -124,7 +124,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
             this.sections.addAll(sections);
         }
         if (getAdapter().getItemCount() == 0) {
-            emptyView.showEmptyView(R.mipmap.ic_empty_offline, "暂无下载内容");
+            emptyView.showImageAndTextHidingProgress(R.mipmap.ic_empty_offline, "暂无下载内容");
         } else {
             emptyView.setVisibility(View.GONE);
             getAdapter().notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
         logout();
 
         EBookSDKController.getInstance().setSignParams(UserUtils.getUserId(), UserUtils.getToken(),
-                "YOUR_APP_ID", AppContextUtils.getAppVersion(this), AppContextUtils.getDeviceId(this));
+                "YOUR_APP_ID", AppContextUtils.getAppVersion(this), AppContextUtils.getVersionCode(this));
 
         loadDownloads(true);
     }
@@ -303,7 +303,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
             case R.id.btn_option_2:
                 if (editMode) {
                     new CommonDialog.Builder(this).setTitle(R.string.tips).setMessage(R.string.book_delete_notice)
-                            .setPositiveButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
+                            .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, int which) {
                                     // Items are collected first and removed after the loop, so the
@@ -335,7 +335,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
                                     }
                                 }
                             })
-                            .setNegativeButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
+                            .setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, int which) {
                                     // Cancelling the dialog also leaves edit mode and clears all

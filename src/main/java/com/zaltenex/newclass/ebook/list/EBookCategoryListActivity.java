@@ -227,7 +227,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
             case R.id.btn_option_2:
                 if (this.editMode) {
                     new CommonDialog.Builder(this).setTitle(R.string.tips).setMessage(R.string.book_delete_notice)
-                            .setPositiveButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
+                            .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, int witch) {
                                     for (EBookDownloadItem entry : EBookCategoryListActivity.this.bookList) {
@@ -251,7 +251,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
                                     // Both confirming and cancelling the dialog leave edit mode.
                                     EBookCategoryListActivity.this.logout();
                                 }
-                            }).setNegativeButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
+                            }).setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog, int witch) {
                             EBookCategoryListActivity.this.logout();

@@ -122,7 +122,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
 
         // SDK初始化
         EBookSDKController.getInstance().setSignParams(UserUtils.getUserId(), UserUtils.getToken(), "99classapp",
-                AppContextUtils.getVersionName(this), AppContextUtils.getDeviceId(this));
+                AppContextUtils.getVersionName(this), AppContextUtils.getVersionCode(this));
         // 刷新配置
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -501,7 +501,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                 // 删除
                 if (editMode) {
                     new CommonDialog.Builder(this)
-                            .setTitle2(R.string.tips)
+                            .setTitle(R.string.tips)
                             .setMessage(R.string.book_delete_notice)
                             .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                                 @Override

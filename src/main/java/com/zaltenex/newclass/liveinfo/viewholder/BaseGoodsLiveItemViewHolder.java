@@ -148,14 +148,14 @@ public class BaseGoodsLiveItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setSaleTag(boolean free, Context context) {
         if (free) {
-            Drawable drawable = DrawableUtils.createRoundRectDrawable(context, "#fff4f4f4", DensityUtils.dpToPx(2.0F));
+            Drawable drawable = DrawableUtils.createGradientDrawable(context, "#fff4f4f4", DensityUtils.dpToPx(2.0F));
             saleTagView.setText("免费");
             saleTagView.setTextColor(Color.parseColor("#848794"));
             saleTagView.setBackground(drawable);
         } else {
             saleTagView.setText("精品");
             saleTagView.setTextColor(context.getResources().getColor(R.color.primary_orange));
-            Drawable drawable = DrawableUtils.createRoundRectDrawable(context, "#FFEEE7", DensityUtils.dpToPx(2.0F));
+            Drawable drawable = DrawableUtils.createGradientDrawable(context, "#FFEEE7", DensityUtils.dpToPx(2.0F));
             saleTagView.setBackground(drawable);
         }
     }

@@ -67,6 +67,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   //当前正在播放的直播课id、直播课片段位置、课程位置
   private int lastPlayLessonId = -1, lastPlayStageIndex = 0, lastPlayLessonIndex = 0;
   private int recordCourseId;
+  private int secondCategoryId, enterPlayLessonId;
   //缓存的回放课程记录
   private Map<Integer, List<CourseRecordDetail>> liveRecordMap;
   //缓存本地
@@ -134,8 +135,8 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     categoryId = this.getIntent().getIntExtra("extra_category_id", 0);
     goodsId = this.getIntent().getIntExtra("extra_goods_id", 0);
     productName = this.getIntent().getStringExtra("extra_product_name");
-    updateCount = this.getIntent().getIntExtra("extra_update_count", 0);
-    finishCount = this.getIntent().getIntExtra("extra_finish_count", 0);
+    totalCount = this.getIntent().getIntExtra("extra_update_count", 0);
+    finishedCount = this.getIntent().getIntExtra("extra_finish_count", 0);
     // 二级分类
     secondCategoryId = this.getIntent().getIntExtra("extra_second_category", 0);
     // -1 means no lesson was requested. startWithProgress never sets this extra, and
@@ -152,19 +153,19 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   }
 
   /**
-   * Inflates the live controller layout into videoLayout with attachToRoot set, binds its views,
+   * Inflates the live controller layout into contentLayout with attachToRoot set, binds its views,
    * then builds the presenter and starts loading the live list.
    */
   private void uploadIntervalLog() {
     contentInfoLayout = findViewById(R.id.course_content_info_layout);
-    LayoutInflater.from(this).inflate(R.layout.course_live_detail_info_layout, videoLayout, true);
+    LayoutInflater.from(this).inflate(R.layout.course_live_detail_info_layout, contentLayout, true);
 
-    controllerTitleView = (TextView) videoLayout.findViewById(R.id.live_video_controller_title_view);
-    controllerRootView = videoLayout.findViewById(R.id.live_video_controller_root_view);
-    controllerStatusView = (TextView) videoLayout.findViewById(R.id.live_video_controller_status_view);
-    controllerEnterView = videoLayout.findViewById(R.id.live_video_controller_enter_view);
+    controllerTitleView = (TextView) contentLayout.findViewById(R.id.live_video_controller_title_view);
+    controllerRootView = contentLayout.findViewById(R.id.live_video_controller_root_view);
+    controllerStatusView = (TextView) contentLayout.findViewById(R.id.live_video_controller_status_view);
+    controllerEnterView = contentLayout.findViewById(R.id.live_video_controller_enter_view);
     controllerEnterView.setOnClickListener(this);
-    videoLayout.findViewById(R.id.live_video_controller_back_img).setOnClickListener(this);
+    contentLayout.findViewById(R.id.live_video_controller_back_img).setOnClickListener(this);
 
 
     presenter = new CourseLiveDetailPresenter(this,
@@ -192,7 +193,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   @Override
   public void onLoadSynVideoLogSuccess() {
     // The live list is always at adapter page 0 and the evaluation list at page 2.
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (fragment != null) {
       fragment.refreshList();
     }
@@ -239,10 +240,10 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
 
   @Override
   public void setExpandLiveList(final List<CourseLiveDetail> expandLiveList) {
-    if (fragmentAdapter == null) {
+    if (pagerAdapter == null) {
       return;
     }
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (fragment == null) {
       return;
     }
@@ -268,9 +269,9 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     // live-status branch.
     if (liveRecordMap != null && liveRecordMap.size() > 0 && mediaController == null) {
       mediaController = new CourseDetailMediaController(this);
-      mediaController.init(1, courseId, secondCategoryId);
-      videoLayout.addView(mediaController);
-      initMediaController();
+      mediaController.setPlayInfo(1, courseId, secondCategoryId);
+      contentLayout.addView(mediaController);
+      initVideoPlayer();
     }
     toggleFullScreen();
   }
@@ -279,7 +280,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
    * 根据直播状态和回放记录，播放回放或展示直播状态
    */
   private void toggleFullScreen() {
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     StageLive stageLive = fragment != null ? fragment.getStageLive(lastPlayStageIndex) : null;
 
     boolean isInLive = false;
@@ -352,19 +353,19 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     if (expandLiveList != null && expandLiveList.size() > 0) {
       // A stage counts as finished only when its status is 1. Progress is an integer percentage
       // that truncates: 3 finished of 8 gives 300 / 8 = 37.
-      finishCount = 0;
+      finishedCount = 0;
       for (int i = 0; i < expandLiveList.size(); i++) {
         if (expandLiveList.get(i).mStageLive != null
             && 1 == expandLiveList.get(i).mStageLive.status) {
-          finishCount++;
+          finishedCount++;
         }
       }
 
-      updateCount = expandLiveList.size();
-      if (updateCount > 0) {
-        progressBar.setProgress(finishCount * 100 / updateCount);
+      totalCount = expandLiveList.size();
+      if (totalCount > 0) {
+        finishProgressView.setProgress(finishedCount * 100 / totalCount);
       }
-      updateInfoView.setText(getString(R.string.product_update_finish_info, updateCount, finishCount));
+      finishStatusView.setText(getString(R.string.product_update_finish_info, totalCount, finishedCount));
     }
   }
 
@@ -418,7 +419,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     if (noUpdate) {
       controllerRootView.setVisibility(View.VISIBLE);
       if (currentStage == null) {
-        CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+        CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
         if (fragment != null) {
           currentStage = fragment.getStageLive(lastPlayStageIndex);
         }
@@ -456,7 +457,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   private void showRecordNotUpdated(String videoName) {
     controllerEnterView.setVisibility(View.INVISIBLE);
     if (mediaController != null) {
-      mediaController.stopPlay();
+      mediaController.getCommonVideoView().stopPlayback();
       mediaController.setVisibility(View.INVISIBLE);
     }
 
@@ -475,7 +476,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   private void playRecord(List<CourseRecordDetail> courseRecordList, int index) {
     CourseRecordDetail courseRecordDetail = courseRecordList.get(index);
     mediaController.setCourseRecordBeansList(courseRecordList);
-    mediaController.setCourseRecordDetail(courseRecordDetail, true);
+    mediaController.setCurrentRecord(courseRecordDetail, true);
     if (courseRecordDetail.hasVideo()) {
       mediaController.setPlayVideoPath(true);
     } else {
@@ -559,12 +560,12 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   }
 
   public void selectLive(int lastGroupPosition, CourseLiveDetail liveDetail) {
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (liveDetail == null) {
       return;
     }
     if (mediaController != null) {
-      mediaController.stopPlay();
+      mediaController.getCommonVideoView().stopPlayback();
       //停止播放视频，暂时隐藏视频播放器
       mediaController.setVisibility(View.INVISIBLE);
     }
@@ -586,7 +587,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   @Override
   protected void onLessonSelected(int lessonIndex) {
     lastPlayLessonIndex = lessonIndex;
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (fragment == null) {
       return;
     }
@@ -605,7 +606,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
    */
   private void playLessonAt(int lessonIndex) {
     lastPlayLessonIndex = lessonIndex;
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (fragment == null) {
       return;
     }
@@ -625,7 +626,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
   protected void onDownloadAction() {
     EventTracker.trackEvent(getApplicationContext(), "LiveCourse_more_clickVideoDownload");
     super.onDownloadAction();
-    CourseLiveListFragment fragment = (CourseLiveListFragment) fragmentAdapter.getFragment(
+    CourseLiveListFragment fragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(
         0);
     if (fragment == null) {
       return;
@@ -672,7 +673,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     }
     EventTracker.trackEvent(getApplicationContext(), "LiveCourse_more_clickEvaluate");
     super.onEvaluateAction();
-    CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) fragmentAdapter.getFragment(2);
+    CourseEvaluateListFragment fragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
 
     if (fragment == null) {
       return;
@@ -682,7 +683,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     if (fragment.getMyEvaluate() != null) {
       ToastUtils.show(getApplicationContext(), "无法重复评价！");
     } else {
-      CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment
+      CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
           (0);
       StageLive currentStageLive = liveListFragment.getStageLive(lastPlayStageIndex);
       if (currentStageLive == null) {
@@ -699,7 +700,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     super.onActivityResult(requestCode, resultCode, data);
     //评价提交成功后刷新评价列表并切换到评价页
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-      CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment
+      CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
           (0);
       if (liveListFragment == null) {
         return;
@@ -707,7 +708,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       StageLive currentStageLive = liveListFragment.getStageLive(lastPlayStageIndex);
       //直播课程处于选中状态
       if (currentStageLive != null) {
-        CourseEvaluateListFragment evaluateFragment = (CourseEvaluateListFragment) fragmentAdapter.getFragment(2);
+        CourseEvaluateListFragment evaluateFragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
         if (evaluateFragment != null) {
           evaluateFragment.refreshEvaluate((int) currentStageLive.lastLessonId);
         }
@@ -726,7 +727,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       return;
     }
     EventTracker.trackEvent(getApplicationContext(), "LiveCourse_more_clickAsking");
-    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment
+    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
         (0);
     if (liveListFragment != null) {
       StageLive currentStageLive = liveListFragment.getStageLive(lastPlayStageIndex);
@@ -757,15 +758,15 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
    * when no stage is resolved.
    */
   @Override
-  protected void logout() {
-    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment
+  protected void onEvaluateCommitted() {
+    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
         (0);
     if (liveListFragment == null) {
       return;
     }
     StageLive currentStageLive = liveListFragment.getStageLive(lastPlayStageIndex);
     if (currentStageLive != null) {
-      CourseEvaluateListFragment evaluateFragment = (CourseEvaluateListFragment) fragmentAdapter.getFragment(2);
+      CourseEvaluateListFragment evaluateFragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
       if (evaluateFragment == null) {
         return;
       }
@@ -780,8 +781,8 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     super.onPause();
     // Progress is saved only while a record is loaded in the controller.
     if (mediaController != null && mediaController.getCurrentCourseRecordDetailBean() != null) {
-      savePlayProgress();
-      mediaController.pause();
+      saveLog();
+      mediaController.pauseIfPlaying();
     }
   }
 
@@ -795,7 +796,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     // readable.
     if (mediaController != null) {
       if (mediaController.getCurrentCourseRecordDetailBean() != null) {
-        savePlayRecord(); //保存播放记录
+        saveAndUploadLog(); //保存播放记录
       }
       mediaController.onDestroy();
     }
@@ -830,7 +831,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
         if (lastPlayStageIndex == -1) {
           ToastUtils.show(getApplicationContext(), "当前未选中相关直播课节！");
         }
-        CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+        CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
         if (liveListFragment == null) {
           break;
         }
@@ -876,7 +877,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     if (lastPlayStageIndex == -1) {
       return;
     }
-    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) fragmentAdapter.getFragment(0);
+    CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
     if (liveListFragment == null) {
       return;
     }

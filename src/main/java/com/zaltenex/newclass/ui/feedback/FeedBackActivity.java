@@ -189,7 +189,7 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.tips)
                         .setMessage(R.string.network_not_available)
-                        .setPositiveButton(R.string.ok, null)
+                        .setRightButton(R.string.ok, null)
                         .create();
                 if (!isFinishing()) {
                     dialog.show();
@@ -198,7 +198,7 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.tips)
                         .setMessage(getString(R.string.require_feedback_type))
-                        .setPositiveButton(R.string.ok, null)
+                        .setRightButton(R.string.ok, null)
                         .create();
                 if (!isFinishing()) {
                     dialog.show();
@@ -207,7 +207,7 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.tips)
                         .setMessage(getString(R.string.require_feedback_content))
-                        .setPositiveButton(R.string.ok, null)
+                        .setRightButton(R.string.ok, null)
                         .create();
                 if (!isFinishing()) {
                     dialog.show();
@@ -216,7 +216,7 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
                 CommonDialog dialog = new CommonDialog.Builder(this)
                         .setTitle(R.string.tips)
                         .setMessage(getString(R.string.require_feedback_complex_content))
-                        .setPositiveButton(R.string.ok, null)
+                        .setRightButton(R.string.ok, null)
                         .create();
                 if (!isFinishing()) {
                     dialog.show();

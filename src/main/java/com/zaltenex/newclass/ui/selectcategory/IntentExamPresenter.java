@@ -56,7 +56,7 @@ public class IntentExamPresenter implements SelectIntentExamContract.Presenter {
                     // 从缓存中获取
                     if (diskCache.contains("key_category_group_res")) {
                         Gson gson = new Gson();
-                        CategoryGroupRes res = gson.fromJson(diskCache.get("key_category_group_res"), CategoryGroupRes.class);
+                        CategoryGroupRes res = gson.fromJson(diskCache.<String>get("key_category_group_res"), CategoryGroupRes.class);
                         subscriber.onNext(res);
                     }
                     subscriber.onCompleted();

@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RecommendListModel implements Serializable {
-    public Object mRecommendArticleList;
-    public Object mStickArticleList;
+    public List<HomeDiscoverArticleItemBean> mRecommendArticleList;
+    public List<HomeDiscoverArticleItemBean> mStickArticleList;
 }

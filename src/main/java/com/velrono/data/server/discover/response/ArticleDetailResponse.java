@@ -1,7 +1,8 @@
 package com.velrono.data.server.discover.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.discover.entity.ArticleInfo;
 
 public class ArticleDetailResponse extends BaseRes {
-    public Object data;
+    public ArticleInfo data;
 }

@@ -1,10 +1,11 @@
 package com.velrono.data.server.goodsdetail.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class GoodsPinTuanChildGoods implements Serializable {
-    public Object giftList;
-    public Object serviceList;
+    public List<GoodsGiftInfo> giftList;
+    public List<GoodsServiceInfo> serviceList;
     private String alias;
     private boolean areaIds;
     private boolean enable;

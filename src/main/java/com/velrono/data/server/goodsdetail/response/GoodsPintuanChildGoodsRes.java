@@ -1,7 +1,8 @@
 package com.velrono.data.server.goodsdetail.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.goodsdetail.entity.GoodsPinTuanInfo;
 
 public class GoodsPintuanChildGoodsRes extends BaseRes {
-    public Object data;
+    public GoodsPinTuanInfo data;
 }

@@ -1,8 +1,9 @@
 package com.velrono.data.server.liveinfo.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.liveinfo.entity.TotalAuditoriumTypeLiveList;
 import java.util.List;
 
 public class AllLiveListItemRes extends BaseRes {
-    public List<Object> data;
+    public List<TotalAuditoriumTypeLiveList> data;
 }

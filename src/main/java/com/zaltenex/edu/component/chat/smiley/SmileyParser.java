@@ -101,6 +101,8 @@ public class SmileyParser {
         // same tag replaces an earlier one.
         InputStream is = context.getAssets().open("lc_smileys.xml");
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // The handler matches elements by localName, which a parser fills only with namespaces on.
+        factory.setNamespaceAware(true);
         SAXParser saxParser = factory.newSAXParser();
 
         SmileyHandler handler = new SmileyHandler(context);

@@ -152,7 +152,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
             if (openType == 2) {
                 if (res == null || res.data == null
                         || res.data.size() == 0) {
-                    errorView.setVisibility(View.VISIBLE);
+                    noDataView.setVisibility(View.VISIBLE);
                     errorText.setText("暂无相关作业");
                     ProgressDialogUtils.dismissProgressDialog();
                 }
@@ -267,7 +267,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        errorView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -282,7 +282,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                         if (openType == 2) {
                             if (res == null || res.data == null
                                     || res.data.size() == 0) {
-                                errorView.setVisibility(View.VISIBLE);
+                                noDataView.setVisibility(View.VISIBLE);
                                 errorText.setText("暂无相关作业");
                                 ProgressDialogUtils.dismissProgressDialog();
                             }
@@ -314,7 +314,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     @Override
     protected void reloadPaper() {
         // Hides the error view before the retry; onError shows it again if the retry fails.
-        errorView.setVisibility(View.GONE);
+        noDataView.setVisibility(View.GONE);
         loadPaperContent();
     }
 

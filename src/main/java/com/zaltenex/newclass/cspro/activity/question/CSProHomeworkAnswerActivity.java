@@ -247,7 +247,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
         // argument that differs from the knowledge-review subclass, which passes 203.
         api.submitCSProHomework(UserUtils.getToken(), categoryId,
                         parentResource != null ? parentResource.getResourceId() : -1,
-                        questionType2, sourceType, 202, answers, 1)
+                        startTime, endTime, 202, answers, 1)
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
                     @Override

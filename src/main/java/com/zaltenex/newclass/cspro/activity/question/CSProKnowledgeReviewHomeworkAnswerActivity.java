@@ -57,7 +57,7 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
 
         api.submitCSProHomework(UserUtils.getToken(), categoryId,
                         parentResource != null ? parentResource.getResourceId() : -1,
-                        questionType2, sourceType, 203, answers, 1)
+                        startTime, endTime, 203, answers, 1)
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -215,7 +215,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected void updateTitleView() {
+    protected void updateTitleViews() {
         // openType 2 is review mode, with a fixed title and no countdown.
         if (openType == 2) {
             middleText.setText("试卷解析");
@@ -592,16 +592,16 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
             case R.id.view_wrong_question_analyze:
                 ArrayList<HomeworkAnswerState> wrongQuestions = collectWrongQuestions();
                 if (wrongQuestions != null && wrongQuestions.size() > 0) {
-                    // The wrong questions replace fillBlankAnswers in place, so from here the
+                    // The wrong questions replace questionInfos in place, so from here the
                     // pager and index work on that shorter list only. Entry i feeds fragment i;
                     // fragments not yet created get their data through notifyDataSetChanged.
-                    fillBlankAnswers.clear();
-                    fillBlankAnswers.addAll(wrongQuestions);
-                    for (int i = 0; i < fillBlankAnswers.size(); i++) {
-                        fillBlankAnswers.get(i).finished = true;
+                    questionInfos.clear();
+                    questionInfos.addAll(wrongQuestions);
+                    for (int i = 0; i < questionInfos.size(); i++) {
+                        questionInfos.get(i).finished = true;
                         QuestionViewFragment fragment = (QuestionViewFragment) pagerAdapter.getFragment(i);
                         if (fragment != null) {
-                            fragment.setQuestionInfo(fillBlankAnswers.get(i));
+                            fragment.setQuestionInfo(questionInfos.get(i));
                             fragment.refreshHomeworkInfo();
                         }
                     }
@@ -653,7 +653,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     protected void submitAnswers(List<HomeworkAnswer> answers) {
         final IServerApi serverApi = DataManager.getInstance().getServerApi();
         serverApi.submitCSProPaperHomework(UserUtils.getToken(), categoryId, paperId, paperType,
-                getTargetId, endTime, new Gson().toJson(answers), 1, 1, 1, StringUtils2.listToString(getQuestionIds()))
+                startTime, endTime, new Gson().toJson(answers), 1, 1, 1, StringUtils2.listToString(getQuestionIds()))
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -738,7 +738,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         // written to the database by topic.dbId.
         for (int i = 0; i < answerDetails.size(); i++) {
             AnswerDetail answerDetail = answerDetails.get(i);
-            Iterator<HomeworkAnswerState> iterator = fillBlankAnswers.iterator();
+            Iterator<HomeworkAnswerState> iterator = questionInfos.iterator();
             while (iterator.hasNext()) {
                 Homework homework = iterator.next().homework;
                 for (Homework.Topic topic : homework.topicList) {
@@ -796,8 +796,8 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
      */
     private SparseArray<Integer[]> countAnswerTypes() {
         SparseArray<Integer[]> result = new SparseArray<>();
-        for (int i = 0; i < fillBlankAnswers.size(); i++) {
-            HomeworkAnswerState answerState = fillBlankAnswers.get(i);
+        for (int i = 0; i < questionInfos.size(); i++) {
+            HomeworkAnswerState answerState = questionInfos.get(i);
             Integer[] numbers = result.get(answerState.questionIndex);
             if (numbers == null) {
                 numbers = new Integer[]{0, 0};
@@ -841,8 +841,8 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
      */
     private ArrayList<HomeworkAnswerState> collectWrongQuestions() {
         ArrayList<HomeworkAnswerState> result = new ArrayList<>();
-        for (int i = 0; i < fillBlankAnswers.size(); i++) {
-            HomeworkAnswerState answerState = fillBlankAnswers.get(i);
+        for (int i = 0; i < questionInfos.size(); i++) {
+            HomeworkAnswerState answerState = questionInfos.get(i);
             if (answerState.homework.topicList.size() > 0&&
                     answerState.homework.topicList.get(0).answerDetail.isRight != 2) {
                result.add(answerState);
@@ -969,7 +969,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(UserUtils.getUserId());
         record.setPaperId(paperId);
@@ -1005,12 +1005,12 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.cspro_activity_paper_question_answer;
     }
 
     @Override
-    protected String getEmptySubmitTip() {
+    protected String getEmptyUnfinishedMsg() {
         return "不能交白卷哦";
     }
 
@@ -1031,7 +1031,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected void onBackPressedAction() {
+    protected void handleExit() {
         // The order matters. An open report closes at once; review mode or countUnfinished closes
         // without a prompt. Only a fresh attempt with answers asks for confirmation.
         if (scoreView.getVisibility() == View.VISIBLE) {

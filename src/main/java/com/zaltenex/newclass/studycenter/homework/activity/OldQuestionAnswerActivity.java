@@ -243,12 +243,12 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void updateQuestionProgress() {
+    protected void onCurrentPageUpdated() {
         if (homeworkProgressView != null) {
             homeworkProgressView.setVisibility(View.VISIBLE);
             // Shows a 1-based position over the loaded question states; currentIndex 2 with 10
             // states shows "(3/10)".
-            homeworkProgressView.setText("(" + (currentIndex + 1) + "/" + fillBlankAnswers.size() + ")");
+            homeworkProgressView.setText("(" + (currentIndex + 1) + "/" + questionInfos.size() + ")");
         }
     }
 
@@ -275,7 +275,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                         Logger.error(this, e);
                         // Any request failure shows the error view; a later loadRemoteHomework
                         // call hides it again.
-                        errorView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -294,7 +294,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // Hiding the error view first lets a retry clear a previous failure. With no ids the whole
         // lesson's homework is fetched. Otherwise the boxed ids are copied into a long[] for the
         // by-id request.
-        errorView.setVisibility(View.GONE);
+        noDataView.setVisibility(View.GONE);
         if (questionIds == null || questionIds.size() == 0) {
             requestHomeworkByLesson();
         } else {
@@ -332,7 +332,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                             @Override
                             public void onError(Throwable e) {
                                 Logger.error(this, e);
-                                errorView.setVisibility(View.VISIBLE);
+                                noDataView.setVisibility(View.VISIBLE);
                                 ProgressDialogUtils.dismissProgressDialog();
                             }
 
@@ -362,7 +362,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // Types 3 and 2 go to the task endpoint with answers as JSON. Zero paragraph and class ids
         // are sent as null rather than 0. Every other type uses submitHomework.
         if (submitType == 3 || submitType == 2) {
-            api.submitTaskHomework(UserUtils.getToken(), getExitMessage, groupId, exitActivity, new Gson().toJson(answers),
+            api.submitTaskHomework(UserUtils.getToken(), taskId, groupId, taskType, new Gson().toJson(answers),
                     (long)courseId2, (long)lessonId2, recentShowParagraphId != 0 ? recentShowParagraphId : null,
                     classId2 != 0 ? classId2 : null)
                     .subscribeOn(Schedulers.newThread())
@@ -405,9 +405,9 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                                     for (int i = 0; i < answers.size(); i++) {
                                         HomeworkAnswer answer = answers.get(i);
 
-                                        for (int j = 0; j < fillBlankAnswers.size(); j++) {
+                                        for (int j = 0; j < questionInfos.size(); j++) {
                                             HomeworkAnswerState state
-                                                    = fillBlankAnswers.get(j);
+                                                    = questionInfos.get(j);
                                             for (Homework.Topic topic : state.homework.topicList) {
                                                 if (topic.id == answer.topicId && topic.qId == answer.questionId) {
                                                     DataManager.getInstance().getDatabaseApi().updateHomeworkAnswer(topic.dbId, answer);
@@ -456,9 +456,9 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                                     for (int i = 0; i < answers.size(); i++) {
                                         HomeworkAnswer answer = answers.get(i);
 
-                                        for (int j = 0; j < fillBlankAnswers.size(); j++) {
+                                        for (int j = 0; j < questionInfos.size(); j++) {
                                             HomeworkAnswerState state
-                                                    = fillBlankAnswers.get(j);
+                                                    = questionInfos.get(j);
                                             for (Homework.Topic topic : state.homework.topicList) {
                                                 if (topic.id == answer.topicId && topic.qId == answer.questionId) {
                                                     DataManager.getInstance().getDatabaseApi().updateHomeworkAnswer(topic.dbId, answer);
@@ -486,7 +486,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // it and persisted under the topic's dbId.
         for (int i = 0; i < answerRes.data.size(); i++) {
             AnswerDetail answerDetail = answerRes.data.get(i);
-            for (HomeworkAnswerState state : fillBlankAnswers) {
+            for (HomeworkAnswerState state : questionInfos) {
                 for (Homework.Topic topic : state.homework.topicList) {
                     if (topic != null && topic.qId == answerDetail.questionId
                             && topic.id == answerDetail.topicId) {
@@ -543,16 +543,16 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void onSaveAndExitClick() {
+    protected void saveAndExit() {
         // The tracking event is sent before super runs the exit.
         EventTracker.trackEvent(this, "Homework_clickSaveAndExit");
-        super.onSaveAndExitClick();
+        super.saveAndExit();
     }
 
     @Override
-    protected void onExitDirectlyClick() {
+    protected void exitActivity() {
         EventTracker.trackEvent(this, "Homework_clickExitDirectly");
-        super.onExitDirectlyClick();
+        super.exitActivity();
     }
 
     @Override

@@ -171,16 +171,16 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void updateSelectHomeworkText() {
+    protected void onCurrentPageUpdated() {
         if (selectHomeworkView != null) {
             selectHomeworkView.setVisibility(View.VISIBLE);
             // currentIndex is zero-based. Example: index 2 of 10 entries shows "(3/10)".
-            selectHomeworkView.setText("(" + (currentIndex + 1) + "/" + fillBlankAnswers.size() + ")");
+            selectHomeworkView.setText("(" + (currentIndex + 1) + "/" + questionInfos.size() + ")");
         }
     }
 
     @Override
-    protected void showTitle(){
+    protected void updateTitleViews(){
         // getUserAnswers is used as the title when it is non-empty; otherwise the default paper
         // title is shown.
         if (!TextUtils.isEmpty(this.getUserAnswers)){
@@ -263,14 +263,14 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
 
 
-        // Both flags are 1 only when saveCurrentAnswer is 4, and 0 otherwise.
+        // Both flags are 1 only when sourceType is 4, and 0 otherwise.
         int questionTypeCloud = 0;
-        if(saveCurrentAnswer == 4){
+        if(sourceType == 4){
             questionTypeCloud = 1;
         }
 
         int ifSubject = 0;
-        if(saveCurrentAnswer == 4){
+        if(sourceType == 4){
             ifSubject = 1;
         }
 
@@ -370,7 +370,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void refreshData(){
+    protected void onRetry(){
         //直接从服务端刷
         doSubmit.setVisibility(View.GONE);
         requestPaperQuestions();
@@ -386,7 +386,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_text:
-                handleBack();
+                handleExit();
                 break;
             case R.id.select_homework:{
                 showQuestionCard();
@@ -439,18 +439,18 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     @Override
     protected void submitAnswers(List<HomeworkAnswer> answers) {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
-        // For saveCurrentAnswer 4 or 6, the server returns the score directly. Every other value
+        // For sourceType 4 or 6, the server returns the score directly. Every other value
         // uses the combined endpoint, whose per-question map is flattened and summed locally for
         // the score.
-        if (saveCurrentAnswer == 4 || saveCurrentAnswer == 6) {
+        if (sourceType == 4 || sourceType == 6) {
 
             serverApi.submitPaperQuestion(UserUtils.getPassport(),
-                    this.getExitMessage,
+                    this.taskId,
                     groupId,
                     1,
                     new Gson().toJson(answers),
                     paperId,
-                    3 , this.getTargetId , this.endTime , this.partId
+                    3 , this.startTime , this.endTime , this.partId
             ).subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -487,7 +487,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         } else {
             // The answers go as Gson JSON, and the question ids are joined with
             // StringUtils2.listToString.
-            serverApi.submitPaperHomeworkTogether(UserUtils.getPassport() , this.paperId , 3 , 1 , this.productId , this.goodsId ,this.getTargetId ,  this.endTime, new Gson().toJson(answers) , 0 , 0 , StringUtils2.listToString(getQuestionIds()))
+            serverApi.submitPaperHomeworkTogether(UserUtils.getPassport() , this.paperId , 3 , 1 , this.productId , this.goodsId ,this.startTime ,  this.endTime, new Gson().toJson(answers) , 0 , 0 , StringUtils2.listToString(getQuestionIds()))
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -561,7 +561,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         // 把作答结果写回对应的题目并保存
         for (int i =0 ;i< answerDetails.size() ;i++) {
             AnswerDetail detail = answerDetails.get(i);
-            for (HomeworkAnswerState state : fillBlankAnswers) {
+            for (HomeworkAnswerState state : questionInfos) {
                 Homework h = state.homework;
                 for (Homework.Topic t : h.topicList) {
                     // A detail is matched only when both qId and topic id agree. Each match
@@ -578,7 +578,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         //post提交事件
         postPaperSubmitEvent();
         // 微课试卷跳转到结果界面
-        if (saveCurrentAnswer == 6) {
+        if (sourceType == 6) {
             int[] right_and_wrong_count = countRightAndWrong();
             CSWeiKePaperResultActivity.start(this, right_and_wrong_count[0], right_and_wrong_count[1]);
         } else {
@@ -595,7 +595,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         resetScoreView();
         practiceTimer.stop();
         updateButtonVisibility();
-        showTitle();
+        updateTitleViews();
     }
 
     private void updateButtonVisibility() {
@@ -638,8 +638,8 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     private int[] countRightAndWrong() {
         int[] result = new int[2];
         // 获取所有题的结果
-        for (int index = 0; index < fillBlankAnswers.size(); index++) {
-            HomeworkAnswerState homeworkAnswerState = fillBlankAnswers.get(index);
+        for (int index = 0; index < questionInfos.size(); index++) {
+            HomeworkAnswerState homeworkAnswerState = questionInfos.get(index);
 
             for (int j = 0; j < homeworkAnswerState.homework.topicList.size(); j++) {
                 // Only an isRight value of 2 counts as right; any other value counts as wrong.
@@ -699,7 +699,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
      * 保存做题记录
      */
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(UserUtils.getUserId());
         record.setPaperId(paperId);
@@ -734,25 +734,25 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void exitDirectly() {
+    protected void exitActivity() {
         EventTracker.trackEvent(this, "TestPaper_clickExitDirectly");
-        super.exitDirectly();
+        super.exitActivity();
     }
 
     @Override
     protected boolean isCloudPaper() {
-        // Only a saveCurrentAnswer of 5 counts as a cloud paper.
-        return saveCurrentAnswer == 5;
+        // Only a sourceType of 5 counts as a cloud paper.
+        return sourceType == 5;
     }
 
     @Override
-    protected void handleBack() {
+    protected void handleExit() {
         // While the score view is shown, back closes the screen instead of running the base exit
         // handling.
         if (scoreView.getVisibility() == View.VISIBLE) {
             finish();
         } else {
-            super.handleBack();
+            super.handleExit();
         }
     }
 }

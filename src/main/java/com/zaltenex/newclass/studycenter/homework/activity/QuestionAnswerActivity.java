@@ -98,7 +98,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_question_answer;
     }
 
@@ -106,11 +106,11 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     protected void initViews() {
         super.initViews();
         errorText = (TextView) findViewById(R.id.tv_error_page_desc);
-        errorView.setOnClickListener(new View.OnClickListener() {
+        noDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                retryLoad();
+                onRetry();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -141,12 +141,12 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void updateSelectHomeworkText() {
+    protected void onCurrentPageUpdated() {
         if (selectHomeworkView != null) {
             selectHomeworkView.setVisibility(View.VISIBLE);
             // 1-based position over the group count. For example, index 2 of 10 groups shows
             // "(3/10)".
-            selectHomeworkView.setText("(" + (currentIndex + 1) + "/" + fillBlankAnswers.size() + ")");
+            selectHomeworkView.setText("(" + (currentIndex + 1) + "/" + questionInfos.size() + ")");
         }
     }
 
@@ -161,7 +161,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
      * and only the selector is toggled.
      */
     @Override
-    protected void updateTitleAndButtons() {
+    protected void updateTitleViews() {
         // 设置提交按钮的状态
         boolean visible = openType != 2 && !isResultShowing();
         submitButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -214,7 +214,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        errorView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -225,8 +225,8 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void retryLoad() {
-        errorView.setVisibility(View.GONE);
+    protected void onRetry() {
+        noDataView.setVisibility(View.GONE);
         // A null or empty id list falls back to loading by lesson. Otherwise the boxed ids are
         // copied into the long[] the API takes, and the progress dialog is shown.
         if (questionIds == null || questionIds.size() == 0) {
@@ -275,7 +275,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        errorView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -313,13 +313,13 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
         IServerApi service = DataManager.getInstance().getServerApi();
         // Modes 2 and 3 go to the Yunsishu endpoint, and any other value goes to submitHomework.
         // applyAnswerDetails branches on the same two values.
-        if (saveCurrentAnswer == 3 || saveCurrentAnswer == 2) {
+        if (sourceType == 3 || sourceType == 2) {
             // A zero paragraph id or class id is sent as null, so zero means "not set" here. The
             // two flags are encoded as 1 or 0, and only openType 1 sends 1.
-            service.submitYunSiShuHomework(UserUtils.getToken(), getExitMessage, groupId, 1, new Gson().toJson(answers),
+            service.submitYunSiShuHomework(UserUtils.getToken(), taskId, groupId, 1, new Gson().toJson(answers),
                     courseId, lessonId, recentShowParagraphId == 0 ? null : recentShowParagraphId,
                     classId == 0 ? null : classId, lastParagraphHomework ? 1 : 0,
-                    openType == 1 ? 1 : 0, getTargetId, endTime)
+                    openType == 1 ? 1 : 0, startTime, endTime)
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -359,8 +359,8 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                                 public void run() {
                                     for (int i = 0; i < answers.size(); i++) {
                                         HomeworkAnswer answer = answers.get(i);
-                                        for (int j = 0; j < fillBlankAnswers.size(); j++) {
-                                            List<Homework.Topic> topicList = fillBlankAnswers.get(j).homework.topicList;
+                                        for (int j = 0; j < questionInfos.size(); j++) {
+                                            List<Homework.Topic> topicList = questionInfos.get(j).homework.topicList;
                                             for (Homework.Topic t : topicList) {
                                                 if (t.id == answer.topicId && t.qId == answer.questionId) {
                                                     DataManager.getInstance().getDbHelper().updateHomeworkAnswer(t.dbId, answer);
@@ -373,7 +373,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                         }
                     });
         } else {
-            service.submitHomework(UserUtils.getToken(), courseId, lessonId, recentShowParagraphId, getTargetId,
+            service.submitHomework(UserUtils.getToken(), courseId, lessonId, recentShowParagraphId, startTime,
                     endTime, answers)
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
@@ -410,8 +410,8 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                                 public void run() {
                                     for (int i = 0; i < answers.size(); i++) {
                                         HomeworkAnswer answer = answers.get(i);
-                                        for (int j = 0; j < fillBlankAnswers.size(); j++) {
-                                            List<Homework.Topic> topicList = fillBlankAnswers.get(j).homework.topicList;
+                                        for (int j = 0; j < questionInfos.size(); j++) {
+                                            List<Homework.Topic> topicList = questionInfos.get(j).homework.topicList;
                                             for (Homework.Topic t : topicList) {
                                                 if (t.id == answer.topicId && t.qId == answer.questionId) {
                                                     DataManager.getInstance().getDbHelper().updateHomeworkAnswer(t.dbId, answer);
@@ -452,7 +452,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
             AnswerDetail d = detail.get(i);
 
             // Attach the answer detail to its matching topic and store it
-            for (HomeworkAnswerState s : fillBlankAnswers) {
+            for (HomeworkAnswerState s : questionInfos) {
                 for (Homework.Topic t : s.homework.topicList) {
                     if (t != null && t.qId == d.questionId && t.id == d.topicId) {
                         t.answerDetail = d;
@@ -463,13 +463,13 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
         }
 
         // The finish broadcast goes out only after a Yunsishu submission, meaning modes 2 and 3.
-        if (saveCurrentAnswer == 2 || saveCurrentAnswer == 3) {
+        if (sourceType == 2 || sourceType == 3) {
             sendBroadcast(new Intent("action_homework_finish"));
         }
         // Only mode 2 shows an in-page result. questionType 4 gets the paragraph report and
         // questionType 1 gets the star score. Any other type in mode 2 shows neither the report
         // nor the dialog. All other modes get the confirmation dialog instead.
-        if (saveCurrentAnswer == 2) {
+        if (sourceType == 2) {
             if (questionType == 4) {
                 showParagraphResult(detail, knowledges);
             } else if (questionType == 1) {
@@ -511,7 +511,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
         hideSubmitEndView();
         hideKnowledgeView();
         super.showAnalysisMode();
-        updateTitleAndButtons();
+        updateTitleViews();
     }
 
     private void showScoreResult() {
@@ -544,7 +544,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                 4 + String.valueOf(result[1]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         wrongAnswerText.setText(ss2);
 
-        updateTitleAndButtons();
+        updateTitleViews();
     }
 
     private void hideSubmitEndView() {
@@ -558,8 +558,8 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
      */
     private int[] countCorrectAndWrong() {
         int []result = new int[2];
-        for (int i = 0; i < fillBlankAnswers.size(); i++) {
-            HomeworkAnswerState s = fillBlankAnswers.get(i);
+        for (int i = 0; i < questionInfos.size(); i++) {
+            HomeworkAnswerState s = questionInfos.get(i);
             for (int j = 0; j < s.homework.topicList.size(); j++) {
                 if (s.homework.topicList.get(j).answerDetail.isRight == 2) {
                     result[0] ++;
@@ -601,7 +601,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     private void showParagraphResult(List<AnswerDetail> detail, List<YunsishuKnowledge> knowledges) {
         paragraphAnalyzeView.setVisibility(View.VISIBLE);
         fillResultLists(detail, knowledges);
-        updateTitleAndButtons();
+        updateTitleViews();
     }
 
     private void hideKnowledgeView() {
@@ -618,8 +618,8 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
         if (detail != null) {
             int questionIndex = 1;
             boolean allRight = true;
-            for (int i = 0; i < fillBlankAnswers.size(); i++) {
-                HomeworkAnswerState s = fillBlankAnswers.get(i);
+            for (int i = 0; i < questionInfos.size(); i++) {
+                HomeworkAnswerState s = questionInfos.get(i);
                 for (int j = 0; j < s.homework.topicList.size(); j++, questionIndex++) {
                     Homework.Topic topic = s.homework.topicList.get(j);
                     View view = LayoutInflater.from(this).inflate(R.layout.layout_question_answer_item, null);
@@ -661,7 +661,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(UserUtils.getUserId());
         record.setCourseId(courseId);
@@ -677,15 +677,15 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void onSaveAndExit() {
+    protected void saveAndExit() {
         EventTracker.trackEvent(this, "Homework_clickSaveAndExit");
-        super.onSaveAndExit();
+        super.saveAndExit();
     }
 
     @Override
-    protected void onExitDirectly() {
+    protected void exitActivity() {
         EventTracker.trackEvent(this, "Homework_clickExitDirectly");
-        super.onExitDirectly();
+        super.exitActivity();
     }
 
     /**

@@ -55,7 +55,7 @@ public class CategoryListPresenter implements CategoryListFragmentContract.Prese
                     // The key must match the one used when writing in cacheGroupCategory.
                     if (cache.contains("key_category_group_res")) {
                         Gson gson = new Gson();
-                        CategoryGroupRes res = gson.fromJson(cache.get("key_category_group_res"), CategoryGroupRes.class);
+                        CategoryGroupRes res = gson.fromJson(cache.<String>get("key_category_group_res"), CategoryGroupRes.class);
                         Log.d("CategoryListFragmentPre", " get CategoryGroupRes from cache success!");
                         subscriber.onNext(res);
                     }

@@ -199,7 +199,7 @@ public class HomeTabModelImpl implements IHomeTabModel {
         try {
             if (diskCache.contains("key_home_course")) {
                 DiscoverSections discoverSections = new Gson()
-                        .fromJson(diskCache.get("key_home_course"), DiscoverSections.class);
+                        .fromJson(diskCache.<String>get("key_home_course"), DiscoverSections.class);
                 DiscoverModel discoverModel;
                 if (discoverSections != null) {
                     Log.d("HomeTabModelImpl", "load: from cache");
