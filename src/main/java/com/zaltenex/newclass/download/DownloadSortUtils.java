@@ -89,9 +89,9 @@ public class DownloadSortUtils {
         Collections.sort(detailItemList, new Comparator<EBookDownloadItem>() {
             @Override
             public int compare(EBookDownloadItem arg0, EBookDownloadItem arg1) {
-                if (arg0.getBook().getSort() < arg1.getBook().getSort()) {
+                if (arg0.getData().getSort() < arg1.getData().getSort()) {
                     return 1;
-                } else if (arg0.getBook().getSort() > arg1.getBook().getSort()) {
+                } else if (arg0.getData().getSort() > arg1.getData().getSort()) {
                     return -1;
                 } else {
                     return 0;

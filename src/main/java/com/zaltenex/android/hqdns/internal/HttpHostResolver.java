@@ -22,7 +22,13 @@ import okhttp3.Response;
 
 public class HttpHostResolver implements IHostResolver {
 
-    private static final String[] SERVER_IPS = {"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4"};
+    /**
+     * The HttpDNS servers. The system property "hqdns.servers" (comma-separated addresses) replaces
+     * the built-in list, so a run or test can point the lookups at this machine.
+     */
+    private static final String[] SERVER_IPS = System.getProperty("hqdns.servers", "").trim().isEmpty()
+            ? new String[]{"203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.4"}
+            : System.getProperty("hqdns.servers").trim().split("\\s*,\\s*");
 
     private int retryCount;
 

@@ -650,7 +650,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                                         EBookDownloadItem itemFolder = new EBookDownloadItem(data);
                                         itemFolder.label = item.label;
 
-                                        List<EBookDownloadItem> subItems = new ArrayList<>();
+                                        ArrayList<EBookDownloadItem> subItems = new ArrayList<>();
                                         subItems.add(item);
                                         itemFolder.subItems = subItems;
                                         hashMap.put(eBook.getProductId(), itemFolder);
@@ -690,7 +690,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                                     EBookDownloadItem itemFolder = new EBookDownloadItem(data);
                                     itemFolder.label = item.label;
 
-                                    List<EBookDownloadItem> subItems = new ArrayList<>();
+                                    ArrayList<EBookDownloadItem> subItems = new ArrayList<>();
                                     subItems.add(item);
                                     itemFolder.subItems = subItems;
                                     hashMap.put(eBook.getProductId(), itemFolder);

@@ -364,6 +364,18 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
     }
 
     /**
+     * Runs once the page is bound to a loaded detail; subclasses add their own work.
+     */
+    protected void onExtraInit() {
+    }
+
+    /**
+     * Hook for subclasses to refresh their own views.
+     */
+    protected void onRefreshView() {
+    }
+
+    /**
      * Expects goodsDetail to be non-null; this method does not check it. Free goods show "免费"
      * instead of a price.
      */

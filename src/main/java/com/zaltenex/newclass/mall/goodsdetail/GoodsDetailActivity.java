@@ -229,7 +229,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
                                         .setUrl(getResources().getString(R.string.category_share_url, goodsId))
                                         .setPicture(goodsDetail.goodsPic)
                                         .setDesc("")
-                                        .setNote(getProductNote())
+                                        .setNote(getPriceText())
                                         .setActionText("发给客服")
                                         .setAlwaysSend(true)
                                         .build();
@@ -756,7 +756,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
                     String shareTitle = registerShareReceiver();
                     EventTracker.trackBuyNow(getApplicationContext(), goodsDetail.id, goodsDetail.name, goodsDetail.secondCategory, secondCategoryName,
                             originSumPrice, salePriceSum, goodsDetail.getTeacherIds(), goodsDetail.getTeacherNames(),
-                            totalEvaluateCount, getIsLogin(), goodsIds, goodsNames, goodsAliases, giftCount,
+                            totalEvaluateCount, UserUtils.isLogin(), goodsIds, goodsNames, goodsAliases, giftCount,
                             goodsDetail.boughtCount, goodsDetail.limit, shareTitle);
                     addToCartOrFree(mIds.toString());
                 }
@@ -939,7 +939,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
             // purchase.
             EventTracker.trackBuyNow(getApplicationContext(), goodsDetail.id, goodsDetail.name, goodsDetail.secondCategory, secondCategoryName,
                     goodsDetail.getOriginPrice(), goodsDetail.getOriginPrice(), goodsDetail.getTeacherIds(), goodsDetail.getTeacherNames(),
-                    totalEvaluateCount, getIsLogin(), goodsIds, goodsNames, null, giftCount,
+                    totalEvaluateCount, UserUtils.isLogin(), goodsIds, goodsNames, null, giftCount,
                     goodsDetail.boughtCount, goodsDetail.limit, shareTitle);
             addToCartOrFree(goodsId);
         }
@@ -988,7 +988,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
             EventTracker.trackViewCourseDetail(this, belongPage, belongSeat, seatNum,
                     goodsDetail.id, goodsDetail.name, goodsDetail.secondCategory, PrivateSchoolTaskUtil.getCategoryName(goodsDetail.secondCategory),
                     goodsDetail.maxPrice, goodsDetail.minPrice, goodsDetail.getMaxSalePrice(), goodsDetail.getMinSalePrice(), goodsDetail.getTeacherIds(), goodsDetail.getTeacherNames(),
-                    totalEvaluateCount, getIsLogin());
+                    totalEvaluateCount, UserUtils.isLogin());
         }
     }
 

@@ -290,7 +290,7 @@ public class OrderConfirmActivity extends OrderBaseActivity implements OrderConf
             aloneProxySignLayout.setVisibility(View.VISIBLE);
             // 商品列表
             List<CartGroupInfo.CartInfoBean.CartListBean.CartDetailBean> cartDetailBeanList = data.cartInfo.getProxySignCartDetailBeanList();
-            aloneProxySignLayout.setGoodsData(aloneProxySignGoodsList, cartDetailBeanList, null, true);
+            aloneProxySignLayout.addGoodsViews(aloneProxySignGoodsList, cartDetailBeanList, null, true);
 
             // 对应的商品id需要发送网络请求，并将结果返回到商品处
             LinkedHashMap<Integer, Integer> hashMap = data.cartInfo.getAloneSignProxyHashmap(); // HashMap<goodsid,proxySignGoodId>
@@ -316,7 +316,7 @@ public class OrderConfirmActivity extends OrderBaseActivity implements OrderConf
             packageLayout.setVisibility(View.VISIBLE);
             // 商品列表
             List<CartGroupInfo.CartInfoBean.CartListBean.CartDetailBean> cartDetailBeanList = data.cartInfo.getProxySignCartDetailBeanList();
-            packageLayout.setGoodsData(goodsPairsList, cartDetailBeanList, new BaseProxySignDealView.OnPackageGoodsCheckListener() {
+            packageLayout.addGoodsViews(goodsPairsList, cartDetailBeanList, new BaseProxySignDealView.OnPackageGoodsCheckListener() {
                 @Override
                 public void onPackageGoodsCheck(IPackageViewListener listener, int goodsId, int packageId, int goodId, boolean isRealDelete, boolean isAdd, boolean needCallback) {
                     if (isAdd) { // 增加goods和package
@@ -623,10 +623,10 @@ public class OrderConfirmActivity extends OrderBaseActivity implements OrderConf
         // Apply data goes to every visible proxy-sign layout, since both may hold goods with the
         // same id.
         if (packageLayout != null && packageLayout.getVisibility() == View.VISIBLE) {
-            packageLayout.setApplyData(goodsId, applyList, getProxySignListener());
+            packageLayout.setApplyDataAndListener(goodsId, applyList, getProxySignListener());
         }
         if (aloneProxySignLayout != null && aloneProxySignLayout.getVisibility() == View.VISIBLE) {
-            aloneProxySignLayout.setApplyData(goodsId, applyList, getProxySignListener());
+            aloneProxySignLayout.setApplyDataAndListener(goodsId, applyList, getProxySignListener());
         }
     }
 

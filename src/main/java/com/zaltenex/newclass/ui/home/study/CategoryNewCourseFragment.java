@@ -866,7 +866,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             NewCourseItemFragment courseItemFragment = (NewCourseItemFragment) pagerAdapter.getFragmentAt(0);
             if (courseItemFragment != null) {
-                courseItemFragment.refreshData();
+                courseItemFragment.refreshGoodsList();
             }
         }
     }
@@ -881,7 +881,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
             if (i != index) {
                 NewCourseItemFragment courseItemFragment = (NewCourseItemFragment) pagerAdapter.getFragmentAt(i);
                 if (courseItemFragment != null) {
-                    courseItemFragment.updateGoods(courseId, categoryId, secondCategoryId);
+                    courseItemFragment.refreshOtherGoodsType(courseId, categoryId, secondCategoryId);
                 }
             }
         }
@@ -979,20 +979,20 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             NewCourseItemFragment fragment = (NewCourseItemFragment) super.instantiateItem(container, position);
-            fragment.setItemType(toItemType(position));
+            fragment.setGoodsType(toItemType(position));
             // Only page 0 (normal goods) and page 4 (overdue goods) receive a list; the other
             // pages get only their type.
             switch (position) {
                 case 0:
-                    fragment.setGoodsList(normalGoodsList);
+                    fragment.setInitData(normalGoodsList);
                     break;
                 case 4:
-                    fragment.setGoodsList(overdueGoodsList);
+                    fragment.setInitData(overdueGoodsList);
                     break;
                 default:
                     break;
             }
-            fragment.setParentCourseFragment(CategoryNewCourseFragment.this);
+            fragment.setCategoryFragment(CategoryNewCourseFragment.this);
             fragmentTags.put(position, fragment.getTag());
             return fragment;
         }

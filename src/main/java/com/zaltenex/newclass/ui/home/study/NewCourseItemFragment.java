@@ -719,7 +719,7 @@ public class NewCourseItemFragment extends BaseScreenFragment implements View.On
    */
   private void notifyCategoryOfGoodsChange(int goodsId, int refreshType, int refreshTag) {
     if (categoryFragment != null) {
-      categoryFragment.refreshOtherGoodsTypeInfo(mGoodsType, goodsId, refreshType, refreshTag);
+      categoryFragment.refreshOtherFragments(mGoodsType, goodsId, refreshType, refreshTag);
     }
   }
 
