@@ -235,6 +235,8 @@ public interface IServerApi {
 
     Observable<CloudStudyReportBeanListRes> getCloudStudyReportList(int gid, String token);
 
+    Observable<BaseRes> rectifyQuestion(String token, long questionId, String source, String sourceId, String errorType, String errorDetail);
+
     Observable<AvailableCouponListRes> getCouponByGoods(String token, String goodsIds, double consumeTotal, String terminalType);
 
     Observable<CourseRes> getCourse(String token);

@@ -363,6 +363,11 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public Observable<BaseRes> rectifyQuestion(final String token, final long questionId, final String source, final String sourceId, final String errorType, final String errorDetail) {
+        return Observable.fromCallable(() -> kjApi.rectifyQuestion(token, questionId, source, sourceId, errorType, errorDetail));
+    }
+
+    @Override
     public Observable<AvailableCouponListRes> getCouponByGoods(final String token, final String goodsIds, final double consumeTotal, final String terminalType) {
         return Observable.fromCallable(() -> kjApi.getCouponByGoods(token, goodsIds, consumeTotal, terminalType));
     }

@@ -30,8 +30,8 @@ public class UpgradeDialogFactory {
         final UpgradeRes.UpgradeInfo info = res.data;
         final boolean force = info.force == 1;
         CommonDialog.Builder builder = new CommonDialog.Builder(context)
-                .setTitle("发现新版本" + (info.version != null ? info.version : ""))
-                .setMessage(info.desc != null ? info.desc : "")
+                .setTitle("发现新版本" + (info.version != null ? String.valueOf(info.version) : ""))
+                .setMessage(info.desc != null ? String.valueOf(info.desc) : "")
                 .setCancelable(!force)
                 .setCanceledOnTouchOutside(false)
                 .setRightButton("立即更新", new CommonDialog.OnButtonClickListener() {

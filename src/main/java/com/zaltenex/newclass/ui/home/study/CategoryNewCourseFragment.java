@@ -352,7 +352,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
             public void run() {
                 if (CategoryNewCourseFragment.this.getActivity() != null
                         && !CategoryNewCourseFragment.this.getActivity().isFinishing()) {
-                    GuideWindow.show(CategoryNewCourseFragment.this.getContext(), rootView, new GuideWindow.GuideViewFactory() {
+                    GuideWindow.showGuide(CategoryNewCourseFragment.this.getContext(), rootView, new GuideWindow.GuideViewFactory() {
                         @Override
                         public View onCreateView(final GuidePedometer guide, int position) {
                             View guideView = null;

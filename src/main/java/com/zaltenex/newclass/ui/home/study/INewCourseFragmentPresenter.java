@@ -75,6 +75,10 @@ public interface INewCourseFragmentPresenter {
 
         void onUpGoodsFailure(String errorDesc);
 
+        void onUpGoodsOverFlow();
+
+        void isHaveNoReadReq(boolean isHaveNoReadReq);
+
         void onCancelUpGoodsSuccess(int goodsId);
 
         void onCancelUpGoodsFailure(String errorMsg);
