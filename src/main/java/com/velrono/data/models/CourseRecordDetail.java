@@ -8,92 +8,92 @@ import com.lorlanex.android.platform.utils.HtmlUtils;
 import java.util.List;
 
 /**
- * Playback record for one lesson. mVideoUrl is derived: selectUrlByDefinition fills it from the
- * three definition URLs, and resolveVideoUrl replaces it with mLocalVideoUrl when that is
+ * Playback record for one lesson. playUrl is derived: selectUrlByDefinition fills it from the
+ * three definition URLs, and resolveVideoUrl replaces it with localVideoUrl when that is
  * non-empty.
  */
 public class CourseRecordDetail {
-    public int mGoodsId;
-    public int mCourseId;
-    public int mLessonId;
-    public String mClassName;
-    public String mCategoryName;
-    public String mVideoName;
-    public String mVideoUrl;
+    public int goodsId;
+    public int courseId;
+    public int lessonId;
+    public String className;
+    public String categoryName;
+    public String videoName;
+    public String playUrl;
     public String mVLCCacheFileDir;
     public String mDownloadPath;
     public boolean mSupportDownload;
-    public boolean isDownloaded;
-    public long mCurrentPosition;
+    public boolean downloaded;
+    public long currentPosition;
     public int mCurrentDef;
 
     public int taskType;
 
     public int mKnowledgeId;
     public LessonDetail lessonDetailModel;
-    public List<Long> mParagraphHomeworkIds;
+    public List<Long> paragraphHomeworkIds;
 
-    public String mHighUrl;
-    public String mMiddleUrl;
-    public String mStandUrl;
-    public String mLocalVideoUrl;
-    public long mStartPlayPosition;
+    public String hdUrl;
+    public String middleUrl;
+    public String sdUrl;
+    public String localVideoUrl;
+    public long startPlayPosition;
 
-    public boolean mHasHomeworkFinished;
-    public String mDraftUrl;
+    public boolean hasHomeworkFinished;
+    public String draftUrl;
 
     /**
-     * True when at least one definition URL is non-null and non-empty. mLocalVideoUrl and
-     * mVideoUrl are not checked, so a downloaded lesson with no network URLs returns false.
+     * True when at least one definition URL is non-null and non-empty. localVideoUrl and
+     * playUrl are not checked, so a downloaded lesson with no network URLs returns false.
      */
     public boolean hasAnyUrl() {
-        return !TextUtils.isEmpty(mHighUrl) || !TextUtils.isEmpty(mMiddleUrl) || !TextUtils.isEmpty(mStandUrl);
+        return !TextUtils.isEmpty(hdUrl) || !TextUtils.isEmpty(middleUrl) || !TextUtils.isEmpty(sdUrl);
     }
 
     /**
      * 按清晰度选择播放地址（1 高清，2 中等，3 标清），所选地址为空时依次回退到可用地址
      */
     public void selectUrlByDefinition(int def) {
-        // Values 1 to 3 pick high, middle and standard. Any other value leaves mVideoUrl
+        // Values 1 to 3 pick high, middle and standard. Any other value leaves playUrl
         // unchanged, so an earlier non-empty value is kept.
         switch (def) {
             case 1:
-                mVideoUrl = mHighUrl;
+                playUrl = hdUrl;
                 break;
             case 2:
-                mVideoUrl = mMiddleUrl;
+                playUrl = middleUrl;
                 break;
             case 3:
-                mVideoUrl = mStandUrl;
+                playUrl = sdUrl;
                 break;
             default:
                 break;
         }
 
         // The fallback order is high, middle, then standard. For example, def 3 with an empty
-        // mStandUrl and a set mHighUrl plays mHighUrl. If all three are empty, mVideoUrl stays
+        // sdUrl and a set hdUrl plays hdUrl. If all three are empty, playUrl stays
         // null or empty.
-        if (TextUtils.isEmpty(mVideoUrl)) {
-            if (!TextUtils.isEmpty(mHighUrl)) {
-                mVideoUrl = mHighUrl;
-            } else if (!TextUtils.isEmpty(mMiddleUrl)) {
-                mVideoUrl = mMiddleUrl;
-            } else if (!TextUtils.isEmpty(mStandUrl)) {
-                mVideoUrl = mStandUrl;
+        if (TextUtils.isEmpty(playUrl)) {
+            if (!TextUtils.isEmpty(hdUrl)) {
+                playUrl = hdUrl;
+            } else if (!TextUtils.isEmpty(middleUrl)) {
+                playUrl = middleUrl;
+            } else if (!TextUtils.isEmpty(sdUrl)) {
+                playUrl = sdUrl;
             }
         }
     }
 
     /**
-     * A non-empty local path wins over any network URL. It is written into mVideoUrl, so later
-     * reads of mVideoUrl also get the local file.
+     * A non-empty local path wins over any network URL. It is written into playUrl, so later
+     * reads of playUrl also get the local file.
      */
     public String resolveVideoUrl() {
-        if (!TextUtils.isEmpty(mLocalVideoUrl)) {
-            mVideoUrl = mLocalVideoUrl;
-            return mVideoUrl;
+        if (!TextUtils.isEmpty(localVideoUrl)) {
+            playUrl = localVideoUrl;
+            return playUrl;
         }
-        return mVideoUrl;
+        return playUrl;
     }
 
     /**
@@ -104,21 +104,21 @@ public class CourseRecordDetail {
         // category and homework fields keep Java defaults (0, false, null). dbLesson must not be
         // null.
         CourseRecordDetail courseRecordDetailBean = new CourseRecordDetail();
-        courseRecordDetailBean.mGoodsId = goodsId;
-        courseRecordDetailBean.mCourseId = courseId;
-        courseRecordDetailBean.mClassName = whichClass;
-        courseRecordDetailBean.mLessonId = dbLesson.getSafeLesson_id();
-        courseRecordDetailBean.mVideoName = dbLesson.getTitle();
-        courseRecordDetailBean.mHighUrl = dbLesson.getHd_url();
-        courseRecordDetailBean.mMiddleUrl = dbLesson.getMd_url();
-        courseRecordDetailBean.mStandUrl = dbLesson.getSd_url();
-        courseRecordDetailBean.isDownloaded = dbLesson.hasAddToDownload();
-        courseRecordDetailBean.mLocalVideoUrl = dbLesson.getFileSavePath();
+        courseRecordDetailBean.goodsId = goodsId;
+        courseRecordDetailBean.courseId = courseId;
+        courseRecordDetailBean.className = whichClass;
+        courseRecordDetailBean.lessonId = dbLesson.getSafeLesson_id();
+        courseRecordDetailBean.videoName = dbLesson.getTitle();
+        courseRecordDetailBean.hdUrl = dbLesson.getHd_url();
+        courseRecordDetailBean.middleUrl = dbLesson.getMd_url();
+        courseRecordDetailBean.sdUrl = dbLesson.getSd_url();
+        courseRecordDetailBean.downloaded = dbLesson.hasAddToDownload();
+        courseRecordDetailBean.localVideoUrl = dbLesson.getFileSavePath();
 
-        // mDraftUrl stays null when the lesson has no draft. Otherwise it holds what
+        // draftUrl stays null when the lesson has no draft. Otherwise it holds what
         // HtmlUtils.fetchContent returns for the draft.
         if (!TextUtils.isEmpty(dbLesson.getCurrentDraft())) {
-            courseRecordDetailBean.mDraftUrl = HtmlUtils.fetchContent(dbLesson.getCurrentDraft());
+            courseRecordDetailBean.draftUrl = HtmlUtils.fetchContent(dbLesson.getCurrentDraft());
         }
 
         return courseRecordDetailBean;
@@ -127,30 +127,30 @@ public class CourseRecordDetail {
     @Override
     public String toString() {
         return "CourseRecordDetailBean{" +
-                "mGoodsId=" + mGoodsId +
-                ", mCourseId=" + mCourseId +
-                ", mLessonId=" + mLessonId +
-                ", mClassName='" + mClassName + '\'' +
-                ", mCategoryName='" + mCategoryName + '\'' +
-                ", mVideoName='" + mVideoName + '\'' +
-                ", mVideoUrl='" + mVideoUrl + '\'' +
+                "goodsId=" + goodsId +
+                ", courseId=" + courseId +
+                ", lessonId=" + lessonId +
+                ", className='" + className + '\'' +
+                ", categoryName='" + categoryName + '\'' +
+                ", videoName='" + videoName + '\'' +
+                ", playUrl='" + playUrl + '\'' +
                 ", mVLCCacheFileDir='" + mVLCCacheFileDir + '\'' +
                 ", mDownloadPath='" + mDownloadPath + '\'' +
                 ", mSupportDownload=" + mSupportDownload +
-                ", isDownloaded=" + isDownloaded +
-                ", mCurrentPosition=" + mCurrentPosition +
+                ", downloaded=" + downloaded +
+                ", currentPosition=" + currentPosition +
                 ", mCurrentDef=" + mCurrentDef +
                 ", taskType=" + taskType +
                 ", mKnowledgeId=" + mKnowledgeId +
                 ", lessonDetailModel=" + lessonDetailModel +
-                ", mParagraphHomeworkIds=" + mParagraphHomeworkIds +
-                ", mHighUrl='" + mHighUrl + '\'' +
-                ", mMiddleUrl='" + mMiddleUrl + '\'' +
-                ", mStandUrl='" + mStandUrl + '\'' +
-                ", mLocalVideoUrl='" + mLocalVideoUrl + '\'' +
-                ", mStartPlayPosition=" + mStartPlayPosition +
-                ", mHasHomeworkFinished=" + mHasHomeworkFinished +
-                ", mDraftUrl='" + mDraftUrl + '\'' +
+                ", paragraphHomeworkIds=" + paragraphHomeworkIds +
+                ", hdUrl='" + hdUrl + '\'' +
+                ", middleUrl='" + middleUrl + '\'' +
+                ", sdUrl='" + sdUrl + '\'' +
+                ", localVideoUrl='" + localVideoUrl + '\'' +
+                ", startPlayPosition=" + startPlayPosition +
+                ", hasHomeworkFinished=" + hasHomeworkFinished +
+                ", draftUrl='" + draftUrl + '\'' +
                 '}';
     }
 }

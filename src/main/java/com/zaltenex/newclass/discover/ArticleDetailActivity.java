@@ -197,7 +197,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             }
         };
 
-        creditTaskPresenter = new NotifyCreditTaskPresenter<>(DataManager.getInstance().getIntegrationApi());
+        creditTaskPresenter = new NotifyCreditTaskPresenter<>(DataManager.getInstance().getKjApi());
         creditTaskPresenter.onAttach(this);
     }
 

@@ -167,7 +167,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter);
         //初始化积分任务
-        notifyCreditPresenter = new NotifyCreditTaskPresenter<>(DataManager.getInstance().getIntegrationApi());
+        notifyCreditPresenter = new NotifyCreditTaskPresenter<>(DataManager.getInstance().getKjApi());
         notifyCreditPresenter.onAttach(this);
     }
 

@@ -329,6 +329,14 @@ public class CommonPreferences extends SharedPrefsBase {
         return getPreferences().getInt("video_definition", 2);
     }
 
+    public int getPlaySpeedIndex() {
+        return getPreferences().getInt("play_speed_index", 1);
+    }
+
+    public void setPlaySpeedIndex(int index) {
+        getPreferences().edit().putInt("play_speed_index", index).apply();
+    }
+
     public void setReportPushExamId(int examId) {
         // Here the user id goes at the end of the key, not the front as in most other per-user
         // keys.

@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import com.zaltenex.newclass.utils.DeviceInfo
 import com.zaltenex.newclass.utils.UserUtils
 import com.google.gson.Gson
-import com.lorlanex.android.account.repo.AccountRepoFactory
+import com.lorlanex.android.account.repo.AccountRepoProvider
 import com.lorlanex.android.account.response.UserResponseRes
 import com.yy.android.educommon.log.Logger
 import java.util.concurrent.TimeUnit
@@ -31,8 +31,8 @@ class CheckKickoffWorker(val context: Context, workerParameters: WorkerParameter
         }
         // Stays "retry" unless the server reports that this login was kicked off
         var result = Result.retry()
-        AccountRepoFactory.getInstance()
-                .repo
+        AccountRepoProvider.getInstance()
+                .accountRepo
                 .getAuthSecLoginToken(UserUtils.getUserId(), deviceId, userSecToken)
                 .subscribe(Action1<UserResponseRes> { response ->
                     if (response.isSuccessful) {

@@ -24,6 +24,6 @@ public class VideoTagRes extends BaseRes {
 
     public static class VideoTag implements Serializable {
         public List<VideoTagRes.TipInfo> tips;
-        public String video;
+        public VideoTagRes.VideoSize video;
     }
 }

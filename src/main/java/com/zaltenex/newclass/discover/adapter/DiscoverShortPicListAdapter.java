@@ -159,7 +159,7 @@ public class DiscoverShortPicListAdapter extends RecyclerView.Adapter {
                 // 打开图片浏览，从当前点击的图片开始
                 ArrayList<String> imgs = new ArrayList<>(images.size());
                 for (ArticleImage articleImage : images) {
-                    imgs.add(articleImage.url);
+                    imgs.add(articleImage.getUrl());
                 }
                 AppRouter.openImageViewer(context, imgs, position);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -22,7 +22,7 @@ public class PublishPermissionInterceptor implements UriInterceptor {
     public void intercept(@NonNull final UriRequest request, @NonNull final UriCallback callback) {
         // The check runs on an IO thread. The router callback is always invoked on the main
         // thread.
-        DataManager.getInstance().getDiscoverApi()
+        DataManager.getInstance().getDiscoverjApi()
                 .canPublish(ServiceLocator.getAccountService().getHqToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.zaltenex.newclass.R;
+
+import java.util.ArrayList;
 import com.zaltenex.newclass.base.AbstractBaseAdapter;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
 

@@ -285,7 +285,7 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
         // Records which message is on screen so onMessageRevoked can tell whether the open preview
         // is the revoked one.
         previewMessageId = messageId;
-        previewDialog.setImage(url, width, height);
+        previewDialog.loadImage(url, width, height);
         previewDialog.show();
     }
 

@@ -56,7 +56,7 @@ public class MessageListView extends RecyclerView {
     }
 
     public void clearMessages() {
-        adapter.dismissPreview();
+        adapter.clear();
     }
 
     /**
@@ -72,7 +72,7 @@ public class MessageListView extends RecyclerView {
     }
 
     public void addMessage(ImMessage message) {
-        adapter.getIconResource(message);
+        adapter.updateSendStatus(message);
     }
 
     public void removeMessage(ImMessage message) {
