@@ -4,13 +4,22 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.util.List;
 
 public class CourseQrCodeRes extends BaseRes {
-    private List<Object> data;
+    private List<QrCode> data;
 
-    public List<Object> getData() {
+    public List<QrCode> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<QrCode> data) {
         this.data = data;
+    }
+
+    /** One QR code picture of the course. */
+    public static class QrCode {
+        private String pic;
+
+        public String getPic() {
+            return pic;
+        }
     }
 }

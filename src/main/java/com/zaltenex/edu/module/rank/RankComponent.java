@@ -38,6 +38,7 @@ public class RankComponent extends StatusComponent {
 
     @Override
     protected void onInit() {
+        super.onInit();
         interactiveService = (InteractiveService) getService(ServiceType.Interactive);
 
         interactiveListener = new InteractiveListenerAdapter() {
@@ -57,6 +58,7 @@ public class RankComponent extends StatusComponent {
 
     @Override
     protected void onUninit() {
+        super.onUninit();
         interactiveService.removeListener(interactiveListener);
     }
 

@@ -334,7 +334,7 @@ public abstract class AddDownloadBaseFragment extends BaseScreenFragment impleme
                         setTotalChecked(false);
                         setStartEnabled(false);
                         if (activity != null) {
-                            activity.logout();
+                            activity.scheduleBadgeRefresh();
                             activity.scheduleFragmentRefresh();
                         }
                     }

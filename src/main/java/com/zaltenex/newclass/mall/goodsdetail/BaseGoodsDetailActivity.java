@@ -456,8 +456,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
         courseRecordBean = new CourseRecordDetail();
         // Needs goodsDetail to be set. This method is only reached from setupMediaByType after its
         // null check.
-        courseRecordBean.mVideoUrl = goodsDetail.goodsVideo;
-        courseRecordBean.mVideoName = "";
+        courseRecordBean.playUrl = goodsDetail.goodsVideo;
+        courseRecordBean.videoName = "";
         courseRecordDetailList.add(courseRecordBean);
         mediaController.setCourseRecordBeansList(courseRecordDetailList);
     }

@@ -217,7 +217,7 @@ public class MultiplePayActivity extends BasePayActivity implements PayContract.
                 // An input such as "05" is rewritten as "5.0" with the cursor at the end. That
                 // setText fires another text change, so the rewritten value is checked after the
                 // next debounce, and this pass stops here.
-                if (input.startsWith("0")) {
+                if (input.startsWith("0") && !input.startsWith("0.")) {
                     String s = String.valueOf(money);
                     moneyEdit.setText(s);
                     moneyEdit.setSelection(s.length());

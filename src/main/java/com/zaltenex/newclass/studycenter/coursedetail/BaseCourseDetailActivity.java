@@ -624,7 +624,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         log.status = videoLog.getPlayStatus();
         log.goods_id = goodsId;
         // 视频开始播放点
-        log.startPosition = bean.startPosition / 1000;
+        log.startPosition = bean.startPlayPosition / 1000;
         videoLog.setUpLessonId(bean.lessonId);
         videoLog.setUpUserId(UserUtils.getUserId());
         videoLog.setUpStartTime(mediaController.getStartPlayTime());

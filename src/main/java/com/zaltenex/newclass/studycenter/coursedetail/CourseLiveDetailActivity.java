@@ -477,11 +477,11 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     CourseRecordDetail courseRecordDetail = courseRecordList.get(index);
     mediaController.setCourseRecordBeansList(courseRecordList);
     mediaController.setCurrentRecord(courseRecordDetail, true);
-    if (courseRecordDetail.hasVideo()) {
+    if (courseRecordDetail.hasAnyUrl()) {
       mediaController.setPlayVideoPath(true);
     } else {
       //回放视频未更新
-      showRecordNotUpdated(courseRecordDetail.title);
+      showRecordNotUpdated(courseRecordDetail.videoName);
     }
   }
 
@@ -904,8 +904,8 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
               if (recordDetailList == null) continue;
               for (CourseRecordDetail recordDetail : recordDetailList) {
                 if (recordDetail.lessonId == stageLessonItem.getSafeLesson_id()) {
-                  recordDetail.isDownloaded = true;
-                  recordDetail.localPath = "file://" + item.getFilePath();
+                  recordDetail.downloaded = true;
+                  recordDetail.localVideoUrl = "file://" + item.getFilePath();
                   break;
                 }
               }

@@ -5,5 +5,10 @@ import com.velrono.data.server.discover.entity.ArticleComment;
 import java.util.List;
 
 public class ArticleCommentListResponse extends BaseRes {
-    public List<ArticleComment> data;
+    public CommentList data;
+
+    /** One page of an article's comments. */
+    public static class CommentList {
+        public List<ArticleComment> list;
+    }
 }

@@ -5,5 +5,10 @@ import com.velrono.data.server.discover.entity.AuthorComment;
 import java.util.List;
 
 public class AuthorCommentListResponse extends BaseRes {
-    public List<AuthorComment> data;
+    public CommentList data;
+
+    /** One page of the comments on an author's articles. */
+    public static class CommentList {
+        public List<AuthorComment> list;
+    }
 }

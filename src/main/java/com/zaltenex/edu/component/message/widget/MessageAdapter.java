@@ -105,8 +105,8 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
 
     private void bindTime(TimeHolder holder, int position, ImMessage data) {
         if (data.isRevoked()) {
-            holder.timeView.setText(StringUtils2.isEmpty(data.getRevokerName())
-                    ? data.getSenderName() : data.getRevokerName() + "撤回了一条消息");
+            holder.timeView.setText((StringUtils2.isEmpty(data.getRevokerName())
+                    ? data.getSenderName() : data.getRevokerName()) + "撤回了一条消息");
         } else {
             holder.timeView.setText(data.getText());
         }
