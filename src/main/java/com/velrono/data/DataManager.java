@@ -15,6 +15,7 @@ import com.velrono.data.server.impl.IKjApi;
 import com.velrono.data.server.impl.IOtherjApi;
 import com.velrono.data.server.impl.IRetrofitKjApi;
 import com.velrono.data.server.impl.ServerApiImpl;
+import com.velrono.data.server.impl.ZaltenexIoApiImpl;
 import com.velrono.data.server.integration.IntegrationApi;
 import com.velrono.data.server.integration.IntegrationApiClient;
 import com.velrono.data.server.liveinfo.ILiveInfoApi;
@@ -124,7 +125,7 @@ public class DataManager {
 
     public synchronized IServerApi getServerApi() {
         if (serverApi == null) {
-            serverApi = new ServerApi(getKjServerApi());
+            serverApi = new ServerApi(getKjServerApi(), new ZaltenexIoApiImpl(getHqHttp(), appId, clientVersion()));
         }
         return serverApi;
     }

@@ -68,6 +68,7 @@ import com.lorlanex.android.platform.utils.ThreadPoolUtils;
 import com.lorlanex.android.platform.widgets.HqWebView;
 import com.lorlanex.android.push.HqPushLog;
 import com.lorlanex.android.push.PushManager;
+import com.lorlanex.android.service.ServiceLocator;
 import com.livefront.bridge.Bridge;
 import com.livefront.bridge.SavedStateHandler;
 import com.sankuai.waimai.router.Router;
@@ -123,6 +124,10 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppServiceImpl appService = new AppServiceImpl();
+        ServiceLocator.registerAppService(appService);
+        ServiceLocator.registerAppConfigService(appService);
+        ServiceLocator.registerPrefService(new PrefServiceImpl());
 
         if (isMainProcess()) {
             DataManager.debug = isDebugMode();

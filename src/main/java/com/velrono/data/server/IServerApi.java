@@ -72,6 +72,8 @@ import com.velrono.data.server.response.HomeLiveListRes;
 import com.velrono.data.server.response.HomePageActivityRes;
 import com.velrono.data.server.response.HomeSpecialTopicRes;
 import com.velrono.data.server.response.HomeworkErrorRes;
+import com.velrono.data.server.response.ActivityRes;
+import com.velrono.data.server.response.HomeBannerRes;
 import com.velrono.data.server.response.HomeworkIdsRes;
 import com.velrono.data.server.response.HomeworkListRes;
 import com.velrono.data.server.response.InnerMaterialRes;
@@ -398,4 +400,12 @@ public interface IServerApi {
     Observable<SubmitSubscribeExamRes> subscribeExam(String token, long hqUid, long examId, int area);
 
     Observable<BaseRes> uploadWeiKeKnowledgeFinishState(int knowledge_id, String token);
+
+    Observable<ActivityRes> getActivity();
+
+    Observable<HomeBannerRes> getHomeBanner(int examId, int limit, int pos);
+
+    Observable<HomeworkIdsRes> getHomeworkIdsByLessonIds(Integer lessonId);
+
+    Observable<HomeworkListRes> getHomeworkByIds(String token, long uid, int lessonId, long[] questionIds);
 }

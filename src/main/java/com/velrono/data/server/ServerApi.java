@@ -3,6 +3,7 @@ package com.velrono.data.server;
 import android.text.TextUtils;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.server.AbstractServerApi;
+import com.velrono.data.server.impl.IZaltenexIo98809Api;
 import com.velrono.data.server.cspro.response.CSProLiveProductRes;
 import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
 import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
@@ -72,6 +73,8 @@ import com.velrono.data.server.response.HomeLiveListRes;
 import com.velrono.data.server.response.HomePageActivityRes;
 import com.velrono.data.server.response.HomeSpecialTopicRes;
 import com.velrono.data.server.response.HomeworkErrorRes;
+import com.velrono.data.server.response.ActivityRes;
+import com.velrono.data.server.response.HomeBannerRes;
 import com.velrono.data.server.response.HomeworkIdsRes;
 import com.velrono.data.server.response.HomeworkListRes;
 import com.velrono.data.server.response.InnerMaterialRes;
@@ -164,9 +167,16 @@ import rx.exceptions.Exceptions;
 public class ServerApi implements IServerApi {
 
     private final IKjApi kjApi;
+    private final IZaltenexIo98809Api ioApi;
 
     public ServerApi(IKjApi kjApi) {
+        this(kjApi, null);
+    }
+
+    /** ioApi serves the zaltenex.io calls (home activity and banners). */
+    public ServerApi(IKjApi kjApi, IZaltenexIo98809Api ioApi) {
         this.kjApi = kjApi;
+        this.ioApi = ioApi;
     }
 
     @Override
@@ -770,5 +780,35 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<BaseRes> uploadWeiKeKnowledgeFinishState(final int knowledge_id, final String token) {
         return Observable.fromCallable(() -> kjApi.uploadWeiKeKnowledgeFinishState(knowledge_id, token));
+    }
+
+    @Override
+    public Observable<ActivityRes> getActivity() {
+        return Observable.fromCallable(() -> ioApi.getActivity());
+    }
+
+    @Override
+    public Observable<HomeBannerRes> getHomeBanner(final int examId, final int limit, final int pos) {
+        return Observable.fromCallable(() -> ioApi.getHomeBanner(examId, limit, pos));
+    }
+
+    @Override
+    public Observable<HomeworkIdsRes> getHomeworkIdsByLessonIds(final Integer lessonId) {
+        return Observable.fromCallable(() -> kjApi.getHomeworkIdByLessonIds(String.valueOf(lessonId)));
+    }
+
+    /** The questions of the given ids, sent comma-separated; uid and lessonId are not part of the request. */
+    @Override
+    public Observable<HomeworkListRes> getHomeworkByIds(final String token, final long uid, final int lessonId, final long[] questionIds) {
+        return Observable.fromCallable(() -> {
+            StringBuilder ids = new StringBuilder();
+            for (long id : questionIds) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(id);
+            }
+            return kjApi.getHomeworkListByIds(token, ids.toString());
+        });
     }
 }

@@ -194,7 +194,7 @@ public class AlreadyDownloadPresenter implements AlreadyDownloadContract.Present
                                         finishDownload.addDownloaded(task.totalLength);//已下载大小，增加
                                     } else {
                                         List<DBUserGoods> userGoods = mUserGoodsDao.queryBuilder()
-                                                .where(DBUserGoodsDao.Properties.GoodsId.eq(csProVideo.goodsId),
+                                                .where(DBUserGoodsDao.Properties.GoodsId.eq(csProVideo.getGoodsId()),
                                                         new WhereCondition[]{DBUserGoodsDao.Properties.Status.notEq(0)})
                                                 .orderDesc(DBUserGoodsDao.Properties.EndTime)
                                                 .list();

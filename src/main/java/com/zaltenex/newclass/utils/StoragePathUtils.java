@@ -43,7 +43,7 @@ public class StoragePathUtils {
     }
 
     @NonNull
-    private static String getDefaultDownloadDir(Context applicationContext) {
+    public static String getDefaultDownloadDir(Context applicationContext) {
         File downloadDir = new File(Environment.getExternalStorageDirectory(), "/zaltenex/download" + File.separator + UserUtils.getUserId() + File.separator);
         return downloadDir.getAbsolutePath();
     }

@@ -618,8 +618,8 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                 }
                 videoLog.all_time = videoLog.all_time
                         + timeKeeper.getDuration() / 1000;
-                videoLog.week_time = videoLog.week_time
-                        + timeKeeper.getDuration() / 1000;
+                videoLog.week_time = (int) (videoLog.week_time
+                        + timeKeeper.getDuration() / 1000);
 
                 StorageManager.getInstance().getVideoLogDao()
                         .saveVideoLog(videoLog, classId, UserUtils.getUserId());

@@ -3,7 +3,7 @@ package com.velrono.data.db.entity;
 /**
  * Entity mapped to table "DBEBOOK" (greenDAO).
  */
-public class DBEBook {
+public class DBEBook implements java.io.Serializable {
 
     private Long id;
     private String bookConverUrl;
@@ -13,7 +13,7 @@ public class DBEBook {
     private String bookResourceUrl;
     private Integer bookType;
     private Integer categoryId;
-    private Integer downloadId;
+    private Long downloadId;
     private Long endTime;
     private Integer isTry;
     private Integer productId;
@@ -30,7 +30,7 @@ public class DBEBook {
         this.id = id;
     }
 
-    public DBEBook(Long id, String bookConverUrl, Integer bookId, String bookName, Integer bookPublishTime, String bookResourceUrl, Integer bookType, Integer categoryId, Integer downloadId, Long endTime, Integer isTry, Integer productId, String productName, Integer schId, Integer sort, Long startTime, String userId) {
+    public DBEBook(Long id, String bookConverUrl, Integer bookId, String bookName, Integer bookPublishTime, String bookResourceUrl, Integer bookType, Integer categoryId, Long downloadId, Long endTime, Integer isTry, Integer productId, String productName, Integer schId, Integer sort, Long startTime, String userId) {
         this.id = id;
         this.bookConverUrl = bookConverUrl;
         this.bookId = bookId;
@@ -114,11 +114,11 @@ public class DBEBook {
         this.categoryId = categoryId;
     }
 
-    public Integer getDownloadId() {
+    public Long getDownloadId() {
         return downloadId;
     }
 
-    public void setDownloadId(Integer downloadId) {
+    public void setDownloadId(Long downloadId) {
         this.downloadId = downloadId;
     }
 

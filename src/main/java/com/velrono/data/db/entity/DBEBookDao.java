@@ -29,7 +29,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
         public final static Property BookResourceUrl = new Property(5, String.class, "bookResourceUrl", false, "BOOK_RESOURCE_URL");
         public final static Property BookType = new Property(6, Integer.class, "bookType", false, "BOOK_TYPE");
         public final static Property CategoryId = new Property(7, Integer.class, "categoryId", false, "CATEGORY_ID");
-        public final static Property DownloadId = new Property(8, Integer.class, "downloadId", false, "DOWNLOAD_ID");
+        public final static Property DownloadId = new Property(8, Long.class, "downloadId", false, "DOWNLOAD_ID");
         public final static Property EndTime = new Property(9, Long.class, "endTime", false, "END_TIME");
         public final static Property IsTry = new Property(10, Integer.class, "isTry", false, "IS_TRY");
         public final static Property ProductId = new Property(11, Integer.class, "productId", false, "PRODUCT_ID");
@@ -122,7 +122,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             stmt.bindLong(8, categoryId);
         }
  
-        Integer downloadId = entity.getDownloadId();
+        Long downloadId = entity.getDownloadId();
         if (downloadId != null) {
             stmt.bindLong(9, downloadId);
         }
@@ -212,7 +212,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             stmt.bindLong(8, categoryId);
         }
  
-        Integer downloadId = entity.getDownloadId();
+        Long downloadId = entity.getDownloadId();
         if (downloadId != null) {
             stmt.bindLong(9, downloadId);
         }
@@ -274,7 +274,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // bookResourceUrl
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // bookType
             cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // categoryId
-            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // downloadId
+            cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // downloadId
             cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9), // endTime
             cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // isTry
             cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // productId
@@ -297,7 +297,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
         entity.setBookResourceUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setBookType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
         entity.setCategoryId(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setDownloadId(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setDownloadId(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
         entity.setEndTime(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
         entity.setIsTry(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
         entity.setProductId(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));

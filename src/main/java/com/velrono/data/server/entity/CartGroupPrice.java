@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CartGroupPrice implements Serializable {
     public String freightInfo;
-    public String mPricesBean;
+    public CartGroupInfo.CartInfoBean.PricesBean mPricesBean;
     public int realNun;
     public int useBalance;
 }

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class CheckPointLessonWeiKeTask implements Serializable {
     public List<Object> homeWork;
-    public List<Object> relatedWeiCourse;
-    public List<Object> weiCourse;
+    public List<CheckPointLessonTaskWeiKe> relatedWeiCourse;
+    public List<CheckPointLessonTaskWeiKe> weiCourse;
 
     public static class CheckPointLessonTaskHomeWork implements Serializable {
         public int course_id;

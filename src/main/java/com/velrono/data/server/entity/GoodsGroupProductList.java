@@ -6,7 +6,7 @@ import java.util.List;
 public class GoodsGroupProductList implements Serializable {
     public int categoryId;
     public String categoryName;
-    public List<Object> goodsProductBean;
+    public List<GoodsGroupProductBean> goodsProductBean;
 
     public static class GoodsGroupProductBean implements Serializable {
         public int categoryId;

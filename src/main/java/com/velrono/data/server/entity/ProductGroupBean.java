@@ -6,7 +6,7 @@ import java.util.List;
 public class ProductGroupBean implements Serializable {
     public String groupName;
     public String isGroup;
-    public Object productList;
+    public List<ProductTypeBean> productList;
 
     public static class ProductTypeBean implements Serializable {
         public int finishLessonCount;

@@ -12,11 +12,11 @@ public class StageDataBean implements Serializable {
 
     public static class StageTypeData implements Serializable {
         public List<StageEBook> ebooks;
-        public Collection<? extends StageEPaper> epaper;
-        public List<Object> live;
-        public Collection<? extends StageMoKao> mokao;
+        public List<StageEPaper> epaper;
+        public List<StageLive> live;
+        public List<StageMoKao> mokao;
         public StageDataBean.ProAuthInfo pro_info;
-        public List<Object> secret_resource;
+        public List<StageSercetResource> secret_resource;
         public int type;
         public int video_id;
     }

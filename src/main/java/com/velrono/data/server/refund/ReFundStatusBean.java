@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ReFundStatusBean implements Serializable {
     public boolean applyFlag;
     public boolean otherGoodsFlag;
-    public String reFundApply;
+    public ReFundApplyBean reFundApply;
     public boolean restudyApplyFlag;
 
     public static class ReFundApplyBean implements Serializable {

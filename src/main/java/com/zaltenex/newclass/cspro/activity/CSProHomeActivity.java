@@ -165,7 +165,7 @@ public class CSProHomeActivity extends AppBaseActivity implements CSProHomeActiv
         }
 
         //初始化presenter数据加载
-        presenter = new CSProHomeActivityPresenter(this, DataManager.getInstance().getCSProApi());
+        presenter = new CSProHomePresenter(this, DataManager.getInstance().getCSProApi());
         // The category list drives the ViewPager. Until onGetUserCategorySuccess runs, the pager
         // has no adapter.
         presenter.getUserCategory(UserUtils.getPassport(), goodsId);

@@ -63,7 +63,7 @@ public class CSProDownloadPresenter implements CSProDownloadActivityContract.Pre
                         continue;
                     }
                     DownloadRecord record = new DownloadRecord();
-                    record.setRecordId(video.id);
+                    record.setRecordId(video.getId());
                     record.setTimestamp(task.a_4);
                     record.setFileName(task.e);
                     record.setFileSize(video.getObjId());

@@ -26,7 +26,7 @@ public abstract class BaseCourseTreeViewAdapter extends TreeViewAdapter2<Integer
      * Expand and collapse are only reported when a listener is set; otherwise they are dropped.
      */
     @Override
-    protected void onItemToggle(Integer nodeId, boolean expanded) {
+    protected void setNodeExpanded(Integer nodeId, boolean expanded) {
         if (toggleListener != null) {
             toggleListener.onToggle(nodeId, expanded);
         }

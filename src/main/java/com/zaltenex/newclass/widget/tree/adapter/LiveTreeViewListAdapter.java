@@ -70,7 +70,7 @@ public class LiveTreeViewListAdapter extends TreeViewAdapter2<Integer> {
 
 
     @Override
-    protected void onItemToggle(Integer nodeId, boolean expanded) {
+    protected void setNodeExpanded(Integer nodeId, boolean expanded) {
         if (delegate != null) {
             delegate.onItemClick();
         }
