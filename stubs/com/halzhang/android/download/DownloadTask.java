@@ -11,7 +11,7 @@ import android.os.Parcelable;
 
 public class DownloadTask implements Parcelable {
     /** download id */
-    public long id;
+    public int id;
     /** download id */
     public long downloadId;
     /** download id (obfuscated name) */
@@ -32,7 +32,7 @@ public class DownloadTask implements Parcelable {
     /** total bytes */
     public long totalLength;
     /** total bytes (obfuscated name) */
-    public long u;
+    public int u;
     /** bytes downloaded */
     public long downloadedLength;
     public long currentBytes;
@@ -54,7 +54,7 @@ public class DownloadTask implements Parcelable {
 
     void fill(long id, int status, int control, long total, long current, long speed, String title,
               String path, String mimeType) {
-        this.id = id;
+        this.id = (int) id;
         this.downloadId = id;
         this.a_4 = (int) id;
         this.a = id;
@@ -65,7 +65,7 @@ public class DownloadTask implements Parcelable {
         this.i = control;
         this.errorCode = status >= 400 ? status : 0;
         this.totalLength = total;
-        this.u = total;
+        this.u = (int) total;
         this.downloadedLength = current;
         this.currentBytes = current;
         this.v = current;

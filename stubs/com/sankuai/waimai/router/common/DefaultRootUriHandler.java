@@ -1,7 +1,8 @@
 /*
  * Stand-in for WMRouter's DefaultRootUriHandler. With no annotation processor, it builds the
  * path table at run time: it reads the app's activities from PackageManager and the @RouterUri
- * each one carries. It opens a path: runs that activity's interceptors in order, then starts it.
+ * each one carries. It opens a path: runs that activity's interceptors in order, then starts it
+ * (for a result when the request carries a request code).
  */
 package com.sankuai.waimai.router.common;
 
@@ -110,7 +111,11 @@ public class DefaultRootUriHandler {
             flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
         }
         intent.setFlags(flags);
-        from.startActivity(intent);
+        if (from instanceof Activity && request.getRequestCode() >= 0) {
+            ((Activity) from).startActivityForResult(intent, request.getRequestCode());
+        } else {
+            from.startActivity(intent);
+        }
         request.setResultCode(UriRequest.CODE_SUCCEED);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for WMRouter's DefaultUriRequest: a navigation to a path with its extras and intent
  * flags, opened by start() through the router. The tree also calls its members by their
- * obfuscated names (a = putExtra, b = setIntentFlags, h = start).
+ * obfuscated names (a = putExtra / activityRequestCode, b = setIntentFlags, h = start).
  */
 package com.sankuai.waimai.router.common;
 
@@ -41,6 +41,11 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
+    public DefaultUriRequest activityRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
     public void start() {
         Router.startUri(this);
     }
@@ -51,6 +56,10 @@ public class DefaultUriRequest extends UriRequest {
 
     public DefaultUriRequest a(String key, long value) {
         return putExtra(key, value);
+    }
+
+    public DefaultUriRequest a(int requestCode) {
+        return activityRequestCode(requestCode);
     }
 
     public DefaultUriRequest b(int flags) {

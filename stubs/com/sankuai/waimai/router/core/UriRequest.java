@@ -16,6 +16,7 @@ public class UriRequest {
     protected final String path;
     protected final Bundle extras = new Bundle();
     protected int intentFlags;
+    protected int requestCode = -1;
     private String errorMessage;
     private int resultCode;
 
@@ -38,6 +39,11 @@ public class UriRequest {
 
     public int getIntentFlags() {
         return intentFlags;
+    }
+
+    /** The request code to start the activity for a result with, or -1. */
+    public int getRequestCode() {
+        return requestCode;
     }
 
     public UriRequest setErrorMessage(String message) {

@@ -110,7 +110,7 @@ public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract
         for (int i = 0; i < downloadTasks.size(); ++i) {
             // Each task's a_4 is collected into a set. The set is then matched against
             // FkDownloadId in the query below.
-            downloadIds.add(downloadTasks.get(i).a_4);
+            downloadIds.add((long) downloadTasks.get(i).a_4);
         }
         // The query uses two conditions: FkDownloadId checked against the collected ids, and
         // DUnitId checked against unitId.

@@ -1563,7 +1563,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                         StoragePathUtils.getDefaultDownloadDir(VideoPlayerActivity.this));
                 if (downloadid > 0) {
                     // 保存下载任务
-                    item.getTask().dbDetailTask.setFkDownloadId(downloadid);
+                    item.getData().dbDetailTask.setFkDownloadId(downloadid);
                 }
                 new Thread(new Runnable() {
                     @Override

@@ -32,4 +32,9 @@ public class BaseBottomDialog extends Dialog {
         }
         setCanceledOnTouchOutside(true);
     }
+
+    /** Shows the dialog; onCreate lays it out at the bottom edge. */
+    public void showAtBottom() {
+        show();
+    }
 }

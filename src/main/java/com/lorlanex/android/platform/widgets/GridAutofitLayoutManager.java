@@ -17,8 +17,8 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State
             state) {
-        int width = D();
-        int height = E();
+        int width = getWidth();
+        int height = getHeight();
         // Recomputes only when flagged and all sizes are positive. Layout passes before
         // measurement keep the current count.
         if (
@@ -28,9 +28,9 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
                         height > 0) {
             // Usable space divided by column width, rounded down, with at least 1. Example: 1000
             // px usable and columnWidth 300 gives 3 columns. 250 px usable gives 1, not 0.
-            a(Math.max(1, h() == VERTICAL ?
-                    (width - H() - F()) /
-                            columnWidth : (height - G() - I()) / columnWidth));
+            setSpanCount(Math.max(1, getOrientation() == VERTICAL ?
+                    (width - getPaddingRight() - getPaddingLeft()) /
+                            columnWidth : (height - getPaddingTop() - getPaddingBottom()) / columnWidth));
             // Cleared so the count is not recomputed on every layout pass.
             needsRecalculation = false;
         }

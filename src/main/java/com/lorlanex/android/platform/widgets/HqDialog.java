@@ -115,6 +115,10 @@ public class HqDialog extends Dialog {
             return setRightButton(text, listener);
         }
 
+        public Builder setRightButton(int resId, OnButtonClickListener listener, int which) {
+            return setRightButton(context.getText(resId), listener, which);
+        }
+
         /** 确定按钮（右侧）。 */
         public Builder setPositiveButton(CharSequence text, OnButtonClickListener listener, int which) {
             return setRightButton(text, listener, which);

@@ -101,6 +101,11 @@ public class HqImageDialog extends Dialog {
             return dialog;
         }
 
+        public HqImageDialog build(boolean cancelable) {
+            this.cancelable = cancelable;
+            return create();
+        }
+
         public HqImageDialog show() {
             HqImageDialog d = create();
             d.show();

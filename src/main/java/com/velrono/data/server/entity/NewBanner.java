@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class NewBanner implements Serializable {
     public int adBannerType;
+    public int direct_type;
     public String pic;
     public String title;
     public int type;

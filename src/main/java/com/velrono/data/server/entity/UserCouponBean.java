@@ -33,6 +33,10 @@ public class UserCouponBean implements Serializable {
         this.couponRuleCondition = couponRuleCondition;
     }
 
+    public boolean hasCondition() {
+        return couponRuleCondition != null;
+    }
+
     public String getOfferDesc() {
         return offerDesc;
     }

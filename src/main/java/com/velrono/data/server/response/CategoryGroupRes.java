@@ -3,13 +3,14 @@ package com.velrono.data.server.response;
 import com.lorlanex.android.platform.server.BaseRes;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class CategoryGroupRes extends BaseRes {
     public CategoryGroupDataBean data;
 
     public static class CategoryGroupDataBean implements Serializable {
         private List<GroupCategoryBean> groupCategoryList;
-        private List<NormalCategoryListBean> normalCategoryList;
+        private Map<String, List<NormalCategoryListBean>> normalCategoryList;
 
         public List<GroupCategoryBean> getGroupCategoryList() {
             return groupCategoryList;
@@ -19,11 +20,11 @@ public class CategoryGroupRes extends BaseRes {
             this.groupCategoryList = groupCategoryList;
         }
 
-        public List<NormalCategoryListBean> getNormalCategoryList() {
+        public Map<String, List<NormalCategoryListBean>> getNormalCategoryList() {
             return normalCategoryList;
         }
 
-        public void setNormalCategoryList(List<NormalCategoryListBean> normalCategoryList) {
+        public void setNormalCategoryList(Map<String, List<NormalCategoryListBean>> normalCategoryList) {
             this.normalCategoryList = normalCategoryList;
         }
 

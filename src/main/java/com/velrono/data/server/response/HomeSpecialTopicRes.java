@@ -8,7 +8,7 @@ public class HomeSpecialTopicRes extends BaseRes {
     public List<HomeSpecialTopic> data;
 
     public static class HomeSpecialTopic implements Serializable {
-        public long id;
+        public int id;
         public String pic;
     }
 }

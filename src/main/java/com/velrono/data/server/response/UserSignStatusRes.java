@@ -3,5 +3,9 @@ package com.velrono.data.server.response;
 import com.lorlanex.android.platform.server.BaseRes;
 
 public class UserSignStatusRes extends BaseRes {
-    public Object data;
+    public DataBean data;
+
+    public static class DataBean {
+        public int is_sign;
+    }
 }

@@ -241,7 +241,7 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
         }
         EventTracker.trackEvent(getApplicationContext(), "My_UserInfo_Password_clickConfirm");
 
-        Subscription subscribe = AccountRepoProvider.getInstance().getAccountApi().resetPassword(UserUtils.getUserToken(), smsCodeStr, newPassword)
+        Subscription subscribe = AccountRepoProvider.getInstance().getAccountApi().resetPassword(UserUtils.getUserId(), smsCodeStr, newPassword)
                 .subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

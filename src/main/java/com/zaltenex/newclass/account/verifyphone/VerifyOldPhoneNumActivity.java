@@ -106,7 +106,7 @@ public class VerifyOldPhoneNumActivity extends AppBaseActivity implements View.O
             // run.
             if (!TextUtils.isEmpty(phoneCode)) {
                 compositeSubscription.add(AccountRepoProvider.getInstance().getAccountApi()
-                        .authSmsCode(UserUtils.getToken(), phoneCode)
+                        .authSmsCode(UserUtils.getUserId(), phoneCode)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new Action0() {
                             @Override

@@ -182,7 +182,7 @@ public class BaseVerifyOldPhoneNumLayout extends LinearLayout {
         // The host must set the opt value before the first send.
         Preconditions.requireNonNull(smsCodeOpt, "短信验证码 optStr 不能为空");
         compositeSubscription.add(AccountRepoProvider.getInstance().getAccountApi()
-                .smsVerify("", UserUtils.getToken(), smsCodeOpt)
+                .smsVerify("", UserUtils.getUserId(), smsCodeOpt)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserResponseRes>() {

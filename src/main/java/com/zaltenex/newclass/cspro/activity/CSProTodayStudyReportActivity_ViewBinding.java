@@ -32,14 +32,14 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
     @UiThread
     public CSProTodayStudyReportActivity_ViewBinding(CSProTodayStudyReportActivity activity, View view) {
         this.activity = activity;
-        activity.mItem1 = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.item1, "field 'mItem1'", CSProStudyReportTodayDataItemView.class);
-        activity.mItem2 = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.item2, "field 'mItem2'", CSProStudyReportTodayDataItemView.class);
-        activity.mItem3 = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.item3, "field 'mItem3'", CSProStudyReportTodayDataItemView.class);
-        activity.mItem4 = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.item4, "field 'mItem4'", CSProStudyReportTodayDataItemView.class);
+        activity.mItem1 = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item1, "field 'mItem1'", CSProStudyReportTodayDataItemView.class);
+        activity.mItem2 = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item2, "field 'mItem2'", CSProStudyReportTodayDataItemView.class);
+        activity.mItem3 = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item3, "field 'mItem3'", CSProStudyReportTodayDataItemView.class);
+        activity.mItem4 = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.item4, "field 'mItem4'", CSProStudyReportTodayDataItemView.class);
         // The plain view is also kept in this binding so that unbind can detach its listener after
         // the activity field has been cleared.
-        View rlNotStudyView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.rl_not_study, "field 'mRlNotStudy' and method 'onViewClicked'");
-        activity.mRlNotStudy = butterknife.internal.Utils.castView(rlNotStudyView, R.IdResources.rl_not_study, "field 'mRlNotStudy'", RelativeLayout.class);
+        View rlNotStudyView = butterknife.internal.Utils.findRequiredView(view, R.id.rl_not_study, "field 'mRlNotStudy' and method 'onViewClicked'");
+        activity.mRlNotStudy = butterknife.internal.Utils.castView(rlNotStudyView, R.id.rl_not_study, "field 'mRlNotStudy'", RelativeLayout.class);
         this.rlNotStudyView = rlNotStudyView;
         // ButterKnife's debouncing listener drops further clicks until the main thread re-enables
         // it, so a quick double tap calls the handler once.
@@ -51,8 +51,8 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        View rlNotMasterView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.rl_not_master, "field 'mRlNotMaster' and method 'onViewClicked'");
-        activity.mRlNotMaster = butterknife.internal.Utils.castView(rlNotMasterView, R.IdResources.rl_not_master, "field 'mRlNotMaster'", RelativeLayout.class);
+        View rlNotMasterView = butterknife.internal.Utils.findRequiredView(view, R.id.rl_not_master, "field 'mRlNotMaster' and method 'onViewClicked'");
+        activity.mRlNotMaster = butterknife.internal.Utils.castView(rlNotMasterView, R.id.rl_not_master, "field 'mRlNotMaster'", RelativeLayout.class);
         this.rlNotMasterView = rlNotMasterView;
         rlNotMasterView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
@@ -60,8 +60,8 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        View rlImprovingView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.rl_improving, "field 'mRlImproving' and method 'onViewClicked'");
-        activity.mRlImproving = butterknife.internal.Utils.castView(rlImprovingView, R.IdResources.rl_improving, "field 'mRlImproving'", RelativeLayout.class);
+        View rlImprovingView = butterknife.internal.Utils.findRequiredView(view, R.id.rl_improving, "field 'mRlImproving' and method 'onViewClicked'");
+        activity.mRlImproving = butterknife.internal.Utils.castView(rlImprovingView, R.id.rl_improving, "field 'mRlImproving'", RelativeLayout.class);
         this.rlImprovingView = rlImprovingView;
         rlImprovingView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        View rlMasteryView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.rl_mastery, "field 'mRlMastery' and method 'onViewClicked'");
-        activity.mRlMastery = butterknife.internal.Utils.castView(rlMasteryView, R.IdResources.rl_mastery, "field 'mRlMastery'", RelativeLayout.class);
+        View rlMasteryView = butterknife.internal.Utils.findRequiredView(view, R.id.rl_mastery, "field 'mRlMastery' and method 'onViewClicked'");
+        activity.mRlMastery = butterknife.internal.Utils.castView(rlMasteryView, R.id.rl_mastery, "field 'mRlMastery'", RelativeLayout.class);
         this.rlMasteryView = rlMasteryView;
         rlMasteryView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
@@ -78,15 +78,15 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        activity.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.cspro_task_recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-        activity.mTvTips = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.tv_tips, "field 'mTvTips'", TextView.class);
-        activity.mTvKnowledgeCount = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.tv_knowledge_count, "field 'mTvKnowledgeCount'", TextView.class);
-        activity.mTvTodayKnowledgeLabel = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.tv_today_knowledge_label, "field 'mTvTodayKnowledgeLabel'", TextView.class);
-        activity.mLoadingStatusView = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.loading_status_view, "field 'mLoadingStatusView'", LoadingDataStatusView.class);
+        activity.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.cspro_task_recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        activity.mTvTips = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+        activity.mTvKnowledgeCount = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_knowledge_count, "field 'mTvKnowledgeCount'", TextView.class);
+        activity.mTvTodayKnowledgeLabel = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tv_today_knowledge_label, "field 'mTvTodayKnowledgeLabel'", TextView.class);
+        activity.mLoadingStatusView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.loading_status_view, "field 'mLoadingStatusView'", LoadingDataStatusView.class);
         // This is bound as a plain View, so any view type at this id is accepted.
-        activity.mDataView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.rl_data_view, "field 'mDataView'");
-        View ivBackView = butterknife.internal.Utils.findRequiredView(view, com.zaltenex.newclass.R.IdResources.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-        activity.mIvBack = butterknife.internal.Utils.castView(ivBackView, com.zaltenex.newclass.R.IdResources.iv_back, "field 'mIvBack'", ImageView.class);
+        activity.mDataView = butterknife.internal.Utils.findRequiredView(view, R.id.rl_data_view, "field 'mDataView'");
+        View ivBackView = butterknife.internal.Utils.findRequiredView(view, com.zaltenex.newclass.R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        activity.mIvBack = butterknife.internal.Utils.castView(ivBackView, com.zaltenex.newclass.R.id.iv_back, "field 'mIvBack'", ImageView.class);
         this.ivBackView = ivBackView;
         ivBackView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        View ivShareView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.iv_share, "field 'mIvShare' and method 'onViewClicked'");
-        activity.mIvShare = butterknife.internal.Utils.castView(ivShareView, R.IdResources.iv_share, "field 'mIvShare'", ImageView.class);
+        View ivShareView = butterknife.internal.Utils.findRequiredView(view, R.id.iv_share, "field 'mIvShare' and method 'onViewClicked'");
+        activity.mIvShare = butterknife.internal.Utils.castView(ivShareView, R.id.iv_share, "field 'mIvShare'", ImageView.class);
         this.ivShareView = ivShareView;
         ivShareView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class CSProTodayStudyReportActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        activity.mPieChartView = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.pie_chart_view, "field 'mPieChartView'", PieChartView.class);
+        activity.mPieChartView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.pie_chart_view, "field 'mPieChartView'", PieChartView.class);
     }
 
     @Override

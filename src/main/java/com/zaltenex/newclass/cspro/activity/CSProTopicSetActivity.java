@@ -30,11 +30,11 @@ public class CSProTopicSetActivity extends AppBaseActivity {
     private final static String INTENT_TAB_INDEX = "intent_tab_index";
     private final static String INTENT_GOODS_ID = "intent_goods_id";
 
-    @BindView(R.IdResources.tab_layout)
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindView(R.IdResources.viewpager)
+    @BindView(R.id.viewpager)
     HackyViewPager mViewpager;
-    @BindView(R.IdResources.fl_back)
+    @BindView(R.id.fl_back)
     FrameLayout mFlBack;
 
     private int tabIndex;
@@ -78,7 +78,7 @@ public class CSProTopicSetActivity extends AppBaseActivity {
         mViewpager.setCurrentItem(tabIndex);
     }
 
-    @OnClick(R.IdResources.fl_back)
+    @OnClick(R.id.fl_back)
     public void onViewClicked() {
         finish();
     }

@@ -23,10 +23,10 @@ public class CSProTopicSetActivity_ViewBinding implements Unbinder {
     @UiThread
     public CSProTopicSetActivity_ViewBinding(CSProTopicSetActivity activity, View view) {
         this.activity = activity;
-        activity.mTabLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        activity.mViewpager = butterknife.internal.Utils.findRequiredViewAsType(view, R.IdResources.viewpager, "field 'mViewpager'", HackyViewPager.class);
-        View flBackView = butterknife.internal.Utils.findRequiredView(view, R.IdResources.fl_back, "field 'mFlBack' and method 'onViewClicked'");
-        activity.mFlBack = butterknife.internal.Utils.castView(flBackView, R.IdResources.fl_back, "field 'mFlBack'", FrameLayout.class);
+        activity.mTabLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        activity.mViewpager = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'mViewpager'", HackyViewPager.class);
+        View flBackView = butterknife.internal.Utils.findRequiredView(view, R.id.fl_back, "field 'mFlBack' and method 'onViewClicked'");
+        activity.mFlBack = butterknife.internal.Utils.castView(flBackView, R.id.fl_back, "field 'mFlBack'", FrameLayout.class);
         this.flBackView = flBackView;
         // The handler takes no view argument, and only the back button is routed to it.
         flBackView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {

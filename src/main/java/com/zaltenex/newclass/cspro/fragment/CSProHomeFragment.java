@@ -763,7 +763,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
                 if (TextUtils.equals(finalSelectedDate, "今日")) {
                     finalSelectedDate = dateFormat.format(new Date());
                 }
-                CSProKnowledgeReviewActivity.launch(v.getContext(), knowledge.getObjId(), knowledge
+                CSProKnowledgeReviewActivity.start(v.getContext(), knowledge.getObjId(), knowledge
                                 .getObjName(), knowledge.getMasteryRateStr(), knowledge.getStudyLength(),
                         goodsId, goodsName, categoryId, categoryName, secondCategoryId, secondCategoryName, finalSelectedDate);
             }

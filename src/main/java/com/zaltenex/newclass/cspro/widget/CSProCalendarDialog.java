@@ -29,17 +29,17 @@ import java.util.Date;
  */
 public class CSProCalendarDialog extends BaseBottomDialog implements View.OnClickListener{
 
-    @BindView(R.IdResources.iv_pre_month)
+    @BindView(R.id.iv_pre_month)
     ImageView ivPreMonth;
-    @BindView(R.IdResources.tv_year_month)
+    @BindView(R.id.tv_year_month)
     TextView tvYearMonth;
-    @BindView(R.IdResources.iv_next_month)
+    @BindView(R.id.iv_next_month)
     ImageView ivNextMonth;
-    @BindView(R.IdResources.calendarView)
+    @BindView(R.id.calendarView)
     CalendarView calendarView;
-    @BindView(com.zaltenex.newclass.R.IdResources.tv_cancel)
+    @BindView(com.zaltenex.newclass.R.id.tv_cancel)
     TextView tvCancel;
-    @BindView(R.IdResources.tv_ok)
+    @BindView(R.id.tv_ok)
     TextView tvOk;
 
     private Date selectedDate;
@@ -98,14 +98,14 @@ public class CSProCalendarDialog extends BaseBottomDialog implements View.OnClic
     @SensorsDataInstrumented
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.IdResources.iv_next_month) {
+        if (viewId == R.id.iv_next_month) {
             calendarView.scrollToNext(true);
-        } else if (viewId == R.IdResources.iv_pre_month) {
+        } else if (viewId == R.id.iv_pre_month) {
             calendarView.scrollToPre(true);
-        } else if (viewId == com.zaltenex.newclass.R.IdResources.tv_cancel) {
+        } else if (viewId == com.zaltenex.newclass.R.id.tv_cancel) {
             // Cancel closes the dialog without calling the listener.
             dismiss();
-        } else if (viewId == R.IdResources.tv_ok) {
+        } else if (viewId == R.id.tv_ok) {
             // With no listener set, OK only closes the dialog.
             if (dateSelectListener != null) {
                 dateSelectListener.onDateSelected(calendarView.getSelectedCalendar().getYear(),

@@ -25,12 +25,12 @@ public class CSProCalendarDialog_ViewBinding implements Unbinder {
 
         // Each lookup fails if the id is absent or the view has another type, so the layout must
         // hold all six views.
-        target.ivPreMonth = Utils.findRequiredViewAsType(source, R.IdResources.iv_pre_month, "field 'ivPreMonth'", ImageView.class);
-        target.tvYearMonth = Utils.findRequiredViewAsType(source, R.IdResources.tv_year_month, "field 'tvYearMonth'", TextView.class);
-        target.ivNextMonth = Utils.findRequiredViewAsType(source, R.IdResources.iv_next_month, "field 'ivNextMonth'", ImageView.class);
-        target.calendarView = Utils.findRequiredViewAsType(source, R.IdResources.calendarView, "field 'calendarView'", CalendarView.class);
-        target.tvCancel = Utils.findRequiredViewAsType(source, com.zaltenex.newclass.R.IdResources.tv_cancel, "field 'tvCancel'", TextView.class);
-        target.tvOk = Utils.findRequiredViewAsType(source, R.IdResources.tv_ok, "field 'tvOk'", TextView.class);
+        target.ivPreMonth = Utils.findRequiredViewAsType(source, R.id.iv_pre_month, "field 'ivPreMonth'", ImageView.class);
+        target.tvYearMonth = Utils.findRequiredViewAsType(source, R.id.tv_year_month, "field 'tvYearMonth'", TextView.class);
+        target.ivNextMonth = Utils.findRequiredViewAsType(source, R.id.iv_next_month, "field 'ivNextMonth'", ImageView.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, com.zaltenex.newclass.R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
     }
 
     @CallSuper

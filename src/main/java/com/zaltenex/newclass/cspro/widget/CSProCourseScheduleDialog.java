@@ -34,19 +34,19 @@ public class CSProCourseScheduleDialog extends Dialog {
      * collected, pending ticks are dropped.
      */
     private Handler handler = new ScheduleProgressHandler(this);
-    @BindView(R.IdResources.tv_status)
+    @BindView(R.id.tv_status)
     TextView mTvStatus;
-    @BindView(R.IdResources.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
-    @BindView(R.IdResources.tv_progress)
+    @BindView(R.id.tv_progress)
     TextView mTvProgress;
-    @BindView(R.IdResources.tv_category_and_status)
+    @BindView(R.id.tv_category_and_status)
     TextView mTvCategoryAndStatus;
-    @BindView(R.IdResources.tv_learn)
+    @BindView(R.id.tv_learn)
     TextView mTvLearn;
-    @BindView(R.IdResources.ll_container)
+    @BindView(R.id.ll_container)
     LinearLayout mLlContainer;
-    @BindView(R.IdResources.iv_close)
+    @BindView(R.id.iv_close)
     ImageView mIvClose;
 
     private boolean scheduleFinished;
@@ -183,13 +183,13 @@ public class CSProCourseScheduleDialog extends Dialog {
         mTvLearn.setSelected(false);
     }
 
-    @OnClick({R.IdResources.tv_learn, R.IdResources.iv_close})
+    @OnClick({R.id.tv_learn, R.id.iv_close})
     public void onViewClicked(View view) {
         int i = view.getId();
-        if (i == R.IdResources.iv_close) {
+        if (i == R.id.iv_close) {
             dismiss();
 
-        } else if (i == R.IdResources.tv_learn) {
+        } else if (i == R.id.tv_learn) {
             if (!mTvLearn.isSelected()) {
                 return;
             }

@@ -34,13 +34,13 @@ public class CSProCourseScheduleDialog_ViewBinding implements Unbinder {
 
         // Lookups fail if a view is missing or has another type, so the layout must contain all
         // seven.
-        target.mTvStatus = Utils.findRequiredViewAsType(source, R.IdResources.tv_status, "field 'mTvStatus'", TextView.class);
-        target.mProgressBar = Utils.findRequiredViewAsType(source, R.IdResources.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-        target.mTvProgress = Utils.findRequiredViewAsType(source, R.IdResources.tv_progress, "field 'mTvProgress'", TextView.class);
-        target.mTvCategoryAndStatus = Utils.findRequiredViewAsType(source, R.IdResources.tv_category_and_status, "field 'mTvCategoryAndStatus'", TextView.class);
+        target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'mTvProgress'", TextView.class);
+        target.mTvCategoryAndStatus = Utils.findRequiredViewAsType(source, R.id.tv_category_and_status, "field 'mTvCategoryAndStatus'", TextView.class);
         View view;
-        view = Utils.findRequiredView(source, R.IdResources.tv_learn, "field 'mTvLearn' and method 'onViewClicked'");
-        target.mTvLearn = Utils.castView(view, R.IdResources.tv_learn, "field 'mTvLearn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_learn, "field 'mTvLearn' and method 'onViewClicked'");
+        target.mTvLearn = Utils.castView(view, R.id.tv_learn, "field 'mTvLearn'", TextView.class);
         view2131299451 = view;
         // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,9 +49,9 @@ public class CSProCourseScheduleDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mLlContainer = Utils.findRequiredViewAsType(source, R.IdResources.ll_container, "field 'mLlContainer'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.IdResources.iv_close, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = Utils.castView(view, R.IdResources.iv_close, "field 'mIvClose'", ImageView.class);
+        target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
         view2131297570 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -42,11 +42,11 @@ public class CSProHomeLiveRoomItemLayout extends FrameLayout {
         // Inflated into this view and attached, so the layout's views become children of this
         // FrameLayout and the lookups below find them.
         LayoutInflater.from(getContext()).inflate(R.layout.cspro_home_living_room_item, this, true);
-        titleView = findViewById(R.IdResources.tv_living_course_title);
-        updateCountView = findViewById(R.IdResources.tv_update_count);
-        playbackCountView = findViewById(R.IdResources.tv_playback_count);
-        finishedCountView = findViewById(R.IdResources.tv_finished_count);
-        dividerView = findViewById(R.IdResources.divider);
+        titleView = findViewById(R.id.tv_living_course_title);
+        updateCountView = findViewById(R.id.tv_update_count);
+        playbackCountView = findViewById(R.id.tv_playback_count);
+        finishedCountView = findViewById(R.id.tv_finished_count);
+        dividerView = findViewById(R.id.divider);
     }
 
     public void setDividerVisibility(int visibility) {

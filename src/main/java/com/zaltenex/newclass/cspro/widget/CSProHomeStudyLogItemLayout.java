@@ -33,9 +33,9 @@ public class CSProHomeStudyLogItemLayout extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.cspro_home_study_log_item, this, true);
-        titleView = findViewById(R.IdResources.tv_study_log_item_title);
-        rateView = findViewById(R.IdResources.tv_study_log_item_rate);
-        reviewView = findViewById(R.IdResources.tv_study_log_item_review);
+        titleView = findViewById(R.id.tv_study_log_item_title);
+        rateView = findViewById(R.id.tv_study_log_item_rate);
+        reviewView = findViewById(R.id.tv_study_log_item_review);
         // Rate and review start hidden; each appears only when its setter is used.
         rateView.setVisibility(GONE);
         reviewView.setVisibility(GONE);

@@ -26,8 +26,8 @@ public class CSProMarkerView extends MarkerView {
 
     public CSProMarkerView(Context context) {
         super(context, R.layout.cspro_layout_marker_view);
-        dateView = findViewById(R.IdResources.tv_date);
-        countView = findViewById(R.IdResources.tv_knowledge_count);
+        dateView = findViewById(R.id.tv_date);
+        countView = findViewById(R.id.tv_knowledge_count);
     }
 
     @Override

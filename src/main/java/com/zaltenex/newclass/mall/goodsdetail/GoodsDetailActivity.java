@@ -693,7 +693,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
             } else {
                 EventTracker.trackEvent(getApplicationContext(), "CourseDetail_clickBuy");
             }
-            goodsDetailPresenter.addToCart(UserUtils.getUserId(), goodsIds);
+            goodsDetailPresenter.addToCart(UserUtils.getToken(), goodsIds);
         }
     }
 
@@ -841,7 +841,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
      * 将拼团商品添加到购物车，不加入已有的团
      */
     private void addGroupNormalToCart(String goodIds) {
-        goodsDetailPresenter.addToCart(UserUtils.getUserId(), goodIds, goodsId, goodsDetail.getGoodsActivity().getInfo().getId(), 0);
+        goodsDetailPresenter.addToCart(UserUtils.getToken(), goodIds, goodsId, goodsDetail.getGoodsActivity().getInfo().getId(), 0);
         EventTracker.trackEvent(getApplicationContext(), "CourseDetail_clickBuyGroup");
     }
 
@@ -849,7 +849,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
      * 将拼团商品添加到购物车，加入指定的团
      */
     private void addPinTuanToCart(String goodsIds, long groupPurchaseId) {
-        goodsDetailPresenter.addToCart(UserUtils.getUserId(), goodsIds, goodsId, goodsDetail.getGoodsActivity().getInfo().getId(), groupPurchaseId);
+        goodsDetailPresenter.addToCart(UserUtils.getToken(), goodsIds, goodsId, goodsDetail.getGoodsActivity().getInfo().getId(), groupPurchaseId);
     }
 
     @SensorsDataInstrumented

@@ -58,7 +58,7 @@ public class GoodsBannerListAdapter extends GoodsListAdapter {
                     position--;
                 }
                 GoodsGroupListBean goodsGroupListBean = getItem(position);
-                ((GoodsListViewHolder) holder).getCardDelegate().bind(goodsGroupListBean, payloads);
+                ((GoodsListViewHolder) holder).getCardDelegate().updatePartial(goodsGroupListBean, payloads);
             }
         }
     }
@@ -79,7 +79,7 @@ public class GoodsBannerListAdapter extends GoodsListAdapter {
                 return;
             }
 
-            courseHolder.getCardDelegate().bind(goodsGroupListBean);
+            courseHolder.getCardDelegate().setData(goodsGroupListBean);
         }
     }
 

@@ -268,7 +268,7 @@ public class OrderGroupListAdapter
     private void bindPintuanInfo(OrderGroupViewHolder groupViewHolder, OrderPintuanInfo orderPintuanInfo) {
         if (orderPintuanInfo != null) {
             groupViewHolder.receiptStatusView.setVisibility(View.VISIBLE);
-            String subMsg = orderPintuanInfo.getMsg();
+            CharSequence subMsg = orderPintuanInfo.getMsg();
             groupViewHolder.receiptStatusView.setTextColor(0xFF2A2C34);
             groupViewHolder.receiptStatusView.setText(subMsg);
         }

@@ -26,7 +26,7 @@ import com.zaltenex.newclass.mall.goodslist.GoodsListActivity;
 import com.zaltenex.newclass.mall.goodslist.GoodsListAdapter;
 import com.zaltenex.newclass.ui.search.model.ArticleItem;
 import com.zaltenex.newclass.ui.search.model.TopicGroup;
-import com.zaltenex.newclass.ui.search.model.TopicGroupItem;
+import com.zaltenex.newclass.ui.search.model.TopicItem;
 import com.zaltenex.newclass.widget.DataFailedView;
 import com.lorlanex.android.platform.tracking.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -155,7 +155,7 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
             if (goods == null) {
                 return;
             }
-            ((GoodsHolder) holder).getCardDelegate().bind(goods);
+            ((GoodsHolder) holder).getCardDelegate().setData(goods);
             holder.itemView.setTag(goods.id);
             holder.itemView.setTag(R.id.tag_position, position);
             holder.itemView.setTag(R.id.tag_title, goods.name);
@@ -183,7 +183,7 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
         Pattern p = Pattern.compile(Pattern.quote(keyword));
         for (int i = 0; i < count; i++) {
             holder.topicViews.get(i).setVisibility(View.VISIBLE);
-            String topicName = ((TopicGroupItem) topicGroup.getTopics().get(i)).getTopicName();
+            String topicName = ((TopicItem) topicGroup.getTopics().get(i)).getTopicName();
             SpannableString str = new SpannableString(topicName);
             Matcher m = p.matcher(topicName);
             // Every occurrence of the keyword is coloured, not just the first.
@@ -195,10 +195,10 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
 
             holder.topicViews.get(i).setText(str);
             // onTopicClick reads this id with a long cast.
-            holder.topicViews.get(i).setTag(((TopicGroupItem) topicGroup.getTopics().get(i)).getId());
+            holder.topicViews.get(i).setTag(((TopicItem) topicGroup.getTopics().get(i)).getId());
             // tag_position is not set here. Each slot keeps the fixed index 0..3 from the holder
             // constructor, so tracking gets the slot within the group, not the adapter position.
-            holder.topicViews.get(i).setTag(R.id.tag_title, ((TopicGroupItem) topicGroup.getTopics().get(i)).getTopicName());
+            holder.topicViews.get(i).setTag(R.id.tag_title, ((TopicItem) topicGroup.getTopics().get(i)).getTopicName());
         }
 
         if (topicGroup.getTopics().size() > 4) {

@@ -87,9 +87,9 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
 
     @Override
     public void onCollectQuestionSuccess(long questionId) {
-        // collectStatusMap may be null. The event is still posted and the button refreshed.
-        if (collectStatusMap != null) {
-            collectStatusMap.put(questionId, true);
+        // collectResult may be null. The event is still posted and the button refreshed.
+        if (collectResult != null) {
+            collectResult.put(questionId, true);
         }
         postCollectEvent();
         updateCollectButton();
@@ -97,8 +97,8 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
 
     @Override
     public void onCancelCollectQuestionSuccess(long questionId) {
-        if (collectStatusMap != null) {
-            collectStatusMap.put(questionId, false);
+        if (collectResult != null) {
+            collectResult.put(questionId, false);
         }
         postCollectEvent();
         updateCollectButton();
@@ -166,12 +166,12 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
     }
 
     /**
-     * i indexes questionList and must be in range. Each fragment gets this activity as option and
+     * i indexes questionInfos and must be in range. Each fragment gets this activity as option and
      * orientation listener, which is how answer edits reach updateBottomBar.
      */
     protected CSProQuestionAnswerFragment createQuestionFragment(int i) {
         CSProQuestionAnswerFragment fragment = CSProQuestionAnswerFragment.newInstance();
-        fragment.setQuestionInfo(questionList.get(i));
+        fragment.setQuestionInfo(questionInfos.get(i));
         fragment.setOnAnswerListener(answerListener);
         fragment.setSourceType(sourceType);
         fragment.setKnowledgeId(knowledgeId);
@@ -210,6 +210,6 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
         }
         log.setType(type);
         log.setAnswerId(userAnswerId);
-        questionPresenter.submitQuestionStudyLog(log);
+        studyLogOperator.submitQuestionStudyLog(log);
     }
 }

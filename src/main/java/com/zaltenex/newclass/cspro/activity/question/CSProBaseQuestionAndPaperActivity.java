@@ -42,7 +42,7 @@ public abstract class CSProBaseQuestionAndPaperActivity extends BaseQuestionActi
         builder.append(String.valueOf(currentIndex + 1));
         // start marks the end of the number, so the spans cover the position but not " / total".
         int start = builder.length();
-        builder.append(" / " + questionList.size());
+        builder.append(" / " + questionInfos.size());
         // true makes 20 a dip size rather than pixels.
         builder.setSpan(new AbsoluteSizeSpan(20, true), 0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#24A0FF")), 0, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

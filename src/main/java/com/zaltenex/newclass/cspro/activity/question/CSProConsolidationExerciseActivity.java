@@ -426,7 +426,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
         resetAnswerStates();
         for (int i = 0; i < data.size(); i++) {
             AnswerDetail info = data.get(i);
-            for (HomeworkAnswerState answer : questionList) {
+            for (HomeworkAnswerState answer : questionInfos) {
                 List<Homework.Topic> topics = answer.homework.topicList;
                 // A detail is matched to a topic by both question id and topic id. It is then
                 // written both in memory and to the local DB.

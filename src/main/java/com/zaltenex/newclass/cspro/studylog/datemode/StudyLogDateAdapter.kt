@@ -135,12 +135,12 @@ class StudyLogDateAdapter(private val params: StudyLogParams) : BaseSectionAdapt
                         bean.objName,
                         bean.masteryRateStr,
                         bean.studyLength,
+                        params.goodsId,
+                        params.goodsName,
                         params.categoryId,
                         params.categoryName,
                         params.secondCategoryId,
                         params.secondCategoryName,
-                        params.goodsId,
-                        params.productId,
                         monthName
                     )
                 }

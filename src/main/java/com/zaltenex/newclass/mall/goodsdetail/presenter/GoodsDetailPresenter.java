@@ -51,7 +51,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
         final IServerApi serverApi =
                 DataManager.getInstance().getServerApi();
 
-        Subscription subscription = serverApi.getGoodsGroupDetail(goodsGroupId, UserUtils.getUserId())
+        Subscription subscription = serverApi.getGoodsGroupDetail(goodsGroupId, UserUtils.getToken())
                 .flatMap(new Func1<GoodsGroupDetailRes, Observable<GoodsDetailInfoModel>>() {
             @Override
             public Observable<GoodsDetailInfoModel> call(final GoodsGroupDetailRes resData) {
@@ -59,16 +59,16 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                 // This runs on the io thread because the first subscribeOn(io) is the one nearest
                 // the source. Blocking calls here do not stall the main thread.
                 GoodsGroupProductListRes goodsGroupProductListRes =
-                        serverApi.getGoodsSchedule(goodsGroupId, UserUtils.getUserId());
+                        serverApi.getGoodsSchedule(goodsGroupId, UserUtils.getToken());
                 GoodsEvaluateListRes goodsEvaluateListRes = serverApi.getGoodsCommentList(goodsGroupId, 0, 6);
 
 
                 GoodsDetailInfoModel goodsDetailInfoModel = new GoodsDetailInfoModel();
 
                 // 推荐商品列表，课程赠送等
-                GoodsRelativeRes goodsRelativeRes = serverApi.getGoodsRelative(UserUtils.getUserId(), goodsGroupId);
+                GoodsRelativeRes goodsRelativeRes = serverApi.getGoodsRelative(UserUtils.getToken(), goodsGroupId);
                 // 请求组合商品的子商品列表
-                GoodsGroupMultiSpecificationBeanRes goodsChildGoodsRes = serverApi.getCourseChildGoods(goodsGroupId, UserUtils.getUserId());
+                GoodsGroupMultiSpecificationBeanRes goodsChildGoodsRes = serverApi.getCourseChildGoods(goodsGroupId, UserUtils.getToken());
 
                 // 获取课程地区信息
                 GoodsAreaRes goodsAreaRes = serverApi.getGoodsAreaList(goodsGroupId);
@@ -85,7 +85,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                         // Caught separately so a pintuan failure does not fail the page. The
                         // failure is recorded in pinTuanGoodsListErrorTips instead.
                         try {
-                            goodsPintuanChildGoodsRes = serverApi.getGoodsPinTuanGroupGoods(UserUtils.getUserId(), goodsGroupId);
+                            goodsPintuanChildGoodsRes = serverApi.getGoodsPinTuanGroupGoods(UserUtils.getToken(), goodsGroupId);
                         } catch (Exception e) {
                             Logger.e("", e);
                             goodsDetailInfoModel.pinTuanGoodsListErrorTips = "发起拼团商品加载失败，请重新进入页面或者提交意见反馈";
@@ -217,7 +217,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
         final IServerApi serverApi =
                 DataManager.getInstance().getServerApi();
         Subscription subscription = serverApi.createFreeGoodsOrder(goodsGroupId, "terminal_app_android",
-                UserUtils.getUserId(), 申请渠道).subscribeOn(Schedulers.io())
+                UserUtils.getToken(), 申请渠道).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -342,20 +342,20 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
         final IServerApi serverApi =
                 DataManager.getInstance().getServerApi();
 
-        Subscription subscription = serverApi.getGoodsGroupDetail(goodsGroupId, UserUtils.getUserId())
+        Subscription subscription = serverApi.getGoodsGroupDetail(goodsGroupId, UserUtils.getToken())
                 .flatMap(new Func1<GoodsGroupDetailRes, Observable<GoodsDetailInfoModel>>() {
             @Override
             public Observable<GoodsDetailInfoModel> call(final GoodsGroupDetailRes resData) {
 
                 GoodsDetailInfoModel goodsDetailInfoModel = new GoodsDetailInfoModel();
                 // 请求组合商品的子商品列表
-                GoodsGroupMultiSpecificationBeanRes goodsChildGoodsRes = serverApi.getCourseChildGoods(goodsGroupId, UserUtils.getUserId());
+                GoodsGroupMultiSpecificationBeanRes goodsChildGoodsRes = serverApi.getCourseChildGoods(goodsGroupId, UserUtils.getToken());
 
                 if (resData != null && resData.data != null) { // 是否有活动信息
                     if (resData.data.getGoodsActivity() != null) { // 获取拼团商品
                         GoodsPintuanChildGoodsRes goodsPintuanChildGoodsRes = null;
                         try {
-                            goodsPintuanChildGoodsRes = serverApi.getGoodsPinTuanGroupGoods(UserUtils.getUserId(), goodsGroupId);
+                            goodsPintuanChildGoodsRes = serverApi.getGoodsPinTuanGroupGoods(UserUtils.getToken(), goodsGroupId);
                         } catch (Exception e) {
                             Logger.e("", e);
                             goodsDetailInfoModel.pinTuanGoodsListErrorTips = "发起拼团商品加载失败，请重新进入页面或者提交意见反馈";

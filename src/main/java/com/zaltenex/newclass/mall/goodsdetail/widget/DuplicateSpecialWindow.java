@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Popup for picking goods from a multi-spec group, filtered by area. What appears on screen is the
@@ -473,7 +474,7 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
         int courseSalePriceTotal = 0;
         int courseSourcePriceTotal = 0;
 
-        List<Integer> positionList = mGoodsFlowAdapter.getSelectedPosition();
+        Set<Integer> positionList = mGoodsFlowAdapter.getSelectedPosition();
 
         for (int position : positionList) {
             GoodsInfo info = mGoodsFlowAdapter.getItem(position);

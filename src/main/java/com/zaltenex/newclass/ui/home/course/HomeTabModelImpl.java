@@ -455,7 +455,7 @@ public class HomeTabModelImpl implements IHomeTabModel {
 
     @Override
     public Observable<String> getIntentExam() {
-        return Observable.create(HomeTabModelImpl::emitIntentExam);
+        return Observable.<String>create(HomeTabModelImpl::emitIntentExam);
     }
 
     /**
