@@ -267,17 +267,19 @@ public interface IServerApi {
 
     Observable<GoodsGroupRes> getGoodsGroupData(String token, int objType, int second_category, Integer lesson_type, int from, int rows);
 
+    Observable<GoodsGroupRes> getGoodsGroupData(String token, int second_category, Integer lesson_type, int from, int rows);
+
     GoodsGroupRes getGoodsGroupDataRes(String token, int second_category, Integer lesson_type, int from, int rows);
 
     Observable<GoodsGroupDetailRes> getGoodsGroupDetail(int group_id, String zaltenex_token);
 
-    Observable<GoodsPintuanChildGoodsRes> getGoodsPinTuanGroupGoods(String token, int courseId);
+    GoodsPintuanChildGoodsRes getGoodsPinTuanGroupGoods(String token, int courseId);
 
     Observable<ProductSpecTypeBeanListRes> getGoodsProductSpecDetailByType(int goodsId, int categoryId, int type, String token);
 
     GoodsRelativeRes getGoodsRelative(String token, int goodsId);
 
-    Observable<GoodsGroupProductListRes> getGoodsSchedule(int group_id, String zaltenex_token);
+    GoodsGroupProductListRes getGoodsSchedule(int group_id, String zaltenex_token);
 
     Observable<CategoryGroupRes> getGroupCategory();
 

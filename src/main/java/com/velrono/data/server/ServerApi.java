@@ -448,6 +448,11 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public Observable<GoodsGroupRes> getGoodsGroupData(final String token, final int second_category, final Integer lesson_type, final int from, final int rows) {
+        return Observable.fromCallable(() -> kjApi.getGoodsGroupData(token, second_category, lesson_type, from, rows));
+    }
+
+    @Override
     public GoodsGroupRes getGoodsGroupDataRes(final String token, final int second_category, final Integer lesson_type, final int from, final int rows) {
         return callNow(() -> kjApi.getGoodsGroupData(token, second_category, lesson_type, from, rows));
     }
@@ -458,8 +463,8 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
-    public Observable<GoodsPintuanChildGoodsRes> getGoodsPinTuanGroupGoods(final String token, final int courseId) {
-        return Observable.fromCallable(() -> kjApi.getGoodsPinTuanGroupGoods(token, courseId));
+    public GoodsPintuanChildGoodsRes getGoodsPinTuanGroupGoods(final String token, final int courseId) {
+        return callNow(() -> kjApi.getGoodsPinTuanGroupGoods(token, courseId));
     }
 
     @Override
@@ -473,8 +478,8 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
-    public Observable<GoodsGroupProductListRes> getGoodsSchedule(final int group_id, final String zaltenex_token) {
-        return Observable.fromCallable(() -> kjApi.getGoodsGroupProductSchedule(group_id, zaltenex_token));
+    public GoodsGroupProductListRes getGoodsSchedule(final int group_id, final String zaltenex_token) {
+        return callNow(() -> kjApi.getGoodsGroupProductSchedule(group_id, zaltenex_token));
     }
 
     @Override

@@ -47,6 +47,12 @@ public class WaveBezier extends View {
         invalidate();
     }
 
+    /** 开始起伏；振幅仍由 setWaveHeight 决定。 */
+    public void startWave() {
+        running = true;
+        invalidate();
+    }
+
     public void stopWave() {
         running = false;
         waveHeight = 0f;

@@ -26,7 +26,7 @@ public class ImMessage {
     private boolean revoked;
     private String revokerName;
     private MessageContent content;
-    private String displayContent;
+    private CharSequence displayContent;
     private String extra;
     private String localExtra;
     private int iconRes;
@@ -194,11 +194,11 @@ public class ImMessage {
                 ? ((com.zaltenex.im.content.TextMessageContent) content).getText() : null;
     }
 
-    public String getDisplayContent() {
+    public CharSequence getDisplayContent() {
         return displayContent;
     }
 
-    public void setDisplayContent(String displayContent) {
+    public void setDisplayContent(CharSequence displayContent) {
         this.displayContent = displayContent;
     }
 

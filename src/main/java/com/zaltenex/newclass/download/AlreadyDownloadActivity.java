@@ -246,7 +246,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     }
 
     private void updateStorageInfo() {
-        com.zaltenex.newclass.storage.storage.StorageInfo volume = com.zaltenex.newclass.storage.storage.StorageManager
+        com.zaltenex.newclass.storage.storage.StorageVolume volume = com.zaltenex.newclass.storage.storage.StorageManager
                 .getInstance(this, getPackageName())
                 .getAvailableStorage(getApplicationContext());
         // With no storage volume, the storage text keeps its previous value.
@@ -362,7 +362,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
                                 examCategory.mTotalSize += task.u;
                             } else {
                                 ExamCategory examCategory = new ExamCategory();
-                                examCategory.first_category = privateCourse.first_category;
+                                examCategory.first_category = String.valueOf(privateCourse.first_category);
                                 examCategory.second_category = privateCourse.second_category;
                                 examCategory.second_category_name = privateCourse.second_category_name;
                                 examCategory.classes = privateSchoolTask.classes;

@@ -37,6 +37,7 @@ import com.zaltenex.newclass.studycenter.coursedetail.CourseLiveDetailActivity;
 import com.zaltenex.newclass.studycenter.coursedetail.CourseRecordDetailActivity;
 import com.zaltenex.newclass.studycenter.coursedetail.CourseRecordDownloadActivity;
 import com.zaltenex.newclass.studycenter.coursedetail.bean.LessonDownloadItem;
+import com.zaltenex.newclass.utils.LessonSortUtil;
 import com.zaltenex.newclass.utils.NavigationHelper;
 import com.zaltenex.newclass.utils.PrivateSchoolTaskUtil;
 import com.zaltenex.newclass.utils.StoragePathUtils;

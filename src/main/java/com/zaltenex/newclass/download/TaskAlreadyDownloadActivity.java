@@ -83,9 +83,9 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
 
             final PrivateSchoolItem task = adapter.getItem(offsetPosition);
 
-            if (task.itemType == 1) {
+            if (task.viewType == 1) {
                 if (editMode) {
-                    if (task.schoolTask.type != 0) {
+                    if (task.task.type != 0) {
                         ToastUtils.show(getApplicationContext(), getResources().getString(R.string.private_school_task_can_not_download_tips));
                     } else if (task.downloadItem != null && task.downloadItem.hasDownloaded()) {
                         task.downloadItem.selected = !task.downloadItem.selected;
@@ -100,28 +100,28 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         return;
                     }
 
-                    if (task.schoolTask.type == 0) {
+                    if (task.task.type == 0) {
                         PrivateSchoolTask privateSchoolTask =
-                                DataManager.getInstance().getLocalDataSource().getPrivateSchoolTask(task.schoolTask.id);
+                                DataManager.getInstance().getLocalDataSource().getPrivateSchoolTask(task.task.id);
                         IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this), privateSchoolTask);
                         if (bean != null) {
                             if (bean.isDownloadComplete()) {
                                 NavigationHelper.startWeikePlayerWithUrl(
                                         TaskAlreadyDownloadActivity.this,
-                                        privateSchoolTask.title, bean.getFilePath(), task.schoolTask.id, task.schoolTask
-                                                .type, task.schoolTask.mTaskDetail.lessonId, task.schoolTask
+                                        privateSchoolTask.title, bean.getFilePath(), task.task.id, task.task
+                                                .type, task.task.mTaskDetail.lessonId, task.task
                                                 .mTaskDetail.courseId, null, null);
                             } else {
                                 NavigationHelper.startWeikePlayer(
                                         TaskAlreadyDownloadActivity.this,
-                                        privateSchoolTask.title, task.schoolTask.id, task.schoolTask.type,
-                                        task.schoolTask.mTaskDetail.lessonId, task.schoolTask.mTaskDetail.courseId, null, null);
+                                        privateSchoolTask.title, task.task.id, task.task.type,
+                                        task.task.mTaskDetail.lessonId, task.task.mTaskDetail.courseId, null, null);
                             }
                         } else {
                             NavigationHelper.startWeikePlayer(
                                     TaskAlreadyDownloadActivity.this,
-                                    privateSchoolTask.title, task.schoolTask.id, task.schoolTask.type,
-                                    task.schoolTask.mTaskDetail.lessonId, task.schoolTask.mTaskDetail.courseId, null, null);
+                                    privateSchoolTask.title, task.task.id, task.task.type,
+                                    task.task.mTaskDetail.lessonId, task.task.mTaskDetail.courseId, null, null);
                         }
                     }
 
@@ -320,7 +320,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         for (int i = 0; i < tasks.size(); i++) {
             PrivateSchoolItem item = new PrivateSchoolItem();
             PrivateSchoolTask t = tasks.get(i);
-            item.itemType = 1;
+            item.viewType = 1;
 
             // build task and items.
             item.setTask(t);
@@ -331,9 +331,9 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
             boolean last = tasks.size() - i == 1;
             // 这里设置底部分割线
             if (last) {
-                item.bottomType = 0;
+                item.dividerStyle = 0;
             } else {
-                item.bottomType = 1;
+                item.dividerStyle = 1;
             }
             items.add(item);
         }
@@ -347,9 +347,9 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         if (requestCode == 1) {
             PrivateSchoolItem privateSchoolItem = adapter.getItem(selectedPosition);
             if (privateSchoolItem != null) {
-                saveTaskStatus(privateSchoolItem.schoolTask.id);
-                if (privateSchoolItem.schoolTask != null) {
-                    privateSchoolItem.schoolTask.status = 2;
+                saveTaskStatus(privateSchoolItem.task.id);
+                if (privateSchoolItem.task != null) {
+                    privateSchoolItem.task.status = 2;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -364,7 +364,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
             if (adapter != null) {
                 PrivateSchoolItem item = adapter.getItem(selectedPosition);
                 if (item != null) {
-                    if (item.schoolTask.id == taskId && taskId != 0) {
+                    if (item.task.id == taskId && taskId != 0) {
                         if (!CommonPreferences.getInstance().isTaskCompletionSaved(taskId)) {
                             // 提交作业完成情况
                             saveTaskStatus(taskId);
@@ -492,7 +492,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                                 // remove
                                 removeIndex.add(i);
                                 for (int k = i + 1; k < adapter.getCount(); k++) {
-                                    if (adapter.getItem(k).itemType == 2) {
+                                    if (adapter.getItem(k).viewType == 2) {
                                         removeIndex.add(k);
                                     } else {
                                         break;

@@ -9,6 +9,7 @@ public class StorageManager {
     private CourseStorage courseStorage;
     private VideoLogDao videoLogDao;
     private VideoRecordDao videoRecordDao;
+    private LiveRecordDao liveRecordDao;
     private AnnounceStorage announceStorage;
     private ExamTimeStorage examTimeStorage;
 
@@ -45,6 +46,13 @@ public class StorageManager {
             videoRecordDao = new VideoRecordDao();
         }
         return videoRecordDao;
+    }
+
+    public synchronized LiveRecordDao getLiveRecordDao() {
+        if (liveRecordDao == null) {
+            liveRecordDao = new LiveRecordDao();
+        }
+        return liveRecordDao;
     }
 
     public synchronized AnnounceStorage getAnnounceStorage() {

@@ -60,4 +60,13 @@ public class CommonDialogs {
                 .setRightButton("继续播放", onContinue)
                 .show();
     }
+
+    /** Tells that downloads over the mobile network are off in the settings. */
+    public static CommonDialog showNetworkWarning(Activity activity) {
+        return new CommonDialog.Builder(activity)
+                .setTitle(R.string.tips)
+                .setMessage(R.string.tips_network_setting)
+                .setRightButton(R.string.i_know, null)
+                .show();
+    }
 }

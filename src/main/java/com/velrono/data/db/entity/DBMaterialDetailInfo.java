@@ -7,13 +7,13 @@ public class DBMaterialDetailInfo {
 
     private Long id;
     private Integer dbLessonID;
-    private Integer downloadID;
+    private Long downloadID;
     private Integer materialCategoryID;
     private String materialDownloadUrl;
     private String materialFileFormat;
     private Integer materialFirstCategoryID;
-    private Integer materialGroupID;
-    private Integer materialID;
+    private Long materialGroupID;
+    private Long materialID;
     private String materialName;
     private Integer materialSecondCategoryID;
     private Long materialSizeByte;
@@ -29,7 +29,7 @@ public class DBMaterialDetailInfo {
         this.id = id;
     }
 
-    public DBMaterialDetailInfo(Long id, Integer dbLessonID, Integer downloadID, Integer materialCategoryID, String materialDownloadUrl, String materialFileFormat, Integer materialFirstCategoryID, Integer materialGroupID, Integer materialID, String materialName, Integer materialSecondCategoryID, Long materialSizeByte, String materialStringSize, Integer materialUploadStatus, Long userID, Integer userType) {
+    public DBMaterialDetailInfo(Long id, Integer dbLessonID, Long downloadID, Integer materialCategoryID, String materialDownloadUrl, String materialFileFormat, Integer materialFirstCategoryID, Long materialGroupID, Long materialID, String materialName, Integer materialSecondCategoryID, Long materialSizeByte, String materialStringSize, Integer materialUploadStatus, Long userID, Integer userType) {
         this.id = id;
         this.dbLessonID = dbLessonID;
         this.downloadID = downloadID;
@@ -64,11 +64,11 @@ public class DBMaterialDetailInfo {
         this.dbLessonID = dbLessonID;
     }
 
-    public Integer getDownloadID() {
+    public Long getDownloadID() {
         return downloadID;
     }
 
-    public void setDownloadID(Integer downloadID) {
+    public void setDownloadID(Long downloadID) {
         this.downloadID = downloadID;
     }
 
@@ -104,19 +104,19 @@ public class DBMaterialDetailInfo {
         this.materialFirstCategoryID = materialFirstCategoryID;
     }
 
-    public Integer getMaterialGroupID() {
+    public Long getMaterialGroupID() {
         return materialGroupID;
     }
 
-    public void setMaterialGroupID(Integer materialGroupID) {
+    public void setMaterialGroupID(Long materialGroupID) {
         this.materialGroupID = materialGroupID;
     }
 
-    public Integer getMaterialID() {
+    public Long getMaterialID() {
         return materialID;
     }
 
-    public void setMaterialID(Integer materialID) {
+    public void setMaterialID(Long materialID) {
         this.materialID = materialID;
     }
 
@@ -182,13 +182,13 @@ public class DBMaterialDetailInfo {
     }
 
     /** downloadID, or 0 when it is not set. */
-    public int getSafeDownloadID() {
-        return downloadID == null ? 0 : downloadID;
+    public long getSafeDownloadID() {
+        return downloadID == null ? 0L : downloadID;
     }
 
     /** materialGroupID, or 0 when it is not set. */
-    public int getSafeMaterialGroupID() {
-        return materialGroupID == null ? 0 : materialGroupID;
+    public long getSafeMaterialGroupID() {
+        return materialGroupID == null ? 0L : materialGroupID;
     }
 
     /** materialSizeByte, or 0 when it is not set. */

@@ -23,13 +23,13 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property DbLessonID = new Property(1, Integer.class, "dbLessonID", false, "DB_LESSON_ID");
-        public final static Property DownloadID = new Property(2, Integer.class, "downloadID", false, "DOWNLOAD_ID");
+        public final static Property DownloadID = new Property(2, Long.class, "downloadID", false, "DOWNLOAD_ID");
         public final static Property MaterialCategoryID = new Property(3, Integer.class, "materialCategoryID", false, "MATERIAL_CATEGORY_ID");
         public final static Property MaterialDownloadUrl = new Property(4, String.class, "materialDownloadUrl", false, "MATERIAL_DOWNLOAD_URL");
         public final static Property MaterialFileFormat = new Property(5, String.class, "materialFileFormat", false, "MATERIAL_FILE_FORMAT");
         public final static Property MaterialFirstCategoryID = new Property(6, Integer.class, "materialFirstCategoryID", false, "MATERIAL_FIRST_CATEGORY_ID");
-        public final static Property MaterialGroupID = new Property(7, Integer.class, "materialGroupID", false, "MATERIAL_GROUP_ID");
-        public final static Property MaterialID = new Property(8, Integer.class, "materialID", false, "MATERIAL_ID");
+        public final static Property MaterialGroupID = new Property(7, Long.class, "materialGroupID", false, "MATERIAL_GROUP_ID");
+        public final static Property MaterialID = new Property(8, Long.class, "materialID", false, "MATERIAL_ID");
         public final static Property MaterialName = new Property(9, String.class, "materialName", false, "MATERIAL_NAME");
         public final static Property MaterialSecondCategoryID = new Property(10, Integer.class, "materialSecondCategoryID", false, "MATERIAL_SECOND_CATEGORY_ID");
         public final static Property MaterialSizeByte = new Property(11, Long.class, "materialSizeByte", false, "MATERIAL_SIZE_BYTE");
@@ -90,7 +90,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(2, dbLessonID);
         }
  
-        Integer downloadID = entity.getDownloadID();
+        Long downloadID = entity.getDownloadID();
         if (downloadID != null) {
             stmt.bindLong(3, downloadID);
         }
@@ -115,12 +115,12 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(7, materialFirstCategoryID);
         }
  
-        Integer materialGroupID = entity.getMaterialGroupID();
+        Long materialGroupID = entity.getMaterialGroupID();
         if (materialGroupID != null) {
             stmt.bindLong(8, materialGroupID);
         }
  
-        Integer materialID = entity.getMaterialID();
+        Long materialID = entity.getMaterialID();
         if (materialID != null) {
             stmt.bindLong(9, materialID);
         }
@@ -175,7 +175,7 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(2, dbLessonID);
         }
  
-        Integer downloadID = entity.getDownloadID();
+        Long downloadID = entity.getDownloadID();
         if (downloadID != null) {
             stmt.bindLong(3, downloadID);
         }
@@ -200,12 +200,12 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
             stmt.bindLong(7, materialFirstCategoryID);
         }
  
-        Integer materialGroupID = entity.getMaterialGroupID();
+        Long materialGroupID = entity.getMaterialGroupID();
         if (materialGroupID != null) {
             stmt.bindLong(8, materialGroupID);
         }
  
-        Integer materialID = entity.getMaterialID();
+        Long materialID = entity.getMaterialID();
         if (materialID != null) {
             stmt.bindLong(9, materialID);
         }
@@ -256,13 +256,13 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
         DBMaterialDetailInfo entity = new DBMaterialDetailInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // dbLessonID
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // downloadID
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // downloadID
             cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // materialCategoryID
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // materialDownloadUrl
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // materialFileFormat
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // materialFirstCategoryID
-            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // materialGroupID
-            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // materialID
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // materialGroupID
+            cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // materialID
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // materialName
             cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // materialSecondCategoryID
             cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // materialSizeByte
@@ -278,13 +278,13 @@ public class DBMaterialDetailInfoDao extends AbstractDao<DBMaterialDetailInfo, L
     public void readEntity(Cursor cursor, DBMaterialDetailInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setDbLessonID(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-        entity.setDownloadID(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setDownloadID(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setMaterialCategoryID(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setMaterialDownloadUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setMaterialFileFormat(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setMaterialFirstCategoryID(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setMaterialGroupID(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setMaterialID(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setMaterialGroupID(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setMaterialID(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
         entity.setMaterialName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setMaterialSecondCategoryID(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
         entity.setMaterialSizeByte(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));

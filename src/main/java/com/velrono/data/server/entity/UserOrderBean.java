@@ -1,10 +1,11 @@
 package com.velrono.data.server.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class UserOrderBean implements Serializable {
     public String buyOrderCode;
-    public Object buyOrderDetailList;
+    public List<BuyOrderDetailList> buyOrderDetailList;
     public long createDate;
     public boolean hasGift;
     public long id;
@@ -39,7 +40,7 @@ public class UserOrderBean implements Serializable {
     }
 
     public static class OrderInvoiceInfo implements Serializable {
-        public String invoiceState;
+        public int invoiceState;
         private String stateMsg;
 
         public String getStateMsg() {

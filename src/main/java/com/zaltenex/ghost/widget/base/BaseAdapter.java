@@ -78,6 +78,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         notifyItemRangeInserted(start, list.size());
     }
 
+    /** 在 position 处插入一组数据。 */
+    public void insertItems(int position, List<T> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        items.addAll(position, list);
+        notifyItemRangeInserted(position, list.size());
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

@@ -29,6 +29,11 @@ public class SpanClickableTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    /** 显示一段可带图片与链接 span 的文字。 */
+    public void setData(CharSequence data) {
+        setText(data);
+    }
+
     public void setOnSpanClickListener(OnSpanClickListener listener) {
         this.onSpanClickListener = listener;
     }

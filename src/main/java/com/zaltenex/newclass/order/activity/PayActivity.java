@@ -154,7 +154,7 @@ public class PayActivity extends BasePayActivity implements PayContract.View {
         orderId = getIntent().getLongExtra("extra_order_id", orderId);
         orderCode = getIntent().getStringExtra("extra_order_code");
         jumpToOrderDetail = getIntent().getBooleanExtra("extra_jump_order_detail", false);
-        presenter = new PayPresenter(DataManager.getInstance().getOrderApi(), this,DataManager.getInstance().getPayApi(),DataManager.getInstance().getPayModelApi());
+        presenter = new PayPresenter(DataManager.getInstance().getServerApi(), this,DataManager.getInstance().getOrderApi(),DataManager.getInstance().getPayModelApi());
         presenter.getOrderInfo(ServiceLocator.getAccountService().getHqToken(), orderCode);
         titleBar.setOnLeftClickListener(this::onLeftClick);
         titleBar.setOnRightClickListener(this::onRightClick);

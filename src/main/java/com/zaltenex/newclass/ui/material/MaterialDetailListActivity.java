@@ -171,7 +171,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                 UserUtils.getToken(),
                 "YOUR_APP_ID",
                 AppContextUtils.getAppVersionName(this),
-                AppContextUtils.getAppChannel(this));
+                AppContextUtils.getVersionCode(this));
     }
 
     private void initListeners() {
@@ -553,7 +553,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                                 .a(getApplicationContext())
                                 .f(materialUrl);
                         if (download != null) {
-                            info.setDownloadID(download.a_4);
+                            info.setDownloadID((long) download.a_4);
                             // 刷新db
                             DataManager.getInstance().getDbStorage()
                                     .saveDBMaterialDetailInfo(info, UserUtils.getUid());
@@ -648,7 +648,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                                         .a(getApplicationContext())
                                         .f(materialUrl);
                                 if (download != null) {
-                                    info.setDownloadID(download.a_4);
+                                    info.setDownloadID((long) download.a_4);
                                     // 刷新db
                                     DataManager.getInstance().getDbStorage()
                                             .saveDBMaterialDetailInfo(info, UserUtils.getUid());

@@ -95,7 +95,7 @@ public class MaterialDetailListAdapter extends AbstractBaseRecycleViewAdapter<Ma
                         if (downloadItem.getTask() != null) {
                             // Example: a 2097152-byte file with currentBytes 1572864 shows
                             // "1.5MB/" followed by the material's size string.
-                            String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                            String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                             text = text + "/" + materialInfo.getMaterialStringSize();
                             mdvHolder.percentView.setText(text);
                         }
@@ -107,7 +107,7 @@ public class MaterialDetailListAdapter extends AbstractBaseRecycleViewAdapter<Ma
                         if (downloadItem.getTask() != null) {
                             String speed = Formatter.formatFileSize(mContext, downloadItem.getTask().speed);
                             mdvHolder.stateView.setText(speed + "/s");
-                            String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                            String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                             text = text + "/" + materialInfo.getMaterialStringSize();
                             mdvHolder.percentView.setText(text);
                         }
@@ -120,7 +120,7 @@ public class MaterialDetailListAdapter extends AbstractBaseRecycleViewAdapter<Ma
                         mdvHolder.actionButton.setTextColor(ContextCompat.getColor(mdvHolder.itemView.getContext(),R.color.common_btn_color));
                         mdvHolder.stateView.setText("已暂停");
                         if (downloadItem.getTask() != null) {
-                            String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                            String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                             text = text + "/" + materialInfo.getMaterialStringSize();
                             mdvHolder.percentView.setText(text);
                         }

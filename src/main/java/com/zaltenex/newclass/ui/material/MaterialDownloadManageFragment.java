@@ -169,7 +169,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
         //开始载入列表数据
         loadDownloadData();
         //电子书签名
-        EBookSDKController.getInstance().setSignParams(UserUtils.getUserId(), UserUtils.getUserToken(), "99classapp", AppContextUtils.getVersionName(getContext()), AppContextUtils.getDeviceId(getContext()));
+        EBookSDKController.getInstance().setSignParams(UserUtils.getUserId(), UserUtils.getUserToken(), "99classapp", AppContextUtils.getVersionName(getContext()), AppContextUtils.getVersionCode(getContext()));
         return view;
     }
 

@@ -90,7 +90,7 @@ public class MaterialDownloadManageListAdapter extends
                             if (downloadItem.getTask() != null) {
                                 // Sizes are formatted as in the detail list: over 104857.6 total
                                 // bytes in MB, otherwise in KB.
-                                String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                                String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                                 text = text + "/" + materialInfo.getMaterialStringSize();
                                 mdvHolder.percentView.setText(text);
                             }
@@ -100,7 +100,7 @@ public class MaterialDownloadManageListAdapter extends
                             if (downloadItem.getTask() != null) {
                                 String speed = Formatter.formatFileSize(mContext, downloadItem.getTask().speed);
                                 mdvHolder.stateView.setText(speed + "/s");
-                                String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                                String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                                 text = text + "/" + materialInfo.getMaterialStringSize();
                                 mdvHolder.percentView.setText(text);
                             }
@@ -109,7 +109,7 @@ public class MaterialDownloadManageListAdapter extends
                             mdvHolder.actionButton.setText("继续");
                             mdvHolder.stateView.setText("已暂停");
                             if (downloadItem.getTask() != null) {
-                                String text = formatSizeText(downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
+                                String text = formatSizeText((int) downloadItem.getTask().currentBytes, materialInfo.getSafeMaterialSizeByte());
                                 text = text + "/" + materialInfo.getMaterialStringSize();
                                 mdvHolder.percentView.setText(text);
                             }

@@ -190,7 +190,7 @@ public class MyProtocolActivity extends AppBaseActivity {
                 public void onError(Throwable e) {
                     Logger.logError(this, e);
                     refreshLayout.setRefreshing(false);
-                    loadingStatusView.showImageAndTextHidingProgress("协议加载异常");
+                    loadingStatusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_protocol, "协议加载异常");
                     loadingStatusView.setVisibility(View.VISIBLE);
                 }
 
@@ -250,7 +250,7 @@ public class MyProtocolActivity extends AppBaseActivity {
                         } else {
                             // The fixed fallback message is used only when mStatus is null.
                             ToastUtils.showToast(MyProtocolActivity.this.getApplication(), res.mStatus != null ? res.mStatus.msg : "加载协议数据异常！");
-                            loadingStatusView.showImageAndTextHidingProgress( "协议加载异常");
+                            loadingStatusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_protocol, "协议加载异常");
                         }
                         loadingStatusView.setVisibility(View.VISIBLE);
                     }

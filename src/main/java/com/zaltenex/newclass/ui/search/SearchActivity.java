@@ -235,7 +235,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
         } else {
             mSearchET.setHint("搜索文章标题或动态");
             presenter = new DiscoverSearchPresenter<>(
-                    DataManager.getInstance().getDiscoverApi(), "话题", "文章动态"
+                    DataManager.getInstance().getDiscoverjApi(), "话题", "文章动态"
             );
         }
         // The presenter is attached before getHotWord so the result has a view to report to. It is

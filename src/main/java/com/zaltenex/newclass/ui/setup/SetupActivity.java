@@ -487,7 +487,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
      * 注销登录
      */
     private void logout2() {
-        AccountPrefs.clearAccount(this);
+        AccountPrefs.clearAccount(this, UserUtils.getUserId());
         // ShortcutManager exists from API level 25. Older devices skip the shortcut removal.
         if (Build.VERSION.SDK_INT >= 25) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);

@@ -1,8 +1,9 @@
 package com.velrono.data.server.discover.entity;
 
+import com.velrono.data.server.entity.FlowListItemBean;
 import java.io.Serializable;
 
-public class GoodsArea implements Serializable {
+public class GoodsArea extends FlowListItemBean implements Serializable {
     private int id;
     private String name;
 

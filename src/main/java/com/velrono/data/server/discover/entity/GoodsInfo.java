@@ -1,18 +1,19 @@
 package com.velrono.data.server.discover.entity;
 
+import com.velrono.data.server.entity.FlowListItemBean;
 import com.velrono.data.server.goodsdetail.entity.GoodsGiftInfo;
 import com.velrono.data.server.goodsdetail.entity.GoodsServiceInfo;
 import java.io.Serializable;
 import java.util.List;
 
-public class GoodsInfo implements Serializable {
+public class GoodsInfo extends FlowListItemBean implements Serializable {
     public List<GoodsGiftInfo> giftList;
     public List<GoodsServiceInfo> serviceList;
     private boolean enable;
     private long endTime;
     private String goodsAlia;
     private boolean goodsEffect;
-    private String goodsId;
+    private int goodsId;
     private String goodsName;
     private float originalPrice;
     private float salePrice;
@@ -58,11 +59,11 @@ public class GoodsInfo implements Serializable {
         this.goodsEffect = goodsEffect;
     }
 
-    public String getGoodsId() {
+    public int getGoodsId() {
         return goodsId;
     }
 
-    public void setGoodsId(String goodsId) {
+    public void setGoodsId(int goodsId) {
         this.goodsId = goodsId;
     }
 

@@ -1,16 +1,17 @@
 package com.velrono.data.server.goodsdetail.entity;
 
+import com.velrono.data.server.entity.FlowListItemBean;
 import java.io.Serializable;
 import java.util.List;
 
-public class GoodsPinTuanChildGoods implements Serializable {
+public class GoodsPinTuanChildGoods extends FlowListItemBean implements Serializable {
     public List<GoodsGiftInfo> giftList;
     public List<GoodsServiceInfo> serviceList;
     private String alias;
-    private boolean areaIds;
+    private List<Integer> areaIds;
     private boolean enable;
     private long endTime;
-    private String goodsId;
+    private int goodsId;
     private String name;
     private float originalPrice;
     private float pinTuanPrice;
@@ -24,11 +25,11 @@ public class GoodsPinTuanChildGoods implements Serializable {
         this.alias = alias;
     }
 
-    public boolean getAreaIds() {
+    public List<Integer> getAreaIds() {
         return areaIds;
     }
 
-    public void setAreaIds(boolean areaIds) {
+    public void setAreaIds(List<Integer> areaIds) {
         this.areaIds = areaIds;
     }
 
@@ -48,11 +49,11 @@ public class GoodsPinTuanChildGoods implements Serializable {
         this.endTime = endTime;
     }
 
-    public String getGoodsId() {
+    public int getGoodsId() {
         return goodsId;
     }
 
-    public void setGoodsId(String goodsId) {
+    public void setGoodsId(int goodsId) {
         this.goodsId = goodsId;
     }
 
