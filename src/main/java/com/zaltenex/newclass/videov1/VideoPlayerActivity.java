@@ -1569,7 +1569,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                     @Override
                     public void run() {
                         DatabaseManager.getInstance().getDetailTaskDao()
-                                .insertOrReplaceInTx(new DBDetailTask[]{item.getTask().dbDetailTask});
+                                .insertOrReplaceInTx(new DBDetailTask[]{item.getTask2().dbDetailTask});
                     }
                 }).start();
                 return 0;

@@ -20,12 +20,12 @@ public abstract class PageDataPresenter<T , V extends IGetPageDataMvpView<T>> ex
     /*页面一次请求获取的数据量*/
     protected int pageSize = 12 ;
 
-    protected abstract void loadData(boolean showLoading, boolean append);
+    protected abstract void loadData(boolean showLoading, boolean refresh);
 
     /**
-     * 刷新数据
+     * 翻页逻辑
      */
-    public void refresh() {
+    public void loadNextPage() {
         offset = items.size();
         pageSize = 12;
         // Shows the loading state only when nothing is displayed yet.
@@ -33,9 +33,9 @@ public abstract class PageDataPresenter<T , V extends IGetPageDataMvpView<T>> ex
     }
 
     /**
-     * 翻页逻辑
+     * 刷新数据
      */
-    public void loadNextPage() {
+    public void refresh() {
         pageSize = offset + 12; //获取 0-pageSize的数据, 注意当前页面的数据量大于12的情况
         // With items cleared, offset becomes 0 and the request covers the first offset + 12
         // entries. Example: offset 24 gives entries 0 to 36.

@@ -14,27 +14,27 @@ public class GoodsActivity implements Serializable {
     }
 
     public static class InfoBean implements Serializable {
-        private int endTime;
-        private Object id;
+        private long endTime;
+        private int id;
         private float maxPrice;
         private float minPrice;
         private int pintuanNum;
-        private int startTime;
+        private long startTime;
         private boolean valid;
 
-        public int getEndTime() {
+        public long getEndTime() {
             return endTime;
         }
 
-        public void setEndTime(int endTime) {
+        public void setEndTime(long endTime) {
             this.endTime = endTime;
         }
 
-        public Object getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(Object id) {
+        public void setId(int id) {
             this.id = id;
         }
 
@@ -62,11 +62,11 @@ public class GoodsActivity implements Serializable {
             this.pintuanNum = pintuanNum;
         }
 
-        public int getStartTime() {
+        public long getStartTime() {
             return startTime;
         }
 
-        public void setStartTime(int startTime) {
+        public void setStartTime(long startTime) {
             this.startTime = startTime;
         }
 

@@ -53,7 +53,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
                     PickerHelper.getInstance().finishPicking(false);
                     PhotoPickerActivity.this.finish();
                 } else {
-                    ToastUtils.showToast(PhotoPickerActivity.this.titleBar.getContext(), "还没有选择图片", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(PhotoPickerActivity.this.titleBar.getContext(), "还没有选择图片");
                 }
             }
         });
