@@ -10,6 +10,8 @@ import com.velrono.data.server.ServerApi;
 import com.velrono.data.server.cspro.ICSProApi;
 import com.velrono.data.server.discover.DiscoverApiImpl;
 import com.velrono.data.server.discover.IDiscoverApi;
+import com.velrono.data.server.faq.FAQApiClient;
+import com.velrono.data.server.faq.IFAQApi;
 import com.velrono.data.server.impl.IDiscoverjApi;
 import com.velrono.data.server.impl.IKjApi;
 import com.velrono.data.server.impl.IOtherjApi;
@@ -26,6 +28,8 @@ import com.velrono.data.server.refund.IRefundReStudyApi;
 import com.velrono.data.server.refund.RefundReStudyApiImpl;
 import com.velrono.data.server.study.IStudyApi;
 import com.velrono.data.server.study.StudyApiImpl;
+import com.velrono.data.server.upgrade.IUpgradeApi;
+import com.velrono.data.server.upgrade.UpgradeApiClient;
 import com.zaltenex.android.hqdns.HttpClientProvider;
 import com.zaltenex.android.hqdns.IHqHttp;
 import com.zaltenex.android.hqdns.http.HttpClientImpl;
@@ -59,6 +63,8 @@ public class DataManager {
     private IMsgCenterApi msgCenterApi;
     private IRefundReStudyApi refundReStudyApi;
     private IStudyApi studyApi;
+    private IFAQApi faqApi;
+    private IUpgradeApi upgradeApi;
     private Retrofit kjRetrofit;
     private Retrofit japiRetrofit;
     private IRetrofitKjApi retrofitKjApi;
@@ -125,7 +131,7 @@ public class DataManager {
 
     public synchronized IServerApi getServerApi() {
         if (serverApi == null) {
-            serverApi = new ServerApi(getKjServerApi(), new ZaltenexIoApiImpl(getHqHttp(), appId, clientVersion()));
+            serverApi = new ServerApi(getKjServerApi(), new ZaltenexIoApiImpl(getHqHttp(), appId, clientVersion()), getFAQApi());
         }
         return serverApi;
     }
@@ -170,6 +176,24 @@ public class DataManager {
             studyApi = new StudyApiImpl(getHqHttp(), appId, clientVersion());
         }
         return studyApi;
+    }
+
+    public synchronized IFAQApi getFAQApi() {
+        if (faqApi == null) {
+            faqApi = new FAQApiClient(getHqHttp(), appId, clientVersion());
+        }
+        return faqApi;
+    }
+
+    public IFAQApi getFaqApi() {
+        return getFAQApi();
+    }
+
+    public synchronized IUpgradeApi getUpgradeApi() {
+        if (upgradeApi == null) {
+            upgradeApi = new UpgradeApiClient(getHqHttp(), appId, clientVersion());
+        }
+        return upgradeApi;
     }
 
     private static Retrofit buildRetrofit(String baseUrl) {

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.server.AbstractServerApi;
 import com.velrono.data.server.cspro.response.CSProLiveProductRes;
+import com.velrono.data.server.faq.response.FAQCategoryListRes;
+import com.velrono.data.server.faq.response.FAQListRes;
 import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
 import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
 import com.velrono.data.server.cspro.response.CSProTodayLiveRes;
@@ -164,6 +166,16 @@ public interface IServerApi {
 
     /** The KJ API that this one calls. */
     IKjApi getKjApi();
+
+    Observable<FAQCategoryListRes> getFAQCategoryList(String token, int examId);
+
+    Observable<FAQListRes> getFAQListBySearchWord(String keyword, int classId, int subjectId, String subjectName, long startTime, long endTime, int from, int rows, String token);
+
+    Observable<FAQListRes> getFAQListBySource(int subjectId, String keyword, int categoryId, long sourceId, int from, int rows, String token);
+
+    Observable<FAQListRes> getFAQListData(String token, long classId, int subjectId, int from, int rows);
+
+    Observable<FAQListRes> getCSProFAQListBySource(String keyword, int subjectId, int classId, int categoryId, long sourceId, int from, int rows, String token);
 
     Observable<BaseRes> addToCart(String token, String goodsId, int groupId, int activityId, long pintuanId);
 

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.server.AbstractServerApi;
 import com.velrono.data.server.impl.IZaltenexIo98809Api;
+import com.velrono.data.server.faq.IFAQApi;
+import com.velrono.data.server.faq.response.FAQCategoryListRes;
+import com.velrono.data.server.faq.response.FAQListRes;
 import com.velrono.data.server.cspro.response.CSProLiveProductRes;
 import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
 import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
@@ -168,6 +171,7 @@ public class ServerApi implements IServerApi {
 
     private final IKjApi kjApi;
     private final IZaltenexIo98809Api ioApi;
+    private final IFAQApi faqApi;
 
     public ServerApi(IKjApi kjApi) {
         this(kjApi, null);
@@ -175,8 +179,39 @@ public class ServerApi implements IServerApi {
 
     /** ioApi serves the zaltenex.io calls (home activity and banners). */
     public ServerApi(IKjApi kjApi, IZaltenexIo98809Api ioApi) {
+        this(kjApi, ioApi, null);
+    }
+
+    /** faqApi serves the FAQ list and category calls. */
+    public ServerApi(IKjApi kjApi, IZaltenexIo98809Api ioApi, IFAQApi faqApi) {
         this.kjApi = kjApi;
         this.ioApi = ioApi;
+        this.faqApi = faqApi;
+    }
+
+    @Override
+    public Observable<FAQCategoryListRes> getFAQCategoryList(String token, int examId) {
+        return faqApi.getFAQCategoryList(token, examId);
+    }
+
+    @Override
+    public Observable<FAQListRes> getFAQListBySearchWord(String keyword, int classId, int subjectId, String subjectName, long startTime, long endTime, int from, int rows, String token) {
+        return faqApi.getFAQListBySearchWord(keyword, classId, subjectId, subjectName, startTime, endTime, from, rows, token);
+    }
+
+    @Override
+    public Observable<FAQListRes> getFAQListBySource(int subjectId, String keyword, int categoryId, long sourceId, int from, int rows, String token) {
+        return faqApi.getFAQListBySource(subjectId, keyword, categoryId, sourceId, from, rows, token);
+    }
+
+    @Override
+    public Observable<FAQListRes> getFAQListData(String token, long classId, int subjectId, int from, int rows) {
+        return faqApi.getFAQListData(token, classId, subjectId, from, rows);
+    }
+
+    @Override
+    public Observable<FAQListRes> getCSProFAQListBySource(String keyword, int subjectId, int classId, int categoryId, long sourceId, int from, int rows, String token) {
+        return faqApi.getCSProFAQListBySource(keyword, subjectId, classId, categoryId, sourceId, from, rows, token);
     }
 
     @Override

@@ -688,7 +688,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                         // has not been loaded yet. An exception here goes to onError, which only
                         // logs and closes the dialog. Chapters loaded before the failure stay
                         // loaded, and no selection is applied.
-                        CSChapterKnowledgeListDownloadListRes res = DataManager.getInstance().getApi().getChapterDownloadList(UserUtils.getUserId(), item.chapterId);
+                        CSChapterKnowledgeListDownloadListRes res = DataManager.getInstance().getApi().getChapterDownloadList(UserUtils.getToken(), item.chapterId);
                         item.expandable = true;
                         item.knowledgeList = res.data;
                     }

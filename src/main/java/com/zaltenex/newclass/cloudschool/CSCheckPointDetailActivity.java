@@ -1067,7 +1067,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
             compositeSubscription = new CompositeSubscription();
         }
         // The save runs on an io thread, and its result is logged on the main thread.
-        compositeSubscription.add(api.saveTask(UserUtils.getUid(), currentTaskId)
+        compositeSubscription.add(api.saveTask(UserUtils.getToken(), currentTaskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

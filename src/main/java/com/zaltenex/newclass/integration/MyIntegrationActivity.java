@@ -159,7 +159,7 @@ public class MyIntegrationActivity extends AppBaseActivity {
         public void onGetUserIntegrationFailed(String s) {
             // 获取失败时，使用页面传入的积分
             UserIntegration temp = new UserIntegration();
-            temp.uid = UserUtils.getUid();
+            temp.uid = String.valueOf(UserUtils.getUid());
             temp.credit = initialCredit;
             adapter.setUserIntegration(temp);
             adapter.notifyDataSetChanged();

@@ -133,7 +133,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                                                int position) {
                 TopLinearSmoothScroller topSmoothScroller = new TopLinearSmoothScroller(GoodsLiveDetailActivity.this);
-                topSmoothScroller.c(position);
+                topSmoothScroller.setTargetPosition(position);
                 startSmoothScroll(topSmoothScroller);
             }
         };

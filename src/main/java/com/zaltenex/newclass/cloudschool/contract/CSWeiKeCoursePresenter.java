@@ -47,7 +47,7 @@ public class CSWeiKeCoursePresenter implements CSWeiKeCourseContract.Presenter {
     public void getWeiKeCourseInfo(boolean isShowLoadingDialog, final int weikeId, final int phaseId, final int categoryId) {
         IServerApi api = DataManager.getInstance().getServerApi();
         Subscription subscription = api
-                .getWeiKeChapterInfoById(UserUtils.getUserId(), weikeId)
+                .getWeiKeChapterInfoById(UserUtils.getToken(), weikeId)
                 .doOnNext(new Action1<CSWeiKeChapterListRes>() {
                     @Override
                     public void call(CSWeiKeChapterListRes csWeiKeChapterListRes) {

@@ -42,7 +42,7 @@ public class CSWeiKeKnowledgeCollectionListPresenter implements CSWeiKeKnowledge
     public void getWeiKeKnowledgeCollectionList(boolean isShowLoadingDialog, int categoryId) {
         IServerApi api = DataManager.getInstance().getServerApi();
         Subscription subscription = api
-                .getCSWeiKeKnowledgeCollectionList(UserUtils.getUserId(), categoryId)
+                .getCSWeiKeKnowledgeCollectionList(UserUtils.getToken(), categoryId)
                 .doOnNext(new Action1<CSWeiKeKnowledgeCollectionListRes>() {
                     @Override
                     public void call(CSWeiKeKnowledgeCollectionListRes timingListRes) {
@@ -134,7 +134,7 @@ public class CSWeiKeKnowledgeCollectionListPresenter implements CSWeiKeKnowledge
     public void cancelCollectionWeiKeTaskList(int selectOptionId, int taskId, String categoryIds) {
         IServerApi api = DataManager.getInstance().getServerApi();
         Subscription subscription = api
-                .collectionWeiKeTaskList(UserUtils.getUserId(), selectOptionId, taskId, categoryIds)
+                .collectionWeiKeTaskList(UserUtils.getToken(), selectOptionId, taskId, categoryIds)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

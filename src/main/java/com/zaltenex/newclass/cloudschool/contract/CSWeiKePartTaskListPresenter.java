@@ -51,7 +51,7 @@ public class CSWeiKePartTaskListPresenter implements CSWeiKePartTaskListContract
     public void getWeiKePartTaskList(boolean isShowLoadingDialog, final int partId) {
         IServerApi api = DataManager.getInstance().getServerApi();
         Subscription subscription = api
-                .getCSWeiKePartTaskListByPartId(UserUtils.getUserId(), partId)
+                .getCSWeiKePartTaskListByPartId(UserUtils.getToken(), partId)
                 .doOnNext(new Action1<CSWeiKePartTaskListRes>() {
                     @Override
                     public void call(CSWeiKePartTaskListRes partTaskListRes) {

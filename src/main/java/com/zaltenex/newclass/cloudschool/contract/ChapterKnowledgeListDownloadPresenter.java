@@ -70,7 +70,7 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
         // doOnNext runs on the io thread because of the first subscribeOn. It saves the tasks and
         // writes their download state into the response beans before onNext hands the same beans
         // to the view.
-        compositeSubscription.add(serverApi.getChapterKnowledgeDownloadList(UserUtils.getUserId(), chapterId).doOnNext(new Action1<CSChapterKnowledgeListDownloadListRes>() {
+        compositeSubscription.add(serverApi.getChapterKnowledgeDownloadList(UserUtils.getToken(), chapterId).doOnNext(new Action1<CSChapterKnowledgeListDownloadListRes>() {
             @Override
             public void call(CSChapterKnowledgeListDownloadListRes chapterKnowledgeListDownloadListRes) {
                 handleChapterKnowledgeResponse(chapterKnowledgeListDownloadListRes);

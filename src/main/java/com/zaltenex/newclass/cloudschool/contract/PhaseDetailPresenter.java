@@ -38,7 +38,7 @@ public class PhaseDetailPresenter implements CSPhaseDetailContract.Presenter {
         // The subscription is not kept anywhere. Results reach the view only while view.isActive()
         // is true.
         DataManager.getInstance().getServerApi()
-                .getPhaseUnitList(UserUtils.getUserId(), phaseId, 1)
+                .getPhaseUnitList(UserUtils.getToken(), phaseId, 1)
                 .flatMap(new Func1<CheckPointPhaseUnitListRes, Observable<List<TaskGroup>>>() {
                     @Override
                     public Observable<List<TaskGroup>> call(CheckPointPhaseUnitListRes res) {

@@ -53,7 +53,7 @@ public class UnitCheckPointListPresenter implements CSUnitCheckPointListContract
     @Override
     public void getCSLastLearnTask(final int unitId) {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
-        compositeSubscription.add(serverApi.getCSLastLearnTask(UserUtils.getUserId(), 0, 0, 0, unitId)
+        compositeSubscription.add(serverApi.getCSLastLearnTask(UserUtils.getToken(), 0, 0, 0, unitId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CSLastLearnTaskBeanRes>() {
@@ -170,7 +170,7 @@ public class UnitCheckPointListPresenter implements CSUnitCheckPointListContract
         /**
          * 缓存并获取课程列表
          */
-        compositeSubscription.add(serverApi.getCSUnitCheckPointListByUnitId(UserUtils.getUserId(), unitId).doOnNext(new Action1<CSUnitCheckPointListRes>() {
+        compositeSubscription.add(serverApi.getCSUnitCheckPointListByUnitId(UserUtils.getToken(), unitId).doOnNext(new Action1<CSUnitCheckPointListRes>() {
             @Override
             public void call(CSUnitCheckPointListRes unitCheckPointListRes) {
                 // Only successful responses are cached, so a failed status never overwrites an

@@ -155,7 +155,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
 
     private void loadEvaluateReport(){
         if (presenter != null){
-            presenter.getEvaluateReport(UserUtils.getUserId(), evaluateType.getValue(), userAnswerId);
+            presenter.getEvaluateReport(UserUtils.getPassport(), evaluateType.getValue(), userAnswerId);
         }
     }
 

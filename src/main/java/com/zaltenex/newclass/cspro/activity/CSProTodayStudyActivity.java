@@ -159,12 +159,12 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
         presenter = new CSProTodayStudyPresenter(DataManager.getInstance().getApi(), this);
         // The third argument is true only from the confirmed new-task dialog; a plain load,
         // refresh or status event passes false.
-        presenter.getTodayStudyPathMode(UserUtils.getUserId(), categoryId, false);
+        presenter.getTodayStudyPathMode(UserUtils.getPassport(), categoryId, false);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.getTodayStudyPathMode(UserUtils.getUserId(), categoryId, false);
+                presenter.getTodayStudyPathMode(UserUtils.getPassport(), categoryId, false);
                 // A refresh also re-checks whether a report now exists.
                 checkStudyReport();
             }
@@ -180,7 +180,7 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
 
     private void checkStudyReport() {
         if (presenter != null) {
-            presenter.isHaveStudyReport(UserUtils.getUserId(), categoryId);
+            presenter.isHaveStudyReport(UserUtils.getPassport(), categoryId);
         }
     }
 
@@ -219,7 +219,7 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
                         .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog, int which) {
-                                presenter.getTodayStudyPathMode(UserUtils.getUserId(), categoryId, true);
+                                presenter.getTodayStudyPathMode(UserUtils.getPassport(), categoryId, true);
                             }
                         })
                         .show();
@@ -288,7 +288,7 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
     public void onEvent(MessageEvent event) {
         switch (event.type) {
             case CSPRO_UPDATE_STUDY_STATUS:
-                presenter.getTodayStudyPathMode(UserUtils.getUserId(), categoryId, false);
+                presenter.getTodayStudyPathMode(UserUtils.getPassport(), categoryId, false);
                 break;
         }
     }

@@ -301,17 +301,17 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
                         // The 30-day case goes back 29 for the same reason.
                         calendar.add(Calendar.DAY_OF_YEAR, -6);
                         String startDate = dateFormat.format(calendar.getTime());
-                        presenter.getKnowledgeHistory(UserUtils.getUserId(), categoryId, startDate, endDate);
+                        presenter.getKnowledgeHistory(UserUtils.getPassport(), categoryId, startDate, endDate);
                         break;
                     case R.id.rb_thirty_days:
                         String endDate1 = dateFormat.format(calendar.getTime());
                         calendar.add(Calendar.DAY_OF_YEAR, -29);
                         String startDate1 = dateFormat.format(calendar.getTime());
-                        presenter.getKnowledgeHistory(UserUtils.getUserId(), categoryId, startDate1, endDate1);
+                        presenter.getKnowledgeHistory(UserUtils.getPassport(), categoryId, startDate1, endDate1);
                         break;
                     case R.id.rb_all_days:
                         // The all-time option sends null for both dates instead of a range.
-                        presenter.getKnowledgeHistory(UserUtils.getUserId(), categoryId, null, null);
+                        presenter.getKnowledgeHistory(UserUtils.getPassport(), categoryId, null, null);
                         break;
                 }
                 SensorsDataAutoTrackHelper.trackRadioGroup(radioGrow, checkId);
@@ -412,7 +412,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         // six days before it.
         instance.add(Calendar.DAY_OF_YEAR, -6);
         String startDate = dateFormat.format(instance.getTime());
-        presenter.getCSProHomeModel(UserUtils.getUserId(), categoryId, startDate, endDate, selectedDate, goodsId, orderId, buyType);
+        presenter.getCSProHomeModel(UserUtils.getPassport(), categoryId, startDate, endDate, selectedDate, goodsId, orderId, buyType);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
             case CSPRO_ON_REVIEW_QUESTION_COMPLETED:
                 // Only the review question ids are refreshed, not the whole page; they decide what
                 // the study button opens.
-                presenter.getReviewQuestion(UserUtils.getUserId(), categoryId);
+                presenter.getReviewQuestion(UserUtils.getPassport(), categoryId);
                 break;
             case ON_JUMP_TO_CSPRO_TODAY_STUDY:
                 openTodayStudy();
@@ -906,7 +906,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
             } else {
                 tvStudyLogDate.setText(selectedDate);
             }
-            presenter.getStudyLog(UserUtils.getUserId(), categoryId, dateFormat.format(calendar.getTime()));
+            presenter.getStudyLog(UserUtils.getPassport(), categoryId, dateFormat.format(calendar.getTime()));
         }
     };
 
@@ -917,7 +917,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
             if (mStudyLogPanel != null) {
                 mScrollView.scrollTo(0, mStudyLogPanel.getTop());
             }
-            presenter.getStudyLog(UserUtils.getUserId(), categoryId, null);
+            presenter.getStudyLog(UserUtils.getPassport(), categoryId, null);
         }
     }
 

@@ -37,7 +37,7 @@ public class CSProConsolidationExercisePresenter {
     public void loadExerciseData(CompositeSubscription subscription, int paperId, long groupId, OnEventListener listener) {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
         subscription.add(DataManager.getInstance().getCSProApi()
-                .getPaperContent(paperId, UserUtils.getUserId(), groupId)
+                .getPaperContent(paperId, UserUtils.getToken(), groupId)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Func1<PaperContentRes, Observable<HomeworkListRes>>() {
                     @Override
@@ -69,7 +69,7 @@ public class CSProConsolidationExercisePresenter {
                                 try {
                                     homeworkListRes = (HomeworkListRes) DataManager.getInstance()
                                             .getHomeworkApi()
-                                            .getHomeworkListByIds(UserUtils.getUserId(), joinQuestionIds)
+                                            .getHomeworkListByIds(UserUtils.getToken(), joinQuestionIds)
                                             .execute().body();
                                     // The id list and paper_info fields are copied onto the
                                     // homework result, so the listener gets everything in one
@@ -88,7 +88,7 @@ public class CSProConsolidationExercisePresenter {
                                     // response or null data leaves questionCollectResult unset,
                                     // but the load still succeeds.
                                     QuestionCollectResultRes collRes = serverApi
-                                                .getQuestionCollectResult(UserUtils.getUserId(), StringUtils2.join(",", ids), 1);
+                                                .getQuestionCollectResult(UserUtils.getToken(), StringUtils2.join(",", ids), 1);
                                     if (collRes != null && collRes.data != null) {
                                         homeworkListRes.questionCollectResult = collRes.data;
                                     }

@@ -164,7 +164,7 @@ public class StudySchedulePresenter implements CSProStudyScheduleContract.Presen
             retryCount = 0;
             // map turns any response that is null, unsuccessful or not yet effective into an
             // error. This makes retryWhen treat "not effective yet" the same as a failed request.
-            view.getCompositeSubscription().add(api.isEffective(UserUtils.getUserId(), userId)
+            view.getCompositeSubscription().add(api.isEffective(UserUtils.getPassport(), userId)
                     .map(new Func1<CSProStudyScheduleEffectiveRes, CSProStudyScheduleEffectiveRes>() {
                         @Override
                         public CSProStudyScheduleEffectiveRes call(CSProStudyScheduleEffectiveRes isEffectiveGoodsRes) {

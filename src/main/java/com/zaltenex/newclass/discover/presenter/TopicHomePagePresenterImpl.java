@@ -31,7 +31,7 @@ public class TopicHomePagePresenterImpl extends TopicFollowActionPresenterImpl i
         if (homePageView == null || homePageView.getCompositeSubscription() == null) {
             return;
         }
-        String userId = UserUtils.getUserId();
+        String userId = UserUtils.getToken();
         // Held in the view's composite, so clearing that composite cancels the request.
         homePageView.getCompositeSubscription()
                 .add(DataManager.getInstance().getDiscoverApi()

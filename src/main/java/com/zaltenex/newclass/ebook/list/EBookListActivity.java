@@ -641,7 +641,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                                 if (eBook.getBookType() == 1) {
                                     if (!hashMap.containsKey(eBook.getProductId())) {
                                         DBEBook data = new DBEBook();
-                                        data.setUserId(UserUtils.getUserId());
+                                        data.setUserId(String.valueOf(UserUtils.getUserId()));
                                         data.setProductId(eBook.getProductId());
                                         data.setProductName(eBook.getProductName());
                                         data.setCategoryId(eBook.getCategoryId());
@@ -681,7 +681,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
 
                                 if (eBook.getBookType() == 1) {
                                     DBEBook data = new DBEBook();
-                                    data.setUserId(UserUtils.getUserId());
+                                    data.setUserId(String.valueOf(UserUtils.getUserId()));
                                     data.setProductId(eBook.getProductId());
                                     data.setProductName(eBook.getProductName());
                                     data.setCategoryId(eBook.getCategoryId());

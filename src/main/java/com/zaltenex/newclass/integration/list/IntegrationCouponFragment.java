@@ -46,7 +46,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
                     // When offline no request is sent, so the spinner is cleared here; nothing
                     // else would stop it.
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                        presenter.loadGoodsList(UserUtils.getUserId(), 2);
+                        presenter.loadGoodsList(UserUtils.getToken(), 2);
                     } else {
                         ToastUtils.show(getActivity(), getString(R.string.network_not_available));
                         recyclerView.setRefreshing(false);
@@ -86,7 +86,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
         View rootView = inflater.inflate(R.layout.fragment_integration_coupon_list,null);
         initViews(rootView);
         // Must run after initViews, which is where presenter is created.
-        presenter.loadGoodsList(UserUtils.getUserId(),2);
+        presenter.loadGoodsList(UserUtils.getToken(),2);
         return rootView;
     }
 
@@ -97,7 +97,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                presenter.loadGoodsList(UserUtils.getUserId(),2);
+                presenter.loadGoodsList(UserUtils.getToken(),2);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -168,7 +168,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case ON_REFRESH_INTEGRATION_GOODS:
-                presenter.loadGoodsList(UserUtils.getUserId(),2);
+                presenter.loadGoodsList(UserUtils.getToken(),2);
                 break;
             default:
                 break;

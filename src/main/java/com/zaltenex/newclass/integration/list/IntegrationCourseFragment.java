@@ -68,7 +68,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         // Refresh, retry and event reloads all read categoryId, so they keep the
                         // current filter.
-                        presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
+                        presenter.loadGoodsList(UserUtils.getToken(),1, categoryId);
                     } else {
                         ToastUtils.show(getActivity(), getString(R.string.network_not_available));
                         recyclerView.setRefreshing(false);
@@ -106,7 +106,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
         // The goods load does not wait for the category list. The first goods request uses the
         // initial categoryId.
         presenter.loadCategoryList();
-        presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
+        presenter.loadGoodsList(UserUtils.getToken(),1, categoryId);
         return rootView;
     }
 
@@ -117,7 +117,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
+                presenter.loadGoodsList(UserUtils.getToken(),1, categoryId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -158,7 +158,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
                         adapter.clearData();
                         adapter.notifyDataSetChanged();
                         recyclerView.setRefreshing(true);
-                        presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
+                        presenter.loadGoodsList(UserUtils.getToken(),1, categoryId);
                         categoryWindow.dismiss();
                     }
 
@@ -263,7 +263,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case ON_REFRESH_INTEGRATION_GOODS:
-                presenter.loadGoodsList(UserUtils.getUserId(),1, categoryId);
+                presenter.loadGoodsList(UserUtils.getToken(),1, categoryId);
                 break;
             default:
                 break;

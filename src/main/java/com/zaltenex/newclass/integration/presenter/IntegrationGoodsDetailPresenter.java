@@ -57,7 +57,7 @@ public class IntegrationGoodsDetailPresenter {
         // source emits. So the blocking serverApi calls inside it run off the main thread, one
         // after another, not in parallel.
         Subscription subscription = integrationApi
-                .getIntegrationCourseDetail(UserUtils.getUserId(), courseId)
+                .getIntegrationCourseDetail(UserUtils.getToken(), courseId)
                 .flatMap(new Func1<IntegrationCourseDetailBeanRes, Observable<IntegrationGoodsDetailInfoModel>>() {
                     // If anything in here throws, RxJava routes it to onError, so a failure in any
                     // related call fails the whole detail load.
@@ -73,12 +73,12 @@ public class IntegrationGoodsDetailPresenter {
                             GoodsGroupDetailBean groupBean = courseDetailBeanRes.data.goodsGroup;
                             int groupId = groupBean.id;
 
-                            GoodsGroupProductListRes groupProductListRes = serverApi.getGoodsSchedule(groupId, UserUtils.getUserId());
+                            GoodsGroupProductListRes groupProductListRes = serverApi.getGoodsSchedule(groupId, UserUtils.getToken());
 
                             // 评价
                             GoodsEvaluateListRes evaluateListRes = serverApi.getGoodsCommentList(groupId, 0, 6);
 
-                            GoodsRelativeRes relativeRes = serverApi.getGoodsRelative(UserUtils.getUserId(), groupId);
+                            GoodsRelativeRes relativeRes = serverApi.getGoodsRelative(UserUtils.getToken(), groupId);
 
                             // 对商品详情格式化处理
                             if (!TextUtils.isEmpty(groupBean.content)) {
@@ -225,7 +225,7 @@ public class IntegrationGoodsDetailPresenter {
         // on a successful response.
         final IntegrationApi integrationApi = DataManager.getInstance().getIntegrationApi();
         Subscription subscription = integrationApi
-                .getUserIntegration(UserUtils.getUserId())
+                .getUserIntegration(UserUtils.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<IntegrationUserCreditRes>() {
@@ -259,7 +259,7 @@ public class IntegrationGoodsDetailPresenter {
         // Same threading as the detail load: the exchange call runs on io, and the dialog and
         // callbacks run on the main thread. View must be non-null throughout.
         final IntegrationApi integrationApi = DataManager.getInstance().getIntegrationApi();
-        Subscription subscription = integrationApi.exchangeIntegrationGoods(UserUtils.getUserId(), goodsId)
+        Subscription subscription = integrationApi.exchangeIntegrationGoods(UserUtils.getToken(), goodsId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -143,7 +143,7 @@ public class IntegrationPresenter {
                             if(res.data == null) {
                                 UserIntegration userIntegration = new UserIntegration();
                                 userIntegration.credit = 0;
-                                userIntegration.uid = UserUtils.getUid();
+                                userIntegration.uid = String.valueOf(UserUtils.getUid());
                                 userIntegration.status = 0;
                                 res.data = userIntegration;
                             }

@@ -364,7 +364,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
     private void showExamData(ExamMoKaoData examData) {
         if (examData != null) {
             DBQuestionRecord recordQuery = new DBQuestionRecord();
-            recordQuery.setUserId(UserUtils.getUserId());
+            recordQuery.setUserId(String.valueOf(UserUtils.getUserId()));
             // The record query uses the current user id and source 2, the same as
             // refreshQuestionRecord. The two must match so both paths show the same record.
             recordQuery.setSource(2);
@@ -480,7 +480,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
 
     private void refreshQuestionRecord() {
         DBQuestionRecord recordQuery = new DBQuestionRecord();
-        recordQuery.setUserId(UserUtils.getUserId());
+        recordQuery.setUserId(String.valueOf(UserUtils.getUserId()));
         recordQuery.setSource(2);
         this.questionRecord = DataManager.getInstance().getDbApi().getQuestionRecord(recordQuery);
 

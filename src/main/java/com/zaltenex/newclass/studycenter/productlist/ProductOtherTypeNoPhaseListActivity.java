@@ -319,7 +319,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                 ebook.setProductId(stageEBook.pro_id);
                 ebook.setBookName(stageEBook.name);
                 ebook.setBookResourceUrl(stageEBook.resource_url);
-                ebook.setUserId(UserUtils.getUserId());
+                ebook.setUserId(String.valueOf(UserUtils.getUserId()));
                 ebook.setIsTry(stageEBook.is_unlock);
                 ebook.setBookType(0); // 固定值，目前是写死的
                 ebook.setBookPublishTime(stageEBook.publish_time);

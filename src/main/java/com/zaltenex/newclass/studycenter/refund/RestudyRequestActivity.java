@@ -312,7 +312,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
     private void showDeniedRationale(String deniedRationale) {
         DataManager.getInstance()
                 .getRefundService()
-                .submitReStudyMaterial(goodsId, orderId, buyType, secondCategoryId, deniedRationale, UserUtils.getUserId())
+                .submitReStudyMaterial(goodsId, orderId, buyType, secondCategoryId, deniedRationale, UserUtils.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RefundRestudySubmitRes>() {

@@ -206,7 +206,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                                     // by the first subscribeOn, not on the main thread.
                                     HomeworkListRes homeworkRes = DataManager.getInstance()
                                             .getHomeworkApi()
-                                            .getHomeworkListByIds(UserUtils.getUserId(), questionIds)
+                                            .getHomeworkListByIds(UserUtils.getToken(), questionIds)
                                             .execute().body();
 
                                     // Paper metadata is copied onto the homework result so binding
@@ -228,7 +228,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
 
                                     // Collect status is fetched for the same ids. If it is absent,
                                     // questionCollectResult is left as it was.
-                                    QuestionCollectResultRes collectResultRes = serverApi.getQuestionCollectResult(UserUtils.getUserId(), StringJoinUtils.join(",", payIds), 1);
+                                    QuestionCollectResultRes collectResultRes = serverApi.getQuestionCollectResult(UserUtils.getToken(), StringJoinUtils.join(",", payIds), 1);
                                     if (collectResultRes != null) {
                                         if (collectResultRes.data != null) {
                                             homeworkRes.questionCollectResult = collectResultRes.data;

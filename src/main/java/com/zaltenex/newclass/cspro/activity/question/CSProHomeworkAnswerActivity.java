@@ -442,7 +442,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     @Override
     protected DBQuestionRecord createQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId);
         record.setLessonId(lessonId);
         record.setSource(1);

@@ -971,7 +971,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     @Override
     protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setPaperId(paperId);
         record.setSource(5);
         if (practiceTimer != null) {

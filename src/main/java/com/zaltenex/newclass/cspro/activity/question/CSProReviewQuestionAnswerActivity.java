@@ -351,7 +351,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     @Override
     protected DBQuestionRecord createQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId);
         record.setLessonId(lessonId);
         record.setSource(1);

@@ -540,7 +540,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
                     String json = gson.toJson(questionInfos);
                     DBQuestionRecord record = getQuestionRecord();
                     if (record != null) {
-                        record.setUserId(UserUtils.getUserId());
+                        record.setUserId(String.valueOf(UserUtils.getUserId()));
                         record.setRecordJson(json);
                         // The pager's current item is stored so that restoreRecord can reopen at
                         // the same question.

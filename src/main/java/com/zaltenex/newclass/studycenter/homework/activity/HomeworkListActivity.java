@@ -78,7 +78,7 @@ public class HomeworkListActivity extends AppBaseActivity {
             } else if (action.equals("action_save_quetion_record")) {
                 // Same lookup as in logout(): the record for the current user with source 1.
                 DBQuestionRecord record = new DBQuestionRecord();
-                record.setUserId(UserUtils.getUserId());
+                record.setUserId(String.valueOf(UserUtils.getUserId()));
                 record.setSource(1);
                 DBQuestionRecord questionRecordLocal = DataManager
                         .getInstance()
@@ -245,7 +245,7 @@ public class HomeworkListActivity extends AppBaseActivity {
 
     private void logout() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setSource(1);
         // Must be set before the adapter is created, because getItem hands this record to every
         // new page.

@@ -92,7 +92,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         Logger.info("", "Finish Count: %d ", finishCount);
 
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setSource(1);//old temp
         // The lookup filters only by user and source 1, the same source getQuestionRecord writes.
         // A record from another lesson can come back, so Continue is offered only when its lesson
@@ -533,7 +533,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
     @Override
     protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId2);
         record.setLessonId(lessonId2);
         // Source 1 must match the lookup in showHomeworkCompleteDialog, or the Continue option is

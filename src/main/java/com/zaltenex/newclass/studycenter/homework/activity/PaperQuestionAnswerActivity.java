@@ -701,7 +701,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     @Override
     protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setPaperId(paperId);
         // The record is tagged with source 2 and carries the user and paper ids.
         record.setSource(2);

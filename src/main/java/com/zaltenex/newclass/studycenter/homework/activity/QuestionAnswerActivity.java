@@ -663,7 +663,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     @Override
     protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
-        record.setUserId(UserUtils.getUserId());
+        record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId);
         record.setLessonId(lessonId);
         // Paragraph homework (type 4) is recorded with source 3, and every other type with source
