@@ -16,7 +16,7 @@ public class DBCSCategoryPhase {
     private Integer phaseId;
     private String phaseName;
     private Integer progress;
-    private Integer startTime;
+    private Long startTime;
     private Integer uncomplete;
 
     public DBCSCategoryPhase() {
@@ -26,7 +26,7 @@ public class DBCSCategoryPhase {
         this.id = id;
     }
 
-    public DBCSCategoryPhase(Long id, Integer categoryId, Integer classId, Integer complete, Integer count, Long endTime, Integer isFinished, String phaseDescription, Integer phaseId, String phaseName, Integer progress, Integer startTime, Integer uncomplete) {
+    public DBCSCategoryPhase(Long id, Integer categoryId, Integer classId, Integer complete, Integer count, Long endTime, Integer isFinished, String phaseDescription, Integer phaseId, String phaseName, Integer progress, Long startTime, Integer uncomplete) {
         this.id = id;
         this.categoryId = categoryId;
         this.classId = classId;
@@ -130,11 +130,11 @@ public class DBCSCategoryPhase {
         this.progress = progress;
     }
 
-    public Integer getStartTime() {
+    public Long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Integer startTime) {
+    public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 

@@ -32,7 +32,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
         public final static Property PhaseId = new Property(8, Integer.class, "phaseId", false, "PHASE_ID");
         public final static Property PhaseName = new Property(9, String.class, "phaseName", false, "PHASE_NAME");
         public final static Property Progress = new Property(10, Integer.class, "progress", false, "PROGRESS");
-        public final static Property StartTime = new Property(11, Integer.class, "startTime", false, "START_TIME");
+        public final static Property StartTime = new Property(11, Long.class, "startTime", false, "START_TIME");
         public final static Property Uncomplete = new Property(12, Integer.class, "uncomplete", false, "UNCOMPLETE");
     }
 
@@ -129,7 +129,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
             stmt.bindLong(11, progress);
         }
  
-        Integer startTime = entity.getStartTime();
+        Long startTime = entity.getStartTime();
         if (startTime != null) {
             stmt.bindLong(12, startTime);
         }
@@ -199,7 +199,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
             stmt.bindLong(11, progress);
         }
  
-        Integer startTime = entity.getStartTime();
+        Long startTime = entity.getStartTime();
         if (startTime != null) {
             stmt.bindLong(12, startTime);
         }
@@ -229,7 +229,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
             cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // phaseId
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // phaseName
             cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // progress
-            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // startTime
+            cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // startTime
             cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12) // uncomplete
         );
         return entity;
@@ -248,7 +248,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
         entity.setPhaseId(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
         entity.setPhaseName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setProgress(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setStartTime(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setStartTime(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
         entity.setUncomplete(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
      }
     

@@ -10,7 +10,7 @@ public class DBCSProVideoPlayRecord {
     private Long knowledgeId;
     private Long lastPlayPosition;
     private Integer lessonId;
-    private Integer userId;
+    private Long userId;
     private Integer weikeId;
 
     public DBCSProVideoPlayRecord() {
@@ -20,7 +20,7 @@ public class DBCSProVideoPlayRecord {
         this.id = id;
     }
 
-    public DBCSProVideoPlayRecord(Long id, Integer courseId, Long knowledgeId, Long lastPlayPosition, Integer lessonId, Integer userId, Integer weikeId) {
+    public DBCSProVideoPlayRecord(Long id, Integer courseId, Long knowledgeId, Long lastPlayPosition, Integer lessonId, Long userId, Integer weikeId) {
         this.id = id;
         this.courseId = courseId;
         this.knowledgeId = knowledgeId;
@@ -70,11 +70,11 @@ public class DBCSProVideoPlayRecord {
         this.lessonId = lessonId;
     }
 
-    public Integer getUserId() {
+    public Long getUserId() {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
+    public void setUserId(Long userId) {
         this.userId = userId;
     }
 

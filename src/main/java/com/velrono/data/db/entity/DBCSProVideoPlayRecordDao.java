@@ -26,7 +26,7 @@ public class DBCSProVideoPlayRecordDao extends AbstractDao<DBCSProVideoPlayRecor
         public final static Property KnowledgeId = new Property(2, Long.class, "knowledgeId", false, "KNOWLEDGE_ID");
         public final static Property LastPlayPosition = new Property(3, Long.class, "lastPlayPosition", false, "LAST_PLAY_POSITION");
         public final static Property LessonId = new Property(4, Integer.class, "lessonId", false, "LESSON_ID");
-        public final static Property UserId = new Property(5, Integer.class, "userId", false, "USER_ID");
+        public final static Property UserId = new Property(5, Long.class, "userId", false, "USER_ID");
         public final static Property WeikeId = new Property(6, Integer.class, "weikeId", false, "WEIKE_ID");
     }
 
@@ -87,7 +87,7 @@ public class DBCSProVideoPlayRecordDao extends AbstractDao<DBCSProVideoPlayRecor
             stmt.bindLong(5, lessonId);
         }
  
-        Integer userId = entity.getUserId();
+        Long userId = entity.getUserId();
         if (userId != null) {
             stmt.bindLong(6, userId);
         }
@@ -127,7 +127,7 @@ public class DBCSProVideoPlayRecordDao extends AbstractDao<DBCSProVideoPlayRecor
             stmt.bindLong(5, lessonId);
         }
  
-        Integer userId = entity.getUserId();
+        Long userId = entity.getUserId();
         if (userId != null) {
             stmt.bindLong(6, userId);
         }
@@ -151,7 +151,7 @@ public class DBCSProVideoPlayRecordDao extends AbstractDao<DBCSProVideoPlayRecor
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // knowledgeId
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // lastPlayPosition
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // lessonId
-            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // userId
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // userId
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6) // weikeId
         );
         return entity;
@@ -164,7 +164,7 @@ public class DBCSProVideoPlayRecordDao extends AbstractDao<DBCSProVideoPlayRecor
         entity.setKnowledgeId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setLastPlayPosition(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
         entity.setLessonId(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setUserId(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setWeikeId(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
      }
     

@@ -10,9 +10,9 @@ public class DBSynVideoLearnState {
     private Integer lessonId;
     private Integer lessonLastFrameState;
     private Integer lessonLearnState;
-    private Integer lessonLength;
+    private Long lessonLength;
     private Integer productId;
-    private Integer totalLearnTime;
+    private Long totalLearnTime;
 
     public DBSynVideoLearnState() {
     }
@@ -21,7 +21,7 @@ public class DBSynVideoLearnState {
         this.id = id;
     }
 
-    public DBSynVideoLearnState(Long id, Integer goodsId, Integer lessonId, Integer lessonLastFrameState, Integer lessonLearnState, Integer lessonLength, Integer productId, Integer totalLearnTime) {
+    public DBSynVideoLearnState(Long id, Integer goodsId, Integer lessonId, Integer lessonLastFrameState, Integer lessonLearnState, Long lessonLength, Integer productId, Long totalLearnTime) {
         this.id = id;
         this.goodsId = goodsId;
         this.lessonId = lessonId;
@@ -72,11 +72,11 @@ public class DBSynVideoLearnState {
         this.lessonLearnState = lessonLearnState;
     }
 
-    public Integer getLessonLength() {
+    public Long getLessonLength() {
         return lessonLength;
     }
 
-    public void setLessonLength(Integer lessonLength) {
+    public void setLessonLength(Long lessonLength) {
         this.lessonLength = lessonLength;
     }
 
@@ -88,11 +88,11 @@ public class DBSynVideoLearnState {
         this.productId = productId;
     }
 
-    public Integer getTotalLearnTime() {
+    public Long getTotalLearnTime() {
         return totalLearnTime;
     }
 
-    public void setTotalLearnTime(Integer totalLearnTime) {
+    public void setTotalLearnTime(Long totalLearnTime) {
         this.totalLearnTime = totalLearnTime;
     }
 
@@ -107,7 +107,7 @@ public class DBSynVideoLearnState {
     }
 
     /** lessonLength, or 0 when it is not set. */
-    public int getSafeLessonLength() {
+    public long getSafeLessonLength() {
         return lessonLength == null ? 0 : lessonLength;
     }
 

@@ -26,9 +26,9 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
         public final static Property LessonId = new Property(2, Integer.class, "lessonId", false, "LESSON_ID");
         public final static Property LessonLastFrameState = new Property(3, Integer.class, "lessonLastFrameState", false, "LESSON_LAST_FRAME_STATE");
         public final static Property LessonLearnState = new Property(4, Integer.class, "lessonLearnState", false, "LESSON_LEARN_STATE");
-        public final static Property LessonLength = new Property(5, Integer.class, "lessonLength", false, "LESSON_LENGTH");
+        public final static Property LessonLength = new Property(5, Long.class, "lessonLength", false, "LESSON_LENGTH");
         public final static Property ProductId = new Property(6, Integer.class, "productId", false, "PRODUCT_ID");
-        public final static Property TotalLearnTime = new Property(7, Integer.class, "totalLearnTime", false, "TOTAL_LEARN_TIME");
+        public final static Property TotalLearnTime = new Property(7, Long.class, "totalLearnTime", false, "TOTAL_LEARN_TIME");
     }
 
 
@@ -89,7 +89,7 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
             stmt.bindLong(5, lessonLearnState);
         }
  
-        Integer lessonLength = entity.getLessonLength();
+        Long lessonLength = entity.getLessonLength();
         if (lessonLength != null) {
             stmt.bindLong(6, lessonLength);
         }
@@ -99,7 +99,7 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
             stmt.bindLong(7, productId);
         }
  
-        Integer totalLearnTime = entity.getTotalLearnTime();
+        Long totalLearnTime = entity.getTotalLearnTime();
         if (totalLearnTime != null) {
             stmt.bindLong(8, totalLearnTime);
         }
@@ -134,7 +134,7 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
             stmt.bindLong(5, lessonLearnState);
         }
  
-        Integer lessonLength = entity.getLessonLength();
+        Long lessonLength = entity.getLessonLength();
         if (lessonLength != null) {
             stmt.bindLong(6, lessonLength);
         }
@@ -144,7 +144,7 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
             stmt.bindLong(7, productId);
         }
  
-        Integer totalLearnTime = entity.getTotalLearnTime();
+        Long totalLearnTime = entity.getTotalLearnTime();
         if (totalLearnTime != null) {
             stmt.bindLong(8, totalLearnTime);
         }
@@ -163,9 +163,9 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
             cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // lessonId
             cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // lessonLastFrameState
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // lessonLearnState
-            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // lessonLength
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // lessonLength
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // productId
-            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7) // totalLearnTime
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7) // totalLearnTime
         );
         return entity;
     }
@@ -177,9 +177,9 @@ public class DBSynVideoLearnStateDao extends AbstractDao<DBSynVideoLearnState, L
         entity.setLessonId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setLessonLastFrameState(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setLessonLearnState(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setLessonLength(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setLessonLength(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setProductId(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
-        entity.setTotalLearnTime(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setTotalLearnTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
      }
     
     @Override

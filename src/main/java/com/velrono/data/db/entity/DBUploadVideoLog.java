@@ -12,7 +12,7 @@ public class DBUploadVideoLog {
     private Integer upLessonId;
     private String upLoadJson;
     private Long upStartTime;
-    private Integer upUserId;
+    private Long upUserId;
 
     public DBUploadVideoLog() {
     }
@@ -21,7 +21,7 @@ public class DBUploadVideoLog {
         this.id = id;
     }
 
-    public DBUploadVideoLog(Long id, Integer playStatus, Integer sourceId, Integer sourceType, Integer upLessonId, String upLoadJson, Long upStartTime, Integer upUserId) {
+    public DBUploadVideoLog(Long id, Integer playStatus, Integer sourceId, Integer sourceType, Integer upLessonId, String upLoadJson, Long upStartTime, Long upUserId) {
         this.id = id;
         this.playStatus = playStatus;
         this.sourceId = sourceId;
@@ -88,11 +88,11 @@ public class DBUploadVideoLog {
         this.upStartTime = upStartTime;
     }
 
-    public Integer getUpUserId() {
+    public Long getUpUserId() {
         return upUserId;
     }
 
-    public void setUpUserId(Integer upUserId) {
+    public void setUpUserId(Long upUserId) {
         this.upUserId = upUserId;
     }
 

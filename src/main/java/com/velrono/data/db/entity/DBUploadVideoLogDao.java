@@ -28,7 +28,7 @@ public class DBUploadVideoLogDao extends AbstractDao<DBUploadVideoLog, Long> {
         public final static Property UpLessonId = new Property(4, Integer.class, "upLessonId", false, "UP_LESSON_ID");
         public final static Property UpLoadJson = new Property(5, String.class, "upLoadJson", false, "UP_LOAD_JSON");
         public final static Property UpStartTime = new Property(6, Long.class, "upStartTime", false, "UP_START_TIME");
-        public final static Property UpUserId = new Property(7, Integer.class, "upUserId", false, "UP_USER_ID");
+        public final static Property UpUserId = new Property(7, Long.class, "upUserId", false, "UP_USER_ID");
     }
 
 
@@ -99,7 +99,7 @@ public class DBUploadVideoLogDao extends AbstractDao<DBUploadVideoLog, Long> {
             stmt.bindLong(7, upStartTime);
         }
  
-        Integer upUserId = entity.getUpUserId();
+        Long upUserId = entity.getUpUserId();
         if (upUserId != null) {
             stmt.bindLong(8, upUserId);
         }
@@ -144,7 +144,7 @@ public class DBUploadVideoLogDao extends AbstractDao<DBUploadVideoLog, Long> {
             stmt.bindLong(7, upStartTime);
         }
  
-        Integer upUserId = entity.getUpUserId();
+        Long upUserId = entity.getUpUserId();
         if (upUserId != null) {
             stmt.bindLong(8, upUserId);
         }
@@ -165,7 +165,7 @@ public class DBUploadVideoLogDao extends AbstractDao<DBUploadVideoLog, Long> {
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // upLessonId
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // upLoadJson
             cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // upStartTime
-            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7) // upUserId
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7) // upUserId
         );
         return entity;
     }
@@ -179,7 +179,7 @@ public class DBUploadVideoLogDao extends AbstractDao<DBUploadVideoLog, Long> {
         entity.setUpLessonId(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setUpLoadJson(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setUpStartTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
-        entity.setUpUserId(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setUpUserId(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
      }
     
     @Override

@@ -20,6 +20,6 @@ public class DownloadTaskItem extends PrivateSchoolDownloadItem {
      */
     @Override
     public String getTitle() {
-        return ((PrivateSchoolTask) getTask()).title;
+        return ((PrivateSchoolTask) getTask2()).title;
     }
 }

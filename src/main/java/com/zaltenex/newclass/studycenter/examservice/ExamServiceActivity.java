@@ -243,7 +243,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
                         // null.
                         try {
                             RequestRefundRestudyStatusRes refundRestudyStatusRes = refundRestudyApi.getGoodsRefundRestudyStatusRes(goodsId,
-                                    goodsOrderId, buyType, secondCategoryId, UserUtils.getUserId());
+                                    goodsOrderId, buyType, secondCategoryId, UserUtils.getToken());
                             // A null response keeps whatever bean was held before.
                             if (refundRestudyStatusRes != null) {
                                 refundRestudyStatusBean = refundRestudyStatusRes.data;

@@ -172,7 +172,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     private void loadPaperContent() {
         final IServerApi serverApi = DataManager.getInstance().getServerApi();
         Subscription subscribe = DataManager.getInstance().getPaperApi().getPaperContent(categoryId,
-                UserUtils.getUserId(), userAnswerId)
+                UserUtils.getToken(), userAnswerId)
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(new Func1<PaperContentRes, Observable<HomeworkListRes>>() {
                     @Override

@@ -34,7 +34,7 @@ public class FollowPresenter<V extends IFollowMvpView> extends BasePresenter2<V>
                 .getHomeArticleAttentionList(examIds, ServiceLocator.getAccountService().getHqToken(), offset, 10)
                 .onErrorResumeNext(FollowPresenter::emptyArticleListOnError);
         Observable<DiscoverAttentionTopicListRes> topicObservable = DataManager.getInstance()
-                .getDiscoverApi()
+                .getDiscoverjApi()
                 .getAttentionTopicList(ServiceLocator.getAccountService().getHqToken(), ServiceLocator.getAccountService().getUid(), 0, 3)
                 .onErrorResumeNext(FollowPresenter::emptyTopicListOnError);
         getSubscriptions().add(

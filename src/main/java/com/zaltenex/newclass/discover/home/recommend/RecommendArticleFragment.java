@@ -105,7 +105,7 @@ public class RecommendArticleFragment extends DiscoverRecommendFragment implemen
     @Override
     public void onNoData() {
         super.onNoData();
-        loadingStatusView.showEmpty(R.mipmap.ic_empty_discover_recommend, "目前还没有相关推荐");
+        loadingStatusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_discover_recommend, "目前还没有相关推荐");
     }
 
     @Override

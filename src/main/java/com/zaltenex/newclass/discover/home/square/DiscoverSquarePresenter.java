@@ -187,7 +187,7 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
         // Errors are dropped and the view hears only of a non-empty topic list; a failed or empty
         // response changes nothing.
         view.getCompositeSubscription().add(
-                DataManager.getInstance().getDiscoverApi()
+                DataManager.getInstance().getDiscoverjApi()
                         .getRecommendTopicResult(1, keyWord)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
