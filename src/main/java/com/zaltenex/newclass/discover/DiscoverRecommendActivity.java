@@ -66,7 +66,7 @@ public class DiscoverRecommendActivity extends AppBaseActivity
         // Read before the presenter is built, because the presenter takes the category id in its
         // constructor. A missing extra gives null here.
         categoryId = getIntent().getStringExtra("secondCategoryId");
-        mPresenter = new DiscoverRecommendActivityPresenter<StudyCenterBannerBean>(categoryId);
+        mPresenter = new DiscoverRecommendActivityPresenter<DiscoverRecommendActivity>(categoryId);
         // Attach before the autoRefresh at the end of onCreate, so the first page's callbacks have
         // a view to report to.
         mPresenter.onAttach(this);

@@ -98,7 +98,7 @@ public class CSCategoryGroupPhaseListPresenter implements CSCategoryGroupPhaseLi
      */
     private void loadCachedCategoryTotals() {
         Gson gson = new Gson();
-        List<CSCategoryTotalBean> csCategoryTotalBeanList = gson.fromJson(CommonPreferences.getInstance().getCategoryTotalListJson(), new TypeToken<List<CSCategoryTotalBean>>() {}.getType());
+        List<CSCategoryTotalBean> csCategoryTotalBeanList = gson.fromJson(CommonPreferences.getInstance().getCsCategoryInfos(), new TypeToken<List<CSCategoryTotalBean>>() {}.getType());
         if (csCategoryTotalBeanList != null && csCategoryTotalBeanList.size() > 0) {
             view.getCategoryTotalBeanSuccess(csCategoryTotalBeanList);
         }

@@ -26,9 +26,9 @@ public class DiscoverRecommendActivityPresenter<V extends IGetPageDataMvpView<St
     @Override
     protected void loadData(final boolean showLoading, final boolean isRefresh) {
         // Added to the presenter's subscriptions so the request is cancelled with them.
-        getSubscriptions().add(DataManager.getInstance().getDiscoverApi()
+        getSubscriptions().add(DataManager.getInstance().getDiscoverjApi()
                 .getRecommendActivityList(positionCode,
-                        UserUtils.getUserId(), "6", pageOffset, pageSize)
+                        UserUtils.getToken(), "6", pageOffset, pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     // Runs on the main thread because the subscribeOn(mainThread) after

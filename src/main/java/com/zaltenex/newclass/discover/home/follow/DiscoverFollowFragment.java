@@ -84,7 +84,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.discover_list_divider, true));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.discover_list_divider));
         this.adapter = new DiscoverFollowArticleAdapter(getActivity());
         // Needs refreshLayout already assigned.
         configureRefresh();

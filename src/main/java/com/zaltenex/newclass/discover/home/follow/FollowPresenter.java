@@ -192,7 +192,7 @@ public class FollowPresenter<V extends IFollowMvpView> extends BasePresenter2<V>
     public void getAttentionTopics() {
         getSubscriptions().add(
                 DataManager.getInstance()
-                .getDiscoverApi()
+                .getDiscoverjApi()
                 .getAttentionTopicList(ServiceLocator.getAccountService().getHqToken(), ServiceLocator.getAccountService().getUid(), 0, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
