@@ -6,6 +6,7 @@
 package com.sankuai.waimai.router.common;
 
 import android.content.Context;
+import android.os.Parcelable;
 
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.core.UriRequest;
@@ -33,6 +34,11 @@ public class DefaultUriRequest extends UriRequest {
 
     public DefaultUriRequest putExtra(String key, boolean value) {
         extras.putBoolean(key, value);
+        return this;
+    }
+
+    public DefaultUriRequest putExtra(String key, Parcelable value) {
+        extras.putParcelable(key, value);
         return this;
     }
 

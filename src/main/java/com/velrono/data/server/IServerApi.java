@@ -6,6 +6,8 @@ import com.velrono.data.server.AbstractServerApi;
 import com.velrono.data.server.cspro.response.CSProLiveProductRes;
 import com.velrono.data.server.faq.response.FAQCategoryListRes;
 import com.velrono.data.server.faq.response.FAQListRes;
+import com.velrono.data.server.response.MaterialListRes;
+import com.velrono.data.server.response.ExamMaterialListRes;
 import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
 import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
 import com.velrono.data.server.cspro.response.CSProTodayLiveRes;
@@ -176,6 +178,10 @@ public interface IServerApi {
     Observable<FAQListRes> getFAQListData(String token, long classId, int subjectId, int from, int rows);
 
     Observable<FAQListRes> getCSProFAQListBySource(String keyword, int subjectId, int classId, int categoryId, long sourceId, int from, int rows, String token);
+
+    Observable<ExamMaterialListRes> getExamMaterialList(String token, int examId);
+
+    Observable<MaterialListRes> getCategoryMaterialList(String token, int categoryId);
 
     Observable<BaseRes> addToCart(String token, String goodsId, int groupId, int activityId, long pintuanId);
 
@@ -422,4 +428,28 @@ public interface IServerApi {
     Observable<HomeworkIdsRes> getHomeworkIdsByLessonIds(Integer lessonId);
 
     Observable<HomeworkListRes> getHomeworkByIds(String token, long uid, int lessonId, long[] questionIds);
+
+    Observable<KnowledgeDetailRes> getMClass(String token, int taskId, int knowledgeId, int lessonId);
+
+    Observable<SaveTaskRes> saveVideoTask(String token, int taskId, int lid, int result, int position, int classes);
+
+    /** The lesson detail of lid (and the task it is played in); uid is not part of the request. */
+    Observable<com.velrono.data.models.LessonDetail> getLessonDetailModel(String token, int lid, long uid, int taskId);
+
+    /** The course's lessons in groups by lesson type (1 video, 0 other); uid is not part of the request. */
+    Observable<com.velrono.data.models.LessonListResult> getLessonAllList(int courseId, String token, long uid);
+
+    /** The user's e-books, saved to the local table for uid and returned with their local ids. */
+    Observable<java.util.List<com.velrono.data.db.entity.DBEBook>> getEBookList(String token, long uid);
+
+    /** One page of the user's bought goods of a tab (type) and validity, stored for this user. */
+    Observable<java.util.List<com.velrono.data.db.entity.DBUserGoods>> getGoodsUserBuyList(int from, int rows, String token, long uid, int type, int valid);
+
+    /** The lessons of a course of a goods product in groups by lesson type, with the last learned lesson. */
+    Observable<com.velrono.data.models.LessonListResult> getLessonAllListByProductId(int courseId, int categoryId, int goodsId, String token, long uid);
+
+    /** Blocking form of getLessonAllListByProductId, for callers already off the main thread. */
+    com.velrono.data.models.LessonListResult getAllLessonListModel(int courseId, int categoryId, int goodsId, String token, long uid);
+
+    Observable<LastUserGoodsVideoLogRes> getUserLastGoodsPlayVideoLog(String token);
 }

@@ -7,6 +7,8 @@ import com.velrono.data.server.impl.IZaltenexIo98809Api;
 import com.velrono.data.server.faq.IFAQApi;
 import com.velrono.data.server.faq.response.FAQCategoryListRes;
 import com.velrono.data.server.faq.response.FAQListRes;
+import com.velrono.data.server.response.MaterialListRes;
+import com.velrono.data.server.response.ExamMaterialListRes;
 import com.velrono.data.server.cspro.response.CSProLiveProductRes;
 import com.velrono.data.server.cspro.response.CSProPaperSubmitResultRes;
 import com.velrono.data.server.cspro.response.CSProSubmitAnswerRes;
@@ -212,6 +214,16 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<FAQListRes> getCSProFAQListBySource(String keyword, int subjectId, int classId, int categoryId, long sourceId, int from, int rows, String token) {
         return faqApi.getCSProFAQListBySource(keyword, subjectId, classId, categoryId, sourceId, from, rows, token);
+    }
+
+    @Override
+    public Observable<ExamMaterialListRes> getExamMaterialList(String token, int examId) {
+        return faqApi.getExamMaterialList(token, examId);
+    }
+
+    @Override
+    public Observable<MaterialListRes> getCategoryMaterialList(String token, int categoryId) {
+        return faqApi.getCategoryMaterialList(token, categoryId);
     }
 
     @Override
@@ -850,5 +862,145 @@ public class ServerApi implements IServerApi {
             }
             return kjApi.getHomeworkListByIds(token, ids.toString());
         });
+    }
+
+    @Override
+    public Observable<KnowledgeDetailRes> getMClass(final String token, final int taskId, final int knowledgeId, final int lessonId) {
+        return Observable.fromCallable(() -> kjApi.getMClass(token, taskId, knowledgeId, lessonId));
+    }
+
+    @Override
+    public Observable<SaveTaskRes> saveVideoTask(final String token, final int taskId, final int lid, final int result, final int position, final int classes) {
+        return Observable.fromCallable(() -> kjApi.saveVideoTask(token, taskId, lid, result, position, classes));
+    }
+
+    @Override
+    public Observable<com.velrono.data.models.LessonDetail> getLessonDetailModel(final String token, final int lid, final long uid, final int taskId) {
+        return Observable.fromCallable(() -> kjApi.getLessonDetail(token, lid, taskId).data);
+    }
+
+    @Override
+    public Observable<com.velrono.data.models.LessonListResult> getLessonAllList(final int courseId, final String token, final long uid) {
+        return Observable.fromCallable(() -> {
+            LessonAllListRes res = kjApi.getLessonAllList(token, courseId);
+            com.velrono.data.models.LessonListResult result = new com.velrono.data.models.LessonListResult();
+            result.courseId = courseId;
+            java.util.List<com.velrono.data.models.LessonGroup> groups = new java.util.ArrayList<>(2);
+            if (res.data != null) {
+                result.courseInfo = res.data.course;
+                result.headerCourseInfo = res.data.course;
+                java.util.List<com.velrono.data.db.entity.DBLesson> videoLessons = new java.util.ArrayList<>();
+                java.util.List<com.velrono.data.db.entity.DBLesson> otherLessons = new java.util.ArrayList<>();
+                java.util.List<com.velrono.data.db.entity.DBLesson> all = new java.util.ArrayList<>();
+                if (res.data.newLessons != null) {
+                    all.addAll(res.data.newLessons);
+                }
+                if (res.data.oldLessons != null) {
+                    all.addAll(res.data.oldLessons);
+                }
+                for (com.velrono.data.db.entity.DBLesson lesson : all) {
+                    if (lesson.getLessonType() != null && lesson.getLessonType() == 1) {
+                        videoLessons.add(lesson);
+                    } else {
+                        otherLessons.add(lesson);
+                    }
+                }
+                if (videoLessons.size() > 0) {
+                    groups.add(new com.velrono.data.models.LessonGroup(1, videoLessons));
+                }
+                if (otherLessons.size() > 0) {
+                    groups.add(new com.velrono.data.models.LessonGroup(0, otherLessons));
+                }
+            }
+            result.groups = groups;
+            result.lessonGroups = groups;
+            return result;
+        });
+    }
+
+    @Override
+    public Observable<java.util.List<com.velrono.data.db.entity.DBEBook>> getEBookList(final String token, final long uid) {
+        return Observable.fromCallable(() -> {
+            EBookListRes res = kjApi.getEBookList(token);
+            java.util.List<com.velrono.data.db.entity.DBEBook> books = res.data != null ? res.data : new java.util.ArrayList<>();
+            for (com.velrono.data.db.entity.DBEBook book : books) {
+                book.setUserId(String.valueOf(uid));
+            }
+            return com.velrono.data.DataManager.getInstance().getDbApi().saveEBooks(books, uid);
+        });
+    }
+
+    @Override
+    public Observable<java.util.List<com.velrono.data.db.entity.DBUserGoods>> getGoodsUserBuyList(final int from, final int rows, final String token, final long uid, final int type, final int valid) {
+        return Observable.fromCallable(() -> {
+            GoodsUserBuyListRes res = kjApi.getGoodsUserBuyList(from, rows, token, type, valid);
+            if (!res.isSuccessful()) {
+                throw new IllegalStateException("getGoodsUserBuyList failed");
+            }
+            java.util.List<com.velrono.data.db.entity.DBUserGoods> goodsList = res.data != null ? res.data : new java.util.ArrayList<>();
+            for (int i = 0; i < goodsList.size(); i++) {
+                com.velrono.data.db.entity.DBUserGoods goods = goodsList.get(i);
+                goods.setUserId(uid);
+                goods.setGoodsType(type);
+                goods.setGoodsResourceType(0);
+                goods.setSortOrder(from + i);
+            }
+            return com.velrono.data.DataManager.getInstance().getDbApi().saveUserGoodsList(goodsList, uid);
+        });
+    }
+
+    @Override
+    public Observable<com.velrono.data.models.LessonListResult> getLessonAllListByProductId(final int courseId, final int categoryId, final int goodsId, final String token, final long uid) {
+        return Observable.fromCallable(() -> getAllLessonListModel(courseId, categoryId, goodsId, token, uid));
+    }
+
+    /** The lessons come from the course's all-lists request; categoryId, goodsId and uid are not part of it. */
+    @Override
+    public com.velrono.data.models.LessonListResult getAllLessonListModel(final int courseId, final int categoryId, final int goodsId, final String token, final long uid) {
+        LessonAllListRes res;
+        try {
+            res = kjApi.getLessonAllList(token, courseId);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        com.velrono.data.models.LessonListResult result = new com.velrono.data.models.LessonListResult();
+        result.courseId = courseId;
+        java.util.List<com.velrono.data.models.LessonGroup> groups = new java.util.ArrayList<>(2);
+        if (res != null && res.data != null) {
+            result.courseInfo = res.data.course;
+            result.headerCourseInfo = res.data.course;
+            result.lastLearnLesson = res.data.lastLearnLesson;
+            result.lastLesson = res.data.lastLearnLesson;
+            java.util.List<com.velrono.data.db.entity.DBLesson> videoLessons = new java.util.ArrayList<>();
+            java.util.List<com.velrono.data.db.entity.DBLesson> otherLessons = new java.util.ArrayList<>();
+            java.util.List<com.velrono.data.db.entity.DBLesson> all = new java.util.ArrayList<>();
+            if (res.data.newLessons != null) {
+                all.addAll(res.data.newLessons);
+            }
+            if (res.data.oldLessons != null) {
+                all.addAll(res.data.oldLessons);
+            }
+            for (com.velrono.data.db.entity.DBLesson lesson : all) {
+                if (lesson.getLessonType() != null && lesson.getLessonType() == 1) {
+                    videoLessons.add(lesson);
+                } else {
+                    otherLessons.add(lesson);
+                }
+            }
+            if (videoLessons.size() > 0) {
+                groups.add(new com.velrono.data.models.LessonGroup(1, videoLessons));
+            }
+            if (otherLessons.size() > 0) {
+                groups.add(new com.velrono.data.models.LessonGroup(0, otherLessons));
+            }
+        }
+        result.groups = groups;
+        result.lessonGroups = groups;
+        return result;
+    }
+
+    @Override
+    public Observable<LastUserGoodsVideoLogRes> getUserLastGoodsPlayVideoLog(String token) {
+        return Observable.fromCallable(() -> kjApi.getUserLastGoodsPlayVideoLog(token));
     }
 }

@@ -44,4 +44,21 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    public void addData(T data) {
+        mDatas.add(data);
+    }
+
+    public T removeData(int position) {
+        return mDatas.remove(position);
+    }
+
+    /** Removes the items at these positions, each given as it was before any of them was removed. */
+    public void removeData(List<Integer> positions) {
+        List<Integer> sorted = new ArrayList<>(positions);
+        java.util.Collections.sort(sorted, java.util.Collections.reverseOrder());
+        for (int position : sorted) {
+            mDatas.remove(position);
+        }
+    }
 }

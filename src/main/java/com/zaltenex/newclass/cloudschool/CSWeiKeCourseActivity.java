@@ -238,9 +238,9 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
                         CSWeiKeChapterBean bean = chapters.get(i);
                         KnowledgeChapterItem item = new KnowledgeChapterItem();
                         item.chapterId = bean.chapter_id;
-                        item.title = bean.title;
+                        item.chapterName = bean.title;
                         item.selected = false;
-                        item.expanded = false;
+                        item.expandable = false;
                         items.add(item);
                     }
                     CSChapterKnowledgeDownloadListActivity.start(this, items, 0, weikeId, phaseId, categoryId);

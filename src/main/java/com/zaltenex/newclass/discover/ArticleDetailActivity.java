@@ -276,8 +276,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         public void onDelete(View view) {
             new CommonDialog.Builder(view.getContext())
                     .setMessage("是否删除动态")
-                    .setPositiveButton(R.string.delete, (dialog, which) -> deleteArticle(dialog, which))
-                    .setNegativeButton(R.string.cancel, null)
+                    .setLeftButton(R.string.delete, (dialog, which) -> deleteArticle(dialog, which))
+                    .setRightButton(R.string.cancel, null)
                     .show();
         }
 
@@ -1287,12 +1287,12 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             if (mp != null && mp.getCurrentPosition() < mp.getDuration() - 5 * 1000) {
                 // 非正常结束
                 if (videoController != null) {
-                    videoController.showErrorView();
+                    videoController.updateNetSpeed();
                 }
             } else {
                 // 正常结束
                 if (videoController != null) {
-                    videoController.showPlayCompleteView();
+                    videoController.onPlayComplete();
                 }
             }
         }
@@ -1304,8 +1304,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         public boolean onError(IVideoPlayer mp, int what, int extra) {
             Logger.d(this, "player onError: " + what + "/" + extra);
             if (videoController != null) {
-                videoController.stopPlayback();
-                videoController.showErrorView();
+                videoController.getCommonVideoView().stopPlayback();
+                videoController.updateNetSpeed();
             }
             ToastUtils.show(getApplicationContext(), "播放器出错(" + what + "/" + extra + ")");
             return false;
@@ -1318,8 +1318,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         public void onFirstPlay() {
             // 首次播放
             if (videoController != null) {
-                videoController.hideLoadingView();
-                videoController.showController();
+                videoController.hideFirstLoading();
+                videoController.showControls();
                 videoController.setPlayStatus(true);
             }
         }

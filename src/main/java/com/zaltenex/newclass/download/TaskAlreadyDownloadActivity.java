@@ -88,7 +88,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                     if (task.task.type != 0) {
                         ToastUtils.show(getApplicationContext(), getResources().getString(R.string.private_school_task_can_not_download_tips));
                     } else if (task.downloadItem != null && task.downloadItem.hasDownloaded()) {
-                        task.downloadItem.selected = !task.downloadItem.selected;
+                        task.downloadItem.checked = !task.downloadItem.checked;
                         updateSelectAllButton();
                         updateDeleteButton();
                         adapter.notifyDataSetChanged();
@@ -225,7 +225,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     private void checkExpiredClasses() {
         // 从本地查询是否存在购买记录
         List<CSCategoryTotalBean> categoryTotalList = new Gson().fromJson(
-                CommonPreferences.getInstance().getCategoryTotalJson(),
+                CommonPreferences.getInstance().getCsCategoryInfos(),
                 new TypeToken<List<CSCategoryTotalBean>>() {}.getType());
 
         if (categoryTotalList != null && categoryTotalList.size() > 0) {
@@ -309,7 +309,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
             failedView.showEmpty("");
         } else {
             ProgressDialogUtils.dismissDialog();
-            failedView.showError();
+            failedView.showLoadFailed();
         }
     }
 
@@ -365,10 +365,10 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                 PrivateSchoolItem item = adapter.getItem(selectedPosition);
                 if (item != null) {
                     if (item.task.id == taskId && taskId != 0) {
-                        if (!CommonPreferences.getInstance().isTaskCompletionSaved(taskId)) {
+                        if (!CommonPreferences.getInstance().isPrivateSchoolFinishVideoId(taskId)) {
                             // 提交作业完成情况
                             saveTaskStatus(taskId);
-                            CommonPreferences.getInstance().setTaskCompletionSaved(taskId);
+                            CommonPreferences.getInstance().addPrivateSchoolFinishVideoId(taskId);
                             sendBroadcast(new Intent("action_study_status_change"));
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -417,7 +417,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     public void logout() {
         editMode = !editMode;
         rlytBottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        adapter.setEditMode(editMode);
+        adapter.setSelectMode(editMode);
         adapter.notifyDataSetChanged();
 
         if (editMode) {
@@ -447,7 +447,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         for (int i = 0; i < adapter.getCount(); ++i) {
             PrivateSchoolItem item = adapter.getItem(i);
             PrivateSchoolDownloadItem d = item.downloadItem;
-            if (d != null && d.hasDownloaded() && (d.selected ^ selected)) {
+            if (d != null && d.hasDownloaded() && (d.checked ^ selected)) {
                 return false;
             }
         }
@@ -464,7 +464,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         PrivateSchoolItem item = adapter.getItem(i);
                         PrivateSchoolDownloadItem d = item.downloadItem;
                         if (d != null) {
-                            d.selected = !all;
+                            d.checked = !all;
                         }
                     }
                     updateSelectAllButton();
@@ -483,11 +483,11 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         PrivateSchoolItem item = adapter.getItem(i);
                         PrivateSchoolDownloadItem d = item.downloadItem;
                         if (d != null) {
-                            if (d.selected && d.hasDownloaded()) {
+                            if (d.checked && d.hasDownloaded()) {
                                 com.halzhang.android.download.DownloadManager.a(this).e(d.getDownloadId());
                                 FileUtils.deleteFile(d.getFilePath());
-                                d.getDownloadBean().dbDetailTask.setFkDownloadId(0L);
-                                detailTasks.add(d.getDownloadBean().dbDetailTask);
+                                d.getTask2().dbDetailTask.setFkDownloadId(0L);
+                                detailTasks.add(d.getTask2().dbDetailTask);
 
                                 // remove
                                 removeIndex.add(i);

@@ -335,7 +335,7 @@ public class FAQAskQuestionSelectMaterialActivity extends AppBaseActivity implem
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case ON_FAQ_SELECT_CHAPTER: {
-                selectedChapter = (FAQChapter) event.getData("select_chapter");
+                selectedChapter = (FAQChapter) event.getParam("select_chapter");
                 chapterNameText.setText(selectedChapter.name);
                 // Knowledge belongs to a chapter, so a new chapter clears any earlier knowledge
                 // pick.
@@ -344,7 +344,7 @@ public class FAQAskQuestionSelectMaterialActivity extends AppBaseActivity implem
                 break;
             }
             case ON_FAQ_SELECT_KNOWLEDGE: {
-                selectedKnowledge = (FAQKnowledge) event.getData("select_knowledge");
+                selectedKnowledge = (FAQKnowledge) event.getParam("select_knowledge");
                 knowledgeNameText.setText(selectedKnowledge.name);
                 break;
             }

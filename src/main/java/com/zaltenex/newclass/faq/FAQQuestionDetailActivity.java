@@ -376,7 +376,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
                         dialog.dismiss();
                     }
                 }
-            }, false).build();
+            }, false).create();
             dialog.setCustomView(dialogView);
             dialog.show();
         }
@@ -416,7 +416,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadQuestionDetail(compositeSubscription, UserUtils.getUserId(), questionId);
+                presenter.loadQuestionDetail(compositeSubscription, String.valueOf(UserUtils.getUserId()), questionId);
             }
         });
 
@@ -450,7 +450,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         presenter = new FAQQuestionPresenter(this);
         presenter.setEventListener(eventListener);
         presenter.setDetailListener(dataEventListener);
-        presenter.loadQuestionDetail(compositeSubscription, UserUtils.getUserId(), questionId);
+        presenter.loadQuestionDetail(compositeSubscription, String.valueOf(UserUtils.getUserId()), questionId);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
     // Reloads the detail after ON_FAQ_COMMIT_SUCCESS so newly committed content is shown.
     public void onEventMainThread(MessageEvent event) {
         if (event.type == MessageType.ON_FAQ_COMMIT_SUCCESS) {
-            presenter.loadQuestionDetail(compositeSubscription, UserUtils.getUserId(), questionId);
+            presenter.loadQuestionDetail(compositeSubscription, String.valueOf(UserUtils.getUserId()), questionId);
         }
     }
 
@@ -502,7 +502,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
                             acceptAnswer();
                         }
                     })
-                    .build().show();
+                    .create().show();
             return true;
         }
         return false;

@@ -68,4 +68,9 @@ public class StorageManager {
         }
         return examTimeStorage;
     }
+
+    /** The play records of courses, kept by LiveRecordDao. */
+    public LiveRecordDao getPlayRecordStorage() {
+        return getLiveRecordDao();
+    }
 }

@@ -52,4 +52,8 @@ public class DateUtils {
     public static long getTomorrowStartTime() {
         return getTodayStartTime() + 24L * 60 * 60 * 1000;
     }
+
+    public static long getCurrentDate() {
+        return System.currentTimeMillis();
+    }
 }

@@ -19,4 +19,27 @@ public class PrivateSchoolTaskUtil {
         }
         return "";
     }
+
+    /**
+     * The task stored in a downloaded task row: its JSON column, with the row's id, classes, times,
+     * finish state and category over it, and the row itself attached. A row with no JSON gives a task
+     * of the column values only.
+     */
+    public static com.velrono.data.server.entity.PrivateSchoolTask toSchoolTask(com.velrono.data.db.entity.DBDetailTask dbDetailTask) {
+        com.velrono.data.server.entity.PrivateSchoolTask task = null;
+        if (dbDetailTask.getDTaskJson() != null) {
+            task = new com.google.gson.Gson().fromJson(dbDetailTask.getDTaskJson(), com.velrono.data.server.entity.PrivateSchoolTask.class);
+        }
+        if (task == null) {
+            task = new com.velrono.data.server.entity.PrivateSchoolTask();
+        }
+        task.categoryId = dbDetailTask.getSafeDCategoryId();
+        task.id = dbDetailTask.getDTaskId().intValue();
+        task.classes = dbDetailTask.getDClasses();
+        task.startTime = dbDetailTask.getDStartTime();
+        task.endTime = dbDetailTask.getDEndTime();
+        task.status = dbDetailTask.getDFinishState();
+        task.dbDetailTask = dbDetailTask;
+        return task;
+    }
 }

@@ -839,7 +839,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         if (isFullScreenMode) { //横屏的布局
             // When locked in landscape, progress goes to the locked bar and the normal horizontal
             // bar stays as it is. Otherwise the horizontal bar is used.
-            if (startNetSpeedUpdate()) {
+            if (isLocked()) {
                 seekBar = lockSeekBar;
                 lockedBottomView.setVisibility(View.VISIBLE);
             } else {
@@ -932,7 +932,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             || (mobileNetNoticeView != null && mobileNetNoticeView.getVisibility() == View.VISIBLE);
     }
 
-    public boolean startNetSpeedUpdate() {
+    public boolean isLocked() {
         return lockCheckBox != null && lockCheckBox.isChecked();
     }
 

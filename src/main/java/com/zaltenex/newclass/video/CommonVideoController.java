@@ -644,7 +644,7 @@ public class CommonVideoController extends BaseMediaController {
         bottomLayout.setVisibility(GONE);
     }
 
-    private void updateNetSpeed() {
+    public void updateNetSpeed() {
         if(videoView.getMediaPlayer() != null) {
             tipsView.setNetSpeedLoading(NetSpeedFormatter.format(videoView.getMediaPlayer().getNetSpeed()));
         }

@@ -692,9 +692,9 @@ public class VideoMediaController extends CommonVideoController implements View.
 
     public void setMediaControllerOrientation(boolean isFullScreen) {
         if (isFullScreen) {
-            // scheduleProgressUpdate only reports whether the lock box is checked. A locked full
+            // isLocked reports whether the lock box is checked. A locked full
             // screen keeps the slim lock seek bar as the active bar.
-            if (scheduleProgressUpdate()) {
+            if (isLocked()) {
                 seekBar = lockSeekBar;
                 lockedSeekBarLayout.setVisibility(View.VISIBLE);
             }else {
@@ -755,7 +755,7 @@ public class VideoMediaController extends CommonVideoController implements View.
         return false;
     }
 
-    public boolean scheduleProgressUpdate() {
+    public boolean isLocked() {
         if (lockCheckBox != null && lockCheckBox.isChecked()) {
             return true;
         }

@@ -7,7 +7,7 @@ public class DBCSCategoryPhase {
 
     private Long id;
     private Integer categoryId;
-    private Integer classId;
+    private String classId;
     private Integer complete;
     private Integer count;
     private Long endTime;
@@ -26,7 +26,7 @@ public class DBCSCategoryPhase {
         this.id = id;
     }
 
-    public DBCSCategoryPhase(Long id, Integer categoryId, Integer classId, Integer complete, Integer count, Long endTime, Integer isFinished, String phaseDescription, Integer phaseId, String phaseName, Integer progress, Long startTime, Integer uncomplete) {
+    public DBCSCategoryPhase(Long id, Integer categoryId, String classId, Integer complete, Integer count, Long endTime, Integer isFinished, String phaseDescription, Integer phaseId, String phaseName, Integer progress, Long startTime, Integer uncomplete) {
         this.id = id;
         this.categoryId = categoryId;
         this.classId = classId;
@@ -58,11 +58,11 @@ public class DBCSCategoryPhase {
         this.categoryId = categoryId;
     }
 
-    public Integer getClassId() {
+    public String getClassId() {
         return classId;
     }
 
-    public void setClassId(Integer classId) {
+    public void setClassId(String classId) {
         this.classId = classId;
     }
 

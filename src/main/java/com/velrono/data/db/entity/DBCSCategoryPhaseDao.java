@@ -23,7 +23,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property CategoryId = new Property(1, Integer.class, "categoryId", false, "CATEGORY_ID");
-        public final static Property ClassId = new Property(2, Integer.class, "classId", false, "CLASS_ID");
+        public final static Property ClassId = new Property(2, String.class, "classId", false, "CLASS_ID");
         public final static Property Complete = new Property(3, Integer.class, "complete", false, "COMPLETE");
         public final static Property Count = new Property(4, Integer.class, "count", false, "COUNT");
         public final static Property EndTime = new Property(5, Long.class, "endTime", false, "END_TIME");
@@ -51,7 +51,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"DBCSCATEGORY_PHASE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CATEGORY_ID\" INTEGER," + // 1: categoryId
-                "\"CLASS_ID\" INTEGER," + // 2: classId
+                "\"CLASS_ID\" TEXT," + // 2: classId
                 "\"COMPLETE\" INTEGER," + // 3: complete
                 "\"COUNT\" INTEGER," + // 4: count
                 "\"END_TIME\" INTEGER," + // 5: endTime
@@ -84,9 +84,9 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
             stmt.bindLong(2, categoryId);
         }
  
-        Integer classId = entity.getClassId();
+        String classId = entity.getClassId();
         if (classId != null) {
-            stmt.bindLong(3, classId);
+            stmt.bindString(3, classId);
         }
  
         Integer complete = entity.getComplete();
@@ -154,9 +154,9 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
             stmt.bindLong(2, categoryId);
         }
  
-        Integer classId = entity.getClassId();
+        String classId = entity.getClassId();
         if (classId != null) {
-            stmt.bindLong(3, classId);
+            stmt.bindString(3, classId);
         }
  
         Integer complete = entity.getComplete();
@@ -220,7 +220,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
         DBCSCategoryPhase entity = new DBCSCategoryPhase( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // categoryId
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // classId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // classId
             cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // complete
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // count
             cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // endTime
@@ -239,7 +239,7 @@ public class DBCSCategoryPhaseDao extends AbstractDao<DBCSCategoryPhase, Long> {
     public void readEntity(Cursor cursor, DBCSCategoryPhase entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCategoryId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-        entity.setClassId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setClassId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setComplete(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setCount(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setEndTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));

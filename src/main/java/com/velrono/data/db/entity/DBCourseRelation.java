@@ -75,4 +75,17 @@ public class DBCourseRelation {
     public void setGoodsId(Integer goodsId) {
         this.goodsId = goodsId;
     }
+
+    /** The course of this relation, placed under its category (season) and that category's parent. */
+    public com.velrono.data.server.entity.Course convertDBCourseToCourse(
+            com.velrono.data.server.entity.Category category, String parentCategoryName) {
+        com.velrono.data.server.entity.Course course = new com.velrono.data.server.entity.Course();
+        course.course_id = courseId != null ? courseId : 0;
+        course.name = courseName;
+        course.category_id = category.id;
+        course.category_name = category.name;
+        course.second_category = category.parent_id;
+        course.second_category_name = parentCategoryName;
+        return course;
+    }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class CSCategoryPhaseListBean implements Serializable {
     public Integer categoryId;
-    public Integer classId;
+    public String classId;
     public int isSubmitQuestion;
     public List<CSCategoryPhaseListBean.CSCategoryPhaseBean> phaseList;
 

@@ -12,16 +12,16 @@ public class CSWeiKeChapterBean implements Serializable {
     public String title;
 
     public static class CSWeiKeChapterPaperInfoBean implements Serializable {
-        public String paper_num;
+        public int paper_num;
         public int status;
     }
 
     public static class CSWeiKeChapterPartBean implements Serializable {
         public int is_finished;
         public Integer order;
-        public String paper;
+        public CSWeiKeChapterPaperInfoBean paper;
         public Integer part_id;
-        public String task;
+        public CSWeiKeChapterPartInfoBean task;
         public String title;
         private String finishCount;
 

@@ -1,12 +1,17 @@
 package com.velrono.data.server.entity;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.List;
 
 public class PaperContent implements Serializable {
-    public String paper_info;
-    public Object question_list;
+    public PaperInfo paper_info;
+    public QuestionList question_list;
+
+    public static class PaperInfo implements Serializable {
+        public int type;
+        public int answer_time;
+        public PaperVideo video;
+    }
 
     public static class PaperVideo implements Serializable {
         public int id;
@@ -15,9 +20,10 @@ public class PaperContent implements Serializable {
     }
 
     public static class QuestionList implements Serializable {
+        public List<QuestionGroup> group_list;
 
         public static class QuestionGroup implements Serializable {
-            public Collection<? extends Long> question_id_list;
+            public List<Long> question_id_list;
         }
     }
 }

@@ -7,6 +7,10 @@ public class PlayRecord implements Serializable {
     private String name;
     private int position;
     private int watchTime;
+    private int cid;
+    private int goodsId;
+    private int watchType;
+    private int liveProductId;
 
     public int getLid() {
         return lid;
@@ -38,5 +42,37 @@ public class PlayRecord implements Serializable {
 
     public void setWatchTime(int watchTime) {
         this.watchTime = watchTime;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+
+    public int getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(int goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public int getWatchType() {
+        return watchType;
+    }
+
+    public void setWatchType(int watchType) {
+        this.watchType = watchType;
+    }
+
+    public int getLiveProductId() {
+        return liveProductId;
+    }
+
+    public void setLiveProductId(int liveProductId) {
+        this.liveProductId = liveProductId;
     }
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class RecordSynPlayLogBean implements Serializable {
     public Integer goodsId;
-    public int length;
+    public Long length;
     public int lessonId;
     public Integer productId;
     public int status;
-    public Integer videoDuration;
+    public Long videoDuration;
 }

@@ -7,7 +7,7 @@ public class StageLive implements Serializable {
     public int hqLessonId;
     public long id;
     public long lastLessonId;
-    public Integer lesson_id;
+    public int[] lesson_id;
     public String name;
     public long sid;
     public long start_time;

@@ -10,6 +10,8 @@ import com.velrono.data.server.faq.response.FAQKnowledgeListRes;
 import com.velrono.data.server.faq.response.FAQListRes;
 import com.velrono.data.server.faq.response.FAQQuestionDetailInfoRes;
 import com.velrono.data.server.faq.response.FAQSecondCategoryListRes;
+import com.velrono.data.server.response.ExamMaterialListRes;
+import com.velrono.data.server.response.MaterialListRes;
 import com.zaltenex.android.hqdns.IHqHttp;
 import com.lorlanex.android.platform.server.BaseRes;
 
@@ -43,6 +45,8 @@ public class FAQApiClient extends AbstractServerApi implements IFAQApi {
     private static final String PATH_LIST = "/mobile/v2/faq/getQuestionList";
     private static final String PATH_LIST_BY_SEARCH_WORD = "/mobile/v2/faq/searchQuestionList";
     private static final String PATH_CSPRO_LIST_BY_SOURCE = "/mobile/v2/faq/getCSProQuestionListBySource";
+    private static final String PATH_EXAM_MATERIAL_LIST = "/mobile/v2/faq/getExamMaterialList";
+    private static final String PATH_CATEGORY_MATERIAL_LIST = "/mobile/v2/faq/getCategoryMaterialList";
 
     public FAQApiClient(IHqHttp httpClient, String appId, String version) {
         super(httpClient, appId, version);
@@ -84,7 +88,7 @@ public class FAQApiClient extends AbstractServerApi implements IFAQApi {
     @Override
     public Observable<FAQQuestionDetailInfoRes> getFAQQuestionDetailInfo(String system, long questionId) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
-        values.put("source", system);
+        values.put("uid", system);
         values.put("question_id", questionId);
         return get(PATH_QUESTION_DETAIL, values, FAQQuestionDetailInfoRes.class);
     }
@@ -192,6 +196,22 @@ public class FAQApiClient extends AbstractServerApi implements IFAQApi {
         values.put("rows", rows);
         values.put("zaltenex_token", zaltenex_token);
         return get(PATH_CSPRO_LIST_BY_SOURCE, values, FAQListRes.class);
+    }
+
+    @Override
+    public Observable<ExamMaterialListRes> getExamMaterialList(String zaltenex_token, int examId) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("zaltenex_token", zaltenex_token);
+        values.put("second_category", examId);
+        return get(PATH_EXAM_MATERIAL_LIST, values, ExamMaterialListRes.class);
+    }
+
+    @Override
+    public Observable<MaterialListRes> getCategoryMaterialList(String zaltenex_token, int categoryId) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        values.put("zaltenex_token", zaltenex_token);
+        values.put("category_id", categoryId);
+        return get(PATH_CATEGORY_MATERIAL_LIST, values, MaterialListRes.class);
     }
 
     private <T> Observable<T> get(String path, Map<String, Object> values, Class<T> cls) {

@@ -7,6 +7,8 @@ import com.velrono.data.server.faq.response.FAQListRes;
 import com.velrono.data.server.faq.response.FAQQuestionDetailInfoRes;
 import com.velrono.data.server.faq.response.FAQSecondCategoryListRes;
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.response.ExamMaterialListRes;
+import com.velrono.data.server.response.MaterialListRes;
 
 import java.util.Map;
 
@@ -86,4 +88,14 @@ public interface IFAQApi {
     Observable<FAQListRes> getFAQListBySearchWord(String keyword, int classId, int subjectId, String subjectName, long startTime, long endTime, int from, int rows, String zaltenex_token);
 
     Observable<FAQListRes> getCSProFAQListBySource(String keyword, int subjectId, int classId, int categoryId, long sourceId, int from, int rows, String zaltenex_token);
+
+    /**
+     * 考试下各科目的教材，按科目 id 分组
+     */
+    Observable<ExamMaterialListRes> getExamMaterialList(String zaltenex_token, int examId);
+
+    /**
+     * 科目下的教材
+     */
+    Observable<MaterialListRes> getCategoryMaterialList(String zaltenex_token, int categoryId);
 }

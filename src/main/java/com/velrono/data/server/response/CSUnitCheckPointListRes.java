@@ -1,7 +1,10 @@
 package com.velrono.data.server.response;
 
+import com.velrono.data.server.entity.CheckPointPhaseUnitList;
 import com.lorlanex.android.platform.server.BaseRes;
 
+import java.util.List;
+
 public class CSUnitCheckPointListRes extends BaseRes {
-    public Object data;
+    public List<CheckPointPhaseUnitList.PhaseUnitTask> data;
 }

@@ -11,6 +11,6 @@ public class HomeworkListRes extends BaseRes {
     public List<Homework> data;
     public Collection<?> ids;
     public int paperType;
-    public String paperVideo;
+    public com.velrono.data.server.entity.PaperContent.PaperVideo paperVideo;
     public HashMap<Long,Boolean> questionCollectResult;
 }

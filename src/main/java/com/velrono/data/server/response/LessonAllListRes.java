@@ -19,7 +19,7 @@ public class LessonAllListRes extends BaseRes {
         public LessonListHeaderCourseInfo course;
 
         @SerializedName("log")
-        public LastLearnLesson lastLearnLesson;
+        public LastLearnLesson.LastLesson lastLearnLesson;
 
         /**
          * "new" is a Java keyword, so the field has another name and the JSON key is mapped with

@@ -93,7 +93,7 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                     public void onError(Throwable e) {
                         Logger.e(this, e);
                         //加载本地存储的最近一次的课程学习记录
-                        CSLastLearnTaskBean res = CommonPreferences.getInstance().getLastLearnTask(categoryId);
+                        CSLastLearnTaskBean res = CommonPreferences.getInstance().getCategoryLastLearnTask(categoryId);
                         if (res != null) {
                             view.getCSLastLearnTask(res);
                         }
@@ -107,7 +107,7 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                     private void handleResponse(CSLastLearnTaskBeanRes res) {
                         if (res.isSuccessful() && res.data != null) {
                             //存储最近一次的课程学习记录到本地
-                            CommonPreferences.getInstance().saveLastLearnTask(categoryId, res.data);
+                            CommonPreferences.getInstance().setCategoryLastLearnTask(categoryId, res.data);
                             view.getCSLastLearnTask(res.data);
                         }
                     }
@@ -187,7 +187,7 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                                     DataManager.getInstance().getDbApi().saveDBCSPhaseUnitList(dbcsPhaseUnitList);
                                 }
                                 //保存当前课程分期内容是否提交了诊断问卷
-                                CommonPreferences.getInstance().saveIsSubmitQuestion(categoryId, phaseListBean.isSubmitQuestion);
+                                CommonPreferences.getInstance().setCategorySubmitQuestion(categoryId, phaseListBean.isSubmitQuestion);
                             }
                         }
                     }
@@ -255,7 +255,7 @@ public class CSCategoryGroupFragmentPresenter implements CSCategoryGroupFragment
                 CSCategoryPhaseListBean phaseListBean = new CSCategoryPhaseListBean();
                 phaseListBean.categoryId = categoryId;
                 phaseListBean.classId = classId;
-                phaseListBean.isSubmitQuestion = CommonPreferences.getInstance().getIsSubmitQuestion(categoryId);
+                phaseListBean.isSubmitQuestion = CommonPreferences.getInstance().getCategorySubmitQuestion(categoryId);
                 List<DBCSCategoryPhase> dbCSCategoryPhaseList = DatabaseManager.getInstance().getCSCategoryPhaseDao().queryBuilder()
                         .where(DBCSCategoryPhaseDao.Properties.CategoryId.eq(categoryId))
                         .list();

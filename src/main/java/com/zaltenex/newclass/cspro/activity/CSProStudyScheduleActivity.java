@@ -326,7 +326,7 @@ public class CSProStudyScheduleActivity extends AppBaseActivity implements CSPro
                 @Override
                 public void onGotoStudy() {
                     // Starts the service for this goods, then closes the screen.
-                    MyIntentService.start(CSProStudyScheduleActivity.this, mGoodsId);
+                    MyIntentService.startCsproSchedule(CSProStudyScheduleActivity.this, mGoodsId);
                     finish();
                 }
 

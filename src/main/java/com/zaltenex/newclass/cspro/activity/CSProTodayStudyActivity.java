@@ -156,7 +156,7 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
         btnStudyNew.setVisibility(View.GONE);
         gRobot.setVisibility(View.GONE);
 
-        presenter = new CSProTodayStudyPresenter(DataManager.getInstance().getApi(), this);
+        presenter = new CSProTodayStudyPresenter(DataManager.getInstance().getCSProApi(), this);
         // The third argument is true only from the confirmed new-task dialog; a plain load,
         // refresh or status event passes false.
         presenter.getTodayStudyPathMode(UserUtils.getPassport(), categoryId, false);

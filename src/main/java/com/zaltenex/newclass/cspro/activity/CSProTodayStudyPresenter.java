@@ -56,7 +56,7 @@ public class CSProTodayStudyPresenter implements CSProTodayStudyActivityContract
                     public Observable<StudyPathData> call(CSProStudyPathRes studyPathRes) {
                         // An unsuccessful or empty response leaves this list empty, and the view
                         // still gets a success callback.
-                        List<Pair<ItemLabels, List<CSProStudyPathRes.StudyPathCatalogBean>>> studyPathList = new ArrayList<>();
+                        List<Pair<ItemLabels, List<CSProStudyPathRes.StudyPathBean>>> studyPathList = new ArrayList<>();
                         if (studyPathRes.isSuccessful() && studyPathRes.getData() != null && studyPathRes.getData().size() > 0) {
                             // currentStage starts at 0, so a first item in stage 0 gets a subtitle
                             // instead of a stage title.
@@ -78,7 +78,7 @@ public class CSProTodayStudyPresenter implements CSProTodayStudyActivityContract
                                         itemLabels.setTitle(item.getStageName());
                                     }
 
-                                    studyPathList.add(new Pair<ItemLabels, List<CSProStudyPathRes.StudyPathCatalogBean>>(itemLabels, item.getList()));
+                                    studyPathList.add(new Pair<ItemLabels, List<CSProStudyPathRes.StudyPathBean>>(itemLabels, item.getList()));
                                 } else {
                                     // Items without a list of their own are expected to carry a
                                     // child list.
@@ -104,7 +104,7 @@ public class CSProTodayStudyPresenter implements CSProTodayStudyActivityContract
                                             }
                                         }
 
-                                        studyPathList.add(new Pair<ItemLabels, List<CSProStudyPathRes.StudyPathCatalogBean>>(itemLabels, item.getChildList().get(j).getList()));
+                                        studyPathList.add(new Pair<ItemLabels, List<CSProStudyPathRes.StudyPathBean>>(itemLabels, item.getChildList().get(j).getList()));
                                     }
                                 }
                             }

@@ -79,7 +79,7 @@ public abstract class BaseChapterTreeAdapter extends TreeViewAdapter2<Integer> {
             TreeNodeInfo<Integer> nodeInfo = stateManager.getNodeInfo(position);
             Integer id = nodeInfo.getId();
             if (nodeInfo.hasChildren()) {
-                expandCollapse(id);
+                toggleNode(id);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -418,7 +418,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        StudyPathManager.getInstance().getScheduleObservable().removeObserver(this);
+        StudyPathManager.getInstance().getScheduleObservable().removeObservers(this);
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }

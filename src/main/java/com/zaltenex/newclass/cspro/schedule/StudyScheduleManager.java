@@ -5,6 +5,7 @@ import android.content.Context;
 import com.velrono.data.server.cspro.entity.CSProStudyScheduleBean;
 import com.velrono.data.server.cspro.entity.NoticeSettingBean;
 import com.zaltenex.newclass.base.BaseApplication;
+import com.zaltenex.newclass.cspro.studypath.StudyPathManager;
 import com.zaltenex.newclass.utils.RemindAlarmUtils;
 import com.zaltenex.newclass.utils.SerializableManager;
 
@@ -55,5 +56,6 @@ public class StudyScheduleManager {
         }
         schedules.put(noticeSetting.getGoodsId(), noticeSetting);
         SerializableManager.saveSerializable(context, KEY_STUDY_SCHEDULE, schedules);
+        StudyPathManager.getInstance().getScheduleObservable().postValue(schedule);
     }
 }

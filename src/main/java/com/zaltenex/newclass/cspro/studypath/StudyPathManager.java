@@ -2,7 +2,10 @@ package com.zaltenex.newclass.cspro.studypath;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.velrono.data.server.cspro.entity.CSProResource;
+import com.velrono.data.server.cspro.entity.CSProStudyScheduleBean;
 import com.velrono.data.server.cspro.response.CSProStudyPathRes;
 import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
@@ -20,6 +23,8 @@ public class StudyPathManager {
     private static StudyPathManager instance;
     private ArrayList<CSProStudyPathRes.StudyPathBean> studyPaths = new ArrayList<>();
     private int currentIndex = 0;
+    // The latest study schedule applied to the device; the home tabs reload when it changes.
+    private final MutableLiveData<CSProStudyScheduleBean> scheduleObservable = new MutableLiveData<>();
 
     /**
      * Created on the first call; every later call returns that same instance.
@@ -34,6 +39,10 @@ public class StudyPathManager {
     /**
      * Returns the backing list itself, not a copy, so callers see later replacements and clears.
      */
+    public MutableLiveData<CSProStudyScheduleBean> getScheduleObservable() {
+        return scheduleObservable;
+    }
+
     public ArrayList<CSProStudyPathRes.StudyPathBean> getStudyPaths() {
         return studyPaths;
     }
@@ -123,11 +132,11 @@ public class StudyPathManager {
             CSProPaperQuestionAnswerActivity.start(context, studyPathBean.getObjId(), goodsId, categoryId, studyPathBean.getObjId(), studyPathBean.getObjName(), subCategoryId, studyPathBean.getUserAnswerId(), null);
         } else if (studyPathBean.getObjType() == 1) {
             if (studyPathBean.getResourceType() == 1) { // 视频
-                CSProVideoPlayActivity.start(context, "", studyPathBean.getResourceId(), studyPathBean.getObjId(),
+                CSProVideoPlayActivity.startWithDefaultCategory(context, "", studyPathBean.getResourceId(), studyPathBean.getObjId(),
                         studyPathBean.getObjName(), goodsId, categoryId, subCategoryId, true, true, true);
             } else if (studyPathBean.getResourceType() == 2) { // 资料
-                CSProMaterialStudyActivity.start(context, categoryId, subCategoryId, studyPathBean.getResourceId(),
-                        studyPathBean.getResourceType(), studyPathBean.getObjId(), studyPathBean.getObjName(), CSProMaterialStudyActivity.StudySource.FROM_TODAY_STUDY, goodsId);
+                CSProMaterialStudyActivity.start(context, goodsId, categoryId, studyPathBean.getResourceId(),
+                        studyPathBean.getResourceType(), studyPathBean.getObjId(), studyPathBean.getObjName(), CSProMaterialStudyActivity.StudySource.FROM_TODAY_STUDY, subCategoryId);
             }
         }
     }

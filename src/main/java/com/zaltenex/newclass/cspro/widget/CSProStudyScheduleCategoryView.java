@@ -75,7 +75,7 @@ public class CSProStudyScheduleCategoryView extends RelativeLayout {
                         data.add(i + "小时");
                     }
                     lengthDialog = new WheelViewSelectDataDialog<>(getContext(), data);
-                    lengthDialog.setOnSelecteDataListener(new WheelViewSelectDataDialog.OnSelecteDataListener() {
+                    lengthDialog.setSelectDataListener(new WheelViewSelectDataDialog.OnSelecteDataListener() {
                         @Override
                         public void onSelectDataIndex(int index) {
                             // The index is used directly as the daily hours, so this depends on
@@ -93,7 +93,7 @@ public class CSProStudyScheduleCategoryView extends RelativeLayout {
                     if (defaultSelectValueIndex == -1) {
                         defaultSelectValueIndex = 0;
                     }
-                    lengthDialog.setDefaultSelectIndex(defaultSelectValueIndex);
+                    lengthDialog.setCurrentIndex(defaultSelectValueIndex);
                 }
                 lengthDialog.show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

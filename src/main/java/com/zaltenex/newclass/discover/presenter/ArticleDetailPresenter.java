@@ -362,7 +362,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     @Override
     public void delete(long articleId) {
         // Uses DataManager's discover API, not DiscoverApiHolder like the other calls here.
-        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverApi().deleteContent(UserUtils.getUserToken(), articleId)
+        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().deleteContent(UserUtils.getUserToken(), articleId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> {
                     showLoading();
@@ -408,7 +408,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     public void getReportList(long topicId, String targetType) {
         // Only a successful result marked as reported changes the view; other results do nothing,
         // and errors are only logged.
-        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverApi().getReportList(topicId, targetType)
+        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().getReportList(topicId, targetType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> handleReportList(res),

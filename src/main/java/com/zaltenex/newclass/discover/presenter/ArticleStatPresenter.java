@@ -20,7 +20,7 @@ public class ArticleStatPresenter<V extends IArticleStatMvpView> extends BasePre
     @Override
     public void statArticleShare(long articleId, String shareType) {
         Subscription subscription = DataManager.getInstance()
-                .getDiscoverApi()
+                .getDiscoverjApi()
                 .commitShareEvent(articleId, shareType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -53,7 +53,7 @@ public class ArticleStatPresenter<V extends IArticleStatMvpView> extends BasePre
     @Override
     public void statArticleExposure(Long[] articleIds, String shareType) {
         Subscription subscription = DataManager.getInstance()
-                .getDiscoverApi()
+                .getDiscoverjApi()
                 .commitExposureEvent(shareType, articleIds, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

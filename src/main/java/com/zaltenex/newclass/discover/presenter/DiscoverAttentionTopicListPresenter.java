@@ -26,7 +26,7 @@ public class DiscoverAttentionTopicListPresenter extends BaseLoadMorePresenter<D
      */
     @Override
     public Observable<DiscoverAttentionTopicListRes> getObservable(boolean isRefresh, int from, int rowsCount) {
-        return DataManager.getInstance().getDiscoverApi().getAttentionTopicList(UserUtils.getToken(), mUid, from, rowsCount);
+        return DataManager.getInstance().getDiscoverjApi().getAttentionTopicList(UserUtils.getToken(), mUid, from, rowsCount);
     }
 
 

@@ -90,7 +90,7 @@ public class DiscoverTopicSearchPresenter {
         // Captured so callbacks report the keyword this request used, even if setKeyword changes
         // it before the response.
         final String currentKeyword = keyword;
-        subscriptions.add(DataManager.getInstance().getDiscoverApi().getTopicSearchResult(UserUtils.getToken(),
+        subscriptions.add(DataManager.getInstance().getDiscoverjApi().getTopicSearchResult(UserUtils.getToken(),
                 currentKeyword, offset, pageSize)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {

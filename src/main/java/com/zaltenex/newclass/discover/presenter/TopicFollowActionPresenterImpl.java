@@ -30,7 +30,7 @@ public class TopicFollowActionPresenterImpl implements ITopicFollowActionPresent
         }
         // Held in the view's composite, so clearing that composite cancels the request.
         followView.getCompositeSubscription()
-                .add(DataManager.getInstance().getDiscoverApi()
+                .add(DataManager.getInstance().getDiscoverjApi()
                         .attentionTopic(userId, topicId, 1L)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new Action0() {
@@ -91,7 +91,7 @@ public class TopicFollowActionPresenterImpl implements ITopicFollowActionPresent
 
         // Same endpoint as attentionTopic, with flag 0 for unfollow.
         followView.getCompositeSubscription()
-                .add(DataManager.getInstance().getDiscoverApi()
+                .add(DataManager.getInstance().getDiscoverjApi()
                         .attentionTopic(userId, topicId, 0L)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new Action0() {

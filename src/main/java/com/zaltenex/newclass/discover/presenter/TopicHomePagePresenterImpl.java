@@ -34,7 +34,7 @@ public class TopicHomePagePresenterImpl extends TopicFollowActionPresenterImpl i
         String userId = UserUtils.getToken();
         // Held in the view's composite, so clearing that composite cancels the request.
         homePageView.getCompositeSubscription()
-                .add(DataManager.getInstance().getDiscoverApi()
+                .add(DataManager.getInstance().getDiscoverjApi()
                         .getTopicDetailInfo(userId, topicId)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new Action0() {

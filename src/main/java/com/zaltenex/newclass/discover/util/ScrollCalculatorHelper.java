@@ -222,7 +222,7 @@ public class ScrollCalculatorHelper {
 
                         // With no URL nothing plays, even though the cover is already hidden and
                         // the view shown.
-                        if (TextUtils.isEmpty(itemView.getPlayListItem().getPlayUrl())) {
+                        if (TextUtils.isEmpty(itemView.getPlayListItem().getPlayableUrl())) {
                             Logger.d("ListVideo", "url is empty!! " + item.id + " / " + item.title);
                             return;
                         }
@@ -248,7 +248,7 @@ public class ScrollCalculatorHelper {
         if (!TextUtils.isEmpty(item.getMdUrl())) {
             playListItem.addDefinition(new Definition(2, item.getMdUrl()));
         }
-        playListItem.setVideoId(item.id + "");
+        playListItem.setId(item.id);
         return playListItem;
     }
 

@@ -14,10 +14,10 @@ public class DownloadCategoryBean {
     public static class Phase {
         public int phaseId;
         public String phaseName;
-        public Integer startTime;
+        public Long startTime;
         public Long endTime;
 
-        public Phase(int phaseId, String phaseName, Integer startTime, Long endTime) {
+        public Phase(int phaseId, String phaseName, Long startTime, Long endTime) {
             this.phaseId = phaseId;
             this.phaseName = phaseName;
             this.startTime = startTime;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrono.data.server.entity.Category;
 import com.velrono.data.server.faq.entity.FAQQuestion;
-import com.zaltenex.newclass.IdResources;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.faq.FAQQuestionDetailActivity;
 import com.zaltenex.newclass.faq.ui.FAQQuestionTypeImageView;
@@ -74,7 +73,7 @@ public class FAQSearchResultListAdapter extends AbstractBaseRecycleViewAdapter<F
         // The question and its position go into tags because the single shared clickListener has
         // no other way to know which row was tapped.
         viewHolder.itemView.setTag(question);
-        viewHolder.itemView.setTag(IdResources.tag_position, position);
+        viewHolder.itemView.setTag(R.id.tag_position, position);
     }
 
     private View.OnClickListener clickListener = view -> onItemClick(view);
@@ -84,7 +83,7 @@ public class FAQSearchResultListAdapter extends AbstractBaseRecycleViewAdapter<F
         FAQQuestion question = (FAQQuestion) v.getTag();
         // Unboxing needs the position tag, which is written on every bind before the row can be
         // clicked.
-        int position = (int) v.getTag(IdResources.tag_position);
+        int position = (int) v.getTag(R.id.tag_position);
         if (question != null) {
             EventTracker.trackSearchResult(v.getContext(), keyword, position, "问题",
                     question.id, question.title);
@@ -103,10 +102,10 @@ public class FAQSearchResultListAdapter extends AbstractBaseRecycleViewAdapter<F
 
         public SearchResultViewHolder(View itemView) {
             super(itemView);
-            typeImage = itemView.findViewById(IdResources.search_res_question_type);
-            examName = itemView.findViewById(IdResources.search_res_text_exam_name);
-            content = itemView.findViewById(IdResources.search_res_text_question_content);
-            time = itemView.findViewById(IdResources.search_res_text_question_time);
+            typeImage = itemView.findViewById(R.id.search_res_question_type);
+            examName = itemView.findViewById(R.id.search_res_text_exam_name);
+            content = itemView.findViewById(R.id.search_res_text_question_content);
+            time = itemView.findViewById(R.id.search_res_text_question_time);
             itemView.setOnClickListener(clickListener);
         }
     }

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrono.data.server.faq.entity.FAQCategory;
-import com.zaltenex.newclass.IdResources;
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.platform.widgets.AbstractBaseRecycleViewAdapter;
 
@@ -55,7 +54,7 @@ public class FAQSelectCategoryListAdapter extends AbstractBaseRecycleViewAdapter
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            categoryName = itemView.findViewById(IdResources.text_category_name);
+            categoryName = itemView.findViewById(R.id.text_category_name);
         }
     }
 }

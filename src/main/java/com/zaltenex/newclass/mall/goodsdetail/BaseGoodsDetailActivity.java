@@ -428,8 +428,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
         } else {
             mediaShareImg.setVisibility(View.GONE);
         }
-        mediaController.initPreviewStyle();
-        mediaController.initPreviewControls();
+        mediaController.hideVideosEntry();
+        mediaController.hideDefinitionEntry();
         mediaController.setSeeMoreClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -1232,7 +1232,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                 orientationListener.enable();
             }
             if (mediaController != null) {
-                mediaController.updateOrientationLayout();
+                mediaController.updateLayoutByOrientation();
                 mediaController.hideSeeMore();
             }
         } else {
@@ -1246,10 +1246,10 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                 orientationListener.disable();
             }
             if (mediaController != null) {
-                mediaController.updateOrientationLayout();
+                mediaController.updateLayoutByOrientation();
                 // The "see more" entry comes back on return to portrait only if playback was
                 // paused and is not playing now.
-                if (!mediaController.isPlaying() && wasPaused) {
+                if (!mediaController.isVideoPlaying() && wasPaused) {
                     mediaController.showSeeMore();
                 }
             }
@@ -1308,8 +1308,8 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
             // next pause.
             wasPaused = false;
             if (mediaController != null) {
-                mediaController.hideLoadingView();
-                mediaController.showControlBar();
+                mediaController.hideFirstLoading();
+                mediaController.showControls();
                 mediaController.setPlayStatus(true);
             }
         }

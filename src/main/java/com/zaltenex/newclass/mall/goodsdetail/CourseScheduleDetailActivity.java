@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrono.data.DataManager;
-import com.velrono.data.server.entity.Lesson;
+import com.velrono.data.db.entity.DBLesson;
 import com.velrono.data.server.response.LessonListRes;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.AppBaseActivity;
@@ -39,7 +39,7 @@ public class CourseScheduleDetailActivity extends AppBaseActivity {
     private static final String EXTRA_COURSE_ID = "extra_course_id";
     private static final String EXTRA_COURSE_TYPE = "extra_course_type";
 
-    private final List<Lesson> lessons = new ArrayList<>();
+    private final List<DBLesson> lessons = new ArrayList<>();
     private LoadingDataStatusView statusView;
     private RecyclerView.Adapter<LessonHolder> adapter;
 
@@ -74,9 +74,9 @@ public class CourseScheduleDetailActivity extends AppBaseActivity {
 
             @Override
             public void onBindViewHolder(@NonNull LessonHolder holder, int position) {
-                Lesson lesson = lessons.get(position);
-                holder.titleView.setText((position + 1) + ". " + lesson.title);
-                holder.durationView.setText(lesson.duration > 0 ? lesson.duration / 60 + "分钟" : "");
+                DBLesson lesson = lessons.get(position);
+                holder.titleView.setText((position + 1) + ". " + lesson.getTitle());
+                holder.durationView.setText(lesson.getDuration() > 0 ? lesson.getDuration() / 60 + "分钟" : "");
             }
 
             @Override

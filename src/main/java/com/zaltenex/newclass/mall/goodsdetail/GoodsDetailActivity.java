@@ -1027,12 +1027,12 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
                         if (!CommonPreferences.getInstance().isAllowMobileNetPlay()) {
                             if (mediaController.getCurrentCourseRecordDetailBean() != null) {
                                 CourseRecordDetail courseRecord = mediaController.getCurrentCourseRecordDetailBean();
-                                if (mediaController.tryPlayUrl(courseRecord.resolveVideoUrl())) {
+                                if (mediaController.isLocalVideoUrl(courseRecord.resolveVideoUrl())) {
                                     return;
                                 }
                             }
 
-                            mediaController.refreshPlayer();
+                            mediaController.showMobileNetNotice();
                         }
                     }
                     break;

@@ -2,8 +2,8 @@ package com.zaltenex.newclass.ui.launcher
 
 import android.app.Activity
 import android.os.Bundle
-import com.velrono.data.DataApiFactory
-import com.velrono.data.db.DaoFactory
+import com.velrono.data.DataManager
+import com.velrono.data.db.DatabaseManager
 import com.velrono.data.db.entity.DBUserGoods
 import com.velrono.data.db.entity.DBUserGoodsDao
 import com.velrono.data.server.entity.Course
@@ -12,7 +12,7 @@ import com.velrono.data.server.entity.PlayRecord
 import com.velrono.data.server.entity.ShowLastUserGoodsVideoLogBean
 import com.zaltenex.newclass.download.AlreadyDownloadActivity
 import com.zaltenex.newclass.faq.FaqGroupListActivity
-import com.zaltenex.newclass.storage.DbStore
+import com.zaltenex.newclass.storage.StorageManager
 import com.zaltenex.newclass.studycenter.coursedetail.CourseLiveDetailActivity
 import com.zaltenex.newclass.studycenter.coursedetail.CourseRecordDetailActivity
 import com.zaltenex.newclass.utils.UserHelper
@@ -50,12 +50,12 @@ class ShortcutActivity : Activity() {
     private fun resumeLastPlay() {
         // The flatMap runs on io because of the subscribeOn below it, so the local database
         // queries stay off the main thread.
-        DataApiFactory.getInstance().userApi.getUserLastGoodsPlayVideoLog(UserHelper.getAuthorization())
+        DataManager.getInstance().serverApi.getUserLastGoodsPlayVideoLog(UserHelper.getAuthorization())
                 .flatMap { lastUserGoodsVideoLogRes ->
                     var bean: ShowLastUserGoodsVideoLogBean? = null
 
-                    val storageManager: DbStore = DbStore.g()
-                    val dbPlayRecord: PlayRecord? = storageManager.getPlayRecordDao().queryRecord(UserHelper.getUserId().toString())
+                    val storageManager: StorageManager = StorageManager.getInstance()
+                    val dbPlayRecord: PlayRecord? = storageManager.getPlayRecordStorage().queryRecord(UserHelper.getUserId().toString())
                     // 本地播放记录的观看时间晚于服务器记录的开始时间，则优先使用本地记录，否则优先使用服务器返回的记录
                     if (lastUserGoodsVideoLogRes.isSuccessful) {
                         if (dbPlayRecord != null) {
@@ -114,8 +114,8 @@ class ShortcutActivity : Activity() {
      * comes from course type 1.
      */
     private fun buildBeanFromLog(lastUserGoodsVideoLog: LastUserGoodsVideoLog): ShowLastUserGoodsVideoLogBean? {
-        val storageManager: DbStore = DbStore.g()
-        val dbCourse: Course? = storageManager.getCourseDao().queryCourse(lastUserGoodsVideoLog.courseId, UserHelper.getUserId())
+        val storageManager: StorageManager = StorageManager.getInstance()
+        val dbCourse: Course? = storageManager.getCourseStorage().getCourse(lastUserGoodsVideoLog.courseId, UserHelper.getUserId())
         var bean: ShowLastUserGoodsVideoLogBean? = null
         if (dbCourse != null) {
             bean = ShowLastUserGoodsVideoLogBean()
@@ -137,15 +137,15 @@ class ShortcutActivity : Activity() {
      * returns null. The goods name comes from the first matching row.
      */
     private fun buildBeanFromRecord(dbPlayRecord: PlayRecord): ShowLastUserGoodsVideoLogBean? {
-        val databaseManager: DaoFactory = DaoFactory.getInstance()
+        val databaseManager: DatabaseManager = DatabaseManager.getInstance()
         val dbUserGoodsList: MutableList<DBUserGoods>? = databaseManager.getUserGoodsDao().queryBuilder()
                 .where(DBUserGoodsDao.Properties.UserId.eq(UserHelper.getUserId()),
                         DBUserGoodsDao.Properties.GoodsId.eq(dbPlayRecord.goodsId))
                 .list()
         var bean: ShowLastUserGoodsVideoLogBean? = null
         if (dbUserGoodsList != null && dbUserGoodsList.size > 0) {
-            val storageManager: DbStore = DbStore.g()
-            val dbCourse: Course? = storageManager.getCourseDao().queryCourse(dbPlayRecord.getCid(), UserHelper.getUserId())
+            val storageManager: StorageManager = StorageManager.getInstance()
+            val dbCourse: Course? = storageManager.getCourseStorage().getCourse(dbPlayRecord.getCid(), UserHelper.getUserId())
             if (dbCourse != null) {
                 bean = ShowLastUserGoodsVideoLogBean();
                 bean.goodsId = dbPlayRecord.getGoodsId()

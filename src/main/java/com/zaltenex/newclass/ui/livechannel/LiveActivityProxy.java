@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.zaltenex.newclass.utils.LiveEnterHelper;
 import com.lorlanex.android.service.account.LoginInterceptor;
 import com.sankuai.waimai.router.annotation.RouterUri;
-import com.sankuai.waimai.router.common.a;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 
 /**
  * Router path guarded by LoginInterceptor. launch() goes through this path, so the interceptor can
@@ -22,10 +22,10 @@ public class LiveActivityProxy extends Activity {
      * application context, not an activity.
      */
     public static void launch(Context context, LiveEnterHelper.LiveEnterParams params) {
-        new a(context, "/liveProxy")
-                .b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .a("extra_channel_params", params)
-                .h();
+        new DefaultUriRequest(context, "/liveProxy")
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("extra_channel_params", params)
+                .start();
     }
 
     @Override

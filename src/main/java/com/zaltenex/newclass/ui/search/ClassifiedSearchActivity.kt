@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velrono.data.DataApiFactory
+import com.velrono.data.DataManager
 import com.zaltenex.newclass.R
 import com.zaltenex.newclass.base.AppBaseActivity
 import com.lorlanex.android.platform.utils.ToastUtils
@@ -44,12 +44,12 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
     }
 
     private fun initView() {
-        findViewById<ImageView>(R.id.iv_back)
+        findViewById<ImageView>(R.id.iv_back)!!
                 .setOnClickListener {
                     finish()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
-        findViewById<EditText>(R.id.et_search)
+        findViewById<EditText>(R.id.et_search)!!
                 .addTextChangedListener(object : TextWatcher{
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -58,12 +58,12 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        findViewById<ImageButton>(R.id.btn_clear_input)
+                        findViewById<ImageButton>(R.id.btn_clear_input)!!
                                 .visibility = if (TextUtils.isEmpty("$s")) View.GONE else View.VISIBLE
                     }
                 })
         // The same field is also fetched by id above and below. Each lookup returns this view.
-        val editText = findViewById<EditText>(R.id.et_search)
+        val editText = findViewById<EditText>(R.id.et_search)!!
         editText.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Trimming drops every char up to and including space, so input made only of
@@ -83,23 +83,23 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
             }
             false
         })
-        findViewById<ImageButton>(R.id.btn_clear_input)
+        findViewById<ImageButton>(R.id.btn_clear_input)!!
                 .setOnClickListener {
-                    findViewById<EditText>(R.id.et_search)
+                    findViewById<EditText>(R.id.et_search)!!
                             .setText(null)
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
-        findViewById<TextView>(R.id.tv_cancel)
+        findViewById<TextView>(R.id.tv_cancel)!!
                 .setOnClickListener { 
                     finish()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
         adapter = SearchResultAdapter(this)
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .recyclerView.adapter = adapter
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.PullLoadMoreListener{
                     override fun onRefresh() {
                         presenter.search(keyword, type)
@@ -111,11 +111,11 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
                 })
         // The pull listeners above read presenter only when fired, so it can be assigned after
         // they are registered.
-        presenter = SearchPresenter(DataApiFactory.getInstance().discoverjApi)
+        presenter = SearchPresenter(DataManager.getInstance().discoverjApi)
         presenter.onAttach(this)
         // This triggers afterTextChanged, which shows the clear button when the initial keyword is
         // non-empty.
-        findViewById<EditText>(R.id.et_search)
+        findViewById<EditText>(R.id.et_search)!!
                 .setText(keyword)
         // This must come after both adapter and presenter are assigned, since it touches both
         // lateinit fields.
@@ -132,7 +132,7 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
     }
 
     override fun onNoMore() {
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .setHasMore(false)
     }
 
@@ -140,7 +140,7 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
      * Stops the refresh indicator and replaces every section with the new data.
      */
     override fun onSearchSuccess(data: MutableList<androidx.core.util.Pair<String?, MutableList<SearchItem<Any>>>>?) {
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .setRefreshing(false)
         adapter.setSections(data)
         adapter.notifyDataSetChanged()
@@ -151,7 +151,7 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
     }
 
     override fun onSearchMore(data: MutableList<androidx.core.util.Pair<String?, MutableList<SearchItem<Any>>>>?) {
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .finishLoadMore()
         // Only the first section is merged into the list. A null or empty list passes null.
         adapter.mergeSection(data?.getOrNull(0))
@@ -159,7 +159,7 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
     }
 
     override fun onHasMore() {
-        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
                 .setHasMore(true)
     }
 

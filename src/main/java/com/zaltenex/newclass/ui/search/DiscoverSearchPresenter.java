@@ -200,6 +200,7 @@ public class DiscoverSearchPresenter<V extends SearchContract.IDiscoverSearchMvp
                     DiscoverTopic topic = searchRes.getData().getTopicInfoList().get(i);
                     topicItem.setId(topic.getId());
                     topicItem.setTopicName(topic.getTopicName());
+                    topicItem.setDiscussCount(topic.getTalkNum());
                     topicItems.add(topicItem);
                 }
                 topicGroup.setTopics(topicItems);

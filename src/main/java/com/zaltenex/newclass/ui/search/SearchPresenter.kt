@@ -15,7 +15,7 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
 
     override fun doSearch(keyword: String?, type: String?) {
         // Each page requests 10 items starting at offset.
-        compositeSubscription.add(api.search(keyword, type, offset, 10)
+        subscriptions.add(api.search(keyword, type, offset, 10)
                 .flatMap(Func1<DiscoverSearchRes, Observable<*>> {
                     val listResult = mutableListOf<androidx.core.util.Pair<String?, MutableList<SearchItem<*>>>>()
                     val freshSearch: DiscoverSearchRes = it
@@ -28,13 +28,13 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                     if (hasTopic) {
                         val topicSize: Int = freshSearch.data.topicInfoList.size
                         val itemList: MutableList<SearchItem<*>> = ArrayList(topicSize)
-                        mvpView.isActive()
+                        view.isActive()
                         // Only the topic count decides paging. Fewer than 10 means the last page.
                         // With no topics, neither onNoMore nor onHasMore is called.
                         if (topicSize < 10) {
-                            mvpView.onNoMore()
+                            view.onNoMore()
                         } else {
-                            mvpView.onHasMore()
+                            view.onHasMore()
                         }
                         for (i in 0 until topicSize) {
                             val topicInfo = freshSearch.data.topicInfoList[i]
@@ -68,29 +68,29 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                 })
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe{
-                    mvpView.isActive()
-                    mvpView.showLoading()
+                    view.isActive()
+                    view.showLoading()
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The cast is unchecked because flatMap is typed Observable<*>.
                     val list = it as MutableList<androidx.core.util.Pair<String?, MutableList<SearchItem<Any>>>>?
-                    mvpView.isActive()
-                    mvpView.hideLoading()
+                    view.isActive()
+                    view.hideLoading()
                     // Pages after the first are appended through onSearchMore. Otherwise the
                     // results replace the list.
                     if (page > 1) {
-                        mvpView.onSearchMore(list)
+                        view.onSearchMore(list)
                     } else {
-                        mvpView.onSearchSuccess(list)
+                        view.onSearchSuccess(list)
                     }
                 }, {
-                    mvpView.isActive()
-                    mvpView.hideLoading()
+                    view.isActive()
+                    view.hideLoading()
                     // Only a non-null error is passed to the view. Loading is hidden either way.
                     if (null != it) {
-                        mvpView.onSearchFailure(it)
+                        view.onSearchFailure(it)
                     }
                 }))
     }

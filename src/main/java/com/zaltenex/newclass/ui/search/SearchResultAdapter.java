@@ -122,7 +122,7 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Null for the empty row. Only the typed branches below read item.data.
-        SearchItem item = (SearchItem) getItem(position);
+        SearchItem item = (SearchItem) getSectionItem(position);
         // True when position is the first row of its section. This decides whether the section
         // title and divider show.
         boolean first = getPositionForSection(getSectionForPosition(position)) == position;
@@ -237,7 +237,7 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
      * Walks sections, adding up their sizes. For sizes [2,3], position 3 is section 1, index 1. A
      * position past the total returns null.
      */
-    private Object getItem(int position) {
+    private Object getSectionItem(int position) {
         int start = 0;
 
         for (int i = 0; i < sections.size(); i++) {
@@ -271,7 +271,7 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
             return ITEM_TYPE_EMPTY;
         }
 
-        SearchItem item = (SearchItem)getItem(position);
+        SearchItem item = (SearchItem)getSectionItem(position);
 
         // A position that maps to no item falls back to the empty row type.
         if (item == null) {

@@ -3,22 +3,22 @@ package com.velrono.data.server.cspro.entity;
 import java.io.Serializable;
 
 public class CSProAssistKitFeedbackBean implements Serializable {
-    private String feedbackMethod;
-    private int knowledgeId;
+    private int feedbackMethod;
+    private String knowledgeId;
 
-    public String getFeedbackMethod() {
+    public int getFeedbackMethod() {
         return feedbackMethod;
     }
 
-    public void setFeedbackMethod(String feedbackMethod) {
+    public void setFeedbackMethod(int feedbackMethod) {
         this.feedbackMethod = feedbackMethod;
     }
 
-    public int getKnowledgeId() {
+    public String getKnowledgeId() {
         return knowledgeId;
     }
 
-    public void setKnowledgeId(int knowledgeId) {
+    public void setKnowledgeId(String knowledgeId) {
         this.knowledgeId = knowledgeId;
     }
 }

@@ -8,7 +8,7 @@ public class CSProEvaluateRecordBean implements Serializable {
     private int recommendation;
     private int type;
     private String typeName;
-    private int userAnswerId;
+    private String userAnswerId;
 
     public boolean isEvalateComplete() {
         return evalateComplete;
@@ -50,11 +50,11 @@ public class CSProEvaluateRecordBean implements Serializable {
         this.typeName = typeName;
     }
 
-    public int getUserAnswerId() {
+    public String getUserAnswerId() {
         return userAnswerId;
     }
 
-    public void setUserAnswerId(int userAnswerId) {
+    public void setUserAnswerId(String userAnswerId) {
         this.userAnswerId = userAnswerId;
     }
 }

@@ -1,16 +1,17 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
 import com.velrono.data.server.cspro.entity.CSProEvaluateRecordBean;
 
 public class CSProEvaluateRecordRes extends BaseRes {
-    private CSProEvaluateRecordBean data;
+    private List<CSProEvaluateRecordBean> data;
 
-    public CSProEvaluateRecordBean getData() {
+    public List<CSProEvaluateRecordBean> getData() {
         return data;
     }
 
-    public void setData(CSProEvaluateRecordBean data) {
+    public void setData(List<CSProEvaluateRecordBean> data) {
         this.data = data;
     }
 }

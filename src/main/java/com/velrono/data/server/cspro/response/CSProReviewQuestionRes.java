@@ -1,15 +1,16 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
 
 public class CSProReviewQuestionRes extends BaseRes {
-    private Object data;
+    private List<Long> data;
 
-    public Object getData() {
+    public List<Long> getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(List<Long> data) {
         this.data = data;
     }
 }

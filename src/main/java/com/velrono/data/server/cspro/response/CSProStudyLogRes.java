@@ -16,13 +16,13 @@ public class CSProStudyLogRes extends BaseRes {
     }
 
     public static class StudyLogDataBean implements Serializable {
-        private String list;
+        private List<StudyLogBean> list;
 
-        public String getList() {
+        public List<StudyLogBean> getList() {
             return list;
         }
 
-        public void setList(String list) {
+        public void setList(List<StudyLogBean> list) {
             this.list = list;
         }
 

@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CSProStudyPathRes extends BaseRes {
-    private List<Object> data;
+    private List<StudyPathDataBean> data;
 
-    public List<Object> getData() {
+    public List<StudyPathDataBean> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<StudyPathDataBean> data) {
         this.data = data;
     }
 
@@ -145,20 +145,38 @@ public class CSProStudyPathRes extends BaseRes {
     }
 
     public static class StudyPathCatalogBean implements Serializable {
+        private String groupName;
+        private List<StudyPathBean> list;
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public void setGroupName(String groupName) {
+            this.groupName = groupName;
+        }
+
+        public List<StudyPathBean> getList() {
+            return list;
+        }
+
+        public void setList(List<StudyPathBean> list) {
+            this.list = list;
+        }
     }
 
     public static class StudyPathDataBean implements Serializable {
-        private List<Object> childList;
+        private List<StudyPathCatalogBean> childList;
         private String groupName;
-        private List<Object> list;
-        private String stage;
+        private List<StudyPathBean> list;
+        private int stage;
         private String stageName;
 
-        public List<Object> getChildList() {
+        public List<StudyPathCatalogBean> getChildList() {
             return childList;
         }
 
-        public void setChildList(List<Object> childList) {
+        public void setChildList(List<StudyPathCatalogBean> childList) {
             this.childList = childList;
         }
 
@@ -170,19 +188,19 @@ public class CSProStudyPathRes extends BaseRes {
             this.groupName = groupName;
         }
 
-        public List<Object> getList() {
+        public List<StudyPathBean> getList() {
             return list;
         }
 
-        public void setList(List<Object> list) {
+        public void setList(List<StudyPathBean> list) {
             this.list = list;
         }
 
-        public String getStage() {
+        public int getStage() {
             return stage;
         }
 
-        public void setStage(String stage) {
+        public void setStage(int stage) {
             this.stage = stage;
         }
 

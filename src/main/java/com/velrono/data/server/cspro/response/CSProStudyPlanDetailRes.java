@@ -1,16 +1,17 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
 import java.io.Serializable;
 
 public class CSProStudyPlanDetailRes extends BaseRes {
-    private StudyPlanDetail data;
+    private List<StudyPlanDetail> data;
 
-    public StudyPlanDetail getData() {
+    public List<StudyPlanDetail> getData() {
         return data;
     }
 
-    public void setData(StudyPlanDetail data) {
+    public void setData(List<StudyPlanDetail> data) {
         this.data = data;
     }
 

@@ -1,22 +1,23 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
 import java.io.Serializable;
 
 public class CSProStudyPlanRes extends BaseRes {
-    private StudyPlan data;
+    private List<StudyPlan> data;
 
-    public StudyPlan getData() {
+    public List<StudyPlan> getData() {
         return data;
     }
 
-    public void setData(StudyPlan data) {
+    public void setData(List<StudyPlan> data) {
         this.data = data;
     }
 
     public static class StudyPlan implements Serializable {
         private String date;
-        private String stage;
+        private int stage;
         private String stageName;
         private boolean unCompleteStatus;
 
@@ -28,11 +29,11 @@ public class CSProStudyPlanRes extends BaseRes {
             this.date = date;
         }
 
-        public String getStage() {
+        public int getStage() {
             return stage;
         }
 
-        public void setStage(String stage) {
+        public void setStage(int stage) {
             this.stage = stage;
         }
 

@@ -1,16 +1,17 @@
 package com.velrono.data.server.cspro.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import java.util.List;
 import com.velrono.data.server.cspro.entity.CSProStudyResourceBean;
 
 public class CSProStudyResourceRes extends BaseRes {
-    private CSProStudyResourceBean data;
+    private List<CSProStudyResourceBean> data;
 
-    public CSProStudyResourceBean getData() {
+    public List<CSProStudyResourceBean> getData() {
         return data;
     }
 
-    public void setData(CSProStudyResourceBean data) {
+    public void setData(List<CSProStudyResourceBean> data) {
         this.data = data;
     }
 }

@@ -3,13 +3,13 @@ package com.velrono.data.server.cspro.response;
 import com.lorlanex.android.platform.server.BaseRes;
 
 public class CSProStudyScheduleUploadResultRes extends BaseRes {
-    private Object data;
+    private long data;
 
-    public Object getData() {
+    public long getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(long data) {
         this.data = data;
     }
 }

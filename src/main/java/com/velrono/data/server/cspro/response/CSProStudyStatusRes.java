@@ -69,5 +69,15 @@ public class CSProStudyStatusRes extends BaseRes {
         public void setTotalCount(int totalCount) {
             this.totalCount = totalCount;
         }
+
+        // Some of the tasks are already done.
+        public boolean hasStartStudy() {
+            return finishCount > 0;
+        }
+
+        // There are tasks to study.
+        public boolean canStudy() {
+            return totalCount > 0;
+        }
     }
 }

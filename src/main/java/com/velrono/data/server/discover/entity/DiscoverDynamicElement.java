@@ -2,41 +2,19 @@ package com.velrono.data.server.discover.entity;
 
 import java.io.Serializable;
 
-public class DiscoverDynamicElement implements Serializable {
-    private String beginPatternSign;
-    private int id;
-    private String insertText;
-    private String patternString;
+/**
+ * A tag the user puts into a dynamic's text (a #topic# or an @user): the text inserted, the sign it
+ * starts with, and the pattern that finds it again in the text.
+ */
+public abstract class DiscoverDynamicElement implements Serializable {
 
-    public String getBeginPatternSign() {
-        return beginPatternSign;
-    }
+    public abstract long getId();
 
-    public void setBeginPatternSign(String beginPatternSign) {
-        this.beginPatternSign = beginPatternSign;
-    }
+    public abstract String getInsertText();
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getInsertText() {
-        return insertText;
-    }
-
-    public void setInsertText(String insertText) {
-        this.insertText = insertText;
-    }
+    public abstract String getBeginPatternSign();
 
     public String getPatternString() {
-        return patternString;
-    }
-
-    public void setPatternString(String patternString) {
-        this.patternString = patternString;
+        return java.util.regex.Pattern.quote(getInsertText());
     }
 }

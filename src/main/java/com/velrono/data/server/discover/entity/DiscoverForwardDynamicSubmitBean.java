@@ -2,7 +2,7 @@ package com.velrono.data.server.discover.entity;
 
 import java.io.Serializable;
 
-public class DiscoverForwardDynamicSubmitBean implements Serializable {
+public class DiscoverForwardDynamicSubmitBean extends DiscoverDynamicSubmitBean implements Serializable {
     private long parentId;
     private long rootId;
 

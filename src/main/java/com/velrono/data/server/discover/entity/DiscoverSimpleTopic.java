@@ -1,8 +1,6 @@
 package com.velrono.data.server.discover.entity;
 
-import java.io.Serializable;
-
-public class DiscoverSimpleTopic implements Serializable {
+public class DiscoverSimpleTopic extends DiscoverDynamicElement {
     private long id;
     private String topicName;
 
@@ -20,5 +18,15 @@ public class DiscoverSimpleTopic implements Serializable {
 
     public void setTopicName(String topicName) {
         this.topicName = topicName;
+    }
+
+    @Override
+    public String getInsertText() {
+        return "#" + topicName + "#";
+    }
+
+    @Override
+    public String getBeginPatternSign() {
+        return "#";
     }
 }

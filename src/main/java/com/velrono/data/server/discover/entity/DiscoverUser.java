@@ -1,8 +1,6 @@
 package com.velrono.data.server.discover.entity;
 
-import java.io.Serializable;
-
-public class DiscoverUser implements Serializable {
+public class DiscoverUser extends DiscoverDynamicElement {
     private String nickName;
     private long uid;
 
@@ -20,5 +18,20 @@ public class DiscoverUser implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    @Override
+    public long getId() {
+        return uid;
+    }
+
+    @Override
+    public String getInsertText() {
+        return "@" + nickName;
+    }
+
+    @Override
+    public String getBeginPatternSign() {
+        return "@";
     }
 }

@@ -3,5 +3,5 @@ package com.velrono.data.server.discover.response;
 import com.lorlanex.android.platform.server.BaseRes;
 
 public class AriticleAuthorArticleListResponse extends BaseRes {
-    public Object data;
+    public HomeDiscoverArticleResponse.HomeDiscoverArticleList data;
 }

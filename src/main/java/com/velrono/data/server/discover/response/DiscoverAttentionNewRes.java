@@ -3,13 +3,26 @@ package com.velrono.data.server.discover.response;
 import com.lorlanex.android.platform.server.BaseRes;
 
 public class DiscoverAttentionNewRes extends BaseRes {
-    private Object data;
+    private AttentionNew data;
 
-    public Object getData() {
+    public AttentionNew getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(AttentionNew data) {
         this.data = data;
+    }
+
+    /** Whether the followed feed has content the user has not seen. */
+    public static class AttentionNew {
+        private boolean has;
+
+        public boolean isHas() {
+            return has;
+        }
+
+        public void setHas(boolean has) {
+            this.has = has;
+        }
     }
 }

@@ -8,10 +8,10 @@ public class FAQQuestionDetailInfo implements Serializable {
     public String category_name;
     public int chapter_id;
     public int collection_num;
-    public String content;
+    public FAQQuestion.FAQContent content;
     public int course_id;
     public long created_time;
-    public List<Object> goodIds_by_lessonId_and_uid;
+    public List<Integer> goodIds_by_lessonId_and_uid;
     public int goods_id;
     public int have_collected;
     public long id;
@@ -22,7 +22,7 @@ public class FAQQuestionDetailInfo implements Serializable {
     public String knowledge_name;
     public int lesson_id;
     public List<FAQQuestionDetailInfo> question_again_list;
-    public String question_answer;
+    public FAQQuestion.QuestionAnswer question_answer;
     public long question_id;
     public int second_category;
     public String second_category_name;

@@ -3,7 +3,7 @@ package com.velrono.data.server.integration.entity;
 import java.io.Serializable;
 
 public class IntegrationGoods implements Serializable {
-    public String coupon;
+    public Coupon coupon;
     public int credit;
     public String description;
     public int exchangeCount;
@@ -14,4 +14,18 @@ public class IntegrationGoods implements Serializable {
     public int total;
     public int totalExchange;
     public int type;
+
+    /** The coupon a coupon goods (type 2) exchanges for. */
+    public static class Coupon implements Serializable {
+        public CouponRuleCondition couponRuleCondition;
+        public String description;
+        public long end_time;
+        public int type;
+    }
+
+    /** A coupon's use condition: cond_value1 is the threshold, value the discount or amount. */
+    public static class CouponRuleCondition implements Serializable {
+        public String cond_value1;
+        public double value;
+    }
 }

@@ -2,9 +2,8 @@ package com.velrono.data.server.integration.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
 import com.velrono.data.server.integration.entity.IntegrationCoastInfo;
-import java.util.Collection;
 import java.util.List;
 
 public class IntegrationCoastListRes extends BaseRes {
-    public Collection<? extends IntegrationCoastInfo> data;
+    public List<IntegrationCoastInfo> data;
 }

@@ -3,13 +3,22 @@ package com.velrono.data.server.integration.response;
 import com.lorlanex.android.platform.server.BaseRes;
 
 public class NotifyCreditTaskRes extends BaseRes {
-    private Object data;
+    private Credit data;
 
-    public Object getData() {
+    public Credit getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(Credit data) {
         this.data = data;
+    }
+
+    /** The points a finished credit task awarded. */
+    public static class Credit {
+        private int credit;
+
+        public int getCredit() {
+            return credit;
+        }
     }
 }

@@ -82,7 +82,7 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
     protected void showAnalysisMode() {
         super.showAnalysisMode();
         updateBottomBar();
-        updateTitle();
+        updateTitleViews();
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
      * orientation listener, which is how answer edits reach updateBottomBar.
      */
     protected CSProQuestionAnswerFragment createQuestionFragment(int i) {
-        CSProQuestionAnswerFragment fragment = CSProQuestionAnswerFragment.newInstance();
+        CSProQuestionAnswerFragment fragment = CSProQuestionAnswerFragment.newInstance2();
         fragment.setQuestionInfo(questionInfos.get(i));
         fragment.setOnAnswerListener(answerListener);
         fragment.setSourceType(sourceType);

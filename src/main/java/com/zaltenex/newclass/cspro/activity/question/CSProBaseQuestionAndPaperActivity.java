@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.storage.PreferenceStorage;
+import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.studycenter.homework.activity.BaseQuestionActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -35,7 +35,7 @@ public abstract class CSProBaseQuestionAndPaperActivity extends BaseQuestionActi
     }
 
     @Override
-    protected void updateIndexText() {
+    protected void onCurrentPageUpdated() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Shows a 1-based position. For example, currentIndex 2 of 10 questions gives "3 / 10",
         // with only the "3" enlarged and coloured.
@@ -69,15 +69,15 @@ public abstract class CSProBaseQuestionAndPaperActivity extends BaseQuestionActi
     protected abstract void updateBottomBar();
 
     @Override
-    protected void refreshQuestionState() {
-        super.refreshQuestionState();
+    protected void onAnswerChanged() {
+        super.onAnswerChanged();
         updateBottomBar();
     }
 
     @Override
-    protected void showGuideIfNeeded() {
+    protected void showHomeworkGuide() {
         // The guide is built only when the stored flag test returns false.
-        if (!PreferenceStorage.getInstance().testAndSetFlag("TAG_SHOW_CSPRO_QUESTION_GUIDE")) {
+        if (!CommonPreferences.getInstance().testAndSetFlag("TAG_SHOW_CSPRO_QUESTION_GUIDE")) {
             if (isFinishing()) return;
             final View rootView = findViewById(R.id.root_view);
             if (rootView != null) {
@@ -128,13 +128,13 @@ public abstract class CSProBaseQuestionAndPaperActivity extends BaseQuestionActi
     @SensorsDataInstrumented
     public void onClick(View v) {
         // The question-card view registers this listener in initViews. left_text also routes to
-        // onLeftBack here.
+        // handleExit here.
         switch (v.getId()) {
             case R.id.left_text:
-                onLeftBack();
+                handleExit();
                 break;
             case R.id.question_card_view:
-                showQuestionCard();
+                showCardWindow();
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

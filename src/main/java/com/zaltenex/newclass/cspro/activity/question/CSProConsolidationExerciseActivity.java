@@ -109,7 +109,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected void updateTitle() {
+    protected void updateTitleViews() {
         if (openType == 2) {
             middleText.setText("巩固解析");
         } else {
@@ -504,7 +504,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected void onLeftBack() {
+    protected void handleExit() {
         // Back leaves directly with openType 2 or after submission. Otherwise it asks for
         // confirmation to submit first.
         if (openType == 2 || submitted) {

@@ -93,7 +93,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected void updateTitle() {
+    protected void updateTitleViews() {
         //作业解析
         if (openType == 2) {
             titleView.setText("课后作业解析");

@@ -608,7 +608,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     pagerAdapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(0);
                     showAnalysisMode();
-                    updateIndexText();
+                    onCurrentPageUpdated();
                     middleText.setText("错题解析");
                 }
                 break;

@@ -87,7 +87,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected void updateTitle() {
+    protected void updateTitleViews() {
         if (openType == 2) {
             titleView.setText("复习题解析");
         } else {

@@ -13,4 +13,8 @@ public interface IFollowMvpPresenter<V extends IFollowMvpView> extends MvpPresen
     void getNextFollowArticleItemList(String examIds);
 
     void reset();
+
+    void getFollowArticleList(boolean isRefresh, String examIds);
+
+    void getAttentionTopics();
 }

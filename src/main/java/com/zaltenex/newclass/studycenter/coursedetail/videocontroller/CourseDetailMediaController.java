@@ -317,7 +317,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             setContentViewVisible(false);
             //移动网络下播放在线视频且用户未同意继续播放时，展示“非WiFi网络”提示界面
             if (NetworkUtils.isMobileNetwork(getContext()) && getVideoSourceType(currentRecord.resolveVideoUrl()) != 1) {
-                if (!CommonPreferences.getInstance().isMobileNetPlayAllowed()) {
+                if (!CommonPreferences.getInstance().isAllowMobileNetPlay()) {
                     showMobileNetNotice();
                     return;
                 }
@@ -356,7 +356,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         // next video.
         videoView2.setRate(playbackRate2);
         if (isChangingVideo) {
-            onVideoChanged();
+            refreshProgress();
         }
         loadLectureContent();
     }
@@ -411,7 +411,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         lockedBottomView = lockedBottomLayout.getChildAt(0);
         lockSeekBar = (SeekBar) lockedBottomLayout.findViewById(R.id.lock_sbar_controller);
         lockSeekBar.setPadding(0, 0, 0, 0);
-        lockSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
+        lockSeekBar.setOnSeekBarChangeListener(seekListener);
 
         // Child 0 is the horizontal bar and child 1 the vertical bar, because of the inflate order
         // above. updateLayoutByOrientation uses both without null checks, so the inflate order and
@@ -430,11 +430,11 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         //横屏进度条及时间
         horizontalSeekBar = (SeekBar) findViewById(R.id.sbar_controller);
         horizontalSeekBar.setPadding(0, 0, 0, 0);
-        horizontalSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
+        horizontalSeekBar.setOnSeekBarChangeListener(seekListener);
 
         portraitSeekBar = (SeekBar) findViewById(R.id.sbar_portrait_controller);
         portraitSeekBar.setPadding(0, 0, 0, 0);
-        portraitSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
+        portraitSeekBar.setOnSeekBarChangeListener(seekListener);
 
         horizontalCurrentTimeView = (TextView) findViewById(R.id.tv_horizontal_controller_current_time);
         horizontalTotalTimeView = (TextView) findViewById(R.id.tv_horizontal_controller_total_time);
@@ -518,7 +518,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             mIsLocked = true;
             //1、底部seekbar锁定
             seekBar = lockSeekBar;
-            hideControllerBars();
+            hideControls();
             //2、显示底部
             lockedBottomView.setVisibility(VISIBLE);
         } else {
@@ -527,7 +527,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             seekBar = horizontalSeekBar;
             //2、隐藏底部
             lockedBottomView.setVisibility(INVISIBLE);
-            showControllerBars();
+            showControls();
         }
     }
 
@@ -745,7 +745,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                 } else {
                     watchToggleView.setText("看视频");
                     showLectureView();
-                    refreshControllerViews();
+                    forceShowControls();
                 }
             }
             break;
@@ -944,7 +944,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         // Lessons without a positive id keep their current start position. With no stored record,
         // the start is set to 0 so a previous lesson's position does not carry over.
         if (null != currentRecord && currentRecord.lessonId > 0) {
-            PlayRecord record = StorageManager.getInstance().getPlayRecordDao().getPlayRecord(String.valueOf(UserUtils.getUserId()), currentRecord.lessonId);
+            PlayRecord record = StorageManager.getInstance().getPlayRecordStorage().getPlayRecord(String.valueOf(UserUtils.getUserId()), currentRecord.lessonId);
 
             if (record != null) {
                 setStartPosition((int) record.getPosition());
@@ -976,7 +976,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         // categoryId. Other modes need the Course row from the local course store for its second
         // category, and nothing is saved when that row is missing.
         if (playMode == 1) {
-            StorageManager.getInstance().getPlayRecordDao().saveReplayRecord(currentRecord.lessonId,
+            StorageManager.getInstance().getPlayRecordStorage().saveReplayRecord(currentRecord.lessonId,
                     currentRecord.courseId,
                     courseId,
                     String.valueOf(UserUtils.getUserId()),
@@ -993,7 +993,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             Course course = StorageManager.getInstance().getCourseStorage().getCourse(currentRecord.courseId, UserUtils.getUserId());
             if (course != null) {
                 int secondCategoryId = course.second_category;
-                StorageManager.getInstance().getPlayRecordDao().savePlayRecord(currentRecord.lessonId,
+                StorageManager.getInstance().getPlayRecordStorage().savePlayRecord(currentRecord.lessonId,
                         currentRecord.courseId,
                         secondCategoryId,
                         String.valueOf(UserUtils.getUserId()),
@@ -1038,7 +1038,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         setReplayViewVisible(true);
 
         setVideoLockState(false);
-        keepControllerVisible();
+        showControlsAndCancelHide();
     }
 
     /**
@@ -1051,11 +1051,11 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         //隐藏回看按钮
         setReplayViewVisible(false);
 
-        restoreControllerViews();
+        showControls();
     }
 
     @Override
-    protected void setCurrentTimeText(long seconds) {
+    protected void onPlaybackProgress(long seconds) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             horizontalCurrentTimeView.setText(StringUtils.generateTime(seconds));
         } else {
@@ -1064,7 +1064,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     }
 
     @Override
-    protected void setTotalTimeText(long length) {
+    protected void onDurationChanged(long length) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             horizontalTotalTimeView.setText(StringUtils.generateTime(length));
         } else {
@@ -1150,7 +1150,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             setVideoLockState(false);
             setLockedRightLayoutVisible(false);
         }
-        onOrientationLayoutChanged();
+        refreshProgress();
     }
 
     //构造视频打点Bean
@@ -1332,7 +1332,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                 @Override
                 public void onClick(View v) {
                     //设置用户同意在移动网络下播放数据
-                    CommonPreferences.getInstance().setMobileNetPlayAllowed(true);
+                    CommonPreferences.getInstance().setAllowMobileNetPlay(true);
                     if (null != currentRecord) {
                         setPlayVideoPath(true);
                     }
@@ -1487,9 +1487,9 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     }
 
     @Override
-    protected long updateProgress() {
+    public long refreshProgress() {
         //是否在时间线显示二维码
-        long mProgressMillis = super.updateProgress();
+        long mProgressMillis = super.refreshProgress();
         // This fires only on a progress tick whose whole second is 25, meaning progress between
         // 25000 and 25999 ms, and only while a QR URL is pending. qrCodePending is cleared
         // afterwards, so each setQrCodeImageUrl call shows the code at most once. The per-course
@@ -1718,8 +1718,8 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     }
 
     @Override
-    protected void handleControllerMessage(CommonVideoController controller, Message msg) {
-        super.handleControllerMessage(controller, msg);
+    protected void dispatchMessage(CommonVideoController controller, Message msg) {
+        super.dispatchMessage(controller, msg);
         // Message 6 uploads the play record and re-posts itself every 300000 ms, which is 5
         // minutes. The chain stops when the network is down or no listener is set, and
         // scheduleUploadInterval restarts it. Message 8 only forwards the start of a seek bar
@@ -1784,17 +1784,17 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     };
 
     @Override
-    protected void onControllerShow() {
-        super.onControllerShow();
+    public void onControllerShown() {
+        super.onControllerShown();
     }
 
     @Override
-    protected void onControllerHide() {
-        super.onControllerHide();
+    public void onControllerHidden() {
+        super.onControllerHidden();
     }
 
     @Override
-    public void hideControllerBars() {
-        super.hideControllerBars();
+    public void hideControls() {
+        super.hideControls();
     }
 }

@@ -12,6 +12,8 @@ public class TopicItem {
 
     private String topicName;
 
+    private String discussCount;
+
     public long getId() {
         return id;
     }
@@ -26,6 +28,14 @@ public class TopicItem {
 
     public void setTopicName(String topicName) {
         this.topicName = topicName;
+    }
+
+    public String getDiscussCount() {
+        return discussCount;
+    }
+
+    public void setDiscussCount(String discussCount) {
+        this.discussCount = discussCount;
     }
 
 }
