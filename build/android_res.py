@@ -137,7 +137,8 @@ def write_r(package, names, final):
 
 
 def kotlin_sources():
-    """Kotlin compiles from a copy of the sources that the pom's exclusion list leaves in the build."""
+    """Kotlin compiles from a copy of the .kt files that the pom's exclusion list leaves in the build, beside
+    every .java file (Kotlin reads only their declarations, so Java and Kotlin files that use each other resolve)."""
     pom = open(os.path.join(base, "pom.xml"), encoding="utf-8").read()
     block = pom[pom.index("<!--EXCLUDES-BEGIN-->"):pom.index("<!--EXCLUDES-END-->")]
     excluded = set(re.findall(r"<exclude>([^<]+)</exclude>", block))
@@ -146,7 +147,7 @@ def kotlin_sources():
     for root, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(root, f), src)
-            if f.endswith((".kt", ".java")) and not any(fnmatch.fnmatchcase(rel, e) for e in excluded):
+            if f.endswith(".java") or f.endswith(".kt") and not any(fnmatch.fnmatchcase(rel, e) for e in excluded):
                 os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
                 shutil.copy(os.path.join(root, f), os.path.join(out, rel))
 

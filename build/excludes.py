@@ -6,6 +6,7 @@ Before: `mvn -q dependency:build-classpath -Dmdep.outputFile=/tmp/cp.txt` and `m
 import os, re, subprocess, sys, time
 base = os.environ.get("BASE", os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 os.chdir(base)
+tmp = os.environ.get("EXCL_TMP", "/tmp")
 cp = open("/tmp/cp.txt").read().strip()
 cp = "target/classes:" + ":".join(x for x in cp.split(":") if x.endswith(".jar"))
 src = [os.path.join(r, f) for r, _, fs in os.walk("src/main/java") for f in fs if f.endswith(".java")]
@@ -17,13 +18,13 @@ excl_why = {}
 it = 0
 while True:
     it += 1
-    open("/tmp/srcfiles.txt", "w").write("\n".join(sorted(included) + stubs + gen))
+    open(tmp + "/srcfiles.txt", "w").write("\n".join(sorted(included) + stubs + gen))
     t = time.time()
-    r = subprocess.run(["javac", "-J-Xmx8g", "-d", "/tmp/jout", "-cp", cp, "-proc:none", "-encoding", "UTF-8",
+    r = subprocess.run(["javac", "-J-Xmx8g", "-d", tmp + "/jout", "-cp", cp, "-proc:none", "-encoding", "UTF-8",
                         "--release", "17", "-nowarn", "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW",
-                        "-implicit:none", "@/tmp/srcfiles.txt"], capture_output=True, text=True)
+                        "-implicit:none", "@" + tmp + "/srcfiles.txt"], capture_output=True, text=True)
     out = r.stdout + r.stderr
-    open("/tmp/javac_last.txt", "w").write(out)
+    open(tmp + "/javac_last.txt", "w").write(out)
     bad = set()
     other = set()
     for m in re.finditer(r"^(\S+\.java):(\d+): error: (.*)$", out, re.M):
@@ -47,8 +48,8 @@ pom0 = open("pom.xml").read()
 kt_out = set(re.findall(r"<exclude>([^<]+\.kt)</exclude>", pom0))
 kt_in = set(os.path.relpath(f, "src/main/java") for f in kts) - kt_out
 excluded += sorted(os.path.relpath(f, "src/main/java") for f in kts if os.path.relpath(f, "src/main/java") not in kt_in)
-open("/tmp/excluded.txt", "w").write("\n".join(excluded) + "\n")
-open("/tmp/excl_why.txt", "w").write("\n".join("%s\t%s" % (os.path.relpath(k, "src/main/java"), v) for k, v in sorted(excl_why.items())))
+open(tmp + "/excluded.txt", "w").write("\n".join(excluded) + "\n")
+open(tmp + "/excl_why.txt", "w").write("\n".join("%s\t%s" % (os.path.relpath(k, "src/main/java"), v) for k, v in sorted(excl_why.items())))
 print("included java:", len(included), "excluded:", len(excluded))
 if "--write" in sys.argv:
     pom = open("pom.xml").read()

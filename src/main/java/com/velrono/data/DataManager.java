@@ -354,6 +354,10 @@ public class DataManager {
         return getDbApi();
     }
 
+    public IDBApi getLessonRepository() {
+        return getDbApi();
+    }
+
     public IDBApi getCsDataManager() {
         return getDbApi();
     }

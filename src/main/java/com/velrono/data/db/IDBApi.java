@@ -169,7 +169,7 @@ public interface IDBApi {
 
     List<DBCSWeiKeTask> saveDBCSWeiKeTaskByCollectionList(List<CSWeiKePartTaskListBean.CSWeiKePartTaskBean> taskDetails, long userId);
 
-    List<DBCSWeiKeTask> saveDBCSWeiKeTaskByDownloadTaskList(List<CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean> list, int partId, int chapterId, int weikeId, int phaseId, int categoryId, long userId);
+    List<DBCSWeiKeTask> saveDBCSWeiKeTaskByDownloadTaskList(List<CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean> list, int partId, int chapterId, int weikeId, int phaseId, int categoryId, String userId);
 
     List<DBCSPhaseUnit> saveDBCSPhaseUnitList(List<DBCSPhaseUnit> dbCSPhaseUnits);
 

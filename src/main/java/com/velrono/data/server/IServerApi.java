@@ -329,7 +329,7 @@ public interface IServerApi {
 
     Observable<OnlineTaskRes> getOnlineTask(String token, int task_id);
 
-    Observable<OnlineTaskRes> getOnlineTaskModel(String token, int task_id);
+    Observable<com.velrono.data.models.OnlineTaskModel> getOnlineTaskModel(String token, int task_id);
 
     CSWeiKePartTaskListRes getOnlyCSWeiKePartTaskListByPartId(String token, int part_id);
 
@@ -339,9 +339,23 @@ public interface IServerApi {
 
     Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(long user_answer_id, String question_ids, String token, int need_feedback);
 
+    Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(int paperId, String token, long userAnswerId, String questionIds);
+
+    Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(int paperId, String token, int questionTypeCloud, int ifSubject, String questionIds);
+
+    Observable<HomeworkListRes> getPaperQuestionListByPaperId(int paperId, String token, long userId);
+
+    Observable<CSProPaperSubmitResultRes> submitCSProPaperHomework(String token, int categoryId, int paperId, int paperType, long startTime, long endTime, String jsonAnswerList, int isSubmit, int isAl, int needFeedback, String questionIds);
+
+    Observable<PaperQuestionAnswerDetailListRes> submitCSProConsolidationHomework(String token, int categoryId, int paperId, int paperType, long startTime, long endTime, String jsonAnswerList, int isSubmit, int isAl, int needFeedback, String questionIds);
+
+    Observable<CSProSubmitAnswerRes> submitCSProHomework(String token, int categoryId, long resourceId, long startTime, long endTime, int type, java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers, int needFeedback);
+
     Observable<PayUrlRes> getPayUrl(String token, long orderId, String payType, int isLoan, double consumeTotal, String wxAppId);
 
     Observable<CheckPointDetailRes> getPhaseDetail(String token, int task_id);
+
+    Observable<com.velrono.data.server.response.PhaseDetailRes> getPhaseDetail(String token, int caid, int phase_id, String classes);
 
     Observable<CheckPointPhaseUnitListRes> getPhaseUnitList(String token, int phase_id, int opt_type);
 
@@ -452,4 +466,16 @@ public interface IServerApi {
     com.velrono.data.models.LessonListResult getAllLessonListModel(int courseId, int categoryId, int goodsId, String token, long uid);
 
     Observable<LastUserGoodsVideoLogRes> getUserLastGoodsPlayVideoLog(String token);
+
+    /** The live lessons shared under a share key. */
+    Observable<com.velrono.data.server.response.ShareInfoRes> getShareInfo(String shareKey);
+
+    /** The homework questions of a lesson: its question ids, then those questions; uid is not part of the requests. */
+    Observable<HomeworkListRes> getHomeworkByLessonId(String token, long uid, int lessonId);
+
+    Observable<com.velrono.data.server.response.SubmitAnswerRes> submitHomework(String token, int courseId, int lessonId, long paragraphId, long startTime, long endTime, java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers);
+
+    Observable<com.velrono.data.server.response.SubmitAnswerRes> submitHomework(String token, int goodsId, int courseId, int lessonId, long paragraphId, long startTime, long endTime, java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers);
+
+    Observable<com.velrono.data.server.response.SubmitAnswerRes> submitTaskHomework(String token, int taskId, int groupId, int taskType, String answerList, Long courseId, Long lessonId, Long paragraphId, Long mClassId);
 }

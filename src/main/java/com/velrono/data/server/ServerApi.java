@@ -605,8 +605,13 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
-    public Observable<OnlineTaskRes> getOnlineTaskModel(final String token, final int task_id) {
-        return Observable.fromCallable(() -> kjApi.getOnlineTask(token, task_id));
+    public Observable<com.velrono.data.models.OnlineTaskModel> getOnlineTaskModel(final String token, final int task_id) {
+        return Observable.fromCallable(() -> {
+            com.velrono.data.models.OnlineTaskModel model = new com.velrono.data.models.OnlineTaskModel();
+            model.onlineTaskRes = kjApi.getOnlineTask(token, task_id);
+            model.udbTokenRes = kjApi.getUdbToken(token);
+            return model;
+        });
     }
 
     @Override
@@ -629,6 +634,75 @@ public class ServerApi implements IServerApi {
         return Observable.fromCallable(() -> kjApi.getPaperQuestionAnswerDetail(user_answer_id, question_ids, token, need_feedback));
     }
 
+    /** The answer detail of one record of the paper, with the feedback (assist kit) asked for. */
+    @Override
+    public Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(final int paperId, final String token, final long userAnswerId, final String questionIds) {
+        return Observable.fromCallable(() -> kjApi.getPaperQuestionAnswerDetail(userAnswerId, questionIds, token, 1));
+    }
+
+    /** The answer detail of the user's latest record of the paper. */
+    @Override
+    public Observable<PaperQuestionAnswerDetailListRes> getPaperQuestionAnswerDetail(final int paperId, final String token, final int questionTypeCloud, final int ifSubject, final String questionIds) {
+        return Observable.fromCallable(() -> kjApi.getPaperQuestionAnswerDetail(paperId, token, questionTypeCloud, ifSubject, questionIds));
+    }
+
+    /**
+     * The paper's content, then its questions by the ids of all groups in group order; the paper
+     * type, answer time and video are copied onto the question list.
+     */
+    @Override
+    public Observable<HomeworkListRes> getPaperQuestionListByPaperId(final int paperId, final String token, final long userId) {
+        return Observable.fromCallable(() -> {
+            PaperContentRes content = kjApi.getPaperContent(paperId, token);
+            if (content == null || content.data == null || content.data.question_list == null) {
+                throw new IllegalStateException("paper " + paperId + " has no questions");
+            }
+            java.util.ArrayList<Long> ids = new java.util.ArrayList<>();
+            if (content.data.question_list.group_list != null) {
+                for (com.velrono.data.server.entity.PaperContent.QuestionList.QuestionGroup group : content.data.question_list.group_list) {
+                    if (group.question_id_list != null) {
+                        ids.addAll(group.question_id_list);
+                    }
+                }
+            }
+            StringBuilder joined = new StringBuilder();
+            for (Long id : ids) {
+                if (joined.length() > 0) {
+                    joined.append(',');
+                }
+                joined.append(id);
+            }
+            HomeworkListRes res = kjApi.getPaperQuestionListByIds(token, joined.toString());
+            if (res != null) {
+                res.ids = ids;
+                if (content.data.paper_info != null) {
+                    res.paperType = content.data.paper_info.type;
+                    res.answerTime = content.data.paper_info.answer_time;
+                    res.paperVideo = content.data.paper_info.video;
+                }
+            }
+            return res;
+        });
+    }
+
+    /** is_submit and is_al are fixed by the request itself; the question ids are not sent. */
+    @Override
+    public Observable<CSProPaperSubmitResultRes> submitCSProPaperHomework(final String token, final int categoryId, final int paperId, final int paperType, final long startTime, final long endTime, final String jsonAnswerList, final int isSubmit, final int isAl, final int needFeedback, final String questionIds) {
+        return Observable.fromCallable(() -> kjApi.submitCSProPaperHomework(token, categoryId, paperId, paperType, startTime, endTime, jsonAnswerList, needFeedback));
+    }
+
+    /** Like submitCSProPaperHomework, sent with the consolidation source; the question ids are not sent. */
+    @Override
+    public Observable<PaperQuestionAnswerDetailListRes> submitCSProConsolidationHomework(final String token, final int categoryId, final int paperId, final int paperType, final long startTime, final long endTime, final String jsonAnswerList, final int isSubmit, final int isAl, final int needFeedback, final String questionIds) {
+        return Observable.fromCallable(() -> kjApi.submitCSProConsolidationHomework(token, categoryId, paperId, paperType, startTime, endTime, jsonAnswerList, needFeedback));
+    }
+
+    /** The answers go as one JSON list; type says which CS Pro screen submits them. */
+    @Override
+    public Observable<CSProSubmitAnswerRes> submitCSProHomework(final String token, final int categoryId, final long resourceId, final long startTime, final long endTime, final int type, final java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers, final int needFeedback) {
+        return Observable.fromCallable(() -> kjApi.submitCSProHomework(token, categoryId, resourceId, startTime, endTime, type, new com.google.gson.Gson().toJson(answers), needFeedback));
+    }
+
     @Override
     public Observable<PayUrlRes> getPayUrl(final String token, final long orderId, final String payType, final int isLoan, final double consumeTotal, final String wxAppId) {
         return Observable.fromCallable(() -> kjApi.getPayUrl(token, orderId, payType, isLoan, consumeTotal, wxAppId));
@@ -637,6 +711,11 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<CheckPointDetailRes> getPhaseDetail(final String token, final int task_id) {
         return Observable.fromCallable(() -> kjApi.getPhaseDetail(token, task_id));
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.PhaseDetailRes> getPhaseDetail(final String token, final int caid, final int phase_id, final String classes) {
+        return Observable.fromCallable(() -> kjApi.getPhaseDetail(token, caid, phase_id, classes));
     }
 
     @Override
@@ -881,41 +960,7 @@ public class ServerApi implements IServerApi {
 
     @Override
     public Observable<com.velrono.data.models.LessonListResult> getLessonAllList(final int courseId, final String token, final long uid) {
-        return Observable.fromCallable(() -> {
-            LessonAllListRes res = kjApi.getLessonAllList(token, courseId);
-            com.velrono.data.models.LessonListResult result = new com.velrono.data.models.LessonListResult();
-            result.courseId = courseId;
-            java.util.List<com.velrono.data.models.LessonGroup> groups = new java.util.ArrayList<>(2);
-            if (res.data != null) {
-                result.courseInfo = res.data.course;
-                result.headerCourseInfo = res.data.course;
-                java.util.List<com.velrono.data.db.entity.DBLesson> videoLessons = new java.util.ArrayList<>();
-                java.util.List<com.velrono.data.db.entity.DBLesson> otherLessons = new java.util.ArrayList<>();
-                java.util.List<com.velrono.data.db.entity.DBLesson> all = new java.util.ArrayList<>();
-                if (res.data.newLessons != null) {
-                    all.addAll(res.data.newLessons);
-                }
-                if (res.data.oldLessons != null) {
-                    all.addAll(res.data.oldLessons);
-                }
-                for (com.velrono.data.db.entity.DBLesson lesson : all) {
-                    if (lesson.getLessonType() != null && lesson.getLessonType() == 1) {
-                        videoLessons.add(lesson);
-                    } else {
-                        otherLessons.add(lesson);
-                    }
-                }
-                if (videoLessons.size() > 0) {
-                    groups.add(new com.velrono.data.models.LessonGroup(1, videoLessons));
-                }
-                if (otherLessons.size() > 0) {
-                    groups.add(new com.velrono.data.models.LessonGroup(0, otherLessons));
-                }
-            }
-            result.groups = groups;
-            result.lessonGroups = groups;
-            return result;
-        });
+        return Observable.fromCallable(() -> getAllLessonListModel(courseId, 0, 0, token, uid));
     }
 
     @Override
@@ -1002,5 +1047,47 @@ public class ServerApi implements IServerApi {
     @Override
     public Observable<LastUserGoodsVideoLogRes> getUserLastGoodsPlayVideoLog(String token) {
         return Observable.fromCallable(() -> kjApi.getUserLastGoodsPlayVideoLog(token));
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.ShareInfoRes> getShareInfo(final String shareKey) {
+        return Observable.fromCallable(() -> kjApi.getShareInfo(shareKey));
+    }
+
+    @Override
+    public Observable<HomeworkListRes> getHomeworkByLessonId(final String token, final long uid, final int lessonId) {
+        return Observable.fromCallable(() -> {
+            HomeworkIdsRes idsRes = kjApi.getHomeworkIdByLessonIds(String.valueOf(lessonId));
+            java.util.List<Long> questionIds = idsRes != null && idsRes.data != null ? idsRes.data.get(String.valueOf(lessonId)) : null;
+            if (questionIds == null || questionIds.isEmpty()) {
+                HomeworkListRes empty = new HomeworkListRes();
+                empty.mStatus = idsRes != null ? idsRes.mStatus : null;
+                empty.data = new java.util.ArrayList<>();
+                return empty;
+            }
+            StringBuilder ids = new StringBuilder();
+            for (Long id : questionIds) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(id);
+            }
+            return kjApi.getHomeworkListByIds(token, ids.toString());
+        });
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.SubmitAnswerRes> submitHomework(final String token, final int courseId, final int lessonId, final long paragraphId, final long startTime, final long endTime, final java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers) {
+        return Observable.fromCallable(() -> kjApi.submitHomework(token, courseId, lessonId, paragraphId, startTime, endTime, new com.google.gson.Gson().toJson(answers)));
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.SubmitAnswerRes> submitHomework(final String token, final int goodsId, final int courseId, final int lessonId, final long paragraphId, final long startTime, final long endTime, final java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers) {
+        return Observable.fromCallable(() -> kjApi.submitHomework(token, goodsId, courseId, lessonId, paragraphId, startTime, endTime, new com.google.gson.Gson().toJson(answers)));
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.SubmitAnswerRes> submitTaskHomework(final String token, final int taskId, final int groupId, final int taskType, final String answerList, final Long courseId, final Long lessonId, final Long paragraphId, final Long mClassId) {
+        return Observable.fromCallable(() -> kjApi.submitTaskHomework(token, taskId, groupId, taskType, answerList, courseId, lessonId, paragraphId, mClassId));
     }
 }

@@ -531,7 +531,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                                             // the lookup below. Otherwise the lookup would always
                                             // find this same row and the shared download would
                                             // never be removed.
-                                            tasks.get(0).setDownloadId(0);
+                                            tasks.get(0).setDownloadId(0L);
                                             dbcsWeiKeTaskDao.update(tasks.get(0));
                                         }
                                         //没有任务再使用该 downloadId 时才删除下载任务和文件
@@ -688,7 +688,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                         // has not been loaded yet. An exception here goes to onError, which only
                         // logs and closes the dialog. Chapters loaded before the failure stay
                         // loaded, and no selection is applied.
-                        CSChapterKnowledgeListDownloadListRes res = DataManager.getInstance().getApi().getChapterDownloadList(UserUtils.getToken(), item.chapterId);
+                        CSChapterKnowledgeListDownloadListRes res = DataManager.getInstance().getApi().getChapterDownloadList(UserUtils.getToken(), item.chapterId).toBlocking().single();
                         item.expandable = true;
                         item.knowledgeList = res.data;
                     }

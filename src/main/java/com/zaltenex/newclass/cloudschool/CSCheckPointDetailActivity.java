@@ -979,7 +979,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
         // ClassCastException.
         QuestionAnswerActivity.launch(this, homework.course_id
                 , homework.lesson_id
-                , (ArrayList<Integer>) homework.question_ids
+                , (ArrayList<Long>) homework.question_ids
                 , 0L
                 , homework.task_id
                 , homework.group_id
@@ -1042,7 +1042,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
     }
 
     public void onEventMainThread(MessageEvent event) {
-        if (event.messageType == MessageType.ON_PRIVATE_SCHOOL_LESSON_COMPLETION) {
+        if (event.type == MessageType.ON_PRIVATE_SCHOOL_LESSON_COMPLETION) {
             // params must hold an Integer under "taskId"; a missing value fails when unboxed. An
             // id of 0 is ignored.
             int currentTaskId = (Integer) event.params.get("taskId");

@@ -129,7 +129,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
         });
 
         presenter = new PhaseDetailPresenter(com.halzhang.android.download.DownloadManager.a(this),
-                DatabaseManager.getInstance().getTaskDao(), this);
+                DatabaseManager.getInstance().getDaoSession(), this);
 
         //注册需要监听的广播
         IntentFilter myIntentFilter = new IntentFilter();
@@ -253,7 +253,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
     public void onEventMainThread(MessageEvent event) {
         if (event.type == MessageType.ON_PRIVATE_SCHOOL_LESSON_COMPLETION) {
             // 目前仅读取taskId，未做处理
-            ((Integer) event.data.get("taskId")).intValue();
+            ((Integer) event.params.get("taskId")).intValue();
         }
     }
 

@@ -522,12 +522,12 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
 
         @Override
         public void onBufferStart() {
-            mediaController.showTipsLoading();
+            mediaController.showTipsLoadingView();
         }
 
         @Override
         public void onBufferEnd() {
-            mediaController.hideTipsLoading();
+            mediaController.hideTipsLoadingView();
         }
     };
     private IVideoPlayer.OnPlayStateChangeListener playStateListener = new IVideoPlayer.OnPlayStateChangeListener() {
@@ -552,8 +552,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
 
         @Override
         public void onFirstPlay() {    //播放后隐藏loadingView
-            mediaController.hideLoadingView();
-            mediaController.hideTipsLoading();
+            mediaController.hideLoadingBackground();
+            mediaController.hideTipsLoadingView();
         }
 
     };
@@ -949,7 +949,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                                     DBCSWeiKeTaskDownloadItem item = new DBCSWeiKeTaskDownloadItem(task1, downloadManager);
                                     // 添加到下载队列
                                     long downloadId = item.startDownload(StoragePathUtils
-                                            .getDownloadPath(getApplicationContext()));
+                                            .getVideoDir(getApplicationContext()));
                                     // Only a positive id is stored; otherwise the row is not
                                     // written.
                                     if (downloadId > 0) {

@@ -47,7 +47,7 @@ public class InnerMaterialActivityPresenter {
         String accessToken = UserUtils.getToken();
 
         Observable<String> observable =
-                DataManager.getInstance().getServerApi().getInnerMaterialInfo(accessToken, classes);
+                DataManager.getInstance().getServerApi().getInnerMaterialInfo(accessToken, classes).map(res -> res.data);
 
         // The network call runs on the io scheduler, because the first subscribeOn governs the
         // source. doOnSubscribe sits below the mainThread subscribeOn, so the dialog is shown on

@@ -69,4 +69,22 @@ public class CommonDialogs {
                 .setRightButton(R.string.i_know, null)
                 .show();
     }
+
+    /** Asks the user to sign the cloud school protocol; the right button opens it. Not shown yet. */
+    public static CommonDialog createSignDialog(final Activity activity) {
+        return new CommonDialog.Builder(activity)
+                .setTitle(R.string.tips)
+                .setMessage(activity.getResources().getString(R.string.course_sign_string))
+                .setLeftButton(R.string.cancel, null)
+                .setRightButton(R.string.sign_dialog_right_text_notice, new CommonDialog.OnButtonClickListener() {
+                    @Override
+                    public void onClick(CommonDialog dialog, int which) {
+                        // MyProtocolActivity.startForCs, named by class so that this helper does not depend on the protocol screen
+                        activity.startActivity(new android.content.Intent().setClassName(activity,
+                                "com.zaltenex.newclass.ui.protocol.MyProtocolActivity").putExtra("extra_cs", true));
+                    }
+                })
+                .setCancelable(false)
+                .create();
+    }
 }

@@ -56,4 +56,26 @@ public class DateUtils {
     public static long getCurrentDate() {
         return System.currentTimeMillis();
     }
+
+    /** 00:00:00.000 of the first day of the given calendar's month. */
+    public static Date getMonthStart(Calendar calendar) {
+        Calendar start = (Calendar) calendar.clone();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return start.getTime();
+    }
+
+    /** 23:59:59.999 of the last day of the given calendar's month. */
+    public static Date getMonthEnd(Calendar calendar) {
+        Calendar end = (Calendar) calendar.clone();
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
+        return end.getTime();
+    }
 }

@@ -42,4 +42,33 @@ public class PrivateSchoolTaskUtil {
         task.dbDetailTask = dbDetailTask;
         return task;
     }
+    /**
+     * Stores a unit task of a phase in the task table (keeping the download id of an existing row)
+     * and returns it as a PrivateSchoolTask with that row attached.
+     */
+    public static com.velrono.data.server.entity.PrivateSchoolTask saveSchoolTask(com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask unitTask, int phaseId, int unitId) {
+        com.velrono.data.server.entity.PrivateSchoolTask task = new com.velrono.data.server.entity.PrivateSchoolTask();
+        task.id = unitTask.task_id;
+        task.type = unitTask.type;
+        task.title = unitTask.title;
+        task.remark = unitTask.remark;
+        task.status = unitTask.status;
+        task.sort = unitTask.sort;
+        task.phaseId = phaseId;
+        task.mTaskDetail = new com.velrono.data.server.entity.PrivateSchoolTask.TaskDetail();
+        task.mTaskDetail.lessonId = unitTask.lesson_id;
+        task.mTaskDetail.pak_url = unitTask.pak_url;
+        com.velrono.data.db.entity.DBDetailTaskDao dao = com.velrono.data.db.DatabaseManager.getInstance().getDetailTaskDao();
+        com.velrono.data.db.entity.DBDetailTask dbTask = dao.load((long) unitTask.task_id);
+        if (dbTask == null) {
+            dbTask = new com.velrono.data.db.entity.DBDetailTask((long) unitTask.task_id);
+        }
+        dbTask.setDPhaseId(phaseId);
+        dbTask.setDUnitId(unitId);
+        dbTask.setDFinishState(unitTask.status);
+        dbTask.setDTaskJson(new com.google.gson.Gson().toJson(task));
+        dao.insertOrReplace(dbTask);
+        task.dbDetailTask = dbTask;
+        return task;
+    }
 }

@@ -1272,6 +1272,22 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         return playList.getCurrentItem();
     }
 
+    public void hideQrCodeView() {
+        qrCodeView.setVisibility(GONE);
+    }
+
+    // 下一任务提示: 视频将结束时控制栏保持显示, 以便看到下一环节入口
+    private boolean nextTaskTipShowing;
+
+    public void showNextTaskTip() {
+        nextTaskTipShowing = true;
+        showControlsAndCancelHide();
+    }
+
+    public boolean isNextTaskTipShowing() {
+        return nextTaskTipShowing;
+    }
+
     public void setNextTaskButton(boolean show) {
         if (show) {
             nextTaskView.setVisibility(View.VISIBLE);

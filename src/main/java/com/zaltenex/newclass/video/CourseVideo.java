@@ -111,4 +111,25 @@ public class CourseVideo extends VideoResource implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // 开始播放位置(毫秒)
+    private long startPosition;
+    // 资源类型: 1 视频
+    private int resourceType = 1;
+
+    public long getStartPosition() {
+        return startPosition;
+    }
+
+    public void setStartPosition(long startPosition) {
+        this.startPosition = startPosition;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
+    }
 }

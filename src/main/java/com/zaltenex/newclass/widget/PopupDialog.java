@@ -59,4 +59,24 @@ public class PopupDialog extends Dialog {
         }
         show();
     }
+
+    @Override
+    public void show() {
+        super.show();
+        onShow();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        onDismiss();
+    }
+
+    /** Called after the dialog is shown. */
+    protected void onShow() {
+    }
+
+    /** Called after the dialog is dismissed. */
+    protected void onDismiss() {
+    }
 }

@@ -21,6 +21,20 @@ public final class StringUtils2 {
         return sb.toString();
     }
 
+    /** 用 separator 连接各个 id。 */
+    public static String join(String separator, long[] items) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (long item : items) {
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(item);
+            }
+        }
+        return sb.toString();
+    }
+
     /** 以逗号连接各项。 */
     public static String listToString(Collection<?> items) {
         return join(",", items);

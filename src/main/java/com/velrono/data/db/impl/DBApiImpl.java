@@ -1304,7 +1304,7 @@ public class DBApiImpl implements IDBApi {
      */
     private DBCSWeiKeTask saveCSWeiKeTaskFromDownload(CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean task,
                                                       int partId, int chapterId, int weikeId,
-                                                      int phaseId, int categoryId, long userId) {
+                                                      int phaseId, int categoryId, String userId) {
         DBCSWeiKeTaskDao dao = DatabaseManager.getInstance().getCSWeiKeTaskDao();
         List<DBCSWeiKeTask> list = dao.queryBuilder().where(DBCSWeiKeTaskDao.Properties.TaskId.eq(task.taskId)
                 , DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(task.knowledgeId)).list();
@@ -1347,7 +1347,7 @@ public class DBApiImpl implements IDBApi {
     @Override
     public List<DBCSWeiKeTask> saveDBCSWeiKeTaskByDownloadTaskList(List<CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean> list,
                                                                    int partId, int chapterId, int weikeId,
-                                                                   int phaseId, int categoryId, long userId) {
+                                                                   int phaseId, int categoryId, String userId) {
         List<DBCSWeiKeTask> dbCSWeiKeTasks = new ArrayList<>();
         for (CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean taskBean : list) {
             dbCSWeiKeTasks.add(saveCSWeiKeTaskFromDownload(taskBean, partId, chapterId, weikeId, phaseId, categoryId, userId));

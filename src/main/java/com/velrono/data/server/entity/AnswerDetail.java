@@ -6,7 +6,7 @@ import java.util.List;
 public class AnswerDetail implements Serializable {
     public List<String> answer;
     public int isRight;
-    public boolean questionId;
+    public int questionId;
     public int topicId;
     public int userHomeworkId;
 }

@@ -1,5 +1,7 @@
 package com.velrono.data.server.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,26 +10,26 @@ public class CSChapterKnowledgeListDownloadListBean implements Serializable {
     public List<CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean> task_list;
     public String title;
 
-    public static class CSChapterPartDownloadBean implements Serializable {
-        public int csDownloadId;
+    public static class CSChapterPartDownloadBean extends CSWeiKeDownloadBean implements Serializable {
         public int csDownloadStatus;
-        public String csDownloadTitle;
-        public String csDownloadUrl;
-        public int csLessonId;
-        public int csTaskId;
-        public int downloadId;
+        public long downloadId;
         public boolean isSelected;
         public CSChapterPartDownloadKnowledgeBean knowledge;
         public Integer knowledgeId;
-        public String lesson;
+        public CSChapterPartDownloadLessonBean lesson;
         public Integer lessonId;
         public Integer status;
         public Integer taskId;
         public String title;
     }
 
+    public static class CSChapterPartDownloadLessonBean implements Serializable {
+        @SerializedName("pak_url")
+        public String pakUrl;
+    }
+
     public static class CSChapterPartDownloadKnowledgeBean implements Serializable {
-        public String knowledgeId;
+        public int knowledgeId;
         public String title;
     }
 }

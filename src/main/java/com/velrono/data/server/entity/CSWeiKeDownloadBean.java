@@ -3,9 +3,9 @@ package com.velrono.data.server.entity;
 import java.io.Serializable;
 
 public class CSWeiKeDownloadBean implements Serializable {
-    public int csDownloadId;
+    public long csDownloadId;
     public String csDownloadTitle;
     public String csDownloadUrl;
-    public long csLessonId;
+    public int csLessonId;
     public int csTaskId;
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CheckPointLessonWeiKeTask implements Serializable {
-    public List<Object> homeWork;
+    public List<CheckPointLessonTaskHomeWork> homeWork;
     public List<CheckPointLessonTaskWeiKe> relatedWeiCourse;
     public List<CheckPointLessonTaskWeiKe> weiCourse;
 
@@ -12,7 +12,7 @@ public class CheckPointLessonWeiKeTask implements Serializable {
         public int course_id;
         public int group_id;
         public int lesson_id;
-        public Object question_ids;
+        public List<Long> question_ids;
         public int task_id;
         public String title;
     }

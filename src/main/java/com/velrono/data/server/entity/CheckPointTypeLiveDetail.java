@@ -3,9 +3,14 @@ package com.velrono.data.server.entity;
 import java.io.Serializable;
 
 public class CheckPointTypeLiveDetail implements Serializable {
-    public String course;
+    public CheckPointTypeLiveDetail.CheckPointTypeLiveCourseDetail course;
     public CheckPointTypeLiveDetail.CheckPointTypeEnterLiveDetail live;
     public CheckPointTypeLiveDetail.CheckPointTypeLivePaperChildDetail paper;
+
+    public static class CheckPointTypeLiveCourseDetail implements Serializable {
+        public int id;
+        public String name;
+    }
 
     public static class CheckPointTypeEnterLiveDetail implements Serializable {
         public int lastLessonId;

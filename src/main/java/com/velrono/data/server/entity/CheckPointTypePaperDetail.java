@@ -3,5 +3,5 @@ package com.velrono.data.server.entity;
 import java.io.Serializable;
 
 public class CheckPointTypePaperDetail implements Serializable {
-    public String paper;
+    public CheckPointTypeLiveDetail.CheckPointTypeLivePaperChildDetail paper;
 }

@@ -4,5 +4,5 @@ import java.io.Serializable;
 
 public class DateCalendarPrivateTask implements Serializable {
     public int taskDayStatus;
-    public long taskDayTime;
+    public String taskDayTime;
 }

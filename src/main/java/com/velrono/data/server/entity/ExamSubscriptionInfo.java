@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ExamSubscriptionInfo implements Serializable {
-    public String exam_k_area_map;
+    public java.util.Map<Integer, String> exam_k_area_map;
     public int id;
     public String second_category_name;
 }

@@ -7,13 +7,18 @@ public class Phase implements Serializable {
     public Integer categoryId;
     public String categoryName;
     public Integer completeCount;
-    public Object mTutorPhases;
+    public java.util.List<TutorPhase> mTutorPhases;
 
     public static class TutorPhase implements Serializable {
-        public int endTime;
+        public long endTime;
         public int id;
-        public int mTutorStudentTaskCount;
+        public TutorStudentTaskCount mTutorStudentTaskCount;
         public String name;
-        public int startTime;
+        public long startTime;
+    }
+
+    public static class TutorStudentTaskCount implements Serializable {
+        public int complete;
+        public int count;
     }
 }

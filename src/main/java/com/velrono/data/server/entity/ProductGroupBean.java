@@ -5,14 +5,14 @@ import java.util.List;
 
 public class ProductGroupBean implements Serializable {
     public String groupName;
-    public String isGroup;
+    public boolean isGroup;
     public List<ProductTypeBean> productList;
 
     public static class ProductTypeBean implements Serializable {
         public int finishLessonCount;
         public int innerGroupIndex;
         public String innerGroupName;
-        public String innerIsGroup;
+        public boolean innerIsGroup;
         public int lessonCount;
         public String name;
         public int objId;

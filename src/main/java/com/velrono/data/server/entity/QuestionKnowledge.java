@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class QuestionKnowledge implements Serializable {
     public int category_id;
-    public String first_category;
+    public int first_category;
     public int id;
     public String name;
-    public String second_category;
+    public int second_category;
 }

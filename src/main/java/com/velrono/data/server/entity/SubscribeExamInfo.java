@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class SubscribeExamInfo implements Serializable {
     public String area_name;
     public int id;
-    public String second_category;
+    public long second_category;
     public String second_category_name;
 }

@@ -296,6 +296,8 @@ public interface IKjApi {
 
     PaperQuestionAnswerDetailListRes getPaperQuestionAnswerDetail(long user_answer_id, String question_ids, String token, int need_feedback) throws Exception;
 
+    PaperQuestionAnswerDetailListRes getPaperQuestionAnswerDetail(int paper_id, String token, int question_type_cloud, int if_subject, String question_ids) throws Exception;
+
     CSProPaperSubmitResultRes submitCSProPaperHomework(String token, int categoryId, int paper_id, int paper_type, long start_time, long end_time, String json_answer_list, int feedback) throws Exception;
 
     CSProPaperSubmitResultRes submitCSProConsolidationHomework(String token, int categoryId, int paper_id, int paper_type, long start_time, long end_time, String json_answer_list, int need_feedback) throws Exception;

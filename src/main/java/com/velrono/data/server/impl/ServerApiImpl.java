@@ -1137,6 +1137,23 @@ public class ServerApiImpl extends AbstractServerApi implements IKjApi {
     }
 
     /**
+     * The answer detail of the user's latest record of a paper (no record id known). The path is
+     * the record-id form's; paper_id and the two flags stand in for user_answer_id.
+     */
+    @Override
+    public PaperQuestionAnswerDetailListRes getPaperQuestionAnswerDetail(int paper_id, String token, int question_type_cloud, int if_subject, String question_ids) throws Exception {
+        String url = getUrl("/qbox_api/v1/record/get_paper_answer_detail");
+        Hashtable<String, String> params = newParams();
+        putNonNull(params, "zaltenex_token", token);
+        putNonNull(params, "paper_id", paper_id);
+        putNonNull(params, "question_type_cloud", question_type_cloud);
+        putNonNull(params, "if_subject", if_subject);
+        putNonNull(params, "question_ids", question_ids);
+        putNonNull(params, "need_feedback", 1);
+        return hqHttp.get(url, params, PaperQuestionAnswerDetailListRes.class);
+    }
+
+    /**
      * Posts a final paper submission. is_submit and is_al are both fixed at 1 whatever the caller
      * passes. categoryId goes out as category_id and the feedback argument as need_feedback.
      */

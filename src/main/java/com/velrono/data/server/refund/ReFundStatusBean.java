@@ -12,6 +12,7 @@ public class ReFundStatusBean implements Serializable {
         public long applyDate;
         public long dataCheckDate;
         public int dataCheckStatus;
+        public String description;
         public long payCheckDate;
         public int status;
     }

@@ -90,7 +90,7 @@ public class CSWeiKeKnowledgeAdapter extends RecyclerView.Adapter {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // Passes the whole task list and the tapped position.
-                    CSWeiKeKnowledgeDetailActivity.start(context,taskListBean, courseId, 0, chapterId, position);
+                    CSWeiKeKnowledgeDetailActivity.startWithPartBean(context,taskListBean, courseId, 0, chapterId, position);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -111,7 +111,7 @@ public class CSWeiKeKnowledgeAdapter extends RecyclerView.Adapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    PaperQuestionAnswerActivity.start(context, 0,0, taskListBean.paper.paperId, false, 6, taskListBean.paper.title, courseId);
+                    PaperQuestionAnswerActivity.startWithPart(context, 0,0, taskListBean.paper.paperId, false, 6, taskListBean.paper.title, courseId);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

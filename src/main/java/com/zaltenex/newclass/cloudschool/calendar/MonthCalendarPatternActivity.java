@@ -645,7 +645,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
                 case 0:
                     IDownloadBean videoBean = null;
                     PrivateSchoolTask task = DataManager.getInstance()
-                            .getServerApi()
+                            .getDbApi()
                             .getPrivateSchoolTask(item.task.id);
 
                     // 如果存在缓存，读取本地地址播放
@@ -746,7 +746,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
             NavigationHelper.startKnowledgePlayer(this, item.task.id, item.task.type, item.knowledge.knowledgeId, item.knowledge.lessonId, item.task.mTaskDetail.courseId);
         } else if (item.viewType == 3 && item.homework != null) {
             // 直接跳转问答界面
-            ArrayList<Integer> questionIds = (ArrayList) item.homework.questionIds;
+            ArrayList<Long> questionIds = (ArrayList) item.homework.questionIds;
             QuestionAnswerActivity.launch(this, item.homework.courseId, item.homework.lessonId, questionIds, 0L, item.homework.taskId, item.homework.groupId, 1, 0, 0, 1, 2, 1, false);
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -769,8 +769,8 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
         if (activity != null) {
             String appGroup = "YOUR_APP_KEY";
             LiveRoomStarter.startLive(MonthCalendarPatternActivity.this, activity.topid, activity.sid, activity.cname,
-                    UserUtils.getUserName(), Long.valueOf(udbToken.yyuid), UserUtils.getUserId(), "YOUR_APP_NAME", 94,
-                    appGroup, UserUtils.getToken(), activity.lastLessonId, 0L);
+                    UserUtils.getUserName(), Long.valueOf(udbToken.yyuid), UserUtils.getToken(), "YOUR_APP_NAME", 94,
+                    appGroup, UserUtils.getUserId(), activity.lastLessonId, 0L);
         }
     }
 
@@ -801,7 +801,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
         if (event.type == MessageType.ON_PRIVATE_SCHOOL_LESSON_COMPLETION) {
             // event.data must hold "taskId" as an Integer; any other type fails on this cast. The
             // event is acted on only when it matches the item last clicked from this list.
-            int taskId = (Integer) event.data.get("taskId");
+            int taskId = (Integer) event.params.get("taskId");
             if (taskAdapter != null) {
                 PrivateSchoolItem privateSchoolItem = taskAdapter.getItem(lastClickedPosition);
 

@@ -304,8 +304,8 @@ public class PrivateSchoolTaskPresenter implements IWeekCalendarFragmentPresente
                         }
 
                         private void handleOnlineTaskModel(OnlineTaskModel onlineTaskModel) {
-                            UdbToken udbToken = onlineTaskModel.tokenRes.data;
-                            OnlineTaskRes.OnlineTask onlineTask = onlineTaskModel.taskRes.data;
+                            UdbToken udbToken = onlineTaskModel.udbTokenRes.data;
+                            OnlineTaskRes.OnlineTask onlineTask = onlineTaskModel.onlineTaskRes.data;
                             // Only the token decides success in this branch. onlineTask is passed
                             // to the view as received.
                             if (udbToken!= null) {

@@ -66,7 +66,7 @@ public class WeekCalendarPatternActivity extends AppBaseActivity implements View
             if (weekTasks != null) {
                 String dayStr = MonthView.DATE_FORMAT.format(day);
                 for (DateCalendarPrivateTask task : weekTasks) {
-                    if (MonthView.DATE_FORMAT.format(new Date(task.taskDayTime)).equals(dayStr)) {
+                    if (dayStr.equals(task.taskDayTime)) {
                         return task.taskDayStatus == 2 ? 2 : 1;
                     }
                 }

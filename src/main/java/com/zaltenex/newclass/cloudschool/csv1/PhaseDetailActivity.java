@@ -450,7 +450,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
     public void onEventMainThread(MessageEvent msg) {
         if (msg.type == MessageType.ON_PRIVATE_SCHOOL_LESSON_COMPLETION) {
             //完成了某一个课程
-            int taskId = (int) msg.data.get("taskId");
+            int taskId = (int) msg.params.get("taskId");
             if (adapter != null) {
                 PrivateSchoolItem item = adapter.getItem(selectedPosition);
                 if (item != null && item.task.id == taskId && taskId != 0) {

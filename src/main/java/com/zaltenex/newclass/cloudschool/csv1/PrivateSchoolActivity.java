@@ -285,7 +285,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
         Intent intent = getIntent();
         fromNewVersion = intent.getBooleanExtra("extra_from_new_version", false);
         if (fromNewVersion) {
-            schoolInfos = intent.getParcelableArrayListExtra("extra_private_infos");
+            schoolInfos = (ArrayList<PrivateSchoolInfo>) intent.getSerializableExtra("extra_private_infos");
             currentSchoolInfo = CommonPreferences.getInstance().getCurrentPrivateSchoolInfo();
             if (currentSchoolInfo == null) {
                 currentSchoolInfo = schoolInfos.get(0);
@@ -1011,7 +1011,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                     PrivateSchoolItem categoryTypeItem = new PrivateSchoolItem();
                     PrivateSchoolTask item = taskList.get(0);
                     categoryTypeItem.categoryId = item.categoryId;
-                    categoryTypeItem.categoryName = item.categoryName;
+                    categoryTypeItem.name = item.categoryName;
                     categoryTypeItem.viewType = 0;
                     categoryTypeItem.setTask(item);
                     list.add(categoryTypeItem);
@@ -1252,19 +1252,19 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         }
                         if (taskDownlaodBean != null) {
                             if (taskDownlaodBean.isDownloadComplete()) {
-                                NavigationHelper.startDownloadedVideo(host, taskDownlaodBean.getFilePath(),
+                                NavigationHelper.startTaskPlayerWithUrl(host, taskDownlaodBean.getFilePath(),
                                         item.task.id,
                                         item.task.type,
                                         item.task.mTaskDetail.lessonId,
                                         item.task.mTaskDetail.courseId);
                             } else {
-                                NavigationHelper.startTaskVideo(host, item.task.title, item.task.id,
+                                NavigationHelper.startTaskVideoPlayer(host, item.task.title, item.task.id,
                                         item.task.type,
                                         item.task.mTaskDetail.lessonId,
                                         item.task.mTaskDetail.courseId);
                             }
                         } else {
-                            NavigationHelper.startTaskVideo(host, item.task.title, item.task.id,
+                            NavigationHelper.startTaskVideoPlayer(host, item.task.title, item.task.id,
                                     item.task.type,
                                     item.task.mTaskDetail.lessonId,
                                     item.task.mTaskDetail.courseId);
@@ -1338,7 +1338,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         break;
                 }
             } else if (item.viewType == 2) {
-                NavigationHelper.startKnowledgeVideo(host, item.task.id, 1, item.knowledge.knowledgeId, item.knowledge.lessonId,
+                NavigationHelper.startKnowledgePlayerWithList(host, item.task.id, 1, item.knowledge.knowledgeId, item.knowledge.lessonId,
                         item.task.mTaskDetail.courseId, item.task.title, null, null);
             }
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);

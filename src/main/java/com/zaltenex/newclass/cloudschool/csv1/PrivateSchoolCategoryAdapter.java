@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.velrono.data.server.entity.Category;
 import com.velrono.data.server.entity.PrivateSchoolInfo;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.base.BaseListAdapter;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.storage.StorageManager;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Adapter for the category picker. Each row is a PrivateSchoolInfo labelled with the name of its
  * secondCategory.
  */
-public class PrivateSchoolCategoryAdapter extends BaseListAdapter {
+public class PrivateSchoolCategoryAdapter extends BaseListAdapter<PrivateSchoolInfo> {
     public PrivateSchoolCategoryAdapter(Context context, List<PrivateSchoolInfo> dataList) {
         super(context, dataList);
     }
@@ -32,7 +33,7 @@ public class PrivateSchoolCategoryAdapter extends BaseListAdapter {
         // A view with no tag has no holder, so it is inflated again instead of being cast. The tag
         // is set only after binding.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = mInflater.inflate(R.layout.item_private_act_title, null);
+            convertView = inflater.inflate(R.layout.item_private_act_title, null);
             holder = new CategoryViewHolder();
             holder.tickIcon = (ImageView) convertView.findViewById(R.id.iv_private_school_title);
             holder.titleView = (CheckedTextView) convertView.findViewById(R.id.ctv_private_school_title_view);
@@ -41,7 +42,7 @@ public class PrivateSchoolCategoryAdapter extends BaseListAdapter {
         }
         // 设置item的高度
         float itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44,
-                mContext.getResources().getDisplayMetrics());
+                context.getResources().getDisplayMetrics());
         // This keeps each row at least 44dp tall. For example, at density 3 that is 132 px.
         if (convertView.getMeasuredHeight() != itemHeight) {
             convertView.setMinimumHeight(((int) itemHeight));
@@ -74,8 +75,8 @@ public class PrivateSchoolCategoryAdapter extends BaseListAdapter {
      * the change only once it redraws.
      */
     public void selectPosition(int position) {
-        for (int index = 0; index < mDataList.size(); index++) {
-            PrivateSchoolInfo item = (PrivateSchoolInfo) mDataList.get(index);
+        for (int index = 0; index < dataList.size(); index++) {
+            PrivateSchoolInfo item = (PrivateSchoolInfo) dataList.get(index);
             item.isChecked = (index == position);
         }
     }

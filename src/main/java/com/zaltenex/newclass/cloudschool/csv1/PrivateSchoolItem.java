@@ -19,6 +19,7 @@ public class PrivateSchoolItem implements Comparable {
 
     public int sortOrder;       // 课程排序字段
     public String name;         // 课程组，分组标题
+    public int categoryId;      // 课程组的科目ID
 
     public int viewType; // 对应于Adapter的viewtype
     // 底部分隔线的显示模式

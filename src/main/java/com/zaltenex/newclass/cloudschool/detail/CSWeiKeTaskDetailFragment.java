@@ -219,7 +219,7 @@ public class CSWeiKeTaskDetailFragment extends BaseScreenFragment implements Vie
         if (activity != null) {
             // Reports this page's index to the activity on every complete response, including
             // expired knowledge points.
-            activity.setCurrentIndex(currentIndex);
+            activity.refreshCurrentTask(currentIndex);
         }
         // openStatus 1 means the point is no longer available. No page loads and the activity load
         // callbacks are skipped.
@@ -233,7 +233,7 @@ public class CSWeiKeTaskDetailFragment extends BaseScreenFragment implements Vie
                 webView.loadUrl(detailData.task.knowledge.h5_desc);
                 if (activity != null) {
                     activity.onTaskInfoLoaded(detailData, sectionIndex);
-                    activity.onTaskContentLoaded(currentIndex);
+                    activity.showGuideIfNeeded(currentIndex);
                 }
             }
             if (detailData.part != null && enterType == 0) {
@@ -270,7 +270,7 @@ public class CSWeiKeTaskDetailFragment extends BaseScreenFragment implements Vie
     @Override
     public void onUploadTaskFinishState(int weikeId, boolean success) {
         if (activity != null) {
-            activity.onUploadTaskFinishState(weikeId, success);
+            activity.clearLearnedTask(weikeId, success);
         }
     }
 

@@ -57,7 +57,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
      */
     private long paperId2;
     /**
-     * Reset here and again in showContent, so the submitted duration counts from when the
+     * Reset here and again in refreshAfterLoad, so the submitted duration counts from when the
      * questions appear.
      */
     protected long startTime;
@@ -83,9 +83,9 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected void logout() {
-        super.logout();
-        // Stays null if the extra is missing. fetchEvaluatePaper calls getValue on it directly,
+    protected void readIntentExtras() {
+        super.readIntentExtras();
+        // Stays null if the extra is missing. loadRemoteHomework calls getValue on it directly,
         // while submitAnswers falls back to 0.
         evaluateType = (SectionType) getIntent().getSerializableExtra("intent_cspro_evaluate_type");
         fromTodayStudy = getIntent().getBooleanExtra("intent_from_cspro_today_study", false);
@@ -94,7 +94,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_cspro_admission_assessment;
     }
 
@@ -110,13 +110,13 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
 
     @Override
     protected void onRetry() {
-        fetchEvaluatePaper();
+        loadRemoteHomework();
     }
 
     @Override
-    protected void bindTitle() {
+    protected void updateTitleViews() {
         String evaluateTitle = getEvaluateTitle();
-        titleView.setText(evaluateTitle);
+        middleText.setText(evaluateTitle);
     }
 
     /**
@@ -137,7 +137,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected void fetchEvaluatePaper() {
+    protected void loadRemoteHomework() {
         ICSProApi api = DataManager.getInstance().getCSProApi();
         // The later subscribeOn(mainThread) decides where doOnSubscribe runs, so the progress
         // dialog is shown on the UI thread. The earlier subscribeOn keeps the request on a new
@@ -164,7 +164,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        emptyView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                         Logger.error(this, "获取入学评测试卷失败", e);
                     }
@@ -189,14 +189,14 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                                 paperId2 = evaluatePaperBean.getPaperId();
                                 bindHomeworkList(respData);
                             } else {
-                                showEmpty();
+                                showEmptyView();
                             }
                         } else {
                             // 加载异常
                             contentView.setVisibility(View.GONE);
                             // A server-reported failure does not stop the stream, so onCompleted
                             // will dismiss the dialog as well.
-                            emptyView.setVisibility(View.VISIBLE);
+                            noDataView.setVisibility(View.VISIBLE);
                             ProgressDialogUtils.dismissProgressDialog();
                         }
                     }
@@ -204,23 +204,23 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected void showContent() {
+    protected void refreshAfterLoad() {
         // The timer restarts once the questions are shown, which excludes loading time.
         startTime = System.currentTimeMillis();
         contentView.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
-        super.showContent();
+        noDataView.setVisibility(View.GONE);
+        super.refreshAfterLoad();
     }
 
     @Override
-    protected void showEmpty() {
+    protected void showEmptyView() {
         contentView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.VISIBLE);
+        noDataView.setVisibility(View.VISIBLE);
         errorText.setText("暂无相关内容");
     }
 
     @Override
-    protected void showAbandonDialog() {
+    protected void showExitConfirmDialog() {
         new CommonDialog.Builder(this)
                 .setMessage(
                         "真的要放弃测试吗？"
@@ -250,17 +250,17 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_submit) {
-            submitPaper();
+            onSubmitClick();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
-    public void submitPaper() {
+    public void onSubmitClick() {
         // The subject basics test uses the parent's submit flow. The other tests require every
         // question to be answered and confirm that they can be submitted only once.
         if (SectionType.TYPE_BASIC_SUBJCET == evaluateType) {
-            super.submitPaper();
+            super.onSubmitClick();
         } else {
             // updateBottomBar sets the selected state and uses it as the ready-to-submit flag.
             if (!submitButton.isSelected()) {
@@ -283,7 +283,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                         @Override
                         public void onClick(CommonDialog dialog, int position) {
                             // 提交答案
-                            checkNetworkAndSubmit();
+                            doSubmit();
                         }
                     })
                     .show();
@@ -291,13 +291,13 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected void checkNetworkAndSubmit() {
+    protected void doSubmit() {
         // When offline nothing is sent, and the answers remain on screen.
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.show(this, "请检查网络连接");
             return;
         }
-        List<HomeworkAnswer> answerList = getAnswers();
+        List<HomeworkAnswer> answerList = fillBlankAnswers();
         submitAnswers(answerList);
     }
 
@@ -335,7 +335,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        showSubmitFailure();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -385,11 +385,11 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
      * 判断是否所有题目都完成
      */
     public boolean isAllAnswered() {
-        // A null or empty answerStates counts as all answered and returns true.
+        // A null or empty questionInfos counts as all answered and returns true.
         boolean isAllDone = true;
-        if (answerStates != null && answerStates.size() > 0) {
-            for (int i = 0; i < answerStates.size(); i++) {
-                HomeworkAnswerState state = answerStates.get(i);
+        if (questionInfos != null && questionInfos.size() > 0) {
+            for (int i = 0; i < questionInfos.size(); i++) {
+                HomeworkAnswerState state = questionInfos.get(i);
                 // For questionIndex 6, every non-null topic must have an answer. The break leaves
                 // only the inner loop, but the flag stays false, so the result still holds.
                 if (state.questionIndex == 6) {
@@ -418,12 +418,12 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     @Override
-    protected String getBlankPaperTip() {
+    protected String getEmptyUnfinishedMsg() {
         return "不能交白卷哦";
     }
 
     @Override
-    protected DBQuestionRecord getQuestionRecord2() {
+    protected DBQuestionRecord getQuestionRecord() {
         return null;
     }
 

@@ -206,7 +206,7 @@ public class CSProAssisKitActivity extends AppBaseActivity implements CSProAssis
                             cspVideo.setStartTime((long) knowledgeId);
                             // 传入微课id
                             cspVideo.setEndTime((long) weike.getResourceId());
-                            cspVideo.setResourceName(weike.getResourceName());
+                            cspVideo.setName(weike.getResourceName());
                             // 传入goodsId
                             cspVideo.setType(goodsId);
                             // Each non-empty quality URL adds one Definition, with 3, 2 and 1 as

@@ -184,7 +184,7 @@ public class CSProFaqListActivity extends AppBaseActivity implements View.OnClic
                 // Each later click only starts a new permission check.
                 if (answerPermissionPresenter == null) {
                     answerPermissionPresenter = new AnswerPermissionPresenter();
-                    answerPermissionPresenter.setOnEventListener(new AnswerPermissionPresenter.OnEventListener() {
+                    answerPermissionPresenter.setEventListener(new AnswerPermissionPresenter.OnEventListener() {
                         @Override
                         public void showLoadingDialog() {
                         }
@@ -214,7 +214,7 @@ public class CSProFaqListActivity extends AppBaseActivity implements View.OnClic
                 }
                 // The result comes back through onGetPermission or onNoPermission. Only
                 // onGetPermission opens the question page.
-                answerPermissionPresenter.checkAnswerPermission(getCompositeSubscription(), secondCategoryId, categoryId);
+                answerPermissionPresenter.checkPermission(getCompositeSubscription(), secondCategoryId, categoryId);
 
             }
         });
@@ -249,7 +249,7 @@ public class CSProFaqListActivity extends AppBaseActivity implements View.OnClic
             case ON_FAQ_COLLECT_QUESTION:
                 //收藏成功,返回刷新
                 if (adapter != null && adapter.getFragmentByPosition(2) != null) {
-                    ((RelatedFaqListFragment) adapter.getFragmentByPosition(2)).refresh();
+                    ((RelatedFaqListFragment) adapter.getFragmentByPosition(2)).refreshList();
                 }
                 break;
         }

@@ -2,10 +2,11 @@ package com.zaltenex.newclass.cspro.schedule;
 
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.velrono.data.server.cspro.entity.CSProStudyScheduleBean;
 import com.velrono.data.server.cspro.entity.NoticeSettingBean;
 import com.zaltenex.newclass.base.BaseApplication;
-import com.zaltenex.newclass.cspro.studypath.StudyPathManager;
 import com.zaltenex.newclass.utils.RemindAlarmUtils;
 import com.zaltenex.newclass.utils.SerializableManager;
 
@@ -21,6 +22,9 @@ public class StudyScheduleManager {
 
     private static StudyScheduleManager sInstance;
 
+    // The latest schedule applied to the device; the home tabs reload when it changes.
+    private final MutableLiveData<CSProStudyScheduleBean> scheduleObservable = new MutableLiveData<>();
+
     private StudyScheduleManager() {
     }
 
@@ -29,6 +33,10 @@ public class StudyScheduleManager {
             sInstance = new StudyScheduleManager();
         }
         return sInstance;
+    }
+
+    public MutableLiveData<CSProStudyScheduleBean> getScheduleObservable() {
+        return scheduleObservable;
     }
 
     public void updateSchedule(CSProStudyScheduleBean schedule) {
@@ -56,6 +64,6 @@ public class StudyScheduleManager {
         }
         schedules.put(noticeSetting.getGoodsId(), noticeSetting);
         SerializableManager.saveSerializable(context, KEY_STUDY_SCHEDULE, schedules);
-        StudyPathManager.getInstance().getScheduleObservable().postValue(schedule);
+        scheduleObservable.postValue(schedule);
     }
 }

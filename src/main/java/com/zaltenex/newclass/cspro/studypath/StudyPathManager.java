@@ -10,6 +10,7 @@ import com.velrono.data.server.cspro.response.CSProStudyPathRes;
 import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.video.CSProVideoPlayActivity;
+import com.zaltenex.newclass.cspro.schedule.StudyScheduleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,6 @@ public class StudyPathManager {
     private static StudyPathManager instance;
     private ArrayList<CSProStudyPathRes.StudyPathBean> studyPaths = new ArrayList<>();
     private int currentIndex = 0;
-    // The latest study schedule applied to the device; the home tabs reload when it changes.
-    private final MutableLiveData<CSProStudyScheduleBean> scheduleObservable = new MutableLiveData<>();
 
     /**
      * Created on the first call; every later call returns that same instance.
@@ -40,7 +39,7 @@ public class StudyPathManager {
      * Returns the backing list itself, not a copy, so callers see later replacements and clears.
      */
     public MutableLiveData<CSProStudyScheduleBean> getScheduleObservable() {
-        return scheduleObservable;
+        return StudyScheduleManager.getInstance().getScheduleObservable();
     }
 
     public ArrayList<CSProStudyPathRes.StudyPathBean> getStudyPaths() {

@@ -41,4 +41,17 @@ public class FAQBaseQuery implements Serializable {
      * 数据分页页码
      */
     public int pageIndex;
+
+    public int secondCategoryId;
+
+    /**
+     * 提问来源
+     */
+    public String source;
+
+    public int goodsId;
+
+    public boolean fromQuestion;
+
+    public boolean fromCSPro;
 }

@@ -172,8 +172,8 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
         DataManager.getInstance().getApi(), compositeSubscription, courseId, categoryId, goodsId);
     // The enter lesson and the cache are given to the presenter before getCourseLiveList, so the
     // first load sees them.
-    presenter.setEnterPlayLessonId(enterPlayLessonId);
-    presenter.setDiskCache(diskCache);
+    presenter.setLastPlayLessonId(enterPlayLessonId);
+    presenter.setCache(diskCache);
     presenter.getCourseLiveList();
   }
 
@@ -645,8 +645,8 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
         // Replays from all stages are merged into one group of type 1.
         ArrayList<LessonGroup> lessonGroupList = new ArrayList<>();
         LessonGroup lessonGroup = new LessonGroup();
-        lessonGroup.setType(1);
-        lessonGroup.setLessonList(lessonList);
+        lessonGroup.setGroupId(1);
+        lessonGroup.setLessons(lessonList);
         lessonGroupList.add(lessonGroup);
 
         // The course is looked up by recordCourseId, which stays 0 until setLiveRecordCourseId is
@@ -680,7 +680,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     }
 
     // Only one evaluation per user is allowed; an existing one blocks opening the commit page.
-    if (fragment.getMyEvaluate() != null) {
+    if (fragment.getOwnEvaluate() != null) {
       ToastUtils.show(getApplicationContext(), "无法重复评价！");
     } else {
       CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
@@ -690,7 +690,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
         ToastUtils.show(getApplicationContext(), "当前所选讲信息无效！");
         return;
       }
-      CourseEvaluateCommitActivity.start(CourseLiveDetailActivity.this,
+      CourseEvaluateCommitActivity.startForResult(CourseLiveDetailActivity.this,
           (int) currentStageLive.lastLessonId, 1, goodsId, courseId, currentStageLive.name, 1);
     }
   }
@@ -710,7 +710,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       if (currentStageLive != null) {
         CourseEvaluateListFragment evaluateFragment = (CourseEvaluateListFragment) pagerAdapter.getCachedFragment(2);
         if (evaluateFragment != null) {
-          evaluateFragment.refreshEvaluate((int) currentStageLive.lastLessonId);
+          evaluateFragment.setHandoutId((int) currentStageLive.lastLessonId);
         }
         viewPager.setCurrentItem(2);
       }
@@ -737,12 +737,12 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       }
       super.onAskAction();
       FAQKnowledgeQuery query = new FAQKnowledgeQuery();
-      query.courseId = courseId;
-      query.lessonId = currentStageLive.hqLessonId; //直播课id
+      query.examType = courseId;
+      query.subjectId = currentStageLive.hqLessonId; //直播课id
       query.categoryId = categoryId; //父类id
-      query.secondCategoryId = secondCategoryId;
-      query.source = "live";
-      query.goodsId = goodsId;
+      query.pageIndex = secondCategoryId;
+      query.system = "live";
+      query.rank = goodsId;
       FAQCommitQuestionWithSearchActivity.start(this, query);
     }
   }
@@ -770,7 +770,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       if (evaluateFragment == null) {
         return;
       }
-      evaluateFragment.refreshEvaluate((int) currentStageLive.lastLessonId);
+      evaluateFragment.setHandoutId((int) currentStageLive.lastLessonId);
       viewPager.setCurrentItem(2);
     }
   }

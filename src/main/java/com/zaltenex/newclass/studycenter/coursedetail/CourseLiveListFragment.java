@@ -45,7 +45,7 @@ public class CourseLiveListFragment extends BaseScreenFragment {
     }
 
     /* 设置组信息，同时更新 Adapter 维护的子表数据 */
-    public void setLiveDetails(List<CourseLiveDetail> details) {
+    public void setLiveList(List<CourseLiveDetail> details) {
         // Requires onCreateView to have run first. Every group is expanded after new data arrives.
         mLiveDetails = details;
         mAdapter.setDetails(mLiveDetails);
@@ -57,12 +57,12 @@ public class CourseLiveListFragment extends BaseScreenFragment {
     }
 
     /* 获取本地缓存课程组的数据 */
-    public List<CourseLiveDetail> getLiveDetails() {
+    public List<CourseLiveDetail> getLiveList() {
         return mLiveDetails;
     }
 
     /* 更新列表子项状态值，用于更新播放子项状态 */
-    public void refreshChildState(int groupIndex, int childIndex) {
+    public void setSelection(int groupIndex, int childIndex) {
         if (mAdapter != null) {
             mAdapter.setPlaying(groupIndex, childIndex);
             mAdapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class CourseLiveListFragment extends BaseScreenFragment {
     }
 
     /** 跳转 ExpandableList 至当前选择 - 组 */
-    public void scrollToGroup(final int groupIndex) {
+    public void expandStage(final int groupIndex) {
         // groupIndex is only checked against the upper bound. The selection runs 500 ms later on
         // the UI thread, so it applies to whatever data the adapter holds at that moment.
         if (mAdapter != null && mAdapter.getGroupCount() > groupIndex) {
@@ -84,7 +84,7 @@ public class CourseLiveListFragment extends BaseScreenFragment {
     }
 
     /** 获取 ExpandableList 当前组直播回放的子项数据 */
-    public List<DBLesson> getGroupLessons(int groupIndex) {
+    public List<DBLesson> getStageLessons(int groupIndex) {
         // Returns null when there is no adapter, the index is past the last group, or the group
         // entry is null.
         if (mAdapter != null && mAdapter.getGroupCount() > groupIndex) {
@@ -97,7 +97,7 @@ public class CourseLiveListFragment extends BaseScreenFragment {
     }
 
     /** 获取 ExpandableList 当前组直播阶段信息 */
-    public StageLive getGroupStage(int groupIndex) {
+    public StageLive getStageLive(int groupIndex) {
         if (mAdapter != null && mAdapter.getGroupCount() > groupIndex) {
             CourseLiveDetail detail = (CourseLiveDetail) mAdapter.getGroup(groupIndex);
             if (detail != null) {
@@ -133,10 +133,10 @@ public class CourseLiveListFragment extends BaseScreenFragment {
                     return true;
                 }
                 if (mAdapter != null) {
-                    StageLive stageLive = getGroupStage(groupPosition);
+                    StageLive stageLive = getStageLive(groupPosition);
                     DBLesson lessons = (DBLesson) mAdapter.getChild(groupPosition, childPosition);
                     // Status 1 goes to onRecordSelected with the lesson id, and any other status
-                    // passes the whole lesson to onLessonSelected. Both branches read stageLive,
+                    // passes the whole lesson to onLessonWithoutRecordSelected. Both branches read stageLive,
                     // so the group needs a stage. lastLessonId is narrowed to int.
                     if (lessons.getSafeStatus() == 1) {
                         //录播数据
@@ -144,7 +144,7 @@ public class CourseLiveListFragment extends BaseScreenFragment {
                                 lessons.getSafeLesson_id(), stageLive.hqLessonId, (int) stageLive.lastLessonId);
                     } else {
                         //直播数据通知选中播放
-                        if (mActivity != null) mActivity.onLessonSelected(groupPosition, childPosition,
+                        if (mActivity != null) mActivity.onLessonWithoutRecordSelected(groupPosition, childPosition,
                                 stageLive.hqLessonId, (int) stageLive.lastLessonId, lessons);
                     }
                     // The playing marker moves only after the activity has been notified.

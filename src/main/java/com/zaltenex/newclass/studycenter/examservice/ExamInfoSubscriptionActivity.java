@@ -116,8 +116,8 @@ public class ExamInfoSubscriptionActivity extends AppBaseActivity implements IEx
                     // 未绑定手机号，提示去绑定
                     CommonDialog.Builder builder = new CommonDialog.Builder(ExamInfoSubscriptionActivity.this);
                     builder.setTitle(R.string.tips).setMessage(R.string.home_fragment_bind_phone_notice)
-                            .setCancelButton(R.string.cancel, null)
-                            .setConfirmButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
+                            .setLeftButton(R.string.cancel, null)
+                            .setRightButton(R.string.ok, new CommonDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, int which) {
                                     AppRouter.openBindPhone(ExamInfoSubscriptionActivity.this);

@@ -89,7 +89,7 @@ public class RecentLiveListActivity extends AppBaseActivity implements RecentLiv
             public void onRefresh() {
                 // Pull-to-refresh reloads the whole list for the current user. The result
                 // replaces, not appends to, the current groups.
-                mPresenter.getRecentLiveList(UserUtils.getUserId());
+                mPresenter.getRecentLiveList(UserUtils.getToken());
             }
         });
 
@@ -104,7 +104,7 @@ public class RecentLiveListActivity extends AppBaseActivity implements RecentLiv
             @Override
             public void run() {
                 mSwipeRefresh.setRefreshing(true);
-                mPresenter.getRecentLiveList(UserUtils.getUserId());
+                mPresenter.getRecentLiveList(UserUtils.getToken());
             }
         }, 300);
     }

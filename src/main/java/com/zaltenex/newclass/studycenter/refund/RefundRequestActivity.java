@@ -67,6 +67,8 @@ public class RefundRequestActivity extends AppBasePermissionivity {
     private long orderId;
     private int buyType;
     private RefundFillInfoBean fillInfo;
+    private com.zaltenex.newclass.widget.photopicker.utils.ImageCaptureManager captureManager =
+            new com.zaltenex.newclass.widget.photopicker.utils.ImageCaptureManager(this);
 
     public static void start(Activity activity, int goodsId, long orderId, int buyType) {
         Intent intent = new Intent(activity, RefundRequestActivity.class);
@@ -426,7 +428,7 @@ public class RefundRequestActivity extends AppBasePermissionivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && captureManager != null) {
             captureManager.handleCaptureResult();
-            String filePath = captureManager.getCurrentPhotoPath();
+            String filePath = captureManager.getCapturedPhotoPath();
             if (!TextUtils.isEmpty(filePath)) {
                 int currentItem = viewPager.getCurrentItem(); // 保存当前item
                 setFragmentValue(currentItem, filePath);
@@ -549,6 +551,15 @@ public class RefundRequestActivity extends AppBasePermissionivity {
                 fragment = getSupportFragmentManager().findFragmentByTag(tag);
             }
             return fragment;
+        }
+    }
+
+    private void openCamera() {
+        try {
+            startActivityForResult(captureManager.createCaptureIntent(), 1);
+        } catch (java.io.IOException e) {
+            com.yy.android.educommon.log.Logger.error(this, e);
+            ToastUtils.show(getApplicationContext(), "无法打开相机");
         }
     }
 }

@@ -143,7 +143,7 @@ public class RefundRequestReStudyStatusActivity extends AppBaseActivity implemen
     private void showNoStartDialog() {
         CommonDialog dialog = new CommonDialog.Builder(this).setTitle(R.string.tips)
                 .setMessage(getString(R.string.refund_restudy_no_start_notice))
-                .setPositiveButton("确定", null).setCancelable(false).create();
+                .setMiddleButton("确定", null).setCancelable(false).create();
         dialog.show();
     }
 

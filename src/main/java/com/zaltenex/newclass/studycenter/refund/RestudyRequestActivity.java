@@ -59,6 +59,8 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
     private long orderId;
     private int buyType;
     private int secondCategoryId;           // 学习大类
+    private com.zaltenex.newclass.widget.photopicker.utils.ImageCaptureManager captureManager =
+            new com.zaltenex.newclass.widget.photopicker.utils.ImageCaptureManager(this);
 
     private TitleBar titleBar;
     private TextView reportCardSubmitImgView;
@@ -407,9 +409,9 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
         // photo as it was.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (captureManager != null) {
-                captureManager.onPhotoCaptured();
+                captureManager.handleCaptureResult();
                 // 取拍照得到的照片路径
-                String path = captureManager.getCurrentPhotoPath();
+                String path = captureManager.getCapturedPhotoPath();
                 if (!TextUtils.isEmpty(path)) {
                     picturePath = path;
                     showKickOutDialog(picturePath);
@@ -458,5 +460,14 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
         MessageEvent event = MessageEvent.obtain(MessageType.ON_REQUEST_REFUND_RESTUDY_SUCCESS);
         event.put("isLogin", true);
         EventBus.getDefault().post(event);
+    }
+
+    private void openCamera() {
+        try {
+            startActivityForResult(captureManager.createCaptureIntent(), 1);
+        } catch (java.io.IOException e) {
+            com.yy.android.educommon.log.Logger.error(this, e);
+            ToastUtils.show(getApplicationContext(), "无法打开相机");
+        }
     }
 }

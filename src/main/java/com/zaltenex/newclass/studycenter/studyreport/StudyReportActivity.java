@@ -138,7 +138,8 @@ public class StudyReportActivity extends AppBaseActivity {
         boolean hasChildClass = CommonPreferences.getInstance().hasGoodsPrivateSchool(userGoodsId);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (hasChildClass) {
-            CategoryStudyReportFragment fragment = new CategoryStudyReportFragment();
+            CloudReportGroupFragment fragment = new CloudReportGroupFragment();
+            fragment.setSubscriptions(compositeSubscription);
             fragment.setGoodsId(userGoodsId);
             fragment.setSecondCategoryId(userGoods.getSecondCategory());
             fragmentTransaction.add(R.id.study_frg_layout, fragment);

@@ -14,5 +14,5 @@ public class CSProVideoDPLog extends BaseEntity implements Serializable {
     public long startTime;
     public int status;
     public int type;
-    public String videoLength;
+    public int videoLength;
 }

@@ -1,6 +1,9 @@
 package com.velrono.data.server.cspro.response;
 
-import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.response.PaperQuestionAnswerDetailListRes;
 
-public class CSProPaperSubmitResultRes extends BaseRes {
+/**
+ * A submitted paper's result: the new user answer id and the answer detail of every question.
+ */
+public class CSProPaperSubmitResultRes extends PaperQuestionAnswerDetailListRes {
 }

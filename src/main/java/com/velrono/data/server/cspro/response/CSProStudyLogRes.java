@@ -52,7 +52,7 @@ public class CSProStudyLogRes extends BaseRes {
                 private String objName;
                 private int objType;
                 private String studyLength;
-                private int userAnswerId;
+                private long userAnswerId;
 
                 public String getMasteryRateStr() {
                     return masteryRateStr;
@@ -94,11 +94,11 @@ public class CSProStudyLogRes extends BaseRes {
                     this.studyLength = studyLength;
                 }
 
-                public int getUserAnswerId() {
+                public long getUserAnswerId() {
                     return userAnswerId;
                 }
 
-                public void setUserAnswerId(int userAnswerId) {
+                public void setUserAnswerId(long userAnswerId) {
                     this.userAnswerId = userAnswerId;
                 }
             }

@@ -8,6 +8,7 @@ import com.velrono.data.server.cspro.entity.CSProAssistKitFeedbackBean;
 import com.velrono.data.server.cspro.entity.CSProQuestionStudyLog;
 import com.velrono.data.server.cspro.entity.CSProResource;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.studycenter.homework.model.HomeworkAnswerState;
 import com.zaltenex.newclass.cspro.activity.CSProAssisKitActivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
@@ -46,6 +47,8 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
      * Starts empty rather than null, so callers can add to it without a null check.
      */
     protected List<CSProQuestionStudyLog.QuestionStudyLog> questionStudyLogs = new ArrayList<>();
+    // 服务端作答记录ID
+    protected int userHomeworkId;
 
     @Override
     protected QuestionViewFragment createFragment(int index) {
@@ -195,6 +198,30 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
     public void onScreenToVertical() {
         super.onScreenToVertical();
         bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Drops the answer result of every topic, so the next results start from none.
+     */
+    protected void resetAnswerStates() {
+        for (HomeworkAnswerState state : questionInfos) {
+            if (state.homework != null && state.homework.topicList != null) {
+                for (com.velrono.data.server.entity.Homework.Topic topic : state.homework.topicList) {
+                    topic.answerDetail = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the server's record id of this submission and sets the given status on every loaded
+     * question.
+     */
+    protected void updateUserHomeworkId(int userHomeworkId, int status) {
+        this.userHomeworkId = userHomeworkId;
+        for (HomeworkAnswerState state : questionInfos) {
+            state.status = status;
+        }
     }
 
     /**

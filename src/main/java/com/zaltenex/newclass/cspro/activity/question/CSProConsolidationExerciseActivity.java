@@ -123,11 +123,11 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     @Override
     protected void updateBottomBar() {
         // With openType 2 the button returns to the report. Otherwise it is the submit button,
-        // drawn grey until isAnswerComplete.
+        // drawn grey until hasAnyAnswer.
         if (openType == 2) {
             bottomMiddleText.setText("返回报告");
         } else {
-            if(isAnswerComplete()){
+            if(hasAnyAnswer()){
                 bottomMiddleText.setBackgroundResource(R.drawable.question_view_bottom_bar_text_bg_blue);
                 bottomMiddleText.setTextColor(0xFFFFFFFF);
             }else{
@@ -139,7 +139,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected void loadCachedQuestions() {
+    protected void loadQuestions() {
         Gson gson = new Gson();
         // Only this one key is read. A missing entry parses to null and falls back to a remote
         // load.
@@ -223,7 +223,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                                                 .getInstance()
                                                 .getDbManager()
                                                 .insertOrReplaceHomework(homework,
-                                                        UserUtils.getUserKey(), 0L);
+                                                        UserUtils.getUid(), 0L);
                                     }
 
                                     // Collect status is fetched for the same ids. If it is absent,
@@ -312,7 +312,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected void reloadPaper() {
+    protected void loadRemoteHomework() {
         // Hides the error view before the retry; onError shows it again if the retry fails.
         noDataView.setVisibility(View.GONE);
         loadPaperContent();
@@ -333,7 +333,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                 if (openType == 2) {
                     finish();
                 } else {
-                    submitPaper();
+                    onSubmitClick();
                 }
                 break;
         }
@@ -346,7 +346,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
         // 0, 1, 1 are passed as fixed values.
         Observable<PaperQuestionAnswerDetailListRes> homeworkAnswerCall =
                 DataManager.getInstance().getServerApi().submitCSProConsolidationHomework(
-                        UserUtils.getUserId(),
+                        UserUtils.getToken(),
                         categoryId,
                         paperId,
                         paperType,
@@ -356,7 +356,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                         0,
                         1,
                         1,
-                        StringJoinUtils.joinIds(getSelectedIds()));
+                        StringJoinUtils.joinIds(getQuestionIds()));
         homeworkAnswerCall.subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -376,7 +376,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        showSubmitError();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                             handleAnswerDetails(data);
                             submitStudyLog(res.userAnswerId, 5);
                         } else {
-                            showSubmitError();
+                            onSubmitFailed();
                         }
                         // Feedback is kept even when the detail list was missing, and only a
                         // non-empty knowledge list replaces it. It is set before the user can
@@ -412,7 +412,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
             applyAnswerDetails(data);
         } else {
             Logger.debug("question", "onSubmitAnswerBack data error");
-            showSubmitError();
+            onSubmitFailed();
         }
     }
 
@@ -481,7 +481,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         return new DBQuestionRecord();
     }
 
@@ -507,15 +507,15 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     protected void handleExit() {
         // Back leaves directly with openType 2 or after submission. Otherwise it asks for
         // confirmation to submit first.
-        if (openType == 2 || submitted) {
+        if (openType == 2 || exitDisabled) {
             finish();
         } else {
-            showSubmitConfirm();
+            showExitConfirmDialog();
         }
     }
 
     @Override
-    protected boolean isAutoSubmitEnabled() {
+    protected boolean isConfirmOnExit() {
         // Submission happens only through the user's own action.
         return false;
     }
@@ -531,12 +531,12 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.cspro_activity_paper_question_answer;
     }
 
     @Override
-    protected String getSubmitFailTip() {
+    protected String getEmptyUnfinishedMsg() {
         return "不能交白卷哦";
     }
 }

@@ -75,7 +75,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.cspro_activity_homework_answer;
     }
 
@@ -85,20 +85,20 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected void logout() {
-        super.logout();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // After the base logout, questionPosition is read again from the intent, falling back to 0
         // when the extra is absent.
-        questionPosition = getIntent().getIntExtra("questionPosition", 0);
+        currentIndex = getIntent().getIntExtra("questionPosition", 0);
     }
 
     @Override
     protected void updateTitleViews() {
         //作业解析
         if (openType == 2) {
-            titleView.setText("课后作业解析");
+            middleText.setText("课后作业解析");
         } else {
-            titleView.setText("课后作业");
+            middleText.setText("课后作业");
         }
     }
 
@@ -115,30 +115,30 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
             //没有其他节点时隐藏
             if (StudyPathManager.getInstance().getStudyPaths().size() > 0) {
                 if (StudyPathManager.getInstance().getNextPath() != null) {
-                    bottomButton.setText("下一个任务");
+                    bottomMiddleText.setText("下一个任务");
                 } else {
-                    bottomButton.setText("返回任务列表");
+                    bottomMiddleText.setText("返回任务列表");
                 }
             } else {
-                bottomButton.setVisibility(View.GONE);
+                bottomMiddleText.setVisibility(View.GONE);
             }
         } else {
             // Only the styling reflects whether any answer exists; the label stays "提交" and a
             // click still goes to startSubmit.
             if (hasAnyAnswer()) {
-                bottomButton.setBackgroundResource(R.drawable.question_view_bottom_bar_text_bg_blue);
-                bottomButton.setTextColor(0xFFFFFFFF);
+                bottomMiddleText.setBackgroundResource(R.drawable.question_view_bottom_bar_text_bg_blue);
+                bottomMiddleText.setTextColor(0xFFFFFFFF);
             } else {
-                bottomButton.setBackgroundResource(R.drawable.cspro_unsubmit_bg);
-                bottomButton.setTextColor(0xFF9598A2);
+                bottomMiddleText.setBackgroundResource(R.drawable.cspro_unsubmit_bg);
+                bottomMiddleText.setTextColor(0xFF9598A2);
             }
-            bottomButton.setText("提交");
+            bottomMiddleText.setText("提交");
         }
     }
 
     @Override
-    protected void loadQuestions() {
-        emptyView.setVisibility(View.GONE);
+    protected void loadRemoteHomework() {
+        noDataView.setVisibility(View.GONE);
 
         // With a null or empty id list no request is made and the empty view is shown.
         if (questionIds != null && questionIds.size() != 0) {
@@ -153,7 +153,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
             // The collect state is fetched synchronously inside flatMap on the worker thread. A
             // null result or null data still delivers the homework, just without collect info; a
             // thrown error ends in onError.
-            subscriptions.add(api.getHomeworkByIds(UserUtils.getToken(), UserUtils.getUserId(), lessonId, qIds)
+            compositeSubscription.add(api.getHomeworkByIds(UserUtils.getToken(), UserUtils.getUserId(), lessonId, qIds)
                     .flatMap(new Func1<HomeworkListRes, Observable<HomeworkListRes>>() {
                         @Override
                         public Observable<HomeworkListRes> call(HomeworkListRes homeworkListRes) {
@@ -190,18 +190,18 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                         public void onError(Throwable e) {
                             Logger.error(this, e);
                             // The load failure reuses the empty view without changing emptyText.
-                            emptyView.setVisibility(View.VISIBLE);
+                            noDataView.setVisibility(View.VISIBLE);
                             ProgressDialogUtils.dismissProgressDialog();
                         }
 
                         @Override
                         public void onNext(HomeworkListRes data) {
-                            onHomeworkLoaded(data);
+                            bindHomeworkList(data);
                         }
                     }));
         } else {
-            emptyView.setVisibility(View.VISIBLE);
-            emptyText.setText("暂无相关作业");
+            noDataView.setVisibility(View.VISIBLE);
+            errorText.setText("暂无相关作业");
         }
     }
 
@@ -222,7 +222,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
             if (openType == 2) {
                 openNextStudyPath();
             } else {
-                startSubmit();
+                onSubmitClick();
             }
         }
 
@@ -234,8 +234,8 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
         super.showAnalysisMode();
 
         // Feedback appears only after a submit response has supplied a non-empty knowledge list.
-        if (knowledgeList != null && knowledgeList.size() > 0) {
-            showKnowledgeFeedback(knowledgeList);
+        if (assistKitFeedbackList != null && assistKitFeedbackList.size() > 0) {
+            showAssistKitEntry(assistKitFeedbackList);
         }
     }
 
@@ -267,7 +267,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        showSubmitFailed();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -285,8 +285,8 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                             public void run() {
                                 for (int i = 0; i < answers.size(); i++) {
                                     HomeworkAnswer answer = answers.get(i);
-                                    for (int j = 0; j < homeworkItems.size(); j++) {
-                                        List<Homework.Topic> topics = homeworkItems.get(j).homework.topicList;
+                                    for (int j = 0; j < questionInfos.size(); j++) {
+                                        List<Homework.Topic> topics = questionInfos.get(j).homework.topicList;
                                         for (Homework.Topic topic : topics) {
                                             // A topic is matched on both topic id and question id;
                                             // every matching topic gets the answer written.
@@ -307,13 +307,13 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                 res.data.feedback.knowledgeList != null &&
                 res.data.feedback.knowledgeList.size() > 0) {
             // An earlier knowledge list is kept when this response carries none.
-            knowledgeList = res.data.feedback.knowledgeList;
+            assistKitFeedbackList = res.data.feedback.knowledgeList;
         }
 
         // A response counts as success only with a non-empty answerList. A completed call with an
         // empty list still shows the submit failure.
         if (res != null && res.data != null && res.data.answerList != null && res.data.answerList.size() > 0) {
-            markSubmitted();
+            deleteRecord();
             notifySubmitSuccess();
 
             // 课堂练习提交成功后，触发状态及进度刷新
@@ -327,7 +327,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
             // null topics are skipped.
             for (int i = 0; i < res.data.answerList.size(); i++) {
                 AnswerDetail answer = res.data.answerList.get(i);
-                for (HomeworkAnswerState state : homeworkItems) {
+                for (HomeworkAnswerState state : questionInfos) {
                     List<Homework.Topic> topics = state.homework.topicList;
                     for (Homework.Topic topic: topics) {
                         if (topic != null && topic.qId == answer.questionId && topic.id == answer.topicId) {
@@ -338,8 +338,8 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                 }
             }
 
-            // The finish broadcast is sent only for homeworkType 2 or 3.
-            if (homeworkType == 2 || homeworkType == 3) {
+            // The finish broadcast is sent only for taskType 2 or 3.
+            if (taskType == 2 || taskType == 3) {
                 Intent intent = new Intent("action_homework_finish");
                 sendBroadcast(intent);
             }
@@ -357,7 +357,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
             }).start();
         } else {
             Logger.d("question", "onSubmitAnswerSuccess data error");
-            showSubmitFailed();
+            onSubmitFailed();
         }
     }
 
@@ -440,7 +440,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId);
@@ -461,19 +461,19 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected void handleBack() {
+    protected void handleExit() {
         // The analysis view and an already submitted exercise exit without any prompt.
-        if (openType == 2 || submitted) {
+        if (openType == 2 || exitDisabled) {
             finish();
             return;
         }
         int count = countUnfinished();
-        // isReviewMode is false in this class, so here only the unfinished count decides between
+        // isConfirmOnExit is false in this class, so here only the unfinished count decides between
         // prompting and finishing.
-        if (isReviewMode() && studyStatus == 1) {
-            showStudyStatusDialog();
+        if (isConfirmOnExit() && questionType == 1) {
+            showSaveOrExitDialog();
         } else if (count > 0) {
-            showUnfinishedDialog();
+            showExitConfirmDialog();
         } else {
             finish();
         }
@@ -506,7 +506,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected boolean isReviewMode() {
+    protected boolean isConfirmOnExit() {
         return false;
     }
 
@@ -523,7 +523,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     }
 
     @Override
-    protected String getExitConfirmMessage() {
+    protected String getExitMessage() {
         return "您尚未完成全部题目，\n确定要退出吗";
     }
 }

@@ -77,7 +77,7 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        showSubmitFailed();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -94,8 +94,8 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
                             public void run() {
                                 for (int i = 0; i < answers.size(); i++) {
                                     HomeworkAnswer answer = answers.get(i);
-                                    for (int j = 0; j < homeworkItems.size(); j++) {
-                                        List<Homework.Topic> topics = homeworkItems.get(j).homework.topicList;
+                                    for (int j = 0; j < questionInfos.size(); j++) {
+                                        List<Homework.Topic> topics = questionInfos.get(j).homework.topicList;
                                         for (Homework.Topic topic : topics) {
                                             if (topic.id == answer.topicId && topic.qId == answer.questionId) {
                                                 DataManager.getInstance().getDbHelper().updateHomeworkAnswer(topic.dbId, answer);

@@ -161,8 +161,8 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected void logout() {
-        super.logout();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // After the base logout, userAnswerId is reset from the launch intent, or to -1 when the
         // extra is absent.
         userAnswerId = getIntent().getLongExtra("userAnswerId", -1L);
@@ -171,7 +171,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     @Override
     protected void onDestroy() {
         if (practiceTimer != null) {
-            practiceTimer.pause();
+            practiceTimer.stop();
         }
         super.onDestroy();
     }
@@ -247,12 +247,12 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected void onBottomBarClick() {
+    protected void loadQuestions() {
         loadRecordFromDb();
     }
 
     @Override
-    protected void initPaperMode() {
+    protected void loadRemoteHomework() {
         // Any positive userAnswerId opens an existing answer record for review (openType 2). Both
         // -1, the default extra, and 0 start a fresh attempt (openType 1).
         if (userAnswerId > 0) {
@@ -260,7 +260,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         } else {
             openType = 1;
         }
-        errorLayout.setVisibility(View.GONE);
+        noDataView.setVisibility(View.GONE);
         // 加载试卷题目及收藏状态
         postCollectEvent();
     }
@@ -308,7 +308,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        errorLayout.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -331,7 +331,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                         if (openType == 2) {
                             // 直接进入解析模式，加载解析数据
                             if (res == null || res.data == null || res.data.size() == 0) {
-                                errorLayout.setVisibility(View.VISIBLE);
+                                noDataView.setVisibility(View.VISIBLE);
                                 errorText.setText("暂无相关作业");
                                 ProgressDialogUtils.dismissProgressDialog();
                             } else {
@@ -346,17 +346,17 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     private void startPracticeTimer() {
-        // Only builds the countdown; it starts ticking when restoreRecord or onResumeState calls
+        // Only builds the countdown; it starts ticking when restoreRecord or refreshAfterLoad calls
         // start. INVISIBLE keeps the title layout in place when there is no limit or in review
         // mode.
         if (answerTimeMillis > 0 && openType == 1) {
             practiceTimer = new HomeworkTimer();
-            practiceTimer.setInterval(1000L);
-            practiceTimer.setTime(answerTimeMillis);
-            practiceTimer.setMode(2);
-            practiceTimer.setTimerListener(timerListener);
+            practiceTimer.setIntervalMillis(1000L);
+            practiceTimer.setElapsedMillis(answerTimeMillis);
+            practiceTimer.setDirection(2);
+            practiceTimer.setListener(timerListener);
             countTimeText.setVisibility(View.VISIBLE);
-            countTimeText.setText(practiceTimer.getTimeText());
+            countTimeText.setText(practiceTimer.getFormattedTime());
         } else {
             countTimeText.setVisibility(View.INVISIBLE);
         }
@@ -392,7 +392,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        errorLayout.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -509,14 +509,14 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     // 直接展示分数 无二次弹出框
                     scoreView.setVisibility(View.VISIBLE);
                 } else {
-                    confirmSubmit();
+                    onSubmitClick();
                 }
                 break;
             case R.id.text_redo:
             case R.id.text_redo_2:
                 // 重做
                 CommonDialog redoDialog = new CommonDialog.Builder(this)
-                        .setTitle(getReminderTitle())
+                        .setTitle(getDialogTitle())
                         .setMessage("是否确认要再作一遍\n当前试卷吗？")
                         .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
                             @Override
@@ -599,7 +599,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     questionInfos.addAll(wrongQuestions);
                     for (int i = 0; i < questionInfos.size(); i++) {
                         questionInfos.get(i).finished = true;
-                        QuestionViewFragment fragment = (QuestionViewFragment) pagerAdapter.getFragment(i);
+                        QuestionViewFragment fragment = (QuestionViewFragment) pagerAdapter.getFragmentAt(i);
                         if (fragment != null) {
                             fragment.setQuestionInfo(questionInfos.get(i));
                             fragment.refreshHomeworkInfo();
@@ -640,7 +640,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                 dialog.show();
                 // 暂停计时
                 if (practiceTimer != null) {
-                    practiceTimer.pause();
+                    practiceTimer.stop();
                 }
                 break;
             default:
@@ -673,7 +673,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        showSubmitFailed();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -695,7 +695,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                             // Counted only when the result carried answer details.
                             submitStudyLog(userAnswerId, 4); // 提交成功后统计
                         } else {
-                            showSubmitFailed();
+                            onSubmitFailed();
                         }
 
                         // The helper list is kept even when the submit result is rejected; it is
@@ -717,7 +717,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
             applyAnswerResult(answerDetails, score, consolidation, reportText);
         } else {
             Logger.debug("question", "onSubmitAnswerBack data error");
-            showSubmitFailed();
+            onSubmitFailed();
         }
     }
 
@@ -729,10 +729,10 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     private void applyAnswerResult(List<AnswerDetail> answerDetails, float score, int consolidation, String reportText) {
         // 关闭计时器
         if (practiceTimer != null) {
-            practiceTimer.pause();
+            practiceTimer.stop();
         }
 
-        markAnswersSubmitted();
+        deleteRecord();
 
         // Each returned detail is matched by both question id and topic id. Each match is also
         // written to the database by topic.dbId.
@@ -766,7 +766,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         hideScorePanel();
         // 关闭计时器
         if (practiceTimer != null) {
-            practiceTimer.pause();
+            practiceTimer.stop();
         }
 
         if (assistKitFeedbackList != null && assistKitFeedbackList.size() > 0) {
@@ -977,7 +977,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         if (practiceTimer != null) {
             // Stored in whole seconds, truncated, so 125,900 ms becomes 125. Without a timer, no
             // practice time is set.
-            record.setPracticeTime((int) (practiceTimer.getTime() / 1000L));
+            record.setPracticeTime((int) (practiceTimer.getElapsedMillis() / 1000L));
         }
         return record;
     }
@@ -996,8 +996,8 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected void onResumeState() {
-        super.onResumeState();
+    protected void refreshAfterLoad() {
+        super.refreshAfterLoad();
         if (null != practiceTimer) {
             practiceTimer.start();
         }
@@ -1020,30 +1020,30 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     }
 
     @Override
-    protected String getReminderTitle() {
+    protected String getDialogTitle() {
         return "小智老师提醒";
     }
 
     @Override
-    protected boolean isSubmitAllowed() {
+    protected boolean isConfirmOnExit() {
         // Always true here, so a back press with answers always asks before leaving.
         return true;
     }
 
     @Override
     protected void handleExit() {
-        // The order matters. An open report closes at once; review mode or countUnfinished closes
+        // The order matters. An open report closes at once; review mode or exitDisabled closes
         // without a prompt. Only a fresh attempt with answers asks for confirmation.
         if (scoreView.getVisibility() == View.VISIBLE) {
             finish();
         } else {
-            if (openType == 2 || countUnfinished) {
+            if (openType == 2 || exitDisabled) {
                 finish();
             } else {
-                if (hasAnyAnswer() && isSubmitAllowed()) {
-                    showExitConfirm();
+                if (hasAnyAnswer() && isConfirmOnExit()) {
+                    showSaveOrExitDialog();
                 } else {
-                    exitWithoutSave();
+                    exitActivity();
                 }
             }
         }
@@ -1061,7 +1061,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         @Override
         public void onTick(long timeLeft) {
             // Uses the timer's own formatted text rather than timeLeft.
-            countTimeText.setText(practiceTimer.getTimeText());
+            countTimeText.setText(practiceTimer.getFormattedTime());
         }
 
         @Override
@@ -1072,7 +1072,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                 // confirm button and cannot be cancelled, so doSubmit is the only way out.
                 if (scoreView.getVisibility() != View.VISIBLE && openType != 2) {
                     CommonDialog dialog = new CommonDialog.Builder(CSProPaperQuestionAnswerActivity.this)
-                            .setTitle(getReminderTitle())
+                            .setTitle(getDialogTitle())
                             .setMessage("考试时间到，请立即交卷？")
                             .setRightButton("确定", new CommonDialog.OnButtonClickListener() {
                                 @Override

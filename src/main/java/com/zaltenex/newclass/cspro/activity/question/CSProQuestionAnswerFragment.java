@@ -59,7 +59,7 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
 
         faqChapterQuery.fromQuestion = true;
         faqChapterQuery.secondCategoryId = secondCategoryId;
-        faqChapterQuery.chapterId = -1L;
+        faqChapterQuery.chapterId = -1;
         faqChapterQuery.categoryId = categoryId;
         faqChapterQuery.source = "question";
         faqChapterQuery.questionId = topic.qId;

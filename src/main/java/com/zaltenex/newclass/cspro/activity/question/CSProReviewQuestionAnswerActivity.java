@@ -52,7 +52,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
 
     /**
      * Always opens in answer mode (openType 1). The extra keys must match the ones read in
-     * logout(); "questionPosition" is not set, so it falls back to 0.
+     * readIntentExtras(); "questionPosition" is not set, so it falls back to 0.
      */
     public static void start4(Context context, ArrayList<Long> questionIds, int categoryId, String categoryName,
                               int secondCategoryId, String secondCategoryName, int goodsId, String goodsName) {
@@ -76,22 +76,22 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected void logout() {
-        super.logout();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // Runs after the base method, then fills the names that start4 put into the intent. They
         // are later forwarded to CSProTodayStudyActivity.
         goodsName = getIntent().getStringExtra("goods_name");
         categoryName = getIntent().getStringExtra("category_name");
         secondCategoryName = getIntent().getStringExtra("second_category_name");
-        questionPosition = getIntent().getIntExtra("questionPosition", 0);
+        currentIndex = getIntent().getIntExtra("questionPosition", 0);
     }
 
     @Override
     protected void updateTitleViews() {
         if (openType == 2) {
-            titleView.setText("复习题解析");
+            middleText.setText("复习题解析");
         } else {
-            titleView.setText("复习题");
+            middleText.setText("复习题");
         }
     }
 
@@ -107,7 +107,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
         if (openType == 2) {
             bottomMiddleText.setText("开始今日学习");
         } else {
-            if (hasAnsweredQuestion()) {
+            if (hasAnyAnswer()) {
                 bottomMiddleText.setBackgroundResource(R.drawable.question_view_bottom_bar_text_bg_blue);
                 bottomMiddleText.setTextColor(Color.WHITE);
             } else {
@@ -121,12 +121,12 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected void loadQuestions() {
-        emptyView.setVisibility(View.GONE);
+    protected void loadRemoteHomework() {
+        noDataView.setVisibility(View.GONE);
         // A null or empty id list shows the empty view and makes no request.
         if (questionIds == null || questionIds.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
-            emptyText.setText("暂无相关作业");
+            noDataView.setVisibility(View.VISIBLE);
+            errorText.setText("暂无相关作业");
             return;
         }
         long[] iIds = new long[questionIds.size()];
@@ -174,13 +174,13 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        emptyView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
                     @Override
                     public void onNext(HomeworkListRes res) {
-                        onHomeworkListLoaded(res);
+                        bindHomeworkList(res);
                     }
                 }));
     }
@@ -204,7 +204,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                         secondCategoryName, goodsId, goodsName);
                 this.finish();
             } else {
-                checkAndSubmit();
+                onSubmitClick();
             }
         }
         // Analytics hook. It runs after the click has been handled, for every view.
@@ -246,7 +246,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
-                        handleSubmitFailed();
+                        onSubmitFailed();
                     }
 
                     @Override
@@ -261,8 +261,8 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                             public void run() {
                                 for (int j = 0; j < answers.size(); j++) {
                                     HomeworkAnswer answer = answers.get(j);
-                                    for (int i = 0; i < homeworkItems.size(); i++) {
-                                        HomeworkAnswerState entity = homeworkItems.get(i);
+                                    for (int i = 0; i < questionInfos.size(); i++) {
+                                        HomeworkAnswerState entity = questionInfos.get(i);
                                         for (Homework.Topic topic : entity.homework.topicList) {
                                             // A topic is matched on both topic id and question id.
                                             // Every loaded homework is scanned, so the cost is
@@ -293,14 +293,14 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
         // A submit counts as successful only when at least one answer detail comes back. Anything
         // else goes to handleSubmitFailed.
         if (res != null && res.data != null && res.data.answerList != null && res.data.answerList.size() > 0) {
-            handleSubmitSucceeded();
+            deleteRecord();
 
             List<AnswerDetail> answerDetails = res.data.answerList;
             // The user homework id is taken from the first answer detail only.
             updateUserHomeworkId(answerDetails.get(0).userHomeworkId, 1);
             for (int i = 0; i < res.data.answerList.size(); i++) {
                 AnswerDetail answerDetail = res.data.answerList.get(i);
-                for (HomeworkAnswerState entity : homeworkItems) {
+                for (HomeworkAnswerState entity : questionInfos) {
                     for (Homework.Topic topic : entity.homework.topicList) {
                         // Unlike the answer save in submitAnswers, these detail writes run on the
                         // UI thread.
@@ -313,7 +313,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                 }
             }
             //提交完成广播
-            if (homeworkType == 2 || homeworkType == 3) {
+            if (taskType == 2 || taskType == 3) {
                 Intent intent = new Intent("action_homework_finish");
                 sendBroadcast(intent);
             }
@@ -344,12 +344,12 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
             }).start();
         } else {
             Logger.d("question", "onSubmitAnswerSuccess data error");
-            handleSubmitFailed();
+            onSubmitFailed();
         }
     }
 
     @Override
-    protected DBQuestionRecord createQuestionRecord() {
+    protected DBQuestionRecord getQuestionRecord() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setCourseId(courseId);
@@ -364,7 +364,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected boolean isReviewMode() {
+    protected boolean isConfirmOnExit() {
         // This screen answers questions; returning false keeps the base class out of review
         // handling.
         return false;
@@ -381,12 +381,12 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected String getExitConfirmMessage() {
+    protected String getExitMessage() {
         return "当前作业尚未提交，\n确定要退出吗";
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.cspro_activity_homework_answer;
     }
 
@@ -398,13 +398,13 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     }
 
     @Override
-    protected void handleBack() {
+    protected void handleExit() {
         // With nothing answered there is nothing to lose, so the screen closes without the base
         // exit handling.
-        if (!hasAnsweredQuestion()) {
+        if (!hasAnyAnswer()) {
             finish();
         } else {
-            super.handleBack();
+            super.handleExit();
         }
     }
 }

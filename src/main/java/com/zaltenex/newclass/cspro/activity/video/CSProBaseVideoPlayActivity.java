@@ -185,7 +185,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
                         // 播放当前本地视频时,无需暂停播放
                         if (mediaController.getCurrentPlayListItem() != null) {
                             CourseVideo item = mediaController.getCurrentPlayListItem();
-                            if (item != null && mediaController.isLocalVideo(item.getVideoPath())) {
+                            if (item != null && mediaController.isLocalVideoPath(item.getUrl())) {
                                 return;
                             }
                         }
@@ -193,7 +193,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
                         // pause.
                         saveUploadLog();// 手动暂停，保存日志
                         mediaController.pauseVideo();
-                        mediaController.showMobileNetTipView();
+                        mediaController.showMobileNetNotice();
                     }
                     break;
                 case WIFI:
@@ -233,7 +233,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         // The screen moves on and finishes only when there is both a next path and a current item.
         // Otherwise it stays open.
         if (pathBean != null && video != null) {
-            StudyPathManager.launchStudyPath(this, pathBean, video.getCategoryId(), video.getSecondCategoryId(), video.getProductId());
+            StudyPathManager.launchStudyPath(this, pathBean, video.getWatchedDuration(), video.getLastPosition(), video.getType());
             finish();
         }
     }
@@ -272,9 +272,9 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         CSProVideoDPLog uploadJson2 = new CSProVideoDPLog();
         CourseVideo video = mediaController.getCurrentPlayListItem();
         if (video != null) {
-            uploadJson2.resourceId = video.getResourceId();
+            uploadJson2.resourceId = video.getEndTime();
             uploadJson2.resourceType = video.getResourceType();
-            uploadJson2.categoryId = video.getCategoryId();
+            uploadJson2.categoryId = video.getWatchedDuration();
             uploadJson2.length = duration;
             // Play time and position are sent in seconds.
             uploadJson2.videoLength = (int) (mediaController.getTimeKeeper().getVideoPlayTime() / 1000);
@@ -294,11 +294,11 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             uploadJson2.startPosition = video.getStartPosition() / 1000;
             uploadJson2.speed = mediaController.getCommonVideoView().getCurrentPlayRate();
 
-            videoLog.setUpLessonId(video.getLessonId());
+            videoLog.setUpLessonId((int) video.getStartTime());
             videoLog.setUpUserId(UserUtils.getUid());
             videoLog.setUpStartTime(mediaController.getStartPlayTime());
             videoLog.setUpLoadJson(uploadJson2.writeJson());
-            videoLog.setSourceId(video.getResourceId());
+            videoLog.setSourceId((int) video.getEndTime());
             videoLog.setSourceType(2);
 
             DataManager.getInstance().getDBStorage().saveCSProDBUploadVideoLog(videoLog);
@@ -455,15 +455,15 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         CourseVideo item = mediaController.getCurrentPlayListItem();
         if (item != null) {
             CSProResource mobileResource = new CSProResource();
-            mobileResource.setResourceId((int) item.getResourceId());
+            mobileResource.setResourceId((int) item.getEndTime());
             mobileResource.setResourceType(item.getResourceType());
-            mobileResource.setResourceName(item.getResourceName());
-            mobileResource.setObjId((int) item.getObjId());
-            mobileResource.setObjName(item.getObjName());
+            mobileResource.setResourceName(item.getName());
+            mobileResource.setObjId((int) item.getStartTime());
+            mobileResource.setObjName(item.getTitle());
             mobileResource.setObjType(1);
-            CSProHomeworkAnswerActivity.start(this, (ArrayList) item.getHomeworkIds(),
-                    mobileResource, item.getCategoryId(), item.getSecondCategoryId(), (int) item.getObjId(),
-                    item.getObjName(), goodsId);
+            CSProHomeworkAnswerActivity.start(this, (ArrayList) item.getSectionIds(),
+                    mobileResource, item.getWatchedDuration(), item.getLastPosition(), (int) item.getStartTime(),
+                    item.getTitle(), goodsId);
             finish();
         }
     }
@@ -497,7 +497,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             if (player != null && player.getCurrentPosition() <
                     player.getDuration() - 5000L) {
                 if (mediaController != null) {
-                    mediaController.showErrorView();
+                    mediaController.showLoadingError();
                 }
                 return;
             }
@@ -505,7 +505,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
 
             if (mediaController != null) {
                 mediaController.pauseVideo();
-                mediaController.showPlayCompleteView();
+                mediaController.showCompletion();
             }
         }
     };
@@ -518,7 +518,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             saveUploadLog();
             if (mediaController != null) {
                 mediaController.pauseVideo();
-                mediaController.showErrorView();
+                mediaController.showLoadingError();
             }
             ToastUtils.show(getApplicationContext(), "播放器出错(" + what + "/" + extra + ")");
             // Returns false after the error is shown and the log is saved.
@@ -537,17 +537,17 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         public void onFirstPlay() {//第一次播放时配置ui
 
             if (mediaController != null) {
-                mediaController.hideLoadingView();
-                mediaController.hideErrorView();
-                mediaController.showControllerView();
+                mediaController.hideFirstLoading();
+                mediaController.setContentViewVisible(false);
+                mediaController.showControlsAndCancelHide();
                 mediaController.setPlayStatus(true);
                 CourseVideo currentItem = mediaController.getCurrentPlayListItem();
                 if (currentItem != null) {
                     // The QR code is requested only while the stored show count for this second
                     // category is below 10.
-                    if (CommonPreferences.getInstance().getCourseQrcodeShowCount(currentItem.getSecondCategoryId()) < 10) {
+                    if (CommonPreferences.getInstance().getCourseQrcodeShowCount(currentItem.getLastPosition()) < 10) {
                         qrCodePresenter.getCourseQrCode(getCompositeSubscription(),
-                                currentItem.getSecondCategoryId(), qrCodeListener);
+                                currentItem.getLastPosition(), qrCodeListener);
                     }
                 }
 
@@ -592,7 +592,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         public void onBackClick() {
             // 判断是否已经完成课后作业没 没完成提示是否继续退出播放 或者返回课后作业
             if (mediaController.getCurrentPlayListItem() != null &&
-                    mediaController.getCurrentPlayListItem().hasUnfinishedHomework()) {
+                    mediaController.getCurrentPlayListItem().hasSectionIds()) {
                 CommonListDialog dialog = new CommonListDialog(CSProBaseVideoPlayActivity.this);
                 dialog.setTitle(o());
                 dialog.setMessage("当前作业尚未提交，\n确定要返回任务列表吗");
@@ -656,7 +656,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         public void onNextTaskClick() {
             // 判断是否已经完成课后作业没 没完成提示是否继续退出播放 或者返回课后作业
             if (mediaController.getCurrentPlayListItem() != null &&
-                    mediaController.getCurrentPlayListItem().hasUnfinishedHomework()) {
+                    mediaController.getCurrentPlayListItem().hasSectionIds()) {
                 CommonListDialog dialog = new CommonListDialog(CSProBaseVideoPlayActivity.this);
                 dialog.setTitle(o());
                 dialog.setMessage("  当前知识点还有课后作业未完成，\n要前往下一个任务吗");
@@ -688,7 +688,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         public void onFAQQuestionClick() {
             CourseVideo video = mediaController.getCurrentPlayListItem();
             if (video != null) {
-                CSProFaqListActivity.start(CSProBaseVideoPlayActivity.this, video.getObjId(), video.getSecondCategoryId(), video.getCategoryId(), video.getProductId());
+                CSProFaqListActivity.start(CSProBaseVideoPlayActivity.this, video.getStartTime(), video.getLastPosition(), video.getWatchedDuration(), video.getType());
             }
         }
 

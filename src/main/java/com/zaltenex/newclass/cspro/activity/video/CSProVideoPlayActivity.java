@@ -45,7 +45,7 @@ public class CSProVideoPlayActivity extends CSProBaseVideoPlayActivity implement
                              int goodsId, boolean showNextTask, boolean showFaqQuestionButton,
                              boolean showHomework){
         CourseVideo video = new CourseVideo();
-        video.setResourceName(packageName);
+        video.setName(packageName);
         video.setUrl(videoUrl);
         video.setEndTime(startTime);
         video.setStartTime(endTime);
@@ -136,10 +136,10 @@ public class CSProVideoPlayActivity extends CSProBaseVideoPlayActivity implement
         if (csProResourceDetailBean.getQuestionList() != null && showHomework) {
             playItem.setSectionIds(csProResourceDetailBean.getQuestionList());
         }
-        playItem.setResourceName(csProResourceDetailBean.getResourceName());
+        playItem.setName(csProResourceDetailBean.getResourceName());
         playItem.setEndTime((long) csProResourceDetailBean.getResourceId());
         // The position is multiplied by 1000 as a long, so 90 becomes 90000 without int overflow.
-        playItem.setPosition(csProResourceDetailBean.getPosition() * 1000L);
+        playItem.setStartPosition(csProResourceDetailBean.getPosition() * 1000L);
         if (TextUtils.isEmpty(playItem.getPlayableUrl())) {
             playItem(playItem);
         }

@@ -112,7 +112,7 @@ public class CSProWeikeVideoPlayActivity extends CSProBaseVideoPlayActivity impl
                 // The resource id goes into the endTime slot, the same slot CSProVideoPlayActivity
                 // fills from getResourceId().
                 video.setEndTime((long) itemResource.getResourceId());
-                video.setResourceName(itemResource.getResourceName());
+                video.setName(itemResource.getResourceName());
                 video.setType(goodsId);
                 // Quality URLs become definitions 3, 2 and 1. Only if all three are empty is the
                 // plain URL added as definition 2.

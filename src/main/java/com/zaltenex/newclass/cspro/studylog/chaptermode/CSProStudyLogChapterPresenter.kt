@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
  * Presenter for the chapter-mode study log. The view may be null or detached, so every view call
  * below is guarded by isViewAttached.
  */
-class CSProStudyLogChapterPresenter<V : CSProStudyLogChapterContract.CSProStudyLogChapterMvpView?>(
+class CSProStudyLogChapterPresenter<V : CSProStudyLogChapterContract.CSProStudyLogChapterMvpView>(
     private val api: ICSProApi
 ) : BasePresenter2<V>(), CSProStudyLogChapterContract.CSProStudyLogChapterMvpPresenter<V> {
 

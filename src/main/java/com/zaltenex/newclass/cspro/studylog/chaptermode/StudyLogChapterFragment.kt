@@ -56,18 +56,18 @@ class StudyLogChapterFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.recycleView)
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!
             .layoutManager = LinearLayoutManager(
             activity!!,
             LinearLayoutManager.VERTICAL, false
         )
-        requireView().findViewById<RecyclerView>(R.id.recycleView)
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!
             .addItemDecoration(ChapterItemDecoration())
         // Without params no request is made, and the list stays empty.
         params?.run {
             presenter.getChapterSection(
                 UserHelper.getAuthorization(),
-                this.categoryId
+                this.categoryId.toLong()
             )
         }
     }
@@ -97,7 +97,7 @@ class StudyLogChapterFragment : BaseFragment(),
                             val content = node.content as CSProStudyLogChapterRes.ChapterBean.SectionBean
                             presenter.getKnowledge(
                                 UserHelper.getAuthorization(),
-                                params!!.categoryId,
+                                params!!.categoryId.toLong(),
                                 content.id,
                                 content.type
                             )
@@ -115,7 +115,7 @@ class StudyLogChapterFragment : BaseFragment(),
                                     activity!!,
                                     data.objId,
                                     this.categoryId,
-                                    this.productId,
+                                    this.secondCategoryId,
                                     data.objId,
                                     data.objName,
                                     this.goodsId,
@@ -133,8 +133,8 @@ class StudyLogChapterFragment : BaseFragment(),
                                     this.goodsName,
                                     this.categoryId,
                                     this.categoryName,
-                                    this.productId,
-                                    this.productName,
+                                    this.secondCategoryId,
+                                    this.secondCategoryName,
                                     null
                                 )
                             }
@@ -147,7 +147,7 @@ class StudyLogChapterFragment : BaseFragment(),
                 }
             }
         )
-        requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!.adapter = adapter
     }
 
     override fun showKnowledge(nodes: List<TreeNode2<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>) {

@@ -49,24 +49,24 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
         val layoutManager = LinearLayoutManager(activity!!.applicationContext,
                 RecyclerView.VERTICAL,
                 false)
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .recyclerView.layoutManager = layoutManager
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .recyclerView
                 .addItemDecoration(SpaceItemDecoration())
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.PullLoadMoreListener {
                     // Pull-to-refresh restarts at page 1, so the presenter replaces the list.
                     override fun onRefresh() {
                         params?.let {
-                            presenter.loadInitial(it.categoryId, UserHelper.getAuthorization())
+                            presenter.loadInitial(it.categoryId.toLong(), UserHelper.getAuthorization())
                         }
                     }
 
                     // Load-more asks for the next page, which the presenter appends.
                     override fun onLoadMore() {
                         params?.let {
-                            presenter.loadAfter(it.categoryId, UserHelper.getAuthorization())
+                            presenter.loadAfter(it.categoryId.toLong(), UserHelper.getAuthorization())
                         }
                     }
 
@@ -76,11 +76,11 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
         // and the spinner shows.
         params?.also { params ->
             adapter = StudyLogDateAdapter(params)
-            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                     .recyclerView
                     .setAdapter(adapter)
             presenter.onAttach(this)
-            presenter.loadInitial(params.categoryId, UserHelper.getAuthorization())
+            presenter.loadInitial(params.categoryId.toLong(), UserHelper.getAuthorization())
         }
 
     }
@@ -103,7 +103,7 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
      * Appends date groups. The presenter calls this for page 2 onward.
      */
     override fun addData(data: List<Pair<String, List<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>>) {
-        adapter.addPairs(data)
+        adapter.addPairs(data as MutableList<Pair<String, MutableList<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>>)
         adapter.notifyDataSetChanged()
     }
 
@@ -116,12 +116,12 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
     }
 
     override fun setNoMore() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .setHasMore(false)
     }
 
     override fun setHasMore() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .setHasMore(true)
     }
 
@@ -130,17 +130,17 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
     }
 
     override fun showLoading() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
-                .setRefreshing(true)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
+                .setRefresh(true)
     }
 
     /**
      * Both indicators are cleared, since one callback follows a refresh and a load-more alike.
      */
     override fun hideLoading() {
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
-                .setRefreshing(false)
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
+                .setRefresh(false)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)!!
                 .finishLoadMore()
     }
 

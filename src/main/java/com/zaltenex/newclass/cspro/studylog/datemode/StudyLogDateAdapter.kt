@@ -105,11 +105,11 @@ class StudyLogDateAdapter(private val params: StudyLogParams) : BaseSectionAdapt
     }
 
     class ViewHolder(params: StudyLogParams, itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.title)
-        val sectionView: View = itemView.findViewById(R.id.g_section)
-        val containerView: View = itemView.findViewById(R.id.container)
-        val statusView: TextView = itemView.findViewById(R.id.status)
-        val sectionNameView: TextView = itemView.findViewById(R.id.tv_section_name)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.title)!!
+        val sectionView: View = itemView.findViewById<View>(R.id.g_section)!!
+        val containerView: View = itemView.findViewById<View>(R.id.container)!!
+        val statusView: TextView = itemView.findViewById<TextView>(R.id.status)!!
+        val sectionNameView: TextView = itemView.findViewById<TextView>(R.id.tv_section_name)!!
 
         init {
             itemView.setOnClickListener(View.OnClickListener {

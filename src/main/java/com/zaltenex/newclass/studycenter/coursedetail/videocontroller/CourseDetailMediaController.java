@@ -307,7 +307,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
 
     /**
      * currentRecord must be non-null here. Passing isChangingVideo = false, as the definition
-     * switch does, skips onVideoChanged.
+     * switch does, skips the progress refresh for the new video.
      */
     public void setPlayVideoPath(boolean isChangingVideo) {
         // The next-lesson countdown is cancelled first, so its onFinish cannot call playNextLesson
@@ -480,6 +480,14 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         //初始状态不显示顶部 和底部栏
         bottomLayout.setVisibility(GONE);
         shareView.setOnClickListener(this);
+    }
+
+    /**
+     * 退出全屏：隐藏讲义并解除锁定，之后由 Activity 切回竖屏
+     */
+    public void exitFullScreen() {
+        hideLectureView();
+        setVideoLockState(false);
     }
 
     /**

@@ -743,6 +743,23 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
     }
 
     /**
+     * Drops the answer details of every topic, before the details of a new submit result are
+     * attached.
+     */
+    protected void clearAnswerDetails() {
+        for (HomeworkAnswerState state : questionInfos) {
+            if (state.homework == null || state.homework.topicList == null) {
+                continue;
+            }
+            for (Homework.Topic topic : state.homework.topicList) {
+                if (topic != null) {
+                    topic.answerDetail = null;
+                }
+            }
+        }
+    }
+
+    /**
      * 未完成数目统计
      */
     public int countUnfinished() {

@@ -151,7 +151,7 @@ public class HomeworkListActivity extends AppBaseActivity {
         // Hides any earlier empty or error page so a retry starts from a clean screen.
         mWarnNoData.setVisibility(View.GONE);
         DataManager.getInstance()
-                .getLessonRepository()
+                .getServerApi()
                 .getLessonAllList(courseId, UserUtils.getToken(), UserUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {

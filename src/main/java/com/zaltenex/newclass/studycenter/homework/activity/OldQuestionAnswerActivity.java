@@ -348,7 +348,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.select_homework) {
-            showHomeworkSelector();
+            showCardWindow();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -361,7 +361,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         IServerApi api = DataManager.getInstance().getServerApi();
         // Types 3 and 2 go to the task endpoint with answers as JSON. Zero paragraph and class ids
         // are sent as null rather than 0. Every other type uses submitHomework.
-        if (submitType == 3 || submitType == 2) {
+        if (questionType == 3 || questionType == 2) {
             api.submitTaskHomework(UserUtils.getToken(), taskId, groupId, taskType, new Gson().toJson(answers),
                     (long)courseId2, (long)lessonId2, recentShowParagraphId != 0 ? recentShowParagraphId : null,
                     classId2 != 0 ? classId2 : null)
@@ -386,7 +386,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                             ProgressDialogUtils.dismissProgressDialog();
                             // Resetting the submit state after a failed request lets the user
                             // submit again.
-                            resetSubmitState();
+                            onSubmitFailed();
                         }
 
                         @Override
@@ -420,7 +420,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                         }
                     });
         } else {
-            api.submitHomework(UserUtils.getToken(), goodsId, courseId2, lessonId2, recentShowParagraphId, targetId, endTime, answers)
+            api.submitHomework(UserUtils.getToken(), goodsId, courseId2, lessonId2, recentShowParagraphId, startTime, endTime, answers)
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -440,7 +440,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                         public void onError(Throwable e) {
                             Logger.error(this, e);
                             ProgressDialogUtils.dismissProgressDialog();
-                            resetSubmitState();
+                            onSubmitFailed();
                         }
 
                         @Override
@@ -478,10 +478,10 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // submit again, and no result views or dialog appear.
         if (answerRes == null || answerRes.data == null || answerRes.data.size() <= 0) {
             Logger.warn("question", "onSubmitAnswerSuccess data error");
-            resetSubmitState();
+            onSubmitFailed();
             return;
         }
-        prepareResultViews();
+        clearAnswerDetails();
         // Each returned detail is matched to a topic by both question id and topic id, attached to
         // it and persisted under the topic's dbId.
         for (int i = 0; i < answerRes.data.size(); i++) {
@@ -498,7 +498,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         }
         // Only the task submit types 2 and 3 announce completion by broadcast, matching the branch
         // that used submitTaskHomework.
-        if (submitType == 2 || submitType == 3) {
+        if (questionType == 2 || questionType == 3) {
             sendBroadcast(new Intent("action_homework_finish"));
         }
 

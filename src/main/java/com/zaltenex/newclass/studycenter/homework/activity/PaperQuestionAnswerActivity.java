@@ -181,10 +181,10 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
 
     @Override
     protected void updateTitleViews(){
-        // getUserAnswers is used as the title when it is non-empty; otherwise the default paper
-        // title is shown.
-        if (!TextUtils.isEmpty(this.getUserAnswers)){
-            middleText.setText(this.getUserAnswers);
+        // The given title is used when it is non-empty; otherwise the default paper title is
+        // shown.
+        if (!TextUtils.isEmpty(this.title)){
+            middleText.setText(this.title);
         }else{
             middleText.setText(getResources().getString(R.string.paper_question));
         }
@@ -230,9 +230,9 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        // doSubmit is hidden by refreshData and shown again on failure or an empty
+                        // rightText is hidden by loadRemoteHomework and shown again on failure or an empty
                         // list.
-                        doSubmit.setVisibility(View.VISIBLE);
+                        rightText.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -247,7 +247,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                                     && homeworkListRes.data.size() != 0) {
                                 requestAnswerDetails(homeworkListRes); //解析模式，需要把作答详情添加
                             } else {
-                                doSubmit.setVisibility(View.VISIBLE);
+                                rightText.setVisibility(View.VISIBLE);
                                 errorText.setText("暂无相关作业");
                                 ProgressDialogUtils.dismissProgressDialog();
                             }
@@ -299,7 +299,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        doSubmit.setVisibility(View.VISIBLE);
+                        rightText.setVisibility(View.VISIBLE);
                         ProgressDialogUtils.dismissProgressDialog();
                     }
 
@@ -370,9 +370,9 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void onRetry(){
+    protected void loadRemoteHomework(){
         //直接从服务端刷
-        doSubmit.setVisibility(View.GONE);
+        rightText.setVisibility(View.GONE);
         requestPaperQuestions();
     }
 
@@ -389,11 +389,11 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                 handleExit();
                 break;
             case R.id.select_homework:{
-                showQuestionCard();
+                showCardWindow();
                 break;
             }
             case R.id.question_card_view: {
-                showQuestionCard();
+                showCardWindow();
                 break;
             }
             case R.id.time_count_view: {
@@ -415,7 +415,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                 break;
             }
             case R.id.submit_answer_view:{
-                confirmSubmit();
+                onSubmitClick();
                 break;
             }
             case R.id.text_exit: {
@@ -740,7 +740,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected boolean isCloudPaper() {
+    protected boolean isConfirmOnExit() {
         // Only a sourceType of 5 counts as a cloud paper.
         return sourceType == 5;
     }

@@ -110,7 +110,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                onRetry();
+                loadRemoteHomework();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -164,7 +164,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     protected void updateTitleViews() {
         // 设置提交按钮的状态
         boolean visible = openType != 2 && !isResultShowing();
-        submitButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        rightText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         if (questionType == 4) {
             middleText.setText(getResources().getString(R.string.paragraph_homework));
@@ -225,7 +225,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void onRetry() {
+    protected void loadRemoteHomework() {
         noDataView.setVisibility(View.GONE);
         // A null or empty id list falls back to loading by lesson. Otherwise the boxed ids are
         // copied into the long[] the API takes, and the progress dialog is shown.
@@ -296,7 +296,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
             showAnalysisMode();
             viewPager.setCurrentItem(0);
         } else if (id == R.id.select_homework) {
-            showHomeworkSelector();
+            showCardWindow();
         } else if (id == R.id.show_analyze_view) {
             showAnalysisMode();
             viewPager.setCurrentItem(0);
@@ -492,7 +492,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                             viewPager.setCurrentItem(0);
                         }
                     })
-                    .build();
+                    .create();
             dlg.show();
         }
 
@@ -689,10 +689,10 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     /**
-     * This screen never runs the answer timer.
+     * This screen never offers to save the answers on exit.
      */
     @Override
-    protected boolean isTimerEnabled() {
+    protected boolean isConfirmOnExit() {
         return false;
     }
 

@@ -21,4 +21,15 @@ public class HomeworkAnswerState implements Serializable {
     public int wrongCount;
     public int blankCount;
     public int questionIndex;
+
+    /** The homework's question type (Homework.qType). */
+    public int type;
+    public int chapterId;
+    public int courseId;
+    public long recentShowParagraphId;
+    public int goodsId = -1;
+    public int studyType;
+    public long targetId;
+    /** Set once the attempt is submitted and its analysis is shown. */
+    public boolean hasRecord;
 }

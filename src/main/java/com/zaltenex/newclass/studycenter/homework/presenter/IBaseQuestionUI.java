@@ -15,4 +15,8 @@ public interface IBaseQuestionUI {
     void onCancelCollectQuestionSuccess(long questionId);
 
     void onCancelCollectQuestionFailed(long questionId, String errorMsg);
+
+    void showLoadingDialog();
+
+    void dismissLoadingDialog();
 }

@@ -123,7 +123,7 @@ public class QuestionGridImageView extends GridView {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the viewer at the tapped index with the whole list. FLAG_ACTIVITY_NEW_TASK
                 // lets the start work from a non-Activity context.
-                Intent intent = ImageViewerActivity.newIntent(getContext(), mAdapter.getDatas(), position);
+                Intent intent = ImageViewerActivity.newIntent(getContext(), new java.util.ArrayList<>(mAdapter.getDatas()), position);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         }

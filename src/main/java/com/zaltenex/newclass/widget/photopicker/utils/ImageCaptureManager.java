@@ -71,4 +71,17 @@ public class ImageCaptureManager {
     public String getCapturedPhotoPath() {
         return capturedPhotoPath;
     }
+
+    /** Keeps the path of the photo being taken across the activity being recreated. */
+    public void saveState(android.os.Bundle outState) {
+        if (outState != null && capturedPhotoPath != null) {
+            outState.putString("captured_photo_path", capturedPhotoPath);
+        }
+    }
+
+    public void restoreState(android.os.Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("captured_photo_path")) {
+            capturedPhotoPath = savedInstanceState.getString("captured_photo_path");
+        }
+    }
 }

@@ -1,0 +1,110 @@
+package com.zaltenex.newclass.liveinfo.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.UserStore;
+import com.velrono.data.ApiConfig;
+import com.velrono.data.DataManager;
+import com.velrono.data.server.entity.NewBanner;
+import com.velrono.data.server.liveinfo.entity.GoodsLiveItemBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/** Paging of a lecture-hall category: a full first page of 12, then a short page ends the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveCommonCategoryPresenterTest {
+
+    private MockWebServer server;
+    private String savedHost;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        // The live client joins its base url from API_HOST when the class is first loaded.
+        savedHost = ApiConfig.API_HOST;
+        String url = server.url("/").toString();
+        ApiConfig.API_HOST = url.substring(0, url.length() - 1);
+        DataManager.init("test-agent", "app", "1.0.0");
+        User user = new User();
+        user.setId(9);
+        user.setPassport("tk");
+        UserStore.getInstance().setUser(user);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaHooks.reset();
+        UserStore.getInstance().setUser(null);
+        ApiConfig.API_HOST = savedHost;
+        server.shutdown();
+    }
+
+    @Test
+    public void aFullPageKeepsLoadingOpenAndAShortNextPageEndsIt() throws Exception {
+        server.enqueue(page(12));
+        server.enqueue(page(5));
+        LiveCommonCategoryPresenter presenter = new LiveCommonCategoryPresenter(new RecordingView());
+
+        presenter.reset();
+        presenter.getLiveItemList(true, true, 651);
+        shadowOf(Looper.getMainLooper()).idle();
+        presenter.getNextLiveItemList(651);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loading, refresh 12, hide, more 5, no more false]", events.toString());
+        String first = server.takeRequest().getPath();
+        assertTrue(first, first.contains("/live/getLive?") || first.contains("/live/getLive&"));
+        assertTrue(first, first.contains("from=0"));
+        assertTrue(first, first.contains("rows=12"));
+        assertTrue(first, first.contains("SecondCategoryId=651"));
+        assertTrue(first, first.contains("zaltenex_token=tk"));
+        String next = server.takeRequest().getPath();
+        assertTrue(next, next.contains("from=12"));
+    }
+
+    private static MockResponse page(int size) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < size; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"id\":").append(200 + i).append(",\"liveLessonName\":\"l\"}");
+        }
+        return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"count\":17,\"list\":["
+                + list + "]}}");
+    }
+
+    private class RecordingView implements ILiveCommonCategoryFrgPresenter.ILiveCommonCategoryFrgView {
+        private final CompositeSubscription subscriptions = new CompositeSubscription();
+        @Override public void showLoading() { events.add("loading"); }
+        @Override public void dissLoading() { events.add("hide"); }
+        @Override public void onGetBannerListSuccess(List<NewBanner> data) { events.add("banners"); }
+        @Override public void onRefreshLiveItemListSuccess(List<GoodsLiveItemBean> data) { events.add("refresh " + data.size()); }
+        @Override public void onGetMoreLiveItemListSuccess(List<GoodsLiveItemBean> data) { events.add("more " + data.size()); }
+        @Override public void onNoData() { events.add("no data"); }
+        @Override public void onNoMoreData(boolean isClean) { events.add("no more " + isClean); }
+        @Override public void onGetLiveItemListError(boolean isRefresh) { events.add("error " + isRefresh); }
+        @Override public CompositeSubscription getDetailCompositeSubscription() { return subscriptions; }
+    }
+}

@@ -1,0 +1,137 @@
+package com.zaltenex.newclass.ui.home.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.velrono.data.ApiConfig;
+import com.velrono.data.DataManager;
+import com.velrono.data.db.DatabaseManager;
+import com.velrono.data.db.entity.DBUserGoods;
+import com.velrono.data.db.entity.DBUserGoodsDao;
+import com.velrono.data.models.UserGoodsLists;
+import com.velrono.data.server.entity.ShowLastUserGoodsVideoLogBean;
+import com.velrono.data.server.study.entity.StudyCenterBannerBean;
+import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.UserStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/** The study tab's first load: the user's valid goods and the expired ones, from the server into the tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StudyCenterPresenterTest {
+
+    private MockWebServer server;
+    private String savedBaseUrl;
+    private final List<String> events = new ArrayList<>();
+    private UserGoodsLists received;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        savedBaseUrl = ApiConfig.KJ_BASE_URL;
+        String url = server.url("/").toString();
+        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
+        DataManager.init("test-agent", "app", "1.0.0");
+        DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setId(77);
+        user.setPassport("pass-77");
+        UserStore.getInstance().setUser(user);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaHooks.reset();
+        UserStore.getInstance().setUser(null);
+        ApiConfig.KJ_BASE_URL = savedBaseUrl;
+        server.shutdown();
+    }
+
+    @Test
+    public void validGoodsDropHiddenOnesAndExpiredGoodsComeLatestEndFirst() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String valid = request.getRequestUrl().queryParameter("valid");
+                if ("1".equals(valid)) {
+                    return ok("[{\"goodsId\":1,\"goodsName\":\"Tax\",\"isGoodsUp\":0},"
+                            + "{\"goodsId\":2,\"goodsName\":\"Hidden\",\"isGoodsUp\":-1}]");
+                }
+                return ok("[{\"goodsId\":3,\"goodsName\":\"Old\",\"endTime\":100},"
+                        + "{\"goodsId\":4,\"goodsName\":\"Older\",\"endTime\":300}]");
+            }
+        });
+
+        new StudyCenterPresenter(new RecordingView()).getUserTotalAndExpiredGoodsList(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loading, dismiss, goods]", events.toString());
+        assertEquals(1, received.userGoods.size());
+        assertEquals("Tax", received.userGoods.get(0).getGoodsName());
+        assertEquals(4, (int) received.userGoodsBackup.get(0).getGoodsId());
+        assertEquals(3, (int) received.userGoodsBackup.get(1).getGoodsId());
+
+        RecordedRequest first = server.takeRequest();
+        assertEquals("/uc/goods/listUserBuyGoods", first.getRequestUrl().encodedPath());
+        assertEquals("pass-77", first.getRequestUrl().queryParameter("zaltenex_token"));
+        assertEquals("12", first.getRequestUrl().queryParameter("rows"));
+        List<DBUserGoods> stored = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
+                .where(DBUserGoodsDao.Properties.UserId.eq(77L)).list();
+        assertEquals(4, stored.size());
+    }
+
+    @Test
+    public void aServerFailureShowsTheLoadError() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(500));
+
+        new StudyCenterPresenter(new RecordingView()).getUserTotalAndExpiredGoodsList(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[dismiss, failed]", events.toString());
+        assertTrue(received == null);
+    }
+
+    private static MockResponse ok(String list) {
+        return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":" + list + "}");
+    }
+
+    private class RecordingView implements ICategoryNewCourseFragmentPresenter.ICategoryNewCourseFragmentView {
+        private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+        @Override public CompositeSubscription getCompositeSubscription() { return subscriptions; }
+        @Override public void showLoadingDialog() { events.add("loading"); }
+        @Override public void disLoadingDialog() { events.add("dismiss"); }
+        @Override public void getUserEffectGoods(UserGoodsLists userGoodsLists) { events.add("goods"); received = userGoodsLists; }
+        @Override public void onGetUserGoodsFailed() { events.add("failed"); }
+        @Override public void getUserGoodsNoData() { events.add("empty"); }
+        @Override public void onGetStudyCenterBannerSuccess(StudyCenterBannerBean bannerBean) { }
+        @Override public void isHaveNoReadReq(boolean isHaveNoReadReq) { }
+        @Override public void onLoadTodayHaveLive(boolean isHaveLive) { }
+        @Override public void onLastPlayRecord(ShowLastUserGoodsVideoLogBean record) { }
+    }
+}
