@@ -478,4 +478,8 @@ public interface IServerApi {
     Observable<com.velrono.data.server.response.SubmitAnswerRes> submitHomework(String token, int goodsId, int courseId, int lessonId, long paragraphId, long startTime, long endTime, java.util.List<com.velrono.data.server.entity.HomeworkAnswer> answers);
 
     Observable<com.velrono.data.server.response.SubmitAnswerRes> submitTaskHomework(String token, int taskId, int groupId, int taskType, String answerList, Long courseId, Long lessonId, Long paragraphId, Long mClassId);
+    /** The course service page of one bought goods: its course services, agreements and proxy-sign entry; uid is not part of the requests. */
+    Observable<com.velrono.data.models.ExamServiceModel> getExamServiceModel(int goodsId, int secondCategoryId, long orderId, int buyType, long uid, String token);
+    /** The study report of one bought goods (video, live, homework and paper figures). */
+    Observable<StudyReportBeanRes> getStudyReportByGoodsId(int gid, String token);
 }

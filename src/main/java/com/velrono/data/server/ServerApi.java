@@ -1090,4 +1090,22 @@ public class ServerApi implements IServerApi {
     public Observable<com.velrono.data.server.response.SubmitAnswerRes> submitTaskHomework(final String token, final int taskId, final int groupId, final int taskType, final String answerList, final Long courseId, final Long lessonId, final Long paragraphId, final Long mClassId) {
         return Observable.fromCallable(() -> kjApi.submitTaskHomework(token, taskId, groupId, taskType, answerList, courseId, lessonId, paragraphId, mClassId));
     }
+    @Override
+    public Observable<com.velrono.data.models.ExamServiceModel> getExamServiceModel(final int goodsId, final int secondCategoryId, final long orderId, final int buyType, final long uid, final String token) {
+        return Observable.fromCallable(() -> {
+            com.velrono.data.models.ExamServiceModel model = new com.velrono.data.models.ExamServiceModel();
+            CourseServiceBeanRes courseRes = kjApi.getCourseServiceBean(goodsId, secondCategoryId, orderId, buyType, token);
+            model.courseService = courseRes != null ? courseRes.data : null;
+            AgreementListRes agreementRes = kjApi.getGoodsAgreementList(token, goodsId, 0, 1000);
+            model.agreements = agreementRes != null ? agreementRes.data : null;
+            com.velrono.data.server.order.entity.SignServicesEntranceInfoRes signRes = com.velrono.data.DataManager.getInstance()
+                    .getCSProApi().getSignServicesEntranceInfo(token, goodsId, orderId).execute().body();
+            model.signInfo = signRes != null ? signRes.getData() : null;
+            return model;
+        });
+    }
+    @Override
+    public Observable<StudyReportBeanRes> getStudyReportByGoodsId(final int gid, final String token) {
+        return Observable.fromCallable(() -> kjApi.getStudyReportByGoodsId(gid, token));
+    }
 }

@@ -196,11 +196,11 @@ public class CSProFaqListActivity extends AppBaseActivity implements View.OnClic
                         @Override
                         public void onGetPermission() {
                             FAQCategoryQuery query = new FAQCategoryQuery();
-                            query.source = "app_yss";
-                            query.secondCategoryId = secondCategoryId;
+                            query.system = "app_yss";
+                            query.pageIndex = secondCategoryId;
                             query.categoryId = categoryId;
                             // The cast keeps only the low 32 bits of knowledgeId.
-                            query.knowledgeId = (int) knowledgeId;
+                            query.stage = (int) knowledgeId;
                             query.fromCSPro = true;
                             query.goodsId = goodsId;
                             FAQCommitQuestionWithSearchActivity.start(CSProFaqListActivity.this, query);

@@ -42,13 +42,6 @@ public class FAQBaseQuery implements Serializable {
      */
     public int pageIndex;
 
-    public int secondCategoryId;
-
-    /**
-     * 提问来源
-     */
-    public String source;
-
     public int goodsId;
 
     public boolean fromQuestion;

@@ -25,9 +25,4 @@ public class FAQCategoryQuery extends FAQBaseQuery implements Serializable {
      * 考试类型
      */
     public int sourceType = -1;
-
-    /**
-     * 知识点ID
-     */
-    public int knowledgeId = -1;
 }

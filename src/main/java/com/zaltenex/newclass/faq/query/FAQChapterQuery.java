@@ -21,8 +21,6 @@ public class FAQChapterQuery extends FAQBaseQuery implements Serializable {
      */
     public long knowledgeId = -1;
 
-    public String knowledgeName;
-
     /**
      * 排序方式
      */

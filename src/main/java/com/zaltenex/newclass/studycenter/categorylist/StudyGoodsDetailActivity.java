@@ -262,7 +262,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                 } else {
                     EventTracker.trackEvent(getApplicationContext(), "CourseList_clickYun");
                     // 跳转界面
-                    String categoryListString = CommonPreferences.getInstance().getCSCategoryListJson();
+                    String categoryListString = CommonPreferences.getInstance().getCsCategoryInfos();
                     // This local list shadows the categories field. The cloud-school category list
                     // comes from preferences, and a null or empty parse result shows the
                     // not-purchased toast.
@@ -406,7 +406,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
 
         Observable<StudyGoodsCategoryListRes> serverObservable =
                 serverApi.getStudyGoodsCategoryList(goodsId, UserUtils.getToken(),
-                        UserUtils.getUserId(), userGoods.getSafeBuyOrderId(),
+                        userGoods.getSafeBuyOrderId(),
                         userGoods.getSafeBuyType())
                         .onErrorResumeNext(new Func1<Throwable, Observable<StudyGoodsCategoryListRes>>() {
                             @Override
@@ -487,7 +487,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                                 adapter.setHeaderOptions(hasPrivateSchool, privateSchool);
                                 // Persisted per goodsId so the offline fallback in
                                 // loadCachedCategories can still show the entry.
-                                CommonPreferences.getInstance().setGoodsPrivateSchool(goodsId, hasPrivateSchool);
+                                CommonPreferences.getInstance().setGoodsHavePrivateSchool(goodsId, hasPrivateSchool);
                                 adapter.notifyDataSetChanged();
                             }
                         })
@@ -588,7 +588,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                 .setLeftButton(R.string.cancel, null)
                 .setRightButton(R.string.sign_dialog_right_text_notice, (dialog, which) -> openProtocol(dialog, which))
                 .setCancelable(false)
-                .build()
+                .create()
                 .show();
     }
 

@@ -24,7 +24,7 @@ import com.velrono.data.server.refund.IRefundReStudyApi;
 import com.velrono.data.server.refund.RefundRestudyStatusBean;
 import com.velrono.data.server.refund.RequestRefundRestudyStatusRes;
 import com.zaltenex.newclass.R;
-import com.lorlanex.android.platform.AppBasePermissionivity;
+import com.zaltenex.newclass.base.AppBaseActivity;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.order.activity.ProxySignProgressActivity;
@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
 /**
  * 课程服务页面
  */
-public class ExamServiceActivity extends AppBasePermissionivity implements View.OnClickListener {
+public class ExamServiceActivity extends AppBaseActivity implements View.OnClickListener {
 
     private DBUserGoods userGoods;
     private int goodsType;
@@ -224,7 +224,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
         IServerApi dataService = DataManager.getInstance().getServerApi();
 
         Subscription subscription = dataService.getExamServiceModel(goodsId, secondCategoryId,
-                 goodsOrderId, buyType, UserUtils.getUserId())
+                 goodsOrderId, buyType, UserUtils.getUserId(), UserUtils.getToken())
                 .doOnNext(new Action1<ExamServiceModel>() {
                     @Override
                     public void call(ExamServiceModel examServiceModel) {
@@ -686,7 +686,7 @@ public class ExamServiceActivity extends AppBasePermissionivity implements View.
             }
                 break;
             case R.id.tv_phone_number:
-                checkAndCallPhone();
+                checkPermissionAndCallPhone(getString(R.string.service_number));
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -58,16 +58,16 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
         Homework.Topic topic = getQuestionInfo().homework.topicList.get(0);
 
         faqChapterQuery.fromQuestion = true;
-        faqChapterQuery.secondCategoryId = secondCategoryId;
+        faqChapterQuery.pageIndex = secondCategoryId;
         faqChapterQuery.chapterId = -1;
         faqChapterQuery.categoryId = categoryId;
-        faqChapterQuery.source = "question";
+        faqChapterQuery.system = "question";
         faqChapterQuery.questionId = topic.qId;
 
         //专项练习 知识点
         if (knowledgeId > 0) {
             faqChapterQuery.knowledgeId = knowledgeId;
-            faqChapterQuery.knowledgeName = knowledgeName;
+            faqChapterQuery.content = knowledgeName;
         } else {
             if (getQuestionInfo().homework.knowledges != null) {
                 for (QuestionKnowledge knowledge : getQuestionInfo().homework.knowledges) {
@@ -78,12 +78,12 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
                             && knowledge.second_category == homework.secondCategory
                             && knowledge.category_id == homework.categoryId) {
                         faqChapterQuery.knowledgeId = knowledge.id;
-                        faqChapterQuery.knowledgeName = knowledge.name;
+                        faqChapterQuery.content = knowledge.name;
                         break;
                     }
                 }
             }
-            faqChapterQuery.knowledgeName = knowledgeName;
+            faqChapterQuery.content = knowledgeName;
         }
         faqChapterQuery.goodsId = goodsId;
         return faqChapterQuery;
