@@ -482,4 +482,12 @@ public interface IServerApi {
     Observable<com.velrono.data.models.ExamServiceModel> getExamServiceModel(int goodsId, int secondCategoryId, long orderId, int buyType, long uid, String token);
     /** The study report of one bought goods (video, live, homework and paper figures). */
     Observable<StudyReportBeanRes> getStudyReportByGoodsId(int gid, String token);
+    /** Submits a paper, then reads the answer detail of the user's latest record of it for questionIds. */
+    Observable<PaperQuestionAnswerDetailListRes> submitPaperHomeworkTogether(String token, int paperId, int paperType, int isSubmit, int productId, int goodsId, long startTime, long endTime, String jsonAnswerList, int questionTypeCloud, int ifSubject, String questionIds);
+
+    /** Submits a cloud-school task paper; the server answers with the score and the answer details. */
+    Observable<com.velrono.data.server.response.SubmitYunsishuAnswerRes> submitPaperQuestion(String passport, int taskId, int groupId, int isSubmit, String jsonAnswerList, int paperId, int paperType, long startTime, long endTime, int partId);
+
+    /** Submits a cloud-school (Yunsishu) task homework; the server answers with the score and the answer details. */
+    Observable<com.velrono.data.server.response.SubmitYunsishuAnswerRes> submitYunSiShuHomework(String token, int taskId, int groupId, int isSubmit, String jsonAnswerList, int courseId, int lessonId, Long paragraphId, Long mClassId, int isLastParagraph, int isReSubmit, long startTime, long endTime);
 }

@@ -1108,4 +1108,24 @@ public class ServerApi implements IServerApi {
     public Observable<StudyReportBeanRes> getStudyReportByGoodsId(final int gid, final String token) {
         return Observable.fromCallable(() -> kjApi.getStudyReportByGoodsId(gid, token));
     }
+    @Override
+    public Observable<PaperQuestionAnswerDetailListRes> submitPaperHomeworkTogether(final String token, final int paperId, final int paperType, final int isSubmit, final int productId, final int goodsId, final long startTime, final long endTime, final String jsonAnswerList, final int questionTypeCloud, final int ifSubject, final String questionIds) {
+        return Observable.fromCallable(() -> {
+            SubmitResultRes submitRes = kjApi.submitPaperHomework(token, paperId, paperType, isSubmit, productId, goodsId, startTime, endTime, jsonAnswerList);
+            if (submitRes == null || !submitRes.isSuccessful()) {
+                throw new IllegalStateException("submitPaperHomework failed");
+            }
+            return kjApi.getPaperQuestionAnswerDetail(paperId, token, questionTypeCloud, ifSubject, questionIds);
+        });
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.SubmitYunsishuAnswerRes> submitPaperQuestion(final String passport, final int taskId, final int groupId, final int isSubmit, final String jsonAnswerList, final int paperId, final int paperType, final long startTime, final long endTime, final int partId) {
+        return Observable.fromCallable(() -> kjApi.submitPaperQuestion(passport, taskId, groupId, isSubmit, jsonAnswerList, paperId, paperType, startTime, endTime, partId));
+    }
+
+    @Override
+    public Observable<com.velrono.data.server.response.SubmitYunsishuAnswerRes> submitYunSiShuHomework(final String token, final int taskId, final int groupId, final int isSubmit, final String jsonAnswerList, final int courseId, final int lessonId, final Long paragraphId, final Long mClassId, final int isLastParagraph, final int isReSubmit, final long startTime, final long endTime) {
+        return Observable.fromCallable(() -> kjApi.submitYunSiShuHomework(token, taskId, groupId, isSubmit, jsonAnswerList, courseId, lessonId, paragraphId, mClassId, isLastParagraph, isReSubmit, startTime, endTime));
+    }
 }

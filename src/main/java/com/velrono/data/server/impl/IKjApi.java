@@ -519,4 +519,7 @@ public interface IKjApi {
     SubmitAnswerRes submitTaskHomework(String token, int task_id, int group_id, int task_type, String answerList, Long course_id, Long lesson_id, Long paragraph_id, Long m_class_id);
 
     String submitTaskHomeworkString(String token, int task_id, int group_id, int task_type, String answerList, Long course_id, Long lesson_id, Long paragraph_id, Long m_class_id);
+    com.velrono.data.server.response.SubmitYunsishuAnswerRes submitPaperQuestion(String passport, int task_id, int group_id, int is_submit, String json_answer_list, int paper_id, int paper_type, long start_time, long end_time, int part_id) throws Exception;
+
+    com.velrono.data.server.response.SubmitYunsishuAnswerRes submitYunSiShuHomework(String token, int task_id, int group_id, int is_submit, String json_answer_list, int course_id, int lesson_id, Long paragraph_id, Long m_class_id, int is_last_paragraph, int is_resubmit, long start_time, long end_time) throws Exception;
 }

@@ -2603,4 +2603,42 @@ public class ServerApiImpl extends AbstractServerApi implements IKjApi {
         return null;
     }
 
+    /** No path for this call is in the tree; it is named after the taskwork endpoints. */
+    @Override
+    public com.velrono.data.server.response.SubmitYunsishuAnswerRes submitPaperQuestion(String passport, int task_id, int group_id, int is_submit, String json_answer_list, int paper_id, int paper_type, long start_time, long end_time, int part_id) throws Exception {
+        String url = getUrl("/mobile/v2/taskwork/submit_paper");
+        Hashtable<String, String> params = newParams();
+        putNonNull(params, "zaltenex_token", passport);
+        putNonNull(params, "task_id", task_id);
+        putNonNull(params, "group_id", group_id);
+        putNonNull(params, "is_submit", is_submit);
+        putNonNull(params, "json_answer_list", json_answer_list);
+        putNonNull(params, "paper_id", paper_id);
+        putNonNull(params, "paper_type", paper_type);
+        putNonNull(params, "start_time", start_time);
+        putNonNull(params, "end_time", end_time);
+        putNonNull(params, "part_id", part_id);
+        return hqHttp.post(url, params, com.velrono.data.server.response.SubmitYunsishuAnswerRes.class);
+    }
+
+    /** No path for this call is in the tree; it is named after the taskwork endpoints. A null paragraph or class id is left out. */
+    @Override
+    public com.velrono.data.server.response.SubmitYunsishuAnswerRes submitYunSiShuHomework(String token, int task_id, int group_id, int is_submit, String json_answer_list, int course_id, int lesson_id, Long paragraph_id, Long m_class_id, int is_last_paragraph, int is_resubmit, long start_time, long end_time) throws Exception {
+        String url = getUrl("/mobile/v2/taskwork/submit_homework");
+        Hashtable<String, String> params = newParams();
+        putNonNull(params, "zaltenex_token", token);
+        putNonNull(params, "task_id", task_id);
+        putNonNull(params, "group_id", group_id);
+        putNonNull(params, "is_submit", is_submit);
+        putNonNull(params, "json_answer_list", json_answer_list);
+        putNonNull(params, "course_id", course_id);
+        putNonNull(params, "lesson_id", lesson_id);
+        putNonNull(params, "paragraph_id", paragraph_id);
+        putNonNull(params, "m_class_id", m_class_id);
+        putNonNull(params, "is_last_paragraph", is_last_paragraph);
+        putNonNull(params, "is_resubmit", is_resubmit);
+        putNonNull(params, "start_time", start_time);
+        putNonNull(params, "end_time", end_time);
+        return hqHttp.post(url, params, com.velrono.data.server.response.SubmitYunsishuAnswerRes.class);
+    }
 }

@@ -180,7 +180,7 @@ public class MaterialLessonInfoPresenter implements IRecordLessonInfoPresenter {
                     DownloadTask downloadTask = DownloadManager.getInstance(mContext)
                             .getTaskByUrl(url);
                     if (downloadTask != null) {
-                        item.materialInfo.setDownloadID(downloadTask.id);
+                        item.materialInfo.setDownloadID((long) downloadTask.id);
                         // Update DB
                         DataManager.getInstance().getDbApi().saveDBMaterialDetailInfo(item.materialInfo,UserUtils.getUserId());
                         result = true;

@@ -531,10 +531,10 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                             PdfViewActivity.start(this,
                                     materialDownloadItem.getFilePath(),
                                     materialDownloadItem.getFileName(),
-                                    materialDownloadItem.getUserInfo().getUserType() == 1);
+                                    materialDownloadItem.getData().getUserType() == 1);
                         } else if ("epub".equals(materialDownloadItem.materialInfo.getMaterialFileFormat())) {
                             BookReadingActivity.start(this, materialDownloadItem.getFilePath(),
-                                    materialDownloadItem.materialInfo.getMaterialID());
+                                    materialDownloadItem.materialInfo.getMaterialID().intValue());
                         }
                     }
                 }

@@ -124,7 +124,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                     UserUtils.getToken(),
                     "EBOOK_APP_ID_PLACEHOLDER",
                     AppContextUtils.getAppVersion(this),
-                    AppContextUtils.getDeviceId(this));
+                    AppContextUtils.getVersionCode(this));
 
             downloadManager = DownloadManager.getInstance(getApplicationContext());
         }
@@ -226,7 +226,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                                 if (ebooks != null && ebooks.size() > 0) {
                                     ebookList.clear();
                                     ebookList.addAll(ebooks);
-                                    adapter.setEbookList(ebooks);
+                                    adapter.setEBookItems(ebooks);
                                 }
                             }
 
@@ -274,7 +274,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                     private void showProductData(StageOneTypeDataBeanRes stageOneTypeDataBeanRes){
                         // A null response or null data leaves the current list untouched.
                         if(stageOneTypeDataBeanRes != null && stageOneTypeDataBeanRes.data != null){
-                            adapter.setData(stageOneTypeDataBeanRes.data);
+                            adapter.setTypeData(stageOneTypeDataBeanRes.data);
 
                             adapter.notifyDataSetChanged();
                         }
@@ -295,7 +295,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                 + "_type_" + productType);
 
         if(productResource != null){
-            adapter.setData(productResource);
+            adapter.setTypeData(productResource);
             adapter.notifyDataSetChanged();
         }else{
             loadingStatusView.showEmpty("当前产品无相关信息~");

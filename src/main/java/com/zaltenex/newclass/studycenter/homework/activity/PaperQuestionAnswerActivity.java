@@ -555,9 +555,9 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
     }
 
     private void saveAnswerDetails(List<AnswerDetail> answerDetails , float theEndScore) {
-        // Success is reported before the write-back loop, and the broadcast, event and result
-        // screen follow only after every detail has been written.
-        onSubmitSuccess();
+        // The old details are dropped before the write-back loop, and the broadcast, event and
+        // result screen follow only after every detail has been written.
+        clearAnswerDetails();
         // 把作答结果写回对应的题目并保存
         for (int i =0 ;i< answerDetails.size() ;i++) {
             AnswerDetail detail = answerDetails.get(i);
