@@ -60,6 +60,7 @@ public class AlreadyDownloadPresenterTest {
     @Test
     public void countsUnfinishedVideosAndShowsTheRunningOne() throws Exception {
         DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager.setWifiOnly(false);
         String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
         long finished = manager.a(server.url("/done.mp4").toString(), "video/edu5", "done.mp4", dir, "Lesson 1", null);
         waitForStatus(manager, finished, 200);

@@ -619,11 +619,11 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
 
             // A downloaded file that needs verification asks first. Continuing plays the local
             // file.
-            if (item.needsFileVerify()) {
+            if (item.canDownload2()) {
                 new CommonDialog.Builder(getActivity())
                         .setTitle(R.string.tips)
-                        .setMessageRes(R.string.download_file_verify)
-                        .setRightButtonRes(R.string.go_on_play, new CommonDialog.OnButtonClickListener() {
+                        .setMessage(R.string.download_file_verify)
+                        .setRightButton(R.string.go_on_play, new CommonDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog, int which) {
                                 NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false,
@@ -636,7 +636,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                                         true, goodsId, course.category_id);
                             }
                         })
-                        .setLeftButtonRes(R.string.i_know, null)
+                        .setLeftButton(R.string.i_know, null)
                         .show();
                 return;
             }
@@ -645,7 +645,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
             NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false,
                     item.getFilePath(),
                     item.getFileName(),
-                    item.getLessonId(),
+                    item.lesson.getLesson_id(),
                     item.lesson.getSafeCourse_id(), 0L,
                     course.name,
                     course.category_name,
@@ -662,19 +662,19 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                 NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false,
                         null,
                         item.getFileName(),
-                        item.getLessonId(),
+                        item.lesson.getLesson_id(),
                         item.lesson.getSafeCourse_id(), 0L,
                         course.name,
                         course.category_name,
                         true, goodsId, course.category_id);
             } else {
-                CommonDialogs.showPlayConfirmDialog(getActivity(), new CommonDialog.OnButtonClickListener() {
+                CommonDialogs.showWifiSetupDialog(getActivity(), new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog, int which) {
                         NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false,
                                 null,
                                 item.getFileName(),
-                                item.getLessonId(),
+                                item.lesson.getLesson_id(),
                                 item.lesson.getSafeCourse_id(), 0L,
                                 course.name,
                                 course.category_name,

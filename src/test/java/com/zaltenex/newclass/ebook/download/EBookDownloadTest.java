@@ -73,6 +73,7 @@ public class EBookDownloadTest {
         DatabaseManager.getInstance().getEBookDao().insert(ebook);
         EBookDownloadItem item = new EBookDownloadItem(ebook);
         DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager.setWifiOnly(false);
 
         EBookDownloadHelper.downloadBook(RuntimeEnvironment.getApplication(), item, manager);
 

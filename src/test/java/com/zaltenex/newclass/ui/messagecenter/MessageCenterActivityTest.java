@@ -1,0 +1,94 @@
+package com.zaltenex.newclass.ui.messagecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrono.data.ApiConfig;
+import com.velrono.data.DataManager;
+import com.zaltenex.newclass.R;
+import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.UserStore;
+import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/** The message centre: it asks for the unread counts of its four kinds and badges their tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageCenterActivityTest {
+
+    private MockWebServer server;
+    private String savedUrl;
+    private volatile RecordedRequest unreadRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestUrl().encodedPath().endsWith("/checkUserNewMsg")) {
+                    unreadRequest = request;
+                    return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},"
+                            + "\"data\":{\"total\":123,\"unread\":{\"4\":3,\"3\":120}}}");
+                }
+                return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[]}");
+            }
+        });
+        server.start();
+        savedUrl = ApiConfig.MSG_CENTER_URL;
+        String url = server.url("/").toString();
+        ApiConfig.MSG_CENTER_URL = url.substring(0, url.length() - 1);
+        DataManager.init("test-agent", "app", "1.0.0");
+        User user = new User();
+        user.setId(31);
+        user.setPassport("pass-31");
+        UserStore.getInstance().setUser(user);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaHooks.reset();
+        UserStore.getInstance().setUser(null);
+        ApiConfig.MSG_CENTER_URL = savedUrl;
+        server.shutdown();
+    }
+
+    @Test
+    public void unreadCountsBadgeTheirTabsAndTheRestStayPlain() {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("31", unreadRequest.getRequestUrl().queryParameter("uid"));
+        assertEquals("1,2,3,4", unreadRequest.getRequestUrl().queryParameter("mtypelist"));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(View.GONE, badge(tabs, 0).getVisibility());
+        assertEquals("3", badge(tabs, 1).getText().toString());
+        assertEquals(View.GONE, badge(tabs, 2).getVisibility());
+        assertEquals("99+", badge(tabs, 3).getText().toString());
+        assertEquals(View.VISIBLE, badge(tabs, 3).getVisibility());
+    }
+
+    private static TextView badge(TabLayout tabs, int index) {
+        return tabs.getTabAt(index).getCustomView().findViewById(R.id.badger);
+    }
+}
