@@ -1,0 +1,120 @@
+package com.zaltenex.newclass.testing;
+
+import com.lorlanex.android.account.AccountConfig;
+import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.UserStore;
+import com.velrono.data.ApiConfig;
+import com.velrono.data.DataManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * One server on this machine for every host the app calls (the velrono.* hosts and the account
+ * server), started once per test JVM so that clients that keep their base URL keep working.
+ * A test says what each path answers ({@link #answer}; the longest matching suffix wins); every
+ * other path answers an empty success.
+ */
+public final class LocalServer {
+
+    private static MockWebServer server;
+    private static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    private LocalServer() {
+    }
+
+    /** Points every host at the server, clears the answers and requests of an earlier test. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    String path = request.getRequestUrl().encodedPath();
+                    String best = null;
+                    for (String suffix : answers.keySet()) {
+                        if (path.endsWith(suffix) && (best == null || suffix.length() > best.length())) {
+                            best = suffix;
+                        }
+                    }
+                    if (best != null) {
+                        return answers.get(best).clone();
+                    }
+                    return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":null}");
+                }
+            });
+            server.start();
+        }
+        answers.clear();
+        requests.clear();
+        String url = server.url("/").toString();
+        url = url.substring(0, url.length() - 1);
+        ApiConfig.KJ_BASE_URL = url;
+        ApiConfig.baseUrl = url;
+        ApiConfig.BASE_URL = url;
+        ApiConfig.JAPI_BASE_URL = url;
+        ApiConfig.API_HOST = url;
+        ApiConfig.PORTAL_URL = url;
+        ApiConfig.IO_PORTAL_URL = url;
+        ApiConfig.MSG_CENTER_URL = url;
+        AccountConfig.setBaseUrl(url);
+        DataManager.init("test-agent", "app", "1.0.0");
+        DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        return url;
+    }
+
+    /** Saves a signed-in user, as a login would. */
+    public static User signIn(long id, String passport) {
+        User user = new User();
+        user.setId(id);
+        user.setPassport(passport);
+        UserStore.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** The path (or its last part) answers this JSON body. */
+    public static void answer(String pathSuffix, String json) {
+        answers.put(pathSuffix, new MockResponse().setBody(json));
+    }
+
+    public static void answer(String pathSuffix, MockResponse response) {
+        answers.put(pathSuffix, response);
+    }
+
+    /** The requests received since {@link #start}, in order. */
+    public static List<RecordedRequest> requests() {
+        return requests;
+    }
+
+    /** The last request whose path ends with the suffix, or null. */
+    public static RecordedRequest last(String pathSuffix) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).getRequestUrl().encodedPath().endsWith(pathSuffix)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clears the user and the schedulers that {@link #start} set. */
+    public static void stop() {
+        RxJavaHooks.reset();
+        UserStore.getInstance().setUser(null);
+        answers.clear();
+    }
+}
