@@ -1,0 +1,145 @@
+package com.zaltenex.edu;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The class's session, frame and recovery, from the app's launch of the class. */
+@RunWith(RobolectricTestRunner.class)
+public class EduActivityTest {
+    private ActivityController<EduActivity> live;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(LiveClass.UID, "passport");
+    }
+
+    @After
+    public void tearDown() {
+        LiveClass.stop(live);
+        LocalServer.stop();
+    }
+
+    private List<String> screen() {
+        return LiveClass.texts(live.get().getWindow().getDecorView());
+    }
+
+    private static void click(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView button = find(root, text);
+        button.performClick();
+        LiveClass.idle(1);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLessonStartedFromTheAppOpensThePortraitClass() {
+        live = LiveClass.start();
+
+        assertFalse(live.get().isFinishing());
+        List<String> shown = screen();
+        assertTrue(shown.toString(), shown.contains("讨论"));
+        assertTrue(shown.toString(), shown.contains("(0人)"));
+    }
+
+    @Test
+    public void anUnreachableClassroomShowsTheReenterDialog() {
+        live = LiveClass.start();
+
+        assertEquals("[进入教室失败，请重新进入, 确定]", LiveClass.latestDialog().toString());
+    }
+
+    @Test
+    public void enteringTheClassroomLogsInTheClassServicesAndTakesTheRoomName() {
+        live = LiveClass.start();
+
+        LiveClass.enter("yylive");
+
+        assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("login 7"));
+        assertEquals("高数直播课", EduManager.INSTANCE.getCourseService().getCourseName());
+    }
+
+    @Test
+    public void aFailedSuiteLoginOffersARetryThatLogsInAgain() {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        assertEquals("[进入课堂失败(-1)，是否重试？, 忽略, 重试]", LiveClass.latestDialog().toString());
+
+        click("重试");
+
+        assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("retryLogin 7"));
+    }
+
+    @Test
+    public void fullScreenRotatesToTheLandscapeClassAndIsRemembered() {
+        live = LiveClass.start();
+
+        live.get().findViewById(R.id.lc_p_toolbar_btn_landscape).performClick();
+        LiveClass.idle(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.get().getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        live.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        LiveClass.idle(1);
+
+        assertTrue(live.get().findViewById(R.id.lc_p_toolbar_btn_landscape) == null);
+        assertTrue(screen().toString(), screen().contains("高数直播课"));
+        assertEquals(ScreenOrientationPrefs.getScreenOrientation(live.get()),
+                com.zaltenex.ghost.display.ScreenOrientation.Landscape);
+    }
+
+    @Test
+    public void leavingAsksFirstThenEndsTheClass() {
+        live = LiveClass.start();
+
+        live.get().onBackPressed();
+        assertEquals("[您是否要退出课堂？, 取消, 确定]", LiveClass.latestDialog().toString());
+        click("确定");
+
+        assertTrue(live.get().isFinishing());
+        assertNull(EduManager.INSTANCE.getClassRoomService());
+    }
+
+    @Test
+    public void theOnlineCountFollowsTheClassroom() {
+        live = LiveClass.start();
+
+        LiveClass.classroom("onUserCountChanged", ClassParameter.from(int.class, 35));
+
+        assertTrue(screen().toString(), screen().contains("(35人)"));
+    }
+}

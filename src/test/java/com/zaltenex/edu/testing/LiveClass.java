@@ -1,0 +1,147 @@
+package com.zaltenex.edu.testing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltenex.classroom.ClassRoomService;
+import com.zaltenex.edu.EduActivity;
+import com.zaltenex.edu.EduEnterActivity;
+import com.zaltenex.edu.EduManager;
+import com.zaltenex.interactive.InteractiveListener;
+import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.newclass.ui.livechannel.LiveRoomStarter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the live class as the app does (LiveRoomStarter.startLive, then EduEnterActivity, then
+ * EduActivity) and plays the class services' messages into the listeners the class registered.
+ */
+public final class LiveClass {
+    public static final long UID = 1001;
+    public static final long ROOM = 88;
+
+    private LiveClass() {
+    }
+
+    /** A live lesson entered from an app screen, with every permission granted. */
+    public static ActivityController<EduActivity> start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveRoomStarter.startLive(home, 11, 12, "高数直播课", "Stu", 0L, "token", "99classapp", 94, "im-key", UID, 7, ROOM);
+        Intent enter = shadowOf(home).getNextStartedActivity();
+        Activity entry = Robolectric.buildActivity(EduEnterActivity.class, enter).setup().get();
+        Intent edu = shadowOf(entry).getNextStartedActivity();
+        ActivityController<EduActivity> controller = Robolectric.buildActivity(EduActivity.class, edu);
+        // A device starts the activity in the orientation its manifest asks for.
+        controller.get().setRequestedOrientation(manifestOrientation());
+        controller.setup();
+        idle(1);
+        return controller;
+    }
+
+    private static int manifestOrientation() {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), EduActivity.class), 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Ends the class so that the next test starts a new one. */
+    public static void stop(ActivityController<EduActivity> controller) {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        EduManager.INSTANCE.uninit();
+        idle(1);
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Plays a message of the native classroom into its Java face. */
+    public static void classroom(String callback, ClassParameter<?>... args) {
+        ShadowClassRoomService.call(EduManager.INSTANCE.getClassRoomService(), callback, args);
+        idle(1);
+    }
+
+    public static ShadowClassRoomService classroomShadow() {
+        ClassRoomService service = EduManager.INSTANCE.getClassRoomService();
+        return Shadow.extract(service);
+    }
+
+    /** Enters the classroom as a reachable classroom would, on the given live platform. */
+    public static void enter(String platform) {
+        classroomShadow().setRoom("高数直播课", "{\"platform\":\"" + platform + "\",\"appid\":\"live-app\",\"area\":0}");
+        classroom("onEnterClassroom", ClassParameter.from(boolean.class, true), ClassParameter.from(byte[].class, "Stu".getBytes()));
+    }
+
+    public static List<SuiteListener> suite() {
+        return EduManager.INSTANCE.getSuiteService().registeredListeners();
+    }
+
+    public static List<InteractiveListener> interactive() {
+        return EduManager.INSTANCE.getInteractiveService().registeredListeners();
+    }
+
+    /** The class has started with a teacher (suite login answered). */
+    public static void classBegins(long teacherUid) {
+        for (SuiteListener l : suite()) {
+            l.onLoginResp(true, 0, "");
+        }
+        for (SuiteListener l : suite()) {
+            l.onClassBegin(teacherUid);
+        }
+        idle(1);
+    }
+
+    /** The shown texts of the view and its children, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the dialog shown last, or an empty list. */
+    public static List<String> latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? new ArrayList<String>() : texts(d.getWindow().getDecorView());
+    }
+}
