@@ -160,9 +160,9 @@ public class DownloadManager {
         return query("mimetype=?", new String[]{mimeType});
     }
 
-    /** Downloads of one type that have not finished successfully. */
+    /** Downloads of one type that have finished successfully (the downloaded list). */
     public Cursor b(String mimeType) {
-        return query("mimetype=? AND status<>?", new String[]{mimeType, String.valueOf(STATUS_SUCCESS)});
+        return query("mimetype=? AND status=?", new String[]{mimeType, String.valueOf(STATUS_SUCCESS)});
     }
 
     /** All downloads of these types. */
@@ -307,15 +307,20 @@ public class DownloadManager {
         return d(mimeType);
     }
 
-    /** Downloads that are pending, running or waiting for the network. */
+    /** Downloads in the queue: every one that has not finished (also those just paused). */
     public List<DownloadTask> getDownloadingTasks() {
+        return list(query("status<>?", new String[]{String.valueOf(STATUS_SUCCESS)}));
+    }
+
+    /** Downloads that are pending, running or waiting for the network. */
+    private List<DownloadTask> waitingTasks() {
         return list(query("status IN (?,?,?)", new String[]{String.valueOf(STATUS_PENDING),
                 String.valueOf(STATUS_RUNNING), String.valueOf(STATUS_WAITING_FOR_NETWORK)}));
     }
 
     /** Number of downloads that are waiting to run or running (not paused by the app). */
     public int getPendingCount() {
-        return getDownloadingTasks().size();
+        return waitingTasks().size();
     }
 
     /**
@@ -373,7 +378,7 @@ public class DownloadManager {
 
     /** Starts every download that is pending or waiting for the network. */
     void startWaiting() {
-        for (DownloadTask t : getDownloadingTasks()) {
+        for (DownloadTask t : waitingTasks()) {
             if (t.reasonCode == CONTROL_RUN) {
                 start(t.id);
             }
