@@ -2,6 +2,7 @@
  * Stand-in for SmartRefreshLayout 1.x, written from this app's callers: a layout around one
  * content view. Pulling down at the top refreshes, pulling up at the bottom (or reaching it when
  * auto load is on) loads more; the listeners are called and the finish calls end the states.
+ * autoRefresh calls the refresh listener on a later message, as callers that set it afterwards expect.
  * Headers and footers are not drawn. The tree calls some members by obfuscated names:
  * b = setEnableLoadMore, c = setEnableRefresh, d = finishRefresh, e = finishLoadMore,
  * f = finishLoadMoreWithNoMoreData, k = setEnableAutoLoadMore, r = setNoMoreData,
@@ -123,10 +124,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
+    /** The listener is called on a later message, so one set after autoRefresh is still called. */
     private void startRefresh(boolean notify) {
         setState(RefreshState.Refreshing);
-        if (notify && refreshListener != null) {
-            refreshListener.onRefresh(this);
+        if (notify) {
+            post(() -> {
+                if (state == RefreshState.Refreshing && refreshListener != null) {
+                    refreshListener.onRefresh(this);
+                }
+            });
         }
     }
 

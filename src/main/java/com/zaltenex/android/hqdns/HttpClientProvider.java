@@ -119,6 +119,9 @@ public final class HttpClientProvider {
                         // requestSuccess
                         return response;
                     }
+                    if (retry < retryCount) {
+                        response.close();
+                    }
 
                 } catch (UnknownHostException e) {
                     DnsLog.log(e);
