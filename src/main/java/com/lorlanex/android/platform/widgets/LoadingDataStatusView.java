@@ -33,6 +33,9 @@ public class LoadingDataStatusView extends FrameLayout {
      * showCenteredWhiteBackgroundWithRetry; every other state clears it.
      */
     private View.OnClickListener retryClickListener = null;
+    /** showLoading 之后显示的空/错误状态：随后一次关闭加载的隐藏不隐藏它，直到数据到来再隐藏。 */
+    private boolean loading;
+    private boolean keepOnLoadingDismiss;
 
     public LoadingDataStatusView(Context context) {
         super(context);
@@ -81,9 +84,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorDesc.setText("获取失败，点击重试");
         noDataView.setOnClickListener(retryClickListener);
 
-        progressBar.setVisibility(GONE);
-        errorImage.setVisibility(VISIBLE);
-        errorDesc.setVisibility(VISIBLE);
+        showMessage();
     }
 
     public void showEmpty(String text) {
@@ -92,9 +93,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
 
-        progressBar.setVisibility(GONE);
-        errorImage.setVisibility(VISIBLE);
-        errorDesc.setVisibility(VISIBLE);
+        showMessage();
     }
 
     public void showEmptyWithBackground(String text, @ColorRes int colorId) {
@@ -105,10 +104,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(R.mipmap.platform_empty);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-
-        // Only the progress bar is hidden. Image and text keep the visibility left by the previous
-        // call, so after showLoading they stay invisible.
-        progressBar.setVisibility(GONE);
+        showMessage();
     }
 
     public void showImageAndTextHidingProgress(@DrawableRes int imageResId, String text) {
@@ -117,9 +113,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
 
-        progressBar.setVisibility(GONE);
-        errorImage.setVisibility(VISIBLE);
-        errorDesc.setVisibility(VISIBLE);
+        showMessage();
     }
 
     public void showImageAndTextWithBackground(@DrawableRes int imageResId,
@@ -134,9 +128,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-        progressBar.setVisibility(GONE);
-        errorImage.setVisibility(VISIBLE);
-        errorDesc.setVisibility(VISIBLE);
+        showMessage();
     }
 
     public void showImageAndTextWithTopMargin(@DrawableRes int imageResId, String text) {
@@ -145,7 +137,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-        progressBar.setVisibility(GONE);
+        showMessage();
     }
 
     public void showTextWithImageResource(String text, int imageResId) {
@@ -153,9 +145,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-
-        // As above, image and text visibility are not restored here.
-        progressBar.setVisibility(GONE);
+        showMessage();
     }
 
     public void showEmptyWithWhiteBackground(String emptyTip) {
@@ -165,6 +155,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(R.mipmap.platform_empty);
         errorDesc.setText(emptyTip);
         noDataView.setOnClickListener(null);
+        showMessage();
     }
 
     public void showInvalid(String invalid) {
@@ -173,16 +164,15 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(R.mipmap.img_cs_knowledge_detail_invalid);
         errorDesc.setText(invalid);
         noDataView.setOnClickListener(null);
+        showMessage();
     }
 
     public void showNetError() {
-
-        // Neither the progress bar nor image and text visibility are touched, so the message
-        // appears only if an earlier state left them visible.
         setVisibility(VISIBLE);
         errorImage.setImageResource(R.mipmap.platform_pic_pattern_net_error);
         errorDesc.setText("获取失败，点击重试");
         noDataView.setOnClickListener(retryClickListener);
+        showMessage();
     }
 
     public void showImageAndText(@DrawableRes int imageResId, String text) {
@@ -190,7 +180,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-
+        showMessage();
     }
 
     public void showImageAndTextOnly(@DrawableRes int imageResId, String text) {
@@ -198,9 +188,11 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
+        showMessage();
     }
 
     public void showLoading() {
+        loading = true;
         // INVISIBLE keeps the space of the image and text reserved while loading.
         errorImage.setVisibility(INVISIBLE);
         errorDesc.setVisibility(INVISIBLE);
@@ -225,6 +217,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
+        showMessage();
     }
 
     public void showImageAndTextWithMarginNoProgress(@DrawableRes int imageResId, String text) {
@@ -233,6 +226,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
+        showMessage();
     }
 
     public void showWhiteBackgroundImageAndText(int imageResId, String text) {
@@ -241,7 +235,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(null);
-
+        showMessage();
     }
 
     public void showCenteredWhiteBackgroundWithRetry(int imageResId, String text) {
@@ -257,6 +251,7 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setImageResource(imageResId);
         errorDesc.setText(text);
         noDataView.setOnClickListener(retryClickListener);
+        showMessage();
     }
 
     public void centerErrorImage() {
@@ -278,6 +273,26 @@ public class LoadingDataStatusView extends FrameLayout {
 
     public void hide() {
         setVisibility(GONE);
+    }
+
+    private void showMessage() {
+        progressBar.setVisibility(GONE);
+        errorImage.setVisibility(VISIBLE);
+        errorDesc.setVisibility(VISIBLE);
+        keepOnLoadingDismiss = loading;
+        loading = false;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility == GONE && keepOnLoadingDismiss) {
+            keepOnLoadingDismiss = false;
+            return;
+        }
+        if (visibility == GONE) {
+            loading = false;
+        }
+        super.setVisibility(visibility);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lorlanex.android.platform.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorlanex.android.platform.R;
 import com.lorlanex.android.platform.utils.DensityUtils;
 
 /**
@@ -34,6 +36,7 @@ public class TitleBar extends RelativeLayout {
     private final TextView rightView;
     private final FrameLayout rightCustomContainer;
     private final View bottomView;
+    private final int barHeight;
     private OnLeftClickListener leftClickListener;
     private OnRightClickListener rightClickListener;
 
@@ -48,6 +51,7 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int height = DensityUtils.dp2px(context, 48);
+        barHeight = height;
         int side = DensityUtils.dp2px(context, 12);
         setMinimumHeight(height);
         setBackgroundColor(Color.WHITE);
@@ -94,6 +98,15 @@ public class TitleBar extends RelativeLayout {
         bp.addRule(ALIGN_PARENT_BOTTOM);
         addView(bottomView, bp);
 
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        if (ta.hasValue(R.styleable.TitleBar_title_text)) {
+            setTitle(ta.getText(R.styleable.TitleBar_title_text));
+        }
+        if (ta.hasValue(R.styleable.TitleBar_right_text)) {
+            setRightText(ta.getText(R.styleable.TitleBar_right_text));
+        }
+        ta.recycle();
+
         leftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,6 +128,15 @@ public class TitleBar extends RelativeLayout {
                 }
             }
         });
+    }
+
+    /** 固定高度的标题栏：布局未给出确切高度时取 48dp。 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(barHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private static Activity findActivity(Context context) {
