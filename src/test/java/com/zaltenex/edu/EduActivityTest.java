@@ -2,7 +2,6 @@ package com.zaltenex.edu;
 
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
@@ -46,25 +44,7 @@ public class EduActivityTest {
     }
 
     private static void click(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TextView button = find(root, text);
-        button.performClick();
-        LiveClass.idle(1);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        LiveClass.clickInDialog(text);
     }
 
     @Test

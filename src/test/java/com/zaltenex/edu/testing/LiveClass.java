@@ -43,8 +43,21 @@ public final class LiveClass {
     private LiveClass() {
     }
 
-    /** A live lesson entered from an app screen, with every permission granted. */
+    /** A returning student (the first-time tips seen) enters a live lesson from an app screen. */
     public static ActivityController<EduActivity> start() {
+        android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (com.zaltenex.edu.module.guide.entity.GuideItem item : com.zaltenex.edu.module.guide.entity.GuideItem.values()) {
+            prefs.putBoolean("lc_show_guide_" + item, false);
+        }
+        prefs.commit();
+        return startFirstTime();
+    }
+
+    /** A live lesson entered from an app screen, with every permission granted. */
+    public static ActivityController<EduActivity> startFirstTime() {
+        // Each test is a new app process: the process-wide context is not yet set.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltenex.ghost.app.AppContext.class, "context", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,6 +99,27 @@ public final class LiveClass {
     public static void classroom(String callback, ClassParameter<?>... args) {
         ShadowClassRoomService.call(EduManager.INSTANCE.getClassRoomService(), callback, args);
         idle(1);
+    }
+
+    /** Plays a message of the native IM into its Java face. */
+    public static void im(String callback, ClassParameter<?>... args) {
+        ShadowClassRoomService.call(EduManager.INSTANCE.getMessageService(), callback, args);
+        idle(1);
+    }
+
+    /** Room chat messages as the IM gives them: sender name, role (1 teacher, 0 student), text. */
+    public static void roomChat(Object... nameRoleText) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < nameRoleText.length; i += 3) {
+            json.append(i == 0 ? "" : ",").append("{\"msgId\":").append(i + 1)
+                    .append(",\"type\":0,\"senderId\":").append(3000 + i)
+                    .append(",\"senderName\":\"").append(nameRoleText[i])
+                    .append("\",\"senderRole\":").append(nameRoleText[i + 1])
+                    .append(",\"timestamp\":").append(1700000000 + i)
+                    .append(",\"content\":\"").append(nameRoleText[i + 2]).append("\"}");
+        }
+        im("onNewMessages", ClassParameter.from(int.class, 0), ClassParameter.from(long.class, ROOM),
+                ClassParameter.from(byte[].class, json.append("]").toString().getBytes()));
     }
 
     public static ShadowClassRoomService classroomShadow() {
@@ -137,6 +171,27 @@ public final class LiveClass {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Clicks the view of the latest dialog that shows the text. */
+    public static void clickInDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        idle(1);
+    }
+
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the dialog shown last, or an empty list. */

@@ -1,0 +1,240 @@
+package com.zaltenex.edu;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltenex.edu.service.media.ThunderMediaManager;
+import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.ghost.widget.guide.TargetGuideDialog;
+import com.zaltenex.interactive.InteractiveListener;
+import com.zaltenex.interactive.QuestionInfo;
+import com.zaltenex.interactive.SignInActivity;
+import com.zaltenex.liveclass.CourseAd;
+import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What the student does with the teacher during a started class (portrait). */
+@RunWith(RobolectricTestRunner.class)
+public class ClassInteractionTest {
+    private ActivityController<EduActivity> live;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(LiveClass.UID, "passport");
+    }
+
+    @After
+    public void tearDown() {
+        LiveClass.stop(live);
+        LocalServer.stop();
+    }
+
+    private void startedClass() {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        LiveClass.classBegins(2001);
+        LiveClass.im("onStateChange", ClassParameter.from(int.class, 2));
+    }
+
+    private List<String> suiteSent() {
+        return EduManager.INSTANCE.getSuiteService().sentCommands();
+    }
+
+    private List<String> interactiveSent() {
+        return EduManager.INSTANCE.getInteractiveService().sentCommands();
+    }
+
+    private static List<CourseAd> items(String... contents) {
+        List<CourseAd> list = new ArrayList<>();
+        for (int i = 0; i < contents.length; i++) {
+            CourseAd item = new CourseAd();
+            item.id = i + 1;
+            item.enabled = item.visible = item.unread = true;
+            item.text = item.content = contents[i];
+            item.url = "http://ad.example/" + (i + 1);
+            list.add(item);
+        }
+        return list;
+    }
+
+    @Test
+    public void theTeacherLetsMeSpeakAfterACountdown() throws Exception {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassPermissionUpdate(6, true);
+        }
+        LiveClass.idle(1);
+        assertEquals("[3]", LiveClass.latestDialog().toString());
+        Thread.sleep(4200);
+        LiveClass.idle(1);
+
+        assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 11 true"));
+        assertEquals("[]", LiveClass.latestDialog().toString());
+    }
+
+    @Test
+    public void aRevokedMicIsToldInADialog() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassPermissionUpdate(6, true);
+        }
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassPermissionUpdate(6, false);
+        }
+        LiveClass.idle(1);
+
+        assertEquals("[麦克风已被老师禁用, 我知道了]", LiveClass.latestDialog().toString());
+    }
+
+    @Test
+    public void holdingTheHandRaisesItUntilReleased() {
+        startedClass();
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassroomBehaviorBegin(1);
+        }
+        LiveClass.idle(1);
+        View hand = live.get().findViewById(R.id.lc_p_control_btn_hand_with_guide);
+        View handUp = live.get().findViewById(R.id.lc_p_control_btn_has_hand_up);
+
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        LiveClass.idle(1);
+        assertEquals(View.VISIBLE, handUp.getVisibility());
+        assertTrue(suiteSent().contains("handup"));
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        LiveClass.idle(1);
+
+        assertTrue(handUp.getVisibility() != View.VISIBLE);
+        assertTrue(suiteSent().contains("cancelHandup"));
+    }
+
+    @Test
+    public void theRoomChatShowsEachMessageWithItsSender() {
+        startedClass();
+
+        LiveClass.roomChat("王老师", 1, "大家好", "小明", 0, "老师好");
+
+        ViewGroup list = live.get().findViewById(R.id.lc_p_discuss_recyclerview);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
+        assertTrue(LiveClass.texts(list.getChildAt(0)).contains("王老师: 大家好"));
+        assertTrue(LiveClass.texts(list.getChildAt(1)).contains("小明: 老师好"));
+    }
+
+    @Test
+    public void aChoiceQuestionSendsTheChosenOptions() {
+        startedClass();
+
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onQuestionCreate(5, new QuestionInfo(2, 4), 0);
+        }
+        LiveClass.idle(1);
+        assertEquals("[A, B, C, D, 提交, 选择题]", LiveClass.latestDialog().toString());
+        LiveClass.clickInDialog("B");
+        LiveClass.clickInDialog("D");
+        LiveClass.clickInDialog("提交");
+
+        assertTrue(interactiveSent().toString(), interactiveSent().contains("commitAnswer 5 2 2|4"));
+    }
+
+    @Test
+    public void anEmptyAnswerIsNotSent() {
+        startedClass();
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onQuestionCreate(5, new QuestionInfo(2, 4), 0);
+        }
+        LiveClass.idle(1);
+
+        LiveClass.clickInDialog("提交");
+
+        assertEquals("请输入有效答案", ShadowToast.getTextOfLatestToast());
+        assertTrue(interactiveSent().toString(), interactiveSent().toString().indexOf("commitAnswer") < 0);
+    }
+
+    @Test
+    public void signingInTellsTheTeacherAndShowsTheResult() {
+        startedClass();
+        long now = System.currentTimeMillis();
+
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onSignInActivity(new SignInActivity(9, now - 1000, now + 60000));
+        }
+        LiveClass.idle(1);
+        LiveClass.clickInDialog("签到");
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onSignInResp(LiveClass.UID, true);
+        }
+        LiveClass.idle(1);
+
+        assertTrue(interactiveSent().contains("signIn 9"));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewNoticePopsUp() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCourseNoticeUpdate(items("今晚八点加课", "课后作业已发布"));
+        }
+        LiveClass.idle(1);
+
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("今晚八点加课"));
+    }
+
+    @Test
+    public void aWeakNetworkIsWarned() {
+        startedClass();
+
+        ThunderMediaManager.getInstance().onNetworkQuality("0", 5, 5);
+        LiveClass.idle(1);
+
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("网络状况"));
+    }
+
+    @Test
+    public void aFirstClassShowsTheTipsOnce() {
+        live = LiveClass.startFirstTime();
+        LiveClass.enter("yylive");
+        LiveClass.classBegins(2001);
+
+        String tip = "";
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof TargetGuideDialog && d.isShowing()) {
+                tip = ReflectionHelpers.getField(ReflectionHelpers.getField(d, "view"), "text");
+            }
+        }
+        assertTrue(tip, tip.contains("展开更多功能"));
+    }
+
+    @Test
+    public void theTeacherSeesMyGrantedDevices() {
+        startedClass();
+
+        assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 10 true"));
+        assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 6 true"));
+    }
+}
