@@ -32,6 +32,9 @@ public class ApiConfig {
     /** Host of the message-centre API. Property "velrono.msg_center_url". */
     public static String MSG_CENTER_URL = System.getProperty("velrono.msg_center_url", "https://msg-center.example");
 
+    /** Address the log-feedback SDK posts to. Property "velrono.feedback_url". */
+    public static String FEEDBACK_URL = System.getProperty("velrono.feedback_url", "http://feedback.example/feedback.php");
+
     /** Organisation id; HttpApi.init sets it. */
     public static int orgId;
 

@@ -498,6 +498,7 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
             DeviceInfo deviceInfo = DeviceInfo.getInstance(getApplicationContext());
             Logger.info("HqApp", "initHttpApi: device id:" + deviceInfo.deviceId);
             AccountConfig.loadUser(this);
+            AccountConfig.setBaseUrl(ApiConfig.BASE_URL);
             AccountConfig.setAppName("");
             AccountConfig.setAppKey("");
             AccountConfig.setAppSecret("");
@@ -534,7 +535,7 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
         // 统一日志反馈SDK
         FeedbackController.getInstance().init(
                 "",
-                "http://feedback.example/feedback.php",
+                ApiConfig.FEEDBACK_URL,
                 channelName,
                 "1",
                 AppContextUtils.getAppVersion(this),

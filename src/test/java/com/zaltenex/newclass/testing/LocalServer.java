@@ -2,6 +2,7 @@ package com.zaltenex.newclass.testing;
 
 import com.lorlanex.android.account.AccountConfig;
 import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.WeChatLoginHelper;
 import com.lorlanex.android.account.util.UserStore;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
@@ -72,6 +73,7 @@ public final class LocalServer {
         ApiConfig.IO_PORTAL_URL = url;
         ApiConfig.MSG_CENTER_URL = url;
         AccountConfig.setBaseUrl(url);
+        WeChatLoginHelper.API_URL = url;
         DataManager.init("test-agent", "app", "1.0.0");
         DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());

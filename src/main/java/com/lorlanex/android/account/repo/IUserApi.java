@@ -82,7 +82,7 @@ public interface IUserApi {
     Observable<UserResponseRes> getDevToken(long userId, String token);
 
     Observable<UserResponseRes> isMobileEngaged(String mobile);
-    Observable<UserResponseRes> resetPassword(long userId, String password, String verifyCode);
+    Observable<UserResponseRes> resetPassword(long userId, String verifyCode, String password);
 
     Observable<UserNameVerifyRes> usernameVerify(String userName);
 

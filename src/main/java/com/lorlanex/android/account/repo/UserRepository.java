@@ -230,7 +230,7 @@ public class UserRepository implements IUserApi {
     }
 
     @Override
-    public Observable<UserResponseRes> resetPassword(long userId, String password, String verifyCode) {
+    public Observable<UserResponseRes> resetPassword(long userId, String verifyCode, String password) {
         return rx("/uc/user/resetPassword", params("uid", userId, "password", password, "verifyCode", verifyCode),
                 UserResponseRes.class);
     }

@@ -37,6 +37,9 @@ public class WeChatLoginHelper {
         void onError(UserResponseRes response);
     }
 
+    /** 微信开放平台接口的地址；系统属性 "velrono.wechat_api_url" 可指向另一台服务器（例如本机）。 */
+    public static String API_URL = System.getProperty("velrono.wechat_api_url", "https://api.weixin.qq.com");
+
     private OnWeChatLoginListener listener;
     private String appId;
     private String appSecret;
@@ -60,7 +63,7 @@ public class WeChatLoginHelper {
     public void requestAccessToken(final String code) {
         final OkHttpClient client = HttpClientProvider.getClient();
         final String oauth2 =
-                "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret="
+                API_URL + "/sns/oauth2/access_token?appid=" + appId + "&secret="
                         + appSecret + "&code=" + code + "&grant_type=authorization_code";
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -92,7 +95,7 @@ public class WeChatLoginHelper {
                         unionId = userUnionId;
                         Request request = new Request.Builder()
                                 .get()
-                                .url("https://api.weixin.qq.com/sns/userinfo?access_token="
+                                .url(API_URL + "/sns/userinfo?access_token="
                                         + accessToken + "&openid=" + userOpenId)
                                 .build();
                         Response response = client.newCall(request).execute();
