@@ -61,7 +61,8 @@ public class DownloadManager {
     }
 
     public static synchronized DownloadManager a(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new DownloadManager(context);
         }
         return instance;

@@ -109,7 +109,7 @@ public class BaseVideoPlaySpeedView extends RelativeLayout {
     /**
      * 播放速度值
      */
-    public static float[] speedValues = new float[]{0.8f, 1.0f, 1.2f, 1.3f, 1.5f, 1.7f};
+    public static float[] speedValues = new float[]{0.8f, 1.0f, 1.2f, 1.3f, 1.5f, 2.0f};
     /**
      * Paired by index with speedValues. Both arrays need at least six entries, because the click
      * handler reads indices 0 to 5.

@@ -1252,7 +1252,7 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
      * Both arrays are read with the same index for each button, and both need at least six
      * entries, since onFinishInflate reads indexes 0–5.
      */
-    public static float[] rateSelect = new float[]{0.8f, 1.0f, 1.2f, 1.3f, 1.5f, 1.7f};
+    public static float[] rateSelect = new float[]{0.8f, 1.0f, 1.2f, 1.3f, 1.5f, 2.0f};
     public static String[] rateSelectText = new String[]{"0.8X", "1.0X", "1.2X", "1.3X", "1.5X", "2.0X"};
     private Button play_speed_1;
     private Button play_speed_2;
