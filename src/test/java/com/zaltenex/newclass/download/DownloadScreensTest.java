@@ -1,0 +1,309 @@
+package com.zaltenex.newclass.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.halzhang.android.download.DownloadManager;
+import com.lorlanex.android.platform.widgets.LoadingDataStatusView;
+import com.lorlanex.android.platform.widgets.TitleBar;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.download.CSProDownloadTask;
+import com.zaltenex.newclass.download.activity.AddDownloadActivity;
+import com.zaltenex.newclass.download.activity.CSProDownloadActivity;
+import com.zaltenex.newclass.storage.QaPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.utils.StoragePathUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
+/** The download screens: add downloads, the offline centre, CS Pro downloads and the downloading queue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DownloadScreensTest.TestApp.class)
+public class DownloadScreensTest {
+
+    /** The app's preferences are reached through BaseApplication; its local store opens at start, as HqApp opens it. */
+    public static class TestApp extends com.zaltenex.newclass.base.BaseApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            com.zaltenex.newclass.storage.QaDatabase.init(this);
+        }
+    }
+
+    private Application app;
+    private DownloadManager manager;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        url = LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+        app = RuntimeEnvironment.getApplication();
+        QaPreferences.getInstance().setDownloadType(true);
+        manager = DownloadManager.a(app);
+        manager.setWifiOnly(false);
+        // the database files outlive a test: start from none
+        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
+            manager.e(task.a_4);
+        }
+        com.velrono.data.db.DatabaseManager.getInstance().getCSProVideoDao().deleteAll();
+        LocalServer.answer("/v/1.mp4", "first video");
+        LocalServer.answer("/v/2.mp4", "second video, longer");
+        LocalServer.answer("/v/3.mp4", "third");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void addDownloadsQueuesTheChosenVideosAndOpensTheOfflineCentre() throws Exception {
+        ArrayList<CSProDownloadTask.DownloadInfo> infos = new ArrayList<>();
+        infos.add(info(7, "Tax goods", 101, "/v/1.mp4", "Lesson one", "2026-12-01"));
+        infos.add(info(7, "Tax goods", 102, "/v/2.mp4", "Lesson two", "2026-12-01"));
+        Activity host = host();
+        AddDownloadActivity.start(host, 1, infos);
+        Activity activity = started(host, AddDownloadActivity.class);
+
+        RecyclerView list = activity.findViewById(R.id.course_record_download_frg_recycler_view);
+        List<View> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertEquals("Lesson one", text(rows.get(0), R.id.item_course_record_download_title_view));
+        assertEquals("Lesson two", text(rows.get(1), R.id.item_course_record_download_title_view));
+
+        activity.findViewById(R.id.course_record_download_select_total_cbx).performClick();
+        activity.findViewById(R.id.course_record_download_start_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<com.halzhang.android.download.DownloadTask> tasks = manager.d("video/cspro");
+        assertEquals(2, tasks.size());
+        for (com.halzhang.android.download.DownloadTask task : tasks) {
+            waitDone(task.a_4);
+        }
+        assertEquals("/v/2.mp4", LocalServer.last("/v/2.mp4").getPath());
+
+        // everything is queued now: select-all has nothing left to select
+        CheckBox all = activity.findViewById(R.id.course_record_download_select_total_cbx);
+        all.setChecked(false);
+        all.performClick();
+        assertEquals("当前全选不能生效！", ShadowToast.getTextOfLatestToast());
+
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        rightView(titleBar).performClick();
+        assertEquals(AlreadyDownloadActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineCentreShowsOneCardPerGoodsAndOpensItsVideos() throws Exception {
+        download(info(7, "Tax goods", 101, "/v/1.mp4", "Lesson one", "2026-12-01"));
+        download(info(7, "Tax goods", 102, "/v/2.mp4", "Lesson two", "2026-12-02"));
+        download(info(9, "Audit goods", 201, "/v/3.mp4", "Audit one", "2026-12-02"));
+
+        AlreadyDownloadActivity activity = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
+        List<View> cards = rows(activity.findViewById(R.id.recycler_view));
+
+        assertEquals(2, cards.size());
+        assertEquals("Tax goods", text(cards.get(0), R.id.tv_course_name));
+        assertEquals("已下载2", text(cards.get(0), R.id.tv_count));
+        assertEquals("Audit goods", text(cards.get(1), R.id.tv_course_name));
+        assertEquals("已下载1", text(cards.get(1), R.id.tv_count));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_warn).getVisibility());
+
+        cards.get(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSProDownloadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void offlineCentreWithNothingDownloadedShowsTheWarning() {
+        AlreadyDownloadActivity activity = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_warn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.download_content).getVisibility());
+    }
+
+    @Test
+    public void csProDownloadsListTheVideosOfTheirGoodsOnly() throws Exception {
+        download(info(7, "Tax goods", 101, "/v/1.mp4", "Lesson one", "2026-12-01"));
+        download(info(7, "Tax goods", 102, "/v/2.mp4", "Lesson two", "2026-12-01"));
+        download(info(9, "Audit goods", 201, "/v/3.mp4", "Audit one", "2026-12-02"));
+
+        Activity host = host();
+        CSProDownloadActivity.start(host, 7, "Tax goods", System.currentTimeMillis() + 86400000L);
+        Activity activity = started(host, CSProDownloadActivity.class);
+        List<View> rows = rows(activity.findViewById(R.id.recycler_view));
+
+        assertEquals(2, rows.size());
+        assertEquals("Lesson one", text(rows.get(0), R.id.tv_title));
+        assertEquals("Lesson two", text(rows.get(1), R.id.tv_title));
+        assertEquals("Tax goods", ((TitleBar) activity.findViewById(R.id.title_bar)).getTitle().toString());
+    }
+
+    @Test
+    public void csProDownloadsOfAGoodsWithNoneSayThereIsNothing() {
+        Activity host = host();
+        CSProDownloadActivity.start(host, 7, "Tax goods", System.currentTimeMillis() + 86400000L);
+        Activity activity = started(host, CSProDownloadActivity.class);
+
+        LoadingDataStatusView empty = activity.findViewById(R.id.iv_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(allText(empty).contains("暂无下载内容"));
+    }
+
+    @Test
+    public void downloadingQueueListsTheRunningVideosAndPausesAndResumesThem() throws Exception {
+        MockResponse hang = new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+        LocalServer.answer("/slow/1.mp4", hang);
+        LocalServer.answer("/slow/2.mp4", hang);
+        long first = new CSProDownloadTask(info(7, "Tax goods", 101, "/slow/1.mp4", "Lesson one", "d"), null, null, manager)
+                .startDownload(StoragePathUtils.getDownloadDir(app));
+        long second = new CSProDownloadTask(info(7, "Tax goods", 102, "/slow/2.mp4", "Lesson two", "d"), null, null, manager)
+                .startDownload(StoragePathUtils.getDownloadDir(app));
+        waitStatus(first, 192);
+        waitStatus(second, 192);
+
+        DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_chapter);
+        List<View> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertEquals("Lesson one", text(rows.get(0), R.id.tv_lesson_name));
+        assertEquals("Lesson two", text(rows.get(1), R.id.tv_lesson_name));
+
+        list.performItemClick(rows.get(0), 0, first);
+        assertEquals(193, manager.a(first).status);
+        assertEquals(192, manager.a(second).status);
+
+        activity.findViewById(R.id.btn_option_2).performClick();
+        assertEquals(193, manager.a(second).status);
+        activity.findViewById(R.id.btn_option_1).performClick();
+        assertEquals(0, manager.a(first).reasonCode);
+        assertEquals(0, manager.a(second).reasonCode);
+
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_option_1).performClick();
+        assertEquals("当前无网络...", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    private CSProDownloadTask.DownloadInfo info(int goodsId, String goodsName, int resourceId, String path,
+                                                String title, String date) {
+        CSProDownloadTask.DownloadInfo info = new CSProDownloadTask.DownloadInfo();
+        info.setGoodsId(goodsId);
+        info.setGoodsName(goodsName);
+        info.setSecondCategoryId(5);
+        info.setSecondCategoryName("Accounting");
+        info.setResourceId(resourceId);
+        info.setObjId(resourceId);
+        info.setObjName(title);
+        info.setSubtitle(url + path);
+        info.setDate(date);
+        return info;
+    }
+
+    /** Downloads one CS Pro video the way the add-downloads screen does, to its end. */
+    private void download(CSProDownloadTask.DownloadInfo info) throws InterruptedException {
+        long id = new CSProDownloadTask(info, null, null, manager).startDownload(StoragePathUtils.getDownloadDir(app));
+        waitDone(id);
+    }
+
+    private void waitDone(long id) throws InterruptedException {
+        waitStatus(id, 200);
+    }
+
+    private void waitStatus(long id, int status) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (manager.a(id).status != status && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(status, manager.a(id).status);
+    }
+
+    private Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T started(Activity host, Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The laid-out children of a list, each checked to have a height. */
+    static List<View> rows(ViewGroup list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            assertTrue("row " + i + " has no height", child.getHeight() > 0);
+            rows.add(child);
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String allText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) {
+                    sb.append(allText(child)).append('\n');
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    private static View rightView(TitleBar titleBar) {
+        for (int i = 0; i < titleBar.getChildCount(); i++) {
+            View child = titleBar.getChildAt(i);
+            if (child instanceof TextView && child.isClickable()
+                    && ((android.widget.RelativeLayout.LayoutParams) child.getLayoutParams()).getRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT) != 0) {
+                return child;
+            }
+        }
+        throw new AssertionError("no right view");
+    }
+}
