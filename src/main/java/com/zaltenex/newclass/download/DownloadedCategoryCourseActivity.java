@@ -547,11 +547,11 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                             AlreadyDownloadDetailActivity.startDetailed(
                                     v.getContext(),
                                     item.lessonIds,
+                                    item.goodsId,
                                     item.categoryId,
                                     item.courseId,
-                                    item.courseType,
                                     item.courseName,
-                                    item.lessonType,
+                                    item.courseType,
                                     categoryId
                             );
                         }

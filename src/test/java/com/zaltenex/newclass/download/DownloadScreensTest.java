@@ -17,6 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.halzhang.android.download.DownloadManager;
+import com.velrono.data.db.DatabaseManager;
+import com.velrono.data.db.entity.DBLesson;
+import com.velrono.data.db.entity.DBLessonRelation;
+import com.velrono.data.db.entity.DBUserGoods;
+import com.velrono.data.server.entity.Course;
+import com.zaltenex.newclass.storage.StorageManager;
+import com.zaltenex.newclass.studycenter.coursedetail.CourseRecordDetailActivity;
+import com.zaltenex.newclass.studycenter.coursedetail.bean.LessonDownloadItem;
 import com.lorlanex.android.platform.widgets.LoadingDataStatusView;
 import com.lorlanex.android.platform.widgets.TitleBar;
 import com.zaltenex.newclass.R;
@@ -73,7 +81,10 @@ public class DownloadScreensTest {
         for (com.halzhang.android.download.DownloadTask task : manager.d()) {
             manager.e(task.a_4);
         }
-        com.velrono.data.db.DatabaseManager.getInstance().getCSProVideoDao().deleteAll();
+        DatabaseManager.getInstance().getCSProVideoDao().deleteAll();
+        DatabaseManager.getInstance().getLessonDao().deleteAll();
+        DatabaseManager.getInstance().getLessonRelationDao().deleteAll();
+        DatabaseManager.getInstance().getUserGoodsDao().deleteAll();
         LocalServer.answer("/v/1.mp4", "first video");
         LocalServer.answer("/v/2.mp4", "second video, longer");
         LocalServer.answer("/v/3.mp4", "third");
@@ -215,7 +226,97 @@ public class DownloadScreensTest {
         assertEquals("当前无网络...", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void downloadedRecordedCourseOpensItsLessonsAndPlaysOne() throws Exception {
+        Course course = new Course();
+        course.course_id = 300;
+        course.name = "Tax basics";
+        StorageManager.getInstance().getCourseStorage().saveCourse(course, 31);
+        userGoods(System.currentTimeMillis() + 86400000L);
+        lessonDownload(1001, "Lesson A", "/v/1.mp4");
+        lessonDownload(1002, "Lesson B", "/v/2.mp4");
+
+        AlreadyDownloadActivity centre = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
+        List<View> cards = rows(centre.findViewById(R.id.recycler_view));
+        assertEquals("Tax course goods", text(cards.get(0), R.id.tv_course_name));
+        assertEquals("已下载2", text(cards.get(0), R.id.tv_count));
+        cards.get(0).performClick();
+        Activity courses = started(centre, DownloadedCategoryCourseActivity.class);
+
+        List<View> courseRows = rows(courses.findViewById(R.id.recycler_view));
+        assertEquals(1, courseRows.size());
+        assertEquals("Tax basics", text(courseRows.get(0), R.id.tv_course_name));
+        assertEquals("已下载2", text(courseRows.get(0), R.id.tv_download_count));
+        courseRows.get(0).performClick();
+        Activity lessons = started(courses, AlreadyDownloadDetailActivity.class);
+
+        ListView list = lessons.findViewById(R.id.list_view);
+        List<View> lessonRows = rows(list);
+        assertEquals(2, lessonRows.size());
+        assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
+        assertEquals("Lesson B", text(lessonRows.get(1), R.id.tv_lesson_name));
+        list.performItemClick(lessonRows.get(1), 1, 0);
+        Intent play = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(CourseRecordDetailActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1002, play.getIntExtra("extra_enter_play_lesson", 0));
+        assertEquals(300, play.getIntExtra("extra_course_id", 0));
+        assertEquals(12, play.getIntExtra("extra_goods_id", 0));
+    }
+
+    @Test
+    public void downloadedLessonOfAnExpiredGoodsIsNotPlayed() throws Exception {
+        userGoods(System.currentTimeMillis() - 1000L);
+        lessonDownload(1001, "Lesson A", "/v/1.mp4");
+        lessonDownload(1002, "Lesson B", "/v/2.mp4");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(1001);
+        ids.add(1002);
+        Activity host = host();
+        AlreadyDownloadDetailActivity.startDetailed(host, ids, 12, 5, 300, "Tax basics", 0, 5);
+        Activity lessons = started(host, AlreadyDownloadDetailActivity.class);
+
+        ListView list = lessons.findViewById(R.id.list_view);
+        list.performItemClick(rows(list).get(0), 0, 0);
+        assertEquals("学习期已到，请重新购买后再观看", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(lessons).getNextStartedActivity());
+    }
+
     // ---- helpers ----
+
+    private void userGoods(long endTime) {
+        DBUserGoods goods = new DBUserGoods();
+        goods.setGoodsId(12);
+        goods.setGoodsName("Tax course goods");
+        goods.setSecondCategory(5);
+        goods.setGoodsType(0);
+        goods.setStatus(1);
+        goods.setUserId(31L);
+        goods.setEndTime(endTime);
+        DatabaseManager.getInstance().getUserGoodsDao().insert(goods);
+    }
+
+    /** Downloads one recorded lesson as the course download screen does: the lesson's file, then its relation row. */
+    private void lessonDownload(int lessonId, String title, String path) throws InterruptedException {
+        DBLesson lesson = new DBLesson();
+        lesson.setLesson_id(lessonId);
+        lesson.setUserId(31L);
+        lesson.setCourse_id(300);
+        lesson.setLessonType(0);
+        lesson.setTitle(title);
+        lesson.setPak_url(url + path);
+        DatabaseManager.getInstance().getLessonDao().insert(lesson);
+        long id = new LessonDownloadItem(lesson, manager, (DBLessonRelation) null).startDownload(StoragePathUtils.getDownloadDir(app));
+        DBLessonRelation relation = new DBLessonRelation();
+        relation.setGoodsId(12);
+        relation.setCategoryId(5);
+        relation.setCourseId(300);
+        relation.setLessonId(lessonId);
+        relation.setLessonDownloadId(id);
+        relation.setUserId(31L);
+        DatabaseManager.getInstance().getLessonRelationDao().insert(relation);
+        waitDone(id);
+    }
+
 
     private CSProDownloadTask.DownloadInfo info(int goodsId, String goodsName, int resourceId, String path,
                                                 String title, String date) {
