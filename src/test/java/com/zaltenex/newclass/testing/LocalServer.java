@@ -6,13 +6,19 @@ import com.lorlanex.android.account.util.UserStore;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -109,6 +115,13 @@ public final class LocalServer {
             }
         }
         return null;
+    }
+
+    /** Runs a screen's own start method from an activity and gives back the intent it started. */
+    public static Intent launched(Consumer<Activity> start) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        return Shadows.shadowOf(host).getNextStartedActivity();
     }
 
     /** Clears the user and the schedulers that {@link #start} set. */

@@ -16,7 +16,7 @@ public class SpannableUtils {
             boolean setColor, int color) {
         sb.clear();
         sb.append(sourceText);
-        int[] indics = PriceFormatUtils.findPhoneNumberRange(sourceText);
+        int[] indics = PhoneNumberFinder.findNumberRange(sourceText);
         if (setColor) {
             sb.setSpan(new ForegroundColorSpan(color), indics[0], indics[1],
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -33,7 +33,7 @@ public class SpannableUtils {
         try {
             sb.clear();
             sb.append(sourceText);
-            int[] indics = PriceFormatUtils.findPhoneNumberRange(sourceText);
+            int[] indics = PhoneNumberFinder.findNumberRangeSafe(sourceText);
             sb.setSpan(new ForegroundColorSpan(color), indics[0], indics[1],
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (Exception e) {

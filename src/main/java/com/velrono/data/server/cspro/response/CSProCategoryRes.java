@@ -16,18 +16,18 @@ public class CSProCategoryRes extends BaseRes {
     }
 
     public static class CSProCategory implements Serializable {
-        private CharSequence categoryAliasOrName;
+        private String categoryAliasOrName;
         private int categoryId;
         private String categoryName;
         private boolean hasSchedule;
         private int secondCategoryId;
         private String secondCategoryName;
 
-        public CharSequence getCategoryAliasOrName() {
+        public String getCategoryAliasOrName() {
             return categoryAliasOrName;
         }
 
-        public void setCategoryAliasOrName(CharSequence categoryAliasOrName) {
+        public void setCategoryAliasOrName(String categoryAliasOrName) {
             this.categoryAliasOrName = categoryAliasOrName;
         }
 

@@ -1,0 +1,71 @@
+package com.zaltenex.newclass.cspro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** CS Pro home, opened as the study centre opens it: the goods header and a tab per category. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CSProHomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheGoodsAndOneTabPerCategory() {
+        LocalServer.answer("/al/userCategory/list", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"categoryId\":11,\"categoryName\":\"Tax\",\"categoryAliasOrName\":\"Tax law\",\"hasSchedule\":true,\"secondCategoryId\":5},"
+                + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"secondCategoryId\":5}]}");
+        LocalServer.answer("/al/userKnowledge/status", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
+                + "\"data\":{\"totalCount\":8,\"finishCount\":3,\"percent\":\"37.5%\"}}");
+        ActivityController<CSProHomeActivity> controller = Robolectric.buildActivity(CSProHomeActivity.class, LocalServer.launched(host -> CSProHomeActivity.start(host, 88, "Tax law Pro", 5,
+                System.currentTimeMillis() + 3L * 86_400_000, 9, 1, 2)));
+        CSProHomeActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("88", LocalServer.last("/al/userCategory/list").getRequestUrl().queryParameter("goodsId"));
+        assertEquals("Tax law Pro", ((TextView) activity.findViewById(R.id.tv_goods_name)).getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Tax law", tabs.getTabAt(0).getText().toString());
+        assertEquals("Audit", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertTrue(pager.getHeight() > 0);
+        // The first category has a study plan: its page shows today's study progress.
+        View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        assertEquals("37.5%", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_progress).getHeight() > 0);
+    }
+}
