@@ -1,0 +1,76 @@
+package com.zaltenex.newclass.studycenter.categorylist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrono.data.db.entity.DBUserGoods;
+import com.velrono.data.server.entity.Category;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.StorageManager;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.studycenter.productlist.ProductGroupListActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** J01: a bought goods shows its header and one card per subject; a card opens the subject's products. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyGoodsDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void goodsShowsItsSubjectsAndOpensOne() {
+        StorageManager.getInstance().getCategoryStorage().saveCategories(Arrays.asList(category(31, "会计实务"), category(32, "经济法")));
+        LocalServer.answer("/goods/listBuyProductByGid", "{\"status\":{\"code\":0},\"data\":{\"study_plan\":0,"
+                + "\"categoryIds\":[{\"categoryId\":31,\"productIds\":[1]},{\"categoryId\":32,\"productIds\":[2]}]}}");
+        DBUserGoods goods = new DBUserGoods();
+        goods.setGoodsId(9);
+        goods.setGoodsName("初级会计全科");
+        goods.setStatus(1);
+        goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
+        goods.setBuyOrderId(5L);
+        goods.setBuyType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyGoodsDetailActivity.class);
+        intent.putExtra("extra_user_goods", goods);
+
+        StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
+        Screens.layout(activity);
+
+        RecyclerView list = activity.findViewById(R.id.study_goods_detail_recycler_view);
+        assertTrue(Screens.texts(list).contains("初级会计全科"));
+        Screens.row(list, "经济法");
+        Screens.row(list, "会计实务").performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductGroupListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9", LocalServer.last("/goods/listBuyProductByGid").getRequestUrl().queryParameter("goodsId"));
+    }
+
+    private static Category category(int id, String name) {
+        Category category = new Category();
+        category.id = id;
+        category.name = name;
+        return category;
+    }
+}
