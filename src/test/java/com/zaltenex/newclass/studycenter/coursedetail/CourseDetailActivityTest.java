@@ -1,0 +1,49 @@
+package com.zaltenex.newclass.studycenter.coursedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J04 / J05: recorded and live course details open with the player area and their lesson lists. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void recordedCourseListsItsLessons() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":["
+                + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
+                + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
+        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+                CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
+        Screens.layout(activity);
+
+        assertTrue(activity.findViewById(R.id.course_content_layout).getHeight() > 0);
+        assertEquals("基础精讲", ((android.widget.TextView) activity.findViewById(R.id.course_product_name_view)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.course_record_list_recycler_view);
+        Screens.row(list, "第一讲 总论");
+        Screens.row(list, "第二讲 资产");
+        assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
+    }
+}
