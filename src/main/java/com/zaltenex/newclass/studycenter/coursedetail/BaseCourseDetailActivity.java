@@ -869,7 +869,7 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
      * This records each instantiated page's fragment tag so pages can later be looked up through
      * the FragmentManager.
      */
-    protected class CourseDetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    protected class CourseDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>(3);
 

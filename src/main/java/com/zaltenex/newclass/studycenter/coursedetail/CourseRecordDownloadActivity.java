@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.db.DatabaseManager;
@@ -384,7 +384,7 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
      * One page per LessonGroup. Titles are taken from R.array.lesson_type by position, not by
      * group type, so the array needs at least as many entries as there are groups.
      */
-    public class LessonPagerAdapter extends FragmentStatePagerAdapter {
+    public class LessonPagerAdapter extends FragmentPagerAdapter {
         private String[] pageTitles;
         private SparseArray<String> fragmentTags;
 

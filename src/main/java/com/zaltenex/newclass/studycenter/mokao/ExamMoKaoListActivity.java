@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -501,7 +501,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
      * length of R.array.onlive_class_type. showExamData uses positions 0 and 1, so that array
      * needs at least two entries.
      */
-    public class ExamPagerAdapter extends FragmentStatePagerAdapter {
+    public class ExamPagerAdapter extends FragmentPagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>(2);
         private String[] tabTitles = getResources().getStringArray(R.array.onlive_class_type);

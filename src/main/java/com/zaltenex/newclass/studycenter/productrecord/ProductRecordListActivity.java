@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.halzhang.android.download.DownloadManager;
@@ -150,7 +150,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
         loadPlayRecord();
     }
 
-    private class RecordPagerAdapter extends FragmentStatePagerAdapter {
+    private class RecordPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
         private final SparseArray<String> fragmentTags = new SparseArray<>();
 

@@ -32,7 +32,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void recordedCourseListsItsLessons() {
-        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":["
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\",\"second_category\":3},\"new\":["
                 + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
                 + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
         CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->

@@ -1291,7 +1291,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
     }
 
     public class QuestionPagerAdapter extends
-            androidx.fragment.app.FragmentStatePagerAdapter {
+            androidx.fragment.app.FragmentPagerAdapter {
         /**
          * Maps a page position to the tag of the fragment created for it. It is filled only as
          * pages are instantiated.

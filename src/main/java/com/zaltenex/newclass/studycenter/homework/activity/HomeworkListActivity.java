@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -261,7 +261,7 @@ public class HomeworkListActivity extends AppBaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    public class HomeworkPagerAdapter extends FragmentStatePagerAdapter {
+    public class HomeworkPagerAdapter extends FragmentPagerAdapter {
         /**
          * Maps page position to the fragment tag from instantiateItem; getFragmentAt reads it
          * back.
