@@ -46,4 +46,20 @@ public class CourseDetailActivityTest {
         Screens.row(list, "第二讲 资产");
         assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
     }
+
+    @Test
+    public void liveCourseListsItsStages() {
+        long now = System.currentTimeMillis();
+        LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
+                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 86400000L) + ",\"end_time\":" + (now - 82800000L) + ",\"status\":1},"
+                + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"status\":0}]}}}");
+        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+                CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
+        Screens.layout(activity);
+
+        android.widget.ExpandableListView list = activity.findViewById(R.id.course_live_list_expand_list_view);
+        Screens.row(list, "冲刺直播一");
+        Screens.row(list, "冲刺直播二");
+        assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
+    }
 }
