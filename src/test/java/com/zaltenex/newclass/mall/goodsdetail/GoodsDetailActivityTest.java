@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import static com.zaltenex.newclass.testing.ScreenText.rows;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ import java.util.List;
 public class GoodsDetailActivityTest {
 
     static final String DETAIL = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"id\":9,\"name\":\"Audit course\","
-            + "\"content\":\"&lt;p&gt;intro&lt;/p&gt;\",\"min_price\":100,\"max_price\":200,\"min_sale_price\":80,"
+            + "\"content\":\"&lt;p&gt;intro&lt;/p&gt;\",\"origin_price\":200,\"min_price\":100,\"max_price\":200,\"min_sale_price\":80,"
             + "\"max_sale_price\":160,\"show_time\":\"2026\",\"lesson_count\":12,\"buyer_count\":3,\"bought_count\":5,"
             + "\"teachers\":[{\"id\":1,\"name\":\"Teacher Li\",\"list\":\"CPA\"},{\"id\":2,\"name\":\"Teacher Wang\",\"list\":\"Lawyer\"}]}}";
     static final String SCHEDULE = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
@@ -64,35 +66,19 @@ public class GoodsDetailActivityTest {
         return activity;
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void theDetailShowsItsTabsScheduleTeachersAndComments() {
         GoodsDetailActivity activity = open();
 
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<String> shown = texts(activity.getWindow().getDecorView());
-        System.out.println(shown);
-        com.lorlanex.android.platform.widgets.tabLayout.TabLayout tabs = activity.findViewById(R.id.category_course_detail_tab_layout);
-        System.out.println("TABS " + tabs.getTabCount() + " shown=" + tabs.isShown() + " h=" + tabs.getHeight() + " err=" + activity.findViewById(R.id.course_detail_data_error_view).getVisibility()+ " rv=" + list.getHeight());
-        System.out.println("UP title=" + activity.findViewById(R.id.title_bar).getHeight() + " bottom=" + activity.findViewById(R.id.course_detail_bottom_content_layout).getHeight() + " err=" + activity.findViewById(R.id.course_detail_data_error_view).getHeight());
-        for (android.view.ViewParent v = list.getParent(); v instanceof View; v = v.getParent()) System.out.println("UP " + v.getClass().getName() + " " + ((View) v).getHeight());
-        for (int i = 0; i < tabs.getTabCount(); i++) System.out.println("TAB " + texts(tabs.getTabAt(i).getCustomView()) + " " + tabs.getTabAt(i).getCustomView().isShown());
-        assertTrue(shown.toString(), shown.contains("Audit course"));
-        assertTrue(list.getChildCount() > 2);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertTrue(list.getChildAt(i).getHeight() > 0);
+        TabLayout tabs = activity.findViewById(R.id.category_course_detail_tab_layout);
+        List<String> tabTitles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabTitles.add(texts(tabs.getTabAt(i).getCustomView()).get(0));
         }
+        assertEquals("[详情, 课表, 老师, 评价]", tabTitles.toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.course_detail_data_error_view).getVisibility());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Audit course"));
+        List<String> rows = rows(activity.findViewById(R.id.recycler_view));
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("课表", "Audit", "Lesson A|试听", "Lesson B")));
     }
 }
