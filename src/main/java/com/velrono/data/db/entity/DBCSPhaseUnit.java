@@ -13,7 +13,7 @@ public class DBCSPhaseUnit {
     private Integer phaseId;
     private Integer planId;
     private Integer sort;
-    private Integer startTime;
+    private Long startTime;
     private Integer unitId;
     private String unitName;
     private String unitShortName;
@@ -27,7 +27,7 @@ public class DBCSPhaseUnit {
         this.id = id;
     }
 
-    public DBCSPhaseUnit(Long id, Integer categoryId, Long endTime, Integer isFinished, Integer lock, Integer phaseId, Integer planId, Integer sort, Integer startTime, Integer unitId, String unitName, String unitShortName, String unitType, Integer weikeId) {
+    public DBCSPhaseUnit(Long id, Integer categoryId, Long endTime, Integer isFinished, Integer lock, Integer phaseId, Integer planId, Integer sort, Long startTime, Integer unitId, String unitName, String unitShortName, String unitType, Integer weikeId) {
         this.id = id;
         this.categoryId = categoryId;
         this.endTime = endTime;
@@ -108,11 +108,11 @@ public class DBCSPhaseUnit {
         this.sort = sort;
     }
 
-    public Integer getStartTime() {
+    public Long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Integer startTime) {
+    public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 

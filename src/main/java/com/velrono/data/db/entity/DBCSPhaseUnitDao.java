@@ -29,7 +29,7 @@ public class DBCSPhaseUnitDao extends AbstractDao<DBCSPhaseUnit, Long> {
         public final static Property PhaseId = new Property(5, Integer.class, "phaseId", false, "PHASE_ID");
         public final static Property PlanId = new Property(6, Integer.class, "planId", false, "PLAN_ID");
         public final static Property Sort = new Property(7, Integer.class, "sort", false, "SORT");
-        public final static Property StartTime = new Property(8, Integer.class, "startTime", false, "START_TIME");
+        public final static Property StartTime = new Property(8, Long.class, "startTime", false, "START_TIME");
         public final static Property UnitId = new Property(9, Integer.class, "unitId", false, "UNIT_ID");
         public final static Property UnitName = new Property(10, String.class, "unitName", false, "UNIT_NAME");
         public final static Property UnitShortName = new Property(11, String.class, "unitShortName", false, "UNIT_SHORT_NAME");
@@ -116,7 +116,7 @@ public class DBCSPhaseUnitDao extends AbstractDao<DBCSPhaseUnit, Long> {
             stmt.bindLong(8, sort);
         }
  
-        Integer startTime = entity.getStartTime();
+        Long startTime = entity.getStartTime();
         if (startTime != null) {
             stmt.bindLong(9, startTime);
         }
@@ -191,7 +191,7 @@ public class DBCSPhaseUnitDao extends AbstractDao<DBCSPhaseUnit, Long> {
             stmt.bindLong(8, sort);
         }
  
-        Integer startTime = entity.getStartTime();
+        Long startTime = entity.getStartTime();
         if (startTime != null) {
             stmt.bindLong(9, startTime);
         }
@@ -238,7 +238,7 @@ public class DBCSPhaseUnitDao extends AbstractDao<DBCSPhaseUnit, Long> {
             cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // phaseId
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // planId
             cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // sort
-            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // startTime
+            cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // startTime
             cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // unitId
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // unitName
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // unitShortName
@@ -258,7 +258,7 @@ public class DBCSPhaseUnitDao extends AbstractDao<DBCSPhaseUnit, Long> {
         entity.setPhaseId(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setPlanId(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
         entity.setSort(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setStartTime(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setStartTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
         entity.setUnitId(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
         entity.setUnitName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setUnitShortName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));

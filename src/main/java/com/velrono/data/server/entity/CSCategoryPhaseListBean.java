@@ -33,7 +33,7 @@ public class CSCategoryPhaseListBean implements Serializable {
         public Integer planId;
         public String shortName;
         public Integer sort;
-        public int startTime;
+        public long startTime;
         public int unitId;
         public String unitType;
         public int weikeId;

@@ -1,0 +1,73 @@
+package com.zaltenex.newclass.cloudschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts a cloud-school screen from the intent the app sent and reads what it shows. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** A plain screen to call the app's start methods from, as the screen before would. */
+    static Activity host() {
+        RuntimeEnvironment.setQualifiers("w360dp-h1000dp");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The activity the host's last start call asked for, created, started and laid out. */
+    static <T extends Activity> T open(Activity host, Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return layout(activity);
+    }
+
+    /** Runs the main looper, which lays the window out. */
+    static <T extends Activity> T layout(T activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts of the visible text views under the view, in layout order, joined by "|". */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Each child of the list is laid out with a height. */
+    static boolean rowsHaveHeight(ViewGroup list) {
+        if (list.getChildCount() == 0) {
+            return false;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getHeight() <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
