@@ -13,32 +13,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts a cloud-school screen from the intent the app sent and reads what it shows. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** A plain screen to call the app's start methods from, as the screen before would. */
-    static Activity host() {
+    public static Activity host() {
         RuntimeEnvironment.setQualifiers("w360dp-h1000dp");
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** The activity the host's last start call asked for, created, started and laid out. */
-    static <T extends Activity> T open(Activity host, Class<T> type) {
+    public static <T extends Activity> T open(Activity host, Class<T> type) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         return layout(activity);
     }
 
     /** Runs the main looper, which lays the window out. */
-    static <T extends Activity> T layout(T activity) {
+    public static <T extends Activity> T layout(T activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     /** The texts of the visible text views under the view, in layout order, joined by "|". */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
@@ -59,7 +59,7 @@ final class Screens {
     }
 
     /** Each child of the list is laid out with a height. */
-    static boolean rowsHaveHeight(ViewGroup list) {
+    public static boolean rowsHaveHeight(ViewGroup list) {
         if (list.getChildCount() == 0) {
             return false;
         }

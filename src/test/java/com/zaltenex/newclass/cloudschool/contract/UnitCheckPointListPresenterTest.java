@@ -2,18 +2,23 @@ package com.zaltenex.newclass.cloudschool.contract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.velrono.data.server.entity.CSLastLearnTaskBean;
 import com.velrono.data.server.entity.CheckPointPhaseUnitList;
-import com.lorlanex.android.account.entity.User;
-import com.lorlanex.android.account.util.UserStore;
 import com.yy.android.educommon.cache.SimpleDiskLruCache;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.CSCheckPointDetailActivity;
+import com.zaltenex.newclass.cloudschool.CSUnitCheckPointListActivity;
+import com.zaltenex.newclass.cloudschool.Screens;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,50 +26,64 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-/** The check points (tasks) of a cloud-school unit: from the server into the list, and from the cache when offline. */
+/** U23: the check points (tasks) of a cloud-school unit: from the server into the list, and from the cache when offline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnitCheckPointListPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private List<CheckPointPhaseUnitList.PhaseUnitTask> shown;
     private String failure;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
-        User user = new User();
-        user.setId(31);
-        user.setPassport("pass-31");
-        UserStore.getInstance().setUser(user);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void theUnitScreenListsItsTasksAndATapOpensTheTask() {
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"task_id\":11,\"type\":0,\"number\":\"1-1\",\"title\":\"Lesson one\",\"star\":2},"
+                + "{\"task_id\":12,\"type\":2,\"title\":\"Unit test\",\"is_unit_test\":1,\"status\":2,\"score\":85}]}");
+        LocalServer.answer("/uc/v2/study_plan/last_task", "{\"status\":{\"code\":0},\"data\":{\"taskId\":12,\"title\":\"Unit test\"}}");
+        Activity host = Screens.host();
+        CSUnitCheckPointListActivity.start(host, 7, 3, "Unit A");
+        CSUnitCheckPointListActivity activity = Screens.open(host, CSUnitCheckPointListActivity.class);
+
+        RecyclerView list = activity.findViewById(R.id.cs_unit_list_recycle_view);
+        assertTrue(Screens.rowsHaveHeight(list));
+        assertEquals("1-1|Lesson one", Screens.texts(list.getChildAt(0)));
+        assertEquals("Unit test|85分", Screens.texts(list.getChildAt(1)));
+        assertEquals("上次学习到：Unit test|继续", Screens.texts(activity.findViewById(R.id.cs_unit_activity_last_learn_layout)));
+        assertEquals("7", LocalServer.last("/last_task").getRequestUrl().queryParameter("unit_id"));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSCheckPointDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, ((CheckPointPhaseUnitList.PhaseUnitTask) next.getSerializableExtra("extra_phase_task")).task_id);
+    }
+
+    @Test
+    public void anEmptyUnitSaysSo() {
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", "{\"status\":{\"code\":0},\"data\":[]}");
+        Activity host = Screens.host();
+        CSUnitCheckPointListActivity.start(host, 7, 3, "Unit A");
+        CSUnitCheckPointListActivity activity = Screens.open(host, CSUnitCheckPointListActivity.class);
+
+        assertTrue(Screens.texts(activity.findViewById(R.id.cs_unit_activity_loading_view)).contains("当前单元列表任务为空！"));
     }
 
     private UnitCheckPointListPresenter presenter() {
@@ -74,9 +93,9 @@ public class UnitCheckPointListPresenterTest {
 
     @Test
     public void theUnitTasksReachTheListAndAreShownFromTheCacheWhenTheServerFails() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"task_id\":11,\"type\":0,\"title\":\"Lesson one\",\"lesson_id\":501,\"sort\":1},"
-                + "{\"task_id\":12,\"type\":2,\"title\":\"Unit test\",\"is_unit_test\":1,\"sort\":2}]}"));
+                + "{\"task_id\":12,\"type\":2,\"title\":\"Unit test\",\"is_unit_test\":1,\"sort\":2}]}");
 
         presenter().getCheckPointByUnitId(true, 7);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,14 +105,14 @@ public class UnitCheckPointListPresenterTest {
         assertEquals(11, shown.get(0).task_id);
         assertEquals(501, shown.get(0).lesson_id);
         assertEquals(1, shown.get(1).is_unit_test);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.last("/tasks_list");
         assertEquals("/uc/v2/study_plan/tasks_list", request.getRequestUrl().encodedPath());
         assertEquals("7", request.getRequestUrl().queryParameter("unit_id"));
         assertEquals("pass-31", request.getRequestUrl().queryParameter("zaltenex_token"));
 
         events.clear();
         shown = null;
-        server.enqueue(new MockResponse().setResponseCode(500));
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", new MockResponse().setResponseCode(500));
 
         presenter().getCheckPointByUnitId(false, 7);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +123,7 @@ public class UnitCheckPointListPresenterTest {
 
     @Test
     public void aRefusedRequestShowsTheServerMessage() {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"no unit\"}}"));
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", "{\"status\":{\"code\":40001,\"msg\":\"no unit\"}}");
 
         presenter().getCheckPointByUnitId(false, 8);
         shadowOf(Looper.getMainLooper()).idle();
