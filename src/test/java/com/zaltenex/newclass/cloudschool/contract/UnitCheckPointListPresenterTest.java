@@ -66,7 +66,7 @@ public class UnitCheckPointListPresenterTest {
         RecyclerView list = activity.findViewById(R.id.cs_unit_list_recycle_view);
         assertTrue(Screens.rowsHaveHeight(list));
         assertEquals("1-1|Lesson one", Screens.texts(list.getChildAt(0)));
-        assertEquals("Unit test|85分", Screens.texts(list.getChildAt(1)));
+        assertEquals("Unit test|85分|已完成", Screens.texts(list.getChildAt(1)));
         assertEquals("上次学习到：Unit test|继续", Screens.texts(activity.findViewById(R.id.cs_unit_activity_last_learn_layout)));
         assertEquals("7", LocalServer.last("/last_task").getRequestUrl().queryParameter("unit_id"));
 

@@ -1,0 +1,87 @@
+package com.zaltenex.newclass.cloudschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrono.data.server.entity.CheckPointPhaseUnitList;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.widget.coverflow.PagerContainer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** U24: a unit's tasks as covers, and the detail of the task on screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CSCheckPointDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** Tasks firstId and firstId + 1; ids differ between tests, as the detail stays in the disk cache. */
+    private static CSCheckPointDetailActivity open(int firstId) {
+        ArrayList<CheckPointPhaseUnitList.PhaseUnitTask> tasks = new ArrayList<>();
+        tasks.add(task(firstId, 7, "Reading", 0));
+        tasks.add(task(firstId + 1, 2, "Unit test", 1));
+        Activity host = Screens.host();
+        CSCheckPointDetailActivity.launch(host, tasks, tasks.get(0), 3, 7);
+        return Screens.open(host, CSCheckPointDetailActivity.class);
+    }
+
+    private static CheckPointPhaseUnitList.PhaseUnitTask task(int id, int type, String title, int unitTest) {
+        CheckPointPhaseUnitList.PhaseUnitTask task = new CheckPointPhaseUnitList.PhaseUnitTask();
+        task.task_id = id;
+        task.type = type;
+        task.title = title;
+        task.is_unit_test = unitTest;
+        return task;
+    }
+
+    @Test
+    public void theCoversShowEachTaskAndTheMaterialTaskShowsItsDetail() {
+        LocalServer.answer("/uc/study_plan/task", "{\"status\":{\"code\":0},\"data\":{\"task_id\":11,\"type\":7,"
+                + "\"title\":\"Chapter 1 notes\",\"material\":{\"patten\":1,\"content\":\"http://localhost/m.html\"}}}");
+
+        CSCheckPointDetailActivity activity = open(11);
+
+        assertEquals("11", LocalServer.last("/uc/study_plan/task").getRequestUrl().queryParameter("task_id"));
+        ViewPager pager = ((PagerContainer) activity.findViewById(R.id.pager_container)).getViewPager();
+        assertEquals(2, pager.getChildCount());
+        assertTrue(Screens.rowsHaveHeight(pager));
+        assertEquals("关卡1|Reading", Screens.texts(pager.getChildAt(0)));
+        assertEquals("Unit test|" + activity.getString(R.string.check_point_detail_type_evaluation_no_answer_notice),
+                Screens.texts(pager.getChildAt(1)));
+        View material = activity.findViewById(R.id.check_point_item_material_layout);
+        assertTrue(material.getHeight() > 0);
+        assertEquals(activity.getString(R.string.check_point_detail_material_online_type_text) + "|Chapter 1 notes",
+                Screens.texts(material));
+    }
+
+    @Test
+    public void aTaskWithoutDetailSaysSo() {
+        CSCheckPointDetailActivity activity = open(21);
+
+        assertEquals(activity.getString(R.string.check_point_detail_type_no_data_notice),
+                Screens.texts(activity.findViewById(R.id.check_point_item_load_state_type_layout)));
+        assertEquals(View.GONE, activity.findViewById(R.id.check_point_item_material_layout).getVisibility());
+    }
+}
