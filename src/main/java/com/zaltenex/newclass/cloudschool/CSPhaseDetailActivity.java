@@ -152,14 +152,14 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_task_detail_header, null);
         listView.addHeaderView(headerView);
         if (fromNewTask) {
-            findViewById(R.id.tips_view).setVisibility(View.VISIBLE);
-            findViewById(R.id.progress_view).setVisibility(View.GONE);
-            findViewById(R.id.time_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.tips_view).setVisibility(View.VISIBLE);
+            headerView.findViewById(R.id.progress_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.time_view).setVisibility(View.GONE);
         } else {
             ((TextView) headerView.findViewById(R.id.time_text)).setText(timeText);
             ((TextView) headerView.findViewById(R.id.progress_text)).setText(progress + "%");
             ((ProgressBar) headerView.findViewById(R.id.progressBar)).setProgress(progress);
-            findViewById(R.id.tips_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.tips_view).setVisibility(View.GONE);
         }
     }
 

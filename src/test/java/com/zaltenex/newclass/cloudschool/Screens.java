@@ -58,6 +58,34 @@ public final class Screens {
         }
     }
 
+    /** Clicks the visible text view under the view that shows the text, as a tap would. */
+    public static void click(View view, String text) {
+        View found = find(view, text);
+        if (found == null) {
+            throw new AssertionError("no visible \"" + text + "\" in " + texts(view));
+        }
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Each child of the list is laid out with a height. */
     public static boolean rowsHaveHeight(ViewGroup list) {
         if (list.getChildCount() == 0) {

@@ -222,11 +222,11 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
             ((TextView) headerView.findViewById(R.id.time_text)).setText(timeText);
             ((TextView) headerView.findViewById(R.id.progress_text)).setText(progress + "%");
             ((ProgressBar) headerView.findViewById(R.id.progressBar)).setProgress(progress);
-            findViewById(R.id.tips_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.tips_view).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.tips_view).setVisibility(View.VISIBLE);
-            findViewById(R.id.progress_view).setVisibility(View.GONE);
-            findViewById(R.id.time_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.tips_view).setVisibility(View.VISIBLE);
+            headerView.findViewById(R.id.progress_view).setVisibility(View.GONE);
+            headerView.findViewById(R.id.time_view).setVisibility(View.GONE);
         }
     }
 
