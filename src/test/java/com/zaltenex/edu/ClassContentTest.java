@@ -1,0 +1,151 @@
+package com.zaltenex.edu;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zaltenex.edu.app.camera.view.StudentCameraView;
+import com.zaltenex.edu.app.camera.view.TeacherCameraView;
+import com.zaltenex.edu.app.deskshare.DeskShareView;
+import com.zaltenex.edu.app.whiteboard.WhiteboardView;
+import com.zaltenex.edu.service.media.ThunderMediaManager;
+import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.whiteboard.WhiteboardListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the class shows in its panes: the teacher, the board, the desktop, the class page, students. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassContentTest {
+    private ActivityController<EduActivity> live;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(LiveClass.UID, "passport");
+    }
+
+    @After
+    public void tearDown() {
+        LiveClass.stop(live);
+        LocalServer.stop();
+    }
+
+    private void startedClass() {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        LiveClass.classBegins(2001);
+    }
+
+    private <T extends View> T pane(Class<T> type) {
+        android.view.ViewGroup apps = live.get().findViewById(R.id.lc_liveclass_apps);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if (type.isInstance(apps.getChildAt(i))) {
+                return type.cast(apps.getChildAt(i));
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static boolean shows(View pane, String text) {
+        return pane.getVisibility() == View.VISIBLE && pane.getHeight() > 0 && LiveClass.texts(pane).contains(text);
+    }
+
+    private void teachingApp(int appId) {
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onTeachingAppUse(appId);
+        }
+        LiveClass.idle(1);
+    }
+
+    @Test
+    public void theTeachersVideoLoadsThenPlays() {
+        startedClass();
+
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        LiveClass.idle(1);
+        TeacherCameraView teacher = pane(TeacherCameraView.class);
+        assertTrue(LiveClass.texts(teacher).toString(), shows(teacher, "正在加载视频中..."));
+        ThunderMediaManager.getInstance().onRemoteVideoPlay("2001", 640, 360, 0);
+        LiveClass.idle(1);
+
+        assertEquals(View.VISIBLE, teacher.getVisibility());
+        assertFalse(LiveClass.texts(teacher).contains("正在加载视频中..."));
+    }
+
+    @Test
+    public void theBoardShowsTheTeachersPagesOnceConnected() {
+        startedClass();
+
+        teachingApp(0);
+        WhiteboardView board = pane(WhiteboardView.class);
+        assertTrue(LiveClass.texts(board).toString(), shows(board, "重试"));
+        for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
+            l.onStateChange(0, 4);
+            l.onGoFrame("lesson.ppt", 2);
+        }
+        LiveClass.idle(1);
+
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertTrue(board.getHeight() > 0);
+        assertEquals("[]", LiveClass.texts(board).toString());
+    }
+
+    @Test
+    public void theTeachersDesktopShareTakesAPane() {
+        startedClass();
+
+        teachingApp(10039);
+
+        DeskShareView desk = pane(DeskShareView.class);
+        assertTrue(LiveClass.texts(desk).toString(), shows(desk, "等待老师开启桌面分享..."));
+    }
+
+    @Test
+    public void theClassPageShowsTheStateBeforeAndAfterClass() {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onLoginResp(true, 0, "");
+        }
+        LiveClass.idle(1);
+        WebView page = live.get().findViewById(R.id.lc_app_course_web);
+        String before = shadowOf(page).getLastLoadedUrl();
+        assertTrue(before, before.contains("/live/state"));
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassEnd(0);
+        }
+        LiveClass.idle(1);
+
+        String after = shadowOf(page).getLastLoadedUrl();
+        assertTrue(after, after.contains("/live/state") && !after.equals(before));
+    }
+
+    @Test
+    public void otherStudentsOnCameraShowBesideTheTeacher() {
+        startedClass();
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("3001", false);
+        LiveClass.idle(1);
+
+        StudentCameraView student = pane(StudentCameraView.class);
+        TeacherCameraView teacher = pane(TeacherCameraView.class);
+        assertTrue(LiveClass.texts(student).toString(), shows(student, "00:00:00"));
+        assertTrue(student.getWidth() < teacher.getWidth());
+    }
+}
