@@ -1,0 +1,187 @@
+package com.zaltenex.edu;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zaltenex.edu.module.goods.state.GoodsComponentState;
+import com.zaltenex.edu.module.floatwindow.FloatWindowService;
+import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.interactive.InteractiveListener;
+import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Selling in the class: goods, coupons, group-buys, the rank list, payment and the mini window. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassCommerceTest {
+    private ActivityController<EduActivity> live;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(LiveClass.UID, "passport");
+    }
+
+    @After
+    public void tearDown() {
+        LiveClass.stop(live);
+        LocalServer.stop();
+    }
+
+    private void startedClass() {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        LiveClass.classBegins(2001);
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page of the dialog shown last. */
+    private static WebView dialogPage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return web(d.getWindow().getDecorView());
+    }
+
+    private void pushProducts() {
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onProductPushListChange(new long[]{11, 12}, true, false);
+        }
+        LiveClass.idle(1);
+    }
+
+    public static class PayResults {
+        public final List<Object> got = new ArrayList<>();
+
+        public void onEvent(GoodsComponentState state) {
+            got.add(state);
+        }
+    }
+
+    @Test
+    public void pushedGoodsOpenTheCoursePage() {
+        startedClass();
+
+        pushProducts();
+
+        String url = shadowOf(dialogPage()).getLastLoadedUrl();
+        assertTrue(url, url.contains("coursePush") && url.contains("room_id=" + LiveClass.ROOM));
+    }
+
+    @Test
+    public void buyingLeavesForTheAppPageWithTheClassInAMiniWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        startedClass();
+        pushProducts();
+
+        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), "app://goods/detail?id=11");
+        LiveClass.idle(1);
+
+        Intent window = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), window.getComponent().getClassName());
+        assertTrue(live.get().isFinishing());
+    }
+
+    @Test
+    public void withoutOverlayPermissionBuyingAsksForIt() {
+        startedClass();
+        pushProducts();
+
+        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), "app://goods/detail?id=11");
+        LiveClass.idle(1);
+
+        assertEquals("[是否前往开启悬浮窗权限？, 取消, 确定]", LiveClass.latestDialog().toString());
+    }
+
+    @Test
+    public void pushedCouponsOpenTheCouponPage() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCouponPushBroadcast(true, Arrays.asList(31, 32));
+        }
+        LiveClass.idle(1);
+
+        String url = shadowOf(dialogPage()).getLastLoadedUrl();
+        assertTrue(url, url.contains("coupons") && url.contains("31") && url.contains("32"));
+    }
+
+    @Test
+    public void groupBuyNoticesShowOneAfterAnother() {
+        startedClass();
+
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onPushNotices("{\"notices\":[{\"title\":\"小明 参团成功\",\"desc\":\"还差2人\"},"
+                    + "{\"title\":\"小红 参团成功\",\"desc\":\"还差1人\"}]}");
+        }
+        LiveClass.idle(1);
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("小明 参团成功"));
+        LiveClass.idle(7);
+
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("小红 参团成功"));
+    }
+
+    @Test
+    public void theRankListOpensAndTakesTheTeachersRanks() {
+        startedClass();
+
+        for (InteractiveListener l : LiveClass.interactive()) {
+            l.onRankListSwitch(true);
+            l.onRankListUpdate("[{\"name\":\"小明\",\"score\":90},{\"name\":\"小红\",\"score\":85}]");
+        }
+        LiveClass.idle(1);
+
+        WebView page = dialogPage();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/rank"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("小红"));
+    }
+
+    @Test
+    public void aPaidOrderIsRelayedToTheClass() {
+        startedClass();
+        PayResults results = new PayResults();
+        EventBus.getDefault().register(results);
+
+        AlipayResultSender.sendAlipayResult(live.get(), AlipayResultSender.PayResult2.Success);
+        AlipayResultSender.sendAlipayResult(live.get(), AlipayResultSender.PayResult2.Fail);
+        LiveClass.idle(1);
+        EventBus.getDefault().unregister(results);
+
+        assertEquals(1, results.got.size());
+    }
+}
