@@ -56,12 +56,13 @@ import okhttp3.mockwebserver.SocketPolicy;
 @Config(application = DownloadScreensTest.TestApp.class)
 public class DownloadScreensTest {
 
-    /** The app's preferences are reached through BaseApplication; its local store opens at start, as HqApp opens it. */
+    /** The app's preferences are reached through BaseApplication; its local store and the e-book SDK start as HqApp starts them. */
     public static class TestApp extends com.zaltenex.newclass.base.BaseApplication {
         @Override
         public void onCreate() {
             super.onCreate();
             com.zaltenex.newclass.storage.QaDatabase.init(this);
+            com.zaltenex.android.ebookviewsdk.EBookSDKController.getInstance().init(this);
         }
     }
 
@@ -362,7 +363,7 @@ public class DownloadScreensTest {
     }
 
     /** The laid-out children of a list, each checked to have a height. */
-    static List<View> rows(ViewGroup list) {
+    public static List<View> rows(ViewGroup list) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = list.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -377,11 +378,11 @@ public class DownloadScreensTest {
         return rows;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static String allText(View view) {
+    public static String allText(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

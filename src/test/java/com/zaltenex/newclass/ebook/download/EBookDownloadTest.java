@@ -2,102 +2,127 @@ package com.zaltenex.newclass.ebook.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.halzhang.android.download.DownloadManager;
-import com.velrono.data.DataManager;
 import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBEBook;
-import com.zaltenex.newclass.base.BaseApplication;
-import com.zaltenex.newclass.download.DownloadSortUtils;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.download.DownloadScreensTest;
+import com.zaltenex.newclass.ebook.reading.BookReadingActivity;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
-/** E-books as the shelf and the download list handle them: shelf order and a book's download. */
+/** Downloaded e-books: the finished books of the user, highest rank first, each opening the reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EBookDownloadTest.TestApp.class)
+@Config(application = DownloadScreensTest.TestApp.class)
 public class EBookDownloadTest {
 
-    /** The app's preferences are reached through BaseApplication. */
-    public static class TestApp extends BaseApplication {
-    }
-
-    private MockWebServer server;
+    private String url;
+    private DownloadManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
+        url = LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+        manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager.setWifiOnly(false);
+        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
+            manager.e(task.a_4);
+        }
+        DatabaseManager.getInstance().getEBookDao().deleteAll();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
-    public void shelfListsBooksByRankHighestFirst() {
-        List<EBookDownloadItem> items = new ArrayList<>();
-        items.add(new EBookDownloadItem(book(1, "Tax law", 2)));
-        items.add(new EBookDownloadItem(book(2, "Audit", 9)));
-        items.add(new EBookDownloadItem(book(3, "Finance", 5)));
+    public void downloadedBooksListTheFinishedOnesAndOpenTheReader() throws Exception {
+        LocalServer.answer("/books/slow.epub", new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        EBookDownloadItem low = download(7, "Tax law", 2, "/books/7.epub");
+        EBookDownloadItem high = download(8, "Audit", 9, "/books/8.epub");
+        EBookDownloadItem unfinished = download(9, "Finance", 5, "/books/slow.epub");
+        waitStatus(low, 200);
+        waitStatus(high, 200);
+        waitStatus(unfinished, 192);
 
-        List<EBookDownloadItem> sorted = DownloadSortUtils.sortEbooksByRank(items);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EBookDownloadListActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        EBookDownloadListActivity activity = Robolectric.buildActivity(EBookDownloadListActivity.class, intent).setup().get();
 
-        assertEquals(Integer.valueOf(2), sorted.get(0).getData().getBookId());
-        assertEquals(Integer.valueOf(3), sorted.get(1).getData().getBookId());
-        assertEquals(Integer.valueOf(1), sorted.get(2).getData().getBookId());
+        List<View> books = DownloadScreensTest.rows(activity.findViewById(R.id.ebook_category_list_view));
+        assertEquals(2, books.size());
+        assertEquals("Audit", DownloadScreensTest.text(books.get(0), R.id.ebook_content_title));
+        assertEquals("Tax law", DownloadScreensTest.text(books.get(1), R.id.ebook_content_title));
+
+        books.get(1).findViewById(R.id.ebook_item_layout).performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookReadingActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(low.getFilePath(), reader.getStringExtra("book_file_path"));
+        assertEquals(7, reader.getIntExtra("book_id", 0));
     }
 
     @Test
-    public void downloadingABookFetchesItIntoItsProductFolderAndKeepsTheId() throws Exception {
-        server.enqueue(new MockResponse().setBody("epub-content"));
-        DBEBook ebook = book(7, "Tax law", 1);
-        ebook.setProductId(12);
-        ebook.setBookResourceUrl(server.url("/books/7/taxlaw.epub").toString());
-        DatabaseManager.getInstance().getEBookDao().insert(ebook);
-        EBookDownloadItem item = new EBookDownloadItem(ebook);
-        DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
-        manager.setWifiOnly(false);
+    public void readerSaysWhenTheBookCannotBeSignedAndCloses() throws Exception {
+        EBookDownloadItem book = download(7, "Tax law", 2, "/books/7.epub");
+        waitStatus(book, 200);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookReadingActivity.start(host, book.getFilePath(), 7);
+        BookReadingActivity reader = Robolectric.buildActivity(BookReadingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        EBookDownloadHelper.downloadBook(RuntimeEnvironment.getApplication(), item, manager);
-
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!item.isDownloadComplete(manager) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(item.isDownloadComplete(manager));
-        assertTrue(item.getDownloadId() > 0);
-        File file = new File(item.getFilePath());
-        assertEquals("taxlaw.epub", file.getName());
-        assertEquals("12", file.getParentFile().getName());
-        assertEquals("epub-content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertEquals("/books/7/taxlaw.epub", server.takeRequest().getPath());
-        DatabaseManager.getInstance().getEBookDao().detachAll();
-        DBEBook stored = DatabaseManager.getInstance().getEBookDao().load(ebook.getId());
-        assertEquals(Long.valueOf(item.getDownloadId()), stored.getDownloadId());
+        // the decoding SDK is a native library that the JVM does not load
+        assertEquals("native sdk is not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.isFinishing());
     }
 
-    private static DBEBook book(int bookId, String name, int sort) {
+    /** A book of the shelf downloaded as the shelf downloads it. */
+    private EBookDownloadItem download(int bookId, String name, int sort, String path) {
+        LocalServer.answer(path.equals("/books/slow.epub") ? "/books/none" : path, "epub " + name);
         DBEBook ebook = new DBEBook();
         ebook.setBookId(bookId);
         ebook.setBookName(name);
         ebook.setSort(sort);
-        return ebook;
+        ebook.setBookType(0);
+        ebook.setProductId(12);
+        ebook.setBookPublishTime(1);
+        ebook.setUserId("31");
+        ebook.setEndTime(System.currentTimeMillis() + 86400000L);
+        ebook.setBookResourceUrl(url + path);
+        DatabaseManager.getInstance().getEBookDao().insert(ebook);
+        EBookDownloadItem item = new EBookDownloadItem(ebook);
+        EBookDownloadHelper.downloadBook(RuntimeEnvironment.getApplication(), item, manager);
+        return item;
+    }
+
+    private void waitStatus(EBookDownloadItem item, int status) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (manager.a(item.getDownloadId()).status != status && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(status, manager.a(item.getDownloadId()).status);
     }
 }

@@ -1,79 +1,121 @@
 package com.zaltenex.newclass.ebook.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.halzhang.android.download.DownloadManager;
 import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBEBook;
-import com.velrono.data.db.entity.DBEBookDao;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.download.DownloadScreensTest;
+import com.zaltenex.newclass.storage.QaPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-
-/** The e-book shelf as the list screen loads it: the user's books from the server, kept on the device for the shelf offline. */
+/** The e-book shelf: the user's books from the server, a tap downloads a book into its product folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = DownloadScreensTest.TestApp.class)
 public class EBookListTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
+    private String url;
+    private DownloadManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
-        DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
+        url = LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+        QaPreferences.getInstance().setDownloadType(true);
+        manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager.setWifiOnly(false);
+        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
+            manager.e(task.a_4);
+        }
+        DatabaseManager.getInstance().getEBookDao().deleteAll();
     }
 
     @After
-    public void tearDown() throws Exception {
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
-    public void shelfIsKeptForTheUserAndARefreshUpdatesEachBookInPlace() throws Exception {
-        long future = System.currentTimeMillis() + 86400000L;
-        server.enqueue(new MockResponse().setBody(shelf(future, "Tax law")));
-        server.enqueue(new MockResponse().setBody(shelf(future, "Tax law, 2nd edition")));
+    public void shelfShowsTheUsersBooksAndATapDownloadsOne() throws Exception {
+        LocalServer.answer("/mobile/v2/books/lists", shelf(url));
+        LocalServer.answer("/books/7/taxlaw.epub", "epub-content");
+        EBookListActivity activity = Robolectric.buildActivity(EBookListActivity.class).setup().get();
 
-        List<DBEBook> first = DataManager.getInstance().getServerApi().getEBookList("token-1", 31L).toBlocking().first();
-        List<DBEBook> again = DataManager.getInstance().getServerApi().getEBookList("token-1", 31L).toBlocking().first();
+        List<View> books = books(activity.findViewById(R.id.ebook_list_view));
+        assertEquals(2, books.size());
+        assertEquals("Tax law", DownloadScreensTest.text(books.get(0), R.id.ebook_content_title));
+        assertEquals("Audit", DownloadScreensTest.text(books.get(1), R.id.ebook_content_title));
+        assertEquals("下载", DownloadScreensTest.text(books.get(0), R.id.ebook_bottom_download));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ebook_swipe_refresh_layout).getVisibility());
 
-        assertEquals(2, again.size());
-        assertEquals(first.get(0).getId(), again.get(0).getId());
-        assertEquals("/mobile/v2/books/lists", server.takeRequest().getRequestUrl().encodedPath());
-        DatabaseManager.getInstance().getEBookDao().detachAll();
-        List<DBEBook> stored = DatabaseManager.getInstance().getEBookDao().queryBuilder()
-                .where(DBEBookDao.Properties.UserId.eq(31L), DBEBookDao.Properties.EndTime.ge(System.currentTimeMillis()))
-                .orderAsc(DBEBookDao.Properties.BookId)
-                .list();
-        assertEquals(2, stored.size());
-        assertEquals("Tax law, 2nd edition", stored.get(0).getBookName());
-        assertEquals(Integer.valueOf(12), stored.get(0).getProductId());
-        assertEquals(Integer.valueOf(8), stored.get(1).getBookId());
+        books.get(0).findViewById(R.id.ebook_item_layout).performClick();
+        DBEBook book = null;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            DatabaseManager.getInstance().getEBookDao().detachAll();
+            book = DatabaseManager.getInstance().getEBookDao().queryBuilder().list().get(0);
+            if (book.getDownloadId() != null && manager.a(book.getDownloadId()).status == 200) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        File file = new File(manager.a(book.getDownloadId()).e);
+        assertEquals("taxlaw.epub", file.getName());
+        assertEquals("12", file.getParentFile().getName());
+        assertEquals("epub-content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("pass-31", LocalServer.last("/mobile/v2/books/lists").getRequestUrl().queryParameter("zaltenex_token"));
     }
 
-    private static String shelf(long endTime, String firstName) {
+    @Test
+    public void shelfWithoutBooksShowsTheNoDataLayout() {
+        LocalServer.answer("/mobile/v2/books/lists", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[]}");
+        EBookListActivity activity = Robolectric.buildActivity(EBookListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    /** Two books of two products, both published and readable until tomorrow. */
+    public static String shelf(String url) {
+        long endTime = System.currentTimeMillis() + 86400000L;
         return "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
-                + "{\"bookId\":7,\"productId\":12,\"bookName\":\"" + firstName + "\",\"sort\":3,\"endTime\":" + endTime + "},"
-                + "{\"bookId\":8,\"productId\":12,\"bookName\":\"Audit\",\"sort\":1,\"endTime\":" + endTime + "}]}";
+                + "{\"bookId\":7,\"productId\":12,\"productName\":\"Tax\",\"categoryId\":5,\"bookType\":0,\"bookName\":\"Tax law\",\"sort\":3,"
+                + "\"bookPublishTime\":1,\"bookResourceUrl\":\"" + url + "/books/7/taxlaw.epub\",\"endTime\":" + endTime + "},"
+                + "{\"bookId\":8,\"productId\":13,\"productName\":\"Audit\",\"categoryId\":5,\"bookType\":0,\"bookName\":\"Audit\",\"sort\":1,"
+                + "\"bookPublishTime\":1,\"bookResourceUrl\":\"" + url + "/books/8/audit.epub\",\"endTime\":" + endTime + "}]}";
+    }
+
+    /** The book cells of a shelf grid (section headers left out), each with a height. */
+    static List<View> books(RecyclerView list) {
+        List<View> books = new ArrayList<>();
+        for (View row : DownloadScreensTest.rows(list)) {
+            if (row.findViewById(R.id.ebook_content_title) != null) {
+                books.add(row);
+            }
+        }
+        return books;
     }
 }
