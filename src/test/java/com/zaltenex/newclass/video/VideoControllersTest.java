@@ -1,0 +1,75 @@
+package com.zaltenex.newclass.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.download.DownloadScreensTest;
+import com.zaltenex.newclass.storage.CommonPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.video.definition.Definition;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The CS Pro video controller as the CS Pro player uses it: a play list, the next lesson, the last one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DownloadScreensTest.TestApp.class)
+public class VideoControllersTest {
+
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        url = LocalServer.start();
+        CommonPreferences.getInstance().setAllowMobileNetPlay(true);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void csProControllerPlaysItsListInOrderAndSaysWhenItIsAtTheEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CSProMediaController controller = new CSProMediaController(activity);
+        activity.setContentView(controller);
+        ArrayList<CourseVideo> list = new ArrayList<>();
+        list.add(video("Knowledge one", url + "/v/1.mp4"));
+        list.add(video("Knowledge two", url + "/v/2.mp4"));
+        controller.setPlayList(list);
+
+        controller.setPlayVideoByPos(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = controller.findViewById(R.id.icon_video_controller_title_view);
+        assertEquals("Knowledge one", title.getText().toString());
+
+        controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
+        assertEquals("Knowledge two", title.getText().toString());
+        assertEquals(url + "/v/2.mp4", controller.getCurrentPlayListItem().getPlayableUrl());
+
+        controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
+        assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Knowledge two", title.getText().toString());
+    }
+
+    private static CourseVideo video(String title, String url) {
+        CourseVideo video = new CourseVideo();
+        video.setTitle(title);
+        video.addDefinition(new Definition(1, url));
+        return video;
+    }
+}
