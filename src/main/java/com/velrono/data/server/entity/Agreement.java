@@ -4,18 +4,14 @@ import java.io.Serializable;
 
 public class Agreement implements Serializable {
     public String aid;
-    public int endTime;
+    public long endTime;
     public String goodsName;
     public int second_category;
     public int status;
     public String title;
-    private boolean signed;
 
+    /** Status 1 is signed, as the list shows it. */
     public boolean isSigned() {
-        return signed;
-    }
-
-    public void setSigned(boolean signed) {
-        this.signed = signed;
+        return status == 1;
     }
 }

@@ -329,7 +329,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
                 }
             }
             // The null check covers content types matched by none of the branches above.
-            ArticleTitleViewHolder h = (ArticleTitleViewHolder) holder;
+            ArticleAuthorViewHolder h = (ArticleAuthorViewHolder) holder;
             if (h != null) {
                 h.setAuthorClickListener(onAuthorClickListener);
                 h.setFollowListener(onFollowClickListener);

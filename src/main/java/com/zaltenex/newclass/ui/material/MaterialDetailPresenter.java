@@ -9,6 +9,7 @@ import com.velrono.data.server.entity.MaterialDetailBean;
 import com.velrono.data.server.response.MaterialDetailListRes;
 import com.zaltenex.newclass.utils.UserUtils;
 import com.yy.android.educommon.log.Logger;
+import com.yy.android.educommon.utils.FileSizeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
                                         info.setMaterialUploadStatus(material.status);
                                         info.setMaterialFileFormat(material.fileFormat);
                                         info.setMaterialSizeByte(material.size);
+                                        info.setMaterialStringSize(FileSizeUtils.formatFileSize(material.size));
                                         info.setMaterialDownloadUrl(material.encriptDownloadUrl);
                                         info.setMaterialFirstCategoryID(material.firstCategory);
                                         info.setMaterialSecondCategoryID(material.secondCategory);
@@ -148,6 +150,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
                                         info.setMaterialUploadStatus(material.status);
                                         info.setMaterialFileFormat(material.fileFormat);
                                         info.setMaterialSizeByte(material.size);
+                                        info.setMaterialStringSize(FileSizeUtils.formatFileSize(material.size));
                                         info.setMaterialDownloadUrl(material.encriptDownloadUrl);
                                         info.setMaterialFirstCategoryID(material.firstCategory);
                                         info.setMaterialSecondCategoryID(material.secondCategory);
