@@ -64,10 +64,10 @@ public class MaterialScreensTest {
     @Test
     public void groupMaterialsShowNameAndSize() {
         LocalServer.answer("/listUserMaterialByGroupId", OK + "\"data\":["
-                + "{\"id\":11,\"url\":\"notes.pdf\",\"fileFormat\":\"pdf\",\"size\":1536,\"encriptDownloadUrl\":\"k11\",\"useType\":1},"
-                + "{\"id\":12,\"url\":\"book.epub\",\"fileFormat\":\"epub\",\"size\":2097152,\"encriptDownloadUrl\":\"k12\",\"useType\":2}]}");
+                + "{\"id\":21,\"url\":\"notes.pdf\",\"fileFormat\":\"pdf\",\"size\":1536,\"encriptDownloadUrl\":\"k11\",\"useType\":1},"
+                + "{\"id\":22,\"url\":\"book.epub\",\"fileFormat\":\"epub\",\"size\":2097152,\"encriptDownloadUrl\":\"k12\",\"useType\":2}]}");
 
-        Activity activity = open(a -> MaterialDetailListActivity.startByGroup(a, 5, 1));
+        Activity activity = open(a -> MaterialDetailListActivity.startByGroup(a, 6, 1));
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("notes.pdf", "1.50KB", "book.epub", "2.00MB")));
