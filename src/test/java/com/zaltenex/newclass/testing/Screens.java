@@ -6,13 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 /** Starts a screen through the app's own start call and reads what it shows. */
@@ -42,31 +39,6 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the shown, laid-out (height above 0) text views under the view, in order. */
-    public static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE || view.getHeight() <= 0) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
     /** The message a shown status view (LoadingDataStatusView) gives, or null when it is hidden. */
     public static String message(View statusView) {
         if (statusView.getVisibility() != View.VISIBLE) {
@@ -74,6 +46,22 @@ public final class Screens {
         }
         TextView text = statusView.findViewById(com.zaltenex.newclass.R.id.tv_error_page_desc);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    /** Clicks the first shown text view under the view whose text is the given one. */
+    public static boolean click(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The whole window content of the activity. */

@@ -4,7 +4,7 @@ import static com.zaltenex.newclass.testing.Screens.content;
 import static com.zaltenex.newclass.testing.Screens.idle;
 import static com.zaltenex.newclass.testing.Screens.message;
 import static com.zaltenex.newclass.testing.Screens.open;
-import static com.zaltenex.newclass.testing.Screens.texts;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,0 +1,108 @@
+package com.zaltenex.newclass.integration;
+
+import static com.zaltenex.newclass.testing.Screens.click;
+import static com.zaltenex.newclass.testing.Screens.content;
+import static com.zaltenex.newclass.testing.Screens.idle;
+import static com.zaltenex.newclass.testing.Screens.open;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Points (J21 centre with tasks and claim, J21b mall and exchange, J21c history). */
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationScreensTest {
+
+    private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+        LocalServer.answer("/uc/credit/userCredit", OK + "\"data\":{\"credit\":1280,\"dailyTaskCredit\":5,\"dailyUpper\":50}}");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static String task(int id, String name, int category, int status) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"credit\":10,\"creditCategoryId\":" + category
+                + ",\"description\":\"每日一次\",\"status\":" + status + "}";
+    }
+
+    @Test
+    public void centreShowsPointsAndTasksAndAClaimIsSent() {
+        LocalServer.answer("/uc/credit/getCreditTask", OK + "\"data\":[" + task(1, "观看直播", 7, 1) + ","
+                + task(2, "发表评论", 8, 0) + "]}");
+
+        Activity activity = open(a -> MyIntegrationActivity.start(a, 1, 2, 3));
+
+        List<String> shown = texts(content(activity));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看直播", "领取", "发表评论", "去完成")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("1280")));
+        assertTrue(click(content(activity), "领取"));
+        idle();
+        assertNotNull(LocalServer.last("/uc/credit/finishCreditTask"));
+    }
+
+    @Test
+    public void mallListsCoursesAndCoupons() {
+        LocalServer.answer("/uc/credit/getExchangeList", OK + "\"data\":["
+                + "{\"id\":31,\"name\":\"会计实务精讲\",\"credit\":300,\"type\":1},"
+                + "{\"id\":32,\"name\":\"税法精讲\",\"credit\":500,\"type\":1}]}");
+
+        Activity activity = open(IntegrationMallActivity::start);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+
+        List<String> shown = texts(content(activity));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计实务精讲", "税法精讲")));
+    }
+
+    @Test
+    public void couponExchangeSaysDone() {
+        LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"id\":41,\"name\":\"满100减20\",\"credit\":200,"
+                + "\"type\":2,\"total\":100,\"totalExchange\":3,\"limit\":2,\"exchangeCount\":0,"
+                + "\"coupon\":{\"type\":1,\"description\":\"全场可用\",\"end_time\":4102444800000,\"couponRuleCondition\":{\"value\":20,\"cond_value1\":100}}}}");
+        LocalServer.answer("/uc/credit/exchange", OK + "\"data\":1}");
+
+        Activity activity = open(a -> IntegrationCouponDetailActivity.start(a, 41));
+        assertTrue(texts(content(activity)).contains(" 满100减20"));
+        activity.findViewById(R.id.goods_integration_exchange_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        idle();
+
+        assertNotNull(LocalServer.last("/uc/credit/exchange"));
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyListsEarnedAndSpentPoints() {
+        LocalServer.answer("/uc/credit/getUserCreditList", OK + "\"data\":["
+                + "{\"eventName\":\"签到\",\"credit\":\"5\",\"type\":1,\"createDate\":1700000000000},"
+                + "{\"eventName\":\"兑换课程\",\"credit\":\"300\",\"type\":2,\"createDate\":1700000000000}]}");
+
+        Activity activity = open(a -> IntegrationUsedDetailActivity.start(a, 1280));
+
+        List<String> shown = texts(content(activity));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("签到", "+5", "兑换课程", "-300")));
+    }
+}
