@@ -21,6 +21,14 @@ public class ProductDetail {
         alwaysSend = b.alwaysSend;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
     public static class Builder {
         private String title;
         private String url;

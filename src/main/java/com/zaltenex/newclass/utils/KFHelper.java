@@ -5,11 +5,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.lorlanex.android.platform.utils.ToastUtils;
+import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.ProductDetail;
+import com.qiyukf.unicorn.api.Unicorn;
 
 /**
- * Customer-service chat (the qiyu service). The chat service is not there in this build, so
- * opening it tells the user so.
+ * Customer-service chat (the qiyu service): opens the chat with the product card; where no chat
+ * opens, the user is told the service is unavailable.
  */
 public class KFHelper {
 
@@ -24,6 +26,10 @@ public class KFHelper {
 
     public static void openCustomerService(View anchor, Activity activity, String source, String title,
                                            ProductDetail productDetail, int secondCategory) {
-        ToastUtils.show(activity, "在线客服暂不可用");
+        ConsultSource consultSource = new ConsultSource(source, title, String.valueOf(secondCategory));
+        consultSource.productDetail = productDetail;
+        if (!Unicorn.openServiceActivity(activity, title, consultSource)) {
+            ToastUtils.show(activity, "在线客服暂不可用");
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable purchase/delivery record. There is no no-arg constructor, so instances come only from
  * a Parcel or from a subclass constructor.
  */
-public class BaseUserBuyDelivery implements Parcelable {
+public class BaseUserBuyDelivery implements Parcelable, java.io.Serializable {
 
     private long id;
     private long objId;

@@ -65,7 +65,7 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
         refreshLayout = findViewById(R.id.smart_refresh_layout);
         recyclerView = findViewById(R.id.recycler_view);
         statusView = findViewById(R.id.status_view);
-        deliveryInfo = getIntent().getParcelableExtra("deliveryInfo");
+        deliveryInfo = (UserBuyDelivery) getIntent().getSerializableExtra("deliveryInfo");
 
         // Attached before autoRefresh so the first load has a view to report to. onDestroy
         // detaches it.

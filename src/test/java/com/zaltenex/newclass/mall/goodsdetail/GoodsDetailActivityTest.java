@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+import com.lorlanex.android.platform.widgets.TitleBar;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.order.activity.OrderConfirmActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +52,7 @@ public class GoodsDetailActivityTest {
             + "{\"content\":\"Clear and useful\",\"userName\":\"amy\",\"star\":5},{\"content\":\"Good pace\",\"userName\":\"bob\",\"star\":4}]}}";
     static final String EXTRA = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"serviceList\":[],\"giftList\":[],"
             + "\"recommendList\":[{\"id\":21,\"name\":\"Tax course\"},{\"id\":22,\"name\":\"Law course\"}],"
-            + "\"couponList\":[{\"id\":31,\"name\":\"Ten off\"},{\"id\":32,\"name\":\"Twenty off\"}]}}";
+            + "\"couponList\":[{\"couponId\":31,\"useRemark\":\"Ten off\"},{\"couponId\":32,\"useRemark\":\"Twenty off\"}]}}";
 
     @Before
     public void setUp() throws Exception {
@@ -80,5 +90,90 @@ public class GoodsDetailActivityTest {
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Audit course"));
         List<String> rows = rows(activity.findViewById(R.id.recycler_view));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("课表", "Audit", "Lesson A|试听", "Lesson B")));
+    }
+
+    @Test
+    public void buyingPicksASpecAndOpensTheOrderPage() {
+        LocalServer.answer("/goods/groups_goods", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"id\":101,\"name\":\"Basic\",\"price\":100,\"sale_price\":80},"
+                + "{\"id\":102,\"name\":\"Full\",\"price\":200,\"sale_price\":160}]}");
+        GoodsDetailActivity activity = open();
+
+        activity.findViewById(R.id.category_course_detail_buy_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
+        assertEquals("[Basic, Full]", rows(specs).toString());
+        specs.getChildAt(1).performClick();
+        picker.findViewById(R.id.course_pop_window_buy_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("102", LocalServer.last("/cart/addToCart").getRequestUrl().queryParameter("goodsid"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCouponOfTheSheetIsClaimed() {
+        GoodsDetailActivity activity = open();
+
+        activity.findViewById(R.id.view_coupon_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView coupons = sheet.findViewById(R.id.recycler_view);
+        List<String> rows = rows(coupons);
+        assertTrue(rows.toString(), rows.get(0).contains("Ten off") && rows.get(1).contains("Twenty off"));
+        coupons.getChildAt(1).findViewById(R.id.text_take_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("32", LocalServer.last("/coupon/pullCoupons").getRequestUrl().queryParameter("coupon_id"));
+    }
+
+    @Test
+    public void consultReachesTheCustomerServiceWithTheCourseCard() {
+        GoodsDetailActivity activity = open();
+
+        activity.findViewById(R.id.tv_consult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConsultSource consult = Unicorn.lastConsultSource();
+        assertEquals("Audit course", consult.title);
+        assertEquals("Audit course", consult.productDetail.getTitle());
+        assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareToMomentsReachesTheShareService() {
+        GoodsDetailActivity activity = open();
+
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        View shareIcon = null;
+        for (View v : titleBar.getTouchables()) {
+            if (v instanceof android.widget.ImageView && v.isShown()) {
+                shareIcon = v;
+            }
+        }
+        shareIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        sheet.findViewById(R.id.common_share_pop_friends_view).performClick();
+
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.startsWith("share to WEIXIN_CIRCLE"));
+    }
+
+    @Test
+    public void theFullTimetableListsEachGroupsCourses() {
+        LocalServer.answer("/goods/getAllGoodsGroupProductListById", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"showAlias\":\"Audit\",\"scheduleInfo\":" + SCHEDULE.substring(SCHEDULE.indexOf('['), SCHEDULE.length() - 1) + "},"
+                + "{\"showAlias\":\"Tax\",\"scheduleInfo\":[]}]}");
+        GoodsDetailActivity detail = open();
+        AllScheduleActivity.start(detail, 9);
+        AllScheduleActivity activity = Robolectric.buildActivity(AllScheduleActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("9", LocalServer.last("/goods/getAllGoodsGroupProductListById").getRequestUrl().queryParameter("group_id"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Lesson A", "Lesson B")));
     }
 }
