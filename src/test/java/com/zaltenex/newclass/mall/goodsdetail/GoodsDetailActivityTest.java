@@ -176,4 +176,32 @@ public class GoodsDetailActivityTest {
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Lesson A", "Lesson B")));
     }
+
+    @Test
+    public void joiningAnOpenGroupPutsItInTheCartAsAGroupOrder() {
+        LocalServer.answer("/goods/getGoodsGroupDetails", DETAIL.replace("\"teachers\"",
+                "\"activity\":{\"info\":{\"id\":5,\"pintuanNum\":3,\"minPrice\":50,\"maxPrice\":50,\"valid\":true,"
+                        + "\"startTime\":0,\"endTime\":4102444800000}},\"teachers\""));
+        LocalServer.answer("/pintuan/list_goods", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"id\":0,"
+                + "\"goods\":[{\"goodsId\":101,\"name\":\"Basic\",\"pinTuanPrice\":50}]}}");
+        LocalServer.answer("/buy/pintuan/queryBuyOrderGroupVO", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"count\":2,"
+                + "\"onBuyOrderGroupList\":[{\"id\":71,\"needCount\":1,\"endDate\":4102444800000,\"userNikeName\":\"amy\"},"
+                + "{\"id\":72,\"needCount\":2,\"endDate\":4102444800000,\"userNikeName\":\"bob\"}]}}");
+        GoodsDetailActivity activity = open();
+
+        assertEquals("三人成团", ((android.widget.TextView) activity.findViewById(R.id.text_buy_pin_tuan)).getText().toString());
+        View groups = activity.findViewById(R.id.group_purchase_view);
+        assertTrue(groups.isShown());
+        androidx.viewpager.widget.ViewPager pager = groups.findViewById(R.id.view_pager);
+        View page = pager.getChildAt(0);
+        assertTrue(page.getHeight() > 0);
+        page.findViewById(R.id.text_purchase2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        okhttp3.HttpUrl cart = LocalServer.last("/cart/addToCart").getRequestUrl();
+        assertEquals("101", cart.queryParameter("goodsid"));
+        assertEquals("72", cart.queryParameter("pintuan_id"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -9,7 +9,6 @@ public class GoodsPinTuanChildGoods extends FlowListItemBean implements Serializ
     public List<GoodsServiceInfo> serviceList;
     private String alias;
     private List<Integer> areaIds;
-    private boolean enable;
     private long endTime;
     private int goodsId;
     private String name;
@@ -31,14 +30,6 @@ public class GoodsPinTuanChildGoods extends FlowListItemBean implements Serializ
 
     public void setAreaIds(List<Integer> areaIds) {
         this.areaIds = areaIds;
-    }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 
     public long getEndTime() {
