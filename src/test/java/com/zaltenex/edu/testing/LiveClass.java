@@ -65,18 +65,33 @@ public final class LiveClass {
         Intent enter = shadowOf(home).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(EduEnterActivity.class, enter).setup().get();
         Intent edu = shadowOf(entry).getNextStartedActivity();
-        ActivityController<EduActivity> controller = Robolectric.buildActivity(EduActivity.class, edu);
+        Class<? extends EduActivity> type;
+        try {
+            type = Class.forName(edu.getComponent().getClassName()).asSubclass(EduActivity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        @SuppressWarnings("unchecked")
+        ActivityController<EduActivity> controller = (ActivityController<EduActivity>) (ActivityController<?>) Robolectric.buildActivity(type, edu);
         // A device starts the activity in the orientation its manifest asks for.
-        controller.get().setRequestedOrientation(manifestOrientation());
+        controller.get().setRequestedOrientation(manifestOrientation(type));
         controller.setup();
         idle(1);
         return controller;
     }
 
-    private static int manifestOrientation() {
+    /** A returning student who last watched in landscape; the phone is held sideways. */
+    public static ActivityController<EduActivity> startLandscape() {
+        com.zaltenex.edu.ScreenOrientationPrefs.setScreenOrientation(RuntimeEnvironment.getApplication(),
+                com.zaltenex.ghost.display.ScreenOrientation.Landscape);
+        RuntimeEnvironment.setQualifiers("+land");
+        return start();
+    }
+
+    private static int manifestOrientation(Class<? extends Activity> type) {
         try {
             return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
-                    new ComponentName(RuntimeEnvironment.getApplication(), EduActivity.class), 0).screenOrientation;
+                    new ComponentName(RuntimeEnvironment.getApplication(), type), 0).screenOrientation;
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,143 @@
+package com.zaltenex.edu;
+
+import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.liveclass.model.CoursewareInfo;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.whiteboard.WhiteboardListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Arrays;
+import java.util.List;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The class watched in landscape: title, settings, bullet comments, drawing, notes, gestures. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassLandscapeTest {
+    private ActivityController<EduActivity> live;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(LiveClass.UID, "passport");
+    }
+
+    @After
+    public void tearDown() {
+        LiveClass.stop(live);
+        LocalServer.stop();
+    }
+
+    private void startedClass() {
+        live = LiveClass.startLandscape();
+        LiveClass.enter("yylive");
+        LiveClass.classBegins(2001);
+    }
+
+    private List<String> screen() {
+        return LiveClass.texts(live.get().getWindow().getDecorView());
+    }
+
+    private void click(String text) {
+        LiveClass.find(live.get().getWindow().getDecorView(), text).performClick();
+        LiveClass.idle(1);
+    }
+
+    @Test
+    public void theSavedLandscapeClassShowsItsTitle() {
+        startedClass();
+
+        assertTrue(live.get() instanceof EduLandscapeActivity);
+        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("高数直播课", "设置", "举手", "竖屏")));
+    }
+
+    @Test
+    public void theSettingsPanelSwitchesTheClarity() {
+        startedClass();
+
+        click("设置");
+        PopupWindow panel = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        RadioButton high = (RadioButton) LiveClass.find(panel.getContentView(), "高清");
+        high.performClick();
+        LiveClass.idle(1);
+
+        assertTrue(high.isChecked());
+        assertTrue(LiveClass.texts(panel.getContentView()).containsAll(Arrays.asList("退出课堂", "原画", "标清")));
+    }
+
+    @Test
+    public void roomChatRunsAsBulletComments() {
+        startedClass();
+        LiveClass.im("onStateChange", ClassParameter.from(int.class, 2));
+
+        LiveClass.roomChat("王老师", 1, "大家好", "小明", 0, "老师好");
+
+        DanmakuView bullets = live.get().findViewById(R.id.lc_danmaku);
+        assertEquals(2, bullets.getDanmakus().size());
+        assertTrue(bullets.getDanmakus().last().b.toString().contains("老师好"));
+    }
+
+    @Test
+    public void aStudentAllowedToDrawPicksATool() {
+        startedClass();
+
+        for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
+            l.onWhiteboardEnableEditDidChange(0, 1);
+        }
+        LiveClass.idle(1);
+        click("画笔");
+
+        List<String> sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
+        assertTrue(sent.toString(), sent.toString().contains("setDrawingType"));
+    }
+
+    @Test
+    public void lectureNotesAreOfferedForDownload() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCoursewareInfoUpdate(true, Arrays.asList(new CoursewareInfo("http://notes.example/1.pdf"),
+                    new CoursewareInfo("http://notes.example/2.pdf")));
+        }
+        LiveClass.idle(1);
+        assertEquals(View.VISIBLE, live.get().findViewById(R.id.lc_title_courseware).getVisibility());
+        click("讲义");
+
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("是否打开浏览器下载讲义?"));
+    }
+
+    @Test
+    public void swipingOnTheRightChangesTheVolume() {
+        startedClass();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int x = live.get().getWindow().getDecorView().getWidth() * 3 / 4;
+
+        live.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
+        live.get().onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+        live.get().onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 100, 0));
+        live.get().onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, 100, 0));
+        LiveClass.idle(1);
+
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before);
+    }
+}
