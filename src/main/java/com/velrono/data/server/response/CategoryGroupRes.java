@@ -72,7 +72,6 @@ public class CategoryGroupRes extends BaseRes {
             public static class UnitListBean implements Serializable {
                 private int categoryId;
                 private String categoryName;
-                private CharSequence displayName;
                 private int groupId;
                 private String name;
 
@@ -93,11 +92,7 @@ public class CategoryGroupRes extends BaseRes {
                 }
 
                 public CharSequence getDisplayName() {
-                    return displayName;
-                }
-
-                public void setDisplayName(CharSequence displayName) {
-                    this.displayName = displayName;
+                    return name;
                 }
 
                 public int getGroupId() {

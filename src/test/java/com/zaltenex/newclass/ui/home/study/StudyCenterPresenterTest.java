@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
@@ -15,6 +20,12 @@ import com.velrono.data.db.entity.DBUserGoodsDao;
 import com.velrono.data.models.UserGoodsLists;
 import com.velrono.data.server.entity.ShowLastUserGoodsVideoLogBean;
 import com.velrono.data.server.study.entity.StudyCenterBannerBean;
+import com.zaltenex.newclass.HqApp;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.CommonPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.ui.home.HomeActivity;
+import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
 
@@ -22,11 +33,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -37,7 +51,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-/** The study tab's first load: the user's valid goods and the expired ones, from the server into the tab. */
+/** The study tab: the user's valid goods and the expired ones, from the server into the tab and its cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StudyCenterPresenterTest {
@@ -65,6 +79,7 @@ public class StudyCenterPresenterTest {
 
     @After
     public void tearDown() throws Exception {
+        LocalServer.stop();
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
         ApiConfig.KJ_BASE_URL = savedBaseUrl;
@@ -102,6 +117,35 @@ public class StudyCenterPresenterTest {
         List<DBUserGoods> stored = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
                 .where(DBUserGoodsDao.Properties.UserId.eq(77L)).list();
         assertEquals(4, stored.size());
+    }
+
+    @Test
+    @Config(application = HqApp.class, instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
+    public void studyTabShowsTheCardsOfTheGoodsTheUserBought() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c0d9e41a7b863");
+        CommonPreferences.getInstance().setAcceptPolicy(true);
+        CommonPreferences.getInstance().setIntentExamIds(new HashSet<>(Collections.singleton("1")));
+        LocalServer.start();
+        LocalServer.signIn(77, "pass-77");
+        LocalServer.answer("/uc/goods/listUserBuyGoods", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"goodsId\":1,\"goodsName\":\"税法精讲班\",\"isGoodsUp\":0,\"secondCategory\":1,\"learningTime\":7200,\"endTime\":4102444800000,\"videoProgress\":\"3/10\"},"
+                + "{\"goodsId\":2,\"goodsName\":\"会计冲刺班\",\"isGoodsUp\":1,\"secondCategory\":1,\"learningTime\":0,\"endTime\":4102444800000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("switchTabIndex", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PullLoadMoreRecyclerView list = home.findViewById(R.id.item_new_course_frg_recycle_view);
+        RecyclerView cards = list.getRecyclerView();
+        assertEquals(2, cards.getChildCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            assertTrue(cards.getChildAt(i).getHeight() > 0);
+            names.add(((TextView) cards.getChildAt(i).findViewById(R.id.study_goods_bean_goods_name_view)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("税法精讲班") && names.contains("会计冲刺班"));
+        assertEquals("录播课 3/10", ((TextView) cards.getChildAt(names.indexOf("税法精讲班"))
+                .findViewById(R.id.study_goods_bean_video_progress_view)).getText().toString());
     }
 
     @Test
