@@ -172,7 +172,7 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
                     // Order matters in RxJava 1. The request runs on the io thread, while the
                     // later subscribeOn(mainThread) makes doOnSubscribe show the dialog on the
                     // main thread.
-                    compositeSubscription.add(AccountRepoProvider.getInstance().getAccountApi().updateUserNickName(UserUtils.getUserId(), UserUtils.getToken(), nickName)
+                    compositeSubscription.add(AccountRepoProvider.getInstance().getAccountApi().updateUserNickName(UserUtils.getUserId(), nickName, UserUtils.getToken())
                             .subscribeOn(Schedulers.io())
                             .doOnSubscribe(new Action0() {
                                 @Override
