@@ -1,12 +1,15 @@
 package com.zaltenex.newclass.ui.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
@@ -30,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** The message centre: it asks for the unread counts of its four kinds and badges their tabs. */
+/** The message centre: it badges its four tabs with the unread counts and lists the first tab's messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageCenterActivityTest {
@@ -49,6 +52,11 @@ public class MessageCenterActivityTest {
                     unreadRequest = request;
                     return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},"
                             + "\"data\":{\"total\":123,\"unread\":{\"4\":3,\"3\":120}}}");
+                }
+                if (request.getRequestUrl().encodedPath().endsWith("/queryUserMsgList")) {
+                    return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                            + "{\"id\":7,\"title\":\"课程开课提醒\",\"ctime\":1700000000},"
+                            + "{\"id\":8,\"title\":\"系统维护通知\",\"ctime\":1700000100}]}");
                 }
                 return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[]}");
             }
@@ -74,7 +82,7 @@ public class MessageCenterActivityTest {
     }
 
     @Test
-    public void unreadCountsBadgeTheirTabsAndTheRestStayPlain() {
+    public void unreadCountsBadgeTheirTabsAndTheMessagesOfThePageShow() {
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,6 +94,10 @@ public class MessageCenterActivityTest {
         assertEquals(View.GONE, badge(tabs, 2).getVisibility());
         assertEquals("99+", badge(tabs, 3).getText().toString());
         assertEquals(View.VISIBLE, badge(tabs, 3).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getHeight() > 0);
+        assertEquals("系统维护通知", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static TextView badge(TabLayout tabs, int index) {
