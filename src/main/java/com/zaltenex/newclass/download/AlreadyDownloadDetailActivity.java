@@ -296,7 +296,7 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
      * Records each fragment's tag as it is instantiated so the activity can look up the live
      * fragment by position. This covers fragments the manager restores without calling getItem.
      */
-    public class LessonPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
+    public class LessonPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>(2);
         private String[] lessonTypeNames;

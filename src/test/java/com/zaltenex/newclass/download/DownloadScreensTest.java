@@ -120,6 +120,10 @@ public class DownloadScreensTest {
             waitDone(task.a_4);
         }
         assertEquals("/v/2.mp4", LocalServer.last("/v/2.mp4").getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        rows = rows(list);
+        assertEquals("已缓存", text(rows.get(0), R.id.item_course_record_download_status_view));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.course_record_download_tab_badger).getVisibility());
 
         // everything is queued now: select-all has nothing left to select
         CheckBox all = activity.findViewById(R.id.course_record_download_select_total_cbx);
@@ -262,6 +266,17 @@ public class DownloadScreensTest {
         assertEquals(1002, play.getIntExtra("extra_enter_play_lesson", 0));
         assertEquals(300, play.getIntExtra("extra_course_id", 0));
         assertEquals(12, play.getIntExtra("extra_goods_id", 0));
+
+        rightView((TitleBar) lessons.findViewById(R.id.title_bar)).performClick();
+        list.performItemClick(lessonRows.get(1), 1, 0);
+        lessons.findViewById(R.id.btn_option_2).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.comment_dialog_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lessonRows = rows(list);
+        assertEquals(1, lessonRows.size());
+        assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
+        assertEquals(1, manager.d("video/edu5").size());
     }
 
     @Test

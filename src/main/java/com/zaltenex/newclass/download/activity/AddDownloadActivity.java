@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.db.DatabaseManager;
@@ -162,7 +162,7 @@ public class AddDownloadActivity extends AppBaseActivity {
      * Holds exactly one page. Titles come from lesson_type by position, so that array needs at
      * least one entry.
      */
-    public class DownloadPagerAdapter extends FragmentStatePagerAdapter {
+    public class DownloadPagerAdapter extends FragmentPagerAdapter {
         private SparseArray<String> fragmentTags = new SparseArray<>(2);
         private String[] lessonTypes;
 
