@@ -237,4 +237,28 @@ public class ClassInteractionTest {
         assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 10 true"));
         assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 6 true"));
     }
+
+    @Test
+    public void aStudentAsksTheClassAssistantInPrivate() {
+        String assistants = "[{\"uid\":5001,\"name\":\"李助教\",\"role\":2,\"online\":true},"
+                + "{\"uid\":5002,\"name\":\"张助教\",\"role\":2,\"online\":true}]";
+        com.zaltenex.edu.testing.ShadowMessageService.setAssistants(assistants);
+        startedClass();
+        LiveClass.im("onAssistantListChange", ClassParameter.from(byte[].class, assistants.getBytes()));
+        assertTrue(LiveClass.texts(live.get().getWindow().getDecorView()).contains("咨询"));
+
+        live.get().findViewById(R.id.lc_p_tab_bar_consultation).performClick();
+        LiveClass.idle(1);
+        LiveClass.im("onNewMessages", ClassParameter.from(int.class, 1), ClassParameter.from(long.class, 5001L),
+                ClassParameter.from(byte[].class, ("[{\"msgId\":1,\"type\":1,\"partnerId\":5001,\"senderId\":5001,"
+                        + "\"senderName\":\"李助教\",\"senderRole\":2,\"content\":\"同学你好\"},{\"msgId\":2,\"type\":1,"
+                        + "\"partnerId\":5001,\"senderId\":5001,\"senderName\":\"李助教\",\"senderRole\":2,"
+                        + "\"content\":\"有问题请问\"}]").getBytes()));
+
+        ViewGroup list = live.get().findViewById(R.id.lc_p_consultation_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
+        assertTrue(LiveClass.texts(list).containsAll(java.util.Arrays.asList("李助教: 同学你好", "李助教: 有问题请问")));
+    }
 }

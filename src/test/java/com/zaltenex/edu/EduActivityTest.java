@@ -122,4 +122,21 @@ public class EduActivityTest {
 
         assertTrue(screen().toString(), screen().contains("(35人)"));
     }
+
+    @Test
+    public void theTeachersLogRequestIsAnsweredWithTheClassLogs() throws Exception {
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        assertFalse(EduLog.getLogFiles("99classapp").isEmpty());
+
+        for (com.zaltenex.liveclass.SuiteListener l : LiveClass.suite()) {
+            l.onFetchLog("req-1");
+        }
+        for (int i = 0; i < 50 && !EduManager.INSTANCE.getSuiteService().sentCommands().contains("requestFetchLogResp true"); i++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+        }
+
+        assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("requestFetchLogResp true"));
+    }
 }
