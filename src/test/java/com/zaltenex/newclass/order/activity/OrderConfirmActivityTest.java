@@ -1,0 +1,103 @@
+package com.zaltenex.newclass.order.activity;
+
+import static com.zaltenex.newclass.testing.ScreenText.rows;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Confirming an order (U10, U11): the cart, price, coupons and address from the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderConfirmActivityTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
+    static final String CART = OK + "{\"realNun\":1,\"groupInfo\":{\"name\":\"Audit course\"},"
+            + "\"cartInfo\":{\"prices\":{\"payPrice\":160,\"savePrice\":40},\"cartList\":["
+            + "{\"id\":501,\"goodsId\":101,\"goods\":{\"id\":101,\"name\":\"Basic\",\"price\":100}},"
+            + "{\"id\":502,\"goodsId\":102,\"goods\":{\"id\":102,\"name\":\"Full\",\"price\":100}}]},\"freightInfo\":{}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(52, "pass-52");
+        LocalServer.answer("/cart/getCartGroupGoodsList", CART);
+        LocalServer.answer("/goods/getCouponByGoods", OK + "{\"availableCouponList\":["
+                + "{\"couponId\":31,\"code\":\"C31\",\"useRemark\":\"Ten off\"},{\"couponId\":32,\"code\":\"C32\",\"useRemark\":\"Twenty off\"}],"
+                + "\"unavailableCouponList\":[]}}");
+        LocalServer.answer("/cart/getCartGroupTotalPrice", OK + "{\"payPrice\":150,\"useBalance\":10,\"realNun\":1}}");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static OrderConfirmActivity open() {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        OrderConfirmActivity.start(from, 9, "101,102");
+        Intent start = shadowOf(from).getNextStartedActivity();
+        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void anOrderWithCouponAndAddressIsCreatedAndGoesToPay() {
+        LocalServer.answer("/public/address/getAddressList", OK + "[{\"id\":61,\"name\":\"Li Lei\",\"mobile\":\"13800000000\","
+                + "\"address\":\"Beijing\",\"addressDetail\":\"No. 1 Road\"},{\"id\":62,\"name\":\"Han Mei\",\"mobile\":\"13900000000\","
+                + "\"address\":\"Shanghai\",\"addressDetail\":\"No. 2 Road\",\"default\":true}]}");
+        LocalServer.answer("/trade/createOrder", OK + "{\"buyOrderId\":7001,\"buyOrderCode\":\"NO7001\"}}");
+        OrderConfirmActivity activity = open();
+
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        System.out.println(shown);
+        assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("Han Mei"));
+        activity.findViewById(R.id.tv_coupon_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView coupons = picker.findViewById(R.id.recycler_view);
+        List<String> rows = rows(coupons);
+        assertTrue(rows.toString(), rows.get(0).contains("Ten off") && rows.get(1).contains("Twenty off"));
+        coupons.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C32", LocalServer.last("/cart/getCartGroupTotalPrice").getRequestUrl().queryParameter("couponCode"));
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("62", LocalServer.last("/trade/createOrder").getBody().readUtf8().replaceAll(".*consigneeId=(\\d+).*", "$1"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAddressConfirmAsksForOne() {
+        LocalServer.answer("/public/address/getAddressList", "{\"status\":{\"code\":40000,\"msg\":\"no address\"}}");
+        OrderConfirmActivity activity = open();
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals(activity.getString(R.string.message_select_address), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, LocalServer.last("/trade/createOrder"));
+    }
+}
