@@ -1,0 +1,122 @@
+package com.zaltenex.newclass.order.activity;
+
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.jdpaysdk.author.JDPayAuthor;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.order.paysuccess.EnrollSuccessActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Paying an order (U12-U14): the order from the local server, the pay answer from the pay stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(52, "pass-52");
+        LocalServer.answer("/trade/orderInfo", OK + "{\"isManyPay\":1,\"proTypeList\":[1,2],\"orderInfo\":{\"id\":7001,"
+                + "\"name\":\"Audit course\",\"state\":0,\"money\":160,\"payed\":60,\"noPayed\":100}}}");
+        LocalServer.answer("/trade/pay", OK + "{\"payUrl\":\"edu24app://jdPay?orderId=JD7001&signData=s1\",\"merchant\":\"m1\"}}");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static PayActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActivity.startWithDetail(from, 7001, "NO7001", true, 160);
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void payByJd(Activity activity) {
+        // The JD option is hidden by PayTypeLayout (only Alipay is shown); it is picked directly.
+        ((RadioGroup) activity.findViewById(R.id.rg_pay_type)).check(R.id.rb_jd_pay);
+        activity.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theOrderIsShownAndAnUnpaidAnswerKeepsThePage() {
+        PayActivity activity = open();
+
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Audit course"));
+        payByJd(activity);
+
+        assertEquals("7001", LocalServer.last("/trade/pay").getBody().readUtf8().replaceAll(".*(?:^|&)id=(\\d+).*", "$1"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidAnswerOpensTheEnrollmentSuccess() {
+        PayActivity activity = open();
+        JDPayAuthor.answerNextWith("JDP_PAY_SUCCESS");
+        payByJd(activity);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnrollSuccessActivity.class.getName(), next.getComponent().getClassName());
+        LocalServer.answer("/trade/orderInfo", OK + "{\"proTypeList\":[1,2],\"orderInfo\":{\"id\":7001,"
+                + "\"name\":\"Audit course\",\"state\":200,\"money\":160,\"payed\":160,\"noPayed\":0}}}");
+        EnrollSuccessActivity success = Robolectric.buildActivity(EnrollSuccessActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> shown = texts(success.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("报名成功") && shown.contains("课程已开通，快去学习吧") && shown.contains("开始学习"));
+        assertTrue(LocalServer.last("/trade/rPaySuccess") != null);
+    }
+
+    @Test
+    public void aSplitPaymentPaysTheTypedAmount() {
+        PayActivity pay = open();
+        Intent split = null;
+        // The title bar's right button opens the split payment when the order allows it.
+        for (android.view.View v : pay.findViewById(R.id.title_bar).getTouchables()) {
+            if (v instanceof android.widget.TextView && v.isShown() && v.getId() != android.view.View.NO_ID) {
+                v.performClick();
+            }
+        }
+        split = shadowOf(pay).getNextStartedActivity();
+        MultiplePayActivity activity = Robolectric.buildActivity(MultiplePayActivity.class, split).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((android.widget.EditText) activity.findViewById(R.id.et_pay_money)).setText("40");
+        // The amount is taken once typing has paused for half a second.
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        payByJd(activity);
+
+        assertEquals("40.0", LocalServer.last("/trade/pay").getBody().readUtf8().replaceAll(".*money=([0-9.]+).*", "$1"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+}
