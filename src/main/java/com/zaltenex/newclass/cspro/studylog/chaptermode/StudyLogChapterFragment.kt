@@ -17,6 +17,7 @@ import com.zaltenex.newclass.faq.ui.treelist.TreeNode2
 import com.zaltenex.newclass.faq.ui.treelist.TreeViewAdapter
 import com.zaltenex.newclass.utils.UserHelper
 import com.lorlanex.android.platform.BaseFragment
+import com.lorlanex.android.platform.widgets.LoadingDataStatusView
 import com.yy.android.educommon.log.Logger
 
 class StudyLogChapterFragment : BaseFragment(),
@@ -168,7 +169,7 @@ class StudyLogChapterFragment : BaseFragment(),
     }
 
     override fun showError() {
-        TODO("not implemented")
+        requireView().findViewById<LoadingDataStatusView>(R.id.status_view)!!.showLoadError()
     }
 
     override fun onError(t: Throwable) {

@@ -15,6 +15,7 @@ import com.zaltenex.newclass.cspro.download.StudyLogParams
 import com.zaltenex.newclass.utils.UserHelper
 import com.lorlanex.android.platform.BaseFragment
 import com.lorlanex.android.platform.utils.DensityUtils
+import com.lorlanex.android.platform.widgets.LoadingDataStatusView
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView
 import com.yy.android.educommon.log.Logger
 
@@ -95,6 +96,7 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
      * Replaces all date groups. The presenter calls this for page 1 only.
      */
     override fun showData(data: List<Pair<String, List<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>>) {
+        requireView().findViewById<LoadingDataStatusView>(R.id.status_view)!!.hide()
         adapter.setPairs(data)
         adapter.notifyDataSetChanged()
     }
@@ -108,11 +110,11 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
     }
 
     override fun showEmpty() {
-        TODO("not implemented")
+        requireView().findViewById<LoadingDataStatusView>(R.id.status_view)!!.showEmpty("暂无学习记录")
     }
 
     override fun showError() {
-        TODO("not implemented")
+        requireView().findViewById<LoadingDataStatusView>(R.id.status_view)!!.showLoadError()
     }
 
     override fun setNoMore() {

@@ -120,11 +120,11 @@ class StudyLogDateAdapter(private val params: StudyLogParams) : BaseSectionAdapt
                     CSProPaperQuestionAnswerActivity.start(
                         it.context,
                         bean.objId,
+                        params.categoryId,
                         params.secondCategoryId,
-                        params.goodsId,
                         bean.objId,
                         bean.objName,
-                        params.categoryId,
+                        params.goodsId,
                         bean.userAnswerId,
                         null
                     )

@@ -1,0 +1,142 @@
+package com.zaltenex.newclass.cspro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.activity.CSProTodayStudyActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
+import com.zaltenex.newclass.cspro.download.StudyLogParams;
+import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/** The CS Pro study screens, each opened by its own start method against a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CSProStudyScreensTest {
+
+    private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getVisibility() == View.VISIBLE) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void assertShown(View root, String text) {
+        TextView view = withText(root, text);
+        assertNotNull("no visible view shows " + text, view);
+        assertTrue(text + " has no height", view.getHeight() > 0);
+    }
+
+    @Test
+    public void todayStudyShowsEachStageWithItsTasks() {
+        LocalServer.answer("/al/v2/studyPath/get", OK + "["
+                + "{\"stage\":1,\"stageName\":\"Stage one\",\"groupName\":\"Group A\",\"list\":["
+                + "{\"objId\":1,\"objName\":\"Depreciation\",\"objType\":1,\"resourceType\":1,\"length\":600,\"videoStudyRate\":45},"
+                + "{\"objId\":2,\"objName\":\"Leases paper\",\"objType\":2}]}]}");
+        CSProTodayStudyActivity activity = open(CSProTodayStudyActivity.class, LocalServer.launched(host ->
+                CSProTodayStudyActivity.start(host, 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+
+        assertEquals("11", LocalServer.last("/al/v2/studyPath/get").getRequestUrl().queryParameter("categoryId"));
+        View root = activity.getWindow().getDecorView();
+        assertShown(root, "Stage one");
+        assertShown(root, "45%");
+        assertTrue(((TextView) withText(root, "45%").getRootView().findViewById(R.id.tv_title)).getText().toString()
+                .endsWith("Depreciation"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(1).getHeight() > 0);
+    }
+
+    @Test
+    public void studyLogListsByDateOpensPapersAndShowsChapterErrors() {
+        LocalServer.answer("/al/userKnowledge/studyLog", OK + "{\"list\":["
+                + "{\"date\":\"2026-12-14\",\"knowledgeList\":["
+                + "{\"objId\":7,\"objName\":\"Leases paper\",\"objType\":2,\"userAnswerId\":70},"
+                + "{\"objId\":8,\"objName\":\"Deferred tax\",\"objType\":1,\"masteryRateStr\":\"80%\"}]}]}}");
+        LocalServer.answer("/al/v2/studyLog/chapter", new MockResponse().setResponseCode(500));
+        StudyLogParams params = new StudyLogParams(88, "Tax law Pro", 11, "Tax", 5, "CPA");
+        CSProStudyLogActivity activity = open(CSProStudyLogActivity.class,
+                LocalServer.launched(host -> CSProStudyLogActivity.start(host, params)));
+
+        View root = activity.getWindow().getDecorView();
+        assertShown(root, "2026-12-14");
+        assertShown(root, "80%");
+        row(withText(root, "Leases paper")).performClick();
+        Intent paper = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSProPaperQuestionAnswerActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals(11, paper.getIntExtra("category_id", 0));
+        assertEquals(5, paper.getIntExtra("second_category_id", 0));
+        assertEquals(88, paper.getIntExtra("goodsId", 0));
+        assertEquals(70L, paper.getLongExtra("userAnswerId", 0));
+
+        // The title's mode switch opens chapter mode, whose failed load shows the error state.
+        withText(root, "章节模式").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(withText(root, "日期模式"));
+        View status = activity.getSupportFragmentManager().findFragmentByTag("tag_chapter_f")
+                .requireView().findViewById(R.id.status_view);
+        assertEquals(View.VISIBLE, status.getVisibility());
+    }
+}
