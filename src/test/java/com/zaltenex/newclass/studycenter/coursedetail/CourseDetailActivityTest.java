@@ -1,0 +1,65 @@
+package com.zaltenex.newclass.studycenter.coursedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J04 / J05: recorded and live course details open with the player area and their lesson lists. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void recordedCourseListsItsLessons() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\",\"second_category\":3},\"new\":["
+                + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
+                + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
+        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+                CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
+        Screens.layout(activity);
+
+        assertTrue(activity.findViewById(R.id.course_content_layout).getHeight() > 0);
+        assertEquals("基础精讲", ((android.widget.TextView) activity.findViewById(R.id.course_product_name_view)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.course_record_list_recycler_view);
+        Screens.row(list, "第一讲 总论");
+        Screens.row(list, "第二讲 资产");
+        assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
+    }
+
+    @Test
+    public void liveCourseListsItsStages() {
+        long now = System.currentTimeMillis();
+        LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
+                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 86400000L) + ",\"end_time\":" + (now - 82800000L) + ",\"status\":1},"
+                + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"status\":0}]}}}");
+        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+                CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
+        Screens.layout(activity);
+
+        android.widget.ExpandableListView list = activity.findViewById(R.id.course_live_list_expand_list_view);
+        Screens.row(list, "冲刺直播一");
+        Screens.row(list, "冲刺直播二");
+        assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
+    }
+}
