@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,13 +13,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.activity.CSProEvaluateCenterActivity;
+import com.zaltenex.newclass.cspro.activity.CSProEvaluateReportActivity;
+import com.zaltenex.newclass.cspro.activity.CSProStudyPlanActivity;
 import com.zaltenex.newclass.cspro.activity.CSProTodayStudyActivity;
+import com.zaltenex.newclass.cspro.activity.CSProTopicSetActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProHomeworkAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
 import com.zaltenex.newclass.cspro.download.StudyLogParams;
 import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /** The CS Pro study screens, each opened by its own start method against a local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class CSProStudyScreensTest {
 
     private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
@@ -138,5 +150,70 @@ public class CSProStudyScreensTest {
         View status = activity.getSupportFragmentManager().findFragmentByTag("tag_chapter_f")
                 .requireView().findViewById(R.id.status_view);
         assertEquals(View.VISIBLE, status.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void studyPlanShowsTheStagesAndTheChosenDaysTasks() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        LocalServer.answer("/al/userKnowledge/studyPlan/list", OK + "["
+                + "{\"date\":\"" + today + "\",\"stage\":1,\"stageName\":\"Basics\"},"
+                + "{\"date\":\"2026-12-20\",\"stage\":2,\"stageName\":\"Review\"}]}");
+        LocalServer.answer("/al/userKnowledge/studyPlan/detail", OK + "["
+                + "{\"planDetailId\":1,\"objName\":\"Depreciation\",\"objType\":1,\"resourceType\":1,\"stage\":1},"
+                + "{\"planDetailId\":2,\"objName\":\"Leases paper\",\"objType\":2,\"stage\":1,\"complete\":true}]}");
+        Activity activity = open(CSProStudyPlanActivity.class, LocalServer.launched(host ->
+                CSProStudyPlanActivity.startActivity(host, 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+
+        assertEquals(today, LocalServer.last("/al/userKnowledge/studyPlan/detail").getRequestUrl().queryParameter("date"));
+        List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basics", "Review", "Depreciation", "未学完", "Leases paper", "已学完")));
+    }
+
+    @Test
+    public void evaluationCenterListsEachTestAndOpensTheReportOfADoneOne() {
+        LocalServer.answer("/al/userAssessment/get", OK + "["
+                + "{\"type\":1,\"typeName\":\"Basics test\",\"evalateComplete\":true,\"userAnswerId\":\"5\"},"
+                + "{\"type\":3,\"typeName\":\"Study style\",\"needToDo\":true}]}");
+        Activity activity = open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
+                CSProEvaluateCenterActivity.launch(host, 88)));
+
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = ScreenText.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basics test", "已完成", "查看报告", "Study style", "未完成", "开始测试")));
+        withText(root, "查看报告").performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSProEvaluateReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
+    @Test
+    public void questionBankShowsEachChapterWithItsQuestionCount() {
+        LocalServer.answer("/al/userKnowledge/chapterTree", OK + "["
+                + "{\"chapterId\":1,\"chapterName\":\"Chapter one\",\"level\":1,\"questionCount\":12,\"children\":["
+                + "{\"knowledgeId\":3,\"knowledgeName\":\"Depreciation\",\"level\":2,\"questionCount\":5}]},"
+                + "{\"chapterId\":2,\"chapterName\":\"Chapter two\",\"level\":1,\"questionCount\":7}]}");
+        Activity activity = open(CSProTopicSetActivity.class, LocalServer.launched(host ->
+                CSProTopicSetActivity.start(host, 11, 88, 0)));
+
+        assertEquals("0", LocalServer.requests().get(0).getRequestUrl().queryParameter("type"));
+        List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部题", "错题", "收藏", "Chapter one", "12", "Chapter two", "7")));
+    }
+
+    @Test
+    public void homeworkShowsOneQuestionAPageWithItsOptions() {
+        LocalServer.answer("/mobile/v2/homework/get_question_list", OK + "["
+                + "{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qtype\":0,\"content\":\"Which is right?\","
+                + "\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"Cost\"},{\"id\":2,\"seq\":\"B\",\"content\":\"Value\"}]}]},"
+                + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"Second?\","
+                + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]}");
+        Activity activity = open(CSProHomeworkAnswerActivity.class, LocalServer.launched(host ->
+                CSProHomeworkAnswerActivity.start(host, new ArrayList<>(Arrays.asList(1L, 2L)), null, 11, 5, 3, "Depreciation", 88)));
+
+        assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
+        List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 / 2", "Cost", "Value")));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 }

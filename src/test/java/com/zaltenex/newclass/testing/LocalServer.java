@@ -83,6 +83,7 @@ public final class LocalServer {
         DataManager.init("test-agent", "app", "1.0.0");
         DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
         return url;
     }
 
