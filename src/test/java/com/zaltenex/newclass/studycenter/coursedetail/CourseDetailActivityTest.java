@@ -2,6 +2,10 @@ package com.zaltenex.newclass.studycenter.coursedetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +17,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J04 / J05: recorded and live course details open with the player area and their lesson lists. */
+/** J04 / J05 / J06: recorded and live course details open with the player area and their lesson lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
@@ -51,8 +57,11 @@ public class CourseDetailActivityTest {
     public void liveCourseListsItsStages() {
         long now = System.currentTimeMillis();
         LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
-                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 86400000L) + ",\"end_time\":" + (now - 82800000L) + ",\"status\":1},"
-                + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"status\":0}]}}}");
+                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 86400000L) + ",\"end_time\":" + (now - 82800000L) + ",\"status\":1,\"lesson_id\":[11]},"
+                + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now - 3 * 86400000L) + ",\"end_time\":" + (now - 3 * 86400000L + 3600000L) + ",\"status\":1,\"lesson_id\":[12]}],\"video_id\":301}}}");
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"直播冲刺\"},\"new\":["
+                + "{\"lesson_id\":11,\"course_id\":301,\"title\":\"冲刺直播一 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1},"
+                + "{\"lesson_id\":12,\"course_id\":301,\"title\":\"冲刺直播二 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1}]}}");
         CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
                 CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
         Screens.layout(activity);
@@ -61,5 +70,20 @@ public class CourseDetailActivityTest {
         Screens.row(list, "冲刺直播一");
         Screens.row(list, "冲刺直播二");
         assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
+
+        // J06: the menu's 下载视频 opens the lesson picker with the replays.
+        activity.findViewById(R.id.course_group_more_img_view).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView actions = menu.findViewById(R.id.recycler_view);
+        Screens.layout(activity);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1200);
+        Screens.row(actions, "下载视频").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class, next).setup().get();
+        Screens.layout(download);
+        RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
+        Screens.row(lessons, "冲刺直播一 回放");
+        Screens.row(lessons, "冲刺直播二 回放");
     }
 }
