@@ -1,0 +1,83 @@
+package com.zaltenex.newclass.studycenter.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** J07: a lesson's reviews, and writing one when there are none yet. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseEvaluateActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void reviewsOfTheLessonShow() {
+        LocalServer.answer("/goods/listGoodsComments", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"userName\":\"小王\",\"content\":\"讲得清楚\",\"star\":5,\"createDate\":1700000000000},"
+                + "{\"userName\":\"小李\",\"content\":\"例题很多\",\"star\":4,\"createDate\":1700000000000}]}");
+        CourseEvaluateListActivity activity = open();
+        Screens.layout(activity);
+
+        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.course_evaluate_list_recycler_view)).getRecyclerView();
+        assertTrue(Screens.texts(Screens.row(list, "例题很多")).contains("小李"));
+        Screens.row(list, "讲得清楚");
+        assertEquals("11", LocalServer.last("/goods/listGoodsComments").getRequestUrl().queryParameter("obj_id"));
+    }
+
+    @Test
+    public void noReviewsShowsTheEmptyNoticeAndAReviewCanBeWritten() {
+        LocalServer.answer("/goods/listGoodsComments", "{\"status\":{\"code\":0},\"data\":[]}");
+        CourseEvaluateListActivity activity = open();
+        Screens.layout(activity);
+        assertTrue(Screens.texts(activity.findViewById(R.id.course_evaluate_list_act_loading_status)).contains("暂无评价"));
+
+        activity.findViewById(R.id.course_evaluate_list_act_ready_commit_evaluate).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CourseEvaluateCommitActivity commit = Robolectric.buildActivity(CourseEvaluateCommitActivity.class, next).setup().get();
+        Screens.layout(commit);
+        ((RatingBar) commit.findViewById(R.id.course_evaluate_commit_act_rating_bar)).setRating(4);
+        ((RatingBar) commit.findViewById(R.id.teacher_evaluate_commit_act_rating_bar)).setRating(5);
+        ((EditText) commit.findViewById(R.id.course_evaluate_commit_act_edit_text_view)).setText("很有帮助");
+        LocalServer.answer("/goods/submitComment", "{\"status\":{\"code\":0},\"data\":true}");
+        commit.findViewById(R.id.course_evaluate_commit_view).performClick();
+        Screens.layout(commit);
+
+        RecordedRequest submit = LocalServer.last("/goods/submitComment");
+        assertTrue(submit.getBody().readUtf8().contains("star=4"));
+        assertEquals("课程评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static CourseEvaluateListActivity open() {
+        return Screens.open(CourseEvaluateListActivity.class, host -> CourseEvaluateListActivity.start(host, 11, 0, 9, 101, "第一讲 总论"));
+    }
+}
