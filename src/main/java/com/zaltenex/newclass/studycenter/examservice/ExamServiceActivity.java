@@ -304,7 +304,8 @@ public class ExamServiceActivity extends AppBaseActivity implements View.OnClick
 
                             if (course != null) {
                                 if (course.examStartTime > 0) {
-                                    long time = course.examStartTime;
+                                    // examStartTime is in seconds (an int); time is in milliseconds.
+                                    long time = course.examStartTime * 1000L;
 
                                     // The seconds difference is cast to int, then integer division
                                     // truncates toward zero. Example: an exam 36 hours ahead gives
@@ -662,7 +663,7 @@ public class ExamServiceActivity extends AppBaseActivity implements View.OnClick
                                                     // The restudy screen takes goodsType and
                                                     // secondCategoryId, whereas the refund screen takes
                                                     // buyType.
-                                                    RestudyRequestActivity.start(ExamServiceActivity.this, goodsId, goodsOrderId, goodsType, secondCategoryId);
+                                                    RestudyRequestActivity.start(ExamServiceActivity.this, goodsId, goodsOrderId, buyType, secondCategoryId);
                                                 }
                                             })
                                             .setCancelable(false)
@@ -714,7 +715,7 @@ public class ExamServiceActivity extends AppBaseActivity implements View.OnClick
             if (refundRestudyStatusBean.reStudy.limitedFlag) {
                 ToastUtils.showToast(getApplicationContext(), "已达到重学次数限制，不可申请重学！");
             } else {
-                RestudyRequestActivity.start(this, goodsId, goodsOrderId, goodsType, secondCategoryId);
+                RestudyRequestActivity.start(this, goodsId, goodsOrderId, buyType, secondCategoryId);
             }
         } else {
             showNoStartNotice();
