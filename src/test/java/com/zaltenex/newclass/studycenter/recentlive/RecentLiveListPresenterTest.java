@@ -2,61 +2,51 @@ package com.zaltenex.newclass.studycenter.recentlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.velrono.data.ApiConfig;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrono.data.DataManager;
 import com.velrono.data.server.entity.RecentLive;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
-/** Recent lives: the server's list is sorted by start time and grouped by day, in day order. */
+/** J15 recent lives: the server's list is sorted by start time and grouped by day, in day order, and shown by day. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecentLiveListPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private List<Pair<String, List<RecentLive>>> groups;
     private Throwable failure;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.start();
+        LocalServer.signIn(7, "tk");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
@@ -64,8 +54,8 @@ public class RecentLiveListPresenterTest {
         long dayOneLate = at(2026, Calendar.MARCH, 3, 19);
         long dayTwo = at(2026, Calendar.MARCH, 4, 9);
         long dayOneEarly = at(2026, Calendar.MARCH, 3, 8);
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
-                + live(1, dayOneLate) + "," + live(2, dayTwo) + "," + live(3, dayOneEarly) + "]}"));
+        LocalServer.answer("/lessons/getLiveList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + live(1, dayOneLate) + "," + live(2, dayTwo) + "," + live(3, dayOneEarly) + "]}");
 
         new RecentLiveListPresenter(DataManager.getInstance().getServerApi(), new RecordingView())
                 .getRecentLiveList("tk");
@@ -79,9 +69,34 @@ public class RecentLiveListPresenterTest {
         assertEquals(3, groups.get(0).second.get(0).id);
         assertEquals(1, groups.get(0).second.get(1).id);
         assertEquals(2, groups.get(1).second.get(0).id);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.last("/lessons/getLiveList");
         assertEquals("/mobile/v2/lessons/getLiveList", request.getRequestUrl().encodedPath());
         assertEquals("tk", request.getRequestUrl().queryParameter("zaltenex_token"));
+    }
+
+    @Test
+    public void screenShowsTheLivesOfEachDay() {
+        long now = System.currentTimeMillis();
+        LocalServer.answer("/lessons/getLiveList", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":1,\"start_time\":" + (now - 600000L) + ",\"end_time\":" + (now + 3000000L) + ",\"title\":\"冲刺直播一\"},"
+                + "{\"id\":2,\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"title\":\"冲刺直播二\"}]}");
+        RecentLiveListActivity activity = Screens.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.layout(activity);
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(Screens.texts(Screens.row(list, "冲刺直播一")).contains("正在直播"));
+        assertTrue(Screens.texts(Screens.row(list, "冲刺直播二")).contains("未开始"));
+    }
+
+    @Test
+    public void noLivesShowsTheEmptyNotice() {
+        LocalServer.answer("/lessons/getLiveList", "{\"status\":{\"code\":0},\"data\":[]}");
+        RecentLiveListActivity activity = Screens.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.layout(activity);
+
+        assertTrue(Screens.texts(activity.findViewById(R.id.status_view)).contains("近期没有直播"));
     }
 
     private static long at(int year, int month, int day, int hour) {
