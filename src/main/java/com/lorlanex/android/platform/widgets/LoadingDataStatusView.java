@@ -1,6 +1,8 @@
 package com.lorlanex.android.platform.widgets;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,9 +35,18 @@ public class LoadingDataStatusView extends FrameLayout {
      * showCenteredWhiteBackgroundWithRetry; every other state clears it.
      */
     private View.OnClickListener retryClickListener = null;
-    /** showLoading 之后显示的空/错误状态：随后一次关闭加载的隐藏不隐藏它，直到数据到来再隐藏。 */
+    /**
+     * showLoading 之后显示的空/错误状态：同一轮主线程消息里随后关闭加载的那次隐藏不隐藏它，
+     * 之后的隐藏（数据到来）照常隐藏。
+     */
     private boolean loading;
     private boolean keepOnLoadingDismiss;
+    private final Runnable endLoadingDismiss = new Runnable() {
+        @Override
+        public void run() {
+            keepOnLoadingDismiss = false;
+        }
+    };
 
     public LoadingDataStatusView(Context context) {
         super(context);
@@ -280,6 +291,9 @@ public class LoadingDataStatusView extends FrameLayout {
         errorImage.setVisibility(VISIBLE);
         errorDesc.setVisibility(VISIBLE);
         keepOnLoadingDismiss = loading;
+        if (loading) {
+            new Handler(Looper.getMainLooper()).post(endLoadingDismiss);
+        }
         loading = false;
     }
 

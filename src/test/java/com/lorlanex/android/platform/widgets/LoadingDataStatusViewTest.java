@@ -2,8 +2,10 @@ package com.lorlanex.android.platform.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,5 +58,12 @@ public class LoadingDataStatusViewTest {
         assertEquals(View.VISIBLE, text.getVisibility());
         view.findViewById(R.id.rl_no_data).performClick();
         assertTrue(retried[0]);
+
+        // An error whose loading ended in an earlier message goes with the next data.
+        view.showLoading();
+        view.showLoadError();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.hide();
+        assertEquals(View.GONE, view.getVisibility());
     }
 }
