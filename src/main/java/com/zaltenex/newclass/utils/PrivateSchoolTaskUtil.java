@@ -36,8 +36,9 @@ public class PrivateSchoolTaskUtil {
         task.categoryId = dbDetailTask.getSafeDCategoryId();
         task.id = dbDetailTask.getDTaskId().intValue();
         task.classes = dbDetailTask.getDClasses();
-        task.startTime = dbDetailTask.getDStartTime();
-        task.endTime = dbDetailTask.getDEndTime();
+        // rows saved from a phase's unit tasks (saveSchoolTask) have no times
+        task.startTime = dbDetailTask.getDStartTime() != null ? dbDetailTask.getDStartTime() : 0L;
+        task.endTime = dbDetailTask.getDEndTime() != null ? dbDetailTask.getDEndTime() : 0L;
         task.status = dbDetailTask.getDFinishState();
         task.dbDetailTask = dbDetailTask;
         return task;

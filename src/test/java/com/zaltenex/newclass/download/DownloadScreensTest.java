@@ -86,6 +86,7 @@ public class DownloadScreensTest {
         DatabaseManager.getInstance().getLessonDao().deleteAll();
         DatabaseManager.getInstance().getLessonRelationDao().deleteAll();
         DatabaseManager.getInstance().getUserGoodsDao().deleteAll();
+        DatabaseManager.getInstance().getDetailTaskDao().deleteAll();
         LocalServer.answer("/v/1.mp4", "first video");
         LocalServer.answer("/v/2.mp4", "second video, longer");
         LocalServer.answer("/v/3.mp4", "third");
@@ -297,7 +298,52 @@ public class DownloadScreensTest {
         assertEquals(null, shadowOf(lessons).getNextStartedActivity());
     }
 
+    @Test
+    public void downloadedCloudSchoolTasksOfAUnitAreListed() throws Exception {
+        schoolTaskDownload(501, "Task one", "/v/1.mp4", 41);
+        schoolTaskDownload(502, "Task two", "/v/2.mp4", 41);
+        schoolTaskDownload(503, "Other unit", "/v/3.mp4", 42);
+        Activity host = host();
+        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
+        Activity activity = started(host, TaskAlreadyDownloadActivity.class);
+
+        ListView list = activity.findViewById(R.id.listview);
+        List<View> rows = rows(list);
+        // the list's header first, then one row a task
+        assertEquals(3, rows.size());
+        assertEquals("Task one", text(rows.get(1), R.id.item_title_text));
+        assertEquals("Task two", text(rows.get(2), R.id.item_title_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.data_failed_view).getVisibility());
+    }
+
+    @Test
+    public void cloudSchoolUnitWithoutDownloadsShowsTheEmptyView() {
+        Activity host = host();
+        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
+        Activity activity = started(host, TaskAlreadyDownloadActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.data_failed_view).getVisibility());
+    }
+
     // ---- helpers ----
+
+    /** Downloads one cloud-school task as the phase screen does: the task row, its file, the row's download id. */
+    private void schoolTaskDownload(int taskId, String title, String path, int unitId) throws InterruptedException {
+        com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask unitTask =
+                new com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask();
+        unitTask.task_id = taskId;
+        unitTask.title = title;
+        unitTask.pak_url = url + path;
+        com.velrono.data.server.entity.PrivateSchoolTask task =
+                com.zaltenex.newclass.utils.PrivateSchoolTaskUtil.saveSchoolTask(unitTask, 8, unitId);
+        long id = new com.zaltenex.newclass.cloudschool.csv1.PrivateSchoolDownloadItem(task, manager)
+                .startDownload(StoragePathUtils.getVideoDir(app));
+        task.dbDetailTask.setFkDownloadId(id);
+        DatabaseManager.getInstance().getDetailTaskDao().insertOrReplace(task.dbDetailTask);
+        waitDone(id);
+    }
+
 
     private void userGoods(long endTime) {
         DBUserGoods goods = new DBUserGoods();
