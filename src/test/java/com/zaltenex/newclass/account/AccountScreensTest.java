@@ -15,6 +15,7 @@ import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.account.changenick.ChangeUserNickNameActivity;
 import com.zaltenex.newclass.account.changephone.ChangeToNewPhoneNumActivity;
+import com.zaltenex.newclass.account.modifypassword.ModifyPasswordActivity;
 import com.zaltenex.newclass.account.userinfo.UserInfoActivity;
 import com.zaltenex.newclass.account.verifyphone.VerifyOldPhoneNumActivity;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -86,6 +87,30 @@ public class AccountScreensTest {
         assertTrue(body, body.contains("nickName=StudyKing") && body.contains("token=pass-31"));
         assertEquals("StudyKing", UserUtils.getNickName());
         assertTrue(nick.isFinishing());
+    }
+
+    @Test
+    public void aPasswordChangeSendsTheCodeAndTheNewPassword() {
+        LocalServer.answer("/uc/sms/smsVerify", OK);
+        LocalServer.answer("/uc/user/resetPassword", OK);
+        Intent intent = open(R.id.user_info_change_pass_layout_view);
+        assertEquals(ModifyPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Activity reset = Robolectric.buildActivity(ModifyPasswordActivity.class, intent).setup().get();
+        assertEquals("13812345678", text(reset, R.id.base_verify_old_phone_num_view));
+
+        reset.findViewById(R.id.base_verify_old_phone_num_get_code_btn_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(body("/uc/sms/smsVerify").contains("resetpwd"));
+        ((EditText) reset.findViewById(R.id.base_verify_old_phone_num_verify_code_view)).setText("4321");
+        ((NewEditTextLayout) reset.findViewById(R.id.reset_pass_new_pass_edit_text_layout)).getEditText().setText("newpass9");
+        ((NewEditTextLayout) reset.findViewById(R.id.reset_pass_duplicate_new_pass_edit_text_layout)).getEditText().setText("newpass9");
+        assertTrue(reset.findViewById(R.id.reset_pass_sure_view).isEnabled());
+        reset.findViewById(R.id.reset_pass_sure_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String body = body("/uc/user/resetPassword");
+        assertTrue(body, body.contains("verifyCode=4321") && body.contains("newpass9"));
+        assertTrue(!UserUtils.isLogin());
     }
 
     @Test
