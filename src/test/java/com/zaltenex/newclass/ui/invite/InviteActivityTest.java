@@ -1,0 +1,70 @@
+package com.zaltenex.newclass.ui.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.CommonPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Invite friends: the poster with the WeChat name, coupon and points, and a share to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
+public class InviteActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void thePosterShowsTheOfferAndSharingAsksForAShareKey() {
+        LocalServer.answer("/mobile/v2/stats/saveShareData", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"shareKey\":\"k9\"}}");
+        CommonPreferences.getInstance().setUserWeChatDetailInfo("{\"nickName\":\"微信小明\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class)
+                .putExtra("extra_coupon_value", 20).putExtra("extra_credit", 50);
+        Activity invite = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+
+        assertEquals("微信小明", text(invite, R.id.tv_username));
+        assertEquals("￥20礼券", text(invite, R.id.tv_coupon));
+        assertTrue(text(invite, R.id.tv_invite_points).contains("50"));
+        assertTrue(invite.findViewById(R.id.share_content).getHeight() > 0);
+
+        invite.findViewById(R.id.btn_invite).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().getRootView().findViewById(R.id.common_share_pop_wechat_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest request = LocalServer.last("/saveShareData");
+        assertEquals("weixin_friend", request.getRequestUrl().queryParameter("shareFrom"));
+        assertEquals("invite_coupon", request.getRequestUrl().queryParameter("shareType"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
