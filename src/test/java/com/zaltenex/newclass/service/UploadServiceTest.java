@@ -1,0 +1,67 @@
+package com.zaltenex.newclass.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velrono.data.db.DatabaseManager;
+import com.velrono.data.db.entity.DBUploadVideoLog;
+import com.velrono.data.db.entity.DBUploadVideoLogDao;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLDecoder;
+
+/** The study-log upload: the user's stored lesson logs go up in one batch and leave the database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
+public class UploadServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void storedLessonLogsAreSentTogetherAndThenDeleted() throws Exception {
+        LocalServer.answer("/mobile/v2/videolog/batch_upload", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[501,502]}");
+        DBUploadVideoLogDao dao = DatabaseManager.getInstance().getUploadVideoLogDao();
+        dao.insert(log(501));
+        dao.insert(log(502));
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).setAction("command_upload_lesson_log");
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String body = URLDecoder.decode(LocalServer.last("/videolog/batch_upload").getBody().clone().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("zaltenex_token=pass-31"));
+        assertTrue(body, body.contains("\"lessonId\":501") && body.contains("\"lessonId\":502"));
+        assertEquals(0, dao.queryBuilder().where(DBUploadVideoLogDao.Properties.UpUserId.eq(31L)).list().size());
+    }
+
+    private static DBUploadVideoLog log(int lessonId) {
+        DBUploadVideoLog log = new DBUploadVideoLog();
+        log.setUpUserId(31L);
+        log.setUpLessonId(lessonId);
+        log.setUpStartTime(1700000000000L + lessonId);
+        log.setUpLoadJson("{\"lessonId\":" + lessonId + ",\"type\":1}");
+        return log;
+    }
+}
