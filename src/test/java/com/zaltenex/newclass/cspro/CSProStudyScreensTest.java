@@ -16,13 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.activity.CSProAdmissionAssessmentActivity;
 import com.zaltenex.newclass.cspro.activity.CSProEvaluateCenterActivity;
+import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
 import com.zaltenex.newclass.cspro.activity.CSProEvaluateReportActivity;
 import com.zaltenex.newclass.cspro.activity.CSProStudyPlanActivity;
 import com.zaltenex.newclass.cspro.activity.CSProTodayStudyActivity;
 import com.zaltenex.newclass.cspro.activity.CSProTopicSetActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProHomeworkAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerActivity;
+import com.zaltenex.newclass.cspro.download.SectionType;
 import com.zaltenex.newclass.cspro.download.StudyLogParams;
 import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -215,5 +219,70 @@ public class CSProStudyScreensTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 / 2", "Cost", "Value")));
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    private static final String QUESTIONS = "[{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qtype\":0,\"content\":\"Which is right?\","
+            + "\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"Cost\"},{\"id\":2,\"seq\":\"B\",\"content\":\"Value\"}]}]},"
+            + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"Second?\","
+            + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]";
+
+    private static void assertTexts(Activity activity, String... expected) {
+        List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
+    }
+
+    @Test
+    public void admissionTestShowsThePapersQuestions() {
+        LocalServer.answer("/al/userAssessment/paper/get", OK + "{\"paper_id\":6,\"goods_id\":88,\"type\":1,"
+                + "\"question_total\":2,\"question_list\":" + QUESTIONS + "}}");
+        Activity activity = open(CSProAdmissionAssessmentActivity.class, LocalServer.launched(host ->
+                CSProAdmissionAssessmentActivity.launch(host, 88, SectionType.TYPE_BASIC, false)));
+
+        assertEquals("1", LocalServer.last("/al/userAssessment/paper/get").getRequestUrl().queryParameter("type"));
+        assertTexts(activity, "1 / 2", "Cost", "Value", "提交");
+    }
+
+    @Test
+    public void evaluationReportShowsTheBasicSuggestion() {
+        LocalServer.answer("/al/userAssessment/result/get", OK + "{\"conclusion\":\"{\\\"suggestion\\\":\\\"Start with depreciation\\\"}\"}}");
+        Activity activity = open(CSProEvaluateReportActivity.class, LocalServer.launched(host ->
+                CSProEvaluateReportActivity.start(host, 88, "9", SectionType.TYPE_BASIC, false)));
+
+        assertTrue(LocalServer.last("/al/userAssessment/result/get").getBody().readUtf8().contains("userAnswerId=9"));
+        assertTexts(activity, "Start with depreciation", "进入后续测试");
+    }
+
+    @Test
+    public void knowledgePaperAsksThePaperThenShowsItsQuestionsWithATimer() {
+        LocalServer.answer("/qbox_api/v1/paper/get_paper", OK + "{\"paper_info\":{\"type\":1,\"answer_time\":600},"
+                + "\"question_list\":{\"group_list\":[{\"question_id_list\":[1,2]}]}}}");
+        LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
+        Activity activity = open(CSProPaperQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProPaperQuestionAnswerActivity.start(host, 6, 11, 5, 3, "Depreciation", 88, null)));
+
+        assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
+        assertTexts(activity, "交卷", "1 / 2", "Cost", "Value");
+        assertTrue(((TextView) activity.findViewById(R.id.view_count_time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void reviewShowsTheQuestionsDueForReview() {
+        LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
+        Activity activity = open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(Arrays.asList(1L, 2L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+
+        assertTexts(activity, "复习题", "1 / 2", "Cost", "Value");
+    }
+
+    @Test
+    public void materialStudyShowsTheResourceName() throws Exception {
+        String server = LocalServer.start();
+        LocalServer.answer("/al/userKnowledge/resource", OK + "{\"resourceId\":4,\"resourceName\":\"Handout on leases\","
+                + "\"url\":\"" + server + "/a.pdf\",\"questionList\":[1,2]}}");
+        Activity activity = open(CSProMaterialStudyActivity.class, LocalServer.launched(host -> CSProMaterialStudyActivity.start(host,
+                11, 5, 4, 2, 3, "Leases", CSProMaterialStudyActivity.StudySource.FROM_OTHER, 88)));
+
+        assertEquals("4", LocalServer.last("/al/userKnowledge/resource").getRequestUrl().queryParameter("id"));
+        assertTexts(activity, "Handout on leases");
     }
 }
