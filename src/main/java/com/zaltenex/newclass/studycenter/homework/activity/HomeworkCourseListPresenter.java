@@ -126,7 +126,7 @@ public class HomeworkCourseListPresenter implements HomeworkCourseListContract.P
                             }
 
                             if (filterLesonGroups.size() > 0) {
-                                tempResult.put(result.groupId, filterLesonGroups);
+                                tempResult.put(result.courseId, filterLesonGroups);
                             }
                         }
                         return Observable.just(tempResult);
