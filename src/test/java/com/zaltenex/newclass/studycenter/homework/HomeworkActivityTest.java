@@ -1,0 +1,134 @@
+package com.zaltenex.newclass.studycenter.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrono.data.server.entity.Course;
+import com.velrono.data.server.entity.StudyGoodsCategoryDataBean;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.StorageManager;
+import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.studycenter.homework.activity.HomeworkCourseListActivity;
+import com.zaltenex.newclass.studycenter.homework.activity.HomeworkListActivity;
+import com.zaltenex.newclass.studycenter.homework.activity.OldQuestionAnswerActivity;
+import com.zaltenex.newclass.studycenter.homework.activity.WrongHomeworkListActivity;
+import com.zaltenex.newclass.studycenter.productlist.ProductGroupListActivity;
+import com.zaltenex.newclass.studycenter.wrongcollect.WrongCollectActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J16-J19: homework by course, a course's homework list, answering a lesson's homework, and wrong questions. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkActivityTest {
+
+    private static final String LESSONS = "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
+            + "{\"lesson_id\":1,\"order\":0,\"title\":\"第一讲 总论\",\"lessonType\":1,\"questions\":[11,12]},"
+            + "{\"lesson_id\":2,\"order\":1,\"title\":\"第二讲 资产\",\"lessonType\":1,\"questions\":[13]},"
+            + "{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+        StorageManager.getInstance().getCourseStorage().saveCourses(Arrays.asList(course(101, "基础精讲"), course(102, "强化提高")), 7);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void homeworkOfTheSubjectOpensALessonsQuestions() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
+        LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qtype\":0,\"content\":\"资产的定义是什么\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
+                + "{\"id\":12,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"负债的定义是什么\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"现时义务\"}]}]}]}");
+        StudyGoodsCategoryDataBean.StudyGoodsCategoryBean bean = new StudyGoodsCategoryDataBean.StudyGoodsCategoryBean();
+        bean.categoryId = 31;
+        bean.productIds = new ArrayList<>(Arrays.asList(101, 102));
+        ProductGroupListActivity subject = Screens.open(ProductGroupListActivity.class, host -> ProductGroupListActivity.start(host, bean, 9, "会计实务", 5L, 1));
+        Screens.layout(subject);
+
+        // J17: homework by course lists both courses that have lessons with homework.
+        subject.findViewById(R.id.product_group_homework_enter_view).performClick();
+        HomeworkCourseListActivity courses = next(subject, HomeworkCourseListActivity.class);
+        RecyclerView courseList = courses.findViewById(R.id.recycler_view);
+        Screens.row(courseList, "强化提高");
+        Screens.row(courseList, "基础精讲").performClick();
+
+        // J16: the course's homework list shows the lessons that have homework, not the one without.
+        HomeworkListActivity homework = next(courses, HomeworkListActivity.class);
+        ListView lessons = homework.findViewById(R.id.list_view);
+        Screens.row(lessons, "02. 第二讲 资产");
+        assertEquals(2, lessons.getAdapter().getCount());
+        lessons.performItemClick(Screens.row(lessons, "01. 第一讲 总论"), 0, 0);
+
+        // J19: the lesson's homework opens on its first question with its options.
+        OldQuestionAnswerActivity answer = next(homework, OldQuestionAnswerActivity.class);
+        assertTrue(Screens.texts(answer.getWindow().getDecorView()).toString(), Screens.texts(answer.getWindow().getDecorView()).contains("过去的交易"));
+        assertEquals("11,12", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
+    }
+
+    @Test
+    public void noHomeworkShowsItsNotice() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":[{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}");
+        HomeworkCourseListActivity courses = Screens.open(HomeworkCourseListActivity.class,
+                host -> HomeworkCourseListActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
+        Screens.layout(courses);
+
+        assertTrue(Screens.texts(courses.findViewById(R.id.status_view)).contains("没有课后作业！"));
+    }
+
+    @Test
+    public void wrongQuestionsListTheirCoursesAndLessons() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
+        LocalServer.answer("/homework/get_err_question_list", "{\"status\":{\"code\":0},\"data\":{"
+                + "\"1\":[{\"questionId\":11},{\"questionId\":12}],\"2\":[{\"questionId\":13}]}}");
+        WrongCollectActivity wrong = Screens.open(WrongCollectActivity.class,
+                host -> WrongCollectActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
+        Screens.layout(wrong);
+
+        RecyclerView courseList = wrong.findViewById(R.id.recycler_view);
+        Screens.row(courseList, "强化提高");
+        Screens.row(courseList, "基础精讲").performClick();
+        WrongHomeworkListActivity lessons = next(wrong, WrongHomeworkListActivity.class);
+        ListView list = lessons.findViewById(R.id.list_view);
+        assertTrue(Screens.texts(Screens.row(list, "第1讲： 第一讲 总论")).contains("2"));
+        assertTrue(Screens.texts(Screens.row(list, "第2讲： 第二讲 资产")).contains("1"));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.layout(activity);
+        return activity;
+    }
+
+    private static Course course(int id, String name) {
+        Course course = new Course();
+        course.course_id = id;
+        course.name = name;
+        return course;
+    }
+}
