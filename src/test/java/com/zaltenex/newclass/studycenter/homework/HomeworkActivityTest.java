@@ -131,4 +131,28 @@ public class HomeworkActivityTest {
         course.name = name;
         return course;
     }
+
+    @Test
+    public void aPaperOfTheProductOpensOnItsFirstQuestion() {
+        LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"历年真题\",\"productsInfo\":{\"type\":2,\"epaper\":["
+                + "{\"id\":1,\"paper_id\":501,\"name\":\"2023年真题\",\"is_unlock\":1},{\"id\":2,\"paper_id\":502,\"name\":\"2024年真题\",\"is_unlock\":1}]}}}");
+        LocalServer.answer("/qbox_api/v1/paper/get_paper", "{\"status\":{\"code\":0},\"data\":{\"paper_info\":{\"type\":1,\"answer_time\":60},"
+                + "\"question_list\":{\"group_list\":[{\"question_id_list\":[21,22]}]}}}");
+        LocalServer.answer("/qbox_api/v1/question/get_question_list", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":21,\"qType\":0,\"topicList\":[{\"id\":21,\"qtype\":0,\"content\":\"会计要素有几项\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"六项\"},{\"id\":2,\"seq\":\"B\",\"content\":\"五项\"}]}]},"
+                + "{\"id\":22,\"qType\":0,\"topicList\":[{\"id\":22,\"qtype\":0,\"content\":\"借贷记账法\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"有借必有贷\"}]}]}]}");
+        com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity product = Screens.open(
+                com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity.class,
+                host -> com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity.start(host, 71, 2, 31, 9));
+        Screens.layout(product);
+        Screens.row(product.findViewById(R.id.product_live_or_mokao_recycler_view), "2023年真题").performClick();
+
+        // J21: the paper opens with its title, timer and first question.
+        com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity paper =
+                next(product, com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.class);
+        java.util.List<String> shown = Screens.texts(paper.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("六项"));
+        assertTrue(shown.toString(), shown.contains("2023年真题"));
+        assertEquals("501", LocalServer.last("/qbox_api/v1/paper/get_paper").getRequestUrl().queryParameter("paper_id"));
+    }
 }
