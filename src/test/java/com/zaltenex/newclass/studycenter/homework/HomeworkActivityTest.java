@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J16-J19: homework by course, a course's homework list, answering a lesson's homework, and wrong questions. */
+/** J16-J21: homework by course, a course's homework list, answering a lesson's homework, wrong questions, paragraph and paper answering */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkActivityTest {
 
@@ -154,5 +154,22 @@ public class HomeworkActivityTest {
         assertTrue(shown.toString(), shown.contains("六项"));
         assertTrue(shown.toString(), shown.contains("2023年真题"));
         assertEquals("501", LocalServer.last("/qbox_api/v1/paper/get_paper").getRequestUrl().queryParameter("paper_id"));
+    }
+
+    @Test
+    public void paragraphHomeworkOpensOnItsFirstQuestion() {
+        LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":31,\"qType\":0,\"topicList\":[{\"id\":31,\"qtype\":0,\"content\":\"收入确认的条件\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"控制权转移\"},{\"id\":2,\"seq\":\"B\",\"content\":\"签订合同\"}]}]},"
+                + "{\"id\":32,\"qType\":0,\"topicList\":[{\"id\":32,\"qtype\":0,\"content\":\"费用的定义\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"经济利益流出\"}]}]}]}");
+        // J20: the paragraph quiz a video starts (question type 4), on its first question.
+        com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = Screens.open(
+                com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.class,
+                host -> com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.launch(host, 101, 1,
+                        new ArrayList<>(Arrays.asList(31L, 32L)), 5L, 0, 0, 0, 0, 0, 1, 1, 4, false));
+        Screens.layout(quiz);
+
+        java.util.List<String> shown = Screens.texts(quiz.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("控制权转移"));
+        assertEquals("31,32", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
     }
 }
