@@ -93,8 +93,8 @@ public class LiveEnterHelper {
 
     public boolean enter() {
         return LiveRoomStarter.startLive(activity, sid, ssid, roomName != null ? roomName : "",
-                UserUtils.getNickName(), System.currentTimeMillis(), UserUtils.getToken(), "",
-                ORG_ID, "", uid, lessonId, roomId);
+                UserUtils.getNickName(), System.currentTimeMillis(), UserUtils.getToken(), "99classapp",
+                ORG_ID, "YOUR_LIVE_APP_KEY", uid, lessonId, roomId);
     }
 
     public boolean enterLive() {
