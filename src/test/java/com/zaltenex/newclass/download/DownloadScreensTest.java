@@ -86,6 +86,7 @@ public class DownloadScreensTest {
         DatabaseManager.getInstance().getLessonDao().deleteAll();
         DatabaseManager.getInstance().getLessonRelationDao().deleteAll();
         DatabaseManager.getInstance().getUserGoodsDao().deleteAll();
+        DatabaseManager.getInstance().getDetailTaskDao().deleteAll();
         LocalServer.answer("/v/1.mp4", "first video");
         LocalServer.answer("/v/2.mp4", "second video, longer");
         LocalServer.answer("/v/3.mp4", "third");
@@ -120,6 +121,10 @@ public class DownloadScreensTest {
             waitDone(task.a_4);
         }
         assertEquals("/v/2.mp4", LocalServer.last("/v/2.mp4").getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        rows = rows(list);
+        assertEquals("已缓存", text(rows.get(0), R.id.item_course_record_download_status_view));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.course_record_download_tab_badger).getVisibility());
 
         // everything is queued now: select-all has nothing left to select
         CheckBox all = activity.findViewById(R.id.course_record_download_select_total_cbx);
@@ -262,6 +267,17 @@ public class DownloadScreensTest {
         assertEquals(1002, play.getIntExtra("extra_enter_play_lesson", 0));
         assertEquals(300, play.getIntExtra("extra_course_id", 0));
         assertEquals(12, play.getIntExtra("extra_goods_id", 0));
+
+        rightView((TitleBar) lessons.findViewById(R.id.title_bar)).performClick();
+        list.performItemClick(lessonRows.get(1), 1, 0);
+        lessons.findViewById(R.id.btn_option_2).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.comment_dialog_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lessonRows = rows(list);
+        assertEquals(1, lessonRows.size());
+        assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
+        assertEquals(1, manager.d("video/edu5").size());
     }
 
     @Test
@@ -282,7 +298,52 @@ public class DownloadScreensTest {
         assertEquals(null, shadowOf(lessons).getNextStartedActivity());
     }
 
+    @Test
+    public void downloadedCloudSchoolTasksOfAUnitAreListed() throws Exception {
+        schoolTaskDownload(501, "Task one", "/v/1.mp4", 41);
+        schoolTaskDownload(502, "Task two", "/v/2.mp4", 41);
+        schoolTaskDownload(503, "Other unit", "/v/3.mp4", 42);
+        Activity host = host();
+        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
+        Activity activity = started(host, TaskAlreadyDownloadActivity.class);
+
+        ListView list = activity.findViewById(R.id.listview);
+        List<View> rows = rows(list);
+        // the list's header first, then one row a task
+        assertEquals(3, rows.size());
+        assertEquals("Task one", text(rows.get(1), R.id.item_title_text));
+        assertEquals("Task two", text(rows.get(2), R.id.item_title_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.data_failed_view).getVisibility());
+    }
+
+    @Test
+    public void cloudSchoolUnitWithoutDownloadsShowsTheEmptyView() {
+        Activity host = host();
+        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
+        Activity activity = started(host, TaskAlreadyDownloadActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.data_failed_view).getVisibility());
+    }
+
     // ---- helpers ----
+
+    /** Downloads one cloud-school task as the phase screen does: the task row, its file, the row's download id. */
+    private void schoolTaskDownload(int taskId, String title, String path, int unitId) throws InterruptedException {
+        com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask unitTask =
+                new com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask();
+        unitTask.task_id = taskId;
+        unitTask.title = title;
+        unitTask.pak_url = url + path;
+        com.velrono.data.server.entity.PrivateSchoolTask task =
+                com.zaltenex.newclass.utils.PrivateSchoolTaskUtil.saveSchoolTask(unitTask, 8, unitId);
+        long id = new com.zaltenex.newclass.cloudschool.csv1.PrivateSchoolDownloadItem(task, manager)
+                .startDownload(StoragePathUtils.getVideoDir(app));
+        task.dbDetailTask.setFkDownloadId(id);
+        DatabaseManager.getInstance().getDetailTaskDao().insertOrReplace(task.dbDetailTask);
+        waitDone(id);
+    }
+
 
     private void userGoods(long endTime) {
         DBUserGoods goods = new DBUserGoods();
