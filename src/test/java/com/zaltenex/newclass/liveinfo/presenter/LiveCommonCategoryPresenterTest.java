@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lorlanex.android.account.entity.User;
-import com.lorlanex.android.account.util.UserStore;
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
+import com.zaltenex.newclass.testing.LocalServer;
 import com.velrono.data.server.entity.NewBanner;
 import com.velrono.data.server.liveinfo.entity.GoodsLiveItemBean;
 
@@ -25,9 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /** Paging of a lecture-hall category: a full first page of 12, then a short page ends the list. */
@@ -35,54 +29,39 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class LiveCommonCategoryPresenterTest {
 
-    private MockWebServer server;
-    private String savedHost;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        // The live client joins its base url from API_HOST when the class is first loaded.
-        savedHost = ApiConfig.API_HOST;
-        String url = server.url("/").toString();
-        ApiConfig.API_HOST = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
-        User user = new User();
-        user.setId(9);
-        user.setPassport("tk");
-        UserStore.getInstance().setUser(user);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.start();
+        LocalServer.signIn(9, "tk");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        UserStore.getInstance().setUser(null);
-        ApiConfig.API_HOST = savedHost;
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
     public void aFullPageKeepsLoadingOpenAndAShortNextPageEndsIt() throws Exception {
-        server.enqueue(page(12));
-        server.enqueue(page(5));
+        LocalServer.answer("/live/getLive", page(12));
         LiveCommonCategoryPresenter presenter = new LiveCommonCategoryPresenter(new RecordingView());
 
         presenter.reset();
         presenter.getLiveItemList(true, true, 651);
         shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.answer("/live/getLive", page(5));
         presenter.getNextLiveItemList(651);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loading, refresh 12, hide, more 5, no more false]", events.toString());
-        String first = server.takeRequest().getPath();
+        String first = LocalServer.requests().get(0).getPath();
         assertTrue(first, first.contains("/live/getLive?") || first.contains("/live/getLive&"));
         assertTrue(first, first.contains("from=0"));
         assertTrue(first, first.contains("rows=12"));
         assertTrue(first, first.contains("SecondCategoryId=651"));
         assertTrue(first, first.contains("zaltenex_token=tk"));
-        String next = server.takeRequest().getPath();
+        String next = LocalServer.requests().get(1).getPath();
         assertTrue(next, next.contains("from=12"));
     }
 
