@@ -1,0 +1,65 @@
+package com.zaltenex.newclass.cloudschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/** U33: the head teacher's messages of a class. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterMessageActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(31, "pass-31");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static MasterMessageActivity open() {
+        Activity host = Screens.host();
+        MasterMessageActivity.start(host, "c-9");
+        return Screens.open(host, MasterMessageActivity.class);
+    }
+
+    /** One test: the messages saved by a load stay in the database for later loads. */
+    @Test
+    public void aFailedLoadOffersTheRetryAndTheRetryListsTheMessagesNewestFirst() {
+        LocalServer.answer("/mobile/v2/taskwork/get_feedback", new MockResponse().setResponseCode(500));
+
+        MasterMessageActivity activity = open();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_network_text).getVisibility());
+
+        LocalServer.answer("/mobile/v2/taskwork/get_feedback", "{\"status\":{\"code\":0},\"data\":{\"total\":2,"
+                + "\"tutor_student_feedbacks\":[{\"id\":2,\"remark\":\"Well done\",\"create_date\":1735732800000,\"update_date\":1735732800000},"
+                + "{\"id\":1,\"remark\":\"Start unit A\",\"create_date\":1735646400000,\"update_date\":1735646400000}]}}");
+        activity.findViewById(R.id.loading_network_text).performClick();
+        Screens.layout(activity);
+
+        assertEquals("c-9", LocalServer.last("/get_feedback").getRequestUrl().queryParameter("classes"));
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals(2, list.getChildCount());
+        assertTrue(Screens.rowsHaveHeight(list));
+        assertTrue(Screens.texts(list.getChildAt(0)).startsWith("Well done|2025-1-01 "));
+        assertTrue(Screens.texts(list.getChildAt(1)).startsWith("Start unit A|2024-12-31 "));
+    }
+}
