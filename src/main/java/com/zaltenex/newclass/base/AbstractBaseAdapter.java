@@ -21,9 +21,10 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
         mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
-    /** Replaces the items; the caller refreshes the list. */
+    /** Replaces the items and refreshes the list (the private-school lists call nothing after it). */
     public void setData(List<T> datas) {
         mDatas = datas != null ? datas : new ArrayList<T>();
+        notifyDataSetChanged();
     }
 
     public List<T> getDatas() {
