@@ -21,7 +21,7 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
         mDatas = datas != null ? datas : new ArrayList<T>();
     }
 
-    /** Replaces the items and refreshes the list (the private-school lists call nothing after it). */
+    /** Replaces the items and refreshes the list (several callers set data and nothing else). */
     public void setData(List<T> datas) {
         mDatas = datas != null ? datas : new ArrayList<T>();
         notifyDataSetChanged();
