@@ -1,0 +1,70 @@
+package com.zaltenex.newclass.order.activity;
+
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.order.receiptdetail.ReceiptDetailActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Order detail (U16) and the invoice it opens (U17), from the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(52, "pass-52");
+        LocalServer.answer("/uc/order/orderDetail", OK + "{\"id\":7001,\"name\":\"Audit course\",\"buyOrderCode\":\"NO7001\","
+                + "\"state\":200,\"money\":160,\"payed\":160,\"oriMoney\":200,\"createDate\":1700000000000,"
+                + "\"invoiceInfo\":{\"invoiceState\":200,\"stateMsg\":\"已开票\"},"
+                + "\"buyOrderDetailList\":[{\"alias\":\"Basic\"},{\"alias\":\"Full\"}]}}");
+        LocalServer.answer("/uc/order/invoiceDetail", OK + "{\"customerEmail\":\"li@example.com\",\"customerName\":\"Li Lei\","
+                + "\"invoiceContent\":\"Training fee\",\"invoiceMoney\":\"160\",\"createDate\":1700000000000}}");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void thePaidOrderShowsItsGoodsAndOpensItsInvoice() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailActivity.launch(from, 7001);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("7001", LocalServer.last("/uc/order/orderDetail").getRequestUrl().queryParameter("orderId"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("已付款"));
+
+        activity.findViewById(R.id.btn_invoice).performClick();
+        Intent invoice = shadowOf(activity).getNextStartedActivity();
+        ReceiptDetailActivity receipt = Robolectric.buildActivity(ReceiptDetailActivity.class, invoice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("li@example.com", ((EditText) receipt.findViewById(R.id.receipt_detail_email_edit_view)).getText().toString());
+        assertEquals("Li Lei", ((EditText) receipt.findViewById(R.id.receipt_detail_title_type_edit_view)).getText().toString());
+        assertTrue(receipt.findViewById(R.id.receipt_detail_email_edit_view).getHeight() > 0);
+    }
+}
