@@ -23,8 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** The CS Pro video controller as the CS Pro player uses it: a play list, the next lesson, the last one. */
+import com.velrono.data.models.CourseRecordDetail;
+import com.zaltenex.newclass.studycenter.coursedetail.videocontroller.CourseDetailMediaController;
+
+/** The CS Pro and course video controllers as their players use them: a play list, the next lesson, the last one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DownloadScreensTest.TestApp.class)
 public class VideoControllersTest {
@@ -64,6 +68,36 @@ public class VideoControllersTest {
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
         assertEquals("Knowledge two", title.getText().toString());
+    }
+
+    @Test
+    public void courseControllerPlaysTheNextRecordAndSaysWhenItIsAtTheEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailMediaController controller = new CourseDetailMediaController(activity);
+        activity.setContentView(controller);
+        List<CourseRecordDetail> records = new ArrayList<>();
+        records.add(record(1001, "Lesson one", url + "/v/1.mp4"));
+        records.add(record(1002, "Lesson two", url + "/v/2.mp4"));
+        controller.setCourseRecordBeansList(records);
+        controller.setCurrentRecord(records.get(0), true);
+
+        controller.setPlayVideoPath(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = controller.findViewById(R.id.icon_video_controller_title_view);
+        assertEquals("Lesson one", title.getText().toString());
+
+        controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
+        assertEquals("Lesson two", title.getText().toString());
+        controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
+        assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static CourseRecordDetail record(int lessonId, String name, String url) {
+        CourseRecordDetail record = new CourseRecordDetail();
+        record.lessonId = lessonId;
+        record.videoName = name;
+        record.hdUrl = url;
+        return record;
     }
 
     private static CourseVideo video(String title, String url) {
