@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J16-J21: homework by course, a course's homework list, answering a lesson's homework, wrong questions, paragraph and paper answering */
+/** J16-J22: homework by course, a course's homework list, answering a lesson's homework, wrong questions, paragraph and paper answering */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkActivityTest {
 
@@ -171,5 +171,20 @@ public class HomeworkActivityTest {
         java.util.List<String> shown = Screens.texts(quiz.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("控制权转移"));
         assertEquals("31,32", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
+    }
+
+    @Test
+    public void aProductsRecordedLessonsList() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
+        // J22: a product's recorded lessons page, as the mock-exam and product screens open it.
+        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = Screens.open(
+                com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
+                host -> com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.start(host, 101, 31, 9));
+        Screens.layout(records);
+
+        RecyclerView lessons = records.findViewById(R.id.frg_product_record_list_recycler_view);
+        // The page opens with the course's header; its lessons are read from the database, which
+        // nothing here fills (see the README), so it shows that the course has none yet.
+        assertTrue(Screens.texts(lessons).toString(), Screens.texts(lessons).contains("基础精讲"));
     }
 }
