@@ -2,11 +2,8 @@ package com.zaltenex.newclass.cspro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** More CS Pro study screens, each opened by its own start method against a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,28 +42,17 @@ public class CSProMoreScreensTest {
         LocalServer.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
-    }
-
-    private static void assertShows(Activity activity, String... texts) {
-        List<String> shown = ScreenText.texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(texts)));
-    }
-
     @Test
     public void studyScheduleShowsEachSubjectWithItsDailyLength() {
         LocalServer.answer("/al/v2/studySetting/get", OK + "[{\"id\":1,\"goodsId\":88,\"canModify\":true,"
                 + "\"allCategorys\":[{\"categoryId\":11,\"categoryName\":\"Tax\"},{\"categoryId\":12,\"categoryName\":\"Audit\"}],"
                 + "\"dailyStudySetting\":\"[{\\\"categoryId\\\":11,\\\"dailyStudyLength\\\":2}]\"}]}");
-        Activity activity = open(CSProStudyScheduleActivity.class, LocalServer.launched(host ->
+        Activity activity = CSProStudyScreensTest.open(CSProStudyScheduleActivity.class, LocalServer.launched(host ->
                 CSProStudyScheduleActivity.launch(host, 88, "Tax law Pro", false)));
 
         assertEquals("88", LocalServer.last("/al/v2/studySetting/get").getRequestUrl().queryParameter("goodsId"));
         // A subject with no saved length gets one hour.
-        assertShows(activity, "Tax", "2小时", "Audit", "1小时", "08:00");
+        CSProStudyScreensTest.assertTexts(activity, "Tax", "2小时", "Audit", "1小时", "08:00");
         ViewGroup rows = activity.findViewById(R.id.ll_category_container);
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1).getHeight() > 0);
@@ -86,7 +69,7 @@ public class CSProMoreScreensTest {
         point.setKnowledgeId("3");
         point.setFeedbackMethod(1);
         feedback.add(point);
-        Activity activity = open(CSProAssisKitActivity.class, LocalServer.launched(host ->
+        Activity activity = CSProStudyScreensTest.open(CSProAssisKitActivity.class, LocalServer.launched(host ->
                 CSProAssisKitActivity.launch(host, 11, 5, 88, 3, "Depreciation", feedback)));
 
         assertEquals("3", LocalServer.last("/al/userFeedback").getRequestUrl().queryParameter("knowledgeId"));
@@ -99,10 +82,10 @@ public class CSProMoreScreensTest {
         LocalServer.answer("/mobile/v2/faq/getCSProQuestionList", OK + "{\"total\":2,\"list\":["
                 + "{\"id\":7,\"source\":\"app_yss\",\"title\":\"Why straight line?\",\"content\":\"Why straight line?\"},"
                 + "{\"id\":8,\"source\":\"app_yss\",\"title\":\"Residual value\",\"content\":\"Residual value\"}]}}");
-        Activity activity = open(CSProFaqListActivity.class, LocalServer.launched(host ->
+        Activity activity = CSProStudyScreensTest.open(CSProFaqListActivity.class, LocalServer.launched(host ->
                 CSProFaqListActivity.start(host, 3L, 5, 11, 88)));
 
         assertEquals("3", LocalServer.last("/mobile/v2/faq/getCSProQuestionList").getRequestUrl().queryParameter("target_id"));
-        assertShows(activity, "全部", "我的", "Why straight line?", "Residual value");
+        CSProStudyScreensTest.assertTexts(activity, "全部", "我的", "Why straight line?", "Residual value");
     }
 }

@@ -68,7 +68,7 @@ public class CSProStudyScreensTest {
         LocalServer.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -226,7 +226,7 @@ public class CSProStudyScreensTest {
             + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"Second?\","
             + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]";
 
-    private static void assertTexts(Activity activity, String... expected) {
+    static void assertTexts(Activity activity, String... expected) {
         List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
     }
