@@ -999,7 +999,7 @@ public class ServerApi implements IServerApi {
         return Observable.fromCallable(() -> getAllLessonListModel(courseId, categoryId, goodsId, token, uid));
     }
 
-    /** The lessons come from the course's all-lists request; categoryId, goodsId and uid are not part of it. */
+    /** The lessons come from the course's all-lists request and are stored (new ones typed 1, old ones 0) with their relation to the course, category and goods. */
     @Override
     public com.velrono.data.models.LessonListResult getAllLessonListModel(final int courseId, final int categoryId, final int goodsId, final String token, final long uid) {
         LessonAllListRes res;
@@ -1019,12 +1019,14 @@ public class ServerApi implements IServerApi {
             java.util.List<com.velrono.data.db.entity.DBLesson> videoLessons = new java.util.ArrayList<>();
             java.util.List<com.velrono.data.db.entity.DBLesson> otherLessons = new java.util.ArrayList<>();
             java.util.List<com.velrono.data.db.entity.DBLesson> all = new java.util.ArrayList<>();
+            com.velrono.data.db.IDBApi db = com.velrono.data.DataManager.getInstance().getDbApi();
             if (res.data.newLessons != null) {
-                all.addAll(res.data.newLessons);
+                all.addAll(db.saveLessons(res.data.newLessons, courseId, uid, com.velrono.data.db.entity.DBLesson.TYPE_NEW));
             }
             if (res.data.oldLessons != null) {
-                all.addAll(res.data.oldLessons);
+                all.addAll(db.saveLessons(res.data.oldLessons, courseId, uid, com.velrono.data.db.entity.DBLesson.TYPE_OLD));
             }
+            db.updateAllCourseLessonInfo(all, courseId, categoryId, goodsId, uid);
             for (com.velrono.data.db.entity.DBLesson lesson : all) {
                 if (lesson.getLessonType() != null && lesson.getLessonType() == 1) {
                     videoLessons.add(lesson);

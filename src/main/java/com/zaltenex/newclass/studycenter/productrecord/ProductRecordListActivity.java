@@ -26,9 +26,9 @@ import com.lorlanex.android.platform.utils.ToastUtils;
 import com.zaltenex.newclass.utils.UserUtils;
 
 /**
- * Lesson list of a recorded product (mock-exam record, checkpoint course): one page per lesson type,
- * each a ProductRecordListFragment that reads its lessons from the database after the presenter
- * has stored them.
+ * Lesson list of a recorded product (mock-exam record, checkpoint course): one page per lesson group
+ * of the loaded result (from the server, or from the database when the request fails), each a
+ * ProductRecordListFragment given that group's lessons.
  */
 public class ProductRecordListActivity extends AppBaseActivity implements IProductRecordListActView {
 
@@ -46,6 +46,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
     private int categoryId;
     private int goodsId;
     private Course course;
+    private java.util.List<com.velrono.data.models.LessonGroup> lessonGroups;
 
     private IProductRecordListActPresenter presenter;
     private TabLayout tabLayout;
@@ -106,7 +107,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(pagerAdapter.getCount() < 2 ? View.GONE : View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(pagerAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -134,6 +135,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
 
     @Override
     public void onLoadLessonListSuccess(LessonListResult result) {
+        lessonGroups = result.groups;
         logout();
         loadPlayRecord();
     }
@@ -161,7 +163,10 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
 
         @Override
         public Fragment getItem(int position) {
-            return ProductRecordListFragment.newInstance(productId, position, false, goodsId, categoryId);
+            ProductRecordListFragment fragment = ProductRecordListFragment.newInstance(productId,
+                    lessonGroups.get(position).getGroupId(), false, goodsId, categoryId);
+            fragment.setLessons(lessonGroups.get(position).getLessons());
+            return fragment;
         }
 
         @Override
@@ -180,7 +185,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
 
         @Override
         public int getCount() {
-            return titles.length;
+            return lessonGroups == null ? 0 : lessonGroups.size();
         }
 
         @Override

@@ -54,6 +54,29 @@ public class CourseDetailActivityTest {
     }
 
     @Test
+    public void recordedCoursePicksLessonsToDownload() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
+                + "{\"lesson_id\":1,\"title\":\"第一讲 总论\",\"status\":1,\"can_download\":1},"
+                + "{\"lesson_id\":2,\"title\":\"第二讲 资产\",\"status\":1,\"can_download\":1}]}}");
+        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+                CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
+        Screens.layout(activity);
+
+        // J06: the menu's 下载视频 opens the picker, which reads the lessons the course list stored.
+        activity.findViewById(R.id.course_group_more_img_view).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1200);
+        Screens.row((RecyclerView) menu.findViewById(R.id.recycler_view), "下载视频").performClick();
+        CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Screens.layout(download);
+        RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
+        Screens.row(lessons, "第一讲 总论");
+        Screens.row(lessons, "第二讲 资产");
+    }
+
+    @Test
     public void liveCourseListsItsStages() {
         long now = System.currentTimeMillis();
         LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["

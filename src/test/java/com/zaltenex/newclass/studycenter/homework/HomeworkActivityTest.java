@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J16-J22: homework by course, a course's homework list, answering a lesson's homework, wrong questions, paragraph and paper answering */
+/** J16-J22: homework by course, a course's homework list, answering a lesson's homework, wrong questions, paragraph and paper answering, a product's recorded lessons and a lesson's info */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkActivityTest {
 
@@ -174,8 +174,11 @@ public class HomeworkActivityTest {
     }
 
     @Test
-    public void aProductsRecordedLessonsList() {
+    public void aProductsRecordedLessonsListAndALessonsInfo() {
         LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
+        LocalServer.answer("/homework/get_homework_by_lesson_ids", "{\"status\":{\"code\":0},\"data\":{\"2\":[13,14]}}");
+        LocalServer.answer("/mobile/v2/lessons/details", "{\"status\":{\"code\":0},\"data\":{\"lesson_id\":2,"
+                + "\"material\":{\"id\":71,\"name\":\"第二讲讲义\",\"fileFormat\":\"pdf\",\"size\":2048,\"status\":1}}}");
         // J22: a product's recorded lessons page, as the mock-exam and product screens open it.
         com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = Screens.open(
                 com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
@@ -183,8 +186,27 @@ public class HomeworkActivityTest {
         Screens.layout(records);
 
         RecyclerView lessons = records.findViewById(R.id.frg_product_record_list_recycler_view);
-        // The page opens with the course's header; its lessons are read from the database, which
-        // nothing here fills (see the README), so it shows that the course has none yet.
         assertTrue(Screens.texts(lessons).toString(), Screens.texts(lessons).contains("基础精讲"));
+        Screens.row(lessons, "第一讲 总论");
+        Screens.row(lessons, "第二讲 资产").performClick();
+
+        // The lesson's info page: its title, homework row (the lesson has homework) and lecture notes.
+        com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity info =
+                next(records, com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity.class);
+        Screens.layout(info);
+        assertEquals("第二讲 资产", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_lesson_name_view)).getText().toString());
+        assertTrue(info.findViewById(R.id.record_lesson_info_homework_layout).isShown());
+        assertEquals("下载", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_material_download_status_view)).getText().toString());
+        assertEquals("2", LocalServer.last("/homework/get_homework_by_lesson_ids").getRequestUrl().queryParameter("lesson_ids"));
+    }
+
+    @Test
+    public void aProductWithNoLessonsSaysSo() {
+        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = Screens.open(
+                com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
+                host -> com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.start(host, 101, 31, 9));
+        Screens.layout(records);
+        assertTrue(records.findViewById(R.id.product_record_list_empty_view).isShown());
+        assertTrue(Screens.texts(records.getWindow().getDecorView()).contains("当前班次无讲信息"));
     }
 }
