@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velrono.data.server.entity.CSCategoryTotalBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cloudschool.calendar.MonthCalendarPatternActivity;
+import com.zaltenex.newclass.cloudschool.calendar.WeekCalendarPatternActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.widget.calendar.MonthView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U35: the month calendar of the current cloud-school course: the selected day's tasks. */
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** U35: the month calendar of the current cloud-school course (the selected day's tasks) and the week calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthCalendarPatternActivityTest {
 
@@ -60,6 +69,36 @@ public class MonthCalendarPatternActivityTest {
         assertEquals("Maths", Screens.texts(list.getChildAt(0)));
         assertEquals("试卷|Paper 1|待学习", Screens.texts(list.getChildAt(1)));
         assertEquals("资料|Notes|待学习", Screens.texts(list.getChildAt(2)));
+    }
+
+    @Test
+    public void theWeekMarksEachDayWithTasksByItsStatus() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        String first = MonthView.DATE_FORMAT.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        LocalServer.answer("/uc/study_plan/tasks_by_time", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"taskDayTime\":\"" + first + "\",\"taskDayStatus\":2},"
+                + "{\"taskDayTime\":\"" + MonthView.DATE_FORMAT.format(day.getTime()) + "\",\"taskDayStatus\":1}]}");
+        Activity host = Screens.host();
+        WeekCalendarPatternActivity.start(host);
+        WeekCalendarPatternActivity activity = Screens.open(host, WeekCalendarPatternActivity.class);
+
+        assertEquals("c-9", LocalServer.last("/tasks_by_time").getRequestUrl().queryParameter("class_id"));
+        assertEquals(View.GONE, activity.findViewById(R.id.week_calendar_status_view).getVisibility());
+        MonthView week = activity.findViewById(R.id.week_calendar_view);
+        assertTrue(week.getHeight() > 0);
+        float dot = 5 * activity.getResources().getDisplayMetrics().density;
+        List<String> dots = new ArrayList<>();
+        week.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                if (radius < dot) {
+                    dots.add((int) (cx * 7 / week.getWidth()) + ":" + Integer.toHexString(paint.getColor()));
+                }
+            }
+        });
+        assertEquals("[0:ff4fdb98, 2:ffff9a2e]", dots.toString());
     }
 
     @Test

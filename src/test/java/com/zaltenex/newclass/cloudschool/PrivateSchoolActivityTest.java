@@ -64,7 +64,7 @@ public class PrivateSchoolActivityTest {
     }
 
     @Test
-    public void todaysTasksAndTheTutorAreShownAndAllPhasesLeadToAPhase() {
+    public void todaysTasksAndTheTutorAreShownAndAllPhasesLeadToAPhasesTasks() {
         LocalServer.answer("/mobile/v2/taskwork/get_tasks", "{\"status\":{\"code\":0},\"data\":{\"41\":["
                 + "{\"id\":11,\"type\":2,\"title\":\"Paper 1\",\"category_id\":41,\"category_name\":\"Maths\"},"
                 + "{\"id\":12,\"type\":7,\"title\":\"Notes\",\"category_id\":41,\"category_name\":\"Maths\"}]}}");
@@ -94,6 +94,18 @@ public class PrivateSchoolActivityTest {
         Intent detail = shadowOf(phases).getNextStartedActivity();
         assertEquals(PhaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("phaseId", 0));
+
+        LocalServer.answer("/mobile/v2/taskwork/get_pase_detail", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":21,\"type\":2,\"title\":\"Paper 2\",\"task_detail\":{\"patten\":0}},"
+                + "{\"id\":22,\"type\":7,\"title\":\"Notes 2\",\"task_detail\":{\"patten\":1}}]}");
+        PhaseDetailActivity phase = Screens.layout(Robolectric.buildActivity(PhaseDetailActivity.class, detail).setup().get());
+        assertEquals("3", LocalServer.last("/get_pase_detail").getRequestUrl().queryParameter("phase_id"));
+        ListView tasks = phase.findViewById(R.id.listview);
+        assertTrue(Screens.rowsHaveHeight(tasks));
+        assertEquals(3, tasks.getChildCount());
+        assertEquals(" - |0%", Screens.texts(tasks.getChildAt(0)));
+        assertEquals("试卷|Paper 2|待学习", Screens.texts(tasks.getChildAt(1)));
+        assertEquals("资料|Notes 2|待学习", Screens.texts(tasks.getChildAt(2)));
     }
 
     @Test
