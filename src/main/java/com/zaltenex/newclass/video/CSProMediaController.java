@@ -797,7 +797,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         }
     }
 
-    public void scheduleProgressUpdate() {
+    public void showReplayView() {
         // Shows the replay button, removes the lock and keeps the controls on screen.
         setReplayViewVisible(true);
         //视频播放完毕，直接取消当前锁屏状态

@@ -1,10 +1,12 @@
 package com.zaltenex.newclass.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
@@ -60,6 +62,13 @@ public class VideoControllersTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = controller.findViewById(R.id.icon_video_controller_title_view);
         assertEquals("Knowledge one", title.getText().toString());
+        controller.performClick();
+        assertShown(controller, R.id.icon_video_controller_back_img, R.id.icon_video_controller_title_view,
+                R.id.icon_portrait_pause_btn, R.id.sbar_portrait_controller,
+                R.id.tv_portrait_controller_total_time, R.id.btn_toggle_screen);
+        controller.setMediaControllerOrientation(true);
+        assertShown(controller, R.id.chk_horizontal_controller_start, R.id.sbar_controller,
+                R.id.tv_horizontal_controller_current_time, R.id.tv_horizontal_controller_speed);
 
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("Knowledge two", title.getText().toString());
@@ -85,11 +94,25 @@ public class VideoControllersTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = controller.findViewById(R.id.icon_video_controller_title_view);
         assertEquals("Lesson one", title.getText().toString());
+        controller.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.performClick();
+        assertShown(controller, R.id.icon_video_controller_title_view, R.id.icon_portrait_pause_btn,
+                R.id.sbar_portrait_controller, R.id.btn_toggle_screen);
 
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("Lesson two", title.getText().toString());
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** After a layout pass, each view is on screen with a height. */
+    private static void assertShown(View root, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            assertTrue(root.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0);
+        }
     }
 
     private static CourseRecordDetail record(int lessonId, String name, String url) {
