@@ -11,11 +11,10 @@ import com.zaltenex.edu.module.floatwindow.FloatWindowService;
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
-import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,46 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Selling in the class: goods, coupons, group-buys, the rank list, payment and the mini window. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCommerceTest {
+    @Rule
+    public final TestRule session = LiveClass.session();
     private ActivityController<EduActivity> live;
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(LiveClass.UID, "passport");
-    }
-
-    @After
-    public void tearDown() {
-        LiveClass.stop(live);
-        LocalServer.stop();
-    }
-
     private void startedClass() {
-        live = LiveClass.start();
-        LiveClass.enter("yylive");
-        LiveClass.classBegins(2001);
-    }
-
-    private static WebView web(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = web(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        live = LiveClass.begun(LiveClass.start());
     }
 
     /** The page of the dialog shown last. */
     private static WebView dialogPage() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        return web(d.getWindow().getDecorView());
+        return LiveClass.web(d.getWindow().getDecorView());
     }
 
     private void pushProducts() {

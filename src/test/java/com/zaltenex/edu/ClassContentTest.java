@@ -6,19 +6,20 @@ import android.webkit.WebView;
 import com.zaltenex.edu.app.camera.view.StudentCameraView;
 import com.zaltenex.edu.app.camera.view.TeacherCameraView;
 import com.zaltenex.edu.app.deskshare.DeskShareView;
+import com.zaltenex.edu.app.preview.PreviewView;
 import com.zaltenex.edu.app.whiteboard.WhiteboardView;
 import com.zaltenex.edu.service.media.ThunderMediaManager;
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.liveclass.SuiteListener;
-import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.whiteboard.WhiteboardListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -30,24 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the class shows in its panes: the teacher, the board, the desktop, the class page, students. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassContentTest {
+    @Rule
+    public final TestRule session = LiveClass.session();
     private ActivityController<EduActivity> live;
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(LiveClass.UID, "passport");
-    }
-
-    @After
-    public void tearDown() {
-        LiveClass.stop(live);
-        LocalServer.stop();
-    }
-
     private void startedClass() {
-        live = LiveClass.start();
-        LiveClass.enter("yylive");
-        LiveClass.classBegins(2001);
+        live = LiveClass.begun(LiveClass.start());
     }
 
     private <T extends View> T pane(Class<T> type) {
@@ -147,5 +136,24 @@ public class ClassContentTest {
         TeacherCameraView teacher = pane(TeacherCameraView.class);
         assertTrue(LiveClass.texts(student).toString(), shows(student, "00:00:00"));
         assertTrue(student.getWidth() < teacher.getWidth());
+    }
+
+    @Test
+    public void anAllowedCameraAsksThenShowsAndPublishesMyPreview() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassPermissionUpdate(5, true);
+        }
+        LiveClass.idle(1);
+        assertEquals("[是否要开启摄像头？, 否, 是]", LiveClass.latestDialog().toString());
+        LiveClass.clickInDialog("是");
+
+        PreviewView mine = pane(PreviewView.class);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertTrue(LiveClass.texts(mine).toString(), LiveClass.texts(mine).contains("Stu"));
+        Object engine = ReflectionHelpers.getField(ThunderMediaManager.getInstance(), "engine");
+        assertTrue((Boolean) ReflectionHelpers.getField(engine, "previewing"));
+        assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("addTlight 13 true"));
     }
 }

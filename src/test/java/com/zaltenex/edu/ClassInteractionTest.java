@@ -1,9 +1,12 @@
 package com.zaltenex.edu;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zaltenex.edu.service.media.ThunderMediaManager;
 import com.zaltenex.edu.testing.LiveClass;
@@ -15,9 +18,9 @@ import com.zaltenex.liveclass.CourseAd;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -31,28 +34,17 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the student does with the teacher during a started class (portrait). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassInteractionTest {
+    @Rule
+    public final TestRule session = LiveClass.session();
     private ActivityController<EduActivity> live;
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(LiveClass.UID, "passport");
-    }
-
-    @After
-    public void tearDown() {
-        LiveClass.stop(live);
-        LocalServer.stop();
-    }
-
     private void startedClass() {
-        live = LiveClass.start();
-        LiveClass.enter("yylive");
-        LiveClass.classBegins(2001);
+        live = LiveClass.begun(LiveClass.start());
         LiveClass.im("onStateChange", ClassParameter.from(int.class, 2));
     }
 
@@ -260,5 +252,62 @@ public class ClassInteractionTest {
             assertTrue(list.getChildAt(i).getHeight() > 0);
         }
         assertTrue(LiveClass.texts(list).containsAll(java.util.Arrays.asList("李助教: 同学你好", "李助教: 有问题请问")));
+    }
+
+    @Test
+    public void aShareKeyFromTheServerIsCopied() {
+        LocalServer.answer("/upload_share_info", "{\"status\":{\"code\":0,\"tips\":\"\"},\"data\":"
+                + "{\"title\":\"口令 LIVE88 打开高数直播课\",\"desc\":\"高数直播课\",\"url\":\"http://share.local/88\"}}");
+        startedClass();
+
+        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
+        LiveClass.idle(1);
+        LiveClass.clickInDialog("口令");
+
+        ClipboardManager clipboard = (ClipboardManager) live.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("口令 LIVE88 打开高数直播课", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        String asked = LocalServer.last("/upload_share_info").getRequestUrl().toString();
+        assertTrue(asked, asked.contains("lessonId=7") && asked.contains("shareType=2"));
+    }
+
+    @Test
+    public void aLessonWithATeacherShowsTheTeacherPageAndItsRating() throws Exception {
+        LocalServer.answer("/lessonByGreenLiveLessonId", "{\"data\":{\"teacher\":{\"id\":5,\"name\":\"王老师\"}}}");
+        startedClass();
+        View tab = live.get().findViewById(R.id.lc_p_tab_bar_teacher_info);
+        for (int i = 0; i < 50 && tab.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+        }
+
+        tab.performClick();
+        LiveClass.idle(1);
+        WebView page = LiveClass.web(live.get().findViewById(R.id.lc_p_fragment_discuss_and_consultation));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("lastLessonId=7"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hqclasssdk://open_evaluation?teacherId=5");
+        LiveClass.idle(1);
+        WebView rating = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(rating).getLastLoadedUrl(), shadowOf(rating).getLastLoadedUrl().contains("addComment?teacherId=5"));
+        shadowOf(rating).getWebViewClient().shouldOverrideUrlLoading(rating, "hqclasssdk://evaluation_success");
+        LiveClass.idle(1);
+
+        assertEquals("onEvaluationSuccess()", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theCourseAdsShowOneAtATime() {
+        startedClass();
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCourseAdUpdate(items("报名立减", "免费试听"));
+        }
+        LiveClass.idle(1);
+        WebView page = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=token"));
+        LiveClass.clickInDialog("关闭");
+
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/2"));
     }
 }

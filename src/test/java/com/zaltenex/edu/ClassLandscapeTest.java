@@ -9,12 +9,11 @@ import android.widget.RadioButton;
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.liveclass.model.CoursewareInfo;
-import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.whiteboard.WhiteboardListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,24 +31,12 @@ import static org.junit.Assert.assertTrue;
 /** The class watched in landscape: title, settings, bullet comments, drawing, notes, gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLandscapeTest {
+    @Rule
+    public final TestRule session = LiveClass.session();
     private ActivityController<EduActivity> live;
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(LiveClass.UID, "passport");
-    }
-
-    @After
-    public void tearDown() {
-        LiveClass.stop(live);
-        LocalServer.stop();
-    }
-
     private void startedClass() {
-        live = LiveClass.startLandscape();
-        LiveClass.enter("yylive");
-        LiveClass.classBegins(2001);
+        live = LiveClass.begun(LiveClass.startLandscape());
     }
 
     private List<String> screen() {

@@ -4,11 +4,10 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.zaltenex.edu.testing.LiveClass;
-import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,19 +24,9 @@ import static org.junit.Assert.assertTrue;
 /** The class's session, frame and recovery, from the app's launch of the class. */
 @RunWith(RobolectricTestRunner.class)
 public class EduActivityTest {
+    @Rule
+    public final TestRule session = LiveClass.session();
     private ActivityController<EduActivity> live;
-
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(LiveClass.UID, "passport");
-    }
-
-    @After
-    public void tearDown() {
-        LiveClass.stop(live);
-        LocalServer.stop();
-    }
 
     private List<String> screen() {
         return LiveClass.texts(live.get().getWindow().getDecorView());

@@ -9,15 +9,22 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltenex.classroom.ClassRoomService;
 import com.zaltenex.edu.EduActivity;
 import com.zaltenex.edu.EduEnterActivity;
 import com.zaltenex.edu.EduManager;
+import com.zaltenex.edu.component.share.ShareComponent;
+import com.zaltenex.edu.component.teacher.TeacherInfoComponent;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
+import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.livechannel.LiveRoomStarter;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +47,40 @@ public final class LiveClass {
     public static final long UID = 1001;
     public static final long ROOM = 88;
 
+    /** The class started last in this test, ended by {@link #session}. */
+    private static ActivityController<EduActivity> current;
+
     private LiveClass() {
+    }
+
+    /**
+     * Each class test's set-up and tear-down: the local server answers every host (the class's
+     * share and lesson hosts too) for a signed-in student; afterwards the class started last ends.
+     */
+    public static TestRule session() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                String url = LocalServer.start();
+                ShareComponent.SHARE_HOST = url;
+                TeacherInfoComponent.LESSONS_HOST = url;
+                LocalServer.signIn(UID, "passport");
+            }
+
+            @Override
+            protected void after() {
+                stop(current);
+                current = null;
+                LocalServer.stop();
+            }
+        };
+    }
+
+    /** The class, entered on the Thunder platform, begun by teacher 2001. */
+    public static ActivityController<EduActivity> begun(ActivityController<EduActivity> controller) {
+        enter("yylive");
+        classBegins(2001);
+        return controller;
     }
 
     /** A returning student (the first-time tips seen) enters a live lesson from an app screen. */
@@ -75,6 +115,7 @@ public final class LiveClass {
         ActivityController<EduActivity> controller = (ActivityController<EduActivity>) (ActivityController<?>) Robolectric.buildActivity(type, edu);
         // A device starts the activity in the orientation its manifest asks for.
         controller.get().setRequestedOrientation(manifestOrientation(type));
+        current = controller;
         controller.setup();
         idle(1);
         return controller;
@@ -192,6 +233,22 @@ public final class LiveClass {
     public static void clickInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         idle(1);
+    }
+
+    /** The first web page in the view. */
+    public static WebView web(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static TextView find(View v, String text) {

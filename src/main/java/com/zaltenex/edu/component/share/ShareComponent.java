@@ -25,6 +25,9 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class ShareComponent extends AbstractComponent {
+    /** Host of the share-info API. Property "edu.share_host". */
+    public static String SHARE_HOST = System.getProperty("edu.share_host", "https://share-api.example");
+
     private Context context;
     private long classId = 0;
     private long courseId = 0;
@@ -91,7 +94,7 @@ public class ShareComponent extends AbstractComponent {
                     // shareType is sent as its ordinal, so reordering ShareType changes the value
                     // sent.
                     resp = new HttpRequest.Builder()
-                            .url("https://share-api.example/live/live/upload_share_info")
+                            .url(SHARE_HOST + "/live/live/upload_share_info")
                             .method("GET")
                             .addFormParam("appid", appId)
                             .addFormParam("appName", URLEncoder.encode(appName, "UTF-8"))

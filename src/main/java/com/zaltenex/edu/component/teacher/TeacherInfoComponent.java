@@ -17,6 +17,8 @@ import org.json.JSONObject;
  * Decides whether the teacher info page is shown, based on the lesson lookup response.
  */
 public class TeacherInfoComponent extends AbstractComponent {
+    /** Host of the lesson API (the lesson's teacher). Property "edu.lessons_host". */
+    public static String LESSONS_HOST = System.getProperty("edu.lessons_host", "https://lessons.example");
 
     private String appId;
     private String appVersion;
@@ -91,7 +93,7 @@ public class TeacherInfoComponent extends AbstractComponent {
             public void run() {
                 try {
                     // 查询课程信息（老师信息）
-                    String getCourseUrl = "https://lessons.example/mobile/v2/lessons/lessonByGreenLiveLessonId";
+                    String getCourseUrl = LESSONS_HOST + "/mobile/v2/lessons/lessonByGreenLiveLessonId";
                     String resp = new HttpRequest.Builder().url(getCourseUrl).method("GET")
                             .addFormParam("_appid", appId)
                             .addFormParam("_os", "1")
