@@ -2,8 +2,11 @@ package com.zaltenex.newclass.cspro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.activity.CSProAssisKitActivity;
 import com.zaltenex.newclass.cspro.activity.CSProFaqListActivity;
 import com.zaltenex.newclass.cspro.activity.CSProStudyScheduleActivity;
+import com.zaltenex.newclass.cspro.activity.video.CSProWeikeVideoPlayActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
@@ -87,5 +91,37 @@ public class CSProMoreScreensTest {
 
         assertEquals("3", LocalServer.last("/mobile/v2/faq/getCSProQuestionList").getRequestUrl().queryParameter("target_id"));
         CSProStudyScreensTest.assertTexts(activity, "全部", "我的", "Why straight line?", "Residual value");
+    }
+
+    @Test
+    public void weikePlayerPlaysTheFirstVideoAndListsTheOthers() {
+        LocalServer.answer("/al/userKnowledge/resourceBatch", OK + "["
+                + "{\"resourceId\":1,\"resourceName\":\"Weike one\",\"mdurl\":\"http://localhost/1.mp4\"},"
+                + "{\"resourceId\":2,\"resourceName\":\"Weike two\",\"mdurl\":\"http://localhost/2.mp4\"}]}");
+        Activity activity = CSProStudyScreensTest.open(CSProWeikeVideoPlayActivity.class, LocalServer.launched(host ->
+                CSProWeikeVideoPlayActivity.startWithResource(host, 11, "4,4", "1,2", 88, 0)));
+        assertEquals("1,2", LocalServer.last("/al/userKnowledge/resourceBatch").getRequestUrl().queryParameter("id"));
+        View decor = landscape(activity);
+        assertTrue(activity.findViewById(R.id.common_surface_videoView).getHeight() > 0);
+
+        // Robolectric's network reads as mobile, so the player asks first, as on a phone.
+        CSProStudyScreensTest.withText(decor, "继续播放").performClick();
+        // A tap on the player shows its controls; 选集 opens the playlist.
+        ((ViewGroup) activity.findViewById(R.id.course_content_layout)).getChildAt(0).performClick();
+        landscape(activity);
+        CSProStudyScreensTest.assertTexts(activity, "00:00", "1.0X", "选集");
+        activity.findViewById(R.id.chk_horizontal_controller_videos).performClick();
+        landscape(activity);
+        RecyclerView list = activity.findViewById(R.id.course_horizontal_videos_recycler_view);
+        assertEquals(Arrays.asList("Weike one", "Weike two"), ScreenText.rows(list));
+    }
+
+    private static View landscape(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1920, 1080);
+        return decor;
     }
 }
