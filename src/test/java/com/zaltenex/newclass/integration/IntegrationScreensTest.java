@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.discover.ArticleDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Points (J21 centre with tasks and claim, J21b mall and exchange, J21c history). */
+/** Points (J21 centre with tasks and claim, J21b mall and exchange, J21c history, J21d points for a comment). */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationScreensTest {
 
@@ -104,5 +106,25 @@ public class IntegrationScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("签到", "+5", "兑换课程", "-300")));
+    }
+
+    @Test
+    public void aCommentOnAnArticleEarnsPointsShownInADialog() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":0,"
+                + "\"content\":\"今天学完了第一章\",\"reply_num\":2,\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+        LocalServer.answer("/mobile/v2/article/comment_list", OK + "\"data\":{\"list\":["
+                + "{\"id\":11,\"content\":\"写得好\",\"user_name\":\"小李\"},"
+                + "{\"id\":12,\"content\":\"收藏了\",\"user_name\":\"小张\"}]}}");
+        LocalServer.answer("/goodsController/addComment", OK + "\"data\":{\"id\":13}}");
+        LocalServer.answer("/uc/credit/notifyCreditTask", OK + "\"data\":{\"credit\":5}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+        activity.findViewById(R.id.text_to_open_edit).performClick();
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("学到了");
+        activity.findViewById(R.id.text_send_comment).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("评论成功", "+5积分"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("16", LocalServer.last("/notifyCreditTask").getRequestUrl().queryParameter("taskId"));
     }
 }

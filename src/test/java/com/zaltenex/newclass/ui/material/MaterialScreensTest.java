@@ -1,5 +1,6 @@
 package com.zaltenex.newclass.ui.material;
 
+import static com.zaltenex.newclass.testing.Screens.click;
 import static com.zaltenex.newclass.testing.Screens.content;
 import static com.zaltenex.newclass.testing.Screens.idle;
 import static com.zaltenex.newclass.testing.Screens.message;
@@ -7,12 +8,16 @@ import static com.zaltenex.newclass.testing.Screens.open;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.halzhang.android.download.DownloadManager;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
@@ -22,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Study materials (J17, J17b), the PDF viewer (J18) and the image viewer (J19). */
+/** Study materials (J17), their download manager (J17b), the PDF viewer (J18) and the image viewer (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialScreensTest {
 
@@ -71,6 +78,36 @@ public class MaterialScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("notes.pdf", "1.50KB", "book.epub", "2.00MB")));
+    }
+
+    @Test
+    public void downloadedMaterialsShowInTheManager() throws Exception {
+        String url = LocalServer.start();
+        LocalServer.answer("/listProductMaterial", OK + "\"data\":["
+                + "{\"id\":31,\"url\":\"notes.pdf\",\"fileFormat\":\"pdf\",\"size\":4,\"encriptDownloadUrl\":\"" + url + "/f/notes.pdf\",\"useType\":1},"
+                + "{\"id\":32,\"url\":\"tax.pdf\",\"fileFormat\":\"pdf\",\"size\":4,\"encriptDownloadUrl\":\"" + url + "/f/tax.pdf\",\"useType\":1}]}");
+        LocalServer.answer("/f/notes.pdf", "%PDF");
+        LocalServer.answer("/f/tax.pdf", "%PDF");
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity detail = open(a -> MaterialDetailListActivity.startByProduct(a, 5, 1, 1));
+        assertTrue(click(content(detail), "下载"));
+        idle();
+        assertTrue(click(content(detail), "下载"));
+        idle();
+        for (int i = 0; i < 100 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
+            Thread.sleep(20);
+        }
+
+        assertTrue(click(content(detail), "管理缓存"));
+        Activity manager = Robolectric.buildActivity(MaterialDownloadManagerListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((ViewPager) manager.findViewById(R.id.material_download_man_view_pager)).setCurrentItem(1);
+        idle();
+
+        List<String> shown = texts(content(manager));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("notes.pdf", "tax.pdf", "查看", "当前还没有正在下载的资料")));
     }
 
     @Test
