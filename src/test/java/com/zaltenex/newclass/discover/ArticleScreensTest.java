@@ -1,0 +1,99 @@
+package com.zaltenex.newclass.discover;
+
+import static com.zaltenex.newclass.testing.ScreenText.rows;
+import static com.zaltenex.newclass.testing.Screens.idle;
+import static com.zaltenex.newclass.testing.Screens.message;
+import static com.zaltenex.newclass.testing.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Article detail (J29) with its comments, and the comment thread (J30). */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleScreensTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void articleShowsItsTextAndComments() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":0,"
+                + "\"content\":\"今天学完了第一章\",\"author_id\":3,\"uid\":3,\"reply_num\":2,"
+                + "\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+        LocalServer.answer("/mobile/v2/article/comment_list", OK + "\"data\":{\"list\":["
+                + "{\"id\":11,\"content\":\"写得好\",\"user_name\":\"小李\"},"
+                + "{\"id\":12,\"content\":\"收藏了\",\"user_name\":\"小张\"}]}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        RecyclerView list = activity.findViewById(com.velrono.data.R.id.recycler_view);
+        assertTrue(rows(list).get(0).contains("今天学完了第一章"));
+        activity.findViewById(R.id.text_comment_count).performClick();
+        idle();
+        List<String> shown = rows(list);
+        assertTrue(shown.toString(), shown.get(0).contains("写得好"));
+        assertTrue(shown.toString(), shown.get(1).contains("收藏了"));
+    }
+
+    @Test
+    public void articleWithoutCommentsSaysNoOneHasCommented() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":0,"
+                + "\"content\":\"今天学完了第一章\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertTrue(shown.toString(), shown.get(1).contains("还没有人评论，快来抢沙发"));
+    }
+
+    @Test
+    public void commentThreadShowsTheCommentAndItsReplies() {
+        LocalServer.answer("/goodsController/getCommentDetail", OK + "\"data\":{\"total\":2,"
+                + "\"firstComment\":{\"id\":11,\"userName\":\"小李\",\"content\":\"写得好\",\"secondCommentCount\":2},"
+                + "\"list\":[{\"id\":21,\"userName\":\"小张\",\"content\":\"同意\"},"
+                + "{\"id\":22,\"userName\":\"小王\",\"content\":\"我也觉得\"}]}}");
+
+        Activity activity = open(a -> CommentDetailActivity.start(a, 11, false));
+
+        RecyclerView list = activity.findViewById(com.velrono.data.R.id.recycler_view);
+        List<String> shown = rows(list);
+        assertTrue(shown.toString(), shown.get(0).contains("写得好"));
+        assertTrue(shown.toString(), shown.get(2).contains("同意"));
+        list.scrollBy(0, list.getChildAt(0).getHeight());
+        idle();
+        shown = rows(list);
+        assertTrue(shown.toString(), shown.get(2).contains("我也觉得"));
+        assertEquals("11", LocalServer.last("/getCommentDetail").getRequestUrl().queryParameter("commentId"));
+    }
+
+    @Test
+    public void commentThreadWithoutTheCommentSaysNoComment() {
+        Activity activity = open(a -> CommentDetailActivity.start(a, 11, false));
+
+        assertEquals("暂无评论", message(activity.findViewById(R.id.status_view)));
+    }
+}
