@@ -85,6 +85,21 @@ public class EBookDownloadTest {
     }
 
     @Test
+    public void offlineWithoutItsLicenceABookSaysSoOnceAndStaysClosed() throws Exception {
+        EBookDownloadItem book = download(7, "Tax law", 2, "/books/7.epub");
+        waitStatus(book, 200);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EBookDownloadListActivity activity = Robolectric.buildActivity(EBookDownloadListActivity.class).setup().get();
+
+        DownloadScreensTest.rows(activity.findViewById(R.id.ebook_category_list_view)).get(0)
+                .findViewById(R.id.ebook_item_layout).performClick();
+        assertEquals(activity.getString(R.string.book_open_network_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void readerSaysWhenTheBookCannotBeSignedAndCloses() throws Exception {
         EBookDownloadItem book = download(7, "Tax law", 2, "/books/7.epub");
         waitStatus(book, 200);
@@ -96,6 +111,7 @@ public class EBookDownloadTest {
 
         // the decoding SDK is a native library that the JVM does not load
         assertEquals("native sdk is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(reader.isFinishing());
     }
 
