@@ -209,4 +209,60 @@ public class HomeworkActivityTest {
         assertTrue(records.findViewById(R.id.product_record_list_empty_view).isShown());
         assertTrue(Screens.texts(records.getWindow().getDecorView()).contains("当前班次无讲信息"));
     }
+
+    @Test
+    public void aCourseWithoutHomeworkSaysNoneWasSent() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":[{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}");
+        // J16 opened without lessons loads the course's own.
+        HomeworkListActivity homework = Screens.open(HomeworkListActivity.class, host -> HomeworkListActivity.start(host, null, 101, 9));
+        Screens.layout(homework);
+        assertTrue(Screens.texts(homework.getWindow().getDecorView()).contains("老师暂未下发作业"));
+    }
+
+    @Test
+    public void noWrongQuestionsSaysSo() {
+        // J18 with no wrong answers on the server.
+        WrongCollectActivity wrong = Screens.open(WrongCollectActivity.class,
+                host -> WrongCollectActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
+        Screens.layout(wrong);
+        assertTrue(Screens.texts(wrong.getWindow().getDecorView()).contains("你还没有做错的作业呢，棒棒哒~"));
+    }
+
+    @Test
+    public void aLessonWithoutQuestionsSaysThereIsNoHomework() {
+        // J19 for a lesson whose homework the server does not give.
+        OldQuestionAnswerActivity answer = Screens.open(OldQuestionAnswerActivity.class,
+                host -> OldQuestionAnswerActivity.start9(host, 101, 1, null, 0L, 0, 1, 1, 9));
+        Screens.layout(answer);
+        assertTrue(Screens.texts(answer.getWindow().getDecorView()).contains("暂无相关作业"));
+    }
+
+    @Test
+    public void aParagraphQuizThatFailsToLoadOffersARetry() {
+        LocalServer.answer("/homework/get_question_list", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        // J20: the error view, and a tap on it asks again.
+        com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = Screens.open(
+                com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.class,
+                host -> com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.launch(host, 101, 1,
+                        new ArrayList<>(Arrays.asList(31L, 32L)), 5L, 0, 0, 0, 0, 0, 1, 1, 4, false));
+        Screens.layout(quiz);
+        android.view.View error = quiz.findViewById(R.id.rl_no_data);
+        assertTrue(error.isShown() && error.getHeight() > 0);
+        assertTrue(Screens.texts(error).contains("加载失败，点击重试"));
+        int asked = LocalServer.requests().size();
+        error.performClick();
+        Screens.layout(quiz);
+        assertTrue(LocalServer.requests().size() > asked);
+    }
+
+    @Test
+    public void anEmptyPaperSaysThereAreNoQuestions() {
+        LocalServer.answer("/qbox_api/v1/paper/get_paper", "{\"status\":{\"code\":0},\"data\":{\"paper_info\":{\"type\":1,\"answer_time\":60},\"question_list\":{\"group_list\":[]}}}");
+        // J21 for a paper with no questions.
+        com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity paper = Screens.open(
+                com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.class,
+                host -> com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.startWithProduct(host, 0, 0, 501, 71, 9, 1, 2, "2023年真题"));
+        Screens.layout(paper);
+        assertTrue(Screens.texts(paper.getWindow().getDecorView()).contains("暂无相关作业"));
+    }
 }
