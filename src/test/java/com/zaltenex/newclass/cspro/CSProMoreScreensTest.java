@@ -14,6 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrono.data.server.cspro.entity.CSProAssistKitFeedbackBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.activity.CSProAssisKitActivity;
+import com.zaltenex.newclass.cspro.activity.CSProAdmissionAssessmentActivity;
+import com.zaltenex.newclass.cspro.activity.CSProEvaluateCenterActivity;
+import com.zaltenex.newclass.cspro.activity.CSProEvaluateReportActivity;
+import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
+import com.zaltenex.newclass.cspro.activity.CSProStudyPlanActivity;
+import com.zaltenex.newclass.cspro.activity.CSProTodayStudyActivity;
+import com.zaltenex.newclass.cspro.activity.CSProTopicSetActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProHomeworkAnswerActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerActivity;
+import com.zaltenex.newclass.cspro.download.SectionType;
 import com.zaltenex.newclass.cspro.activity.CSProFaqListActivity;
 import com.zaltenex.newclass.cspro.activity.CSProStudyScheduleActivity;
 import com.zaltenex.newclass.cspro.activity.video.CSProWeikeVideoPlayActivity;
@@ -25,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,5 +135,84 @@ public class CSProMoreScreensTest {
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1920, 1080);
         return decor;
+    }
+
+    private static final okhttp3.mockwebserver.MockResponse FAILED = new okhttp3.mockwebserver.MockResponse().setResponseCode(500);
+
+    /** Whether a shown view of the screen says the text. */
+    private static boolean says(Activity activity, String text) {
+        return CSProStudyScreensTest.withText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void todayStudyWithoutAReportSaysToStudyFirst() {
+        // J24: the report button before any study.
+        Activity activity = CSProStudyScreensTest.open(CSProTodayStudyActivity.class, LocalServer.launched(host ->
+                CSProTodayStudyActivity.start(host, 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+        activity.findViewById(R.id.tv_study_report).performClick();
+        assertEquals("暂无学习报告，请先进行学习", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void studyPlanDayWithoutTasksSaysSo() {
+        // J25: a plan whose chosen day has no tasks.
+        LocalServer.answer("/al/userKnowledge/studyPlan/list", OK + "[{\"date\":\"2026-12-20\",\"stage\":1,\"stageName\":\"Basics\"}]}");
+        Activity activity = CSProStudyScreensTest.open(CSProStudyPlanActivity.class, LocalServer.launched(host ->
+                CSProStudyPlanActivity.startActivity(host, 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+        assertTrue(says(activity, "暂无任务~"));
+    }
+
+    @Test
+    public void failedLoadsOfScheduleReportAndMaterialOfferARetry() {
+        LocalServer.answer("/al/v2/studySetting/get", FAILED);
+        LocalServer.answer("/al/userAssessment/result/get", FAILED);
+        LocalServer.answer("/al/userKnowledge/resource", FAILED);
+        // J26, J29, J31: each screen's load error.
+        assertTrue(says(CSProStudyScreensTest.open(CSProStudyScheduleActivity.class, LocalServer.launched(host ->
+                CSProStudyScheduleActivity.launch(host, 88, "Tax law Pro", false))), "获取失败，点击重试"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProEvaluateReportActivity.class, LocalServer.launched(host ->
+                CSProEvaluateReportActivity.start(host, 88, "9", SectionType.TYPE_BASIC, false))), "获取失败，点击重试"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProMaterialStudyActivity.class, LocalServer.launched(host ->
+                CSProMaterialStudyActivity.start(host, 11, 5, 4, 2, 3, "Leases", CSProMaterialStudyActivity.StudySource.FROM_OTHER, 88))),
+                "获取失败，点击重试"));
+    }
+
+    @Test
+    public void emptyEvaluationCentreAssistKitFaqAndQuestionBankSaySo() {
+        LocalServer.answer("/al/userAssessment/get", OK + "[]}");
+        // J27, J30, J32, J33: each list with nothing in it.
+        assertTrue(says(CSProStudyScreensTest.open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
+                CSProEvaluateCenterActivity.launch(host, 88))), "暂无内容~"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProAssisKitActivity.class, LocalServer.launched(host ->
+                CSProAssisKitActivity.launch(host, 11, 5, 88, 3, "Depreciation", new ArrayList<>()))), "暂无内容"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProFaqListActivity.class, LocalServer.launched(host ->
+                CSProFaqListActivity.start(host, 3L, 5, 11, 88))), "目前没有相关问题~"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProTopicSetActivity.class, LocalServer.launched(host ->
+                CSProTopicSetActivity.start(host, 11, 88, 0))), "暂无题目~"));
+    }
+
+    @Test
+    public void questionScreensWithoutQuestionsSaySo() {
+        LocalServer.answer("/qbox_api/v1/paper/get_paper", OK + "{\"paper_info\":{\"type\":1},\"question_list\":{\"group_list\":[]}}}");
+        // J28, J34, J35, J36: the admission test, knowledge paper, resource homework and review with nothing to answer.
+        assertTrue(says(CSProStudyScreensTest.open(CSProAdmissionAssessmentActivity.class, LocalServer.launched(host ->
+                CSProAdmissionAssessmentActivity.launch(host, 88, SectionType.TYPE_BASIC, false))), "暂无相关内容"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProPaperQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProPaperQuestionAnswerActivity.start(host, 6, 11, 5, 3, "Depreciation", 88, null))), "暂无相关作业"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProHomeworkAnswerActivity.class, LocalServer.launched(host ->
+                CSProHomeworkAnswerActivity.start(host, new ArrayList<>(), null, 11, 5, 3, "Depreciation", 88))), "暂无相关作业"));
+        assertTrue(says(CSProStudyScreensTest.open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(), 11, "Tax", 5, "CPA", 88, "Tax law Pro"))), "暂无相关作业"));
+    }
+
+    @Test
+    public void weikePlayerThatCannotLoadSaysSoAndCloses() {
+        LocalServer.answer("/al/userKnowledge/resourceBatch", FAILED);
+        // J37 when the videos' details do not come.
+        Activity activity = CSProStudyScreensTest.open(CSProWeikeVideoPlayActivity.class, LocalServer.launched(host ->
+                CSProWeikeVideoPlayActivity.startWithResource(host, 11, "4,4", "1,2", 88, 0)));
+        assertEquals("获取资源详细信息失败，请重试", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J04 / J05 / J06: recorded and live course details open with the player area and their lesson lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +64,7 @@ public class CourseDetailActivityTest {
         Screens.layout(activity);
 
         // J06: the menu's 下载视频 opens the picker, which reads the lessons the course list stored.
-        activity.findViewById(R.id.course_group_more_img_view).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 1080, 1200);
-        Screens.row((RecyclerView) menu.findViewById(R.id.recycler_view), "下载视频").performClick();
+        menu(activity, "下载视频");
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         Screens.layout(download);
@@ -95,18 +92,58 @@ public class CourseDetailActivityTest {
         assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
 
         // J06: the menu's 下载视频 opens the lesson picker with the replays.
-        activity.findViewById(R.id.course_group_more_img_view).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView actions = menu.findViewById(R.id.recycler_view);
-        Screens.layout(activity);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 1080, 1200);
-        Screens.row(actions, "下载视频").performClick();
+        menu(activity, "下载视频");
         Intent next = shadowOf(activity).getNextStartedActivity();
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class, next).setup().get();
         Screens.layout(download);
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
         Screens.row(lessons, "冲刺直播一 回放");
         Screens.row(lessons, "冲刺直播二 回放");
+    }
+
+    /** Opens the course's "more" menu and taps the action. */
+    private static void menu(android.app.Activity activity, String action) {
+        activity.findViewById(R.id.course_group_more_img_view).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1200);
+        Screens.row((RecyclerView) menu.findViewById(R.id.recycler_view), action).performClick();
+        Screens.layout(activity);
+    }
+
+    @Test
+    public void recordedCourseWithoutNotesOrDownloadableLessonsSaysSo() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
+                + "{\"lesson_id\":1,\"title\":\"第一讲 总论\",\"status\":1,\"can_download\":0},"
+                + "{\"lesson_id\":2,\"title\":\"第二讲 资产\",\"status\":1,\"can_download\":0}]}}");
+        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+                CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
+        Screens.layout(activity);
+
+        // J04: the course has no lecture notes.
+        menu(activity, "下载资料");
+        assertEquals("当前课程无关联资料!", ShadowToast.getTextOfLatestToast());
+        // J06: none of its lessons may be downloaded, so selecting all does nothing.
+        menu(activity, "下载视频");
+        CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Screens.layout(download);
+        download.findViewById(R.id.course_record_download_select_total_cbx).performClick();
+        assertEquals("当前全选不能生效！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveCourseWithoutReplaysCannotDownload() {
+        long now = System.currentTimeMillis();
+        LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
+                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"status\":0},"
+                + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now + 2 * 86400000L) + ",\"end_time\":" + (now + 2 * 86400000L + 3600000L) + ",\"status\":0}]}}}");
+        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+                CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
+        Screens.layout(activity);
+
+        // J05: lives not yet given have no replays to download.
+        menu(activity, "下载视频");
+        assertEquals("回放未更新，无法下载", ShadowToast.getTextOfLatestToast());
     }
 }
