@@ -57,4 +57,17 @@ public class ExamInfoSubscriptionActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_subscribed).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.text_info_name)).getText().toString().endsWith("初级会计考试资讯"));
     }
+
+    @Test
+    public void aFailedSubscriptionSaysToTryAgain() {
+        LocalServer.answer("/examkeeper/getExamKeeperList", "{\"status\":{\"code\":0},\"data\":{\"id\":61,\"second_category_name\":\"初级会计\","
+                + "\"exam_k_area_map\":{\"11\":\"北京\",\"31\":\"上海\"}}}");
+        LocalServer.answer("/examkeeper/bookExamKeeperByExamId", "{\"status\":{\"code\":40001,\"msg\":\"busy\"}}");
+        ExamInfoSubscriptionActivity activity = Screens.open(ExamInfoSubscriptionActivity.class, host -> ExamInfoSubscriptionActivity.openPage(host, 3L));
+        Screens.layout(activity);
+        activity.findViewById(R.id.btn_subscription).performClick();
+        Screens.layout(activity);
+        assertEquals("订阅失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_subscribe).getVisibility());
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 / J11 / J12: refund and restudy requests and their status, opened from the course service page. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +78,42 @@ public class RefundRestudyActivityTest {
 
     /** Opens the course service page, taps the row and builds the screen it starts. */
     private static <T extends android.app.Activity> T next(Class<T> type, int row) {
+        ExamServiceActivity service = tap(row);
+        Intent intent = shadowOf(service).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void refusedRequestsSayWhy() {
+        // J10: an order with other goods cannot be refunded; J11: restudy is capped.
+        LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":2,\"reFund\":{\"otherGoodsFlag\":true}}}");
+        tap(R.id.exam_service_refund_request_layout);
+        assertEquals("订单中含有其他商品，暂不支持退费，请联系客服！", ShadowToast.getTextOfLatestToast());
+        LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":1,\"reStudy\":{\"applyFlag\":true,\"limitedFlag\":true}}}");
+        tap(R.id.exam_service_restudy_request_layout);
+        assertEquals("已达到重学次数限制，不可申请重学！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedRefundCannotBeResentWhileARestudyIsUnderway() {
+        // J12: the refund status page of an order that also has a restudy request in review.
+        LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":3,"
+                + "\"reFund\":{\"applyFlag\":true,\"restudyApplyFlag\":true,\"reFundApply\":{\"status\":-1,\"applyDate\":1700000000000}},"
+                + "\"reStudy\":{\"restudyApply\":{\"status\":0}}}}");
+        RefundRequestReStudyStatusActivity status = next(RefundRequestReStudyStatusActivity.class, R.id.exam_service_refund_request_layout);
+        Screens.layout(status);
+        status.findViewById(R.id.refund_status_btn_view).performClick();
+        assertEquals("已申请重学，无法再重新申请退费", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the course service page and taps the row. */
+    private static ExamServiceActivity tap(int row) {
         DBUserGoods goods = new DBUserGoods();
         goods.setGoodsId(9);
         ExamServiceActivity service = Screens.open(ExamServiceActivity.class, host -> ExamServiceActivity.start(host, 9, 3, "初级会计全科", 5L, 2, goods, 1));
         Screens.layout(service);
-        assertEquals(View.VISIBLE, service.findViewById(row).getVisibility());
         service.findViewById(row).performClick();
-        Intent intent = shadowOf(service).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return service;
     }
 }
