@@ -2,14 +2,23 @@ package com.zaltenex.edu;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.zaltenex.edu.service.media.ThunderMediaManager;
 import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.ghost.image.picker.PhotoPickerActivity;
 import com.zaltenex.ghost.widget.guide.TargetGuideDialog;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.interactive.QuestionInfo;
@@ -22,15 +31,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -230,8 +249,8 @@ public class ClassInteractionTest {
         assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 6 true"));
     }
 
-    @Test
-    public void aStudentAsksTheClassAssistantInPrivate() {
+    /** The assistant 李助教's messages (IM JSON objects) in the open consultation tab. */
+    private ViewGroup consultation(String... messages) {
         String assistants = "[{\"uid\":5001,\"name\":\"李助教\",\"role\":2,\"online\":true},"
                 + "{\"uid\":5002,\"name\":\"张助教\",\"role\":2,\"online\":true}]";
         com.zaltenex.edu.testing.ShadowMessageService.setAssistants(assistants);
@@ -241,17 +260,53 @@ public class ClassInteractionTest {
 
         live.get().findViewById(R.id.lc_p_tab_bar_consultation).performClick();
         LiveClass.idle(1);
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < messages.length; i++) {
+            json.append(i == 0 ? "[" : ",").append("{\"msgId\":").append(i + 1).append(",\"type\":1,\"partnerId\":5001,")
+                    .append("\"senderId\":5001,\"senderName\":\"李助教\",\"senderRole\":2,").append(messages[i]).append("}");
+        }
         LiveClass.im("onNewMessages", ClassParameter.from(int.class, 1), ClassParameter.from(long.class, 5001L),
-                ClassParameter.from(byte[].class, ("[{\"msgId\":1,\"type\":1,\"partnerId\":5001,\"senderId\":5001,"
-                        + "\"senderName\":\"李助教\",\"senderRole\":2,\"content\":\"同学你好\"},{\"msgId\":2,\"type\":1,"
-                        + "\"partnerId\":5001,\"senderId\":5001,\"senderName\":\"李助教\",\"senderRole\":2,"
-                        + "\"content\":\"有问题请问\"}]").getBytes()));
-
+                ClassParameter.from(byte[].class, json.append("]").toString().getBytes()));
         ViewGroup list = live.get().findViewById(R.id.lc_p_consultation_recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(list.getChildAt(i).getHeight() > 0);
         }
+        return list;
+    }
+
+    @Test
+    public void aStudentAsksTheClassAssistantInPrivate() {
+        ViewGroup list = consultation("\"content\":\"同学你好\"", "\"content\":\"有问题请问\"");
+
         assertTrue(LiveClass.texts(list).containsAll(java.util.Arrays.asList("李助教: 同学你好", "李助教: 有问题请问")));
+    }
+
+    @Test
+    public void picturesFromTheAssistantLoadThroughTheAppsImageLoader() throws Exception {
+        Buffer png = new Buffer().write(ByteString.decodeBase64(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        LocalServer.answer("/small1.png", new MockResponse().setBody(png.clone()));
+        LocalServer.answer("/small2.png", new MockResponse().setBody(png.clone()));
+        String server = LiveClass.serverUrl();
+
+        ViewGroup list = consultation(
+                "\"contentType\":1,\"content\":{\"path\":\"" + server + "/pic1.png\",\"thumbnailUrl\":\"" + server + "/small1.png\",\"width\":40,\"height\":30}",
+                "\"contentType\":1,\"content\":{\"path\":\"" + server + "/pic2.png\",\"thumbnailUrl\":\"" + server + "/small2.png\",\"width\":40,\"height\":30}");
+        // A picture loaded from the server comes from no resource (-1), unlike the class's
+        // loading and error pictures.
+        List<Integer> shown = new ArrayList<>();
+        for (int wait = 0; wait < 50 && !shown.equals(Arrays.asList(-1, -1)); wait++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+            shown.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView picture = list.getChildAt(i).findViewById(R.id.lc_list_item_im_message_content_pic);
+                if (picture != null && picture.getDrawable() != null) {
+                    shown.add(shadowOf(picture.getDrawable()).getCreatedFromResId());
+                }
+            }
+        }
+        assertEquals(Arrays.asList(-1, -1), shown);
     }
 
     @Test
@@ -269,6 +324,37 @@ public class ClassInteractionTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         String asked = LocalServer.last("/upload_share_info").getRequestUrl().toString();
         assertTrue(asked, asked.contains("lessonId=7") && asked.contains("shareType=2"));
+    }
+
+    @Test
+    public void aWechatShareIsHandedToTheApp() {
+        LocalServer.answer("/upload_share_info", "{\"status\":{\"code\":0,\"tips\":\"\"},\"data\":"
+                + "{\"title\":\"高数直播课\",\"desc\":\"一起来听课\",\"url\":\"http://share.local/88\"}}");
+        startedClass();
+
+        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
+        LiveClass.idle(1);
+        LiveClass.clickInDialog("微信");
+
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(LocalServer.last("/upload_share_info").getRequestUrl().toString().contains("shareType=1"));
+    }
+
+    @Test
+    public void aFailingShareServerIsAskedTwiceThenTold() {
+        LocalServer.answer("/upload_share_info", new MockResponse().setResponseCode(500));
+        startedClass();
+
+        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
+        LiveClass.idle(1);
+        LiveClass.clickInDialog("口令");
+
+        assertEquals("生成分享链接失败，连接服务器失败(-998)", ShadowToast.getTextOfLatestToast());
+        int asked = 0;
+        for (RecordedRequest r : LocalServer.requests()) {
+            asked += r.getPath().contains("/upload_share_info") ? 1 : 0;
+        }
+        assertEquals(2, asked);
     }
 
     @Test
@@ -309,5 +395,73 @@ public class ClassInteractionTest {
         LiveClass.clickInDialog("关闭");
 
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/2"));
+    }
+
+    /** The phone's gallery, newest first, as MediaStore gives it. */
+    public static class Gallery extends ContentProvider {
+        private final String[] paths;
+
+        Gallery(String... paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                rows.addRow(new Object[]{path});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photosPickedFromTheGalleryComeBackInOrder() throws Exception {
+        File older = new File(RuntimeEnvironment.getApplication().getCacheDir(), "older.jpg");
+        File newer = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newer.jpg");
+        older.createNewFile();
+        newer.createNewFile();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(newer.getPath(), older.getPath()));
+        startedClass();
+
+        live.get().findViewById(R.id.lc_p_control_btn_send_pic).performClick();
+        Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        LiveClass.idle(1);
+        ViewGroup grid = picker.findViewById(R.id.lc_photo_grid);
+        assertEquals(2, grid.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(grid.getChildAt(i).getHeight() > 0);
+            grid.getChildAt(i).findViewById(R.id.lc_photo_item_image).performClick();
+        }
+        LiveClass.find(picker.getWindow().getDecorView(), "发送(2)").performClick();
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList(older.getPath(), newer.getPath()), result.getStringArrayListExtra(PhotoPickerActivity.SELECTED_PHOTOS));
     }
 }

@@ -47,6 +47,9 @@ public final class LiveClass {
     public static final long UID = 1001;
     public static final long ROOM = 88;
 
+    /** The local server's address in this test. */
+    private static String server;
+
     /** The class started last in this test, ended by {@link #session}. */
     private static ActivityController<EduActivity> current;
 
@@ -61,9 +64,9 @@ public final class LiveClass {
         return new ExternalResource() {
             @Override
             protected void before() throws Throwable {
-                String url = LocalServer.start();
-                ShareComponent.SHARE_HOST = url;
-                TeacherInfoComponent.LESSONS_HOST = url;
+                server = LocalServer.start();
+                ShareComponent.SHARE_HOST = server;
+                TeacherInfoComponent.LESSONS_HOST = server;
                 LocalServer.signIn(UID, "passport");
             }
 
@@ -74,6 +77,10 @@ public final class LiveClass {
                 LocalServer.stop();
             }
         };
+    }
+
+    public static String serverUrl() {
+        return server;
     }
 
     /** The class, entered on the Thunder platform, begun by teacher 2001. */
