@@ -1,12 +1,14 @@
 package com.zaltenex.newclass.videov1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,6 +56,13 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Lesson one", ((TextView) activity.findViewById(R.id.tv_controller_tittle)).getText().toString());
+        activity.findViewById(R.id.rlyt_media_controller).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tv_controller_tittle, R.id.iv_controller_back, R.id.chk_controller_start,
+                R.id.sbar_controller, R.id.tv_controller_total_time, R.id.revise_play_speed}) {
+            View view = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0);
+        }
         Button fastest = activity.findViewById(R.id.play_speed_6);
         assertEquals("2.0X", fastest.getText().toString());
         fastest.performClick();
