@@ -70,7 +70,6 @@ public class OrderConfirmActivityTest {
         OrderConfirmActivity activity = open();
 
         List<String> shown = texts(activity.getWindow().getDecorView());
-        System.out.println(shown);
         assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("Han Mei"));
         activity.findViewById(R.id.tv_coupon_label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +87,41 @@ public class OrderConfirmActivityTest {
         assertEquals("62", LocalServer.last("/trade/createOrder").getBody().readUtf8().replaceAll(".*consigneeId=(\\d+).*", "$1"));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void proxyEnrolmentIsAskedForThenFilledAndSaved() {
+        LocalServer.answer("/cart/getCartGroupGoodsList", OK + "{\"realNun\":0,\"groupInfo\":{\"name\":\"Audit course\"},"
+                + "\"cartInfo\":{\"prices\":{\"payPrice\":160},\"cartList\":["
+                + "{\"id\":501,\"goodsId\":101,\"goods\":{\"id\":101,\"alias\":\"Audit sign-up\",\"price\":60,\"bSignProxyServiceGoods\":1},"
+                + "\"cartDetailList\":[{\"buyType\":4,\"cartId\":501,\"goods\":{\"id\":101}}]},"
+                + "{\"id\":502,\"goodsId\":102,\"goods\":{\"id\":102,\"alias\":\"Tax sign-up\",\"price\":80,\"bSignProxyServiceGoods\":1},"
+                + "\"cartDetailList\":[{\"buyType\":4,\"cartId\":502,\"goods\":{\"id\":102}}]}]},\"freightInfo\":{}}}");
+        LocalServer.answer("/cart/getApply", OK + "{\"applyData\":[{\"id\":1,\"name\":\"Beijing\",\"child\":[{\"id\":11,\"name\":\"Haidian\","
+                + "\"child\":[{\"id\":111,\"name\":\"2026-05\"}]}]},{\"id\":2,\"name\":\"Shanghai\",\"child\":[{\"id\":21,\"name\":\"Pudong\"}]}]}}");
+        OrderConfirmActivity activity = open();
+        View forms = activity.findViewById(R.id.order_alone_proxy_sign_layout);
+        List<String> shown = texts(forms);
+        assertTrue(shown.toString(), shown.contains("Audit sign-up") && shown.contains("Tax sign-up"));
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请保存代报名信息", ShadowToast.getTextOfLatestToast());
+
+        View form = ((android.view.ViewGroup) forms).getChildAt(0);
+        ((android.widget.EditText) form.findViewById(R.id.et_proxy_enroll_name)).setText("Li Lei");
+        ((android.widget.EditText) form.findViewById(R.id.et_proxy_enroll_phone)).setText("13800000000");
+        form.findViewById(R.id.tv_proxy_enroll_city).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        form.findViewById(R.id.tv_proxy_enroll_exam_date).performClick();
+        android.app.AlertDialog dates = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(dates.getListView()).performItemClick(0);
+        form.findViewById(R.id.tv_proxy_enroll_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sent = LocalServer.last("/cart/addApplyToCart").getBody().readUtf8();
+        assertTrue(sent, sent.contains("username=Li%20Lei") && sent.contains("province=Beijing") && sent.contains("city=Haidian")
+                && sent.contains("examdateId=111") && sent.contains("parentsCartId=501"));
+        assertTrue(texts(form).toString(), texts(form).contains("Beijing Haidian") && texts(form).contains("修改"));
     }
 
     @Test

@@ -12,8 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaltenex.newclass.widget.viewpager.LoopPagerAdapter;
 
-/** A row of short lines under a pager; the current page's line is wider and follows the scroll. */
-public class EffectLinePageIndicator extends View implements ViewPager.OnPageChangeListener {
+/**
+ * A row of short lines under a pager; the current page's line is wider and follows the scroll. A
+ * CirclePageIndicator by type, as the channel list casts the shared banner row's indicator to that.
+ */
+public class EffectLinePageIndicator extends CirclePageIndicator implements ViewPager.OnPageChangeListener {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float lineWidth;
