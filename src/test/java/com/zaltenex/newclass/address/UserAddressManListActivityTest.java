@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Delivery addresses (U21): listed from the local server, picked for an order, added with a check. */
+/** Delivery addresses (U21): listed from the local server, picked for an order, edited, added with a check. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAddressManListActivityTest {
 
@@ -62,6 +62,27 @@ public class UserAddressManListActivityTest {
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(62L, ((UserAddressDetailBean) result.getSerializableExtra("extra_address_detail")).id);
+    }
+
+    @Test
+    public void anAddressIsEditedFromItsRow() {
+        UserAddressManListActivity list = Robolectric.buildActivity(UserAddressManListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.user_address_list_recycler_view);
+        rows.getChildAt(0).findViewById(R.id.item_user_address_edit_view).performClick();
+        UserAddressDetailActivity activity = Robolectric.buildActivity(UserAddressDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        EditText phone = activity.findViewById(R.id.user_address_detail_phone_edit);
+        assertEquals("Li Lei|13800000000", ((EditText) activity.findViewById(R.id.user_address_detail_name_edit)).getText() + "|" + phone.getText());
+        phone.setText("13700000000");
+        activity.findViewById(R.id.user_address_location_save_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        okhttp3.HttpUrl sent = LocalServer.last("/public/address/changeAddress").getRequestUrl();
+        assertEquals("61|13700000000", sent.queryParameter("id") + "|" + sent.queryParameter("mobile"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lorlanex.android.account.entity.User;
-import com.lorlanex.android.account.util.UserStore;
-import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,63 +21,45 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /** The "+N points" after a share or comment: only an awarded credit reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotifyCreditTaskPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
-        User user = new User();
-        user.setId(9);
-        user.setPassport("tk");
-        UserStore.getInstance().setUser(user);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.start();
+        LocalServer.signIn(9, "tk");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
     public void anAwardedCreditIsShownAndAZeroCreditStaysSilent() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":5}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":0}}"));
         NotifyCreditTaskPresenter<NotifyCreditTaskContract.INotifyCreditTaskMvpView> presenter =
                 new NotifyCreditTaskPresenter<>(DataManager.getInstance().getKjApi());
         presenter.onAttach(new RecordingView());
 
+        LocalServer.answer("/uc/credit/notifyCreditTask", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":5}}");
         presenter.notifyCredit("share-1", 3);
         shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.answer("/uc/credit/notifyCreditTask", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":0}}");
         presenter.notifyCredit("comment-2", 4, 88L);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[credit share-1 5]", events.toString());
-        String first = server.takeRequest().getPath();
+        String first = LocalServer.requests().get(0).getPath();
         assertTrue(first, first.startsWith("/uc/credit/notifyCreditTask"));
         assertTrue(first, first.contains("taskId=3"));
         assertTrue(first, first.contains("zaltenex_token=tk"));
         assertFalse(first, first.contains("objectId"));
-        String second = server.takeRequest().getPath();
+        String second = LocalServer.requests().get(1).getPath();
         assertTrue(second, second.contains("taskId=4"));
         assertTrue(second, second.contains("objectId=88"));
     }
