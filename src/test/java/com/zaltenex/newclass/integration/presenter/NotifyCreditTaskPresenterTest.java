@@ -1,11 +1,9 @@
 package com.zaltenex.newclass.integration.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.velrono.data.DataManager;
@@ -16,17 +14,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 
 /** The "+N points" after a share or comment: only an awarded credit reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotifyCreditTaskPresenterTest {
 
+    private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
     private final List<String> events = new ArrayList<>();
 
     @Before
@@ -41,27 +39,26 @@ public class NotifyCreditTaskPresenterTest {
     }
 
     @Test
-    public void anAwardedCreditIsShownAndAZeroCreditStaysSilent() throws Exception {
+    public void anAwardedCreditIsShownAndAZeroCreditStaysSilent() {
         NotifyCreditTaskPresenter<NotifyCreditTaskContract.INotifyCreditTaskMvpView> presenter =
                 new NotifyCreditTaskPresenter<>(DataManager.getInstance().getKjApi());
         presenter.onAttach(new RecordingView());
 
-        LocalServer.answer("/uc/credit/notifyCreditTask", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":5}}");
+        LocalServer.answer("/uc/credit/notifyCreditTask", OK + "\"data\":{\"credit\":5}}");
         presenter.notifyCredit("share-1", 3);
         shadowOf(Looper.getMainLooper()).idle();
-        LocalServer.answer("/uc/credit/notifyCreditTask", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"credit\":0}}");
+        HttpUrl first = LocalServer.last("/uc/credit/notifyCreditTask").getRequestUrl();
+        LocalServer.answer("/uc/credit/notifyCreditTask", OK + "\"data\":{\"credit\":0}}");
         presenter.notifyCredit("comment-2", 4, 88L);
         shadowOf(Looper.getMainLooper()).idle();
+        HttpUrl second = LocalServer.last("/uc/credit/notifyCreditTask").getRequestUrl();
 
         assertEquals("[credit share-1 5]", events.toString());
-        String first = LocalServer.requests().get(0).getPath();
-        assertTrue(first, first.startsWith("/uc/credit/notifyCreditTask"));
-        assertTrue(first, first.contains("taskId=3"));
-        assertTrue(first, first.contains("zaltenex_token=tk"));
-        assertFalse(first, first.contains("objectId"));
-        String second = LocalServer.requests().get(1).getPath();
-        assertTrue(second, second.contains("taskId=4"));
-        assertTrue(second, second.contains("objectId=88"));
+        assertEquals("3", first.queryParameter("taskId"));
+        assertEquals("tk", first.queryParameter("zaltenex_token"));
+        assertNull(first.queryParameter("objectId"));
+        assertEquals("4", second.queryParameter("taskId"));
+        assertEquals("88", second.queryParameter("objectId"));
     }
 
     private class RecordingView implements NotifyCreditTaskContract.INotifyCreditTaskMvpView {
