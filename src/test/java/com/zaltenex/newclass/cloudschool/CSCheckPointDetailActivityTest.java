@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.server.entity.CheckPointPhaseUnitList;
@@ -38,9 +39,9 @@ public class CSCheckPointDetailActivityTest {
     }
 
     /** Tasks firstId and firstId + 1; ids differ between tests, as the detail stays in the disk cache. */
-    private static CSCheckPointDetailActivity open(int firstId) {
+    private static CSCheckPointDetailActivity open(int firstId, int firstType) {
         ArrayList<CheckPointPhaseUnitList.PhaseUnitTask> tasks = new ArrayList<>();
-        tasks.add(task(firstId, 7, "Reading", 0));
+        tasks.add(task(firstId, firstType, "Reading", 0));
         tasks.add(task(firstId + 1, 2, "Unit test", 1));
         Activity host = Screens.host();
         CSCheckPointDetailActivity.launch(host, tasks, tasks.get(0), 3, 7);
@@ -61,7 +62,7 @@ public class CSCheckPointDetailActivityTest {
         LocalServer.answer("/uc/study_plan/task", "{\"status\":{\"code\":0},\"data\":{\"task_id\":11,\"type\":7,"
                 + "\"title\":\"Chapter 1 notes\",\"material\":{\"patten\":1,\"content\":\"http://localhost/m.html\"}}}");
 
-        CSCheckPointDetailActivity activity = open(11);
+        CSCheckPointDetailActivity activity = open(11, 7);
 
         assertEquals("11", LocalServer.last("/uc/study_plan/task").getRequestUrl().queryParameter("task_id"));
         ViewPager pager = ((PagerContainer) activity.findViewById(R.id.pager_container)).getViewPager();
@@ -77,8 +78,27 @@ public class CSCheckPointDetailActivityTest {
     }
 
     @Test
+    public void aLessonTaskListsItsMicroCoursesAndHomeworkUnderTheirHeadings() {
+        LocalServer.answer("/uc/study_plan/task", "{\"status\":{\"code\":0},\"data\":{\"task_id\":31,\"type\":0,"
+                + "\"title\":\"Lesson 1\",\"second_category\":5,\"category_id\":41,\"end_time\":4102488000000,\"course\":{\"course_id\":8,\"lesson_id\":5}}}");
+        LocalServer.answer("/uc/study_plan/weiCourseAndHomeWorkByCourseLessonId", "{\"status\":{\"code\":0},\"data\":{"
+                + "\"weiCourse\":[{\"title\":\"Point A\"},{\"title\":\"Point B\"}],\"homeWork\":[{\"title\":\"Drill 1\"}],"
+                + "\"relatedWeiCourse\":[{\"title\":\"Point C\"}]}}");
+
+        CSCheckPointDetailActivity activity = open(31, 0);
+
+        assertEquals("5", LocalServer.last("/weiCourseAndHomeWorkByCourseLessonId").getRequestUrl().queryParameter("lesson_id"));
+        RecyclerView list = activity.findViewById(R.id.check_point_detail_lesson_recycle_view);
+        assertTrue(Screens.rowsHaveHeight(list));
+        assertEquals("微课|Point A", Screens.texts(list.getChildAt(0)));
+        assertEquals("Point B", Screens.texts(list.getChildAt(1)));
+        assertEquals("做题|Drill 1", Screens.texts(list.getChildAt(2)));
+        assertEquals("相关微课|Point C", Screens.texts(list.getChildAt(3)));
+    }
+
+    @Test
     public void aTaskWithoutDetailSaysSo() {
-        CSCheckPointDetailActivity activity = open(21);
+        CSCheckPointDetailActivity activity = open(21, 7);
 
         assertEquals(activity.getString(R.string.check_point_detail_type_no_data_notice),
                 Screens.texts(activity.findViewById(R.id.check_point_item_load_state_type_layout)));
