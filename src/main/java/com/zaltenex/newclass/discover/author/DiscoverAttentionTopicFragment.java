@@ -1,5 +1,6 @@
 package com.zaltenex.newclass.discover.author;
 
+import com.velrono.data.server.discover.entity.DiscoverTopic;
 import com.zaltenex.newclass.discover.model.DiscoverAttentionTopicModel;
 import com.zaltenex.newclass.discover.presenter.BaseLoadMorePresenter;
 import com.zaltenex.newclass.discover.presenter.DiscoverAttentionTopicListPresenter;
@@ -10,14 +11,14 @@ import com.lorlanex.android.service.AppRouter;
 /**
  * 关注话题列表
  */
-public class DiscoverAttentionTopicFragment extends BaseLoadMoreFragment {
+public class DiscoverAttentionTopicFragment extends BaseLoadMoreFragment<DiscoverAttentionTopicListPresenter, DiscoverTopic, DiscoverAttentionTopicModel> {
 
     /**
      * Called from the base initViews, after initArguments, so userId already holds the argument
      * value.
      */
     @Override
-    protected BaseLoadMorePresenter createPresenter() {
+    protected DiscoverAttentionTopicListPresenter createPresenter() {
         return createAttentionTopicPresenter();
     }
 
