@@ -1,0 +1,144 @@
+package com.zaltenex.newclass.faq;
+
+import static com.zaltenex.newclass.testing.ScreenText.rows;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static com.zaltenex.newclass.testing.Screens.click;
+import static com.zaltenex.newclass.testing.Screens.content;
+import static com.zaltenex.newclass.testing.Screens.idle;
+import static com.zaltenex.newclass.testing.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.faq.query.FAQChapterQuery;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.List;
+
+/** Asking a question (J38), a question's detail (J39), the FAQ lists and related questions (J40). */
+@RunWith(RobolectricTestRunner.class)
+public class FAQScreensTest {
+
+    private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+    private static final String TWO_QUESTIONS = OK + "\"data\":{\"total\":2,\"list\":["
+            + "{\"id\":51,\"title\":\"小规模纳税人的税率是多少\",\"source\":\"record\",\"category_id\":8,\"second_category\":5,\"status\":1},"
+            + "{\"id\":52,\"title\":\"进项税额何时抵扣\",\"source\":\"question\",\"category_id\":8,\"second_category\":5,\"status\":0}]}}";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(9, "tk");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static FAQChapterQuery chapter() {
+        FAQChapterQuery params = new FAQChapterQuery();
+        params.system = "question";
+        params.pageIndex = 5;
+        params.categoryId = 8;
+        params.chapterId = 3;
+        params.knowledgeId = 11;
+        return params;
+    }
+
+    @Test
+    public void relatedQuestionsListAndAskNeedsThePermission() {
+        LocalServer.answer("/faq/getQuestionListBySource", TWO_QUESTIONS);
+
+        Activity activity = open(a -> FAQRelativeQuestionActivity.startWithParams(a, chapter()));
+        List<String> shown = rows(((PullLoadMoreRecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)).getRecyclerView());
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.toString(), shown.get(0).contains("小规模纳税人的税率是多少") && shown.get(1).contains("进项税额何时抵扣"));
+        assertEquals("11", LocalServer.last("/getQuestionListBySource").getRequestUrl().queryParameter("source_id"));
+
+        assertTrue(click(activity.findViewById(R.id.title_bar), "提问"));
+        idle();
+        assertEquals("当前科目无答疑服务权限!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void detailShowsTheAnswerAndFollowUpAndAcceptingSendsBothIds() {
+        LocalServer.answer("/faq/getQuestionDetail", OK + "\"data\":{\"id\":5001,\"title\":\"小规模纳税人的税率\","
+                + "\"source\":\"record\",\"status\":1,\"user_id\":9,\"content\":{\"text\":\"季度销售额不超过三十万时如何计算\"},"
+                + "\"question_answer\":{\"id\":77,\"like_num\":3,\"user_name\":\"王\",\"content\":{\"text\":\"按百分之一征收\"}},"
+                + "\"question_again_list\":[{\"id\":5002,\"status\":1,\"content\":{\"text\":\"那么附加税呢\"},"
+                + "\"question_answer\":{\"id\":78,\"user_name\":\"李\",\"content\":{\"text\":\"减半征收\"}}}]}}");
+
+        Activity activity = open(a -> FAQQuestionDetailActivity.start(a, 5001, true, false));
+        String shown = String.join("/", rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)));
+        for (String part : new String[]{"小规模纳税人的税率", "王老师", "按百分之一征收", "那么附加税呢", "李老师", "减半征收"}) {
+            assertTrue(shown, shown.contains(part));
+        }
+
+        assertTrue(click(content(activity), "采纳"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        idle();
+        String accept = LocalServer.last("/faq/acceptReply").getBody().readUtf8();
+        assertTrue(accept, accept.contains("question_id=5001") && accept.contains("reply_id=77"));
+    }
+
+    @Test
+    public void aDetailThatFailsToLoadShowsTheErrorView() {
+        LocalServer.answer("/faq/getQuestionDetail", "{\"status\":{\"code\":40001,\"msg\":\"问题不存在\"}}");
+
+        Activity activity = open(a -> FAQQuestionDetailActivity.start(a, 5001, false, false));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.status_view).getVisibility());
+    }
+
+    @Test
+    public void askingShowsSimilarQuestionsWhileTypingThenSubmitsTheForm() throws Exception {
+        LocalServer.answer("/faq/searchQuestionList", TWO_QUESTIONS);
+        FAQChapterQuery params = chapter();
+        params.content = "增值税";
+        FAQCommitQuestionActivity activity = open(a -> FAQCommitQuestionWithSearchActivity.start(a, params));
+        Thread.sleep(1100);
+        activity.titleEdit.setText("纳税人");
+        Thread.sleep(1100);
+        idle();
+        idle();
+        List<String> similar = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertEquals(similar.toString(), 2, similar.size());
+        assertTrue(similar.toString(), similar.get(0).contains("小规模纳税人的税率是多少") && similar.get(1).contains("进项税额何时抵扣"));
+
+        activity.findViewById(R.id.search_bottom_view).performClick();
+        activity.titleEdit.setText("税率问题");
+        assertTrue(click(activity.findViewById(R.id.title_bar), "提交"));
+        assertEquals("问题标题字数需在5~50个字", ShadowToast.getTextOfLatestToast());
+        assertNull(LocalServer.last("/faq/submitQuestion"));
+        activity.titleEdit.setText("  小规模纳税人的税率是多少  ");
+        activity.detailEdit.setText("季度销售额不超过三十万时如何计算？");
+        click(activity.findViewById(R.id.title_bar), "提交");
+        idle();
+
+        String form = URLDecoder.decode(LocalServer.last("/faq/submitQuestion").getBody().readUtf8(), "UTF-8");
+        for (String field : new String[]{"zaltenex_token=tk", "source=question", "second_category=5", "category_id=8",
+                "chapter_id=3", "knowledge_id=11", "title=小规模纳税人的税率是多少", "content=季度销售额不超过三十万时如何计算？"}) {
+            assertTrue(form, form.contains(field));
+        }
+        assertTrue(activity.isFinishing());
+    }
+}
