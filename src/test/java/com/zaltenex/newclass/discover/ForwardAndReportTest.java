@@ -1,0 +1,111 @@
+package com.zaltenex.newclass.discover;
+
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static com.zaltenex.newclass.testing.Screens.content;
+import static com.zaltenex.newclass.testing.Screens.idle;
+import static com.zaltenex.newclass.testing.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.Gson;
+import com.velrono.data.server.discover.entity.ArticleInfo;
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.discover.report.ReportActivity;
+import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Forwarding a post (J34) and reporting one (J36). */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardAndReportTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** Runs a start call that goes through the router, whose publish check answers on the main thread. */
+    private static Activity throughRouter(Consumer<Activity> start) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(host);
+        idle();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void forwardOfAForwardPreviewsTheRootAndQuotesTheChain() throws Exception {
+        ArticleInfo post = new Gson().fromJson("{\"id\":52,\"root_id\":51,\"long_text\":0,\"content\":\"说得对\","
+                + "\"author\":{\"id\":8,\"name\":\"小李\"},\"root_parent\":{\"id\":51,\"long_text\":0,"
+                + "\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}", ArticleInfo.class);
+
+        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, post));
+
+        List<String> shown = texts(content(activity));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("转发动态", "//@小李:说得对", "@王老师:每天两小时")));
+        Screens.click(content(activity), "发布");
+        idle();
+
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        String body = URLDecoder.decode(LocalServer.last("/content/postContent").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"parentId\":52,\"rootId\":51,\"content\":\"//@小李:说得对\""));
+    }
+
+    @Test
+    public void reportSendsTheLastPickedReasonOfEitherGroup() throws Exception {
+        Activity activity = throughRouter(a -> ReportActivity.launch(a, 52));
+        assertTrue(texts(content(activity)).containsAll(Arrays.asList("广告", "低俗", "违法", "虚假", "攻击", "侵权")));
+
+        ((RadioButton) activity.findViewById(R.id.rb_low)).setChecked(true);
+        ((RadioButton) activity.findViewById(R.id.rb_fake)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.editText)).setText("内容不实");
+        activity.findViewById(R.id.submit).performClick();
+        idle();
+
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ((RadioGroup) activity.findViewById(R.id.report_rg1)).getCheckedRadioButtonId());
+        String body = URLDecoder.decode(LocalServer.last("/content/insertContentTipsOffs").getBody().readUtf8(), "UTF-8");
+        assertEquals("zaltenex_token=pass-7&articleId=52&content=内容不实&tipsType=4", body);
+    }
+
+    @Test
+    public void reportWithoutAReasonAsksForOne() throws Exception {
+        Activity activity = throughRouter(a -> ReportActivity.launch(a, 52));
+
+        activity.findViewById(R.id.submit).performClick();
+
+        assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, LocalServer.last("/content/insertContentTipsOffs"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.zaltenex.newclass.discover;
+
+import static com.zaltenex.newclass.testing.ScreenText.rows;
+import static com.zaltenex.newclass.testing.ScreenText.texts;
+import static com.zaltenex.newclass.testing.Screens.content;
+import static com.zaltenex.newclass.testing.Screens.message;
+import static com.zaltenex.newclass.testing.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/** The topic page (J32): its header and the article list of its first tab, on the discover list base. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicScreensTest {
+
+    static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        LocalServer.signIn(7, "pass-7");
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void topicPageShowsItsHeaderAndArticles() {
+        LocalServer.answer("/content/topicDetail", OK + "\"data\":{\"id\":4,\"topicName\":\"备考经验\",\"status\":1,"
+                + "\"instruction\":\"分享你的备考方法\",\"viewNum\":\"300\",\"talkNum\":\"25\"}}");
+        LocalServer.answer("/mobile/v2/article/square", OK + "\"data\":{\"systime\":1,\"list\":["
+                + "{\"id\":51,\"long_text\":0,\"content\":\"每天两小时\",\"author_id\":3,\"author\":{\"id\":3,\"name\":\"王老师\"}},"
+                + "{\"id\":52,\"long_text\":0,\"content\":\"先做真题\",\"author_id\":8,\"author\":{\"id\":8,\"name\":\"小李\"}}]}}");
+
+        Activity activity = open(a -> TopicDetailActivity.start(a, 4));
+
+        List<String> header = texts(activity.findViewById(R.id.appbar_layout));
+        assertTrue(header.toString(), header.containsAll(Arrays.asList("备考经验", "300", "25", "分享你的备考方法")));
+        List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertEquals(2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("每天两小时"));
+        assertTrue(rows.toString(), rows.get(1).contains("先做真题"));
+        assertEquals("4", LocalServer.last("/mobile/v2/article/square").getRequestUrl().queryParameter("topic_id"));
+    }
+
+    @Test
+    public void topicThatFailsToLoadShowsTheErrorView() {
+        LocalServer.answer("/content/topicDetail", new MockResponse().setResponseCode(500));
+
+        Activity activity = open(a -> TopicDetailActivity.start(a, 4));
+
+        assertEquals("获取失败，点击重试", message(activity.findViewById(R.id.status_view)));
+    }
+}
