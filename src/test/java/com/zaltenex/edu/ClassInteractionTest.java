@@ -309,15 +309,20 @@ public class ClassInteractionTest {
         assertEquals(Arrays.asList(-1, -1), shown);
     }
 
+    /** The toolbar's share, then the way picked in the share dialog. */
+    private void shareBy(String way) {
+        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
+        LiveClass.idle(1);
+        LiveClass.clickInDialog(way);
+    }
+
     @Test
     public void aShareKeyFromTheServerIsCopied() {
         LocalServer.answer("/upload_share_info", "{\"status\":{\"code\":0,\"tips\":\"\"},\"data\":"
                 + "{\"title\":\"口令 LIVE88 打开高数直播课\",\"desc\":\"高数直播课\",\"url\":\"http://share.local/88\"}}");
         startedClass();
 
-        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
-        LiveClass.idle(1);
-        LiveClass.clickInDialog("口令");
+        shareBy("口令");
 
         ClipboardManager clipboard = (ClipboardManager) live.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("口令 LIVE88 打开高数直播课", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -332,9 +337,7 @@ public class ClassInteractionTest {
                 + "{\"title\":\"高数直播课\",\"desc\":\"一起来听课\",\"url\":\"http://share.local/88\"}}");
         startedClass();
 
-        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
-        LiveClass.idle(1);
-        LiveClass.clickInDialog("微信");
+        shareBy("微信");
 
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(LocalServer.last("/upload_share_info").getRequestUrl().toString().contains("shareType=1"));
@@ -345,9 +348,7 @@ public class ClassInteractionTest {
         LocalServer.answer("/upload_share_info", new MockResponse().setResponseCode(500));
         startedClass();
 
-        live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
-        LiveClass.idle(1);
-        LiveClass.clickInDialog("口令");
+        shareBy("口令");
 
         assertEquals("生成分享链接失败，连接服务器失败(-998)", ShadowToast.getTextOfLatestToast());
         int asked = 0;

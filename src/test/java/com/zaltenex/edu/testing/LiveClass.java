@@ -18,6 +18,8 @@ import com.zaltenex.edu.EduEnterActivity;
 import com.zaltenex.edu.EduManager;
 import com.zaltenex.edu.component.share.ShareComponent;
 import com.zaltenex.edu.component.teacher.TeacherInfoComponent;
+import com.zaltenex.edu.module.floatwindow.view.FollowTouchView;
+import com.zaltenex.edu.module.whiteboardcontrol.ImageUploader;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -58,7 +60,7 @@ public final class LiveClass {
 
     /**
      * Each class test's set-up and tear-down: the local server answers every host (the class's
-     * share and lesson hosts too) for a signed-in student; afterwards the class started last ends.
+     * share, lesson, upload and live-address hosts too) for a signed-in student; afterwards the class started last ends.
      */
     public static TestRule session() {
         return new ExternalResource() {
@@ -67,6 +69,8 @@ public final class LiveClass {
                 server = LocalServer.start();
                 ShareComponent.SHARE_HOST = server;
                 TeacherInfoComponent.LESSONS_HOST = server;
+                ImageUploader.UPLOAD_HOST = server;
+                FollowTouchView.LIVE_ADDRESS_HOST = server;
                 LocalServer.signIn(UID, "passport");
             }
 

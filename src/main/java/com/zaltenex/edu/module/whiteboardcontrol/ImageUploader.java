@@ -19,6 +19,8 @@ import java.util.List;
  * and start when the previous task finishes.
  */
 public class ImageUploader {
+    /** Host of the whiteboard slide upload. Property "edu.upload_host". */
+    public static String UPLOAD_HOST = System.getProperty("edu.upload_host", "https://upload.example");
     private UploadTask uploadTask;
     /**
      * pendingPaths and pendingListeners are parallel lists: each index pairs a path with its
@@ -142,7 +144,7 @@ public class ImageUploader {
             try {
                 // session_id joins the presenter and the current time, e.g. presenter 42 at time
                 // 1000 gives "42_1000".
-                String ret = new HttpRequest.Builder().url("https://upload.example/whiteboard/servlet/whiteboard/SlideUpload").method("POST")
+                String ret = new HttpRequest.Builder().url(UPLOAD_HOST + "/whiteboard/servlet/whiteboard/SlideUpload").method("POST")
                         .contentType(ContentType.multipart_form_data)
                         .addFormParam("channel_id", channelId + "")
                         .addFormParam("subchannel_id", subchannelId + "")

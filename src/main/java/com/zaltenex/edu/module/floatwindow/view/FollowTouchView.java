@@ -30,6 +30,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class FollowTouchView extends AbsFloatBase {
+    /** Host of the live-address lookup of the mini window. Property "edu.live_address_host". */
+    public static String LIVE_ADDRESS_HOST = System.getProperty("edu.live_address_host", "http://livecallback.example");
 
     /**
      * 播放地址
@@ -238,7 +240,7 @@ public class FollowTouchView extends AbsFloatBase {
         private void fetchLiveAddress() {
             try {
                 String sign = SignUtils.sign(roomId + "");
-                String result = new HttpRequest.Builder().url(online ? "http://203.0.113.10:8085/liveAddreess1" : "http://livecallback.example/liveAddreess1")
+                String result = new HttpRequest.Builder().url(online ? "http://203.0.113.10:8085/liveAddreess1" : LIVE_ADDRESS_HOST + "/liveAddreess1")
                         .method("POST")
                         .contentType(ContentType.application_x_www_form_urlencoded)
                         .addFormParam("roomId", roomId + "")
