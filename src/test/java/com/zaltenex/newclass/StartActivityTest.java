@@ -18,10 +18,13 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zaltenex.newclass.storage.CommonPreferences;
+import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.guide.IntroActivity;
 import com.zaltenex.newclass.ui.home.HomeActivity;
 import com.zaltenex.newclass.ui.splash.StartActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,16 @@ public class StartActivityTest {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.zaltenex.newclass", StartActivity.class.getName());
         return intent;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test

@@ -6,9 +6,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.response.PaperQuestionAnswerDetailListRes;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** A paper submit of the paper-answer screen: the submit, then the answer detail of the latest record. */
@@ -26,55 +25,46 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class PaperSubmitTogetherTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
-
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void submitThenReadsTheAnswerDetail() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{}}"));
 
         PaperQuestionAnswerDetailListRes res = DataManager.getInstance().getServerApi()
                 .submitPaperHomeworkTogether("tk", 31, 3, 1, 7, 8, 100L, 200L, "[]", 0, 0, "5,6")
                 .toBlocking().first();
 
         assertTrue(res.isSuccessful());
-        assertEquals(2, server.getRequestCount());
-        RecordedRequest submit = server.takeRequest();
+        assertEquals(2, LocalServer.requests().size());
+        RecordedRequest submit = LocalServer.requests().get(0);
         String body = submit.getBody().readUtf8();
         assertTrue(submit.getPath(), submit.getPath().startsWith("/qbox_api/v1/paper/submit_paper"));
         assertTrue(body, body.contains("product_id=7") && body.contains("goods_id=8") && body.contains("paper_id=31"));
-        RecordedRequest detail = server.takeRequest();
+        RecordedRequest detail = LocalServer.requests().get(1);
         assertTrue(detail.getPath(), detail.getPath().startsWith("/qbox_api/v1/record/get_paper_answer_detail"));
         assertTrue(detail.getPath(), detail.getPath().contains("paper_id=31") && detail.getPath().contains("question_ids=5%2C6"));
     }
 
     @Test
     public void aRefusedSubmitFailsWithoutReadingTheDetail() {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"no\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"no\"}}"));
         try {
             DataManager.getInstance().getServerApi()
                     .submitPaperHomeworkTogether("tk", 31, 3, 1, 7, 8, 100L, 200L, "[]", 0, 0, "5")
                     .toBlocking().first();
             fail("a refused submit must fail");
         } catch (RuntimeException expected) {
-            assertEquals(1, server.getRequestCount());
+            assertEquals(1, LocalServer.requests().size());
         }
     }
 }

@@ -10,6 +10,7 @@ import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.response.GoodsGroupDetailRes;
 import com.zaltenex.android.hqdns.error.ResponseException;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The server API as the screens reach it: DataManager, ServerApi, ServerApiImpl and the HTTP client. */
@@ -27,29 +27,20 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class ServerApiTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
-
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void goodsGroupDetailIsRequestedAndParsed() throws Exception {
         ApiConfig.orgId = 94;
-        server.enqueue(new MockResponse().setBody(
+        LocalServer.enqueue(new MockResponse().setBody(
                 "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"id\":12,\"name\":\"Accounting\",\"min_price\":99.5}}"));
 
         GoodsGroupDetailRes res = DataManager.getInstance().getServerApi()
@@ -60,7 +51,7 @@ public class ServerApiTest {
         assertEquals("Accounting", res.data.name);
         assertEquals(99.5f, res.data.minPrice, 0.001f);
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.requests().get(0);
         assertEquals("GET", request.getMethod());
         assertEquals("/mobile/v2/goods/getGoodsGroupDetails", request.getRequestUrl().encodedPath());
         assertEquals("12", request.getRequestUrl().queryParameter("group_id"));
@@ -72,7 +63,7 @@ public class ServerApiTest {
 
     @Test
     public void httpErrorReachesOnErrorAsResponseException() {
-        server.enqueue(new MockResponse().setResponseCode(500));
+        LocalServer.answer("/getGoodsGroupDetails", new MockResponse().setResponseCode(500));
         try {
             DataManager.getInstance().getServerApi().getGoodsGroupDetail(12, "token-1").toBlocking().first();
             fail("a 500 answer must fail the call");

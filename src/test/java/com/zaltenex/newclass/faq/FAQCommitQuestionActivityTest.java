@@ -12,10 +12,9 @@ import android.os.Looper;
 
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.zaltenex.newclass.faq.query.FAQChapterQuery;
 import com.zaltenex.newclass.storage.QaDatabase;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -41,17 +39,9 @@ import rx.schedulers.Schedulers;
 @Config(application = Application.class)
 public class FAQCommitQuestionActivityTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
-
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         QaDatabase.init(RuntimeEnvironment.getApplication());
         User user = new User();
         user.setId(9);
@@ -64,13 +54,12 @@ public class FAQCommitQuestionActivityTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void aShortTitleIsRefusedAndAValidQuestionIsSubmitted() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
         FAQChapterQuery params = new FAQChapterQuery();
         params.system = "question";
         params.pageIndex = 5;
@@ -85,7 +74,7 @@ public class FAQCommitQuestionActivityTest {
         activity.titleEdit.setText("税率问题");
         activity.onSubmit();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, LocalServer.requests().size());
         assertFalse(activity.isFinishing());
 
         activity.titleEdit.setText("  小规模纳税人的税率是多少  ");
@@ -93,7 +82,7 @@ public class FAQCommitQuestionActivityTest {
         activity.onSubmit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.requests().get(0);
         assertEquals("POST", request.getMethod());
         assertEquals("/mobile/v2/faq/submitQuestion", request.getPath());
         Map<String, String> form = form(request.getBody().readUtf8());

@@ -10,10 +10,9 @@ import android.os.Looper;
 
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.velrono.data.server.faq.entity.FAQQuestionDetailInfo;
 import com.zaltenex.newclass.faq.presenter.FAQQuestionPresenter;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -37,19 +35,12 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class FAQQuestionPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private FAQQuestionDetailInfo detail;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         User user = new User();
         user.setId(9);
         user.setPassport("tk");
@@ -61,19 +52,18 @@ public class FAQQuestionPresenterTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void theDetailCarriesItsAnswerAndAcceptingSendsBothIds() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{"
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{"
                 + "\"id\":5001,\"title\":\"税率\",\"source\":\"record\",\"goods_id\":0,"
                 + "\"goodIds_by_lessonId_and_uid\":[12,30],"
                 + "\"content\":{\"text\":\"问题正文\",\"images\":[\"http://img/q1.png\"]},"
                 + "\"question_answer\":{\"id\":77,\"like_num\":3,\"haveLiked\":1,\"is_best\":0,\"user_name\":\"王老师\","
                 + "\"content\":{\"text\":\"回答正文\",\"images\":[\"http://img/a1.png\",\"http://img/a2.png\"]}}}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
         Context context = RuntimeEnvironment.getApplication();
         FAQQuestionPresenter presenter = new FAQQuestionPresenter(context);
         presenter.setDetailListener(new DetailListener());
@@ -94,10 +84,10 @@ public class FAQQuestionPresenterTest {
         assertEquals(3, detail.question_answer.like_num);
         assertEquals(1, detail.question_answer.haveLiked);
         assertEquals("王老师", detail.question_answer.user_name);
-        String load = server.takeRequest().getPath();
+        String load = LocalServer.requests().get(0).getPath();
         assertTrue(load, load.startsWith("/mobile/v2/faq/getQuestionDetail"));
         assertTrue(load, load.contains("question_id=5001"));
-        String accept = server.takeRequest().getBody().readUtf8();
+        String accept = LocalServer.requests().get(1).getBody().readUtf8();
         assertTrue(accept, accept.contains("question_id=5001"));
         assertTrue(accept, accept.contains("reply_id=77"));
         assertTrue(accept, accept.contains("zaltenex_token=tk"));

@@ -17,7 +17,9 @@ import android.content.Intent;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -39,6 +41,8 @@ public final class LocalServer {
     private static MockWebServer server;
     private static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private static final Queue<MockResponse> queue = new ConcurrentLinkedQueue<>();
+    private static volatile Dispatcher answerer;
 
     private LocalServer() {
     }
@@ -49,8 +53,15 @@ public final class LocalServer {
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
-                public MockResponse dispatch(RecordedRequest request) {
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                     requests.add(request);
+                    MockResponse next = queue.poll();
+                    if (next != null) {
+                        return next;
+                    }
+                    if (answerer != null) {
+                        return answerer.dispatch(request);
+                    }
                     String path = request.getRequestUrl().encodedPath();
                     String best = null;
                     for (String suffix : answers.keySet()) {
@@ -68,6 +79,8 @@ public final class LocalServer {
         }
         answers.clear();
         requests.clear();
+        queue.clear();
+        answerer = null;
         String url = server.url("/").toString();
         url = url.substring(0, url.length() - 1);
         ApiConfig.KJ_BASE_URL = url;
@@ -81,6 +94,14 @@ public final class LocalServer {
         AccountConfig.setBaseUrl(url);
         WeChatLoginHelper.API_URL = url;
         DataManager.init("test-agent", "app", "1.0.0");
+        // A fresh DataManager, so that no client keeps the base URL an earlier test set.
+        try {
+            java.lang.reflect.Field instance = DataManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
@@ -103,6 +124,16 @@ public final class LocalServer {
 
     public static void answer(String pathSuffix, MockResponse response) {
         answers.put(pathSuffix, response);
+    }
+
+    /** Every request (after the queued answers) answers through this dispatcher, whatever its path. */
+    public static void answerWith(Dispatcher dispatcher) {
+        answerer = dispatcher;
+    }
+
+    /** The next request, whatever its path, answers this (queued answers go first, in order). */
+    public static void enqueue(MockResponse response) {
+        queue.add(response);
     }
 
     /** The requests received since {@link #start}, in order. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.lorlanex.android.account.AccountConfig;
+import com.zaltenex.newclass.testing.LocalServer;
 import com.lorlanex.android.account.response.UserResponseRes;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Password login as the login screen runs it: the account API posts the form and parses the user. */
@@ -25,31 +25,24 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class UserRepositoryTest {
 
-    private MockWebServer server;
-
     @After
     public void tearDown() throws Exception {
+        LocalServer.stop();
         AccountConfig.setBaseUrl("");
-        if (server != null) {
-            server.shutdown();
-        }
     }
 
     @Test
     public void loginPostsCredentialsAndReturnsTheUser() throws Exception {
-        server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(
+        LocalServer.start();
+        LocalServer.enqueue(new MockResponse().setBody(
                 "{\"rCode\":1,\"rMsg\":\"ok\",\"data\":{\"uid\":10086,\"uName\":\"u\",\"token\":\"tk\",\"isMobileVerified\":1}}"));
-        server.start();
-        String url = server.url("/").toString();
-        AccountConfig.setBaseUrl(url.substring(0, url.length() - 1));
 
         UserResponseRes res = new UserRepository().login("name", "secret").toBlocking().single();
 
         assertTrue(res.isSuccessful());
         assertEquals(10086L, res.getUser().getId());
         assertTrue(res.isMobileVerified());
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.requests().get(0);
         assertEquals("POST", request.getMethod());
         String form = request.getBody().readUtf8();
         assertTrue(form.contains("userName=name"));
@@ -58,11 +51,8 @@ public class UserRepositoryTest {
 
     @Test
     public void aRejectedLoginIsNotSuccessful() throws Exception {
-        server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"rCode\":206,\"rMsg\":\"wrong password\"}"));
-        server.start();
-        String url = server.url("/").toString();
-        AccountConfig.setBaseUrl(url.substring(0, url.length() - 1));
+        LocalServer.start();
+        LocalServer.enqueue(new MockResponse().setBody("{\"rCode\":206,\"rMsg\":\"wrong password\"}"));
 
         UserResponseRes res = new UserRepository().login("name", "bad").toBlocking().single();
 
@@ -72,6 +62,7 @@ public class UserRepositoryTest {
 
     @Test
     public void withoutAnAccountServerTheRequestFails() {
+        AccountConfig.setBaseUrl("");
         try {
             new UserRepository().login("name", "secret").toBlocking().single();
             fail("expected an error");

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.faq.response.FAQListRes;
 import com.velrono.data.server.upgrade.entity.UpgradeReq;
 import com.velrono.data.server.upgrade.entity.UpgradeRes;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The FAQ list as the FAQ screens reach it (DataManager, ServerApi, FAQ client), and the upgrade check. */
@@ -27,28 +26,19 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class FAQApiTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
-
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void faqListIsRequestedAndParsed() throws Exception {
-        server.enqueue(new MockResponse().setBody(
+        LocalServer.enqueue(new MockResponse().setBody(
                 "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"total\":31,\"list\":[{\"id\":7,\"title\":\"Q\"}]}}"));
 
         FAQListRes res = DataManager.getInstance().getServerApi()
@@ -58,7 +48,7 @@ public class FAQApiTest {
         assertEquals(31, res.data.total);
         assertEquals(1, res.data.list.size());
         assertEquals(7L, res.data.list.get(0).id);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = LocalServer.requests().get(0);
         String path = request.getPath();
         assertTrue(path, path.contains("class_id=5"));
         assertTrue(path, path.contains("from=12"));
@@ -68,7 +58,7 @@ public class FAQApiTest {
 
     @Test
     public void upgradeCheckSendsVersionNameUnderItsJsonName() throws Exception {
-        server.enqueue(new MockResponse().setBody(
+        LocalServer.enqueue(new MockResponse().setBody(
                 "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"versionId\":12,\"force\":1,\"url\":\"http://h/a.apk\"}}"));
 
         UpgradeRes res = DataManager.getInstance().getUpgradeApi()
@@ -76,7 +66,7 @@ public class FAQApiTest {
 
         assertEquals(12, res.data.versionId);
         assertEquals(1, res.data.force);
-        String path = server.takeRequest().getPath();
+        String path = LocalServer.requests().get(0).getPath();
         assertTrue(path, path.contains("version=1.0.0"));
         assertTrue(path, path.contains("platform=1"));
         assertTrue(path, !path.contains("channel="));

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.zaltenex.newclass.discover.presenter.ui.IAuthorFollowUI;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -32,32 +30,24 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class AuthorFollowPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.baseUrl;
-        String url = server.url("/").toString();
-        ApiConfig.baseUrl = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
     }
 
     @After
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
-        ApiConfig.baseUrl = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void followSucceedsForTheAuthorAndARefusedUnfollowReportsTheServersMessage() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"not followed\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"not followed\"}}"));
         AuthorFollowPresenter presenter = new AuthorFollowPresenter(new RecordingUI());
 
         presenter.followAuthor("tk", 42L);
@@ -67,11 +57,11 @@ public class AuthorFollowPresenterTest {
 
         assertEquals("[loading, followed 42, dismissed, loading, unfollow failed: not followed, dismissed]",
                 events.toString());
-        String follow = server.takeRequest().getPath();
+        String follow = LocalServer.requests().get(0).getPath();
         assertTrue(follow, follow.contains("/mobile/v2/article/follow"));
         assertTrue(follow, follow.contains("author_id=42"));
         assertTrue(follow, follow.contains("state=1"));
-        String unfollow = server.takeRequest().getPath();
+        String unfollow = LocalServer.requests().get(1).getPath();
         assertTrue(unfollow, unfollow.contains("state=0"));
     }
 

@@ -9,10 +9,9 @@ import android.os.Looper;
 
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.velrono.data.server.integration.entity.IntegrationGoods;
 import com.velrono.data.server.integration.entity.IntegrationTask;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -35,19 +33,12 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class IntegrationPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private final List<IntegrationTask> tasks = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         User user = new User();
         user.setId(9);
         user.setPassport("tk");
@@ -59,16 +50,15 @@ public class IntegrationPresenterTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void dailyTasksAreListedAndAFinishedOneIsClaimed() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"id\":31,\"name\":\"每日签到\",\"credit\":5,\"unclaimedCount\":1},"
                 + "{\"id\":32,\"name\":\"观看直播\",\"credit\":10,\"unclaimedCount\":0}]}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"}}"));
         IntegrationPresenter presenter = new IntegrationPresenter();
         presenter.setOnGetDataEventListener(new DataListener());
         presenter.setOnEventListener(new EventListener());
@@ -80,11 +70,11 @@ public class IntegrationPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loading, tasks 1: 每日签到 观看直播, done, loading, claimed 31, done]", events.toString());
-        String list = server.takeRequest().getPath();
+        String list = LocalServer.requests().get(0).getPath();
         assertTrue(list, list.startsWith("/uc/credit/getCreditTask"));
         assertTrue(list, list.contains("type=1"));
         assertTrue(list, list.contains("zaltenex_token=tk"));
-        String claim = server.takeRequest().getPath();
+        String claim = LocalServer.requests().get(1).getPath();
         assertTrue(claim, claim.startsWith("/uc/credit/finishCreditTask"));
         assertTrue(claim, claim.contains("id=31"));
         assertTrue(claim, claim.contains("zaltenex_token=tk"));
@@ -92,7 +82,7 @@ public class IntegrationPresenterTest {
 
     @Test
     public void aRefusedClaimReportsTheServersMessage() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"任务未完成\"}}"));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":40001,\"msg\":\"任务未完成\"}}"));
         IntegrationPresenter presenter = new IntegrationPresenter();
         presenter.setOnEventListener(new EventListener());
         IntegrationTask task = new IntegrationTask();

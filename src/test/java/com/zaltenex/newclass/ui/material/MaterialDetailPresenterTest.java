@@ -7,10 +7,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.halzhang.android.download.DownloadManager;
-import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -35,18 +34,11 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class MaterialDetailPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         User user = new User();
         user.setId(88);
@@ -59,16 +51,15 @@ public class MaterialDetailPresenterTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void aFailedReloadShowsTheGroupsStoredMaterials() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"id\":11,\"url\":\"notes.pdf\",\"fileFormat\":\"pdf\",\"size\":1024,\"encriptDownloadUrl\":\"k11\",\"useType\":1},"
                 + "{\"id\":12,\"url\":\"book.epub\",\"fileFormat\":\"epub\",\"size\":2048,\"encriptDownloadUrl\":\"k12\",\"useType\":2}]}"));
-        server.enqueue(new MockResponse().setResponseCode(500));
+        LocalServer.answer("/listUserMaterialByGroupId", new MockResponse().setResponseCode(500));
         MaterialDetailPresenter presenter = new MaterialDetailPresenter(new RecordingView(),
                 DownloadManager.a(RuntimeEnvironment.getApplication()));
 
@@ -79,7 +70,7 @@ public class MaterialDetailPresenterTest {
 
         assertEquals("[loading, list notes.pdf/0 book.epub/0, dismiss, loading, dismiss, list notes.pdf/0 book.epub/0]",
                 events.toString());
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first = LocalServer.requests().get(0);
         assertEquals("/mobile/v2/goods/listUserMaterialByGroupId", first.getRequestUrl().encodedPath());
         assertEquals("5", first.getRequestUrl().queryParameter("groupId"));
         assertEquals("pass-88", first.getRequestUrl().queryParameter("zaltenex_token"));

@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.zaltenex.newclass.R;
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -38,14 +36,12 @@ import rx.schedulers.Schedulers;
 @Config(application = Application.class)
 public class MessageCenterActivityTest {
 
-    private MockWebServer server;
-    private String savedUrl;
     private volatile RecordedRequest unreadRequest;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
+        LocalServer.start();
+        LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getRequestUrl().encodedPath().endsWith("/checkUserNewMsg")) {
@@ -61,11 +57,6 @@ public class MessageCenterActivityTest {
                 return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[]}");
             }
         });
-        server.start();
-        savedUrl = ApiConfig.MSG_CENTER_URL;
-        String url = server.url("/").toString();
-        ApiConfig.MSG_CENTER_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
         User user = new User();
         user.setId(31);
         user.setPassport("pass-31");
@@ -77,8 +68,7 @@ public class MessageCenterActivityTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.MSG_CENTER_URL = savedUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test

@@ -8,12 +8,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.velrono.data.server.discover.entity.DiscoverTopic;
 import com.velrono.data.server.discover.entity.HomeDiscoverArticleItemBean;
 import com.lorlanex.android.service.ServiceLocator;
 import com.lorlanex.android.service.account.IAccountService;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
@@ -35,18 +33,11 @@ import rx.schedulers.Schedulers;
 @Config(application = Application.class)
 public class FollowPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.baseUrl;
-        String url = server.url("/").toString();
-        ApiConfig.baseUrl = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         ServiceLocator.registerAccountService(new IAccountService() {
             @Override public String getHqToken() { return "tk"; }
             @Override public long getUid() { return 9; }
@@ -61,15 +52,14 @@ public class FollowPresenterTest {
     @After
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
-        ApiConfig.baseUrl = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test
     public void nextPagesAskForTheFollowingTenAndAShortPageEndsTheList() throws Exception {
-        server.enqueue(page(10, 25));
-        server.enqueue(page(10, 25));
-        server.enqueue(page(4, 25));
+        LocalServer.enqueue(page(10, 25));
+        LocalServer.enqueue(page(10, 25));
+        LocalServer.enqueue(page(4, 25));
         FollowPresenter<IFollowMvpView> presenter = new FollowPresenter<>();
         presenter.onAttach(new RecordingView());
 
@@ -79,9 +69,9 @@ public class FollowPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[refresh 10, more 10, more 4, no more]", events.toString());
-        assertQuery(server.takeRequest().getPath(), "from=0");
-        assertQuery(server.takeRequest().getPath(), "from=10");
-        String last = server.takeRequest().getPath();
+        assertQuery(LocalServer.requests().get(0).getPath(), "from=0");
+        assertQuery(LocalServer.requests().get(1).getPath(), "from=10");
+        String last = LocalServer.requests().get(2).getPath();
         assertQuery(last, "from=20");
         assertQuery(last, "rows=10");
         assertQuery(last, "intend_id=3");

@@ -8,10 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.lorlanex.android.service.ServiceLocator;
 import com.lorlanex.android.service.account.IAccountService;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -37,16 +35,14 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class DiscoverRecommendPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private final List<String> recommendPaths = new ArrayList<>();
     private int recommendCount;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
+        LocalServer.start();
+        LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
@@ -58,11 +54,6 @@ public class DiscoverRecommendPresenterTest {
                 return body("{\"systime\":" + (100 * recommendCount) + ",\"list\":[{\"id\":" + recommendCount + "}]}");
             }
         });
-        server.start();
-        savedBaseUrl = ApiConfig.baseUrl;
-        String url = server.url("/").toString();
-        ApiConfig.baseUrl = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
         ServiceLocator.registerAccountService(new IAccountService() {
             @Override public String getHqToken() { return "tk"; }
             @Override public long getUid() { return 9; }
@@ -77,8 +68,7 @@ public class DiscoverRecommendPresenterTest {
     @After
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
-        ApiConfig.baseUrl = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     @Test

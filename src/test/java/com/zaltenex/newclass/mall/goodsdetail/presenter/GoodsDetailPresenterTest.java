@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.velrono.data.ApiConfig;
-import com.velrono.data.DataManager;
 import com.velrono.data.server.response.FreeGoodsOrderBeanRes;
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.mall.goodsdetail.entity.GoodsDetailInfoModel;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -37,20 +35,13 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class GoodsDetailPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private final List<String> paths = new ArrayList<>();
     private GoodsDetailInfoModel received;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         User user = new User();
         user.setId(52);
         user.setPassport("pass-52");
@@ -62,8 +53,7 @@ public class GoodsDetailPresenterTest {
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
+        LocalServer.stop();
     }
 
     private static MockResponse ok(String data) {
@@ -72,7 +62,7 @@ public class GoodsDetailPresenterTest {
 
     @Test
     public void theDetailAndItsListsReachThePage() {
-        server.setDispatcher(new Dispatcher() {
+        LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
@@ -104,7 +94,7 @@ public class GoodsDetailPresenterTest {
 
     @Test
     public void aFailedDetailRequestShowsTheLoadError() {
-        server.setDispatcher(new Dispatcher() {
+        LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().setResponseCode(500);

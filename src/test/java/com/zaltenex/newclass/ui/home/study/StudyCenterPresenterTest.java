@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBUserGoods;
@@ -45,7 +44,6 @@ import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -56,19 +54,12 @@ import rx.subscriptions.CompositeSubscription;
 @Config(application = Application.class)
 public class StudyCenterPresenterTest {
 
-    private MockWebServer server;
-    private String savedBaseUrl;
     private final List<String> events = new ArrayList<>();
     private UserGoodsLists received;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        savedBaseUrl = ApiConfig.KJ_BASE_URL;
-        String url = server.url("/").toString();
-        ApiConfig.KJ_BASE_URL = url.substring(0, url.length() - 1);
-        DataManager.init("test-agent", "app", "1.0.0");
+        LocalServer.start();
         DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
         User user = new User();
         user.setId(77);
@@ -82,13 +73,11 @@ public class StudyCenterPresenterTest {
         LocalServer.stop();
         RxJavaHooks.reset();
         UserStore.getInstance().setUser(null);
-        ApiConfig.KJ_BASE_URL = savedBaseUrl;
-        server.shutdown();
     }
 
     @Test
     public void validGoodsDropHiddenOnesAndExpiredGoodsComeLatestEndFirst() throws Exception {
-        server.setDispatcher(new Dispatcher() {
+        LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String valid = request.getRequestUrl().queryParameter("valid");
@@ -110,7 +99,7 @@ public class StudyCenterPresenterTest {
         assertEquals(4, (int) received.userGoodsBackup.get(0).getGoodsId());
         assertEquals(3, (int) received.userGoodsBackup.get(1).getGoodsId());
 
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first = LocalServer.requests().get(0);
         assertEquals("/uc/goods/listUserBuyGoods", first.getRequestUrl().encodedPath());
         assertEquals("pass-77", first.getRequestUrl().queryParameter("zaltenex_token"));
         assertEquals("12", first.getRequestUrl().queryParameter("rows"));
@@ -150,8 +139,7 @@ public class StudyCenterPresenterTest {
 
     @Test
     public void aServerFailureShowsTheLoadError() {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setResponseCode(500));
+        LocalServer.answer("/listUserBuyGoods", new MockResponse().setResponseCode(500));
 
         new StudyCenterPresenter(new RecordingView()).getUserTotalAndExpiredGoodsList(false);
         shadowOf(Looper.getMainLooper()).idle();
