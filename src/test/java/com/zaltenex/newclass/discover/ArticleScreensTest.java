@@ -96,4 +96,16 @@ public class ArticleScreensTest {
 
         assertEquals("暂无评论", message(activity.findViewById(R.id.status_view)));
     }
+
+    @Test
+    public void forwardOfADeletedPostShowsTheForwardTextAndSaysTheOriginalIsGone() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"root_id\":4,\"long_text\":0,"
+                + "\"content\":\"转发了\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        String header = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)).get(0);
+        assertTrue(header, header.startsWith("王老师|"));
+        assertTrue(header, header.endsWith("|转发了|原内容已被删除"));
+    }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The topic page (J32): its header and the article list of its first tab, on the discover list base. */
+/** The topic page (J32): its header and the posts of its first tab (one a forward of a deleted post), on the discover list base. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 
@@ -49,7 +49,7 @@ public class TopicScreensTest {
                 + "\"instruction\":\"分享你的备考方法\",\"viewNum\":\"300\",\"talkNum\":\"25\"}}");
         LocalServer.answer("/mobile/v2/article/square", OK + "\"data\":{\"systime\":1,\"list\":["
                 + "{\"id\":51,\"long_text\":0,\"content\":\"每天两小时\",\"author_id\":3,\"author\":{\"id\":3,\"name\":\"王老师\"}},"
-                + "{\"id\":52,\"long_text\":0,\"content\":\"先做真题\",\"author_id\":8,\"author\":{\"id\":8,\"name\":\"小李\"}}]}}");
+                + "{\"id\":52,\"root_id\":50,\"long_text\":0,\"content\":\"先做真题\",\"author_id\":8,\"author\":{\"id\":8,\"name\":\"小李\"}}]}}");
 
         Activity activity = open(a -> TopicDetailActivity.start(a, 4));
 
@@ -58,7 +58,7 @@ public class TopicScreensTest {
         List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("每天两小时"));
-        assertTrue(rows.toString(), rows.get(1).contains("先做真题"));
+        assertTrue(rows.toString(), rows.get(1).endsWith("|先做真题|原内容已被删除"));
         assertEquals("4", LocalServer.last("/mobile/v2/article/square").getRequestUrl().queryParameter("topic_id"));
     }
 

@@ -380,8 +380,8 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         int sectionIndex = getSectionForPosition(position);
-        if (holder instanceof ArticleTitleViewHolder) {
-            ArticleTitleViewHolder titleViewHolder = (ArticleTitleViewHolder) holder;
+        if (holder instanceof ArticleAuthorViewHolder) {
+            ArticleAuthorViewHolder titleViewHolder = (ArticleAuthorViewHolder) holder;
             ArticleInfo articleInfo = (ArticleInfo) getSectionItem(position);
             titleViewHolder.bind(mContext, articleInfo, position);
         } else if (holder instanceof CommentViewHolder) {
