@@ -1,9 +1,9 @@
 package com.zaltenex.newclass.liveinfo;
 
 import static com.zaltenex.newclass.testing.ScreenText.texts;
-import static com.zaltenex.newclass.testing.Screens.content;
-import static com.zaltenex.newclass.testing.Screens.idle;
-import static com.zaltenex.newclass.testing.Screens.open;
+import static com.zaltenex.newclass.testing.ScreenText.content;
+import static com.zaltenex.newclass.testing.ScreenText.idle;
+import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
-import com.zaltenex.newclass.testing.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class SpecialGoodsListActivityTest {
                 + "{\"id\":31,\"type\":1,\"status\":1,\"couponRuleCondition\":{\"cond_value1\":\"100\",\"value\":10}},"
                 + "{\"id\":32,\"type\":1,\"status\":0,\"couponRuleCondition\":{\"cond_value1\":\"200\",\"value\":30}}]},"
                 + "{\"id\":10,\"name\":\"Tax course\",\"bought_count\":1}]}}");
-        SpecialGoodsListActivity activity = Screens.open(a -> SpecialGoodsListActivity.start(a, 5));
+        SpecialGoodsListActivity activity = ScreenText.open(a -> SpecialGoodsListActivity.start(a, 5));
 
         assertEquals("5", LocalServer.last("/goods/getSupremeGoodsGroupDetails").getRequestUrl().queryParameter("id"));
         RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.pull_recycler_view)).getRecyclerView();
@@ -48,7 +48,7 @@ public class SpecialGoodsListActivityTest {
         assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|领取]", rows(coupons).toString());
 
         coupons.getChildAt(1).findViewById(R.id.special_coupon_right_to_pull_view).performClick();
-        Screens.idle();
+        ScreenText.idle();
         assertEquals("32", LocalServer.last("/coupon/pullCoupons").getRequestUrl().queryParameter("coupon_id"));
         coupons = list.getChildAt(1).findViewById(R.id.special_item_goods_coupon_recycler_view);
         assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|已领取]", rows(coupons).toString());
@@ -56,8 +56,8 @@ public class SpecialGoodsListActivityTest {
 
     @Test
     public void anEmptyTopicSaysSo() {
-        SpecialGoodsListActivity activity = Screens.open(a -> SpecialGoodsListActivity.start(a, 5));
+        SpecialGoodsListActivity activity = ScreenText.open(a -> SpecialGoodsListActivity.start(a, 5));
 
-        assertEquals("当前系列专题无相关数据", Screens.message(activity.findViewById(R.id.loading_status_view)));
+        assertEquals("当前系列专题无相关数据", ScreenText.message(activity.findViewById(R.id.loading_status_view)));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
-import com.zaltenex.newclass.testing.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class ProxySignProgressActivityTest {
     public void aFailedAuditShowsOnTheSteps() {
         LocalServer.answer("/sheetOption/getSheetDetail", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"signState\":70,"
                 + "\"signStateTips\":\"ID photo unclear\",\"stateMapList\":[\"05-01 10:00\",\"05-02 11:00\",\"\"]}}");
-        ProxySignProgressActivity activity = Screens.open(a -> ProxySignProgressActivity.start(a, 101, 7001L, true));
+        ProxySignProgressActivity activity = ScreenText.open(a -> ProxySignProgressActivity.start(a, 101, 7001L, true));
 
         assertEquals("7001", LocalServer.last("/sheetOption/getSheetDetail").getRequestUrl().queryParameter("buyOrderId"));
         assertEquals("[05-01 10:00, 资料提交成功, 05-02 11:00, 资料审核失败, ID photo unclear, 报名完成]",
@@ -46,9 +46,9 @@ public class ProxySignProgressActivityTest {
     @Test
     public void aRefusedAnswerShowsTheRetryView() {
         LocalServer.answer("/sheetOption/getSheetDetail", "{\"status\":{\"code\":40000,\"msg\":\"no sheet\"}}");
-        ProxySignProgressActivity activity = Screens.open(a -> ProxySignProgressActivity.start(a, 101, 7001L, true));
+        ProxySignProgressActivity activity = ScreenText.open(a -> ProxySignProgressActivity.start(a, 101, 7001L, true));
 
-        assertEquals("获取失败，点击重试", Screens.message(activity.findViewById(R.id.status_view)));
+        assertEquals("获取失败，点击重试", ScreenText.message(activity.findViewById(R.id.status_view)));
         assertEquals(View.GONE, activity.findViewById(R.id.form_type_layout).getVisibility());
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
-import com.zaltenex.newclass.testing.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class DeliveryListActivityTest {
                 + "\"lastBuyOrderDeliveryNo100\":{\"context\":\"Signed by Li\",\"state\":3}}]}}");
         LocalServer.answer("/buyOrderDeliveryNo100/queryList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"context\":\"Picked up, call 13800000000\",\"state\":1},{\"context\":\"Signed by Li\",\"state\":3}]}");
-        DeliveryListActivity activity = Screens.open(DeliveryListActivity::start);
+        DeliveryListActivity activity = ScreenText.open(DeliveryListActivity::start);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals("[SF|SF100, Audit book, In transit|Left Beijing, YTO|YT200, Tax book, Law book, Signed|Signed by Li]",
@@ -53,7 +53,7 @@ public class DeliveryListActivityTest {
         list.getChildAt(4).performClick();
         DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screens.idle();
+        ScreenText.idle();
         assertEquals("YT200", LocalServer.last("/buyOrderDeliveryNo100/queryList").getRequestUrl().queryParameter("deliveryNo"));
         assertEquals("[Tax book, Law book, Signed|YTO YT200, Picked up, call 13800000000, Signed by Li]",
                 rows(detail.findViewById(R.id.recycler_view)).toString());
@@ -61,8 +61,8 @@ public class DeliveryListActivityTest {
 
     @Test
     public void noParcelsSaySo() {
-        DeliveryListActivity activity = Screens.open(DeliveryListActivity::start);
+        DeliveryListActivity activity = ScreenText.open(DeliveryListActivity::start);
 
-        assertEquals("暂无物流信息~", Screens.message(activity.findViewById(R.id.status_view)));
+        assertEquals("暂无物流信息~", ScreenText.message(activity.findViewById(R.id.status_view)));
     }
 }

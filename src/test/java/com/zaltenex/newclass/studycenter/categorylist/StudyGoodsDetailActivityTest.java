@@ -11,7 +11,7 @@ import com.velrono.data.db.entity.DBUserGoods;
 import com.velrono.data.server.entity.Category;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.StorageManager;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.productlist.ProductGroupListActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -56,12 +56,12 @@ public class StudyGoodsDetailActivityTest {
         intent.putExtra("extra_user_goods", goods);
 
         StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecyclerView list = activity.findViewById(R.id.study_goods_detail_recycler_view);
-        assertTrue(Screens.texts(list).contains("初级会计全科"));
-        Screens.row(list, "经济法");
-        Screens.row(list, "会计实务").performClick();
+        assertTrue(ScreenText.texts(list).contains("初级会计全科"));
+        ScreenText.row(list, "经济法");
+        ScreenText.row(list, "会计实务").performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductGroupListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", LocalServer.last("/goods/listBuyProductByGid").getRequestUrl().queryParameter("goodsId"));

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -41,15 +41,15 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\",\"second_category\":3},\"new\":["
                 + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
                 + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
-        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+        CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         assertTrue(activity.findViewById(R.id.course_content_layout).getHeight() > 0);
         assertEquals("基础精讲", ((android.widget.TextView) activity.findViewById(R.id.course_product_name_view)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.course_record_list_recycler_view);
-        Screens.row(list, "第一讲 总论");
-        Screens.row(list, "第二讲 资产");
+        ScreenText.row(list, "第一讲 总论");
+        ScreenText.row(list, "第二讲 资产");
         assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
     }
 
@@ -58,22 +58,22 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
                 + "{\"lesson_id\":1,\"title\":\"第一讲 总论\",\"status\":1,\"can_download\":1},"
                 + "{\"lesson_id\":2,\"title\":\"第二讲 资产\",\"status\":1,\"can_download\":1}]}}");
-        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+        CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         // J06: the menu's 下载视频 opens the picker, which reads the lessons the course list stored.
         activity.findViewById(R.id.course_group_more_img_view).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 1200);
-        Screens.row((RecyclerView) menu.findViewById(R.id.recycler_view), "下载视频").performClick();
+        ScreenText.row((RecyclerView) menu.findViewById(R.id.recycler_view), "下载视频").performClick();
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screens.layout(download);
+        ScreenText.layout(download);
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
-        Screens.row(lessons, "第一讲 总论");
-        Screens.row(lessons, "第二讲 资产");
+        ScreenText.row(lessons, "第一讲 总论");
+        ScreenText.row(lessons, "第二讲 资产");
     }
 
     @Test
@@ -85,28 +85,28 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"直播冲刺\"},\"new\":["
                 + "{\"lesson_id\":11,\"course_id\":301,\"title\":\"冲刺直播一 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1},"
                 + "{\"lesson_id\":12,\"course_id\":301,\"title\":\"冲刺直播二 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1}]}}");
-        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+        CourseLiveDetailActivity activity = ScreenText.open(CourseLiveDetailActivity.class, host ->
                 CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         android.widget.ExpandableListView list = activity.findViewById(R.id.course_live_list_expand_list_view);
-        Screens.row(list, "冲刺直播一");
-        Screens.row(list, "冲刺直播二");
+        ScreenText.row(list, "冲刺直播一");
+        ScreenText.row(list, "冲刺直播二");
         assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
 
         // J06: the menu's 下载视频 opens the lesson picker with the replays.
         activity.findViewById(R.id.course_group_more_img_view).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView actions = menu.findViewById(R.id.recycler_view);
-        Screens.layout(activity);
+        ScreenText.layout(activity);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 1200);
-        Screens.row(actions, "下载视频").performClick();
+        ScreenText.row(actions, "下载视频").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class, next).setup().get();
-        Screens.layout(download);
+        ScreenText.layout(download);
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
-        Screens.row(lessons, "冲刺直播一 回放");
-        Screens.row(lessons, "冲刺直播二 回放");
+        ScreenText.row(lessons, "冲刺直播一 回放");
+        ScreenText.row(lessons, "冲刺直播二 回放");
     }
 }

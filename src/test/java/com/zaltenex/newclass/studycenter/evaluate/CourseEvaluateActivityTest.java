@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -46,11 +46,11 @@ public class CourseEvaluateActivityTest {
                 + "{\"userName\":\"小王\",\"content\":\"讲得清楚\",\"star\":5,\"createDate\":1700000000000},"
                 + "{\"userName\":\"小李\",\"content\":\"例题很多\",\"star\":4,\"createDate\":1700000000000}]}");
         CourseEvaluateListActivity activity = open();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.course_evaluate_list_recycler_view)).getRecyclerView();
-        assertTrue(Screens.texts(Screens.row(list, "例题很多")).contains("小李"));
-        Screens.row(list, "讲得清楚");
+        assertTrue(ScreenText.texts(ScreenText.row(list, "例题很多")).contains("小李"));
+        ScreenText.row(list, "讲得清楚");
         assertEquals("11", LocalServer.last("/goods/listGoodsComments").getRequestUrl().queryParameter("obj_id"));
     }
 
@@ -58,19 +58,19 @@ public class CourseEvaluateActivityTest {
     public void noReviewsShowsTheEmptyNoticeAndAReviewCanBeWritten() {
         LocalServer.answer("/goods/listGoodsComments", "{\"status\":{\"code\":0},\"data\":[]}");
         CourseEvaluateListActivity activity = open();
-        Screens.layout(activity);
-        assertTrue(Screens.texts(activity.findViewById(R.id.course_evaluate_list_act_loading_status)).contains("暂无评价"));
+        ScreenText.layout(activity);
+        assertTrue(ScreenText.texts(activity.findViewById(R.id.course_evaluate_list_act_loading_status)).contains("暂无评价"));
 
         activity.findViewById(R.id.course_evaluate_list_act_ready_commit_evaluate).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         CourseEvaluateCommitActivity commit = Robolectric.buildActivity(CourseEvaluateCommitActivity.class, next).setup().get();
-        Screens.layout(commit);
+        ScreenText.layout(commit);
         ((RatingBar) commit.findViewById(R.id.course_evaluate_commit_act_rating_bar)).setRating(4);
         ((RatingBar) commit.findViewById(R.id.teacher_evaluate_commit_act_rating_bar)).setRating(5);
         ((EditText) commit.findViewById(R.id.course_evaluate_commit_act_edit_text_view)).setText("很有帮助");
         LocalServer.answer("/goods/submitComment", "{\"status\":{\"code\":0},\"data\":true}");
         commit.findViewById(R.id.course_evaluate_commit_view).performClick();
-        Screens.layout(commit);
+        ScreenText.layout(commit);
 
         RecordedRequest submit = LocalServer.last("/goods/submitComment");
         assertTrue(submit.getBody().readUtf8().contains("star=4"));
@@ -78,6 +78,6 @@ public class CourseEvaluateActivityTest {
     }
 
     private static CourseEvaluateListActivity open() {
-        return Screens.open(CourseEvaluateListActivity.class, host -> CourseEvaluateListActivity.start(host, 11, 0, 9, 101, "第一讲 总论"));
+        return ScreenText.open(CourseEvaluateListActivity.class, host -> CourseEvaluateListActivity.start(host, 11, 0, 9, 101, "第一讲 总论"));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.widget.spinner.MaterialSpinner;
 
@@ -42,15 +42,15 @@ public class ExamInfoSubscriptionActivityTest {
         LocalServer.answer("/examkeeper/getExamKeeperList", "{\"status\":{\"code\":0},\"data\":{\"id\":61,\"second_category_name\":\"初级会计\","
                 + "\"exam_k_area_map\":{\"11\":\"北京\",\"31\":\"上海\"}}}");
         LocalServer.answer("/examkeeper/bookExamKeeperByExamId", "{\"status\":{\"code\":0},\"data\":{\"id\":5}}");
-        ExamInfoSubscriptionActivity activity = Screens.open(ExamInfoSubscriptionActivity.class, host -> ExamInfoSubscriptionActivity.openPage(host, 3L));
-        Screens.layout(activity);
+        ExamInfoSubscriptionActivity activity = ScreenText.open(ExamInfoSubscriptionActivity.class, host -> ExamInfoSubscriptionActivity.openPage(host, 3L));
+        ScreenText.layout(activity);
 
         assertEquals("初级会计", ((TextView) activity.findViewById(R.id.text_exam_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_subscribe).getVisibility());
         MaterialSpinner spinner = activity.findViewById(R.id.spinner);
         assertEquals("北京", spinner.getText().toString());
         activity.findViewById(R.id.btn_subscription).performClick();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecordedRequest book = LocalServer.last("/examkeeper/bookExamKeeperByExamId");
         assertEquals("61", book.getRequestUrl().queryParameter("examId"));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.velrono.data.db.entity.DBUserGoods;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.refund.RestudyRequestActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -43,7 +43,7 @@ public class ExamServiceActivityTest {
         LocalServer.answer("/agreement/lists", "{\"status\":{\"code\":0},\"data\":[{\"aid\":\"a1\",\"title\":\"协议一\"},{\"aid\":\"a2\",\"title\":\"协议二\"}]}");
         LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":1,\"reStudy\":{\"serviceFlag\":true,\"applyFlag\":true}}}");
         ExamServiceActivity activity = open();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         assertEquals("距离考试还有300天", ((TextView) activity.findViewById(R.id.exam_service_act_exist_day_view)).getText().toString());
         assertEquals("123456", ((TextView) activity.findViewById(R.id.exam_service_qq_number_view)).getText().toString());
@@ -60,14 +60,14 @@ public class ExamServiceActivityTest {
     @Test
     public void noServiceShowsTheEmptyNotice() {
         ExamServiceActivity activity = open();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
-        assertTrue(Screens.texts(activity.findViewById(R.id.exam_service_loading_status_view)).contains("当前无相关课程服务哦~"));
+        assertTrue(ScreenText.texts(activity.findViewById(R.id.exam_service_loading_status_view)).contains("当前无相关课程服务哦~"));
     }
 
     private static ExamServiceActivity open() {
         DBUserGoods goods = new DBUserGoods();
         goods.setGoodsId(9);
-        return Screens.open(ExamServiceActivity.class, host -> ExamServiceActivity.start(host, 9, 3, "初级会计全科", 5L, 2, goods, 1));
+        return ScreenText.open(ExamServiceActivity.class, host -> ExamServiceActivity.start(host, 9, 3, "初级会计全科", 5L, 2, goods, 1));
     }
 }

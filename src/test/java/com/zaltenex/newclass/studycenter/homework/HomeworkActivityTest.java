@@ -14,7 +14,7 @@ import com.velrono.data.server.entity.Course;
 import com.velrono.data.server.entity.StudyGoodsCategoryDataBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.StorageManager;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.homework.activity.HomeworkCourseListActivity;
 import com.zaltenex.newclass.studycenter.homework.activity.HomeworkListActivity;
 import com.zaltenex.newclass.studycenter.homework.activity.OldQuestionAnswerActivity;
@@ -63,37 +63,37 @@ public class HomeworkActivityTest {
         StudyGoodsCategoryDataBean.StudyGoodsCategoryBean bean = new StudyGoodsCategoryDataBean.StudyGoodsCategoryBean();
         bean.categoryId = 31;
         bean.productIds = new ArrayList<>(Arrays.asList(101, 102));
-        ProductGroupListActivity subject = Screens.open(ProductGroupListActivity.class, host -> ProductGroupListActivity.start(host, bean, 9, "会计实务", 5L, 1));
-        Screens.layout(subject);
+        ProductGroupListActivity subject = ScreenText.open(ProductGroupListActivity.class, host -> ProductGroupListActivity.start(host, bean, 9, "会计实务", 5L, 1));
+        ScreenText.layout(subject);
 
         // J17: homework by course lists both courses that have lessons with homework.
         subject.findViewById(R.id.product_group_homework_enter_view).performClick();
         HomeworkCourseListActivity courses = next(subject, HomeworkCourseListActivity.class);
         RecyclerView courseList = courses.findViewById(R.id.recycler_view);
-        Screens.row(courseList, "强化提高");
-        Screens.row(courseList, "基础精讲").performClick();
+        ScreenText.row(courseList, "强化提高");
+        ScreenText.row(courseList, "基础精讲").performClick();
 
         // J16: the course's homework list shows the lessons that have homework, not the one without.
         HomeworkListActivity homework = next(courses, HomeworkListActivity.class);
         ListView lessons = homework.findViewById(R.id.list_view);
-        Screens.row(lessons, "02. 第二讲 资产");
+        ScreenText.row(lessons, "02. 第二讲 资产");
         assertEquals(2, lessons.getAdapter().getCount());
-        lessons.performItemClick(Screens.row(lessons, "01. 第一讲 总论"), 0, 0);
+        lessons.performItemClick(ScreenText.row(lessons, "01. 第一讲 总论"), 0, 0);
 
         // J19: the lesson's homework opens on its first question with its options.
         OldQuestionAnswerActivity answer = next(homework, OldQuestionAnswerActivity.class);
-        assertTrue(Screens.texts(answer.getWindow().getDecorView()).toString(), Screens.texts(answer.getWindow().getDecorView()).contains("过去的交易"));
+        assertTrue(ScreenText.texts(answer.getWindow().getDecorView()).toString(), ScreenText.texts(answer.getWindow().getDecorView()).contains("过去的交易"));
         assertEquals("11,12", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
     }
 
     @Test
     public void noHomeworkShowsItsNotice() {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":[{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}");
-        HomeworkCourseListActivity courses = Screens.open(HomeworkCourseListActivity.class,
+        HomeworkCourseListActivity courses = ScreenText.open(HomeworkCourseListActivity.class,
                 host -> HomeworkCourseListActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
-        Screens.layout(courses);
+        ScreenText.layout(courses);
 
-        assertTrue(Screens.texts(courses.findViewById(R.id.status_view)).contains("没有课后作业！"));
+        assertTrue(ScreenText.texts(courses.findViewById(R.id.status_view)).contains("没有课后作业！"));
     }
 
     @Test
@@ -101,17 +101,17 @@ public class HomeworkActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
         LocalServer.answer("/homework/get_err_question_list", "{\"status\":{\"code\":0},\"data\":{"
                 + "\"1\":[{\"questionId\":11},{\"questionId\":12}],\"2\":[{\"questionId\":13}]}}");
-        WrongCollectActivity wrong = Screens.open(WrongCollectActivity.class,
+        WrongCollectActivity wrong = ScreenText.open(WrongCollectActivity.class,
                 host -> WrongCollectActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
-        Screens.layout(wrong);
+        ScreenText.layout(wrong);
 
         RecyclerView courseList = wrong.findViewById(R.id.recycler_view);
-        Screens.row(courseList, "强化提高");
-        Screens.row(courseList, "基础精讲").performClick();
+        ScreenText.row(courseList, "强化提高");
+        ScreenText.row(courseList, "基础精讲").performClick();
         WrongHomeworkListActivity lessons = next(wrong, WrongHomeworkListActivity.class);
         ListView list = lessons.findViewById(R.id.list_view);
-        assertTrue(Screens.texts(Screens.row(list, "第1讲： 第一讲 总论")).contains("2"));
-        assertTrue(Screens.texts(Screens.row(list, "第2讲： 第二讲 资产")).contains("1"));
+        assertTrue(ScreenText.texts(ScreenText.row(list, "第1讲： 第一讲 总论")).contains("2"));
+        assertTrue(ScreenText.texts(ScreenText.row(list, "第2讲： 第二讲 资产")).contains("1"));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -121,7 +121,7 @@ public class HomeworkActivityTest {
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
         return activity;
     }
 
@@ -141,16 +141,16 @@ public class HomeworkActivityTest {
         LocalServer.answer("/qbox_api/v1/question/get_question_list", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"id\":21,\"qType\":0,\"topicList\":[{\"id\":21,\"qtype\":0,\"content\":\"会计要素有几项\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"六项\"},{\"id\":2,\"seq\":\"B\",\"content\":\"五项\"}]}]},"
                 + "{\"id\":22,\"qType\":0,\"topicList\":[{\"id\":22,\"qtype\":0,\"content\":\"借贷记账法\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"有借必有贷\"}]}]}]}");
-        com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity product = Screens.open(
+        com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity product = ScreenText.open(
                 com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity.class,
                 host -> com.zaltenex.newclass.studycenter.productlist.ProductOtherTypeNoPhaseListActivity.start(host, 71, 2, 31, 9));
-        Screens.layout(product);
-        Screens.row(product.findViewById(R.id.product_live_or_mokao_recycler_view), "2023年真题").performClick();
+        ScreenText.layout(product);
+        ScreenText.row(product.findViewById(R.id.product_live_or_mokao_recycler_view), "2023年真题").performClick();
 
         // J21: the paper opens with its title, timer and first question.
         com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity paper =
                 next(product, com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.class);
-        java.util.List<String> shown = Screens.texts(paper.getWindow().getDecorView());
+        java.util.List<String> shown = ScreenText.texts(paper.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("六项"));
         assertTrue(shown.toString(), shown.contains("2023年真题"));
         assertEquals("501", LocalServer.last("/qbox_api/v1/paper/get_paper").getRequestUrl().queryParameter("paper_id"));
@@ -162,13 +162,13 @@ public class HomeworkActivityTest {
                 + "{\"id\":31,\"qType\":0,\"topicList\":[{\"id\":31,\"qtype\":0,\"content\":\"收入确认的条件\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"控制权转移\"},{\"id\":2,\"seq\":\"B\",\"content\":\"签订合同\"}]}]},"
                 + "{\"id\":32,\"qType\":0,\"topicList\":[{\"id\":32,\"qtype\":0,\"content\":\"费用的定义\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"经济利益流出\"}]}]}]}");
         // J20: the paragraph quiz a video starts (question type 4), on its first question.
-        com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = Screens.open(
+        com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = ScreenText.open(
                 com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.class,
                 host -> com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.launch(host, 101, 1,
                         new ArrayList<>(Arrays.asList(31L, 32L)), 5L, 0, 0, 0, 0, 0, 1, 1, 4, false));
-        Screens.layout(quiz);
+        ScreenText.layout(quiz);
 
-        java.util.List<String> shown = Screens.texts(quiz.getWindow().getDecorView());
+        java.util.List<String> shown = ScreenText.texts(quiz.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("控制权转移"));
         assertEquals("31,32", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
     }
@@ -180,20 +180,20 @@ public class HomeworkActivityTest {
         LocalServer.answer("/mobile/v2/lessons/details", "{\"status\":{\"code\":0},\"data\":{\"lesson_id\":2,"
                 + "\"material\":{\"id\":71,\"name\":\"第二讲讲义\",\"fileFormat\":\"pdf\",\"size\":2048,\"status\":1}}}");
         // J22: a product's recorded lessons page, as the mock-exam and product screens open it.
-        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = Screens.open(
+        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = ScreenText.open(
                 com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
                 host -> com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.start(host, 101, 31, 9));
-        Screens.layout(records);
+        ScreenText.layout(records);
 
         RecyclerView lessons = records.findViewById(R.id.frg_product_record_list_recycler_view);
-        assertTrue(Screens.texts(lessons).toString(), Screens.texts(lessons).contains("基础精讲"));
-        Screens.row(lessons, "第一讲 总论");
-        Screens.row(lessons, "第二讲 资产").performClick();
+        assertTrue(ScreenText.texts(lessons).toString(), ScreenText.texts(lessons).contains("基础精讲"));
+        ScreenText.row(lessons, "第一讲 总论");
+        ScreenText.row(lessons, "第二讲 资产").performClick();
 
         // The lesson's info page: its title, homework row (the lesson has homework) and lecture notes.
         com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity info =
                 next(records, com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity.class);
-        Screens.layout(info);
+        ScreenText.layout(info);
         assertEquals("第二讲 资产", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_lesson_name_view)).getText().toString());
         assertTrue(info.findViewById(R.id.record_lesson_info_homework_layout).isShown());
         assertEquals("下载", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_material_download_status_view)).getText().toString());
@@ -202,11 +202,11 @@ public class HomeworkActivityTest {
 
     @Test
     public void aProductWithNoLessonsSaysSo() {
-        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = Screens.open(
+        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = ScreenText.open(
                 com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
                 host -> com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.start(host, 101, 31, 9));
-        Screens.layout(records);
+        ScreenText.layout(records);
         assertTrue(records.findViewById(R.id.product_record_list_empty_view).isShown());
-        assertTrue(Screens.texts(records.getWindow().getDecorView()).contains("当前班次无讲信息"));
+        assertTrue(ScreenText.texts(records.getWindow().getDecorView()).contains("当前班次无讲信息"));
     }
 }

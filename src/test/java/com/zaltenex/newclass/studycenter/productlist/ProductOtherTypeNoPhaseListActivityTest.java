@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -40,12 +40,12 @@ public class ProductOtherTypeNoPhaseListActivityTest {
                 + "{\"id\":1,\"paper_id\":501,\"name\":\"2023年真题\",\"is_unlock\":1,\"is_finished\":2},"
                 + "{\"id\":2,\"paper_id\":502,\"name\":\"2024年真题\",\"is_unlock\":1,\"is_finished\":0}]}}}");
         ProductOtherTypeNoPhaseListActivity activity = open(71);
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecyclerView list = activity.findViewById(R.id.product_live_or_mokao_recycler_view);
-        assertTrue(Screens.texts(list).contains("历年真题"));
-        assertTrue(Screens.texts(Screens.row(list, "2023年真题")).contains("查看解析"));
-        Screens.row(list, "2024年真题").performClick();
+        assertTrue(ScreenText.texts(list).contains("历年真题"));
+        assertTrue(ScreenText.texts(ScreenText.row(list, "2023年真题")).contains("查看解析"));
+        ScreenText.row(list, "2024年真题").performClick();
         assertEquals(PaperQuestionAnswerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("71", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("id"));
@@ -55,12 +55,12 @@ public class ProductOtherTypeNoPhaseListActivityTest {
     public void failureWithNothingCachedShowsNoInformation() {
         LocalServer.answer("/uc/task/getNewProductInfoById", new MockResponse().setResponseCode(500));
         ProductOtherTypeNoPhaseListActivity activity = open(72);
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
-        assertTrue(Screens.texts(activity.findViewById(R.id.product_live_or_mokao_loading_status_view)).contains("当前产品无相关信息~"));
+        assertTrue(ScreenText.texts(activity.findViewById(R.id.product_live_or_mokao_loading_status_view)).contains("当前产品无相关信息~"));
     }
 
     private static ProductOtherTypeNoPhaseListActivity open(int productId) {
-        return Screens.open(ProductOtherTypeNoPhaseListActivity.class, host -> ProductOtherTypeNoPhaseListActivity.start(host, productId, 2, 31, 9));
+        return ScreenText.open(ProductOtherTypeNoPhaseListActivity.class, host -> ProductOtherTypeNoPhaseListActivity.start(host, productId, 2, 31, 9));
     }
 }

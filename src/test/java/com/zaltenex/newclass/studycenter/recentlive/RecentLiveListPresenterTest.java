@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrono.data.DataManager;
 import com.velrono.data.server.entity.RecentLive;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -80,23 +80,23 @@ public class RecentLiveListPresenterTest {
         LocalServer.answer("/lessons/getLiveList", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"id\":1,\"start_time\":" + (now - 600000L) + ",\"end_time\":" + (now + 3000000L) + ",\"title\":\"冲刺直播一\"},"
                 + "{\"id\":2,\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"title\":\"冲刺直播二\"}]}");
-        RecentLiveListActivity activity = Screens.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
+        RecentLiveListActivity activity = ScreenText.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(Screens.texts(Screens.row(list, "冲刺直播一")).contains("正在直播"));
-        assertTrue(Screens.texts(Screens.row(list, "冲刺直播二")).contains("未开始"));
+        assertTrue(ScreenText.texts(ScreenText.row(list, "冲刺直播一")).contains("正在直播"));
+        assertTrue(ScreenText.texts(ScreenText.row(list, "冲刺直播二")).contains("未开始"));
     }
 
     @Test
     public void noLivesShowsTheEmptyNotice() {
         LocalServer.answer("/lessons/getLiveList", "{\"status\":{\"code\":0},\"data\":[]}");
-        RecentLiveListActivity activity = Screens.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
+        RecentLiveListActivity activity = ScreenText.open(RecentLiveListActivity.class, RecentLiveListActivity::start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
-        assertTrue(Screens.texts(activity.findViewById(R.id.status_view)).contains("近期没有直播"));
+        assertTrue(ScreenText.texts(activity.findViewById(R.id.status_view)).contains("近期没有直播"));
     }
 
     private static long at(int year, int month, int day, int hour) {

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrono.data.db.entity.DBUserGoods;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.examservice.ExamServiceActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -44,23 +44,23 @@ public class RefundRestudyActivityTest {
         LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":2,\"reFund\":{\"applyFlag\":true,"
                 + "\"reFundApply\":{\"status\":0,\"applyDate\":1700000000000,\"dataCheckStatus\":0}}}}");
         RefundRequestReStudyStatusActivity status = next(RefundRequestReStudyStatusActivity.class, R.id.exam_service_refund_request_layout);
-        Screens.layout(status);
+        ScreenText.layout(status);
 
         RecyclerView steps = status.findViewById(R.id.refund_status_recycler_view);
         assertEquals(4, steps.getChildCount());
-        Screens.row(steps, "提交资料成功");
-        Screens.row(steps, "资料审核中");
+        ScreenText.row(steps, "提交资料成功");
+        ScreenText.row(steps, "资料审核中");
     }
 
     @Test
     public void refundRequestOpensOnItsFirstStep() {
         LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":2,\"reFund\":{\"applyFlag\":true}}}");
         RefundRequestActivity refund = next(RefundRequestActivity.class, R.id.exam_service_refund_request_layout);
-        Screens.layout(refund);
+        ScreenText.layout(refund);
 
         ViewPager pages = refund.findViewById(R.id.refund_step_view_pager);
         assertEquals(4, pages.getAdapter().getCount());
-        assertTrue(Screens.texts(refund.findViewById(R.id.refund_basic_info_tag_view)).contains("填写基本信息"));
+        assertTrue(ScreenText.texts(refund.findViewById(R.id.refund_basic_info_tag_view)).contains("填写基本信息"));
         assertTrue(refund.findViewById(R.id.refund_fillin_username_edit).getHeight() > 0);
         assertTrue(refund.findViewById(R.id.refund_fillin_next_step_view).isShown());
     }
@@ -69,7 +69,7 @@ public class RefundRestudyActivityTest {
     public void restudyRequestOpensWithItsUploadStep() {
         LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":1,\"reStudy\":{\"applyFlag\":true}}}");
         RestudyRequestActivity restudy = next(RestudyRequestActivity.class, R.id.exam_service_restudy_request_layout);
-        Screens.layout(restudy);
+        ScreenText.layout(restudy);
 
         assertTrue(restudy.findViewById(R.id.restudy_upload_report_card_submit_img_view).getHeight() > 0);
         assertEquals(2, restudy.getIntent().getIntExtra("extra_buy_type", 0));
@@ -79,8 +79,8 @@ public class RefundRestudyActivityTest {
     private static <T extends android.app.Activity> T next(Class<T> type, int row) {
         DBUserGoods goods = new DBUserGoods();
         goods.setGoodsId(9);
-        ExamServiceActivity service = Screens.open(ExamServiceActivity.class, host -> ExamServiceActivity.start(host, 9, 3, "初级会计全科", 5L, 2, goods, 1));
-        Screens.layout(service);
+        ExamServiceActivity service = ScreenText.open(ExamServiceActivity.class, host -> ExamServiceActivity.start(host, 9, 3, "初级会计全科", 5L, 2, goods, 1));
+        ScreenText.layout(service);
         assertEquals(View.VISIBLE, service.findViewById(row).getVisibility());
         service.findViewById(row).performClick();
         Intent intent = shadowOf(service).getNextStartedActivity();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.velrono.data.db.entity.DBUserGoods;
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -41,10 +41,10 @@ public class StudyReportActivityTest {
                 + "\"videoStudyReportBean\":{\"totalStudyLength\":\"12.5\"},\"liveStudyReportBean\":{\"finishLessonCount\":7},"
                 + "\"homeworkStudyReportBean\":{\"finishQuestionCount\":86},\"paperStudyReportBean\":{\"finishPercentCount\":40}}}");
         StudyReportActivity activity = open();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         assertEquals("初级会计全科", ((TextView) activity.findViewById(R.id.study_report_goods_detail_name)).getText().toString());
-        List<String> shown = Screens.texts(activity.findViewById(R.id.study_frg_layout));
+        List<String> shown = ScreenText.texts(activity.findViewById(R.id.study_frg_layout));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("12.5 小时", "7 节", "86 道", "40 %")));
         assertTrue(activity.findViewById(R.id.simple_study_report_video_view).getHeight() > 0);
     }
@@ -53,7 +53,7 @@ public class StudyReportActivityTest {
     public void failureShowsTheNetworkError() {
         LocalServer.answer("/uc/goods/userStudyReportByGoods", new MockResponse().setResponseCode(500));
         StudyReportActivity activity = open();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         assertTrue(activity.findViewById(R.id.simple_study_report_status_view).isShown());
     }
@@ -64,6 +64,6 @@ public class StudyReportActivityTest {
         goods.setGoodsName("初级会计全科");
         goods.setStatus(1);
         goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
-        return Screens.open(StudyReportActivity.class, host -> StudyReportActivity.start(host, goods, 0));
+        return ScreenText.open(StudyReportActivity.class, host -> StudyReportActivity.start(host, goods, 0));
     }
 }

@@ -1,9 +1,9 @@
 package com.zaltenex.newclass.ui.protocol;
 
-import static com.zaltenex.newclass.testing.Screens.content;
-import static com.zaltenex.newclass.testing.Screens.idle;
-import static com.zaltenex.newclass.testing.Screens.message;
-import static com.zaltenex.newclass.testing.Screens.open;
+import static com.zaltenex.newclass.testing.ScreenText.content;
+import static com.zaltenex.newclass.testing.ScreenText.idle;
+import static com.zaltenex.newclass.testing.ScreenText.message;
+import static com.zaltenex.newclass.testing.ScreenText.open;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
