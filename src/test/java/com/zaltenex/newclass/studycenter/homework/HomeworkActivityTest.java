@@ -209,4 +209,60 @@ public class HomeworkActivityTest {
         assertTrue(records.findViewById(R.id.product_record_list_empty_view).isShown());
         assertTrue(ScreenText.texts(records.getWindow().getDecorView()).contains("当前班次无讲信息"));
     }
+
+    @Test
+    public void aCourseWithoutHomeworkSaysNoneWasSent() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"new\":[{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}");
+        // J16 opened without lessons loads the course's own.
+        HomeworkListActivity homework = ScreenText.open(HomeworkListActivity.class, host -> HomeworkListActivity.start(host, null, 101, 9));
+        ScreenText.layout(homework);
+        assertTrue(ScreenText.texts(homework.getWindow().getDecorView()).contains("老师暂未下发作业"));
+    }
+
+    @Test
+    public void noWrongQuestionsSaysSo() {
+        // J18 with no wrong answers on the server.
+        WrongCollectActivity wrong = ScreenText.open(WrongCollectActivity.class,
+                host -> WrongCollectActivity.start(host, new ArrayList<>(Arrays.asList(101, 102)), 9));
+        ScreenText.layout(wrong);
+        assertTrue(ScreenText.texts(wrong.getWindow().getDecorView()).contains("你还没有做错的作业呢，棒棒哒~"));
+    }
+
+    @Test
+    public void aLessonWithoutQuestionsSaysThereIsNoHomework() {
+        // J19 for a lesson whose homework the server does not give.
+        OldQuestionAnswerActivity answer = ScreenText.open(OldQuestionAnswerActivity.class,
+                host -> OldQuestionAnswerActivity.start9(host, 101, 1, null, 0L, 0, 1, 1, 9));
+        ScreenText.layout(answer);
+        assertTrue(ScreenText.texts(answer.getWindow().getDecorView()).contains("暂无相关作业"));
+    }
+
+    @Test
+    public void aParagraphQuizThatFailsToLoadOffersARetry() {
+        LocalServer.answer("/homework/get_question_list", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        // J20: the error view, and a tap on it asks again.
+        com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = ScreenText.open(
+                com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.class,
+                host -> com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.launch(host, 101, 1,
+                        new ArrayList<>(Arrays.asList(31L, 32L)), 5L, 0, 0, 0, 0, 0, 1, 1, 4, false));
+        ScreenText.layout(quiz);
+        android.view.View error = quiz.findViewById(R.id.rl_no_data);
+        assertTrue(error.isShown() && error.getHeight() > 0);
+        assertTrue(ScreenText.texts(error).contains("加载失败，点击重试"));
+        int asked = LocalServer.requests().size();
+        error.performClick();
+        ScreenText.layout(quiz);
+        assertTrue(LocalServer.requests().size() > asked);
+    }
+
+    @Test
+    public void anEmptyPaperSaysThereAreNoQuestions() {
+        LocalServer.answer("/qbox_api/v1/paper/get_paper", "{\"status\":{\"code\":0},\"data\":{\"paper_info\":{\"type\":1,\"answer_time\":60},\"question_list\":{\"group_list\":[]}}}");
+        // J21 for a paper with no questions.
+        com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity paper = ScreenText.open(
+                com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.class,
+                host -> com.zaltenex.newclass.studycenter.homework.activity.PaperQuestionAnswerActivity.startWithProduct(host, 0, 0, 501, 71, 9, 1, 2, "2023年真题"));
+        ScreenText.layout(paper);
+        assertTrue(ScreenText.texts(paper.getWindow().getDecorView()).contains("暂无相关作业"));
+    }
 }
