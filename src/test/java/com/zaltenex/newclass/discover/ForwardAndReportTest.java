@@ -1,9 +1,9 @@
 package com.zaltenex.newclass.discover;
 
 import static com.zaltenex.newclass.testing.ScreenText.texts;
-import static com.zaltenex.newclass.testing.Screens.content;
-import static com.zaltenex.newclass.testing.Screens.idle;
-import static com.zaltenex.newclass.testing.Screens.open;
+import static com.zaltenex.newclass.testing.ScreenText.content;
+import static com.zaltenex.newclass.testing.ScreenText.idle;
+import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +20,7 @@ import com.velrono.data.server.discover.entity.ArticleInfo;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.discover.report.ReportActivity;
 import com.zaltenex.newclass.testing.LocalServer;
-import com.zaltenex.newclass.testing.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +74,7 @@ public class ForwardAndReportTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("转发动态", "//@小李:说得对", "@王老师:每天两小时")));
-        Screens.click(content(activity), "发布");
+        ScreenText.click(content(activity), "发布");
         idle();
 
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

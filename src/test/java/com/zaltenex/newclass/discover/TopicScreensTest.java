@@ -2,9 +2,9 @@ package com.zaltenex.newclass.discover;
 
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
-import static com.zaltenex.newclass.testing.Screens.content;
-import static com.zaltenex.newclass.testing.Screens.message;
-import static com.zaltenex.newclass.testing.Screens.open;
+import static com.zaltenex.newclass.testing.ScreenText.content;
+import static com.zaltenex.newclass.testing.ScreenText.message;
+import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
