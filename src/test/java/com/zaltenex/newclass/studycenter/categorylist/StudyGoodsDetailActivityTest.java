@@ -67,6 +67,27 @@ public class StudyGoodsDetailActivityTest {
         assertEquals("9", LocalServer.last("/goods/listBuyProductByGid").getRequestUrl().queryParameter("goodsId"));
     }
 
+    @Test
+    public void cloudSchoolEntryWithoutACloudSchoolCourseSaysSo() {
+        // J01: a goods with a study plan shows the cloud-school entry; with no cloud-school course bought it says so.
+        LocalServer.answer("/goods/listBuyProductByGid", "{\"status\":{\"code\":0},\"data\":{\"study_plan\":1,\"categoryIds\":[]}}");
+        DBUserGoods goods = new DBUserGoods();
+        goods.setGoodsId(9);
+        goods.setGoodsName("初级会计全科");
+        goods.setStatus(1);
+        goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
+        goods.setBuyOrderId(5L);
+        goods.setBuyType(1);
+        goods.setSecondCategory(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyGoodsDetailActivity.class);
+        intent.putExtra("extra_user_goods", goods);
+        StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
+        Screens.layout(activity);
+
+        activity.findViewById(R.id.study_goods_bean_header_private_enter_view).performClick();
+        assertEquals("你还没有购买云私塾课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     private static Category category(int id, String name) {
         Category category = new Category();
         category.id = id;
