@@ -27,6 +27,7 @@ import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerAc
 import com.zaltenex.newclass.cspro.download.SectionType;
 import com.zaltenex.newclass.cspro.activity.CSProFaqListActivity;
 import com.zaltenex.newclass.cspro.activity.CSProStudyScheduleActivity;
+import com.zaltenex.newclass.cspro.activity.video.CSProVideoPlayActivity;
 import com.zaltenex.newclass.cspro.activity.video.CSProWeikeVideoPlayActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
@@ -126,6 +127,20 @@ public class CSProMoreScreensTest {
         landscape(activity);
         RecyclerView list = activity.findViewById(R.id.course_horizontal_videos_recycler_view);
         assertEquals(Arrays.asList("Weike one", "Weike two"), ScreenText.rows(list));
+    }
+
+    @Test
+    public void knowledgeVideoPlaysTheResourceItFetched() {
+        LocalServer.answer("/al/userKnowledge/resource", OK + "{\"resourceId\":4,\"resourceName\":\"Depreciation video\",\"mdurl\":\"http://localhost/4.mp4\"}}");
+        // J37 as today's study opens a knowledge point's video: by its resource id.
+        Activity activity = CSProStudyScreensTest.open(CSProVideoPlayActivity.class, LocalServer.launched(host ->
+                CSProVideoPlayActivity.startWithDefaultCategory(host, "", 4L, 3L, "Depreciation", 11, 5, 88, false, false, true)));
+        assertEquals("4", LocalServer.last("/al/userKnowledge/resource").getRequestUrl().queryParameter("id"));
+        View decor = landscape(activity);
+        CSProStudyScreensTest.withText(decor, "继续播放").performClick();
+        ((ViewGroup) activity.findViewById(R.id.course_content_layout)).getChildAt(0).performClick();
+        landscape(activity);
+        CSProStudyScreensTest.assertTexts(activity, "Depreciation", "00:00");
     }
 
     private static View landscape(Activity activity) {

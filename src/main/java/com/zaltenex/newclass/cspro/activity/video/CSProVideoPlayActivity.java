@@ -140,7 +140,7 @@ public class CSProVideoPlayActivity extends CSProBaseVideoPlayActivity implement
         playItem.setEndTime((long) csProResourceDetailBean.getResourceId());
         // The position is multiplied by 1000 as a long, so 90 becomes 90000 without int overflow.
         playItem.setStartPosition(csProResourceDetailBean.getPosition() * 1000L);
-        if (TextUtils.isEmpty(playItem.getPlayableUrl())) {
+        if (!TextUtils.isEmpty(playItem.getPlayableUrl())) {
             playItem(playItem);
         }
     }
