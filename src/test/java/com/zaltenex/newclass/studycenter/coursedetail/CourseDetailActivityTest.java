@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -42,15 +42,15 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\",\"second_category\":3},\"new\":["
                 + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
                 + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
-        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+        CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         assertTrue(activity.findViewById(R.id.course_content_layout).getHeight() > 0);
         assertEquals("基础精讲", ((android.widget.TextView) activity.findViewById(R.id.course_product_name_view)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.course_record_list_recycler_view);
-        Screens.row(list, "第一讲 总论");
-        Screens.row(list, "第二讲 资产");
+        ScreenText.row(list, "第一讲 总论");
+        ScreenText.row(list, "第二讲 资产");
         assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
     }
 
@@ -59,18 +59,18 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
                 + "{\"lesson_id\":1,\"title\":\"第一讲 总论\",\"status\":1,\"can_download\":1},"
                 + "{\"lesson_id\":2,\"title\":\"第二讲 资产\",\"status\":1,\"can_download\":1}]}}");
-        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+        CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         // J06: the menu's 下载视频 opens the picker, which reads the lessons the course list stored.
         menu(activity, "下载视频");
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screens.layout(download);
+        ScreenText.layout(download);
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
-        Screens.row(lessons, "第一讲 总论");
-        Screens.row(lessons, "第二讲 资产");
+        ScreenText.row(lessons, "第一讲 总论");
+        ScreenText.row(lessons, "第二讲 资产");
     }
 
     @Test
@@ -82,23 +82,23 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"直播冲刺\"},\"new\":["
                 + "{\"lesson_id\":11,\"course_id\":301,\"title\":\"冲刺直播一 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1},"
                 + "{\"lesson_id\":12,\"course_id\":301,\"title\":\"冲刺直播二 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1}]}}");
-        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+        CourseLiveDetailActivity activity = ScreenText.open(CourseLiveDetailActivity.class, host ->
                 CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         android.widget.ExpandableListView list = activity.findViewById(R.id.course_live_list_expand_list_view);
-        Screens.row(list, "冲刺直播一");
-        Screens.row(list, "冲刺直播二");
+        ScreenText.row(list, "冲刺直播一");
+        ScreenText.row(list, "冲刺直播二");
         assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
 
         // J06: the menu's 下载视频 opens the lesson picker with the replays.
         menu(activity, "下载视频");
         Intent next = shadowOf(activity).getNextStartedActivity();
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class, next).setup().get();
-        Screens.layout(download);
+        ScreenText.layout(download);
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
-        Screens.row(lessons, "冲刺直播一 回放");
-        Screens.row(lessons, "冲刺直播二 回放");
+        ScreenText.row(lessons, "冲刺直播一 回放");
+        ScreenText.row(lessons, "冲刺直播二 回放");
     }
 
     /** Opens the course's "more" menu and taps the action. */
@@ -107,8 +107,8 @@ public class CourseDetailActivityTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 1200);
-        Screens.row((RecyclerView) menu.findViewById(R.id.recycler_view), action).performClick();
-        Screens.layout(activity);
+        ScreenText.row((RecyclerView) menu.findViewById(R.id.recycler_view), action).performClick();
+        ScreenText.layout(activity);
     }
 
     @Test
@@ -116,9 +116,9 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},\"new\":["
                 + "{\"lesson_id\":1,\"title\":\"第一讲 总论\",\"status\":1,\"can_download\":0},"
                 + "{\"lesson_id\":2,\"title\":\"第二讲 资产\",\"status\":1,\"can_download\":0}]}}");
-        CourseRecordDetailActivity activity = Screens.open(CourseRecordDetailActivity.class, host ->
+        CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         // J04: the course has no lecture notes.
         menu(activity, "下载资料");
@@ -127,7 +127,7 @@ public class CourseDetailActivityTest {
         menu(activity, "下载视频");
         CourseRecordDownloadActivity download = Robolectric.buildActivity(CourseRecordDownloadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screens.layout(download);
+        ScreenText.layout(download);
         download.findViewById(R.id.course_record_download_select_total_cbx).performClick();
         assertEquals("当前全选不能生效！", ShadowToast.getTextOfLatestToast());
     }
@@ -138,9 +138,9 @@ public class CourseDetailActivityTest {
         LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
                 + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now + 86400000L) + ",\"end_time\":" + (now + 90000000L) + ",\"status\":0},"
                 + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now + 2 * 86400000L) + ",\"end_time\":" + (now + 2 * 86400000L + 3600000L) + ",\"status\":0}]}}}");
-        CourseLiveDetailActivity activity = Screens.open(CourseLiveDetailActivity.class, host ->
+        CourseLiveDetailActivity activity = ScreenText.open(CourseLiveDetailActivity.class, host ->
                 CourseLiveDetailActivity.startWithProgress(host, 102, 31, 9, "直播冲刺", 4, 1, 3));
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         // J05: lives not yet given have no replays to download.
         menu(activity, "下载视频");
