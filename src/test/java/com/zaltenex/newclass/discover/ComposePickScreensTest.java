@@ -18,6 +18,8 @@ import com.lorlanex.android.platform.NamedValue;
 
 import de.greenrobot.event.EventBus;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +105,14 @@ public class ComposePickScreensTest {
         assertEquals(shown.toString(), 2, shown.size());
         assertTrue(shown.toString(), shown.get(0).startsWith("考前冲刺直播周|") && shown.get(1).startsWith("打卡赢积分|"));
         assertEquals("5", LocalServer.last("/getMultipleAd").getRequestUrl().queryParameter("secondCategoryId"));
+    }
+
+    @Test
+    public void recommendedActivitiesThatFailToLoadShowTheErrorView() {
+        LocalServer.answer("/content/ad/getMultipleAd", new MockResponse().setResponseCode(500));
+
+        Activity activity = open(a -> DiscoverRecommendActivity.start(a, "5"));
+
+        assertEquals("获取失败，点击重试", message(activity.findViewById(R.id.status_view)));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lorlanex.android.account.entity.User;
-import com.lorlanex.android.account.util.UserStore;
 import com.velrono.data.server.integration.entity.IntegrationGoods;
 import com.velrono.data.server.integration.entity.IntegrationTask;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -24,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /** The points centre's task list and the claim of a finished task. */
@@ -39,17 +36,11 @@ public class IntegrationPresenterTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        User user = new User();
-        user.setId(9);
-        user.setPassport("tk");
-        UserStore.getInstance().setUser(user);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.signIn(9, "tk");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        UserStore.getInstance().setUser(null);
+    public void tearDown() {
         LocalServer.stop();
     }
 

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.halzhang.android.download.DownloadManager;
-import com.velrono.data.DataManager;
 import com.lorlanex.android.account.entity.User;
-import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -25,8 +23,6 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /** A material group's list: loaded from the server and stored, then shown from the store when a reload fails. */
@@ -39,18 +35,11 @@ public class MaterialDetailPresenterTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        DataManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setId(88);
-        user.setPassport("pass-88");
-        UserStore.getInstance().setUser(user);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        LocalServer.signIn(88, "pass-88");
     }
 
     @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        UserStore.getInstance().setUser(null);
+    public void tearDown() {
         LocalServer.stop();
     }
 

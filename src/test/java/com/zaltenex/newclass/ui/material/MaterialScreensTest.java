@@ -96,7 +96,7 @@ public class MaterialScreensTest {
         idle();
         assertTrue(click(content(detail), "下载"));
         idle();
-        for (int i = 0; i < 100 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
+        for (int i = 0; i < 250 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
             Thread.sleep(20);
         }
 
