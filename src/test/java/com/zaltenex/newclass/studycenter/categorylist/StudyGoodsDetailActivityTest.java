@@ -82,7 +82,7 @@ public class StudyGoodsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyGoodsDetailActivity.class);
         intent.putExtra("extra_user_goods", goods);
         StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         activity.findViewById(R.id.study_goods_bean_header_private_enter_view).performClick();
         assertEquals("你还没有购买云私塾课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
