@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,5 +108,27 @@ public class ArticleScreensTest {
         String header = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)).get(0);
         assertTrue(header, header.startsWith("王老师|"));
         assertTrue(header, header.endsWith("|转发了|原内容已被删除"));
+    }
+
+    @Test
+    public void aNewCommentShowsOnTopWithoutAnotherCommentsReply() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":0,"
+                + "\"content\":\"今天学完了第一章\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+        LocalServer.answer("/mobile/v2/article/comment_list", OK + "\"data\":{\"list\":["
+                + "{\"id\":11,\"content\":\"写得好\",\"user_name\":\"小李\",\"second_comment_count\":1,"
+                + "\"second_level_list\":[{\"id\":31,\"content\":\"谢谢\",\"user_name\":\"王老师\"}]},"
+                + "{\"id\":12,\"content\":\"收藏了\",\"user_name\":\"小张\"}]}}");
+        LocalServer.answer("/goodsController/addComment", OK + "\"data\":{\"id\":13}}");
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        activity.findViewById(R.id.text_to_open_edit).performClick();
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("我也来说两句");
+        activity.findViewById(R.id.text_send_comment).performClick();
+        idle();
+
+        List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertTrue(shown.toString(), shown.get(0).contains("我也来说两句"));
+        assertTrue(shown.toString(), !shown.get(0).contains("谢谢"));
+        assertTrue(shown.toString(), shown.get(1).contains("写得好") && shown.get(1).contains("谢谢"));
     }
 }
