@@ -94,11 +94,16 @@ public final class LocalServer {
         AccountConfig.setBaseUrl(url);
         WeChatLoginHelper.API_URL = url;
         DataManager.init("test-agent", "app", "1.0.0");
-        // A fresh DataManager, so that no client keeps the base URL an earlier test set.
+        // A fresh DataManager, so that no client keeps the base URL an earlier test set; and clicks
+        // open again when an earlier test ended before its click's re-enable ran.
         try {
             java.lang.reflect.Field instance = DataManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
