@@ -11,7 +11,7 @@ import com.velrono.data.db.entity.DBUserGoods;
 import com.velrono.data.server.entity.Category;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.StorageManager;
-import com.zaltenex.newclass.studycenter.Screens;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.productlist.ProductGroupListActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -56,15 +56,36 @@ public class StudyGoodsDetailActivityTest {
         intent.putExtra("extra_user_goods", goods);
 
         StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
-        Screens.layout(activity);
+        ScreenText.layout(activity);
 
         RecyclerView list = activity.findViewById(R.id.study_goods_detail_recycler_view);
-        assertTrue(Screens.texts(list).contains("初级会计全科"));
-        Screens.row(list, "经济法");
-        Screens.row(list, "会计实务").performClick();
+        assertTrue(ScreenText.texts(list).contains("初级会计全科"));
+        ScreenText.row(list, "经济法");
+        ScreenText.row(list, "会计实务").performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductGroupListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", LocalServer.last("/goods/listBuyProductByGid").getRequestUrl().queryParameter("goodsId"));
+    }
+
+    @Test
+    public void cloudSchoolEntryWithoutACloudSchoolCourseSaysSo() {
+        // J01: a goods with a study plan shows the cloud-school entry; with no cloud-school course bought it says so.
+        LocalServer.answer("/goods/listBuyProductByGid", "{\"status\":{\"code\":0},\"data\":{\"study_plan\":1,\"categoryIds\":[]}}");
+        DBUserGoods goods = new DBUserGoods();
+        goods.setGoodsId(9);
+        goods.setGoodsName("初级会计全科");
+        goods.setStatus(1);
+        goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
+        goods.setBuyOrderId(5L);
+        goods.setBuyType(1);
+        goods.setSecondCategory(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyGoodsDetailActivity.class);
+        intent.putExtra("extra_user_goods", goods);
+        StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
+        ScreenText.layout(activity);
+
+        activity.findViewById(R.id.study_goods_bean_header_private_enter_view).performClick();
+        assertEquals("你还没有购买云私塾课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static Category category(int id, String name) {
