@@ -50,7 +50,8 @@ public class ClassContentTest {
     }
 
     private static boolean shows(View pane, String text) {
-        return pane.getVisibility() == View.VISIBLE && pane.getHeight() > 0 && LiveClass.texts(pane).contains(text);
+        return pane.getVisibility() == View.VISIBLE && LiveClass.texts(pane).contains(text)
+                && LiveClass.find(pane, text).getHeight() > 0;
     }
 
     private void teachingApp(int appId) {
@@ -151,7 +152,7 @@ public class ClassContentTest {
 
         PreviewView mine = pane(PreviewView.class);
         assertEquals(View.VISIBLE, mine.getVisibility());
-        assertTrue(LiveClass.texts(mine).toString(), LiveClass.texts(mine).contains("Stu"));
+        assertTrue(LiveClass.texts(mine).toString(), shows(mine, "Stu"));
         Object engine = ReflectionHelpers.getField(ThunderMediaManager.getInstance(), "engine");
         assertTrue((Boolean) ReflectionHelpers.getField(engine, "previewing"));
         assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("addTlight 13 true"));
