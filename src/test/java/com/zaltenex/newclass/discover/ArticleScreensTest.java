@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Article detail (J29) with its comments, and the comment thread (J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +75,16 @@ public class ArticleScreensTest {
         assertTrue(shown.toString(), shown.get(1).contains("还没有人评论，快来抢沙发"));
     }
 
-    @Test
-    public void commentThreadShowsTheCommentAndItsReplies() {
+    private static void answerThread() {
         LocalServer.answer("/goodsController/getCommentDetail", OK + "\"data\":{\"total\":2,"
                 + "\"firstComment\":{\"id\":11,\"userName\":\"小李\",\"content\":\"写得好\",\"secondCommentCount\":2},"
                 + "\"list\":[{\"id\":21,\"userName\":\"小张\",\"content\":\"同意\"},"
                 + "{\"id\":22,\"userName\":\"小王\",\"content\":\"我也觉得\"}]}}");
+    }
+
+    @Test
+    public void commentThreadShowsTheCommentAndItsReplies() {
+        answerThread();
 
         Activity activity = open(a -> CommentDetailActivity.start(a, 11, false));
 
@@ -89,6 +97,25 @@ public class ArticleScreensTest {
         shown = rows(list);
         assertTrue(shown.toString(), shown.get(2).contains("我也觉得"));
         assertEquals("11", LocalServer.last("/getCommentDetail").getRequestUrl().queryParameter("commentId"));
+    }
+
+    @Test
+    public void replyInTheThreadShowsUnderTheCountAtOnce() {
+        answerThread();
+        Activity activity = open(a -> CommentDetailActivity.start(a, 11, false));
+
+        EditText edit = activity.findViewById(R.id.edit_comment);
+        edit.setText("我同意");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle();
+
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        RecordedRequest sent = LocalServer.last("/goodsController/addComment");
+        assertEquals("11", sent.getRequestUrl().queryParameter("commentId"));
+        assertEquals("我同意", sent.getRequestUrl().queryParameter("content"));
+        List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertEquals("回复3", shown.get(1));
+        assertTrue(shown.toString(), shown.get(2).contains("我同意"));
     }
 
     @Test

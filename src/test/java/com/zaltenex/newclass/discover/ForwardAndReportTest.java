@@ -35,11 +35,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import okhttp3.mockwebserver.MockResponse;
+
 /** Forwarding a post (J34) and reporting one (J36). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardAndReportTest {
 
     static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
+    static final ArticleInfo FORWARD = new Gson().fromJson("{\"id\":52,\"root_id\":51,\"long_text\":0,"
+            + "\"content\":\"说得对\",\"author\":{\"id\":8,\"name\":\"小李\"},\"root_parent\":{\"id\":51,"
+            + "\"long_text\":0,\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}", ArticleInfo.class);
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +71,7 @@ public class ForwardAndReportTest {
 
     @Test
     public void forwardOfAForwardPreviewsTheRootAndQuotesTheChain() throws Exception {
-        ArticleInfo post = new Gson().fromJson("{\"id\":52,\"root_id\":51,\"long_text\":0,\"content\":\"说得对\","
-                + "\"author\":{\"id\":8,\"name\":\"小李\"},\"root_parent\":{\"id\":51,\"long_text\":0,"
-                + "\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}", ArticleInfo.class);
-
-        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, post));
+        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, FORWARD));
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("转发动态", "//@小李:说得对", "@王老师:每天两小时")));
@@ -80,6 +81,18 @@ public class ForwardAndReportTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         String body = URLDecoder.decode(LocalServer.last("/content/postContent").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"parentId\":52,\"rootId\":51,\"content\":\"//@小李:说得对\""));
+    }
+
+    @Test
+    public void failedForwardSaysSoAndStaysOpen() throws Exception {
+        LocalServer.answer("/content/postContent", new MockResponse().setResponseCode(500));
+        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, FORWARD));
+
+        ScreenText.click(content(activity), "发布");
+        idle();
+
+        assertEquals("发布失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
