@@ -115,10 +115,12 @@ public class FAQScreensTest {
         FAQChapterQuery params = chapter();
         params.content = "增值税";
         FAQCommitQuestionActivity activity = open(a -> FAQCommitQuestionWithSearchActivity.start(a, params));
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         activity.titleEdit.setText("纳税人");
-        Thread.sleep(1100);
-        idle();
+        for (int i = 0; i < 100 && LocalServer.last("/faq/searchQuestionList") == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         idle();
         List<String> similar = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertEquals(similar.toString(), 2, similar.size());
