@@ -460,6 +460,10 @@ public class ClassInteractionTest {
             assertTrue(grid.getChildAt(i).getHeight() > 0);
             grid.getChildAt(i).findViewById(R.id.lc_photo_item_image).performClick();
         }
+        LiveClass.idle(1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue(grid.getChildAt(i).findViewById(R.id.lc_photo_item_select_button).isSelected());
+        }
         LiveClass.find(picker.getWindow().getDecorView(), "发送(2)").performClick();
 
         Intent result = shadowOf(picker).getResultIntent();
