@@ -1,5 +1,7 @@
 package com.zaltenex.newclass.order.activity;
 
+import static com.zaltenex.newclass.testing.ScreenText.layout;
+import static com.zaltenex.newclass.testing.ScreenText.row;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
@@ -122,6 +124,38 @@ public class OrderConfirmActivityTest {
         assertTrue(sent, sent.contains("username=Li%20Lei") && sent.contains("province=Beijing") && sent.contains("city=Haidian")
                 && sent.contains("examdateId=111") && sent.contains("parentsCartId=501"));
         assertTrue(texts(form).toString(), texts(form).contains("Beijing Haidian") && texts(form).contains("修改"));
+    }
+
+    @Test
+    public void accessoryIsShownAndSwitchingItOnAddsItToTheCart() {
+        LocalServer.answer("/cart/getCartGroupGoodsList", OK + "{\"realNun\":1,\"groupInfo\":{\"name\":\"Audit course\"},"
+                + "\"cartInfo\":{\"prices\":{\"payPrice\":130},\"cartList\":[{\"id\":501,\"goodsId\":101,\"goods\":{\"id\":101,"
+                + "\"name\":\"Basic\",\"price\":100,\"goodsPairsList\":[{\"id\":201,\"name\":\"Workbook\",\"price\":30,\"isBuy\":1},"
+                + "{\"id\":202,\"name\":\"Mock papers\",\"price\":50,\"isBuy\":0}]}}]},\"freightInfo\":{}}}");
+        OrderConfirmActivity activity = open();
+        android.view.ViewGroup accessories = activity.findViewById(R.id.order_goods_package_layout);
+        layout(activity);
+        row(accessories, "Workbook");
+        List<String> shown = texts(row(accessories, "Mock papers"));
+        assertTrue(shown.toString(), shown.contains("¥50"));
+        int priceAsks = count("/cart/getCartGroupTotalPrice");
+
+        android.widget.Switch second = accessories.getChildAt(1).findViewById(R.id.switch_buy_package);
+        assertTrue(((android.widget.Switch) accessories.getChildAt(0).findViewById(R.id.switch_buy_package)).isChecked() && !second.isChecked());
+        second.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String sent = LocalServer.last("/cart/addPairsToCart").getBody().readUtf8();
+        assertTrue(sent, sent.contains("goodsId=202") && sent.contains("parentsId=101") && sent.contains("cartId=501"));
+        assertEquals(priceAsks + 1, count("/cart/getCartGroupTotalPrice"));
+    }
+
+    private static int count(String suffix) {
+        int n = 0;
+        for (okhttp3.mockwebserver.RecordedRequest r : LocalServer.requests()) {
+            if (r.getRequestUrl().encodedPath().endsWith(suffix)) n++;
+        }
+        return n;
     }
 
     @Test
