@@ -424,7 +424,7 @@ public class OrderConfirmPresenter implements OrderConfirmContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         if (view.isActive()) {
-                            view.onAddApplyToCartFailure(e, listener, courseId);
+                            view.onAddPairToCartFailure(e, listener, courseId);
                         }
                     }
 
@@ -438,7 +438,7 @@ public class OrderConfirmPresenter implements OrderConfirmContract.Presenter {
                             if (res.isSuccessful()) {
                                 view.onAddPairToCartSuccess(listener, courseId);
                             } else {
-                                view.onAddApplyToCartFailure(new CodedException(res.getMessage()), listener, courseId);
+                                view.onAddPairToCartFailure(new CodedException(res.getMessage()), listener, courseId);
                             }
                         }
                     }

@@ -128,10 +128,7 @@ public class OrderConfirmActivityTest {
 
     @Test
     public void accessoryIsShownAndSwitchingItOnAddsItToTheCart() {
-        LocalServer.answer("/cart/getCartGroupGoodsList", OK + "{\"realNun\":1,\"groupInfo\":{\"name\":\"Audit course\"},"
-                + "\"cartInfo\":{\"prices\":{\"payPrice\":130},\"cartList\":[{\"id\":501,\"goodsId\":101,\"goods\":{\"id\":101,"
-                + "\"name\":\"Basic\",\"price\":100,\"goodsPairsList\":[{\"id\":201,\"name\":\"Workbook\",\"price\":30,\"isBuy\":1},"
-                + "{\"id\":202,\"name\":\"Mock papers\",\"price\":50,\"isBuy\":0}]}}]},\"freightInfo\":{}}}");
+        LocalServer.answer("/cart/getCartGroupGoodsList", ACCESSORIES);
         OrderConfirmActivity activity = open();
         android.view.ViewGroup accessories = activity.findViewById(R.id.order_goods_package_layout);
         layout(activity);
@@ -148,6 +145,25 @@ public class OrderConfirmActivityTest {
         String sent = LocalServer.last("/cart/addPairsToCart").getBody().readUtf8();
         assertTrue(sent, sent.contains("goodsId=202") && sent.contains("parentsId=101") && sent.contains("cartId=501"));
         assertEquals(priceAsks + 1, count("/cart/getCartGroupTotalPrice"));
+    }
+
+    private static final String ACCESSORIES = OK + "{\"realNun\":1,\"groupInfo\":{\"name\":\"Audit course\"},"
+            + "\"cartInfo\":{\"prices\":{\"payPrice\":130},\"cartList\":[{\"id\":501,\"goodsId\":101,\"goods\":{\"id\":101,"
+            + "\"name\":\"Basic\",\"price\":100,\"goodsPairsList\":[{\"id\":201,\"name\":\"Workbook\",\"price\":30,\"isBuy\":1},"
+            + "{\"id\":202,\"name\":\"Mock papers\",\"price\":50,\"isBuy\":0}]}}]},\"freightInfo\":{}}}";
+
+    @Test
+    public void aFailedAccessoryAddSaysSo() {
+        LocalServer.answer("/cart/getCartGroupGoodsList", ACCESSORIES);
+        LocalServer.answer("/cart/addPairsToCart", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        OrderConfirmActivity activity = open();
+        android.view.ViewGroup accessories = activity.findViewById(R.id.order_goods_package_layout);
+        layout(activity);
+
+        accessories.getChildAt(1).findViewById(R.id.switch_buy_package).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("添加配件失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     private static int count(String suffix) {
