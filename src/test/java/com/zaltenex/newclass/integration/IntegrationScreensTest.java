@@ -16,6 +16,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.discover.ArticleDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,17 @@ public class IntegrationScreensTest {
     }
 
     @Test
+    public void mallWithoutCoursesSaysSo() {
+        LocalServer.answer("/uc/credit/getExchangeList", OK + "\"data\":[]}");
+
+        Activity activity = open(IntegrationMallActivity::start);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+
+        assertTrue(texts(content(activity)).contains("暂无优惠课程~"));
+    }
+
+    @Test
     public void couponExchangeSaysDone() {
         LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"id\":41,\"name\":\"满100减20\",\"credit\":200,"
                 + "\"type\":2,\"total\":100,\"totalExchange\":3,\"limit\":2,\"exchangeCount\":0,"
@@ -106,6 +119,15 @@ public class IntegrationScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("签到", "+5", "兑换课程", "-300")));
+    }
+
+    @Test
+    public void historyThatFailsOffersARetry() {
+        LocalServer.answer("/uc/credit/getUserCreditList", new MockResponse().setResponseCode(500));
+
+        Activity activity = open(a -> IntegrationUsedDetailActivity.start(a, 1280));
+
+        assertTrue(texts(content(activity)).contains("获取失败，点击重试"));
     }
 
     @Test

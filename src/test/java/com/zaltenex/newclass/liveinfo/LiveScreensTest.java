@@ -74,6 +74,16 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void hallWithoutLessonsSaysSo() {
+        LocalServer.answer("/getLiveCategoryList", OK + "\"data\":[{\"secondCategoryId\":5,\"secondCategoryName\":\"会计\"}]}");
+        LocalServer.answer("/live/getAll", OK + "\"data\":[]}");
+
+        Activity activity = open(LiveAuditoriumGroupListActivity::launch);
+
+        assertTrue(texts(content(activity)).contains("当前无直播课件信息"));
+    }
+
+    @Test
     public void detailShowsTheLessonAndReservingIsSent() {
         LocalServer.answer("/getLiveDetail", OK + "\"data\":" + lesson(9, "报表精讲") + "}");
         LocalServer.answer("/getGoodsGroupList", OK + "\"data\":[]}");

@@ -18,10 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.halzhang.android.download.DownloadManager;
+import com.velrono.data.ApiConfig;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
 import com.zaltenex.newclass.ui.pdfview.PdfViewActivity;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +149,20 @@ public class MaterialScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getHeight() > 0 && pager.getChildCount() > 0);
+    }
+
+    @Test
+    public void anImageThatFailsToSaveSaysSo() throws Exception {
+        LocalServer.answer("/a.png", new MockResponse().setResponseCode(500));
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(ApiConfig.BASE_URL + "/a.png", ApiConfig.BASE_URL + "/b.png"));
+        Activity activity = open(a -> a.startActivity(ImageViewerActivity.newIntent(a, images, 0)));
+
+        activity.findViewById(R.id.iv_download).performClick();
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("保存失败：HTTP 500"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        assertTrue(ShadowToast.showedToast("保存失败：HTTP 500"));
     }
 }
