@@ -23,8 +23,8 @@ import com.zaltenex.newclass.ui.guide.IntroActivity;
 import com.zaltenex.newclass.ui.home.HomeActivity;
 import com.zaltenex.newclass.ui.splash.StartActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,15 +52,8 @@ public class StartActivityTest {
         return intent;
     }
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(0, null);
 
     @Test
     public void firstStartAsksPolicyAndPermissionsThenOpensIntro() {

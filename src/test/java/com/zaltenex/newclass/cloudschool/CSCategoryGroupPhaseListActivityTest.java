@@ -15,8 +15,8 @@ import com.velrono.data.server.entity.CSCategoryTotalBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CSCategoryGroupPhaseListActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(31, "pass-31");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(31, "pass-31");
 
     private static CSCategoryGroupPhaseListActivity openHome() {
         CSCategoryTotalBean total = new CSCategoryTotalBean();

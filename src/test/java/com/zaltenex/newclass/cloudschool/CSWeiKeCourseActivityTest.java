@@ -17,8 +17,8 @@ import com.velrono.data.server.entity.CSWeiKeChapterBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +38,8 @@ public class CSWeiKeCourseActivityTest {
             + "\"status\":2,\"collection\":1,\"knowledge\":{\"knowledge_id\":701,\"title\":\"Point A\",\"high_frequency\":2}},"
             + "{\"task_id\":602,\"knowledge_id\":702,\"title\":\"Point B\",\"knowledge\":{\"knowledge_id\":702,\"title\":\"Point B\"}}]";
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(31, "pass-31");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(31, "pass-31");
 
     private static CSWeiKeCourseActivity openCourse() {
         Activity host = Screens.host();

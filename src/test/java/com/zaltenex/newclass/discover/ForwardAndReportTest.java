@@ -22,8 +22,8 @@ import com.zaltenex.newclass.discover.report.ReportActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +46,8 @@ public class ForwardAndReportTest {
             + "\"content\":\"说得对\",\"author\":{\"id\":8,\"name\":\"小李\"},\"root_parent\":{\"id\":51,"
             + "\"long_text\":0,\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}", ArticleInfo.class);
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(7, "pass-7");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(7, "pass-7");
 
     /** Runs a start call that goes through the router, whose publish check answers on the main thread. */
     private static Activity throughRouter(Consumer<Activity> start) throws Exception {

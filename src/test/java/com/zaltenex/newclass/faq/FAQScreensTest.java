@@ -21,8 +21,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.faq.query.FAQChapterQuery;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +42,8 @@ public class FAQScreensTest {
             + "{\"id\":51,\"title\":\"小规模纳税人的税率是多少\",\"source\":\"record\",\"category_id\":8,\"second_category\":5,\"status\":1},"
             + "{\"id\":52,\"title\":\"进项税额何时抵扣\",\"source\":\"question\",\"category_id\":8,\"second_category\":5,\"status\":0}]}}";
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(9, "tk");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(9, "tk");
 
     private static FAQChapterQuery chapter() {
         FAQChapterQuery params = new FAQChapterQuery();

@@ -7,6 +7,8 @@ import com.lorlanex.android.account.util.UserStore;
 import com.velrono.data.ApiConfig;
 import com.velrono.data.DataManager;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,6 +47,24 @@ public final class LocalServer {
     private static volatile Dispatcher answerer;
 
     private LocalServer() {
+    }
+
+    /** A rule that starts the server (and saves a user when a passport is given) before each test and stops it after. */
+    public static TestRule session(long id, String passport) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                start();
+                if (passport != null) {
+                    signIn(id, passport);
+                }
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
     }
 
     /** Points every host at the server, clears the answers and requests of an earlier test. */

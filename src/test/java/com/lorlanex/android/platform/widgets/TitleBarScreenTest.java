@@ -19,8 +19,8 @@ import com.zaltenex.newclass.cspro.download.StudyLogParams;
 import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarScreenTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(5, "pass-5");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(5, "pass-5");
 
     @Test
     public void studyLogShowsItsDaysBelowTheBarAndTheLayoutsModeSwitch() {

@@ -20,8 +20,8 @@ import com.zaltenex.newclass.cloudschool.Screens;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +42,8 @@ public class UnitCheckPointListPresenterTest {
     private List<CheckPointPhaseUnitList.PhaseUnitTask> shown;
     private String failure;
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(31, "pass-31");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(31, "pass-31");
 
     @Test
     public void theUnitScreenListsItsTasksAndATapOpensTheTask() {

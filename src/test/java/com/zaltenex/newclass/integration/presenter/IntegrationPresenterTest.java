@@ -12,8 +12,8 @@ import com.velrono.data.server.integration.entity.IntegrationGoods;
 import com.velrono.data.server.integration.entity.IntegrationTask;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +33,8 @@ public class IntegrationPresenterTest {
     private final List<String> events = new ArrayList<>();
     private final List<IntegrationTask> tasks = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(9, "tk");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(9, "tk");
 
     @Test
     public void dailyTasksAreListedAndAFinishedOneIsClaimed() throws Exception {

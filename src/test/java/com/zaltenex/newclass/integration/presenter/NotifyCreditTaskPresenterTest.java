@@ -9,8 +9,8 @@ import android.os.Looper;
 import com.velrono.data.DataManager;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +27,8 @@ public class NotifyCreditTaskPresenterTest {
     private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
     private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(9, "tk");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(9, "tk");
 
     @Test
     public void anAwardedCreditIsShownAndAZeroCreditStaysSilent() {

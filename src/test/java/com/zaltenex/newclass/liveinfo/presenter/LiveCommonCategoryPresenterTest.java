@@ -11,8 +11,8 @@ import com.zaltenex.newclass.testing.LocalServer;
 import com.velrono.data.server.entity.NewBanner;
 import com.velrono.data.server.liveinfo.entity.GoodsLiveItemBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,8 @@ public class LiveCommonCategoryPresenterTest {
 
     private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(9, "tk");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(9, "tk");
 
     @Test
     public void aFullPageKeepsLoadingOpenAndAShortNextPageEndsIt() throws Exception {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,8 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(52, "pass-52");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(52, "pass-52");
 
     @Test
     public void theChannelListsItsCoursesAndACardOpensTheDetail() {

@@ -10,8 +10,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialGoodsListActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(52, "pass-52");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(52, "pass-52");
 
     @Test
     public void eachCourseIsACardWithItsCouponsAndACouponIsClaimed() {

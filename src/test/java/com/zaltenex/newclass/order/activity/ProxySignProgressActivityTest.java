@@ -9,8 +9,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +21,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ProxySignProgressActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(52, "pass-52");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(52, "pass-52");
 
     @Test
     public void aFailedAuditShowsOnTheSteps() {

@@ -10,8 +10,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +22,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryListActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(52, "pass-52");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(52, "pass-52");
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")

@@ -13,8 +13,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(7, "pass-7");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(7, "pass-7");
 
     @Test
     public void recordedCourseListsItsLessons() {

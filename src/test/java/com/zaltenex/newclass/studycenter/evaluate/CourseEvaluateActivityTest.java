@@ -15,8 +15,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CourseEvaluateActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(7, "pass-7");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(7, "pass-7");
 
     @Test
     public void reviewsOfTheLessonShow() {

@@ -10,8 +10,8 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +24,8 @@ import okhttp3.mockwebserver.MockResponse;
 @RunWith(RobolectricTestRunner.class)
 public class StudyReportActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(7, "pass-7");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(7, "pass-7");
 
     @Test
     public void reportShowsTheGoodsCounts() {

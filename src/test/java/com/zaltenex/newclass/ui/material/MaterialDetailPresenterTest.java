@@ -10,8 +10,8 @@ import com.halzhang.android.download.DownloadManager;
 import com.lorlanex.android.account.entity.User;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +32,8 @@ public class MaterialDetailPresenterTest {
 
     private final List<String> events = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(88, "pass-88");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(88, "pass-88");
 
     @Test
     public void aFailedReloadShowsTheGroupsStoredMaterials() throws Exception {

@@ -26,8 +26,8 @@ import com.zaltenex.newclass.ui.pdfview.PdfViewActivity;
 
 import okhttp3.mockwebserver.MockResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,16 +48,8 @@ public class MaterialScreensTest {
 
     private static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-        LocalServer.signIn(7, "pass-7");
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(7, "pass-7");
 
     @Test
     public void groupListShowsTheServersGroups() {
