@@ -15,10 +15,10 @@ import com.zaltenex.newclass.widget.viewpager.LoopPagerAdapter;
 /** A row of dots under a pager, the current page's dot filled. */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
-    private ViewPager viewPager;
-    private int currentPage;
+    protected ViewPager viewPager;
+    protected int currentPage;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    private int getPageCount() {
+    protected int getPageCount() {
         PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
         if (adapter == null) {
             return 0;

@@ -3,26 +3,16 @@ package com.zaltenex.newclass.widget.viewpager.indicator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
-
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.zaltenex.newclass.widget.viewpager.LoopPagerAdapter;
 
 /**
  * A row of short lines under a pager; the current page's line is wider and follows the scroll. A
  * CirclePageIndicator by type, as the channel list casts the shared banner row's indicator to that.
  */
-public class EffectLinePageIndicator extends CirclePageIndicator implements ViewPager.OnPageChangeListener {
+public class EffectLinePageIndicator extends CirclePageIndicator {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float lineWidth;
     private final float lineHeight;
-    private ViewPager viewPager;
-    private int currentPage;
     private float pageOffset;
 
     public EffectLinePageIndicator(Context context) {
@@ -36,21 +26,6 @@ public class EffectLinePageIndicator extends CirclePageIndicator implements View
         lineHeight = 2 * density;
     }
 
-    public void setViewPager(ViewPager view) {
-        viewPager = view;
-        viewPager.setOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
-        invalidate();
-    }
-
-    private int getPageCount() {
-        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
-        if (adapter == null) {
-            return 0;
-        }
-        return adapter instanceof LoopPagerAdapter ? ((LoopPagerAdapter) adapter).getRealCount() : adapter.getCount();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) lineHeight + getPaddingTop() + getPaddingBottom();
@@ -60,7 +35,6 @@ public class EffectLinePageIndicator extends CirclePageIndicator implements View
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         int count = getPageCount();
         if (count <= 1) {
             return;
@@ -89,12 +63,7 @@ public class EffectLinePageIndicator extends CirclePageIndicator implements View
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = position;
         pageOffset = 0;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
+        super.onPageSelected(position);
     }
 }
