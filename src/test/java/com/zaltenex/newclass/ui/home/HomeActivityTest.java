@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 
@@ -35,7 +36,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The home shell: its four tabs, the tab asked for by the intent, and back twice to leave. */
+/** The home shell: its four tabs, the tab asked for by the intent, back twice to leave, and the exam tab's groups and units. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
 public class HomeActivityTest {
@@ -121,5 +122,23 @@ public class HomeActivityTest {
                 collectTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void examTabListsTheGroupsAndTheUnitsTheServerSends() {
+        LocalServer.answer("/mobile/v2/categories/get_group_category", OK
+                + "\"data\":{\"groupCategoryList\":[{\"groupId\":5,\"groupName\":\"会计类\"}],"
+                + "\"normalCategoryList\":{\"5\":[{\"name\":\"职称\",\"unitList\":["
+                + "{\"categoryId\":51,\"groupId\":5,\"name\":\"初级会计\"},"
+                + "{\"categoryId\":52,\"groupId\":5,\"name\":\"中级会计\"}]}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("switchTabIndex", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String groups = ScreenText.rows(home.findViewById(R.id.group_list)).toString();
+        assertTrue(groups, groups.indexOf("我的考试") >= 0 && groups.indexOf("我的考试") < groups.indexOf("会计类"));
+        String units = ScreenText.rows(home.findViewById(R.id.category_list)).toString();
+        assertTrue(units, units.contains("初级会计") && units.contains("中级会计"));
     }
 }
