@@ -10,9 +10,9 @@ import com.velrono.data.DataManager;
 import com.velrono.data.server.response.PaperQuestionAnswerDetailListRes;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -25,15 +25,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class PaperSubmitTogetherTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(0, null);
 
     @Test
     public void submitThenReadsTheAnswerDetail() throws Exception {

@@ -12,9 +12,9 @@ import com.velrono.data.server.response.GoodsGroupDetailRes;
 import com.zaltenex.android.hqdns.error.ResponseException;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,15 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class ServerApiTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(0, null);
 
     @Test
     public void goodsGroupDetailIsRequestedAndParsed() throws Exception {

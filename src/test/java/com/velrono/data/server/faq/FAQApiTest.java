@@ -11,9 +11,9 @@ import com.velrono.data.server.upgrade.entity.UpgradeReq;
 import com.velrono.data.server.upgrade.entity.UpgradeRes;
 import com.zaltenex.newclass.testing.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,15 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = Application.class)
 public class FAQApiTest {
 
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalServer.stop();
-    }
+    @Rule
+    public final TestRule server = LocalServer.session(0, null);
 
     @Test
     public void faqListIsRequestedAndParsed() throws Exception {
