@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Selling in the class: goods, coupons, group-buys, the rank list, payment and the mini window. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LiveClass.PHONE)
 public class ClassCommerceTest {
     @Rule
     public final TestRule session = LiveClass.session();

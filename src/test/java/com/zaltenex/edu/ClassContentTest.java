@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the class shows in its panes: the teacher, the board, the desktop, the class page, students. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LiveClass.PHONE)
 public class ClassContentTest {
     @Rule
     public final TestRule session = LiveClass.session();

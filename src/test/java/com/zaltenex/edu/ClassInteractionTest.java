@@ -33,6 +33,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -57,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the student does with the teacher during a started class (portrait). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LiveClass.PHONE)
 public class ClassInteractionTest {
     @Rule
     public final TestRule session = LiveClass.session();
@@ -253,7 +255,7 @@ public class ClassInteractionTest {
     private ViewGroup consultation(String... messages) {
         String assistants = "[{\"uid\":5001,\"name\":\"李助教\",\"role\":2,\"online\":true},"
                 + "{\"uid\":5002,\"name\":\"张助教\",\"role\":2,\"online\":true}]";
-        com.zaltenex.edu.testing.ShadowMessageService.setAssistants(assistants);
+        com.zaltenex.im.ShadowMessageService.setAssistants(assistants);
         startedClass();
         LiveClass.im("onAssistantListChange", ClassParameter.from(byte[].class, assistants.getBytes()));
         assertTrue(LiveClass.texts(live.get().getWindow().getDecorView()).contains("咨询"));

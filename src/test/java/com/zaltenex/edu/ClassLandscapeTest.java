@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The class watched in landscape: title, settings, bullet comments, drawing, notes, gestures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LiveClass.PHONE)
 public class ClassLandscapeTest {
     @Rule
     public final TestRule session = LiveClass.session();

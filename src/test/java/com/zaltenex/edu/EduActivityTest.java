@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The class's session, frame and recovery, from the app's launch of the class. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LiveClass.PHONE)
 public class EduActivityTest {
     @Rule
     public final TestRule session = LiveClass.session();

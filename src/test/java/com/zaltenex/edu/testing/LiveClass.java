@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltenex.classroom.ClassRoomService;
+import com.zaltenex.classroom.ShadowClassRoomService;
 import com.zaltenex.edu.EduActivity;
 import com.zaltenex.edu.EduEnterActivity;
 import com.zaltenex.edu.EduManager;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LiveClass {
     public static final long UID = 1001;
     public static final long ROOM = 88;
+    /** The phone the class's tests run on (their @Config qualifiers). */
+    public static final String PHONE = "w411dp-h891dp";
 
     /** The local server's address in this test. */
     private static String server;
@@ -164,13 +168,13 @@ public final class LiveClass {
 
     /** Plays a message of the native classroom into its Java face. */
     public static void classroom(String callback, ClassParameter<?>... args) {
-        ShadowClassRoomService.call(EduManager.INSTANCE.getClassRoomService(), callback, args);
+        ReflectionHelpers.callInstanceMethod(EduManager.INSTANCE.getClassRoomService(), callback, args);
         idle(1);
     }
 
     /** Plays a message of the native IM into its Java face. */
     public static void im(String callback, ClassParameter<?>... args) {
-        ShadowClassRoomService.call(EduManager.INSTANCE.getMessageService(), callback, args);
+        ReflectionHelpers.callInstanceMethod(EduManager.INSTANCE.getMessageService(), callback, args);
         idle(1);
     }
 

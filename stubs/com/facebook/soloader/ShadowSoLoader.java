@@ -1,8 +1,6 @@
-package com.zaltenex.edu.testing;
+package com.facebook.soloader;
 
 import android.content.Context;
-
-import com.facebook.soloader.SoLoader;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +9,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
+ * Stand-in for the native side of SoLoader: a Robolectric shadow, switched on for every start of
+ * the app by src/test/resources/robolectric.properties.
  * The native loader on the JVM, where there is no native library directory. The live class's
  * libraries stand in as the shadows of its JNI classes, so they load as on a device; any other
  * library is not found.

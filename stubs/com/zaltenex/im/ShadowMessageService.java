@@ -1,16 +1,17 @@
-package com.zaltenex.edu.testing;
+package com.zaltenex.im;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltenex.im.MessageService;
+import com.zaltenex.classroom.ShadowClassRoomService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
+ * Stand-in for the native IM library: a Robolectric shadow of its JNI class, switched on for every
+ * start of the app by src/test/resources/robolectric.properties.
  * The native IM library on the JVM. No IM server is reachable from here, so a login is answered,
  * on the main thread, with the state FAIL; the room has no class assistants until a test sets
  * them ({@link #setAssistants}), and every other native call answers nothing. Tests play the
@@ -55,7 +56,7 @@ public class ShadowMessageService {
     @Implementation
     protected int nativeLogin(long context, long account, byte[] token, long context2, long appId) {
         new Handler(Looper.getMainLooper()).post(() ->
-                ShadowClassRoomService.call(real, "onStateChange", ClassParameter.from(int.class, 0)));
+                ShadowClassRoomService.call(real, "onStateChange", 0));
         return 0;
     }
 }

@@ -1,17 +1,18 @@
-package com.zaltenex.edu.testing;
+package com.zaltenex.classroom;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltenex.classroom.ClassRoomService;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
+ * Stand-in for the native classroom library (libhqwxclassroom): a Robolectric shadow of its JNI
+ * class, switched on for every start of the app by src/test/resources/robolectric.properties.
  * The native classroom (libhqwxclassroom) on the JVM. No classroom server is reachable from here,
  * so a login is answered, on the main thread, as a failed connection: onLogin(false) and
  * onEnterClassroom(false). The room has no name and no live platform until a test plays them.
@@ -36,10 +37,8 @@ public class ShadowClassRoomService {
     @Implementation
     protected void nativeLogin(long context, String account, String pwd, String token) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            call(real, "onLogin", ClassParameter.from(boolean.class, false),
-                    ClassParameter.from(int.class, UNREACHABLE), ClassParameter.from(byte[].class, new byte[0]));
-            call(real, "onEnterClassroom", ClassParameter.from(boolean.class, false),
-                    ClassParameter.from(byte[].class, new byte[0]));
+            call(real, "onLogin", false, UNREACHABLE, new byte[0]);
+            call(real, "onEnterClassroom", false, new byte[0]);
         });
     }
 
@@ -59,8 +58,19 @@ public class ShadowClassRoomService {
         this.platform = platformJson;
     }
 
-    /** Calls a callback of the Java face as its native side does. */
-    public static Object call(Object service, String callback, ClassParameter<?>... args) {
-        return ReflectionHelpers.callInstanceMethod(service, callback, args);
+    /** Calls a callback of a Java face (named once in its class) as its native side does. */
+    public static void call(Object service, String callback, Object... args) {
+        for (Method m : service.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(callback)) {
+                try {
+                    m.setAccessible(true);
+                    m.invoke(service, args);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    throw new IllegalStateException(callback, e);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException(callback);
     }
 }
