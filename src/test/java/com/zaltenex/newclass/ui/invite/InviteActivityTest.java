@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,7 +52,12 @@ public class InviteActivityTest {
 
         invite.findViewById(R.id.btn_invite).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().getRootView().findViewById(R.id.common_share_pop_wechat_view).performClick();
+        View choices = share.getContentView().getRootView();
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 1920);
+        assertEquals(Arrays.asList("微信好友", "朋友圈", "取消"), ScreenText.texts(choices));
+        assertTrue(ScreenText.click(choices, "微信好友"));
         shadowOf(Looper.getMainLooper()).idle();
 
         RecordedRequest request = LocalServer.last("/saveShareData");
