@@ -1,8 +1,9 @@
 package com.velrono.data.server.response;
 
 import com.lorlanex.android.platform.server.BaseRes;
+import com.velrono.data.server.entity.Category;
 import java.util.List;
 
 public class CategoryRes extends BaseRes {
-    public List data;
+    public List<Category> data;
 }

@@ -16,6 +16,7 @@ import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
 import com.lorlanex.android.platform.utils.ProgressDialogUtils;
 import com.yy.android.educommon.log.Logger;
+import com.yy.android.educommon.utils.FileSizeUtils;
 
 import java.util.List;
 
@@ -65,6 +66,7 @@ public class MaterialLessonInfoPresenter implements IRecordLessonInfoPresenter {
                             materialDetailInfo.setMaterialUploadStatus(materialBean.status);
                             materialDetailInfo.setMaterialFileFormat(materialBean.fileFormat);
                             materialDetailInfo.setMaterialSizeByte(materialBean.size);
+                            materialDetailInfo.setMaterialStringSize(FileSizeUtils.formatFileSize(materialBean.size));
                             // addMaterialDownload looks up existing download tasks by this stored
                             // URL string.
                             materialDetailInfo.setMaterialDownloadUrl(materialBean.encriptDownloadUrl);

@@ -190,13 +190,15 @@ public class HomeworkActivityTest {
         ScreenText.row(lessons, "第一讲 总论");
         ScreenText.row(lessons, "第二讲 资产").performClick();
 
-        // The lesson's info page: its title, homework row (the lesson has homework) and lecture notes.
+        // The lesson's info page: its title and its homework (the lesson has homework), evaluation, ask and lecture-notes rows.
         com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity info =
                 next(records, com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity.class);
         ScreenText.layout(info);
-        assertEquals("第二讲 资产", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_lesson_name_view)).getText().toString());
-        assertTrue(info.findViewById(R.id.record_lesson_info_homework_layout).isShown());
+        java.util.List<String> shown = ScreenText.texts(info.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("第二讲 资产", "作业", "评价", "提问", "资料", "2.00KB")));
         assertEquals("下载", ((android.widget.TextView) info.findViewById(R.id.record_lesson_info_material_download_status_view)).getText().toString());
+        info.findViewById(R.id.record_lesson_info_homework_layout).performClick();
+        assertEquals(OldQuestionAnswerActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", LocalServer.last("/homework/get_homework_by_lesson_ids").getRequestUrl().queryParameter("lesson_ids"));
     }
 
