@@ -36,16 +36,17 @@ public class PrivateSchoolTaskUtil {
         task.categoryId = dbDetailTask.getSafeDCategoryId();
         task.id = dbDetailTask.getDTaskId().intValue();
         task.classes = dbDetailTask.getDClasses();
-        // rows saved from a phase's unit tasks (saveSchoolTask) have no times
-        task.startTime = dbDetailTask.getDStartTime() != null ? dbDetailTask.getDStartTime() : 0L;
-        task.endTime = dbDetailTask.getDEndTime() != null ? dbDetailTask.getDEndTime() : 0L;
+        task.startTime = dbDetailTask.getDStartTime();
+        task.endTime = dbDetailTask.getDEndTime();
         task.status = dbDetailTask.getDFinishState();
         task.dbDetailTask = dbDetailTask;
         return task;
     }
     /**
      * Stores a unit task of a phase in the task table (keeping the download id of an existing row)
-     * and returns it as a PrivateSchoolTask with that row attached.
+     * and returns it as a PrivateSchoolTask with that row attached. What the readers of the row read
+     * comes from the phase and unit the cloud-school home stored: the class and category of the
+     * phase, the second category above that category (the offline centre's key), the unit's times.
      */
     public static com.velrono.data.server.entity.PrivateSchoolTask saveSchoolTask(com.velrono.data.server.entity.CheckPointPhaseUnitList.PhaseUnitTask unitTask, int phaseId, int unitId) {
         com.velrono.data.server.entity.PrivateSchoolTask task = new com.velrono.data.server.entity.PrivateSchoolTask();
@@ -59,13 +60,34 @@ public class PrivateSchoolTaskUtil {
         task.mTaskDetail = new com.velrono.data.server.entity.PrivateSchoolTask.TaskDetail();
         task.mTaskDetail.lessonId = unitTask.lesson_id;
         task.mTaskDetail.pak_url = unitTask.pak_url;
-        com.velrono.data.db.entity.DBDetailTaskDao dao = com.velrono.data.db.DatabaseManager.getInstance().getDetailTaskDao();
+        com.velrono.data.db.DatabaseManager db = com.velrono.data.db.DatabaseManager.getInstance();
+        java.util.List<com.velrono.data.db.entity.DBCSCategoryPhase> phases = db.getCSCategoryPhaseDao().queryBuilder()
+                .where(com.velrono.data.db.entity.DBCSCategoryPhaseDao.Properties.PhaseId.eq(phaseId)).list();
+        if (!phases.isEmpty() && phases.get(0).getCategoryId() != null) {
+            task.classes = phases.get(0).getClassId();
+            task.categoryId = phases.get(0).getCategoryId();
+            Category category = StorageManager.getInstance().getCategoryStorage().getCategoryById(task.categoryId);
+            task.secondCategory = category != null ? category.parent_id : 0;
+        }
+        java.util.List<com.velrono.data.db.entity.DBCSPhaseUnit> units = db.getCSPhaseUnitDao().queryBuilder()
+                .where(com.velrono.data.db.entity.DBCSPhaseUnitDao.Properties.PhaseId.eq(phaseId),
+                        com.velrono.data.db.entity.DBCSPhaseUnitDao.Properties.UnitId.eq(unitId)).list();
+        if (!units.isEmpty()) {
+            task.startTime = units.get(0).getStartTime() != null ? units.get(0).getStartTime() : 0L;
+            task.endTime = units.get(0).getEndTime() != null ? units.get(0).getEndTime() : 0L;
+        }
+        com.velrono.data.db.entity.DBDetailTaskDao dao = db.getDetailTaskDao();
         com.velrono.data.db.entity.DBDetailTask dbTask = dao.load((long) unitTask.task_id);
         if (dbTask == null) {
             dbTask = new com.velrono.data.db.entity.DBDetailTask((long) unitTask.task_id);
         }
         dbTask.setDPhaseId(phaseId);
         dbTask.setDUnitId(unitId);
+        dbTask.setDClasses(task.classes);
+        dbTask.setDCaid(task.secondCategory);
+        dbTask.setDCategoryId(task.categoryId);
+        dbTask.setDStartTime(task.startTime);
+        dbTask.setDEndTime(task.endTime);
         dbTask.setDFinishState(unitTask.status);
         dbTask.setDTaskJson(new com.google.gson.Gson().toJson(task));
         dao.insertOrReplace(dbTask);

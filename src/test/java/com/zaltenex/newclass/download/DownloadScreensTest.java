@@ -143,9 +143,17 @@ public class DownloadScreensTest {
         download(info(7, "Tax goods", 101, "/v/1.mp4", "Lesson one", "2026-12-01"));
         download(info(7, "Tax goods", 102, "/v/2.mp4", "Lesson two", "2026-12-02"));
         download(info(9, "Audit goods", 201, "/v/3.mp4", "Audit one", "2026-12-02"));
+        // a phone's shared storage: mounted (Robolectric reports it removed), 16 GB
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                4194304, 4000000, 4000000);
 
         AlreadyDownloadActivity activity = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
         List<View> cards = rows(activity.findViewById(R.id.recycler_view));
+        TitleBar titleBar = activity.findViewById(R.id.title_bar);
+        assertTrue(titleBar.isShown() && titleBar.getHeight() > 0);
+        assertEquals("离线下载", titleBar.getTitle().toString());
+        assertEquals(activity.getString(R.string.storage_size, "36 B", "16 GB"), text(activity.getWindow().getDecorView(), R.id.tv_storage_info));
 
         assertEquals(2, cards.size());
         assertEquals("Tax goods", text(cards.get(0), R.id.tv_course_name));
@@ -184,6 +192,13 @@ public class DownloadScreensTest {
         assertEquals("Lesson one", text(rows.get(0), R.id.tv_title));
         assertEquals("Lesson two", text(rows.get(1), R.id.tv_title));
         assertEquals("Tax goods", ((TitleBar) activity.findViewById(R.id.title_bar)).getTitle().toString());
+
+        rows.get(1).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zaltenex.newclass.cspro.activity.video.CSProVideoPlayActivity.class.getName(),
+                play.getComponent().getClassName());
+        assertEquals(6101, play.getIntExtra("intent_category_id", 0));
+        assertEquals(7, play.getIntExtra("intent_goods_id", 0));
     }
 
     @Test
@@ -219,6 +234,11 @@ public class DownloadScreensTest {
         list.performItemClick(rows.get(0), 0, first);
         assertEquals(193, manager.a(first).status);
         assertEquals(192, manager.a(second).status);
+        // at 0 bytes, paused or running, a row's bar shows no fill
+        rows = rows(list);
+        for (View row : rows) {
+            assertNoFill(row.findViewById(R.id.pro_download));
+        }
 
         activity.findViewById(R.id.btn_option_2).performClick();
         assertEquals(193, manager.a(second).status);
@@ -299,13 +319,29 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void downloadedCloudSchoolTasksOfAUnitAreListed() throws Exception {
+    public void downloadedCloudSchoolTasksAreReachedFromTheOfflineCentreAndPlay() throws Exception {
+        cloudSchoolPhase();
         schoolTaskDownload(501, "Task one", "/v/1.mp4", 41);
         schoolTaskDownload(502, "Task two", "/v/2.mp4", 41);
         schoolTaskDownload(503, "Other unit", "/v/3.mp4", 42);
-        Activity host = host();
-        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
-        Activity activity = started(host, TaskAlreadyDownloadActivity.class);
+
+        AlreadyDownloadActivity centre = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
+        List<View> cards = rows(centre.findViewById(R.id.recycler_view));
+        assertEquals(1, cards.size());
+        assertEquals("云私塾", text(cards.get(0), R.id.tv_course_name));
+        assertEquals("已下载3", text(cards.get(0), R.id.tv_count));
+        cards.get(0).performClick();
+        Activity phases = started(centre, AllPhaseDownloadedActivity.class);
+        List<View> phaseRows = rows(phases.findViewById(R.id.recycler_view));
+        assertEquals("Maths", text(phaseRows.get(0), R.id.category_name));
+        assertEquals("Phase one", text(phaseRows.get(0), R.id.phase_name));
+        phaseRows.get(0).findViewById(R.id.phase_name).performClick();
+        Activity units = started(phases, DownloadedUnitActivity.class);
+        List<View> unitRows = rows(units.findViewById(R.id.recycler_view));
+        assertEquals(2, unitRows.size());
+        assertEquals("Unit one", text(unitRows.get(0), R.id.unit_name));
+        unitRows.get(0).performClick();
+        Activity activity = started(units, TaskAlreadyDownloadActivity.class);
 
         ListView list = activity.findViewById(R.id.listview);
         List<View> rows = rows(list);
@@ -314,6 +350,12 @@ public class DownloadScreensTest {
         assertEquals("Task one", text(rows.get(1), R.id.item_title_text));
         assertEquals("Task two", text(rows.get(2), R.id.item_title_text));
         assertEquals(View.GONE, activity.findViewById(R.id.data_failed_view).getVisibility());
+
+        list.performItemClick(rows.get(2), 2, 0);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zaltenex.newclass.videov1.VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(502, play.getIntExtra("taskId", 0));
+        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").startsWith("file:///"));
     }
 
     @Test
@@ -327,6 +369,47 @@ public class DownloadScreensTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * What the cloud-school home stores before its phase screen downloads tasks: the category under
+     * its second category, the user's course of that second category, the class's phase 8 with its
+     * units 41 and 42, and the class's open period.
+     */
+    private void cloudSchoolPhase() {
+        com.velrono.data.server.entity.Category category = new com.velrono.data.server.entity.Category();
+        category.id = 61;
+        category.parent_id = 5;
+        category.name = "Maths";
+        StorageManager.getInstance().getCategoryStorage().insert(java.util.Collections.singletonList(category));
+        Course course = new Course();
+        course.course_id = 310;
+        course.name = "Maths course";
+        course.second_category = 5;
+        course.second_category_name = "Accounting";
+        StorageManager.getInstance().getCourseStorage().saveCourse(course, 31);
+        com.velrono.data.db.entity.DBCSCategoryPhase phase = new com.velrono.data.db.entity.DBCSCategoryPhase();
+        phase.setPhaseId(8);
+        phase.setClassId("class-1");
+        phase.setCategoryId(61);
+        phase.setPhaseName("Phase one");
+        phase.setStartTime(1704067200000L);
+        phase.setEndTime(4102488000000L);
+        com.velrono.data.DataManager.getInstance().getDbApi().saveDBCSCategoryPhase(phase);
+        List<com.velrono.data.db.entity.DBCSPhaseUnit> units = new ArrayList<>();
+        for (int unitId : new int[]{41, 42}) {
+            com.velrono.data.db.entity.DBCSPhaseUnit unit = new com.velrono.data.db.entity.DBCSPhaseUnit();
+            unit.setUnitId(unitId);
+            unit.setPhaseId(8);
+            unit.setCategoryId(61);
+            unit.setUnitName(unitId == 41 ? "Unit one" : "Unit two");
+            unit.setStartTime(1704067200000L);
+            unit.setEndTime(4102488000000L);
+            units.add(unit);
+        }
+        com.velrono.data.DataManager.getInstance().getDbApi().saveDBCSPhaseUnitList(units);
+        com.zaltenex.newclass.storage.CommonPreferences.getInstance().setCsCategoryInfos(
+                "[{\"second_category\":5,\"classes\":\"class-1\",\"task_end_time\":4102488000000}]");
+    }
 
     /** Downloads one cloud-school task as the phase screen does: the task row, its file, the row's download id. */
     private void schoolTaskDownload(int taskId, String title, String path, int unitId) throws InterruptedException {
@@ -387,6 +470,7 @@ public class DownloadScreensTest {
         info.setGoodsName(goodsName);
         info.setSecondCategoryId(5);
         info.setSecondCategoryName("Accounting");
+        info.setCategoryId(6101);
         info.setResourceId(resourceId);
         info.setObjId(resourceId);
         info.setObjName(title);
@@ -399,6 +483,15 @@ public class DownloadScreensTest {
     private void download(CSProDownloadTask.DownloadInfo info) throws InterruptedException {
         long id = new CSProDownloadTask(info, null, null, manager).startDownload(StoragePathUtils.getDownloadDir(app));
         waitDone(id);
+    }
+
+    /** The bar is at 0 and its drawable shows as much fill as its level says, so none. */
+    private static void assertNoFill(android.widget.ProgressBar bar) {
+        assertEquals(0, bar.getProgress());
+        android.graphics.drawable.Drawable fill = bar.getProgressDrawable();
+        assertEquals(0, fill.getLevel());
+        assertTrue("the fill does not follow the progress", fill.setLevel(5000));
+        fill.setLevel(0);
     }
 
     private void waitDone(long id) throws InterruptedException {

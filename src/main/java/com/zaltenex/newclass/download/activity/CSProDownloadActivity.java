@@ -146,7 +146,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
      * Flattens the sections into one run of positions. With section sizes 2 and 3, positions 0-1
      * belong to section 0 and 2-4 to section 1.
      */
-    private static class DownloadSectionAdapter extends SelectableAdapter implements SectionIndexer {
+    private class DownloadSectionAdapter extends SelectableAdapter implements SectionIndexer {
         private List<Pair<String, List<DownloadRecord>>> sections;
         private long expireTime;
 
@@ -333,7 +333,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
                                         record.getPath(),
                                         record.getCategory(),
                                         record.getState(),
-                                        record.getCategory(),
+                                        goodsId,
                                         false, false, true);
                             }
                         }
