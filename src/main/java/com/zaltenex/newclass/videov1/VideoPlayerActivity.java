@@ -2092,7 +2092,8 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                     applyDefinitionUrls(data);
                     Logger.debug(this, "Lesson detail url: %s ", videoInfo.videoUrl);
                     resetVideoSource();
-                } else {
+                }
+                if (TextUtils.isEmpty(videoInfo.videoUrl)) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(this);
                     builder.setTitle(R.string.VideoView_error_custom_title);
                     builder.setMessage(R.string.message_load_lesson_detail_failure);
