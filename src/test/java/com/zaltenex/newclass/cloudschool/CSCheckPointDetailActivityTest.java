@@ -67,6 +67,17 @@ public class CSCheckPointDetailActivityTest {
         assertTrue(material.getHeight() > 0);
         assertEquals(activity.getString(R.string.check_point_detail_material_online_type_text) + "|Chapter 1 notes",
                 Screens.texts(material));
+
+        // the unit test's cover: a paper answered at 2026-01-01 09:30 local time, in milliseconds
+        long answered = new java.util.GregorianCalendar(2026, 0, 1, 9, 30).getTimeInMillis();
+        LocalServer.answer("/uc/study_plan/task", "{\"status\":{\"code\":0},\"data\":{\"task_id\":12,\"type\":2,"
+                + "\"status\":2,\"title\":\"Unit test\",\"paper\":{\"paper\":{\"paper_id\":9,\"name\":\"Unit paper\","
+                + "\"score\":88,\"last_answer_time\":" + answered + "}}}}");
+        pager.setCurrentItem(1);
+        Screens.layout(activity);
+        assertEquals("12", LocalServer.last("/uc/study_plan/task").getRequestUrl().queryParameter("task_id"));
+        assertEquals(activity.getString(R.string.check_point_detail_paper_last_time_text, "01-01 09:30"),
+                ((android.widget.TextView) activity.findViewById(R.id.check_point_detail_paper_last_time_view)).getText().toString());
     }
 
     @Test

@@ -79,6 +79,13 @@ public class PrivateSchoolActivityTest {
         ListView list = today(activity).findViewById(R.id.private_school_list_view);
         assertTrue(Screens.rowsHaveHeight(list));
         assertEquals("Maths", Screens.texts(list.getChildAt(1)));
+        // the first row starts below the 昨天/今天/明天 tabs that lie over the list's top
+        int[] tabs = new int[2];
+        int[] row = new int[2];
+        View tabStrip = activity.findViewById(R.id.private_school_tabs);
+        tabStrip.getLocationOnScreen(tabs);
+        list.getChildAt(1).getLocationOnScreen(row);
+        assertTrue(row[1] + " < " + (tabs[1] + tabStrip.getHeight()), row[1] >= tabs[1] + tabStrip.getHeight());
         assertEquals("试卷|Paper 1|待学习", Screens.texts(list.getChildAt(2)));
         assertEquals("资料|Notes|待学习", Screens.texts(list.getChildAt(3)));
 

@@ -20,7 +20,7 @@ public class CheckPointTypeLiveDetail implements Serializable {
     }
 
     public static class CheckPointTypeLivePaperChildDetail implements Serializable {
-        public int last_answer_time;
+        public long last_answer_time;
         public String name;
         public int paper_id;
         public int score;
