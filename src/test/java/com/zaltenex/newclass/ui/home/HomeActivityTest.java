@@ -9,16 +9,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorlanex.android.account.entity.User;
+import com.lorlanex.android.account.util.UserStore;
+import com.velrono.data.DataManager;
+import com.velrono.data.server.liveinfo.entity.GoodsLiveDetailBean;
+import com.yy.android.educommon.cache.SimpleDiskLruCache;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.address.UserAddressManListActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
+import com.zaltenex.newclass.ui.home.course.DiscoverModel;
+import com.zaltenex.newclass.ui.home.course.HomeTabModelImpl;
+import com.zaltenex.newclass.ui.setup.SetupActivity;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 
@@ -32,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -77,29 +87,73 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void homeFeedShowsTheBannersAndTheGoodsOfTheIntendedExam() {
+    public void homeFeedShowsTheBannersLiveLessonsCategoriesAndGoodsAgainOnTheNextStart() {
         LocalServer.answer("/mobile/v2/goods/getBannarList", OK + "\"data\":["
                 + "{\"title\":\"春季班\",\"pic\":\"http://img/a.png\",\"url\":\"http://a\"},"
                 + "{\"title\":\"冲刺班\",\"pic\":\"http://img/b.png\",\"url\":\"http://b\"}]}");
         LocalServer.answer("/mobile/v2/goods/getGoodsGroupList", OK + "\"data\":["
                 + "{\"id\":11,\"name\":\"会计实务精讲\",\"lesson_count\":12,\"min_price\":99,\"max_price\":99},"
                 + "{\"id\":12,\"name\":\"经济法冲刺\",\"lesson_count\":8,\"min_price\":0,\"max_price\":0}]}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        long later = System.currentTimeMillis() + 86400000L;
+        LocalServer.answer("/live/live/getLiveList", OK + "\"data\":["
+                + "{\"id\":71,\"liveTheme\":\"存货的期末计量\",\"teacherName\":\"王老师\",\"startTime\":" + later + ",\"endTime\":" + (later + 3600000L) + "},"
+                + "{\"id\":72,\"liveTheme\":\"增值税专题\",\"teacherName\":\"李老师\",\"startTime\":" + later + ",\"endTime\":" + (later + 3600000L) + "}]}");
+        LocalServer.answer("/goodsController/getAIAppCategoryList", OK + "\"data\":["
+                + "{\"name\":\"初级会计\",\"secondCategory\":51},{\"name\":\"全部课程\",\"all\":true}]}");
+        for (int start = 0; start < 2; start++) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ScreenText.layout(home);
 
-        assertEquals("1", LocalServer.last("/getBannarList").getRequestUrl().queryParameter("secondCategoryId"));
-        PullLoadMoreRecyclerView feed = home.findViewById(R.id.recycler_view);
-        RecyclerView list = feed.getRecyclerView();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertTrue(list.getChildAt(i).getHeight() > 0);
-            collectTexts(list.getChildAt(i), texts);
+            assertEquals("1", LocalServer.last("/getBannarList").getRequestUrl().queryParameter("secondCategoryId"));
+            PullLoadMoreRecyclerView feed = home.findViewById(R.id.recycler_view);
+            RecyclerView list = feed.getRecyclerView();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertTrue(list.getChildAt(i).getHeight() > 0);
+                texts.addAll(ScreenText.texts(list.getChildAt(i)));
+            }
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("初级会计", "全部课程",
+                    "存货的期末计量", "王老师", "增值税专题", "会计实务精讲", "经济法冲刺", "共12次课 ")));
+            ViewPager banners = list.getChildAt(0).findViewById(R.id.view_pager);
+            assertEquals(4, banners.getAdapter().getCount());
         }
-        assertTrue(texts.toString(), texts.contains("会计实务精讲"));
-        assertTrue(texts.toString(), texts.contains("经济法冲刺"));
-        assertTrue(texts.toString(), texts.contains("共12次课 "));
-        ViewPager banners = list.getChildAt(0).findViewById(R.id.view_pager);
-        assertEquals(4, banners.getAdapter().getCount());
+        // The next start shows the feed kept from the last one first.
+        DiscoverModel<?> cached = new HomeTabModelImpl(DataManager.getInstance().getServerApi(),
+                SimpleDiskLruCache.getInstance(RuntimeEnvironment.getApplication()),
+                DataManager.getInstance().getSecondServerApi()).load(1, 0, false, null).toBlocking().first();
+        List<String> lives = new ArrayList<>();
+        for (Pair<Integer, List> item : cached.getItems()) {
+            if (item.first == 5) {
+                for (Object live : item.second) {
+                    lives.add(((GoodsLiveDetailBean) live).getTitle());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("存货的期末计量", "增值税专题"), lives);
+    }
+
+    @Test
+    public void personalCentreShowsTheUserPointsCouponsAndUnpaidOrdersAndItsEntriesOpen() {
+        User user = LocalServer.signIn(31, "pass-31");
+        user.setNickName("LearnerOne");
+        UserStore.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
+        LocalServer.answer("/uc/credit/userCredit", OK + "\"data\":{\"credit\":150,\"unclaimedCredit\":20}}");
+        LocalServer.answer("/mobile/v2/goods/getUserCouponList", OK + "\"data\":{\"total\":2,\"couponInsts\":[{},{}]}}");
+        LocalServer.answer("/uc/order/userOrderList", OK + "\"data\":[{\"id\":1},{\"id\":2}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("switchTabIndex", 3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        View page = ScreenText.layout(home).findViewById(R.id.swipe_refresh_layout);
+
+        List<String> texts = ScreenText.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("LearnerOne", "150 积分", "新积分待领取",
+                "优惠券(2)", "2", "待付款", "全部订单", "个人资料", "收货地址", "我的协议", "设置")));
+        assertTrue(ScreenText.click(page, "收货地址"));
+        assertEquals(UserAddressManListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ScreenText.idle();
+        assertTrue(ScreenText.click(page, "设置"));
+        assertEquals(SetupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -111,17 +165,6 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
-    }
-
-    static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
