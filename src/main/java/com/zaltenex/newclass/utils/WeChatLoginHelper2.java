@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltenex.android.hqdns.HttpClientProvider;
 import com.lorlanex.android.account.entity.ThirdLoginBindBean;
+import com.lorlanex.android.account.util.WeChatLoginHelper;
 import com.lorlanex.android.platform.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -84,7 +85,7 @@ public class WeChatLoginHelper2 {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 Request accessTokenRequest = new Request.Builder().get()
-                        .url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
+                        .url(WeChatLoginHelper.API_URL + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID" +
                                 "&secret=YOUR_WECHAT_APP_SECRET" +
                                 "&code=" + wxCode + "&grant_type=authorization_code")
                         .build();
@@ -113,7 +114,7 @@ public class WeChatLoginHelper2 {
                         WeChatLoginHelper2.this.unionId = unionId;
 
                         Request userInfoRequest = new Request.Builder().get()
-                                .url("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId)
+                                .url(WeChatLoginHelper.API_URL + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId)
                                 .build();
                         String userInfoJson = okClient.newCall(userInfoRequest).execute().body().string();
                         return Observable.just(userInfoJson);

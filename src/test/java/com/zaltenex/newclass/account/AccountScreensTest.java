@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,10 +58,14 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void profileShowsTheUserAndTheBoundWechat() {
+    public void profileShowsTheUserAndTheBoundWechatWhichUnbindsAndBindsAgain() {
         LocalServer.answer("/uc/user/userInfo", "{\"rCode\":1,\"data\":{\"thirdAddInfo\":{\"nickName\":\"微信小明\"}}}");
         LocalServer.answer("/uc/third/userInfo", "{\"rCode\":1,\"data\":{\"userInfoArr\":["
                 + "{\"source\":3,\"openId\":\"qq-1\"},{\"source\":8,\"openId\":\"wx-1\",\"srvName\":\"wx\"}]}}");
+        LocalServer.answer("/uc/third/unbind", OK);
+        LocalServer.answer("/sns/oauth2/access_token", "{\"access_token\":\"at\",\"openid\":\"open-2\",\"unionid\":\"union-2\"}");
+        LocalServer.answer("/sns/userinfo", "{\"nickname\":\"微信大明\",\"headimgurl\":\"http://face\"}");
+        LocalServer.answer("/uc/third/bind", OK);
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,6 +74,22 @@ public class AccountScreensTest {
         assertEquals("31", text(profile, R.id.tv_xuehao));
         assertEquals("微信小明", text(profile, R.id.user_info_wechat_view));
         assertTrue(profile.findViewById(R.id.user_info_change_nick_name_layout_view).getHeight() > 0);
+
+        profile.findViewById(R.id.user_info_wechat_layout_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(body("/uc/third/unbind").contains("wx-1"));
+        assertEquals("尚未绑定", text(profile, R.id.user_info_wechat_view));
+
+        profile.findViewById(R.id.user_info_wechat_layout_view).performClick();
+        // What WXEntryActivity broadcasts once WeChat hands back the auth code.
+        profile.sendBroadcast(new Intent("action_wx_third_login").putExtra("extra_wx_code_result", "wx-code"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("wx-code", LocalServer.last("/sns/oauth2/access_token").getRequestUrl().queryParameter("code"));
+        String bind = body("/uc/third/bind");
+        assertTrue(bind, bind.contains("union-2") && bind.contains("open-2"));
+        assertEquals("微信账号绑定成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信大明", text(profile, R.id.user_info_wechat_view));
     }
 
     @Test
