@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.Switch;
 import android.content.Context;
@@ -21,7 +22,11 @@ import com.zaltenex.ijkconfig.model.TriState;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
+import com.zaltenex.newclass.ui.home.HomeActivity;
+import com.zaltenex.newclass.utils.DateUtils;
 import com.zaltenex.newclass.widget.MyTimePicker;
+import com.lorlanex.android.account.util.LoginEvents;
 import com.lorlanex.android.platform.widgets.CommonDialog;
 
 import org.junit.After;
@@ -33,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 /** Settings: the upgrade check, the private-school reminder time, and the video attributes screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +63,14 @@ public class SetupActivityTest {
     }
 
     @Test
-    public void settingsAskTheServerForANewVersionAndOfferIt() {
+    public void settingsShowTheirRowsAskTheServerForANewVersionAndOfferIt() {
         LocalServer.answer("/release/app/checkUpgrade", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":"
                 + "{\"version\":\"2.1.0\",\"desc\":\"修复若干问题\",\"url\":\"http://apk/new.apk\",\"md5\":\"ab\",\"versionId\":21,\"force\":0}}");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        assertEquals(View.VISIBLE, setup.findViewById(R.id.btn_mine_logout).getVisibility());
+        List<String> texts = ScreenText.texts(ScreenText.layout(setup));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("设置", "离线下载位置", "仅在Wi-Fi下下载",
+                "允许后台下载", "清除缓存", "检查更新", "意见反馈", "关于我们", "用户协议", "退出登录")));
+        assertTrue(setup.findViewById(R.id.rlty_app_upgrade).getHeight() > 0);
 
         setup.findViewById(R.id.rlty_app_upgrade).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,11 +82,25 @@ public class SetupActivityTest {
     }
 
     @Test
-    public void aPickedReminderTimeIsShownSavedAndScheduled() {
-        CommonPreferences.getInstance().setExistPrivateSchool(true);
-        CommonPreferences.getInstance().setSchoolRemindType(true);
+    public void aTimedReminderShowsTodaysCloudSchoolTasksWhenItFires() throws Exception {
+        // On sign-in the home fetches the week's tasks and the study tab the cloud-school categories.
+        String ok = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
+        long later = System.currentTimeMillis() + 86400000L;
+        String today = DateUtils.formatDate(System.currentTimeMillis());
+        LocalServer.answer("/uc/goods/listUserBuyGoods", ok + "[{\"goodsId\":1,\"goodsName\":\"税法精讲班\",\"secondCategory\":1,\"learningTime\":0,\"endTime\":4102444800000}]}");
+        LocalServer.answer("/uc/v2/study_plan/categorys", ok + "[{\"id\":5,\"name\":\"税法\",\"task_end_time\":" + later
+                + ",\"category_list\":[{\"id\":51}]},{\"id\":6,\"name\":\"会计\",\"task_end_time\":" + later + ",\"category_list\":[{\"id\":61}]}]}");
+        LocalServer.answer("/mobile/v2/taskwork/get_total_tasks", ok + "{\"51\":{\"" + today + "\":3},\"61\":{\"" + today + "\":1}}}");
+        CommonPreferences.getInstance().setAcceptPolicy(true);
+        CommonPreferences.getInstance().setIntentExamIds(new HashSet<>(Collections.singleton("1")));
+        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("switchTabIndex", 2)).setup();
+        LoginEvents.postLoginSuccess(); // what the app's login screens post once the user is saved
+        ScreenText.idle();
+
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         assertEquals(View.VISIBLE, setup.findViewById(R.id.private_school_set_layout).getVisibility());
+        assertTrue(((Switch) setup.findViewById(R.id.private_school_setup_button)).isChecked());
 
         setup.findViewById(R.id.private_school_setup_notice_time_layout).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
@@ -86,7 +113,15 @@ public class SetupActivityTest {
         String label = ((TextView) setup.findViewById(R.id.private_school_setup_notice_select_time)).getText().toString();
         assertTrue(label, label.contains("20:30"));
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        ScreenText.idle();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("今天有云私塾任务哦。快开始学习吧！",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
     }
 
     @Test

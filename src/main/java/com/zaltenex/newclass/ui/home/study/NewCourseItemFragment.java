@@ -321,6 +321,11 @@ public class NewCourseItemFragment extends BaseScreenFragment implements View.On
     if (!UserUtils.isLogin()) {
       recyclerView.setVisibility(View.GONE);
     } else {
+      // The first page asks for the user's features and cloud-school categories (the reminders' cache).
+      if (mGoodsType == 0) {
+        presenter.getUserFeatureInfo(true);
+        presenter.getPrivateSchoolInfos();
+      }
       // Types 0 and 4 show the list passed through setInitData instead of fetching. Every other
       // type loads from the network.
       if (mGoodsType == 0 || mGoodsType == 4) {
