@@ -394,7 +394,7 @@ public class ClassInteractionTest {
         LiveClass.idle(1);
         WebView page = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/1"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=token"));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=passport"));
         LiveClass.clickInDialog("关闭");
 
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/2"));

@@ -24,7 +24,8 @@ import com.zaltenex.edu.module.whiteboardcontrol.ImageUploader;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.newclass.testing.LocalServer;
-import com.zaltenex.newclass.ui.livechannel.LiveRoomStarter;
+import com.zaltenex.newclass.ui.livechannel.LiveActivityProxy;
+import com.zaltenex.newclass.utils.LiveEnterHelper;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -75,7 +76,9 @@ public final class LiveClass {
                 TeacherInfoComponent.LESSONS_HOST = server;
                 ImageUploader.UPLOAD_HOST = server;
                 FollowTouchView.LIVE_ADDRESS_HOST = server;
-                LocalServer.signIn(UID, "passport");
+                com.lorlanex.android.account.entity.User student = LocalServer.signIn(UID, "passport");
+                student.setNickName("Stu");
+                com.lorlanex.android.account.util.UserStore.getInstance().saveUser(RuntimeEnvironment.getApplication(), student);
             }
 
             @Override
@@ -109,15 +112,16 @@ public final class LiveClass {
         return startFirstTime();
     }
 
-    /** A live lesson entered from an app screen, with every permission granted. */
+    /** A live lesson entered from an app screen through the app's route (LiveActivityProxy), with every permission granted. */
     public static ActivityController<EduActivity> startFirstTime() {
         // Each test is a new app process: the process-wide context is not yet set.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltenex.ghost.app.AppContext.class, "context", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveRoomStarter.startLive(home, 11, 12, "高数直播课", "Stu", 0L, "token", "99classapp", 94, "im-key", UID, 7, ROOM);
-        Intent enter = shadowOf(home).getNextStartedActivity();
+        LiveActivityProxy.launch(home, new LiveEnterHelper.LiveEnterParams(11, 12, "高数直播课", 7, ROOM));
+        Activity proxy = Robolectric.buildActivity(LiveActivityProxy.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent enter = shadowOf(proxy).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(EduEnterActivity.class, enter).setup().get();
         Intent edu = shadowOf(entry).getNextStartedActivity();
         Class<? extends EduActivity> type;
