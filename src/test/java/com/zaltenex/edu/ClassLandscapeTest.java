@@ -56,6 +56,7 @@ public class ClassLandscapeTest {
 
         assertTrue(live.get() instanceof EduLandscapeActivity);
         assertTrue(screen().toString(), screen().containsAll(Arrays.asList("高数直播课", "设置", "举手", "竖屏")));
+        assertEquals("[]", LiveClass.unreadable(live.get().getWindow().getDecorView()).toString());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class EduActivityTest {
         List<String> shown = screen();
         assertTrue(shown.toString(), shown.contains("讨论"));
         assertTrue(shown.toString(), shown.contains("(0人)"));
+        assertEquals("[]", LiveClass.unreadable(live.get().getWindow().getDecorView()).toString());
     }
 
     @Test
@@ -99,6 +100,7 @@ public class EduActivityTest {
 
         live.get().onBackPressed();
         assertEquals("[您是否要退出课堂？, 取消, 确定]", LiveClass.latestDialog().toString());
+        assertEquals("[]", LiveClass.unreadable(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
         click("确定");
 
         assertTrue(live.get().isFinishing());

@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zaltenex.classroom.ClassRoomService;
 import com.zaltenex.classroom.ShadowClassRoomService;
@@ -246,6 +250,35 @@ public final class LiveClass {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown, enabled texts of the view whose colour hardly stands out from the colour behind them. */
+    public static List<String> unreadable(View root) {
+        List<String> out = new ArrayList<>();
+        for (TextView v : textViews(root, new ArrayList<TextView>())) {
+            int back = 0xFF000000;
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) p.getBackground()).getColor()) == 255) {
+                    back = ((ColorDrawable) p.getBackground()).getColor();
+                    break;
+                }
+            }
+            int text = ColorUtils.compositeColors(v.getCurrentTextColor(), back);
+            if (v.isEnabled() && ColorUtils.calculateContrast(text, back) < 3) {
+                out.add(v.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static List<TextView> textViews(View v, List<TextView> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            textViews(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** Clicks the view of the latest dialog that shows the text. */
