@@ -4,6 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltenex.classroom.ShadowClassRoomService;
+import com.zaltenex.im.message.MessageSendStatus;
+import com.zaltenex.im.user.ImConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,15 +19,23 @@ import org.robolectric.annotation.RealObject;
  * start of the app by src/test/resources/robolectric.properties.
  * The native IM library on the JVM. No IM server is reachable from here, so a login is answered,
  * on the main thread, with the state FAIL; the room has no class assistants until a test sets
- * them ({@link #setAssistants}), and every other native call answers nothing. Tests play the
- * IM's messages with {@link ShadowClassRoomService#call}.
+ * them ({@link #setAssistants}). A sent text or picture is kept as the local side keeps it: it is
+ * handed back as the new message of the logged-in user, still sending, and, there being no server
+ * to take it, reported failed on the next main-thread turn (a resend likewise). An assistant
+ * message may be {@link #ASSISTANT_MESSAGE_MAX_LENGTH} characters long. Every other native call
+ * answers nothing. Tests play the IM's messages with {@link ShadowClassRoomService#call}.
  */
 @Implements(MessageService.class)
 public class ShadowMessageService {
     @RealObject
     private MessageService real;
 
+    /** The IM's limit of a text to a class assistant (the limit ConversationComponent describes). */
+    public static final int ASSISTANT_MESSAGE_MAX_LENGTH = 200;
+
     private static String assistants;
+    private long myUid;
+    private long lastLocalId;
 
     /** The class assistants the IM reports (its JSON list), or null for none. */
     public static void setAssistants(String json) {
@@ -55,8 +68,54 @@ public class ShadowMessageService {
 
     @Implementation
     protected int nativeLogin(long context, long account, byte[] token, long context2, long appId) {
+        myUid = account;
         new Handler(Looper.getMainLooper()).post(() ->
                 ShadowClassRoomService.call(real, "onStateChange", 0));
         return 0;
+    }
+
+    @Implementation
+    protected int nativeGetAssistantMessageMaxLength(long context) {
+        return ASSISTANT_MESSAGE_MAX_LENGTH;
+    }
+
+    @Implementation
+    protected byte[] nativeSendMessage(long context, int type, long receiver, byte[] content) {
+        return send(type, receiver, 0, new String(content));
+    }
+
+    @Implementation
+    protected byte[] nativeSendImage(long context, int type, long receiver, byte[] path, int width, int height, byte[] preUrl) {
+        try {
+            return send(type, receiver, 1, new JSONObject().put("path", new String(path)).put("width", width).put("height", height));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected void nativeResendMessage(long context, int type, long receiver, long id) {
+        fail(type, receiver, id);
+    }
+
+    /** The new message of the logged-in user (MessageParser's JSON), sending, then failed. */
+    private byte[] send(int type, long receiver, int contentType, Object content) {
+        try {
+            long localId = ++lastLocalId;
+            JSONObject message = new JSONObject().put("localId", localId).put("type", type)
+                    .put("partnerId", receiver).put("receiverId", receiver).put("senderId", myUid)
+                    .put("senderRole", ImConfig.STUDENT.getValue()).put("timestamp", System.currentTimeMillis() / 1000)
+                    .put("sendStatus", MessageSendStatus.SENDING.getValue()).put("contentType", contentType)
+                    .put("content", content);
+            fail(type, receiver, localId);
+            return message.toString().getBytes();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private void fail(int type, long receiver, long localId) {
+        new Handler(Looper.getMainLooper()).post(() -> ShadowClassRoomService.call(real, "onMessageStatusChange",
+                type, receiver, localId, MessageSendStatus.SEND_FAIL.getValue()));
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +156,12 @@ public class ClassInteractionTest {
         }
         assertTrue(LiveClass.texts(list.getChildAt(0)).contains("王老师: 大家好"));
         assertTrue(LiveClass.texts(list.getChildAt(1)).contains("小明: 老师好"));
+
+        live.get().findViewById(R.id.lc_p_discuss_input_msg).performClick();
+        LiveClass.idle(1);
+        LiveClass.send("同学们好");
+        assertEquals(LiveClass.texts(list).toString(), 3, list.getChildCount());
+        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list.getChildAt(2)).contains(": 同学们好"));
     }
 
     @Test
@@ -281,12 +288,16 @@ public class ClassInteractionTest {
         ViewGroup list = consultation("\"content\":\"同学你好\"", "\"content\":\"有问题请问\"");
 
         assertTrue(LiveClass.texts(list).containsAll(java.util.Arrays.asList("李助教: 同学你好", "李助教: 有问题请问")));
+
+        live.get().findViewById(R.id.lc_p_consultation_input_msg).performClick();
+        LiveClass.idle(1);
+        LiveClass.send("第二题怎么做");
+        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list).contains(": 第二题怎么做"));
     }
 
     @Test
     public void picturesFromTheAssistantLoadThroughTheAppsImageLoader() throws Exception {
-        Buffer png = new Buffer().write(ByteString.decodeBase64(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        Buffer png = new Buffer().write(ByteString.decodeBase64(LiveClass.PNG));
         LocalServer.answer("/small1.png", new MockResponse().setBody(png.clone()));
         LocalServer.answer("/small2.png", new MockResponse().setBody(png.clone()));
         String server = LiveClass.serverUrl();
@@ -444,13 +455,12 @@ public class ClassInteractionTest {
     }
 
     @Test
-    public void photosPickedFromTheGalleryComeBackInOrder() throws Exception {
-        File older = new File(RuntimeEnvironment.getApplication().getCacheDir(), "older.jpg");
-        File newer = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newer.jpg");
-        older.createNewFile();
-        newer.createNewFile();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosPickedFromTheGalleryComeBackInOrderAndGoToTheAssistant() throws Exception {
+        File older = LiveClass.picture("older.png");
+        File newer = LiveClass.picture("newer.png");
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(newer.getPath(), older.getPath()));
-        startedClass();
+        ViewGroup chat = consultation();
 
         live.get().findViewById(R.id.lc_p_control_btn_send_pic).performClick();
         Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
@@ -470,5 +480,14 @@ public class ClassInteractionTest {
 
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Arrays.asList(older.getPath(), newer.getPath()), result.getStringArrayListExtra(PhotoPickerActivity.SELECTED_PHOTOS));
+
+        shadowOf(live.get()).receiveResult(pick, android.app.Activity.RESULT_OK, result);
+        LiveClass.idle(1);
+        int pictures = 0;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            Object row = chat.getChildAt(i).getTag();
+            pictures += row != null && row.getClass().getSimpleName().equals("LocalImageHolder") ? 1 : 0;
+        }
+        assertEquals(LiveClass.texts(chat).toString(), 2, pictures);
     }
 }

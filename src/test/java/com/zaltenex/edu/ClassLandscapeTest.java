@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.zaltenex.edu.testing.LiveClass;
+import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.liveclass.model.CoursewareInfo;
 import com.zaltenex.whiteboard.WhiteboardListener;
@@ -17,6 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -28,6 +30,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The class watched in landscape: title, settings, bullet comments, drawing, notes, gestures. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +90,8 @@ public class ClassLandscapeTest {
     }
 
     @Test
-    public void aStudentAllowedToDrawPicksATool() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStudentAllowedToDrawPicksAToolAndAddsAPicturePage() throws Exception {
         startedClass();
 
         for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
@@ -98,6 +102,18 @@ public class ClassLandscapeTest {
 
         List<String> sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
         assertTrue(sent.toString(), sent.toString().contains("setDrawingType"));
+
+        LocalServer.answer("/SlideUpload", "slide_path=/slides/page.jpg");
+        click("相册");
+        android.content.Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
+        shadowOf(live.get()).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(Arrays.asList(LiveClass.picture("page.png").getPath()))));
+        for (int i = 0; i < 50 && !sent.toString().contains("addImageFrame /slides/page.jpg"); i++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+            sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
+        }
+        assertTrue(sent.toString(), sent.toString().contains("addImageFrame /slides/page.jpg"));
     }
 
     @Test

@@ -55,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LiveClass {
     public static final long UID = 1001;
     public static final long ROOM = 88;
+    /** A 1x1 PNG picture. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     /** The phone the class's tests run on (their @Config qualifiers). */
     public static final String PHONE = "w411dp-h891dp";
 
@@ -285,6 +287,19 @@ public final class LiveClass {
     public static void clickInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         idle(1);
+    }
+
+    /** A picture on the phone (a PNG file in the cache). */
+    public static java.io.File picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), okio.ByteString.decodeBase64(PNG).toByteArray());
+        return file;
+    }
+
+    /** Types the text into the class's open input box and sends it. */
+    public static void send(String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(com.zaltenex.edu.R.id.lc_p_text_input_edit)).setText(text);
+        clickInDialog("发送");
     }
 
     /** The first web page in the view. */
