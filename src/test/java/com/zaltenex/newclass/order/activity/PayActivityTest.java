@@ -15,6 +15,7 @@ import com.jdpaysdk.author.JDPayAuthor;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.order.paysuccess.EnrollSuccessActivity;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class PayActivityTest {
         LocalServer.signIn(52, "pass-52");
         LocalServer.answer("/trade/orderInfo", OK + "{\"isManyPay\":1,\"proTypeList\":[1,2],\"orderInfo\":{\"id\":7001,"
                 + "\"name\":\"Audit course\",\"state\":0,\"money\":160,\"payed\":60,\"noPayed\":100}}}");
-        LocalServer.answer("/trade/pay", OK + "{\"payUrl\":\"edu24app://jdPay?orderId=JD7001&signData=s1\",\"merchant\":\"m1\"}}");
+        LocalServer.answer("/trade/pay", OK + "{\"payUrl\":\"edu24app://aliPay?out_trade_no=NO7001&total_fee=100&sign=s1\"}}");
     }
 
     @After
@@ -50,8 +51,24 @@ public class PayActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PayActivity.startWithDetail(from, 7001, "NO7001", true, 160);
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenText.layout(activity);
         return activity;
+    }
+
+    /** Taps the labelled pay method and the pay button, then waits for the pay helper's answer. */
+    private static void pay(Activity activity, String method) {
+        ShadowToast.reset();
+        ScreenText.click(ScreenText.content(activity), method);
+        activity.findViewById(R.id.btn_pay).performClick();
+        // The served Alipay SDK answers on its own thread (unpaid here: no Alipay app, no service).
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ScreenText.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static void payByJd(Activity activity) {
@@ -66,17 +83,19 @@ public class PayActivityTest {
         PayActivity activity = open();
 
         List<String> shown = texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Audit course"));
-        payByJd(activity);
+        assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("支付宝"));
+        pay(activity, "支付宝");
 
-        assertEquals("7001", LocalServer.last("/trade/pay").getBody().readUtf8().replaceAll(".*(?:^|&)id=(\\d+).*", "$1"));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        String body = LocalServer.last("/trade/pay").getBody().readUtf8();
+        assertTrue(body, body.matches("(.*&)?id=7001(&.*)?") && body.matches("(.*&)?chId=Zfb(&.*)?"));
+        assertEquals(activity.getString(R.string.pay_failure), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aPaidAnswerOpensTheEnrollmentSuccess() {
         PayActivity activity = open();
+        LocalServer.answer("/trade/pay", OK + "{\"payUrl\":\"edu24app://jdPay?orderId=JD7001&signData=s1\",\"merchant\":\"m1\"}}");
         JDPayAuthor.answerNextWith("JDP_PAY_SUCCESS");
         payByJd(activity);
 
@@ -95,14 +114,9 @@ public class PayActivityTest {
     @Test
     public void aSplitPaymentPaysTheTypedAmount() {
         PayActivity pay = open();
-        Intent split = null;
-        // The title bar's right button opens the split payment when the order allows it.
-        for (android.view.View v : pay.findViewById(R.id.title_bar).getTouchables()) {
-            if (v instanceof android.widget.TextView && v.isShown() && v.getId() != android.view.View.NO_ID) {
-                v.performClick();
-            }
-        }
-        split = shadowOf(pay).getNextStartedActivity();
+        // The title bar's right text opens the split payment when the order allows it.
+        assertTrue(ScreenText.click(pay.findViewById(R.id.title_bar), "多笔支付"));
+        Intent split = shadowOf(pay).getNextStartedActivity();
         MultiplePayActivity activity = Robolectric.buildActivity(MultiplePayActivity.class, split).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -113,10 +127,11 @@ public class PayActivityTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        payByJd(activity);
+        ScreenText.layout(activity);
+        pay(activity, "支付宝");
 
-        assertEquals("40.0", LocalServer.last("/trade/pay").getBody().readUtf8().replaceAll(".*money=([0-9.]+).*", "$1"));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        String body = LocalServer.last("/trade/pay").getBody().readUtf8();
+        assertTrue(body, body.matches("(.*&)?money=40.0(&.*)?") && body.matches("(.*&)?chId=Zfb(&.*)?"));
+        assertEquals(activity.getString(R.string.pay_failure), ShadowToast.getTextOfLatestToast());
     }
 }
