@@ -17,6 +17,7 @@ import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.order.activity.OrderConfirmActivity;
+import com.zaltenex.newclass.order.activity.PayActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
@@ -183,7 +184,8 @@ public class GoodsDetailActivityTest {
                 "\"activity\":{\"info\":{\"id\":5,\"pintuanNum\":3,\"minPrice\":50,\"maxPrice\":50,\"valid\":true,"
                         + "\"startTime\":0,\"endTime\":4102444800000}},\"teachers\""));
         LocalServer.answer("/pintuan/list_goods", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"id\":0,"
-                + "\"goods\":[{\"goodsId\":101,\"name\":\"Basic\",\"pinTuanPrice\":50}]}}");
+                + "\"goods\":[{\"goodsId\":101,\"name\":\"Basic\",\"pinTuanPrice\":50,\"enable\":true},"
+                + "{\"goodsId\":102,\"name\":\"Full\",\"pinTuanPrice\":90,\"enable\":true}]}}");
         LocalServer.answer("/buy/pintuan/queryBuyOrderGroupVO", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"count\":2,"
                 + "\"onBuyOrderGroupList\":[{\"id\":71,\"needCount\":1,\"endDate\":4102444800000,\"userNikeName\":\"amy\"},"
                 + "{\"id\":72,\"needCount\":2,\"endDate\":4102444800000,\"userNikeName\":\"bob\"}]}}");
@@ -195,13 +197,35 @@ public class GoodsDetailActivityTest {
         androidx.viewpager.widget.ViewPager pager = groups.findViewById(R.id.view_pager);
         View page = pager.getChildAt(0);
         assertTrue(page.getHeight() > 0);
+        assertTrue(texts(page).toString(), texts(page).contains("pin tuan remain 2 people"));
         page.findViewById(R.id.text_purchase2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Two group goods: the spec window opens; closing it after the pick must not crash.
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
+        assertEquals("[Basic, Full]", rows(specs).toString());
+        specs.getChildAt(1).performClick();
+        picker.findViewById(R.id.course_pop_window_buy_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         okhttp3.HttpUrl cart = LocalServer.last("/cart/addToCart").getRequestUrl();
-        assertEquals("101", cart.queryParameter("goodsid"));
+        assertEquals("102", cart.queryParameter("goodsid"));
         assertEquals("72", cart.queryParameter("pintuan_id"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+        // The group order page checks that the group can still be joined, then creates the order.
+        LocalServer.answer("/cart/getCartGroupGoodsList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"realNun\":0,"
+                + "\"groupInfo\":{\"name\":\"Audit course\"},\"cartInfo\":{\"prices\":{\"payPrice\":90},\"cartList\":["
+                + "{\"id\":501,\"goodsId\":102,\"goods\":{\"id\":102,\"name\":\"Full\",\"price\":90}}]},\"freightInfo\":{}}}");
+        LocalServer.answer("/buy/pintuan/insertFlag", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"canTuanAvailable\":true}}");
+        LocalServer.answer("/trade/createOrder", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"buyOrderId\":7001,\"buyOrderCode\":\"NO7001\"}}");
+        OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        order.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("72", LocalServer.last("/buy/pintuan/insertFlag").getRequestUrl().queryParameter("groupId"));
+        assertEquals(PayActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -297,7 +297,8 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
                 }
 
                 if (mOnDuplicateSpecialImplListenerList != null && mOnDuplicateSpecialImplListenerList.size() > 0) {
-                    for (OnDuplicateSpecialImplListener listener : mOnDuplicateSpecialImplListenerList) {
+                    // A copy: a listener may remove itself when the window closes.
+                    for (OnDuplicateSpecialImplListener listener : new ArrayList<>(mOnDuplicateSpecialImplListenerList)) {
                         if (listener != null) {
                             listener.onPopupWindowDissmiss();
                         }
