@@ -19,6 +19,7 @@ import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.order.activity.OrderConfirmActivity;
 import com.zaltenex.newclass.order.activity.PayActivity;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 
@@ -167,8 +168,18 @@ public class GoodsDetailActivityTest {
         LocalServer.answer("/goods/getAllGoodsGroupProductListById", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"showAlias\":\"Audit\",\"scheduleInfo\":" + SCHEDULE.substring(SCHEDULE.indexOf('['), SCHEDULE.length() - 1) + "},"
                 + "{\"showAlias\":\"Tax\",\"scheduleInfo\":[]}]}");
+        // Ten schedule rows (headers count too): the detail shows the "see all" row under its first eight.
+        LocalServer.answer("/goods/getGoodsGroupProductListById", SCHEDULE.replace("{\"objId\":13,", "{\"objId\":14,\"productName\":\"Lesson D\"},"
+                + "{\"objId\":15,\"productName\":\"Lesson E\"},{\"objId\":16,\"productName\":\"Lesson F\"},"
+                + "{\"objId\":17,\"productName\":\"Lesson G\"},{\"objId\":13,"));
         GoodsDetailActivity detail = open();
-        AllScheduleActivity.start(detail, 9);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        ScreenText.layout(detail);
+        while (!texts(list).contains("查看全部") && list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+            ScreenText.layout(detail);
+        }
+        ScreenText.row(list, "查看全部").performClick();
         AllScheduleActivity activity = Robolectric.buildActivity(AllScheduleActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
