@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.order.receiptdetail.ReceiptDetailActivity;
+import com.zaltenex.newclass.order.delivery.DeliveryListActivity;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,8 @@ public class OrderDetailActivityTest {
                 + "\"buyOrderDetailList\":[{\"alias\":\"Basic\"},{\"alias\":\"Full\"}]}}");
         LocalServer.answer("/uc/order/invoiceDetail", OK + "{\"customerEmail\":\"li@example.com\",\"customerName\":\"Li Lei\","
                 + "\"invoiceContent\":\"Training fee\",\"invoiceMoney\":\"160\",\"createDate\":1700000000000}}");
+        LocalServer.answer("/userBuyDelivery/queryList", OK + "{\"list\":[{\"deliveryNo\":\"SF100\",\"dealobjName\":\"Audit book\"},"
+                + "{\"deliveryNo\":\"YT200\",\"dealobjName\":\"Tax book\"}]}}");
     }
 
     @After
@@ -55,8 +59,12 @@ public class OrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("7001", LocalServer.last("/uc/order/orderDetail").getRequestUrl().queryParameter("orderId"));
-        List<String> shown = texts(activity.getWindow().getDecorView());
+        List<String> shown = texts(ScreenText.layout(activity));
         assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("已付款"));
+        // Two parcels: the logistics card says so and opens the parcel list.
+        assertTrue(shown.toString(), texts(activity.findViewById(R.id.cl_multi)).contains("订单商品分多个包裹发出"));
+        activity.findViewById(R.id.cl_multi).performClick();
+        assertEquals(DeliveryListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.btn_invoice).performClick();
         Intent invoice = shadowOf(activity).getNextStartedActivity();
