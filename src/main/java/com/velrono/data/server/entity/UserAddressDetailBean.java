@@ -14,7 +14,6 @@ public class UserAddressDetailBean implements Serializable {
     public int status;
     @com.google.gson.annotations.SerializedName("default")
     private boolean defaultValue;
-    private String fullAddress;
 
     public boolean isDefault() {
         return defaultValue;
@@ -24,11 +23,8 @@ public class UserAddressDetailBean implements Serializable {
         this.defaultValue = defaultValue;
     }
 
+    /** The region (addressDetail) then the street (address), joined as OrderDetail.AddressBean joins them. */
     public String getFullAddress() {
-        return fullAddress;
-    }
-
-    public void setFullAddress(String fullAddress) {
-        this.fullAddress = fullAddress;
+        return addressDetail + address;
     }
 }

@@ -66,13 +66,14 @@ public class OrderConfirmActivityTest {
     @Test
     public void anOrderWithCouponAndAddressIsCreatedAndGoesToPay() {
         LocalServer.answer("/public/address/getAddressList", OK + "[{\"id\":61,\"name\":\"Li Lei\",\"mobile\":\"13800000000\","
-                + "\"address\":\"Beijing\",\"addressDetail\":\"No. 1 Road\"},{\"id\":62,\"name\":\"Han Mei\",\"mobile\":\"13900000000\","
-                + "\"address\":\"Shanghai\",\"addressDetail\":\"No. 2 Road\",\"default\":true}]}");
+                + "\"addressDetail\":\"Beijing \",\"address\":\"No. 1 Road\"},{\"id\":62,\"name\":\"Han Mei\",\"mobile\":\"13900000000\","
+                + "\"addressDetail\":\"Shanghai \",\"address\":\"No. 2 Road\",\"default\":true}]}");
         LocalServer.answer("/trade/createOrder", OK + "{\"buyOrderId\":7001,\"buyOrderCode\":\"NO7001\"}}");
         OrderConfirmActivity activity = open();
 
-        List<String> shown = texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("Han Mei"));
+        List<String> shown = texts(layout(activity));
+        assertTrue(shown.toString(), shown.contains("Audit course") && shown.contains("Han Mei") && shown.contains("Shanghai No. 2 Road")
+                && !shown.contains(activity.getString(R.string.message_select_address)));
         activity.findViewById(R.id.tv_coupon_label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
