@@ -107,7 +107,7 @@ public class ArticleScreensTest {
         assertEquals("我同意", sent.getRequestUrl().queryParameter("content"));
         List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertEquals("回复3", shown.get(1));
-        assertTrue(shown.toString(), shown.get(2).contains("我同意"));
+        assertTrue(shown.toString(), shown.get(2).contains("我同意") && shown.get(2).contains("刚刚"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class CommentDetailViewHolder extends ItemViewHolder<CommentDetailModel> 
         if (bean == null) return;
         com.bumptech.glide.Glide.with(context).load(bean.getFaceUrl()).error(R.mipmap.ic_avatar_default).into(avatarView);
         userNameView.setText(bean.getUserName());
-        timeView.setText(TimeUtils.formatCommentTime(bean.getCreateDate()));
+        timeView.setText(TimeUtils.formatCommentTime(bean.getCreateTime()));
         commentContentView.setText(bean.getContent());
         updatePraiseCount(bean.getPointsNum());
         updatePraiseView(bean);

@@ -6,7 +6,6 @@ public class CommentBean implements Serializable {
     private long articleId;
     private String avatar;
     private String content;
-    private long createDate;
     private long createTime;
     private String faceUrl;
     private long id;
@@ -40,14 +39,6 @@ public class CommentBean implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public long getCreateDate() {
-        return createDate;
-    }
-
-    public void setCreateDate(long createDate) {
-        this.createDate = createDate;
     }
 
     public long getCreateTime() {
