@@ -25,7 +25,6 @@ public final class AppRouter {
     public static final String PATH_ATTENTION = "/attention";
     public static final String PATH_USER_INFO = "/userInfo";
     public static final String PATH_PUBLISH_DYNAMIC = "/publishDynamic";
-    public static final String PATH_PUBLISH_ARTICLE = "/publishArticle";
 
     private AppRouter() {
     }
@@ -113,7 +112,7 @@ public final class AppRouter {
     }
 
     public static void openPublishArticle(Context context, long topicId, String topicName, boolean isArticle) {
-        new DefaultUriRequest(context, PATH_PUBLISH_ARTICLE)
+        new DefaultUriRequest(context, PATH_PUBLISH_DYNAMIC)
                 .putExtra("intent_topic_id", topicId)
                 .putExtra("intent_topic_name", topicName)
                 .putExtra("intent_is_article", isArticle)

@@ -115,6 +115,13 @@ public class DiscoverPublishDynamicActivity extends AppBaseActivity {
         if (bean != null && bean.getForwardedArticleId() == 0) {
             contentInput.setContentWithMentions(bean.getContent(), bean.getTopicList(), bean.getUserList());
         }
+        // 从话题页发布：带上该话题
+        if (getIntent().getLongExtra("intent_topic_id", 0) > 0) {
+            DiscoverSimpleTopic topic = new DiscoverSimpleTopic();
+            topic.setId(getIntent().getLongExtra("intent_topic_id", 0));
+            topic.setTopicName(getIntent().getStringExtra("intent_topic_name"));
+            contentInput.addTopic(topic);
+        }
         onContentChanged(contentInput.getText());
     }
 

@@ -3,12 +3,16 @@ package com.zaltenex.newclass.discover;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static com.zaltenex.newclass.testing.ScreenText.content;
+import static com.zaltenex.newclass.testing.ScreenText.idle;
 import static com.zaltenex.newclass.testing.ScreenText.message;
 import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +23,7 @@ import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,7 +31,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The topic page (J32): its header and the posts of its first tab (one a forward of a deleted post), on the discover list base. */
+/** The topic page (J32): its header, the posts of its first tab (one a forward of a deleted post), on the discover list base, and publishing into the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 
@@ -52,6 +57,13 @@ public class TopicScreensTest {
         assertTrue(rows.toString(), rows.get(0).contains("每天两小时"));
         assertTrue(rows.toString(), rows.get(1).endsWith("|先做真题|原内容已被删除"));
         assertEquals("4", LocalServer.last("/mobile/v2/article/square").getRequestUrl().queryParameter("topic_id"));
+
+        activity.findViewById(R.id.iv_discover_publish).performClick();
+        idle();
+        Intent publish = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiscoverPublishDynamicActivity.class.getName(), publish.getComponent().getClassName());
+        Activity compose = Robolectric.buildActivity(DiscoverPublishDynamicActivity.class, publish).setup().get();
+        assertEquals("#备考经验#", ((EditText) compose.findViewById(R.id.discover_dynamic_content)).getText().toString());
     }
 
     @Test
