@@ -61,6 +61,9 @@ public class MaterialScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计讲义", "第一章", "税法讲义", "第二章")));
+        assertTrue(click(activity.findViewById(R.id.title_bar), "下载管理"));
+        assertEquals(MaterialDownloadManagerListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -73,6 +76,11 @@ public class MaterialScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("notes.pdf", "1.50KB", "book.epub", "2.00MB")));
+        assertTrue(click(activity.findViewById(R.id.title_bar), "批量下载"));
+        assertTrue(click(content(activity), "全选"));
+        idle();
+        shown = texts(content(activity));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("完成", "取消全选", "下载(2)")));
     }
 
     @Test
@@ -103,6 +111,11 @@ public class MaterialScreensTest {
 
         List<String> shown = texts(content(manager));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("notes.pdf", "tax.pdf", "查看", "当前还没有正在下载的资料")));
+        assertTrue(click(manager.findViewById(R.id.title_bar), "编辑"));
+        assertTrue(click(content(manager), "全选"));
+        idle();
+        shown = texts(content(manager));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("完成", "取消全选", "删除(2)")));
     }
 
     @Test
