@@ -146,7 +146,7 @@ public class FAQAskQuestionSelectMaterialActivity extends AppBaseActivity implem
                 faqCategoryQuery.questionId = parentQuestionId;
                 faqCategoryQuery.pageIndex = selectedCategory.parent_id;
                 faqCategoryQuery.categoryId = selectedCategory.id;
-                faqCategoryQuery.sortType = (selectedMaterial == null ? -1 : selectedCategory.id);
+                faqCategoryQuery.sortType = (selectedMaterial == null ? -1 : selectedMaterial.id);
                 faqCategoryQuery.sourceType = (selectedChapter == null ? -1 : selectedChapter.id);
                 faqCategoryQuery.stage = selectedKnowledge != null ? selectedKnowledge.id : -1;
                 faqCategoryQuery.title = selectedKnowledge == null ? "" : selectedKnowledge.name;
