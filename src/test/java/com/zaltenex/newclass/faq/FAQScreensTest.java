@@ -1,5 +1,6 @@
 package com.zaltenex.newclass.faq;
 
+import static com.zaltenex.newclass.testing.ScreenText.row;
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static com.zaltenex.newclass.testing.ScreenText.click;
@@ -9,9 +10,12 @@ import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,17 +24,20 @@ import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecycle
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.faq.query.FAQChapterQuery;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 
 /** Asking a question (J38), a question's detail (J39), the FAQ lists and related questions (J40). */
@@ -55,6 +62,22 @@ public class FAQScreensTest {
         return params;
     }
 
+    /** Picks the item of the bottom list dialog shown last. */
+    private static void pick(String item) {
+        idle();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        idle();
+    }
+
+    /** Brings up the screen that the activity started last. */
+    private static Activity next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return started;
+    }
+
     @Test
     public void relatedQuestionsListAndAskNeedsThePermission() {
         LocalServer.answer("/faq/getQuestionListBySource", TWO_QUESTIONS);
@@ -75,15 +98,24 @@ public class FAQScreensTest {
     public void detailShowsTheAnswerAndFollowUpAndAcceptingSendsBothIds() {
         LocalServer.answer("/faq/getQuestionDetail", OK + "\"data\":{\"id\":5001,\"title\":\"小规模纳税人的税率\","
                 + "\"source\":\"record\",\"status\":1,\"user_id\":9,\"content\":{\"text\":\"季度销售额不超过三十万时如何计算\"},"
-                + "\"question_answer\":{\"id\":77,\"like_num\":3,\"user_name\":\"王\",\"content\":{\"text\":\"按百分之一征收\"}},"
+                + "\"question_answer\":{\"id\":77,\"like_num\":3,\"user_name\":\"王\",\"content\":{\"text\":\"按百分之一征收\","
+                + "\"images\":[\"http://localhost/1.png\",\"http://localhost/2.png\",\"http://localhost/3.png\"]}},"
                 + "\"question_again_list\":[{\"id\":5002,\"status\":1,\"content\":{\"text\":\"那么附加税呢\"},"
                 + "\"question_answer\":{\"id\":78,\"user_name\":\"李\",\"content\":{\"text\":\"减半征收\"}}}]}}");
 
         Activity activity = open(a -> FAQQuestionDetailActivity.start(a, 5001, true, false));
-        String shown = String.join("/", rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)));
+        RecyclerView list = activity.findViewById(com.velrono.data.R.id.recycler_view);
+        String shown = String.join("/", rows(list));
         for (String part : new String[]{"小规模纳税人的税率", "王老师", "按百分之一征收", "那么附加税呢", "李老师", "减半征收"}) {
             assertTrue(shown, shown.contains(part));
         }
+        GridView pictures = row(list, "按百分之一征收").findViewById(R.id.image_grid);
+        assertEquals(3, pictures.getChildCount());
+        assertTrue(pictures.getChildAt(2).getHeight() > 0);
+        pictures.getChildAt(2).findViewById(R.id.iv_image).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getIntExtra("select_position", -1));
 
         assertTrue(click(content(activity), "采纳"));
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
@@ -102,11 +134,39 @@ public class FAQScreensTest {
     }
 
     @Test
-    public void askingShowsSimilarQuestionsWhileTypingThenSubmitsTheForm() throws Exception {
+    public void askingByTextbookShowsSimilarQuestionsWhileTypingThenSubmitsTheForm() throws Exception {
+        LocalServer.answer("/faq/getExamMaterialList", OK + "\"data\":{\"8\":[{\"id\":31,\"name\":\"税法教材\"}]}}");
+        LocalServer.answer("/faq/getCategoryList", OK + "\"data\":[{\"id\":8,\"parent_id\":5,\"name\":\"税法一\"},"
+                + "{\"id\":9,\"parent_id\":5,\"name\":\"税法二\"}]}");
+        LocalServer.answer("/faq/getCategoryMaterialList", OK + "\"data\":[{\"id\":31,\"name\":\"税法教材\"},"
+                + "{\"id\":32,\"name\":\"税法习题\"}]}");
+        LocalServer.answer("/faq/getChapterList", OK + "\"data\":[{\"id\":2,\"parent_id\":0,\"name\":\"第一章 总论\"},"
+                + "{\"id\":3,\"parent_id\":2,\"name\":\"第一节 纳税人\"},{\"id\":4,\"parent_id\":2,\"name\":\"第二节 税率\"}]}");
+        LocalServer.answer("/faq/getKnowledgeList", OK + "\"data\":[{\"id\":11,\"name\":\"小规模纳税人\"},"
+                + "{\"id\":12,\"name\":\"一般纳税人\"}]}");
         LocalServer.answer("/faq/searchQuestionList", TWO_QUESTIONS);
-        FAQChapterQuery params = chapter();
-        params.content = "增值税";
-        FAQCommitQuestionActivity activity = open(a -> FAQCommitQuestionWithSearchActivity.start(a, params));
+        Activity select = open(a -> FAQAskQuestionSelectMaterialActivity.start(a, "question", 5));
+        select.findViewById(R.id.select_category_view).performClick();
+        pick("税法一");
+        select.findViewById(R.id.select_teach_material_view).performClick();
+        pick("税法教材");
+        select.findViewById(R.id.select_chapter_view).performClick();
+        Activity chapters = next(select);
+        RecyclerView tree = chapters.findViewById(com.velrono.data.R.id.recycler_view);
+        row(tree, "第一章 总论").performClick();
+        idle();
+        row(tree, "第一节 纳税人").performClick();
+        assertTrue(click(chapters.findViewById(R.id.title_bar), "确定"));
+        select.findViewById(R.id.select_knowledge_view).performClick();
+        Activity knowledge = next(select);
+        row((RecyclerView) knowledge.findViewById(com.velrono.data.R.id.recycler_view), "小规模纳税人").performClick();
+        assertTrue(click(knowledge.findViewById(R.id.title_bar), "确定"));
+        idle();
+        assertEquals("31", LocalServer.last("/faq/getChapterList").getRequestUrl().queryParameter("tech_id"));
+        assertEquals("3", LocalServer.last("/faq/getKnowledgeList").getRequestUrl().queryParameter("chapter_id"));
+        assertTrue(texts(content(select)).containsAll(Arrays.asList("税法一", "税法教材", "第一节 纳税人", "小规模纳税人")));
+        assertTrue(click(select.findViewById(R.id.title_bar), "下一步"));
+        FAQCommitQuestionActivity activity = (FAQCommitQuestionActivity) next(select);
         Thread.sleep(1500);
         activity.titleEdit.setText("纳税人");
         for (int i = 0; i < 100 && LocalServer.last("/faq/searchQuestionList") == null; i++) {
@@ -130,7 +190,7 @@ public class FAQScreensTest {
 
         String form = URLDecoder.decode(LocalServer.last("/faq/submitQuestion").getBody().readUtf8(), "UTF-8");
         for (String field : new String[]{"zaltenex_token=tk", "source=question", "second_category=5", "category_id=8",
-                "chapter_id=3", "knowledge_id=11", "title=小规模纳税人的税率是多少", "content=季度销售额不超过三十万时如何计算？"}) {
+                "teach_book_id=31", "chapter_id=3", "knowledge_id=11", "title=小规模纳税人的税率是多少", "content=季度销售额不超过三十万时如何计算？"}) {
             assertTrue(form, form.contains(field));
         }
         assertTrue(activity.isFinishing());
