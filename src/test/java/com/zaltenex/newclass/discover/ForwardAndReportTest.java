@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -87,9 +90,28 @@ public class ForwardAndReportTest {
         assertTrue(!activity.isFinishing());
     }
 
+    /** Opens the post, taps the view's button, then the sheet's or pop-up's item, and brings up the screen that opens. */
+    private static Activity fromArticle(int button, String item) throws Exception {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":52,\"long_text\":0,"
+                + "\"content\":\"说得对\",\"author\":{\"id\":8,\"name\":\"小李\"},\"share_url\":\"http://localhost/a/52\"}}");
+        Activity article = ScreenText.open(a -> ArticleDetailActivity.start(a, 52));
+        article.findViewById(button).performClick();
+        idle();
+        View sheet = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                : shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(sheet).toString(), ScreenText.click(sheet, item));
+        idle();
+        Intent intent = shadowOf(article).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return activity;
+    }
+
     @Test
     public void reportSendsTheLastPickedReasonOfEitherGroup() throws Exception {
-        Activity activity = throughRouter(a -> ReportActivity.launch(a, 52));
+        Activity activity = fromArticle(R.id.iv_option, "举报");
         assertTrue(texts(content(activity)).containsAll(Arrays.asList("广告", "低俗", "违法", "虚假", "攻击", "侵权")));
 
         ((RadioButton) activity.findViewById(R.id.rb_low)).setChecked(true);
