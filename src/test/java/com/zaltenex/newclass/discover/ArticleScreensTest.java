@@ -126,7 +126,7 @@ public class ArticleScreensTest {
 
         String header = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)).get(0);
         assertTrue(header, header.startsWith("王老师|"));
-        assertTrue(header, header.endsWith("|转发了|原内容已被删除"));
+        assertTrue(header, header.contains("|转发了|原内容已被删除|"));
     }
 
     @Test

@@ -45,9 +45,10 @@ import okhttp3.mockwebserver.MockResponse;
 public class ForwardAndReportTest {
 
     static final String OK = "{\"status\":{\"code\":0,\"msg\":\"ok\"},";
-    static final ArticleInfo FORWARD = new Gson().fromJson("{\"id\":52,\"root_id\":51,\"long_text\":0,"
+    static final String FORWARD_JSON = "{\"id\":52,\"root_id\":51,\"long_text\":0,"
             + "\"content\":\"说得对\",\"author\":{\"id\":8,\"name\":\"小李\"},\"root_parent\":{\"id\":51,"
-            + "\"long_text\":0,\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}", ArticleInfo.class);
+            + "\"long_text\":0,\"content\":\"每天两小时\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}";
+    static final ArticleInfo FORWARD = new Gson().fromJson(FORWARD_JSON, ArticleInfo.class);
 
     @Rule
     public final TestRule server = LocalServer.session(7, "pass-7");
@@ -66,7 +67,7 @@ public class ForwardAndReportTest {
 
     @Test
     public void forwardOfAForwardPreviewsTheRootAndQuotesTheChain() throws Exception {
-        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, FORWARD));
+        Activity activity = fromArticle(R.id.button_share, "转发");
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("转发动态", "//@小李:说得对", "@王老师:每天两小时")));
@@ -92,14 +93,13 @@ public class ForwardAndReportTest {
 
     /** Opens the post, taps the view's button, then the sheet's or pop-up's item, and brings up the screen that opens. */
     private static Activity fromArticle(int button, String item) throws Exception {
-        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":52,\"long_text\":0,"
-                + "\"content\":\"说得对\",\"author\":{\"id\":8,\"name\":\"小李\"},\"share_url\":\"http://localhost/a/52\"}}");
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":" + FORWARD_JSON + "}");
         Activity article = ScreenText.open(a -> ArticleDetailActivity.start(a, 52));
         article.findViewById(button).performClick();
         idle();
         View sheet = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                : shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                : shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
         assertTrue(texts(sheet).toString(), ScreenText.click(sheet, item));
         idle();
         Intent intent = shadowOf(article).getNextStartedActivity();
