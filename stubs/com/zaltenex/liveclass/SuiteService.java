@@ -3,7 +3,8 @@
 // received coupons), and loads no native library. No class service is reachable from here, so a
 // login or retry is answered, on the main thread, with onLoginResp(false, LOGIN_UNREACHABLE, ...),
 // and the class shows no teacher, ads or notices. A test may hand the registered listeners the
-// events the service would send.
+// events the service would send; the teaching app in use is played through useTeachingApp, which
+// keeps it as getAppId's answer.
 package com.zaltenex.liveclass;
 
 import android.os.Handler;
@@ -28,6 +29,7 @@ public class SuiteService {
     private int version;
     private long myUid;
     private long lessonId;
+    private int teachingAppId;
 
     public void init(long classroomContext, String workDir, int orgId, String appId, int version) {
         this.classroomContext = classroomContext;
@@ -99,9 +101,17 @@ public class SuiteService {
         return new long[0];
     }
 
-    /** 0: no teaching app is known to be in use. */
+    /** The teaching app last said to be in use, 0 before any. */
     public int getAppId() {
-        return 0;
+        return teachingAppId;
+    }
+
+    /** The service's message that the teacher now uses this teaching app: kept, and told to the listeners. */
+    public void useTeachingApp(int appId) {
+        teachingAppId = appId;
+        for (SuiteListener l : listeners) {
+            l.onTeachingAppUse(appId);
+        }
     }
 
     public List<CourseAd> getAdList() {

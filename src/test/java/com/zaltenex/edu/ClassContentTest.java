@@ -57,9 +57,7 @@ public class ClassContentTest {
     }
 
     private void teachingApp(int appId) {
-        for (SuiteListener l : LiveClass.suite()) {
-            l.onTeachingAppUse(appId);
-        }
+        EduManager.INSTANCE.getSuiteService().useTeachingApp(appId);
         LiveClass.idle(1);
     }
 
@@ -103,6 +101,12 @@ public class ClassContentTest {
         teachingApp(10039);
 
         DeskShareView desk = pane(DeskShareView.class);
+        assertTrue(LiveClass.texts(desk).toString(), shows(desk, "等待老师开启桌面分享..."));
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        LiveClass.idle(1);
+        assertFalse(shows(desk, "等待老师开启桌面分享..."));
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", true);
+        LiveClass.idle(1);
         assertTrue(LiveClass.texts(desk).toString(), shows(desk, "等待老师开启桌面分享..."));
     }
 

@@ -87,6 +87,15 @@ public class ClassLandscapeTest {
         DanmakuView bullets = live.get().findViewById(R.id.lc_danmaku);
         assertEquals(2, bullets.getDanmakus().size());
         assertTrue(bullets.getDanmakus().last().b.toString().contains("老师好"));
+        LiveClass.idle(1);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                bullets.getWidth(), bullets.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        bullets.draw(screen);
+        org.robolectric.shadows.ShadowCanvas drawn = shadowOf(screen);
+        assertTrue(drawn.getTextHistoryCount() > 0);
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            assertEquals(drawn.getDrawnTextEvent(i).text, 255, android.graphics.Color.alpha(drawn.getDrawnTextEvent(i).paint.getColor()));
+        }
     }
 
     @Test

@@ -3,7 +3,7 @@
  * added (the parser's first, then addDanmaku's) and its state: prepared, started, paused, shown,
  * released; play time runs from start() and stops while paused. prepare() reads the parser's items
  * and tells the callback prepared() on the main thread. While started and shown it draws each item
- * on screen at the current time as one line of text moving from right to left over its duration
+ * on screen at the current time as one line of opaque text in the item's colour, moving from right to left over its duration
  * (type-1 lines limited by the context's maximum lines), and tells the callback of the time and of
  * each item shown for the first time. A tap gives the click listener the items under it, or the
  * view click when there are none.
@@ -221,7 +221,8 @@ public class DanmakuView extends View implements IDanmakuView {
             }
             float scale = context == null ? 1f : context.getScaleTextSize();
             paint.setTextSize(item.k * scale);
-            paint.setColor(item.f);
+            // Opaque: the library gives an item its own alpha (full), not its colour's alpha byte.
+            paint.setColor(0xFF000000 | item.f);
             float y = (line + 1) * lineHeight(item);
             canvas.drawText(item.b == null ? "" : item.b.toString(), xOf(item, now, getWidth()), y, paint);
             line++;
