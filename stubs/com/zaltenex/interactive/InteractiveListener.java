@@ -21,9 +21,9 @@ public interface InteractiveListener {
 
     void onRankListUpdate(String ranks);
 
-    void onTeamPushListChange(long[] teamIds, boolean isRestore, boolean hasPushed);
+    void onTeamPushListChange(long[] teamIds, boolean show, boolean hasPushed);
 
-    void onProductPushListChange(long[] productIds, boolean isRestore, boolean hasPushed);
+    void onProductPushListChange(long[] productIds, boolean show, boolean hasPushed);
 
     void onProductCountChanged(String data);
 

@@ -40,11 +40,11 @@ public class InteractiveListenerAdapter implements InteractiveListener {
     }
 
     @Override
-    public void onTeamPushListChange(long[] teamIds, boolean isRestore, boolean hasPushed) {
+    public void onTeamPushListChange(long[] teamIds, boolean show, boolean hasPushed) {
     }
 
     @Override
-    public void onProductPushListChange(long[] productIds, boolean isRestore, boolean hasPushed) {
+    public void onProductPushListChange(long[] productIds, boolean show, boolean hasPushed) {
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface SuiteListener {
 
     void onVideoSizeChanged(boolean remote, long uid, int width, int height);
 
-    void onCouponPushBroadcast(boolean isRestore, List<Integer> couponIds);
+    void onCouponPushBroadcast(boolean show, List<Integer> couponIds);
 
     void onNoMoreCouponBroadcast();
 

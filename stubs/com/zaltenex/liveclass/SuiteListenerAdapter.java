@@ -60,7 +60,7 @@ public class SuiteListenerAdapter implements SuiteListener {
     }
 
     @Override
-    public void onCouponPushBroadcast(boolean isRestore, List<Integer> couponIds) {
+    public void onCouponPushBroadcast(boolean show, List<Integer> couponIds) {
     }
 
     @Override

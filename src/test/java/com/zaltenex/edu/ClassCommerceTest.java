@@ -12,6 +12,8 @@ import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
 
+import com.zaltenex.newclass.mall.goodsdetail.GoodsDetailActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -67,6 +69,9 @@ public class ClassCommerceTest {
         }
     }
 
+    /** A pushed course's buy link: the app's goods page. */
+    private static final String BUY = "app://goods/goodsCourseDetailAct?id=11";
+
     @Test
     public void pushedGoodsOpenTheCoursePage() {
         startedClass();
@@ -83,12 +88,14 @@ public class ClassCommerceTest {
         startedClass();
         pushProducts();
 
-        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), "app://goods/detail?id=11");
+        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), BUY);
         LiveClass.idle(1);
 
         Intent window = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), window.getComponent().getClassName());
         assertTrue(live.get().isFinishing());
+        Intent page = shadowOf(live.get()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), page == null ? null : page.getComponent().getClassName());
     }
 
     @Test
@@ -96,7 +103,7 @@ public class ClassCommerceTest {
         startedClass();
         pushProducts();
 
-        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), "app://goods/detail?id=11");
+        shadowOf(dialogPage()).getWebViewClient().shouldOverrideUrlLoading(dialogPage(), BUY);
         LiveClass.idle(1);
 
         assertEquals("[是否前往开启悬浮窗权限？, 取消, 确定]", LiveClass.latestDialog().toString());

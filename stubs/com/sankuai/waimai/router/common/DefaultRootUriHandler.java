@@ -1,8 +1,9 @@
 /*
  * Stand-in for WMRouter's DefaultRootUriHandler. With no annotation processor, it builds the
  * path table at run time: it reads the app's activities from PackageManager and the @RouterUri
- * each one carries. It opens a path: runs that activity's interceptors in order, then starts it
- * (for a result when the request carries a request code).
+ * each one carries. It opens a path, or the path of a whole URL (which the intent then carries as
+ * its data): runs that activity's interceptors in order, then starts it (for a result when the
+ * request carries a request code).
  */
 package com.sankuai.waimai.router.common;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Log;
 
 import com.sankuai.waimai.router.annotation.RouterUri;
@@ -66,7 +68,9 @@ public class DefaultRootUriHandler {
     }
 
     public void startUri(final UriRequest request) {
-        final Class<?> target = findActivity(request.getPath());
+        // A whole URL (app://host/path?query) opens the page of its path.
+        Uri uri = Uri.parse(request.getPath());
+        final Class<?> target = findActivity(uri.getScheme() == null ? request.getPath() : uri.getPath());
         if (target == null) {
             Log.w(TAG, "no activity for " + request.getPath());
             request.setResultCode(UriRequest.CODE_NOT_FOUND);
@@ -106,6 +110,9 @@ public class DefaultRootUriHandler {
         Context from = request.getContext() != null ? request.getContext() : context;
         Intent intent = new Intent(from, target);
         intent.putExtras(request.getExtras());
+        if (Uri.parse(request.getPath()).getScheme() != null) {
+            intent.setData(Uri.parse(request.getPath()));
+        }
         int flags = request.getIntentFlags();
         if (!(from instanceof Activity)) {
             flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
