@@ -2,7 +2,9 @@
  * Plain stand-in for ijkplayer's IjkMediaPlayer (a native media engine): it decodes nothing and
  * loads no native library. It keeps the data source, options, volume, speed and its state, and
  * calls the listeners in order on the main thread: prepareAsync -> prepared (or error when there
- * is no data source); start of a stream it cannot play -> completion at once (duration 0).
+ * is no data source); the first start after that -> the first video frame's info
+ * (MEDIA_INFO_VIDEO_RENDERING_START); start of a stream it cannot play -> completion at once
+ * (duration 0).
  */
 package tv.danmaku.ijk.media.player;
 
@@ -25,6 +27,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> options = new HashMap<>();
     private int state = IDLE;
+    private boolean rendering;
     private String dataSource;
     private long position;
     private float speed = 1f;
@@ -143,6 +146,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return;
         }
         state = STARTED;
+        if (!rendering) {
+            // The first start after preparing shows the first frame (the engine's drawing is not rebuilt).
+            rendering = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onInfo != null && rendering) {
+                        onInfo.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                }
+            });
+        }
         if (position >= getDuration()) {
             handler.post(new Runnable() {
                 @Override
@@ -204,6 +219,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void reset() {
         state = IDLE;
+        rendering = false;
         dataSource = null;
         position = 0;
     }

@@ -71,6 +71,7 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Lesson one", ((TextView) activity.findViewById(R.id.tv_controller_tittle)).getText().toString());
+        assertFalse("正在缓冲...", activity.findViewById(R.id.tv_progress).isShown());
         activity.findViewById(R.id.rlyt_media_controller).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[]{R.id.tv_controller_tittle, R.id.iv_controller_back, R.id.chk_controller_start,
