@@ -7,6 +7,8 @@ import com.zaltenex.edu.EduLog;
 import com.zaltenex.edu.EduManager;
 import com.zaltenex.edu.LiveLauncher;
 import com.zaltenex.edu.component.storage.StoragePaths;
+import com.yy.android.educommon.feedback.FeedbackController;
+import com.yy.android.educommon.feedback.FeedbackLevel;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,8 +22,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Collects the class logs (edu, signalling, IM, whiteboard, metrics and media) of the running
- * class into one zip file under the class user directory, named after the request, for the
- * feedback that asked for them. The result is reported on the main thread.
+ * class into one zip file under the class user directory, named after the request, and uploads it
+ * through the app's log feedback (FeedbackController). The upload's answer is reported on the main
+ * thread.
  *
  * The app's own feedback prompts are turned off while a class runs (disableCallbacks) and on
  * again when it ends (enableCallbacks).
@@ -44,16 +47,16 @@ public class FeedbackHelper {
     }
 
     /**
-     * Packs the logs on a worker thread. success is false when there is no running class, no
-     * log file, or the zip could not be written.
+     * Packs and uploads the logs on a worker thread. success is false when there is no running
+     * class, no log file, the zip could not be written or the upload did not succeed.
      */
     public static void send(final FeedbackCallback callback, final String requestId) {
-        LiveLauncher launcher = EduManager.INSTANCE.getLauncher();
+        final LiveLauncher launcher = EduManager.INSTANCE.getLauncher();
         final String appId = launcher != null ? launcher.getAppId() : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean success = appId != null && pack(appId, requestId) != null;
+                final boolean success = appId != null && upload(pack(appId, requestId), requestId, launcher);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -64,6 +67,22 @@ public class FeedbackHelper {
                 });
             }
         }, "lc-feedback").start();
+    }
+
+    /**
+     * The log feedback's answer for the zip: false without a zip or when the upload fails.
+     */
+    static boolean upload(File zip, String requestId, LiveLauncher launcher) {
+        if (zip == null) {
+            return false;
+        }
+        try {
+            return FeedbackController.getInstance().sendFeedback(requestId, zip.getPath(),
+                    launcher.getAppUsername(), launcher.getAppUid(), FeedbackLevel.INFO, 0);
+        } catch (Exception e) {
+            EduLog.logInfo(TAG, "upload logs failed: " + e.getMessage());
+            return false;
+        }
     }
 
     /**
