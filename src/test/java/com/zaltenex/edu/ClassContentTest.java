@@ -1,8 +1,11 @@
 package com.zaltenex.edu;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zaltenex.edu.app.AppSlot;
 import com.zaltenex.edu.app.camera.view.StudentCameraView;
 import com.zaltenex.edu.app.camera.view.TeacherCameraView;
 import com.zaltenex.edu.app.deskshare.DeskShareView;
@@ -143,6 +146,46 @@ public class ClassContentTest {
         TeacherCameraView teacher = pane(TeacherCameraView.class);
         assertTrue(LiveClass.texts(student).toString(), shows(student, "00:00:00"));
         assertTrue(student.getWidth() < teacher.getWidth());
+    }
+
+    /** A finger's tap on the pane, through the screen's views. */
+    private void tap(View pane) {
+        int[] at = new int[2];
+        pane.getLocationInWindow(at);
+        float x = at[0] + pane.getWidth() / 2f;
+        float y = at[1] + pane.getHeight() / 2f;
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        LiveClass.idle(1);
+    }
+
+    private static Rect frame(View pane) {
+        return new Rect(pane.getLeft(), pane.getTop(), pane.getRight(), pane.getBottom());
+    }
+
+    @Test
+    public void tappedSidePanesTakeTheMainPaneWithoutCoveringEachOther() {
+        startedClass();
+        teachingApp(10403);
+        for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
+            l.onStateChange(0, 4);
+            l.onGoFrame("lesson.ppt", 1);
+        }
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("3001", false);
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", true);
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        LiveClass.idle(1);
+        WhiteboardView board = pane(WhiteboardView.class);
+        TeacherCameraView teacher = pane(TeacherCameraView.class);
+        StudentCameraView student = pane(StudentCameraView.class);
+
+        tap(teacher);
+        assertEquals(AppSlot.Main, teacher.getAppSlot());
+        tap(board);
+
+        assertEquals(AppSlot.Main, board.getAppSlot());
+        assertFalse(frame(teacher) + " " + frame(student), Rect.intersects(frame(teacher), frame(student)));
     }
 
     @Test

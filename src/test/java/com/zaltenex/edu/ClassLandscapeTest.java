@@ -147,10 +147,11 @@ public class ClassLandscapeTest {
         int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int x = live.get().getWindow().getDecorView().getWidth() * 3 / 4;
 
-        live.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
-        live.get().onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 200, 0));
-        live.get().onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-        live.get().onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, 100, 0));
+        // The swipe goes through the screen's views, as a finger's does, over the video.
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 250, 0));
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 180, 0));
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, 100, 0));
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, 100, 0));
         LiveClass.idle(1);
 
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > before);

@@ -3,10 +3,11 @@
  * added (the parser's first, then addDanmaku's) and its state: prepared, started, paused, shown,
  * released; play time runs from start() and stops while paused. prepare() reads the parser's items
  * and tells the callback prepared() on the main thread. While started and shown it draws each item
- * on screen at the current time as one line of opaque text in the item's colour, moving from right to left over its duration
- * (type-1 lines limited by the context's maximum lines), and tells the callback of the time and of
- * each item shown for the first time. A tap gives the click listener the items under it, or the
- * view click when there are none.
+ * on screen at the current time as one line of opaque text in the item's colour, moving from right
+ * to left over its duration (type-1 lines limited by the context's maximum lines), and tells the
+ * callback of the time and of
+ * each item shown for the first time. A tap on items gives the click listener the items under it
+ * (then the view click if it is not taken); a touch elsewhere is left to the views below.
  */
 package master.flame.danmaku.ui.widget;
 
@@ -238,11 +239,22 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            return clickListener != null;
+            // Claimed only over an item: a touch elsewhere goes on to the views and gestures below.
+            return clickListener != null && hits(event).size() > 0;
         }
         if (event.getAction() != MotionEvent.ACTION_UP || clickListener == null) {
             return super.onTouchEvent(event);
         }
+        master.flame.danmaku.danmaku.model.android.e hit = hits(event);
+        boolean handled = hit.size() > 0 ? clickListener.onDanmakuClick(hit) : false;
+        if (!handled) {
+            handled = clickListener.onViewClick(this);
+        }
+        return handled;
+    }
+
+    /** The items on screen under the touch. */
+    private master.flame.danmaku.danmaku.model.android.e hits(MotionEvent event) {
         long now = getCurrentTime();
         master.flame.danmaku.danmaku.model.android.e hit = new master.flame.danmaku.danmaku.model.android.e();
         int line = 0;
@@ -257,10 +269,6 @@ public class DanmakuView extends View implements IDanmakuView {
             }
             line++;
         }
-        boolean handled = hit.size() > 0 ? clickListener.onDanmakuClick(hit) : false;
-        if (!handled) {
-            handled = clickListener.onViewClick(this);
-        }
-        return handled;
+        return hit;
     }
 }
