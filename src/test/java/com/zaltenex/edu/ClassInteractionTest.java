@@ -131,6 +131,7 @@ public class ClassInteractionTest {
         LiveClass.idle(1);
         View hand = live.get().findViewById(R.id.lc_p_control_btn_hand_with_guide);
         View handUp = live.get().findViewById(R.id.lc_p_control_btn_has_hand_up);
+        assertTrue(handUp.getVisibility() != View.VISIBLE);
 
         hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         LiveClass.idle(1);
