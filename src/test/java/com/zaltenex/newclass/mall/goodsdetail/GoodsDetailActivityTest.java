@@ -103,12 +103,7 @@ public class GoodsDetailActivityTest {
 
         activity.findViewById(R.id.category_course_detail_buy_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
-        assertEquals("[Basic, Full]", rows(specs).toString());
-        specs.getChildAt(1).performClick();
-        picker.findViewById(R.id.course_pop_window_buy_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        buyTheSecondSpec();
 
         assertEquals("102", LocalServer.last("/cart/addToCart").getRequestUrl().queryParameter("goodsid"));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -212,12 +207,7 @@ public class GoodsDetailActivityTest {
         page.findViewById(R.id.text_purchase2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Two group goods: the spec window opens; closing it after the pick must not crash.
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
-        assertEquals("[Basic, Full]", rows(specs).toString());
-        specs.getChildAt(1).performClick();
-        picker.findViewById(R.id.course_pop_window_buy_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        buyTheSecondSpec();
 
         okhttp3.HttpUrl cart = LocalServer.last("/cart/addToCart").getRequestUrl();
         assertEquals("102", cart.queryParameter("goodsid"));
@@ -238,5 +228,15 @@ public class GoodsDetailActivityTest {
 
         assertEquals("72", LocalServer.last("/buy/pintuan/insertFlag").getRequestUrl().queryParameter("groupId"));
         assertEquals(PayActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks "Full" of the open spec window's two specs and taps its buy button. */
+    private static void buyTheSecondSpec() {
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
+        assertEquals("[Basic, Full]", rows(specs).toString());
+        specs.getChildAt(1).performClick();
+        picker.findViewById(R.id.course_pop_window_buy_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
