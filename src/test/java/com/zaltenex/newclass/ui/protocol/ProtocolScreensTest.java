@@ -1,17 +1,24 @@
 package com.zaltenex.newclass.ui.protocol;
 
+import static com.zaltenex.newclass.testing.ScreenText.click;
 import static com.zaltenex.newclass.testing.ScreenText.content;
 import static com.zaltenex.newclass.testing.ScreenText.idle;
+import static com.zaltenex.newclass.testing.ScreenText.layout;
 import static com.zaltenex.newclass.testing.ScreenText.message;
 import static com.zaltenex.newclass.testing.ScreenText.open;
+import static com.zaltenex.newclass.testing.ScreenText.row;
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.studycenter.categorylist.StudyGoodsDetailActivity;
@@ -95,20 +102,31 @@ public class ProtocolScreensTest {
     public void signingAnUnsignedAgreementSendsTheForm() throws Exception {
         LocalServer.answer("/agreement/lists", OK + "\"data\":[" + agreement(1, "学员协议", 0) + ","
                 + agreement(2, "退费协议", 1) + "]}");
-        Activity list = open(a -> MyProtocolActivity.startForGoods(a, 3, 4, 1));
-        list.findViewById(R.id.item_agreement_sign_status_layout).performClick();
+        Activity list = open(a -> MyProtocolActivity.openByRouter(a));
+        RecyclerView rows = list.findViewById(R.id.my_protocol_list_recycler_view);
+        row(rows, "退费协议").findViewById(R.id.item_agreement_sign_status_layout).performClick();
+        Activity signed = Robolectric.buildActivity(ProtocolDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertFalse(signed.findViewById(R.id.agree_btn).isShown());
+        row(rows, "学员协议").findViewById(R.id.item_agreement_sign_status_layout).performClick();
         Activity detail = Robolectric.buildActivity(ProtocolDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.agree_btn).performClick();
+        assertTrue(texts(layout(detail)).toString(), click(content(detail), "同意并签署"));
         ProtocolSignedActivity sign = Robolectric.buildActivity(ProtocolSignedActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        layout(sign);
+        for (int id : new int[] {R.id.edittext_net_username, R.id.edittext_subject, R.id.edittext_username,
+                R.id.edittext_identity_number, R.id.edittext_address, R.id.edittext_phone_number, R.id.edittext_email}) {
+            EditText input = sign.findViewById(id);
+            assertTrue(input.getHint() + " " + input.getHeight(), !TextUtils.isEmpty(input.getHint()) && input.getHeight() > 0);
+        }
 
         ((EditText) sign.findViewById(R.id.edittext_username)).setText("张三");
         ((EditText) sign.findViewById(R.id.edittext_identity_number)).setText("11010519491231002X");
         ((EditText) sign.findViewById(R.id.edittext_address)).setText("北京");
         ((EditText) sign.findViewById(R.id.edittext_phone_number)).setText("13800138000");
         ((EditText) sign.findViewById(R.id.edittext_email)).setText("a@b.cn");
-        sign.findViewById(R.id.unagreent_btn).performClick();
+        assertTrue(texts(layout(sign)).toString(), click(content(sign), "提交签署"));
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
         idle();
 
