@@ -13,11 +13,13 @@ import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.liveclass.SuiteListener;
 
 import com.zaltenex.newclass.mall.goodsdetail.GoodsDetailActivity;
+import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +98,9 @@ public class ClassCommerceTest {
         assertTrue(live.get().isFinishing());
         Intent page = shadowOf(live.get()).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), page == null ? null : page.getComponent().getClassName());
+        Robolectric.buildActivity(GoodsDetailActivity.class, page).setup();
+        LiveClass.idle(1);
+        assertEquals("11", LocalServer.last("/getGoodsGroupDetails").getRequestUrl().queryParameter("group_id"));
     }
 
     @Test

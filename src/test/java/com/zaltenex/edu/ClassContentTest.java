@@ -179,6 +179,12 @@ public class ClassContentTest {
         WhiteboardView board = pane(WhiteboardView.class);
         TeacherCameraView teacher = pane(TeacherCameraView.class);
         StudentCameraView student = pane(StudentCameraView.class);
+        // The desktop share, the teacher's camera off and on, then the board again: no pane left on another's place.
+        teachingApp(10039);
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", true);
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        teachingApp(10403);
+        assertFalse(frame(teacher) + " " + frame(student), Rect.intersects(frame(teacher), frame(student)));
 
         tap(teacher);
         assertEquals(AppSlot.Main, teacher.getAppSlot());

@@ -29,6 +29,7 @@ import java.util.List;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,15 @@ public class ClassLandscapeTest {
     public void theSettingsPanelSwitchesTheClarity() {
         startedClass();
 
-        click("设置");
+        // A finger's tap where 设置 lies on the screen.
+        View setting = live.get().findViewById(R.id.lc_title_setting);
+        int[] at = new int[2];
+        setting.getLocationInWindow(at);
+        float x = at[0] + setting.getWidth() / 2f;
+        float y = at[1] + setting.getHeight() / 2f;
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        LiveClass.idle(1);
         PopupWindow panel = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
         RadioButton high = (RadioButton) LiveClass.find(panel.getContentView(), "高清");
@@ -74,6 +83,7 @@ public class ClassLandscapeTest {
         LiveClass.idle(1);
 
         assertTrue(high.isChecked());
+        assertFalse(((RadioButton) LiveClass.find(panel.getContentView(), "原画")).isChecked());
         assertTrue(LiveClass.texts(panel.getContentView()).containsAll(Arrays.asList("退出课堂", "原画", "标清")));
     }
 

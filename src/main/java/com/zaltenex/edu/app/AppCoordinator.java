@@ -93,15 +93,13 @@ public class AppCoordinator {
     }
 
     /**
-     * The swap fails when the main slot is empty, for Course, or when the type has no slot. Only
-     * the two swapped types are laid out again.
+     * The swap fails when the main slot is empty, for Course, or when the type has no slot. Every
+     * pane is laid out again, as the number of visible slots may have changed.
      */
     private void promoteToMain(AppType appType) {
         AppType mainApp = slotTable.getAppAt(AppSlot.Main);
         if (slotTable.swapApps(mainApp, appType)) {
-            int activeSlots = countVisibleSlots();
-            applyLayout(mainApp, slotTable.getSlotOf(mainApp), activeSlots);
-            applyLayout(appType, slotTable.getSlotOf(appType), activeSlots);
+            relayout(countVisibleSlots());
         }
     }
 

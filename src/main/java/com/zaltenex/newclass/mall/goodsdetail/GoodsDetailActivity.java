@@ -1001,8 +1001,9 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
         belongPage = getIntent().getStringExtra("extra_belong_page");
         belongSeat = getIntent().getStringExtra("extra_belong_seat");
         seatNum = getIntent().getStringExtra("extra_seat_num");
-        // Defaults to 0 when the intent has no extra_group_id.
-        goodsId = getIntent().getIntExtra("extra_group_id", 0);
+        // A link (app://goods/goodsCourseDetailAct?id=...) brings the id in its URL; else the extra, or 0.
+        String linkId = getIntent().getData() == null ? null : getIntent().getData().getQueryParameter("id");
+        goodsId = linkId != null ? Integer.parseInt(linkId) : getIntent().getIntExtra("extra_group_id", 0);
     }
 
     @Override
