@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.widget.CSProGuideDialog;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import java.time.Duration;
 
@@ -24,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** CS Pro home, opened as the study centre opens it: the goods header and a tab per category. */
+/**
+ * CS Pro home, opened as the study centre opens it: the goods header and a tab per category, and on
+ * a first visit the opening notice and the guide.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CSProHomeActivityTest {
 
     @Rule
@@ -39,6 +44,10 @@ public class CSProHomeActivityTest {
         LocalServer.answer("/al/userCategory/list", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"categoryId\":11,\"categoryName\":\"Tax\",\"categoryAliasOrName\":\"Tax law\",\"hasSchedule\":true,\"secondCategoryId\":5},"
                 + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"secondCategoryId\":5}]}");
+        LocalServer.answer("/al/userKnowledge/target", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
+                + "\"data\":{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\"}}");
+        LocalServer.answer("/al/userAssessment/get", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"type\":1,\"typeName\":\"Basics\",\"needToDo\":true},{\"type\":3,\"typeName\":\"Style\"}]}");
         LocalServer.answer("/al/userKnowledge/status", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
                 + "\"data\":{\"totalCount\":8,\"finishCount\":3,\"percent\":\"37.5%\"}}");
         ActivityController<CSProHomeActivity> controller = Robolectric.buildActivity(CSProHomeActivity.class, LocalServer.launched(host -> CSProHomeActivity.start(host, 88, "Tax law Pro", 5,
@@ -59,5 +68,19 @@ public class CSProHomeActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
         assertEquals("37.5%", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
         assertTrue(page.findViewById(R.id.tv_progress).getHeight() > 0);
+
+        // A first visit: the opening notice, then the guide's steps, each with its button, down to
+        // the admission test that the basic test still to do opens.
+        Dialog notice = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CSProGuideDialog).findFirst().get();
+        assertTrue(ScreenText.click(notice.getWindow().getDecorView(), "我知道了"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (String button : new String[] {"下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "去测评"}) {
+            PopupWindow guide = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            assertTrue(guide.isShowing());
+            assertTrue(ScreenText.click(guide.getContentView(), button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(CSProAdmissionAssessmentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
