@@ -8,13 +8,18 @@ import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.discover.ArticleDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +85,28 @@ public class IntegrationScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计实务精讲", "税法精讲")));
+
+        // A course of two specs: the spec window shows its tags and button, a pick and 立即兑换 ask to confirm, then exchange.
+        LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"credit\":300,\"limit\":2,\"goodsId\":101,"
+                + "\"goodsGroup\":{\"id\":9,\"name\":\"会计实务精讲\"}}}");
+        LocalServer.answer("/uc/credit/getGroupGoods", OK + "\"data\":[{\"id\":101,\"alias\":\"基础班\",\"canExchange\":1},"
+                + "{\"id\":102,\"alias\":\"精品班\",\"canExchange\":1}]}");
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(1);
+        PullLoadMoreRecyclerView courses = page.findViewById(R.id.recycler_view);
+        ScreenText.row(courses.getRecyclerView(), "会计实务精讲").findViewById(R.id.text_see).performClick();
+        Activity detail = open(IntegrationGoodsDetailActivity.class, a -> a.startActivity(shadowOf(activity).getNextStartedActivity()));
+        detail.findViewById(R.id.goods_integration_exchange_view).performClick();
+        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ScreenText.layout(detail);
+        View buy = spec.findViewById(R.id.course_pop_window_buy_view);
+        assertTrue(buy.isShown() && buy.getBottom() <= spec.getHeight() && spec.getHeight() < 1920);
+        assertTrue(texts(spec).containsAll(Arrays.asList("请选择你要兑换的课程", "基础班", "精品班", "立即兑换")));
+        ((ViewGroup) spec.findViewById(R.id.course_pop_window_flowlayout)).getChildAt(1).performClick();
+        buy.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        idle();
+
+        assertEquals("31", LocalServer.last("/uc/credit/exchange").getRequestUrl().queryParameter("id"));
     }
 
     @Test

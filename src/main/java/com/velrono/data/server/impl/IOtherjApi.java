@@ -28,7 +28,8 @@ public interface IOtherjApi {
     /**
      * 获取老师的答疑信息
      */
-    Observable<TeacherConsultRes> getTeacherConsultData(long planId);
+    @GET("/goods/getTeacherConsultData")
+    Observable<TeacherConsultRes> getTeacherConsultData(@Query("planId") long planId);
 
     /**
      * 领取奖品

@@ -1099,6 +1099,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
         if (teacherConsultPresenter == null) {
             teacherConsultPresenter = new TeacherConsultPresenter();
             teacherConsultPresenter.onAttach(this);
+            teacherConsultPresenter.getTeacherConsultData(goodsId);
         }
     }
 

@@ -92,6 +92,14 @@ public class GoodsDetailActivityTest {
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Audit course"));
         List<String> rows = rows(activity.findViewById(R.id.recycler_view));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("课表", "Audit", "Lesson A|试听", "Lesson B")));
+        // Review rows take the list's width, so their text is not cut.
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ScreenText.layout(activity);
+        while (!texts(list).contains("Clear and useful") && list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+            ScreenText.layout(activity);
+        }
+        assertEquals(list.getWidth(), ScreenText.row(list, "Clear and useful").getWidth());
     }
 
     @Test
@@ -137,6 +145,16 @@ public class GoodsDetailActivityTest {
         assertEquals("Audit course", consult.title);
         assertEquals("Audit course", consult.productDetail.getTitle());
         assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
+
+        // A second later the course's consult teacher is fetched: the WeChat entry shows and opens the teacher card.
+        LocalServer.answer("/getTeacherConsultData", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"name\":\"Teacher Zhao\"},{\"name\":\"Teacher Qian\"}]}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("9", LocalServer.last("/getTeacherConsultData").getRequestUrl().queryParameter("planId"));
+        assertTrue(activity.findViewById(R.id.wechat_consult).isShown());
+        activity.findViewById(R.id.text_wechat_consult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Teacher Zhao"));
     }
 
     @Test
@@ -198,6 +216,15 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity activity = open();
 
         assertEquals("三人成团", ((android.widget.TextView) activity.findViewById(R.id.text_buy_pin_tuan)).getText().toString());
+        // The countdown reads as a time; the group price sits on one line above its label, inside the bar.
+        ScreenText.layout(activity);
+        String countdown = String.join("", texts(activity.findViewById(R.id.goods_detail_activity_view)));
+        assertTrue(countdown, countdown.matches("3人拼团活动距结束 \\d+天\\d\\d:\\d\\d:\\d\\d"));
+        View price = activity.findViewById(R.id.price_view_pin_tuan);
+        assertEquals("¥50", String.join("", texts(price)));
+        assertEquals(price.findViewById(R.id.price_unit).getBottom(), price.findViewById(R.id.price_number).getBottom());
+        View label = activity.findViewById(R.id.text_buy_pin_tuan);
+        assertTrue(label.getBottom() <= ((View) label.getParent()).getHeight());
         View groups = activity.findViewById(R.id.group_purchase_view);
         assertTrue(groups.isShown());
         androidx.viewpager.widget.ViewPager pager = groups.findViewById(R.id.view_pager);

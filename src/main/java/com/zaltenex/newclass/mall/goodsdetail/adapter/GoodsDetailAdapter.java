@@ -51,12 +51,12 @@ public class GoodsDetailAdapter extends AbstractBaseRecycleViewAdapter<Visitable
         // Any other value leaves holder null.
         switch (viewType) {
             case R.layout.goods_detail_item_divider:
-                // Inflating with a null parent drops the root layout params from the XML. Only
-                // recommend rows inflate against the parent.
+                // Inflating with a null parent drops the root layout params from the XML. Recommend
+                // and comment rows inflate against the parent.
                 holder = new GrayItemDividerViewHolder(LayoutInflater.from(mContext).inflate(viewType, null));
                 break;
             case R.layout.goods_detail_item_comment:
-                holder = new GoodsCommentHolder(LayoutInflater.from(mContext).inflate(viewType, null));
+                holder = new GoodsCommentHolder(LayoutInflater.from(mContext).inflate(viewType, parent, false));
                 break;
             case R.layout.goods_detail_item_html_introduce:
                 htmlIntroduceHolder = new GoodsIntroduceHolder(LayoutInflater.from(mContext).inflate(viewType, null), mContext);
