@@ -1,9 +1,10 @@
 /*
- * Stand-in for the contrarywind WheelView: a vertical wheel of items (their toString(), from a
- * WheelAdapter). It shows itemsVisibleCount rows around the current item, the current one in the
- * middle between two divider lines. Dragging moves the current item by whole rows (wrapping when
- * cyclic); when the finger lifts the listener is told the new index. setCurrentItem does not call
- * the listener; a new adapter keeps the current index, within its range.
+ * Stand-in for the contrarywind WheelView: a vertical wheel of items (an IPickerViewData's
+ * getPickerViewText(), else their toString(), from a WheelAdapter). It shows itemsVisibleCount rows
+ * around the current item, the current one in the middle between two divider lines. Dragging moves
+ * the current item by whole rows (wrapping when cyclic); when the finger lifts the listener is told
+ * the new index. setCurrentItem does not call the listener; a new adapter keeps the current index,
+ * within its range.
  */
 package com.contrarywind.view;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
@@ -117,7 +119,7 @@ public class WheelView extends View {
 
     private String label(int index) {
         Object o = adapter.getItem(index);
-        return o == null ? "" : o.toString();
+        return o == null ? "" : o instanceof IPickerViewData ? ((IPickerViewData) o).getPickerViewText() : o.toString();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
@@ -44,5 +45,8 @@ public class CouponTypeListActivityTest {
         List<String> rows = rows(pull.getRecyclerView());
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Ten off") && rows.get(1).contains("Twenty off"));
+        // No status view lies over the cards.
+        View tab = (View) pull.getParent();
+        assertEquals(View.GONE, tab.findViewById(R.id.coupon_type_frg_loading_status_view).getVisibility());
     }
 }

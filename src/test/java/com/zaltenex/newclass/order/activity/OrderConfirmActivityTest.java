@@ -114,7 +114,14 @@ public class OrderConfirmActivityTest {
         ((android.widget.EditText) form.findViewById(R.id.et_proxy_enroll_name)).setText("Li Lei");
         ((android.widget.EditText) form.findViewById(R.id.et_proxy_enroll_phone)).setText("13800000000");
         form.findViewById(R.id.tv_proxy_enroll_city).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        android.app.Dialog cities = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // The wheels show the names, the province wheel before the city wheel it drives.
+        com.contrarywind.view.WheelView province = cities.findViewById(R.id.wheelview_province);
+        com.contrarywind.view.WheelView city = cities.findViewById(R.id.wheelview_city);
+        assertEquals("Beijing", ((com.contrarywind.interfaces.IPickerViewData) province.getAdapter().getItem(0)).getPickerViewText());
+        assertEquals("Haidian", ((com.contrarywind.interfaces.IPickerViewData) city.getAdapter().getItem(0)).getPickerViewText());
+        assertTrue(province.getRight() <= city.getLeft());
+        cities.findViewById(R.id.tv_sure).performClick();
         form.findViewById(R.id.tv_proxy_enroll_exam_date).performClick();
         android.app.AlertDialog dates = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(dates.getListView()).performItemClick(0);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -40,6 +43,7 @@ public class OrderDetailActivityTest {
                 + "\"invoiceInfo\":{\"invoiceState\":200,\"stateMsg\":\"已开票\"},"
                 + "\"buyOrderDetailList\":[{\"alias\":\"Basic\"},{\"alias\":\"Full\"}]}}");
         LocalServer.answer("/uc/order/invoiceDetail", OK + "{\"customerEmail\":\"li@example.com\",\"customerName\":\"Li Lei\","
+                + "\"unitType\":true,\"customerTax\":\"91110000\",\"customerTel\":\"010-8888\","
                 + "\"invoiceContent\":\"Training fee\",\"invoiceMoney\":\"160\",\"createDate\":1700000000000}}");
         LocalServer.answer("/userBuyDelivery/queryList", OK + "{\"list\":[{\"deliveryNo\":\"SF100\",\"dealobjName\":\"Audit book\"},"
                 + "{\"deliveryNo\":\"YT200\",\"dealobjName\":\"Tax book\"}]}}");
@@ -51,6 +55,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePaidOrderShowsItsGoodsAndOpensItsInvoice() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OrderDetailActivity.launch(from, 7001);
@@ -66,7 +71,11 @@ public class OrderDetailActivityTest {
         activity.findViewById(R.id.cl_multi).performClick();
         assertEquals(DeliveryListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.findViewById(R.id.btn_invoice).performClick();
+        // The invoice button's text stands out from its background.
+        android.widget.Button invoiceButton = activity.findViewById(R.id.btn_invoice);
+        int background = ((BitmapDrawable) invoiceButton.getBackground()).getBitmap().getPixel(8, 8);
+        assertTrue(Math.abs(Color.luminance(background) - Color.luminance(invoiceButton.getCurrentTextColor())) > 0.4f);
+        invoiceButton.performClick();
         Intent invoice = shadowOf(activity).getNextStartedActivity();
         ReceiptDetailActivity receipt = Robolectric.buildActivity(ReceiptDetailActivity.class, invoice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,5 +83,10 @@ public class OrderDetailActivityTest {
         assertEquals("li@example.com", ((EditText) receipt.findViewById(R.id.receipt_detail_email_edit_view)).getText().toString());
         assertEquals("Li Lei", ((EditText) receipt.findViewById(R.id.receipt_detail_title_type_edit_view)).getText().toString());
         assertTrue(receipt.findViewById(R.id.receipt_detail_email_edit_view).getHeight() > 0);
+        // Each field is labelled and shown, the status view hidden.
+        shown = texts(ScreenText.layout(receipt));
+        assertTrue(shown.toString(), String.join("|", shown).contains("发票抬头|Li Lei|发票内容|Training fee|税号|91110000|发票金额|160|申请时间|2023.11.14"));
+        assertTrue(shown.toString(), String.join("|", shown).contains("注册电话|010-8888"));
+        assertTrue(receipt.findViewById(R.id.receipt_detail_loading_status_view).getVisibility() != android.view.View.VISIBLE);
     }
 }

@@ -41,6 +41,8 @@ public class DeliveryListActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals("[SF|SF100, Audit book, In transit|Left Beijing, YTO|YT200, Tax book, Law book, Signed|Signed by Li]",
                 rows(list).toString());
+        // No status view lies over the parcels.
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.status_view).getVisibility());
 
         list.getChildAt(4).performClick();
         DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class,

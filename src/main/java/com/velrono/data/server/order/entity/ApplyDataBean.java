@@ -1,9 +1,11 @@
 package com.velrono.data.server.order.entity;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class ApplyDataBean implements Serializable {
+public class ApplyDataBean implements Serializable, IPickerViewData {
     private List<ApplyDataBean> child;
     private int id;
     private String name;
@@ -30,5 +32,10 @@ public class ApplyDataBean implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
     }
 }
