@@ -69,7 +69,7 @@ public class CourseDetailActivityTest {
     public void liveCourseListsItsStages() {
         long now = System.currentTimeMillis();
         LocalServer.answer("/uc/task/getNewProductInfoById", "{\"status\":{\"code\":0},\"data\":{\"name\":\"直播冲刺\",\"productsInfo\":{\"type\":13,\"live\":["
-                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 86400000L) + ",\"end_time\":" + (now - 82800000L) + ",\"status\":1,\"lesson_id\":[11]},"
+                + "{\"id\":1,\"name\":\"冲刺直播一\",\"start_time\":" + (now - 600000L) + ",\"end_time\":" + (now + 3000000L) + ",\"status\":1,\"sid\":5001,\"topid\":6001,\"lesson_id\":[11]},"
                 + "{\"id\":2,\"name\":\"冲刺直播二\",\"start_time\":" + (now - 3 * 86400000L) + ",\"end_time\":" + (now - 3 * 86400000L + 3600000L) + ",\"status\":1,\"lesson_id\":[12]}],\"video_id\":301}}}");
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"直播冲刺\"},\"new\":["
                 + "{\"lesson_id\":11,\"course_id\":301,\"title\":\"冲刺直播一 回放\",\"lessonType\":1,\"status\":1,\"can_download\":1},"
@@ -82,6 +82,16 @@ public class CourseDetailActivityTest {
         ScreenText.row(list, "冲刺直播一");
         ScreenText.row(list, "冲刺直播二");
         assertEquals("13", LocalServer.last("/getNewProductInfoById").getRequestUrl().queryParameter("type"));
+
+        // J05: the live running now shows its title and 进入直播间 over the player area, under the back button, and enters its room.
+        View player = activity.findViewById(R.id.course_content_layout);
+        View enter = activity.findViewById(R.id.live_video_controller_enter_view);
+        assertEquals("冲刺直播一", ((android.widget.TextView) activity.findViewById(R.id.live_video_controller_title_view)).getText().toString());
+        assertTrue(enter.isShown() && enter.getHeight() > 0 && ScreenText.texts(enter).contains("进入直播间"));
+        assertTrue(enter.getBottom() <= player.getHeight() && activity.findViewById(R.id.course_product_name_view).isShown());
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.live_video_controller_back_img)).getDrawable() != null);
+        enter.performClick();
+        assertEquals("com.zaltenex.edu.EduEnterActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // J06: the menu's 下载视频 opens the lesson picker with the replays.
         menu(activity, "下载视频");

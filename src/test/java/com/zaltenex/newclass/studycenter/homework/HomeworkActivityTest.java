@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,8 +59,8 @@ public class HomeworkActivityTest {
     public void homeworkOfTheSubjectOpensALessonsQuestions() {
         LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
-                + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qtype\":0,\"content\":\"资产的定义是什么\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
-                + "{\"id\":12,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"负债的定义是什么\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"现时义务\"}]}]}]}");
+                + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":11,\"qtype\":0,\"content\":\"资产的定义是什么\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
+                + "{\"id\":12,\"qType\":4,\"topicList\":[{\"id\":12,\"qId\":12,\"qtype\":4,\"content\":\"负债是企业的____义务\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"现时\"}]}]}]}");
         StudyGoodsCategoryDataBean.StudyGoodsCategoryBean bean = new StudyGoodsCategoryDataBean.StudyGoodsCategoryBean();
         bean.categoryId = 31;
         bean.productIds = new ArrayList<>(Arrays.asList(101, 102));
@@ -80,10 +81,91 @@ public class HomeworkActivityTest {
         assertEquals(2, lessons.getAdapter().getCount());
         lessons.performItemClick(ScreenText.row(lessons, "01. 第一讲 总论"), 0, 0);
 
-        // J19: the lesson's homework opens on its first question with its options.
+        // J19: the lesson's homework opens on its first question with its options, one row each, under the bar.
         OldQuestionAnswerActivity answer = next(homework, OldQuestionAnswerActivity.class);
         assertTrue(ScreenText.texts(answer.getWindow().getDecorView()).toString(), ScreenText.texts(answer.getWindow().getDecorView()).contains("过去的交易"));
         assertEquals("11,12", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
+        assertEquals(Arrays.asList("返回", "课后作业", "(1/2)", "提交"), ScreenText.texts(answer.findViewById(R.id.title_view)));
+        View first = option(answer, "过去的交易");
+        View second = option(answer, "未来的交易");
+        assertTrue(onScreen(first) && first.getBottom() <= second.getTop() && ScreenText.texts(first).equals(Arrays.asList("A: ", "过去的交易")));
+
+        // The first-time guide: 下一步, then 我知道了 closes it.
+        android.widget.PopupWindow guide = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ScreenText.click(laidOut(guide.getContentView()), "下一步"));
+        assertTrue(ScreenText.click(laidOut(guide.getContentView()), "我知道了"));
+        assertTrue(!guide.isShowing());
+
+        // Picking a choice marks it; leaving then asks to save or leave, 提示 above its message on a panel.
+        first.performClick();
+        assertTrue(first.findViewById(R.id.option_checkbox).isSelected());
+        answer.findViewById(R.id.left_text).performClick();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View exitPanel = laidOut(exit.getWindow().getDecorView());
+        assertEquals(Arrays.asList("提示", "您尚未完成全部题目，\n确定要退出吗", "保存并退出", "直接退出", "取消"), ScreenText.texts(exitPanel));
+        assertTrue(((View) exitPanel.findViewById(R.id.dialog_title).getParent()).getBackground() != null);
+        ScreenText.click(exitPanel, "取消");
+
+        // The second question is a fill-blank one: an input in place of choice rows.
+        ((androidx.viewpager.widget.ViewPager) answer.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ScreenText.layout(answer);
+        android.widget.EditText blank = answer.findViewById(R.id.question_option_fill_view);
+        assertTrue(onScreen(blank) && "请输入第1个空的答案".contentEquals(blank.getHint()));
+        blank.setText("现时");
+
+        // The answer card numbers the questions side by side; a number takes the user there.
+        answer.findViewById(R.id.select_homework).performClick();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View cardView = laidOut(card.getWindow().getDecorView());
+        android.widget.GridView grid = cardView.findViewById(R.id.card_view);
+        assertTrue(ScreenText.texts(cardView).containsAll(Arrays.asList("已做", "未做", "关闭", "1", "2")));
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) answer.findViewById(R.id.pager)).getCurrentItem());
+
+        // 提交 sends both answers.
+        LocalServer.answer("/homework/submit_home_work", "{\"status\":{\"code\":0},\"data\":[{\"questionId\":11,\"topicId\":11,\"isRight\":2}]}");
+        answer.findViewById(R.id.right_text).performClick();
+        ScreenText.idle();
+        String sent = LocalServer.last("/homework/submit_home_work").getBody().readUtf8();
+        assertTrue(sent, sent.contains("json_answer_list=" + java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":11,\"topicId\":11},{\"answer\":[\"现时\"],\"questionId\":12,\"topicId\":12}]")));
+    }
+
+    /** The choice row (the clickable row of a question page's options) that shows the text. */
+    private static View option(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertTrue("no option row shows " + text, row != null && row.getParent() instanceof com.zaltenex.newclass.studycenter.homework.widget.QuestionOptionView);
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The window's view (a dialog's or pop-up's) laid out at 1080x1920. */
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** Shown with height, inside the 1920 px window. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] > 0 && at[1] + view.getHeight() <= 1920;
     }
 
     @Test
@@ -159,18 +241,57 @@ public class HomeworkActivityTest {
     @Test
     public void paragraphHomeworkOpensOnItsFirstQuestion() {
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
-                + "{\"id\":31,\"qType\":0,\"topicList\":[{\"id\":31,\"qtype\":0,\"content\":\"收入确认的条件\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"控制权转移\"},{\"id\":2,\"seq\":\"B\",\"content\":\"签订合同\"}]}]},"
-                + "{\"id\":32,\"qType\":0,\"topicList\":[{\"id\":32,\"qtype\":0,\"content\":\"费用的定义\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"经济利益流出\"}]}]}]}");
-        // J20: the paragraph quiz a video starts (question type 4), on its first question.
+                + "{\"id\":31,\"qType\":0,\"topicList\":[{\"id\":31,\"qId\":31,\"qtype\":0,\"content\":\"收入确认的条件\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"控制权转移\"},{\"id\":2,\"seq\":\"B\",\"content\":\"签订合同\"}]}]},"
+                + "{\"id\":32,\"qType\":1,\"topicList\":[{\"id\":32,\"qId\":32,\"qtype\":1,\"content\":\"费用的特征\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"经济利益流出\"},{\"id\":4,\"seq\":\"B\",\"content\":\"日常活动形成\"}]}]},"
+                + "{\"id\":33,\"qType\":4,\"topicList\":[{\"id\":33,\"qId\":33,\"qtype\":4,\"content\":\"利润=收入-____\",\"optionList\":[{\"id\":5,\"seq\":\"A\",\"content\":\"费用\"}]}]}]}");
+        LocalServer.answer("/taskwork/submit_homework", "{\"status\":{\"code\":0},\"data\":{\"answer_detail\":["
+                + "{\"questionId\":31,\"topicId\":31,\"isRight\":2},{\"questionId\":32,\"topicId\":32,\"isRight\":1},{\"questionId\":33,\"topicId\":33,\"isRight\":2}],"
+                + "\"knowledgesList\":[{\"title\":\"收入\",\"knowWell\":1}]}}");
+        // J20: the paragraph quiz a video starts (question type 4, the cloud-school source), on its first question.
         com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity quiz = ScreenText.open(
                 com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.class,
                 host -> com.zaltenex.newclass.studycenter.homework.activity.QuestionAnswerActivity.launch(host, 101, 1,
-                        new ArrayList<>(Arrays.asList(31L, 32L)), 5L, 0, 0, 0, 0, 0, 1, 1, 4, false));
+                        new ArrayList<>(Arrays.asList(31L, 32L, 33L)), 5L, 0, 0, 0, 0, 0, 1, 2, 4, false));
         ScreenText.layout(quiz);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         java.util.List<String> shown = ScreenText.texts(quiz.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("控制权转移"));
-        assertEquals("31,32", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
+        assertEquals("31,32,33", LocalServer.last("/homework/get_question_list").getRequestUrl().queryParameter("question_ids"));
+
+        // A single choice, two choices of a multiple-choice question, and the blank; then 提交.
+        option(quiz, "控制权转移").performClick();
+        androidx.viewpager.widget.ViewPager pager = quiz.findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        ScreenText.layout(quiz);
+        option(quiz, "经济利益流出").performClick();
+        option(quiz, "日常活动形成").performClick();
+        assertTrue(option(quiz, "经济利益流出").findViewById(R.id.option_checkbox).isSelected());
+        pager.setCurrentItem(2, false);
+        ScreenText.layout(quiz);
+        ((android.widget.EditText) quiz.findViewById(R.id.question_option_fill_view)).setText("费用");
+        quiz.findViewById(R.id.right_text).performClick();
+        ScreenText.idle();
+        String sent = LocalServer.last("/taskwork/submit_homework").getBody().readUtf8();
+        assertTrue(sent, sent.contains(java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":31,\"topicId\":31},"
+                + "{\"answer\":[\"A\",\"B\"],\"questionId\":32,\"topicId\":32},{\"answer\":[\"费用\"],\"questionId\":33,\"topicId\":33}]")));
+
+        // The report: each question's result beside its number, the knowledge points beside theirs.
+        ScreenText.layout(quiz);
+        android.view.ViewGroup results = quiz.findViewById(R.id.list_answer_result_view);
+        assertEquals(Arrays.asList("随堂测习题1", "正确"), ScreenText.texts(ScreenText.row(results, "随堂测习题1")));
+        assertEquals(Arrays.asList("随堂测习题2", "错误"), ScreenText.texts(ScreenText.row(results, "随堂测习题2")));
+        assertEquals(Arrays.asList("收入", "已掌握"), ScreenText.texts(ScreenText.row((android.view.ViewGroup) quiz.findViewById(R.id.knowledge_points_list), "收入")));
+        View title = ScreenText.row(results, "随堂测习题1").findViewById(R.id.title);
+        assertEquals(title.getTop(), ScreenText.row(results, "随堂测习题1").findViewById(R.id.answer_result).getTop());
+
+        // 查看解析: the first question's analysis with 纠错 and 分享, and its FAQ with 提问 and the empty note.
+        assertTrue(ScreenText.click(quiz.getWindow().getDecorView(), "查看解析"));
+        ScreenText.layout(quiz);
+        shown = ScreenText.texts(quiz.findViewById(R.id.analyze_view));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("暂无解析", "纠错", "分享")));
+        shown = ScreenText.texts(quiz.findViewById(R.id.faq_view));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("提问", "暂无相关问答")));
     }
 
     @Test

@@ -361,7 +361,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
                 }
                 HomeworkAnswerState homeworkAnswerState = new HomeworkAnswerState();
                 homeworkAnswerState.homework = homework;
-                homeworkAnswerState.type = homework.qType;
+                homeworkAnswerState.questionIndex = homework.qType;
                 // Only positive ids are copied, so a missing extra (0, or -1 for goodsId) never
                 // overwrites the state's own value.
                 if (lessonId > 0) {
@@ -725,8 +725,8 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
         int count = questionInfos.size();
         for (int i = 0; i < count; i++) {
             // Only fragments that the adapter has already instantiated get showAnalyze. The others
-            // have just their hasRecord flag set.
-            questionInfos.get(i).hasRecord = true;
+            // have just their finished flag set.
+            questionInfos.get(i).finished = true;
             QuestionViewFragment fragment = (QuestionViewFragment) pagerAdapter.getFragmentAt(i);
             if (fragment != null) {
                 fragment.showAnalyze();
@@ -769,7 +769,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
             boolean addCount = false;
             // Only types 0 to 6 are counted. A question of any other type is never reported as
             // unfinished.
-            switch (state.type) {
+            switch (state.questionIndex) {
                 case 0:
                 case 1:
                 case 2:
@@ -784,7 +784,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
                 continue;
             }
             //类型6需检查每个小题，有一个未作答即算未完成
-            if (state.type == 6) {
+            if (state.questionIndex == 6) {
                 for (Homework.Topic topic : state.homework.topicList) {
                     if (topic == null || topic.userAnswer == null || topic.userAnswer.answer == null || topic.userAnswer.answer.size() == 0) {
                         unfinished++;
@@ -796,7 +796,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
             // The remaining types are judged by their first topic only. This relies on
             // bindHomeworkList skipping homework whose topicList is empty.
             Homework.Topic topic = state.homework.topicList.get(0);
-            if (state.type == 4) {
+            if (state.questionIndex == 4) {
                 //答案数量须与选项数量一致，否则认为没做完
                 if (topic == null || topic.userAnswer == null || topic.userAnswer.answer == null || topic.userAnswer.answer.size() == 0 || topic.optionList.size() != topic.userAnswer.answer.size()) {
                     unfinished++;
@@ -1172,7 +1172,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
             HomeworkAnswerState info = questionInfos.get(i);
             // For type 6 any answered sub-topic counts. For other types only the first topic is
             // checked.
-            if (info.type == 6) {
+            if (info.questionIndex == 6) {
                 for (Homework.Topic topic : info.homework.topicList) {
                     if (topic != null && topic.userAnswer != null && topic.userAnswer.answer != null && topic.userAnswer.answer.size() > 0) {
                         return true;

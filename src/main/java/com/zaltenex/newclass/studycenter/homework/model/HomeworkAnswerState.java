@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class HomeworkAnswerState implements Serializable {
     public Homework homework;
     public boolean flagged;
+    /** Set once the attempt is submitted and its analysis is shown. */
     public boolean finished = false;
     public boolean submitted = false;
     public long lastSavedTime;
@@ -20,16 +21,13 @@ public class HomeworkAnswerState implements Serializable {
     public int correctCount;
     public int wrongCount;
     public int blankCount;
+    /** The homework's question type (Homework.qType). */
     public int questionIndex;
 
-    /** The homework's question type (Homework.qType). */
-    public int type;
     public int chapterId;
     public int courseId;
     public long recentShowParagraphId;
     public int goodsId = -1;
     public int studyType;
     public long targetId;
-    /** Set once the attempt is submitted and its analysis is shown. */
-    public boolean hasRecord;
 }
