@@ -128,7 +128,7 @@ public class HomeworkActivityTest {
         answer.findViewById(R.id.right_text).performClick();
         ScreenText.idle();
         String sent = LocalServer.last("/homework/submit_home_work").getBody().readUtf8();
-        assertTrue(sent, sent.contains("json_answer_list=" + java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":11,\"topicId\":11},{\"answer\":[\"现时\"],\"questionId\":12,\"topicId\":12}]")));
+        assertTrue(sent, sent.contains("json_answer_list=" + java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":11,\"topicId\":11},{\"answer\":[\"现时\"],\"questionId\":12,\"topicId\":12}]", java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     /** The choice row (the clickable row of a question page's options) that shows the text. */
@@ -274,7 +274,7 @@ public class HomeworkActivityTest {
         ScreenText.idle();
         String sent = LocalServer.last("/taskwork/submit_homework").getBody().readUtf8();
         assertTrue(sent, sent.contains(java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":31,\"topicId\":31},"
-                + "{\"answer\":[\"A\",\"B\"],\"questionId\":32,\"topicId\":32},{\"answer\":[\"费用\"],\"questionId\":33,\"topicId\":33}]")));
+                + "{\"answer\":[\"A\",\"B\"],\"questionId\":32,\"topicId\":32},{\"answer\":[\"费用\"],\"questionId\":33,\"topicId\":33}]", java.nio.charset.StandardCharsets.UTF_8)));
 
         // The report: each question's result beside its number, the knowledge points beside theirs.
         ScreenText.layout(quiz);
