@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -39,12 +41,15 @@ public class MasterMessageActivityTest {
         MasterMessageActivity activity = open();
 
         assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_network_text).getVisibility());
+        TextView retry = activity.findViewById(R.id.loading_network_text);
+        Screens.layout(activity);
+        ScreenText.assertInSight(retry);
+        assertTrue(retry.getText().length() > 0);
 
         LocalServer.answer("/mobile/v2/taskwork/get_feedback", "{\"status\":{\"code\":0},\"data\":{\"total\":2,"
                 + "\"tutor_student_feedbacks\":[{\"id\":2,\"remark\":\"Well done\",\"create_date\":1735732800000,\"update_date\":1735732800000},"
                 + "{\"id\":1,\"remark\":\"Start unit A\",\"create_date\":1735646400000,\"update_date\":1735646400000}]}}");
-        activity.findViewById(R.id.loading_network_text).performClick();
+        retry.performClick();
         Screens.layout(activity);
 
         assertEquals("c-9", LocalServer.last("/get_feedback").getRequestUrl().queryParameter("classes"));

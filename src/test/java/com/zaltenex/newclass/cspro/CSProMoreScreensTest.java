@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.velrono.data.server.cspro.entity.CSProAssistKitFeedbackBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.activity.CSProAssisKitActivity;
@@ -37,6 +38,7 @@ import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +67,19 @@ public class CSProMoreScreensTest {
         ViewGroup rows = activity.findViewById(R.id.ll_category_container);
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1).getHeight() > 0);
+
+        // The daily-hours picker shows its wheel, 取消 and 确定; 确定 keeps the hours picked.
+        rows.getChildAt(0).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, sheet.getMeasuredWidth(), sheet.getMeasuredHeight());
+        WheelView wheel = sheet.findViewById(R.id.wheelview_learn_time);
+        ScreenText.assertInSight(wheel);
+        ScreenText.inSight(sheet, "取消");
+        wheel.setCurrentItem(3);
+        ScreenText.inSight(sheet, "确定").performClick();
+        CSProStudyScreensTest.assertTexts(activity, "Tax", "3小时");
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.Rule;
@@ -54,6 +55,7 @@ public class AuthorScreensTest {
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.contains("12 粉丝"));
         assertTrue(shown.toString(), shown.contains("1.5k 关注"));
+        ScreenText.assertReadable(ScreenText.inSight(activity.findViewById(R.id.appbar_layout), "12 粉丝"));
         List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertTrue(rows.toString(), rows.get(0).contains("第一篇动态"));
         assertTrue(rows.toString(), rows.get(1).contains("第二篇动态"));

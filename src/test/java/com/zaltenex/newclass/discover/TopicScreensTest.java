@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.Rule;
@@ -52,6 +53,9 @@ public class TopicScreensTest {
 
         List<String> header = texts(activity.findViewById(R.id.appbar_layout));
         assertTrue(header.toString(), header.containsAll(Arrays.asList("备考经验", "300", "25", "分享你的备考方法")));
+        for (String text : new String[]{"分享你的备考方法", "热门", "最新"}) {
+            ScreenText.assertReadable(ScreenText.inSight(activity.findViewById(R.id.appbar_layout), text));
+        }
         List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("每天两小时"));

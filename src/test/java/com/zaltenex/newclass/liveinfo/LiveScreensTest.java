@@ -5,6 +5,7 @@ import static com.zaltenex.newclass.testing.ScreenText.content;
 import static com.zaltenex.newclass.testing.ScreenText.idle;
 import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorlanex.android.account.entity.User;
 import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.launcher.LauncherActivity;
 import com.zaltenex.newclass.ui.livechannel.LiveActivityProxy;
 
@@ -71,6 +79,22 @@ public class LiveScreensTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计", "税务", "报表精讲", "税法串讲")));
+
+        // 更多 lists the exams; picking one shows its page and closes the list.
+        ImageView more = activity.findViewById(R.id.live_auditorium_more_second_category_img);
+        assertNotNull(more.getDrawable());
+        more.performClick();
+        idle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = window.getContentView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView grid = root.findViewById(R.id.select_second_category_recycler_view);
+        assertEquals(Arrays.asList("全部", "会计", "税务"), ScreenText.rows(grid));
+        ScreenText.row(grid, "税务").performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.live_auditorium_view_pager)).getCurrentItem());
+        assertFalse(window.isShowing());
     }
 
     @Test

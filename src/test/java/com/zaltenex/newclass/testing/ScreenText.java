@@ -1,16 +1,23 @@
 package com.zaltenex.newclass.testing;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import org.robolectric.Robolectric;
 
@@ -134,5 +141,81 @@ public final class ScreenText {
             }
         }
         return false;
+    }
+    /**
+     * The shown text view under the view that shows the text, failing unless it is in sight:
+     * it has height, lies inside its window and below the window's action bar, if any.
+     */
+    public static TextView inSight(View view, String text) {
+        TextView found = find(view, text);
+        if (found == null) {
+            fail("'" + text + "' is not shown; shown: " + texts(view));
+        }
+        assertInSight(found);
+        return found;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fails unless the view is shown, has height, lies inside its window and below the window's action bar, if any. */
+    public static void assertInSight(View view) {
+        String name = view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : view.toString();
+        assertTrue(name + " is not shown or has no height", view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(name + " lies outside its window at " + at[1], at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        View bar = actionBar(window);
+        if (bar != null) {
+            int[] barAt = new int[2];
+            bar.getLocationInWindow(barAt);
+            assertTrue(name + " lies under the action bar", at[1] >= barAt[1] + bar.getHeight());
+        }
+    }
+
+    private static View actionBar(View view) {
+        if (view.getClass().getSimpleName().equals("ActionBarContainer") && view.isShown() && view.getHeight() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View bar = actionBar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Fails unless the text's colour stands out (3:1 or more) from the colour drawn behind it. */
+    public static void assertReadable(TextView text) {
+        int back = Color.WHITE;
+        for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            Drawable drawable = view.getBackground();
+            if (drawable instanceof ColorDrawable && Color.alpha(((ColorDrawable) drawable).getColor()) == 255) {
+                back = ((ColorDrawable) drawable).getColor();
+                break;
+            }
+            if (drawable instanceof MaterialShapeDrawable && ((MaterialShapeDrawable) drawable).getFillColor() != null) {
+                back = ((MaterialShapeDrawable) drawable).getFillColor().getDefaultColor();
+                break;
+            }
+        }
+        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, back | 0xFF000000);
+        assertTrue("'" + text.getText() + "' can't be read on its background (contrast " + contrast + ")", contrast >= 3);
     }
 }

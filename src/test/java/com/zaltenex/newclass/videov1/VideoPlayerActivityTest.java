@@ -32,6 +32,7 @@ import java.time.Duration;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.download.DownloadScreensTest;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.utils.NavigationHelper;
 
 import org.junit.After;
@@ -76,8 +77,7 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[]{R.id.tv_controller_tittle, R.id.iv_controller_back, R.id.chk_controller_start,
                 R.id.sbar_controller, R.id.tv_controller_total_time, R.id.revise_play_speed}) {
-            View view = activity.findViewById(id);
-            assertTrue(activity.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0);
+            ScreenText.assertInSight(activity.findViewById(id));
         }
         Button fastest = activity.findViewById(R.id.play_speed_6);
         assertEquals("2.0X", fastest.getText().toString());

@@ -89,7 +89,9 @@ public class GoodsDetailActivityTest {
         }
         assertEquals("[详情, 课表, 老师, 评价]", tabTitles.toString());
         assertEquals(View.GONE, activity.findViewById(R.id.course_detail_data_error_view).getVisibility());
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Audit course"));
+        // The header's name and tabs can be read on the app bar.
+        ScreenText.assertReadable(ScreenText.inSight(activity.getWindow().getDecorView(), "Audit course"));
+        ScreenText.assertReadable(ScreenText.inSight(tabs, "课表"));
         List<String> rows = rows(activity.findViewById(R.id.recycler_view));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("课表", "Audit", "Lesson A|试听", "Lesson B")));
         // Review rows take the list's width, so their text is not cut.

@@ -2,6 +2,7 @@ package com.zaltenex.newclass.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
@@ -26,7 +29,9 @@ import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.home.course.DiscoverModel;
+import com.zaltenex.newclass.ui.feedback.FeedBackActivity;
 import com.zaltenex.newclass.ui.home.course.HomeTabModelImpl;
+import com.zaltenex.newclass.ui.search.SearchActivity;
 import com.zaltenex.newclass.ui.setup.SetupActivity;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
@@ -46,7 +51,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The home shell: its four tabs, the tab asked for by the intent, back twice to leave, and the exam tab's groups and units. */
+/** The home shell: its four tabs, the home header, the tab asked for by the intent, back twice to leave, and the exam tab's groups and units. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
 public class HomeActivityTest {
@@ -116,6 +121,15 @@ public class HomeActivityTest {
                     "存货的期末计量", "王老师", "增值税专题", "会计实务精讲", "经济法冲刺", "共12次课 ")));
             ViewPager banners = list.getChildAt(0).findViewById(R.id.view_pager);
             assertEquals(4, banners.getAdapter().getCount());
+            if (start == 0) {
+                // The header: the search entry and the message button show, below any bar; search opens.
+                ScreenText.assertInSight(home.findViewById(R.id.iv_message_center));
+                assertNotNull(((ImageView) home.findViewById(R.id.iv_message_center)).getDrawable());
+                ScreenText.inSight(home.findViewById(R.id.search_bar), "搜索课程").performClick();
+                Intent search = shadowOf(home).getNextStartedActivity();
+                assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+                assertEquals(1, search.getIntExtra("search_type", 0));
+            }
         }
         // The next start shows the feed kept from the last one first.
         DiscoverModel<?> cached = new HomeTabModelImpl(DataManager.getInstance().getServerApi(),
@@ -154,6 +168,20 @@ public class HomeActivityTest {
         ScreenText.idle();
         assertTrue(ScreenText.click(page, "设置"));
         assertEquals(SetupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ScreenText.idle();
+        // The feedback form (J16): its header, type and labelled inputs are in sight.
+        assertTrue(ScreenText.click(page, "意见反馈"));
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View form = ScreenText.layout(feedback);
+        for (String label : new String[]{"返回", "意见反馈", "提交"}) {
+            ScreenText.inSight(form, label);
+        }
+        for (int id : new int[]{R.id.type_spinner, R.id.fb_send_content, R.id.fb_telephone}) {
+            ScreenText.assertInSight(form.findViewById(id));
+        }
+        assertTrue(((EditText) form.findViewById(R.id.fb_send_content)).getHint().length() > 0);
+        assertTrue(((EditText) form.findViewById(R.id.fb_telephone)).getHint().length() > 0);
     }
 
     @Test

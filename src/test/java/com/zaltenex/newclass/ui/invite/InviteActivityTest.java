@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Invite friends: the poster with the WeChat name, coupon and points, and a share to WeChat. */
+/** Invite friends: the poster with the WeChat name, coupon and points, and a share to WeChat with the user's code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
 public class InviteActivityTest {
@@ -63,6 +63,9 @@ public class InviteActivityTest {
         RecordedRequest request = LocalServer.last("/saveShareData");
         assertEquals("weixin_friend", request.getRequestUrl().queryParameter("shareFrom"));
         assertEquals("invite_coupon", request.getRequestUrl().queryParameter("shareType"));
+        // The user's mini-program code is asked of the API setting's host with the share key.
+        RecordedRequest code = LocalServer.last("/weixin/v1/interface/getwxacodeunlimit");
+        assertEquals("vfr,k9,31,7825", code.getRequestUrl().queryParameter("scene"));
     }
 
     private static String text(Activity activity, int id) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Search in mall mode (channels and goods) and in discover mode (topics and articles). */
+/** Search in mall mode (channels and goods, or the no-result text) and in discover mode (topics and articles). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
 public class SearchActivityTest {
@@ -58,6 +59,11 @@ public class SearchActivityTest {
         assertTrue(rows.toString(), rows.contains("初级会计职称"));
         assertTrue(rows.toString(), rows.contains("会计实务精讲") && rows.contains("共12次课 "));
         assertEquals(3, results(search).getAdapter().getItemCount());
+
+        // A keyword that finds nothing says so on the screen.
+        LocalServer.answer("/mobile/v2/goods/searchGoodsGroupsAndCategoryList", OK + "\"data\":{}}");
+        searchFor(search, "无此课");
+        ScreenText.inSight(search.getWindow().getDecorView(), "搜索不到相关内容");
     }
 
     @Test

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Settings: the upgrade check, the private-school reminder time, and the video attributes screen. */
+/** Settings: the upgrade check and its download dialog, the private-school reminder time, and the video attributes screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.zaltenex.newclass.HqApp", "com.umeng"})
 public class SetupActivityTest {
@@ -79,6 +79,18 @@ public class SetupActivityTest {
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本2.1.0", ((TextView) dialog.findViewById(R.id.common_dialog_tv_title)).getText().toString());
+
+        // 立即更新 shows the download's dialog: its title, a readable percentage and 取消.
+        assertTrue(ScreenText.click(dialog.getWindow().getDecorView(), "立即更新"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, sheet.getMeasuredWidth(), sheet.getMeasuredHeight());
+        assertTrue(sheet.getHeight() < 960);
+        ScreenText.inSight(sheet, "正在下载新版本");
+        ScreenText.inSight(sheet, "取消");
+        TextView percent = ScreenText.inSight(sheet, "0%");
+        ScreenText.assertReadable(percent);
     }
 
     @Test
