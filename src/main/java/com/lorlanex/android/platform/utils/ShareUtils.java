@@ -118,6 +118,6 @@ public class ShareUtils {
 
     public static String buildMiniProgramQrUrl(String mpAppId, String page, int size, String sceneParam) {
         // Values are appended as given, without URL encoding.
-        return "http://api.learning.example/weixin/v1/interface/getwxacodeunlimit?mp=" + mpAppId + "&page=" + page + "&width=" + size + "&scene=" + sceneParam;
+        return com.velrono.data.ApiConfig.baseUrl + "/weixin/v1/interface/getwxacodeunlimit?mp=" + mpAppId + "&page=" + page + "&width=" + size + "&scene=" + sceneParam;
     }
 }

@@ -214,8 +214,8 @@ public class InviteActivity extends AppBaseActivity {
                             String shareKey = shareKeyRes.data.shareKey;
                             int miniproSize = getResources().getDimensionPixelSize(R.dimen.invite_minipro_code_size);
                             int corner = miniproSize;
-                            String codeFullUrl = ApiConfig.baseUrl + "/weixin/v1/interface/getwxacodeunlimit?mp=hqwxmall_wxapp&page=pages/index/index&width="
-                                    + miniproSize + "&scene=vfr," + shareKey + "," + UserUtils.getUid() +",7825";
+                            String codeFullUrl = ShareUtils.buildMiniProgramQrUrl("hqwxmall_wxapp", "pages/index/index", miniproSize,
+                                    "vfr," + shareKey + "," + UserUtils.getUid() +",7825");
                             try {
                                 // This is a blocking load. It is only acceptable because
                                 // subscribeOn(io) keeps the flatMap off the main thread.

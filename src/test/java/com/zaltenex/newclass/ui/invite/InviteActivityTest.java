@@ -38,7 +38,7 @@ public class InviteActivityTest {
     public final TestRule server = LocalServer.session(31, "pass-31");
 
     @Test
-    public void thePosterShowsTheOfferAndSharingAsksForAShareKey() {
+    public void thePosterShowsTheOfferAndSharingAsksForAShareKey() throws InterruptedException {
         LocalServer.answer("/mobile/v2/stats/saveShareData", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"shareKey\":\"k9\"}}");
         CommonPreferences.getInstance().setUserWeChatDetailInfo("{\"nickName\":\"微信小明\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class)
@@ -64,7 +64,12 @@ public class InviteActivityTest {
         assertEquals("weixin_friend", request.getRequestUrl().queryParameter("shareFrom"));
         assertEquals("invite_coupon", request.getRequestUrl().queryParameter("shareType"));
         // The user's mini-program code is asked of the API setting's host with the share key.
+        // Glide asks for the code on a thread of its own.
         RecordedRequest code = LocalServer.last("/weixin/v1/interface/getwxacodeunlimit");
+        for (int i = 0; i < 250 && !code.getRequestUrl().queryParameter("scene").contains("k9"); i++) {
+            Thread.sleep(20);
+            code = LocalServer.last("/weixin/v1/interface/getwxacodeunlimit");
+        }
         assertEquals("vfr,k9,31,7825", code.getRequestUrl().queryParameter("scene"));
     }
 
