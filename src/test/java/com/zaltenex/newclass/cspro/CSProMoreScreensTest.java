@@ -80,6 +80,30 @@ public class CSProMoreScreensTest {
         wheel.setCurrentItem(3);
         ScreenText.inSight(sheet, "确定").performClick();
         CSProStudyScreensTest.assertTexts(activity, "Tax", "3小时");
+
+        // The study days' sheet: seven labelled day toggles, cancel and sure.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_frequency).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View days = CSProStudyScreensTest.laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        CSProStudyScreensTest.assertTextsIn(days, "取消", "确定", "周一", "周二", "周三", "周四", "周五", "周六", "周日");
+        CSProStudyScreensTest.withText(days, "周二").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CSProStudyScreensTest.withText(days, "确定").performClick();
+        assertEquals("周一、周三、周四、周五、周六、周日",
+                ((android.widget.TextView) activity.findViewById(R.id.tv_frequency)).getText().toString());
+        // Saving opens the course scheduling dialog, whose close mark is an image with a size.
+        LocalServer.answer("/al/v2/studySetting/save", OK + "5}");
+        // The screen takes one tap in 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CSProStudyScreensTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View scheduling = CSProStudyScreensTest.laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        CSProStudyScreensTest.assertTextsIn(scheduling, "智能排课进行中");
+        android.widget.ImageView close = scheduling.findViewById(R.id.iv_close);
+        assertTrue(close.getDrawable() != null && close.getWidth() > 0);
     }
 
     @Test

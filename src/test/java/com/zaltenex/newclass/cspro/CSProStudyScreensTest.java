@@ -1,15 +1,19 @@
 package com.zaltenex.newclass.cspro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +26,9 @@ import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
 import com.zaltenex.newclass.cspro.activity.CSProEvaluateReportActivity;
 import com.zaltenex.newclass.cspro.activity.CSProStudyPlanActivity;
 import com.zaltenex.newclass.cspro.activity.CSProTodayStudyActivity;
+import com.zaltenex.newclass.cspro.activity.CSProTodayStudyReportActivity;
 import com.zaltenex.newclass.cspro.activity.CSProTopicSetActivity;
+import com.zaltenex.newclass.cspro.activity.question.CSProTopicSetHomeworkAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProHomeworkAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProPaperQuestionAnswerActivity;
 import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerActivity;
@@ -115,6 +121,25 @@ public class CSProStudyScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(list.getChildAt(1).getHeight() > 0);
+
+        // The day's report: the counts, the pie chart and the knowledge list all on the screen.
+        LocalServer.answer("/al/v2/studyReport/have", OK + "true}");
+        LocalServer.answer("/al/v2/studyReport/get", OK + "{\"videoCount\":3,\"fileCount\":2,\"homeworkQuestionCount\":12,"
+                + "\"paperCount\":1,\"totalKnowledgeCount\":5,\"notStudyRate\":40,\"masteryRate\":60,\"notStudyList\":["
+                + "{\"id\":1,\"name\":\"Leases\",\"resourceType\":1},{\"id\":2,\"name\":\"Deferred tax\",\"resourceType\":2}]}}");
+        activity.findViewById(R.id.tv_study_report).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity report = open(CSProTodayStudyReportActivity.class, shadowOf(activity).getNextStartedActivity());
+        View screen = ScreenText.layout(report);
+        View chart = report.findViewById(R.id.pie_chart_view);
+        assertTrue(top(chart) + chart.getHeight() < screen.getHeight());
+        assertEquals(Arrays.asList("Leases", "Deferred tax"), ScreenText.rows(report.findViewById(R.id.cspro_task_recycle_view)));
+        // Its share picture: the counts on a white card over the view's blue, and the pie chart.
+        report.findViewById(R.id.iv_share).performClick();
+        View share = laidOut(shadowOf(report.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(Color.WHITE, ((ColorDrawable) share.findViewById(R.id.constraint_layout1).getBackground()).getColor());
+        assertTrue(ScreenText.texts(share.findViewById(R.id.constraint_layout1)).contains("观看视频"));
+        assertTrue(share.findViewById(R.id.chart_view).getHeight() > 0);
     }
 
     @Test
@@ -174,7 +199,12 @@ public class CSProStudyScreensTest {
         Activity activity = open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
                 CSProEvaluateCenterActivity.launch(host, 88)));
 
-        View root = activity.getWindow().getDecorView();
+        // A first visit's tip over the list closes by its own button, not by any tap.
+        PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(ScreenText.texts(laidOut(tip.getContentView())).toString(), ScreenText.click(tip.getContentView(), "我知道了"));
+        assertFalse(tip.isShowing());
+        View root = ScreenText.layout(activity);
+        assertTrue(top(activity.findViewById(R.id.title_bar)) < top(activity.findViewById(R.id.cs_pro_evaluate_recycler_view)));
         List<String> texts = ScreenText.texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basics test", "已完成", "查看报告", "Study style", "未完成", "开始测试")));
         withText(root, "查看报告").performClick();
@@ -186,7 +216,8 @@ public class CSProStudyScreensTest {
     public void questionBankShowsEachChapterWithItsQuestionCount() {
         LocalServer.answer("/al/userKnowledge/chapterTree", OK + "["
                 + "{\"chapterId\":1,\"chapterName\":\"Chapter one\",\"level\":1,\"questionCount\":12,\"children\":["
-                + "{\"knowledgeId\":3,\"knowledgeName\":\"Depreciation\",\"level\":2,\"questionCount\":5}]},"
+                + "{\"chapterId\":4,\"chapterName\":\"Section one\",\"level\":2,\"questionCount\":5,\"children\":["
+                + "{\"knowledgeId\":3,\"knowledgeName\":\"Depreciation\",\"level\":3,\"questionCount\":5}]}]},"
                 + "{\"chapterId\":2,\"chapterName\":\"Chapter two\",\"level\":1,\"questionCount\":7}]}");
         Activity activity = open(CSProTopicSetActivity.class, LocalServer.launched(host ->
                 CSProTopicSetActivity.start(host, 11, 88, 0)));
@@ -194,6 +225,30 @@ public class CSProStudyScreensTest {
         assertEquals("0", LocalServer.requests().get(0).getRequestUrl().queryParameter("type"));
         List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部题", "错题", "收藏", "Chapter one", "12", "Chapter two", "7")));
+        assertTrue(activity.findViewById(R.id.fl_back).getHeight() > 0);
+
+        // Open the chapter and its section, then a knowledge point's questions by its row.
+        ViewGroup tree = activity.findViewById(R.id.chapter_tree_view);
+        ScreenText.row(tree, "Chapter one").findViewById(R.id.iv_icon).performClick();
+        ScreenText.layout(activity);
+        ScreenText.row(tree, "Section one").findViewById(R.id.iv_icon).performClick();
+        ScreenText.layout(activity);
+        LocalServer.answer("/al/userKnowledge/questions", OK + "[1,2]}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ScreenText.row(tree, "Depreciation").findViewById(R.id.llyt_item).getHeight() > 0);
+        assertTrue(ScreenText.row(tree, "Depreciation").findViewById(R.id.llyt_item).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3", LocalServer.last("/al/userKnowledge/questions").getRequestUrl().queryParameter("objId"));
+        assertEquals(CSProTopicSetHomeworkAnswerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.fl_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
@@ -219,7 +274,19 @@ public class CSProStudyScreensTest {
             + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]";
 
     static void assertTexts(Activity activity, String... expected) {
-        List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
+        assertTextsIn(activity.getWindow().getDecorView(), expected);
+    }
+
+    /** Lays out a pop-up's or dialog's view at the screen's size. */
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    static void assertTextsIn(View view, String... expected) {
+        List<String> texts = ScreenText.texts(view);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(expected)));
     }
 
@@ -242,6 +309,16 @@ public class CSProStudyScreensTest {
 
         assertTrue(LocalServer.last("/al/userAssessment/result/get").getBody().readUtf8().contains("userAnswerId=9"));
         assertTexts(activity, "Start with depreciation", "进入后续测试");
+
+        // The study-style report draws a bar per scale, its two labels at its ends.
+        LocalServer.answer("/al/userAssessment/result/get", OK + "{\"conclusion\":\"{\\\"suggestion\\\":\\\"Practise\\\","
+                + "\\\"styles\\\":[{\\\"实干\\\":3,\\\"理论\\\":1}]}\"}}");
+        Activity style = open(CSProEvaluateReportActivity.class, LocalServer.launched(host ->
+                CSProEvaluateReportActivity.start(host, 88, "9", SectionType.TYPE_STUDY_STYLE, false)));
+        ScreenText.layout(style);
+        View bar = style.findViewById(R.id.segmentbar);
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(top(withText(style.getWindow().getDecorView(), "实干")), top(withText(style.getWindow().getDecorView(), "理论")));
     }
 
     @Test
@@ -272,9 +349,14 @@ public class CSProStudyScreensTest {
         LocalServer.answer("/al/userKnowledge/resource", OK + "{\"resourceId\":4,\"resourceName\":\"Handout on leases\","
                 + "\"url\":\"" + server + "/a.pdf\",\"questionList\":[1,2]}}");
         Activity activity = open(CSProMaterialStudyActivity.class, LocalServer.launched(host -> CSProMaterialStudyActivity.start(host,
-                11, 5, 4, 2, 3, "Leases", CSProMaterialStudyActivity.StudySource.FROM_OTHER, 88)));
+                11, 5, 4, 2, 3, "Leases", CSProMaterialStudyActivity.StudySource.FROM_TODAY_STUDY, 88)));
 
         assertEquals("4", LocalServer.last("/al/userKnowledge/resource").getRequestUrl().queryParameter("id"));
-        assertTexts(activity, "Handout on leases");
+        ScreenText.layout(activity);
+        // Today's study shows the bar of 答疑 and 作业 (the resource has questions) under the material.
+        assertTexts(activity, "Handout on leases", "答疑", "作业");
+        assertEquals(0, top(activity.findViewById(R.id.title_bar)));
+        assertTrue(top(activity.findViewById(R.id.fl_container)) + activity.findViewById(R.id.fl_container).getHeight()
+                <= top(activity.findViewById(R.id.bottom_bar)));
     }
 }

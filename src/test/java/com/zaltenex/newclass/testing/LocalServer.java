@@ -115,7 +115,8 @@ public final class LocalServer {
         WeChatLoginHelper.API_URL = url;
         DataManager.init("test-agent", "app", "1.0.0");
         // A fresh DataManager, so that no client keeps the base URL an earlier test set; and clicks
-        // open again when an earlier test ended before its click's re-enable ran.
+        // open again when an earlier test ended before its click's re-enable ran, or left its last
+        // click's time in ClickUtils (the clock starts again each test).
         try {
             java.lang.reflect.Field instance = DataManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -124,6 +125,9 @@ public final class LocalServer {
                     .getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            java.lang.reflect.Field lastClick = com.yy.android.educommon.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -28,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * CS Pro home, opened as the study centre opens it: the goods header and a tab per category, and on
@@ -41,15 +49,27 @@ public class CSProHomeActivityTest {
 
     @Test
     public void showsTheGoodsAndOneTabPerCategory() {
-        LocalServer.answer("/al/userCategory/list", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+        Map<String, String> answers = new HashMap<>();
+        answers.put("/al/userCategory/list", "["
                 + "{\"categoryId\":11,\"categoryName\":\"Tax\",\"categoryAliasOrName\":\"Tax law\",\"hasSchedule\":true,\"secondCategoryId\":5},"
-                + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"secondCategoryId\":5}]}");
-        LocalServer.answer("/al/userKnowledge/target", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
-                + "\"data\":{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\"}}");
-        LocalServer.answer("/al/userAssessment/get", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
-                + "{\"type\":1,\"typeName\":\"Basics\",\"needToDo\":true},{\"type\":3,\"typeName\":\"Style\"}]}");
-        LocalServer.answer("/al/userKnowledge/status", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
-                + "\"data\":{\"totalCount\":8,\"finishCount\":3,\"percent\":\"37.5%\"}}");
+                + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"hasSchedule\":true,\"secondCategoryId\":5}]");
+        answers.put("/al/userKnowledge/target", "{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\"}");
+        answers.put("/al/userAssessment/get", "[{\"type\":1,\"typeName\":\"Basics\",\"needToDo\":true},{\"type\":3,\"typeName\":\"Style\"}]");
+        answers.put("/al/userKnowledge/status", "{\"totalCount\":8,\"finishCount\":3,\"percent\":\"37.5%\"}");
+        // The first subject studied one knowledge point that day, the second nothing.
+        LocalServer.answerWith(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                String data = answers.getOrDefault(path, "null");
+                if (path.endsWith("/studyLog")) {
+                    data = "{\"list\":[{\"date\":\"2026-12-14\",\"knowledgeList\":["
+                            + ("11".equals(request.getRequestUrl().queryParameter("categoryId"))
+                            ? "{\"objId\":8,\"objName\":\"Deferred tax\",\"objType\":1,\"masteryRateStr\":\"80%\"}" : "") + "]}]}";
+                }
+                return new MockResponse().setBody("{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":" + data + "}");
+            }
+        });
         ActivityController<CSProHomeActivity> controller = Robolectric.buildActivity(CSProHomeActivity.class, LocalServer.launched(host -> CSProHomeActivity.start(host, 88, "Tax law Pro", 5,
                 System.currentTimeMillis() + 3L * 86_400_000, 9, 1, 2)));
         CSProHomeActivity activity = controller.setup().get();
@@ -68,6 +88,15 @@ public class CSProHomeActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
         assertEquals("37.5%", ((TextView) page.findViewById(R.id.tv_progress)).getText().toString());
         assertTrue(page.findViewById(R.id.tv_progress).getHeight() > 0);
+        // Its study log's row shows the point's rate on the point's line; the second subject's empty
+        // day says so.
+        ScreenText.layout(activity);
+        ViewGroup log = page.findViewById(R.id.study_log_container);
+        assertEquals(Arrays.asList("Deferred tax", "80%"), ScreenText.texts(log));
+        assertEquals(log.findViewById(R.id.tv_study_log_item_title).getTop(), log.findViewById(R.id.tv_study_log_item_rate).getTop());
+        View second = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        assertEquals(Arrays.asList("当天暂无学习日志"), ScreenText.texts(second.findViewById(R.id.study_log_container)));
 
         // A first visit: the opening notice, then the guide's steps, each with its button, down to
         // the admission test that the basic test still to do opens.
