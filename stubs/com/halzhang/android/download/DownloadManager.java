@@ -4,7 +4,8 @@
  * (downloads), fetches each one over HTTP (OkHttp) into its file with progress and status in the
  * table, and answers the cursor and list queries the callers read. Status codes are those the
  * callers map: 190 pending, 192 running, 193 paused (control 1 = paused by the app),
- * 195 waiting for network, 200 success, 4xx/5xx failed.
+ * 195 waiting for network, 200 success, 4xx/5xx failed. A finished download is broadcast as
+ * "download.intent.action.SUCCESS", the action the callers' receivers listen for.
  */
 package com.halzhang.android.download;
 
@@ -478,7 +479,7 @@ public class DownloadManager {
         }
         File file = new File(path);
         File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+        if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
             setStatus(id, STATUS_FILE_ERROR);
             return;
         }
@@ -551,6 +552,7 @@ public class DownloadManager {
                 if (control(id) >= 0) {
                     update(id, done);
                     DLog.i(TAG, "download " + id + " done, " + current + " bytes");
+                    context.sendBroadcast(new android.content.Intent("download.intent.action.SUCCESS"));
                 } else {
                     file.delete();
                 }

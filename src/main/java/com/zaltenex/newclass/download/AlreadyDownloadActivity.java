@@ -601,7 +601,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
                     ((CategoryViewHolder) holder).courseNameView.setText("云私塾");
                     ((CategoryViewHolder) holder).categoryNameView.setText(data.second_category_name);
                     ((CategoryViewHolder) holder).countView.setText("已下载" + data.mDownloadCount);
-                    ((CategoryViewHolder) holder).totalSizeView.setText(FormatUtils.formatFileSize(data.getTotalSize()));
+                    ((CategoryViewHolder) holder).totalSizeView.setText(FormatUtils.formatFileSize(data.mTotalSize));
                     holder.itemView.setTag(data);
                 } else {
                     DownloadItem data = (DownloadItem) wrapper.data;

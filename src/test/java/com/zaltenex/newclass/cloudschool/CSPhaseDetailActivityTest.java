@@ -7,16 +7,25 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.halzhang.android.download.DownloadManager;
+import com.halzhang.android.download.DownloadTask;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.QaPreferences;
+import com.zaltenex.newclass.utils.StoragePathUtils;
 import com.zaltenex.newclass.testing.LocalServer;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** U25: a phase's units and their tasks, and the edit mode that picks tasks to download. */
+import java.io.File;
+import java.util.List;
+
+/** U25: a phase's units and their tasks, and the edit mode that picks tasks and downloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class CSPhaseDetailActivityTest {
 
@@ -30,11 +39,22 @@ public class CSPhaseDetailActivityTest {
     }
 
     @Test
-    public void unitsListTheirTasksAndEditModeOffersTheDownload() {
+    public void unitsListTheirTasksAndEditModeDownloadsAllThree() throws Exception {
+        String url = com.velrono.data.ApiConfig.BASE_URL;
+        for (int id = 11; id <= 13; id++) {
+            LocalServer.answer("/v/" + id + ".mp4", "video " + id);
+        }
+        QaPreferences.getInstance().setDownloadType(true);
+        DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager.setWifiOnly(false);
+        for (DownloadTask task : manager.d()) {
+            manager.e(task.a_4);
+        }
         LocalServer.answer("/uc/study_plan/unit_task_list", "{\"status\":{\"code\":0},\"data\":["
-                + "{\"unit_id\":71,\"name\":\"Unit A\",\"tasks\":[{\"task_id\":11,\"type\":0,\"title\":\"Lesson one\"},"
-                + "{\"task_id\":12,\"type\":0,\"title\":\"Lesson two\"}]},"
-                + "{\"unit_id\":72,\"name\":\"Unit B\",\"start_time\":4102488000000,\"tasks\":[{\"task_id\":13,\"type\":0,\"title\":\"Lesson three\"}]}]}");
+                + "{\"unit_id\":71,\"name\":\"Unit A\",\"tasks\":[{\"task_id\":11,\"type\":0,\"title\":\"Lesson one\",\"pak_url\":\"" + url + "/v/11.mp4\"},"
+                + "{\"task_id\":12,\"type\":0,\"title\":\"Lesson two\",\"pak_url\":\"" + url + "/v/12.mp4\"},"
+                + "{\"task_id\":13,\"type\":0,\"title\":\"Lesson three\",\"pak_url\":\"" + url + "/v/13.mp4\"}]},"
+                + "{\"unit_id\":72,\"name\":\"Unit B\",\"start_time\":4102488000000,\"tasks\":[{\"task_id\":14,\"type\":0,\"title\":\"Lesson four\"}]}]}");
 
         CSPhaseDetailActivity activity = open();
 
@@ -44,13 +64,33 @@ public class CSPhaseDetailActivityTest {
         assertEquals("Unit A", Screens.texts(list.getChildAt(1)));
         assertEquals("Lesson one", Screens.texts(list.getChildAt(2)));
         assertEquals("Lesson two", Screens.texts(list.getChildAt(3)));
-        assertEquals("Unit B", Screens.texts(list.getChildAt(4)));
+        assertEquals("Lesson three", Screens.texts(list.getChildAt(4)));
+        assertEquals("Unit B", Screens.texts(list.getChildAt(5)));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_lock).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.iv_lock).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(5).findViewById(R.id.iv_lock).getVisibility());
 
         Screens.click(activity.findViewById(R.id.title_bar), "编辑");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlyt_bottom_bar).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.checkBox).getVisibility());
+
+        // the three downloads start at once and make the same new folders: none may be lost
+        FileUtils.deleteDirectory(new File(StoragePathUtils.getDownloadDir(activity)));
+        // the select-all button's text is blank (a blank literal of the code)
+        activity.findViewById(R.id.btn_option_1).performClick();
+        Screens.click(activity.findViewById(R.id.rlyt_bottom_bar), "下载");
+        List<DownloadTask> tasks = manager.d("video/school_task");
+        assertEquals(3, tasks.size());
+        long deadline = System.currentTimeMillis() + 10000;
+        for (DownloadTask task : tasks) {
+            while (manager.a(task.a_4).status != 200 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+            assertEquals(task.title + " " + manager.a(task.a_4).status, 200, manager.a(task.a_4).status);
+        }
+        Screens.layout(activity);
+        assertEquals("Lesson one|status have download", Screens.texts(list.getChildAt(2)));
+        assertEquals("Lesson two|status have download", Screens.texts(list.getChildAt(3)));
+        assertEquals("Lesson three|status have download", Screens.texts(list.getChildAt(4)));
     }
 
     @Test

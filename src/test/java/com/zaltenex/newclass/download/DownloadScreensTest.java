@@ -330,6 +330,8 @@ public class DownloadScreensTest {
         assertEquals(1, cards.size());
         assertEquals("云私塾", text(cards.get(0), R.id.tv_course_name));
         assertEquals("已下载3", text(cards.get(0), R.id.tv_count));
+        // the three files, 11 + 20 + 5 bytes
+        assertEquals("36 B", text(cards.get(0), R.id.tv_total_size));
         cards.get(0).performClick();
         Activity phases = started(centre, AllPhaseDownloadedActivity.class);
         List<View> phaseRows = rows(phases.findViewById(R.id.recycler_view));

@@ -9,7 +9,7 @@ public class DBEBook implements java.io.Serializable {
     private String bookConverUrl;
     private Integer bookId;
     private String bookName;
-    private Integer bookPublishTime;
+    private Long bookPublishTime;
     private String bookResourceUrl;
     private Integer bookType;
     private Integer categoryId;
@@ -30,7 +30,7 @@ public class DBEBook implements java.io.Serializable {
         this.id = id;
     }
 
-    public DBEBook(Long id, String bookConverUrl, Integer bookId, String bookName, Integer bookPublishTime, String bookResourceUrl, Integer bookType, Integer categoryId, Long downloadId, Long endTime, Integer isTry, Integer productId, String productName, Integer schId, Integer sort, Long startTime, String userId) {
+    public DBEBook(Long id, String bookConverUrl, Integer bookId, String bookName, Long bookPublishTime, String bookResourceUrl, Integer bookType, Integer categoryId, Long downloadId, Long endTime, Integer isTry, Integer productId, String productName, Integer schId, Integer sort, Long startTime, String userId) {
         this.id = id;
         this.bookConverUrl = bookConverUrl;
         this.bookId = bookId;
@@ -82,11 +82,11 @@ public class DBEBook implements java.io.Serializable {
         this.bookName = bookName;
     }
 
-    public Integer getBookPublishTime() {
+    public Long getBookPublishTime() {
         return bookPublishTime;
     }
 
-    public void setBookPublishTime(Integer bookPublishTime) {
+    public void setBookPublishTime(Long bookPublishTime) {
         this.bookPublishTime = bookPublishTime;
     }
 

@@ -25,7 +25,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
         public final static Property BookConverUrl = new Property(1, String.class, "bookConverUrl", false, "BOOK_CONVER_URL");
         public final static Property BookId = new Property(2, Integer.class, "bookId", false, "BOOK_ID");
         public final static Property BookName = new Property(3, String.class, "bookName", false, "BOOK_NAME");
-        public final static Property BookPublishTime = new Property(4, Integer.class, "bookPublishTime", false, "BOOK_PUBLISH_TIME");
+        public final static Property BookPublishTime = new Property(4, Long.class, "bookPublishTime", false, "BOOK_PUBLISH_TIME");
         public final static Property BookResourceUrl = new Property(5, String.class, "bookResourceUrl", false, "BOOK_RESOURCE_URL");
         public final static Property BookType = new Property(6, Integer.class, "bookType", false, "BOOK_TYPE");
         public final static Property CategoryId = new Property(7, Integer.class, "categoryId", false, "CATEGORY_ID");
@@ -102,7 +102,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             stmt.bindString(4, bookName);
         }
  
-        Integer bookPublishTime = entity.getBookPublishTime();
+        Long bookPublishTime = entity.getBookPublishTime();
         if (bookPublishTime != null) {
             stmt.bindLong(5, bookPublishTime);
         }
@@ -192,7 +192,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             stmt.bindString(4, bookName);
         }
  
-        Integer bookPublishTime = entity.getBookPublishTime();
+        Long bookPublishTime = entity.getBookPublishTime();
         if (bookPublishTime != null) {
             stmt.bindLong(5, bookPublishTime);
         }
@@ -270,7 +270,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bookConverUrl
             cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // bookId
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // bookName
-            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // bookPublishTime
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // bookPublishTime
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // bookResourceUrl
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // bookType
             cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // categoryId
@@ -293,7 +293,7 @@ public class DBEBookDao extends AbstractDao<DBEBook, Long> {
         entity.setBookConverUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setBookName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setBookPublishTime(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setBookPublishTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setBookResourceUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setBookType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
         entity.setCategoryId(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));

@@ -8,6 +8,6 @@ public class StageEBook implements Serializable {
     public Integer is_unlock;
     public String name;
     public Integer pro_id;
-    public Integer publish_time;
+    public Long publish_time;
     public String resource_url;
 }

@@ -124,7 +124,7 @@ public class EBookDownloadTest {
         ebook.setSort(sort);
         ebook.setBookType(0);
         ebook.setProductId(12);
-        ebook.setBookPublishTime(1);
+        ebook.setBookPublishTime(1L);
         ebook.setUserId("31");
         ebook.setEndTime(System.currentTimeMillis() + 86400000L);
         ebook.setBookResourceUrl(url + path);

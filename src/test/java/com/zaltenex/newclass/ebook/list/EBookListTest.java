@@ -69,6 +69,7 @@ public class EBookListTest {
         assertEquals("Tax law", DownloadScreensTest.text(books.get(0), R.id.ebook_content_title));
         assertEquals("Audit", DownloadScreensTest.text(books.get(1), R.id.ebook_content_title));
         assertEquals("下载", DownloadScreensTest.text(books.get(0), R.id.ebook_bottom_download));
+        assertEquals("2100-01-01发布", DownloadScreensTest.text(books.get(1), R.id.ebook_bottom_publishTime));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ebook_swipe_refresh_layout).getVisibility());
 
         books.get(0).findViewById(R.id.ebook_item_layout).performClick();
@@ -98,14 +99,14 @@ public class EBookListTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
     }
 
-    /** Two books of two products, both published and readable until tomorrow. */
+    /** Two books of two products readable until tomorrow, publish times in epoch millis: the first out, the second due in 2100. */
     public static String shelf(String url) {
         long endTime = System.currentTimeMillis() + 86400000L;
         return "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"bookId\":7,\"productId\":12,\"productName\":\"Tax\",\"categoryId\":5,\"bookType\":0,\"bookName\":\"Tax law\",\"sort\":3,"
-                + "\"bookPublishTime\":1,\"bookResourceUrl\":\"" + url + "/books/7/taxlaw.epub\",\"endTime\":" + endTime + "},"
+                + "\"bookPublishTime\":1764590400000,\"bookResourceUrl\":\"" + url + "/books/7/taxlaw.epub\",\"endTime\":" + endTime + "},"
                 + "{\"bookId\":8,\"productId\":13,\"productName\":\"Audit\",\"categoryId\":5,\"bookType\":0,\"bookName\":\"Audit\",\"sort\":1,"
-                + "\"bookPublishTime\":1,\"bookResourceUrl\":\"" + url + "/books/8/audit.epub\",\"endTime\":" + endTime + "}]}";
+                + "\"bookPublishTime\":4102488000000,\"bookResourceUrl\":\"" + url + "/books/8/audit.epub\",\"endTime\":" + endTime + "}]}";
     }
 
     /** The book cells of a shelf grid (section headers left out), each with a height. */

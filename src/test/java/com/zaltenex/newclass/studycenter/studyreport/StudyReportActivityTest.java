@@ -2,11 +2,19 @@ package com.zaltenex.newclass.studycenter.studyreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.TextView;
 
 import com.velrono.data.db.entity.DBUserGoods;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -16,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J13: the study report of a goods shows its counts in the report fragment, or the network error. */
+/** J13: the study report of a goods shows its counts in the report fragment, or the network error; a cloud-school report is pulled again. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyReportActivityTest {
 
@@ -42,18 +52,55 @@ public class StudyReportActivityTest {
     }
 
     @Test
-    public void failureShowsTheNetworkError() {
+    public void failureShowsTheNetworkErrorAndACloudReportIsPulledAgain() throws Exception {
         LocalServer.answer("/uc/goods/userStudyReportByGoods", new MockResponse().setResponseCode(500));
         StudyReportActivity activity = open();
         ScreenText.layout(activity);
 
         assertTrue(activity.findViewById(R.id.simple_study_report_status_view).isShown());
+
+        // a cloud-school goods: after a failed answer a pull on its report pages asks again
+        CommonPreferences.getInstance().setGoodsHavePrivateSchool(9, true);
+        CommonPreferences.getInstance().setCsCategoryInfos("[{\"second_category\":5,\"category_list\":["
+                + "{\"category_id\":61,\"name\":\"Maths\"},{\"category_id\":62,\"name\":\"Tax\"}]}]");
+        LocalServer.answer("/uc/goods/userTutorStudyReportByGoods", new MockResponse().setResponseCode(500));
+        StudyReportActivity cloud = open();
+        ScreenText.layout(cloud);
+        LocalServer.answer("/uc/goods/userTutorStudyReportByGoods", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"categoryId\":61,\"reports\":[{\"title\":\"视频学习\",\"count\":\"3.5\",\"unit\":\"小时\"}]}]}");
+        pullDown(cloud.findViewById(R.id.swipe_refresh_layout));
+        ScreenText.layout(cloud);
+        List<String> report = ScreenText.texts(cloud.findViewById(R.id.cloud_school_report_group_view_pager));
+        assertTrue(report.toString(), report.containsAll(java.util.Arrays.asList("3.5 小时", "视频学习")));
+    }
+
+    /** A finger pulls the view down from its top and lets go; the spinner goes to its place. */
+    private static void pullDown(View view) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 1010; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1010, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric runs the spinner's animation but not the view's end call that a phone's drawing makes
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) {
+                end.invoke(child);
+            }
+        }
+        ScreenText.idle();
     }
 
     private static StudyReportActivity open() {
         DBUserGoods goods = new DBUserGoods();
         goods.setGoodsId(9);
         goods.setGoodsName("初级会计全科");
+        goods.setSecondCategory(5);
         goods.setStatus(1);
         goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
         return ScreenText.open(StudyReportActivity.class, host -> StudyReportActivity.start(host, goods, 0));
