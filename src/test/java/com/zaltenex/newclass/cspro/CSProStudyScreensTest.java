@@ -35,8 +35,12 @@ import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerAc
 import com.zaltenex.newclass.cspro.download.SectionType;
 import com.zaltenex.newclass.cspro.download.StudyLogParams;
 import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
+import com.zaltenex.newclass.message.MessageEvent;
+import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -358,5 +362,15 @@ public class CSProStudyScreensTest {
         assertEquals(0, top(activity.findViewById(R.id.title_bar)));
         assertTrue(top(activity.findViewById(R.id.fl_container)) + activity.findViewById(R.id.fl_container).getHeight()
                 <= top(activity.findViewById(R.id.bottom_bar)));
+        // The downloaded file (the download service's success event) shows in the material area; the
+        // title bar stays on top.
+        MessageEvent downloaded = new MessageEvent(MessageType.ON_DOWNLOAD_MATERIAL_SUCCESS);
+        downloaded.putExtra("intent_file_path", java.io.File.createTempFile("handout", ".pdf").getAbsolutePath());
+        EventBus.getDefault().post(downloaded);
+        ScreenText.layout(activity);
+        assertEquals(0, top(activity.findViewById(R.id.title_bar)));
+        View pdf = activity.findViewById(R.id.pdfView);
+        assertTrue(pdf.isShown() && pdf.getHeight() > 0);
+        assertTrue(top(pdf) + pdf.getHeight() <= top(activity.findViewById(R.id.bottom_bar)));
     }
 }

@@ -55,6 +55,8 @@ public class CSProHomeActivityTest {
                 + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"hasSchedule\":true,\"secondCategoryId\":5}]");
         answers.put("/al/userKnowledge/target", "{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\"}");
         answers.put("/al/userAssessment/get", "[{\"type\":1,\"typeName\":\"Basics\",\"needToDo\":true},{\"type\":3,\"typeName\":\"Style\"}]");
+        answers.put("/uc/goods/getLiveTimeTable", "[{\"name\":\"Live one\",\"lessonCount\":12,\"playBack\":3,\"finishLessonCount\":2},"
+                + "{\"name\":\"Live two\",\"lessonCount\":6}]");
         answers.put("/al/userKnowledge/status", "{\"totalCount\":8,\"finishCount\":3,\"percent\":\"37.5%\"}");
         // The first subject studied one knowledge point that day, the second nothing.
         LocalServer.answerWith(new Dispatcher() {
@@ -94,6 +96,10 @@ public class CSProHomeActivityTest {
         ViewGroup log = page.findViewById(R.id.study_log_container);
         assertEquals(Arrays.asList("Deferred tax", "80%"), ScreenText.texts(log));
         assertEquals(log.findViewById(R.id.tv_study_log_item_title).getTop(), log.findViewById(R.id.tv_study_log_item_rate).getTop());
+        // Each live course row: its title over its counts, a divider between the rows.
+        ViewGroup live = page.findViewById(R.id.living_room_container);
+        assertEquals("Live one|已更新12讲|回放3讲|已完成2讲", String.join("|", ScreenText.texts(live.getChildAt(0))));
+        assertTrue(live.getChildAt(1).findViewById(R.id.divider).getHeight() > 0);
         View second = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
         assertEquals(Arrays.asList("当天暂无学习日志"), ScreenText.texts(second.findViewById(R.id.study_log_container)));
