@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.widget.CSProGuideDialog;
+import com.zaltenex.newclass.message.MessageEvent;
+import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -117,5 +120,11 @@ public class CSProHomeActivityTest {
         }
         assertEquals(CSProAdmissionAssessmentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Back from the test, the home's tip tells where the schedule is changed, over a clear layer.
+        EventBus.getDefault().post(new MessageEvent(MessageType.ON_SHOW_CHANGE_STUDY_SCHEDULE_TIPS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        ScreenText.layout(activity);
+        assertTrue(ScreenText.texts(activity.findViewById(R.id.appbar)).contains("学习规划可随时在“学习规划”里修改"));
     }
 }
