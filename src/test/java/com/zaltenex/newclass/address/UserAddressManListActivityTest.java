@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrono.data.server.entity.UserAddressDetailBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,10 +89,16 @@ public class UserAddressManListActivityTest {
     @Test
     public void aNewAddressNeedsAName() {
         UserAddressManListActivity list = Robolectric.buildActivity(UserAddressManListActivity.class).setup().get();
+        ScreenText.assertReadable(list.findViewById(R.id.add_user_address_view));
         list.findViewById(R.id.add_user_address_view).performClick();
         UserAddressDetailActivity activity = Robolectric.buildActivity(UserAddressDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
 
+        // The form is titled, its region row labelled, its save button readable.
+        android.view.View form = ScreenText.layout(activity);
+        ScreenText.inSight(form, "新增收货地址");
+        ScreenText.inSight(form, "所在地区");
+        ScreenText.assertReadable(ScreenText.inSight(form, "保存"));
         ((EditText) activity.findViewById(R.id.user_address_detail_phone_edit)).setText("13800000000");
         activity.findViewById(R.id.user_address_location_save_view).performClick();
 

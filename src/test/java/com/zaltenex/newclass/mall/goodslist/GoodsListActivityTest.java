@@ -30,7 +30,7 @@ public class GoodsListActivityTest {
     @Test
     public void theChannelListsItsCoursesAndACardOpensTheDetail() {
         LocalServer.answer("/goods/getGoodsGroupList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
-                + "{\"id\":9,\"name\":\"Audit course\",\"origin_price\":200,\"min_price\":100,\"max_price\":200,"
+                + "{\"id\":9,\"name\":\"Audit course\",\"promotion\":\"Hot\",\"origin_price\":200,\"min_price\":100,\"max_price\":200,"
                 + "\"min_sale_price\":80,\"max_sale_price\":80,\"lesson_count\":12,\"buyer_count\":3,\"bought_count\":5},"
                 + "{\"id\":10,\"name\":\"Tax course\",\"origin_price\":300,\"min_price\":300,\"max_price\":300,"
                 + "\"min_sale_price\":300,\"max_sale_price\":300,\"lesson_count\":8,\"limit\":50,\"bought_count\":20}]}");
@@ -43,8 +43,10 @@ public class GoodsListActivityTest {
         assertEquals("7", LocalServer.last("/goods/getGoodsGroupList").getRequestUrl().queryParameter("second_category"));
         RecyclerView list = ((com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView)
                 activity.findViewById(com.zaltenex.newclass.R.id.recycler_view)).getRecyclerView();
-        assertEquals("[Audit course|共12次课 |8人已报名|¥100起|¥80, Tax course|共8次课 |仅剩30个名额|¥300]",
+        assertEquals("[Hot|Audit course|共12次课 |8人已报名|¥100起|¥80, Tax course|共8次课 |仅剩30个名额|¥300]",
                 ScreenText.rows(list).toString());
+        // The stage tag reads on its ground.
+        ScreenText.assertReadable(ScreenText.inSight(ScreenText.layout(activity), "Hot"));
 
         list.getChildAt(1).performClick();
         assertEquals(10, shadowOf(activity).getNextStartedActivity().getIntExtra("extra_group_id", 0));

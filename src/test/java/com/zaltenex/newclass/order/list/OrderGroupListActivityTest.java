@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -47,6 +48,10 @@ public class OrderGroupListActivityTest {
         List<String> rows = rows(list);
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Audit course") && rows.get(1).contains("Tax course"));
+        // A row's price and its button read on the card.
+        ScreenText.layout(activity);
+        ScreenText.assertReadable(ScreenText.inSight(list.getChildAt(0), "160"));
+        ScreenText.assertReadable(ScreenText.inSight(list.getChildAt(0), "去学习"));
 
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
