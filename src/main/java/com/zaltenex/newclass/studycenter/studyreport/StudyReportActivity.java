@@ -87,6 +87,12 @@ public class StudyReportActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_study_report);
         this.titleBar = (TitleBar) findViewById(R.id.title_bar);
+        this.titleBar.setOnRightClickListener(new TitleBar.OnRightClickListener() {
+            @Override
+            public void onRightClick(android.view.View v, TitleBar titleBar) {
+                showShareWindow();
+            }
+        });
         this.goodsNameView = (TextView) findViewById(R.id.study_report_goods_detail_name);
         this.effectDateView = (TextView) findViewById(R.id.study_report_goods_detail_effective_date);
         this.distanceDateView = (TextView) findViewById(R.id.study_report_goods_detail_effective_distance_date);

@@ -33,7 +33,8 @@ public class CourseDetailActivityTest {
     public void recordedCourseListsItsLessons() {
         LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\",\"second_category\":3},\"new\":["
                 + "{\"lesson_id\":1,\"course_id\":101,\"title\":\"第一讲 总论\",\"lessonType\":1,\"status\":1,\"duration\":600},"
-                + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}]}}");
+                + "{\"lesson_id\":2,\"course_id\":101,\"title\":\"第二讲 资产\",\"lessonType\":1,\"status\":1,\"duration\":900}],"
+                + "\"old\":[{\"lesson_id\":4,\"course_id\":101,\"title\":\"旧版 总论\",\"lessonType\":1,\"status\":1,\"duration\":600}]}}");
         CourseRecordDetailActivity activity = ScreenText.open(CourseRecordDetailActivity.class, host ->
                 CourseRecordDetailActivity.startWithSecondCategory(host, 101, 31, 9, "基础精讲", 12, 5, 3));
         ScreenText.layout(activity);
@@ -44,6 +45,15 @@ public class CourseDetailActivityTest {
         ScreenText.row(list, "第一讲 总论");
         ScreenText.row(list, "第二讲 资产");
         assertEquals("101", LocalServer.last("/lessons/all_lists").getRequestUrl().queryParameter("cid"));
+
+        // The course has a given (赠送版) lesson group as well: the version switch offers it and lists its lessons.
+        activity.findViewById(R.id.course_record_list_type_class_view).performClick();
+        android.widget.PopupMenu versions = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        android.view.MenuItem given = versions.getMenu().findItem(R.id.old_class_type_menu);
+        assertEquals("赠送版", given.getTitle().toString());
+        shadowOf(versions).getOnMenuItemClickListener().onMenuItemClick(given);
+        ScreenText.layout(activity);
+        ScreenText.row(list, "旧版 总论");
     }
 
     @Test

@@ -43,9 +43,11 @@ public class HomeworkActivityTest {
             + "{\"lesson_id\":2,\"order\":1,\"title\":\"第二讲 资产\",\"lessonType\":1,\"questions\":[13]},"
             + "{\"lesson_id\":3,\"title\":\"第三讲 负债\",\"lessonType\":1}]}}";
 
+    private String base;
+
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
+        base = LocalServer.start();
         LocalServer.signIn(7, "pass-7");
         StorageManager.getInstance().getCourseStorage().saveCourses(Arrays.asList(course(101, "基础精讲"), course(102, "强化提高")), 7);
     }
@@ -59,7 +61,7 @@ public class HomeworkActivityTest {
     public void homeworkOfTheSubjectOpensALessonsQuestions() {
         LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
-                + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":11,\"qtype\":0,\"content\":\"资产的定义是什么\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
+                + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":11,\"qtype\":0,\"content\":\"资产的定义是什么<img src=\\\"" + base + "a.png\\\"><img src=\\\"" + base + "b.png\\\">\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
                 + "{\"id\":12,\"qType\":4,\"topicList\":[{\"id\":12,\"qId\":12,\"qtype\":4,\"content\":\"负债是企业的____义务\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"现时\"}]}]}]}");
         StudyGoodsCategoryDataBean.StudyGoodsCategoryBean bean = new StudyGoodsCategoryDataBean.StudyGoodsCategoryBean();
         bean.categoryId = 31;
@@ -89,6 +91,12 @@ public class HomeworkActivityTest {
         View first = option(answer, "过去的交易");
         View second = option(answer, "未来的交易");
         assertTrue(onScreen(first) && first.getBottom() <= second.getTop() && ScreenText.texts(first).equals(Arrays.asList("A: ", "过去的交易")));
+        // The question's two pictures sit side by side, each with its picture's height, and a tap opens the viewer.
+        android.widget.GridView pictures = answer.findViewById(R.id.question_image_view);
+        View picture = pictures.getChildAt(1);
+        assertTrue(picture.findViewById(R.id.content_picture).getHeight() > 0 && picture.getTop() == pictures.getChildAt(0).getTop());
+        pictures.performItemClick(picture, 1, 1);
+        next(answer, com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity.class);
 
         // The first-time guide: 下一步, then 我知道了 closes it.
         android.widget.PopupWindow guide = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

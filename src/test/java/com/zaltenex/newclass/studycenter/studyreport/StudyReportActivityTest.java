@@ -49,6 +49,14 @@ public class StudyReportActivityTest {
         List<String> shown = ScreenText.texts(activity.findViewById(R.id.study_frg_layout));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("12.5 小时", "7 节", "86 道", "40 %")));
         assertTrue(activity.findViewById(R.id.simple_study_report_video_view).getHeight() > 0);
+
+        // 分享 in the title bar opens the share picture of the four counts.
+        assertTrue(ScreenText.click(activity.findViewById(R.id.title_bar), "分享"));
+        android.view.View share = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        share.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        share.layout(0, 0, 1080, 1920);
+        shown = ScreenText.texts(share);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("12.5", "累计学习时长", "7", "已完成直播课", "86", "已完成课后作业", "40", "已完成试卷模考")));
     }
 
     @Test
