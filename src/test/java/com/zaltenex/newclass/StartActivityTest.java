@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.storage.CommonPreferences;
+import com.zaltenex.newclass.ui.browse.BrowseActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.guide.IntroActivity;
 import com.zaltenex.newclass.ui.home.HomeActivity;
@@ -62,6 +64,13 @@ public class StartActivityTest {
 
         Dialog policy = ShadowDialog.getLatestDialog();
         assertNotNull(policy);
+        // The message links both agreements; a link opens its page.
+        TextView message = policy.findViewById(R.id.tv_message);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) message.getText())
+                .getSpans(0, message.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(message);
+        assertEquals(BrowseActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         findText(policy.getWindow().getDecorView(), "同意").performClick();
         assertTrue(CommonPreferences.getInstance().isAcceptPolicy());
 

@@ -130,6 +130,8 @@ public class GoodsDetailActivityTest {
         RecyclerView coupons = sheet.findViewById(R.id.recycler_view);
         List<String> rows = rows(coupons);
         assertTrue(rows.toString(), rows.get(0).contains("Ten off") && rows.get(1).contains("Twenty off"));
+        // Each row spans the list between the sheet's side margins.
+        assertEquals(coupons.getWidth() - 2 * coupons.getChildAt(0).getLeft(), coupons.getChildAt(0).getWidth());
         coupons.getChildAt(1).findViewById(R.id.text_take_coupon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -180,9 +182,13 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void theFullTimetableListsEachGroupsCourses() {
+        StringBuilder groups = new StringBuilder();
+        for (int i = 3; i <= 18; i++) {
+            groups.append(",{\"showAlias\":\"Weekend group ").append(i).append("\",\"scheduleInfo\":[]}");
+        }
         LocalServer.answer("/goods/getAllGoodsGroupProductListById", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"showAlias\":\"Audit\",\"scheduleInfo\":" + SCHEDULE.substring(SCHEDULE.indexOf('['), SCHEDULE.length() - 1) + "},"
-                + "{\"showAlias\":\"Tax\",\"scheduleInfo\":[]}]}");
+                + "{\"showAlias\":\"Tax\",\"scheduleInfo\":[]}" + groups + "]}");
         // Ten schedule rows (headers count too): the detail shows the "see all" row under its first eight.
         LocalServer.answer("/goods/getGoodsGroupProductListById", SCHEDULE.replace("{\"objId\":13,", "{\"objId\":14,\"productName\":\"Lesson D\"},"
                 + "{\"objId\":15,\"productName\":\"Lesson E\"},{\"objId\":16,\"productName\":\"Lesson F\"},"
@@ -202,6 +208,17 @@ public class GoodsDetailActivityTest {
         assertEquals("9", LocalServer.last("/goods/getAllGoodsGroupProductListById").getRequestUrl().queryParameter("group_id"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Lesson A", "Lesson B")));
+        // The groups overflow the tabs: 更多 opens the group picker, and a pick shows that group.
+        ScreenText.layout(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ScreenText.layout(activity);
+        ScreenText.inSight(activity.findViewById(R.id.tab_layout).getRootView(), "更多");
+        activity.findViewById(R.id.icon_more).performClick();
+        android.widget.PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ScreenText.layout(activity);
+        ((View) ScreenText.inSight(picker.getContentView(), "Tax").getParent()).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(!picker.isShowing());
     }
 
     @Test

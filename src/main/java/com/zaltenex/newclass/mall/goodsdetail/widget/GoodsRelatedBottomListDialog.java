@@ -180,15 +180,15 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
             RecyclerView.ViewHolder holder = null;
             switch (viewType) {
                 case R.layout.goods_detail_service_info_item:
-                    // Items are inflated without a parent, so the root's layout_* attributes are
-                    // not applied. Only the service holder also receives the dialog context.
-                    holder = new GoodsServiceHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, null), getContext());
+                    // Rows are inflated against the list, so they take its width; dividers are
+                    // inflated without a parent. Only the service holder also receives the dialog context.
+                    holder = new GoodsServiceHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false), getContext());
                     break;
                 case R.layout.goods_detail_gift_info_item:
-                    holder = new GoodsGiftHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, null));
+                    holder = new GoodsGiftHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
                     break;
                 case R.layout.goods_detail_coupon_info_item:
-                    holder = new GoodsCouponHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, null));
+                    holder = new GoodsCouponHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
                     break;
                 case R.layout.goods_detail_item_divider:
                     holder = new GrayItemDividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, null));
