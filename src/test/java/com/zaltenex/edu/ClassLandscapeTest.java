@@ -85,6 +85,11 @@ public class ClassLandscapeTest {
         assertTrue(high.isChecked());
         assertFalse(((RadioButton) LiveClass.find(panel.getContentView(), "原画")).isChecked());
         assertTrue(LiveClass.texts(panel.getContentView()).containsAll(Arrays.asList("退出课堂", "原画", "标清")));
+        // The dimmed area beside the panel closes it.
+        View empty = panel.getContentView().findViewById(R.id.lc_setting_empty);
+        assertTrue(empty.getWidth() > 0 && empty.getHeight() > 0);
+        empty.performClick();
+        assertFalse(panel.isShowing());
     }
 
     @Test
