@@ -92,6 +92,16 @@ public class CSProMoreScreensTest {
         CSProStudyScreensTest.withText(days, "确定").performClick();
         assertEquals("周一、周三、周四、周五、周六、周日",
                 ((android.widget.TextView) activity.findViewById(R.id.tv_frequency)).getText().toString());
+        // The reminder time sheet: hour and minute wheels; 确定 shows the time picked.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View time = CSProStudyScreensTest.laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ((WheelView) time.findViewById(R.id.wheelview_hour)).setCurrentItem(21);
+        ((WheelView) time.findViewById(R.id.wheelview_minute)).setCurrentItem(6);
+        ScreenText.inSight(time, "取消");
+        ScreenText.inSight(time, "确定").performClick();
+        assertEquals("21:30", ((android.widget.TextView) activity.findViewById(R.id.tv_time)).getText().toString());
         // Saving opens the course scheduling dialog, whose close mark is an image with a size.
         LocalServer.answer("/al/v2/studySetting/save", OK + "5}");
         // The screen takes one tap in 500 ms.
@@ -123,6 +133,11 @@ public class CSProMoreScreensTest {
         assertEquals("3", LocalServer.last("/al/userFeedback").getRequestUrl().queryParameter("knowledgeId"));
         RecyclerView list = activity.findViewById(R.id.recycler_view_assist_kit);
         assertEquals(Arrays.asList("微课", "Weike one", "资料", "Handout"), ScreenText.rows(list));
+        ScreenText.inSight(ScreenText.layout(activity), "辅导包");
+        // A weike card opens the weike player.
+        CSProStudyScreensTest.row(CSProStudyScreensTest.withText(list, "Weike one")).performClick();
+        assertEquals(CSProWeikeVideoPlayActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -135,6 +150,11 @@ public class CSProMoreScreensTest {
 
         assertEquals("3", LocalServer.last("/mobile/v2/faq/getCSProQuestionList").getRequestUrl().queryParameter("target_id"));
         CSProStudyScreensTest.assertTexts(activity, "全部", "我的", "Why straight line?", "Residual value");
+        // The title bar: 提问, and the back that reads as the page's title and closes it.
+        View root = ScreenText.layout(activity);
+        ScreenText.inSight(root, "提问");
+        ScreenText.inSight(root, "答疑").performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -193,6 +193,8 @@ public class CSProStudyScreensTest {
         assertEquals(today, LocalServer.last("/al/userKnowledge/studyPlan/detail").getRequestUrl().queryParameter("date"));
         List<String> texts = ScreenText.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Basics", "Review", "Depreciation", "未学完", "Leases paper", "已学完")));
+        // Each task reads on its row over the plan's background.
+        ScreenText.assertReadable(withText(activity.getWindow().getDecorView(), "Depreciation"));
     }
 
     @Test

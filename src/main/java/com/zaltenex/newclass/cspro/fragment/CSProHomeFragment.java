@@ -288,6 +288,8 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         tvQuestionWrong.setOnClickListener(this);
         //首页-学习日志入口的more
         tvStudyLogMore.setOnClickListener(this);
+        //首页-学习日志的日期，选日查看
+        tvStudyLogDate.setOnClickListener(this);
 
         rgGrowCurve.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SensorsDataInstrumented

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.widget.CSProCalendarDialog;
 import com.zaltenex.newclass.cspro.widget.CSProGuideDialog;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
@@ -106,6 +107,15 @@ public class CSProHomeActivityTest {
         View second = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
         assertEquals(Arrays.asList("当天暂无学习日志"), ScreenText.texts(second.findViewById(R.id.study_log_container)));
+        // The log's date opens the day picker, whose 确定 asks for the picked day's log.
+        int asked = LocalServer.requests().size();
+        page.findViewById(R.id.tv_study_log_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof CSProCalendarDialog && picker.isShowing());
+        assertTrue(ScreenText.click(picker.getWindow().getDecorView(), "确定"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2026-12-14", LocalServer.last("/studyLog").getRequestUrl().queryParameter("date"));
+        assertEquals(asked + 1, LocalServer.requests().size());
 
         // A first visit: the opening notice, then the guide's steps, each with its button, down to
         // the admission test that the basic test still to do opens.
