@@ -1,7 +1,6 @@
 package com.zaltenex.edu;
 
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -148,17 +147,6 @@ public class ClassContentTest {
         assertTrue(student.getWidth() < teacher.getWidth());
     }
 
-    /** A finger's tap on the pane, through the screen's views. */
-    private void tap(View pane) {
-        int[] at = new int[2];
-        pane.getLocationInWindow(at);
-        float x = at[0] + pane.getWidth() / 2f;
-        float y = at[1] + pane.getHeight() / 2f;
-        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        LiveClass.idle(1);
-    }
-
     private static Rect frame(View pane) {
         return new Rect(pane.getLeft(), pane.getTop(), pane.getRight(), pane.getBottom());
     }
@@ -186,9 +174,9 @@ public class ClassContentTest {
         teachingApp(10403);
         assertFalse(frame(teacher) + " " + frame(student), Rect.intersects(frame(teacher), frame(student)));
 
-        tap(teacher);
+        LiveClass.tap(live.get(), teacher);
         assertEquals(AppSlot.Main, teacher.getAppSlot());
-        tap(board);
+        LiveClass.tap(live.get(), board);
 
         assertEquals(AppSlot.Main, board.getAppSlot());
         assertFalse(frame(teacher) + " " + frame(student), Rect.intersects(frame(teacher), frame(student)));

@@ -68,14 +68,7 @@ public class ClassLandscapeTest {
         startedClass();
 
         // A finger's tap where 设置 lies on the screen.
-        View setting = live.get().findViewById(R.id.lc_title_setting);
-        int[] at = new int[2];
-        setting.getLocationInWindow(at);
-        float x = at[0] + setting.getWidth() / 2f;
-        float y = at[1] + setting.getHeight() / 2f;
-        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        live.get().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        LiveClass.idle(1);
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_title_setting));
         PopupWindow panel = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
         RadioButton high = (RadioButton) LiveClass.find(panel.getContentView(), "高清");
