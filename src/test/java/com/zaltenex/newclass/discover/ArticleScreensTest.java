@@ -97,6 +97,7 @@ public class ArticleScreensTest {
         Activity activity = open(a -> CommentDetailActivity.start(a, 11, false));
 
         EditText edit = activity.findViewById(R.id.edit_comment);
+        assertEquals(activity.getString(R.string.to_comment), String.valueOf(edit.getHint()));
         edit.setText("我同意");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle();

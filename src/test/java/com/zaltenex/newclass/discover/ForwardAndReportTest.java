@@ -71,6 +71,7 @@ public class ForwardAndReportTest {
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("转发动态", "//@小李:说得对", "@王老师:每天两小时")));
+        assertEquals("说说你的想法", String.valueOf(((EditText) activity.findViewById(R.id.discover_dynamic_content)).getHint()));
         ScreenText.click(content(activity), "发布");
         idle();
 
@@ -116,7 +117,9 @@ public class ForwardAndReportTest {
 
         ((RadioButton) activity.findViewById(R.id.rb_low)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.rb_fake)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.editText)).setText("内容不实");
+        EditText reason = activity.findViewById(R.id.editText);
+        assertEquals("补充举报理由（选填）", String.valueOf(reason.getHint()));
+        reason.setText("内容不实");
         activity.findViewById(R.id.submit).performClick();
         idle();
 

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +62,25 @@ public class IntegrationScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void centreShowsPointsAndTasksAndAClaimIsSent() {
         LocalServer.answer("/uc/credit/getCreditTask", OK + "\"data\":[" + task(1, "观看直播", 7, 1) + ","
                 + task(2, "发表评论", 8, 0) + "]}");
+        LocalServer.answer("/uc/credit/getExchangeList", OK + "\"data\":[{\"id\":31,\"name\":\"一级建造师精讲\",\"credit\":300,\"type\":1},"
+                + "{\"id\":41,\"name\":\"满100减20\",\"credit\":200,\"type\":2,\"coupon\":{\"type\":1,\"couponRuleCondition\":{\"value\":50}}}]}");
 
         Activity activity = open(a -> MyIntegrationActivity.start(a, 1, 2, 3));
 
-        List<String> shown = texts(content(activity));
+        List<String> shown = texts(ScreenText.layout(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看直播", "领取", "发表评论", "去完成")));
+        View header = activity.findViewById(R.id.layout_my_integration);
+        assertEquals(((View) header.getParent()).getWidth(), header.getWidth());
+        // The exchange row's cards show their names, prices and points whole.
+        for (String text : Arrays.asList("一级建造师精讲", "300", "¥50", "满100减20", "200")) {
+            TextView view = ScreenText.inSight(content(activity), text);
+            float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+            assertTrue(text + " is cut to " + room + " px", Layout.getDesiredWidth(view.getText(), view.getPaint()) <= room);
+        }
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("1280")));
         assertTrue(click(content(activity), "领取"));
         idle();

@@ -69,23 +69,23 @@ public class MyIntegrationAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder vh = null;
         if (viewType == 0)
         {
-            vh = new ScoreViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_my_integration,null));
+            vh = new ScoreViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_my_integration, parent, false));
         }
         else if (viewType == 1)
         {
-            vh = new GoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_exchange_integration,null));
+            vh = new GoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_exchange_integration, parent, false));
         }
         else if (viewType == 2)
         {
-            vh = new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_task_title,null));
+            vh = new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_task_title, parent, false));
         }
         else if (viewType == 3)
         {
-            vh = new TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_new_user_task,null));
+            vh = new TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_new_user_task, parent, false));
         }
         else
         {
-            vh = new IntroTaskViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_day_task,null));
+            vh = new IntroTaskViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_integration_day_task, parent, false));
         }
         return vh;
     }
