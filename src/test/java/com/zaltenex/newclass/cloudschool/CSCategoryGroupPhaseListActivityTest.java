@@ -31,7 +31,7 @@ public class CSCategoryGroupPhaseListActivityTest {
     @Rule
     public final TestRule server = LocalServer.session(31, "pass-31");
 
-    private static CSCategoryGroupPhaseListActivity openHome() {
+    static CSCategoryGroupPhaseListActivity openHome() {
         CSCategoryTotalBean total = new CSCategoryTotalBean();
         total.secondCategory = 5;
         total.classes = "c-9";

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrono.data.server.entity.CSWeiKeChapterBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** U26, U27, U29, U30: a micro-course's chapter tree, a part's knowledge points, the collected points, chapter downloads. */
@@ -31,8 +33,8 @@ public class CSWeiKeCourseActivityTest {
 
     private static final String COURSE = "{\"status\":{\"code\":0},\"data\":["
             + "{\"chapter_id\":81,\"title\":\"Chapter 1\",\"complete\":1,\"count\":2,\"part\":["
-            + "{\"part_id\":91,\"title\":\"Part 1.1\",\"task\":{\"complete\":1,\"count\":2}},"
-            + "{\"part_id\":92,\"title\":\"Part 1.2\"}]},"
+            + "{\"part_id\":91,\"title\":\"Part 1.1\",\"is_finished\":2,\"task\":{\"complete\":1,\"count\":2}},"
+            + "{\"part_id\":92,\"title\":\"Part 1.2\",\"paper\":{\"paper_num\":1,\"status\":0}}]},"
             + "{\"chapter_id\":82,\"title\":\"Chapter 2\",\"complete\":0,\"count\":1,\"part\":[]}]}";
     private static final String POINTS = "[{\"task_id\":601,\"knowledge_id\":701,\"lesson_id\":801,\"title\":\"Point A\","
             + "\"status\":2,\"collection\":1,\"knowledge\":{\"knowledge_id\":701,\"title\":\"Point A\",\"high_frequency\":2}},"
@@ -54,6 +56,7 @@ public class CSWeiKeCourseActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCourseShowsItsChaptersAndAPartOpensItsPoints() {
         LocalServer.answer("/uc/v2/study_plan/weike_course", COURSE);
 
@@ -65,6 +68,9 @@ public class CSWeiKeCourseActivityTest {
         assertEquals("Chapter 1|1/2", Screens.texts(tree.getChildAt(0)));
         assertEquals("Part 1.1", Screens.texts(tree.getChildAt(1)).split("\\|")[0]);
         assertEquals("Part 1.2", Screens.texts(tree.getChildAt(2)).split("\\|")[0]);
+        // a finished part's tag and a pending paper's read on their placeholders
+        ScreenText.assertReadable(ScreenText.inSight(tree.getChildAt(1), "已完成"));
+        ScreenText.assertReadable(ScreenText.inSight(tree.getChildAt(2), "未做题"));
         assertEquals("Chapter 2|0/1", Screens.texts(tree.getChildAt(3)));
 
         tree.performItemClick(tree.getChildAt(2), 2, 0);

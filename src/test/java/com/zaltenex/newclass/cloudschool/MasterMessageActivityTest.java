@@ -3,7 +3,6 @@ package com.zaltenex.newclass.cloudschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,10 +26,12 @@ public class MasterMessageActivityTest {
     @Rule
     public final TestRule server = LocalServer.session(31, "pass-31");
 
+    /** From the cloud-school home: a finger on its head-teacher entry, which shows its word. */
     private static MasterMessageActivity open() {
-        Activity host = Screens.host();
-        MasterMessageActivity.start(host, "c-9");
-        return Screens.open(host, MasterMessageActivity.class);
+        CSCategoryGroupPhaseListActivity home = CSCategoryGroupPhaseListActivityTest.openHome();
+        ScreenText.inSight(home.findViewById(R.id.category_group_list_title_layout), "班主任");
+        Screens.tap(home, home.findViewById(R.id.category_group_list_teacher_master_view));
+        return Screens.open(home, MasterMessageActivity.class);
     }
 
     /** One test: the messages saved by a load stay in the database for later loads. */

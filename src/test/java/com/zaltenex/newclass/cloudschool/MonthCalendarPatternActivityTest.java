@@ -15,6 +15,7 @@ import com.zaltenex.newclass.cloudschool.calendar.MonthCalendarPatternActivity;
 import com.zaltenex.newclass.cloudschool.calendar.WeekCalendarPatternActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.widget.calendar.MonthView;
 
 import org.junit.After;
@@ -80,9 +81,10 @@ public class MonthCalendarPatternActivityTest {
         LocalServer.answer("/uc/study_plan/tasks_by_time", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"taskDayTime\":\"" + first + "\",\"taskDayStatus\":2},"
                 + "{\"taskDayTime\":\"" + MonthView.DATE_FORMAT.format(day.getTime()) + "\",\"taskDayStatus\":1}]}");
-        Activity host = Screens.host();
-        WeekCalendarPatternActivity.start(host);
-        WeekCalendarPatternActivity activity = Screens.open(host, WeekCalendarPatternActivity.class);
+        // from the cloud-school home: a finger on its calendar entry
+        CSCategoryGroupPhaseListActivity home = CSCategoryGroupPhaseListActivityTest.openHome();
+        Screens.tap(home, ScreenText.inSight(home.findViewById(R.id.category_group_list_title_layout), "日历"));
+        WeekCalendarPatternActivity activity = Screens.open(home, WeekCalendarPatternActivity.class);
 
         assertEquals("c-9", LocalServer.last("/tasks_by_time").getRequestUrl().queryParameter("class_id"));
         assertEquals(View.GONE, activity.findViewById(R.id.week_calendar_status_view).getVisibility());

@@ -33,6 +33,7 @@ import com.zaltenex.newclass.download.activity.AddDownloadActivity;
 import com.zaltenex.newclass.download.activity.CSProDownloadActivity;
 import com.zaltenex.newclass.storage.QaPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.utils.StoragePathUtils;
 
 import org.junit.After;
@@ -217,19 +218,24 @@ public class DownloadScreensTest {
         MockResponse hang = new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
         LocalServer.answer("/slow/1.mp4", hang);
         LocalServer.answer("/slow/2.mp4", hang);
+        LocalServer.answer("/slow/3.mp4", hang);
         long first = new CSProDownloadTask(info(7, "Tax goods", 101, "/slow/1.mp4", "Lesson one", "d"), null, null, manager)
                 .startDownload(StoragePathUtils.getDownloadDir(app));
         long second = new CSProDownloadTask(info(7, "Tax goods", 102, "/slow/2.mp4", "Lesson two", "d"), null, null, manager)
                 .startDownload(StoragePathUtils.getDownloadDir(app));
         waitStatus(first, 192);
         waitStatus(second, 192);
+        // two run at once: a third waits
+        new CSProDownloadTask(info(7, "Tax goods", 103, "/slow/3.mp4", "Lesson three", "d"), null, null, manager)
+                .startDownload(StoragePathUtils.getDownloadDir(app));
 
         DownloadingActivity activity = Robolectric.buildActivity(DownloadingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_chapter);
         List<View> rows = rows(list);
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals("Lesson one", text(rows.get(0), R.id.tv_lesson_name));
         assertEquals("Lesson two", text(rows.get(1), R.id.tv_lesson_name));
+        ScreenText.assertReadable(ScreenText.inSight(rows.get(2), "等待中"));
 
         list.performItemClick(rows.get(0), 0, first);
         assertEquals(193, manager.a(first).status);

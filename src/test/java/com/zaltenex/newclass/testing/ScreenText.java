@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -210,6 +212,10 @@ public final class ScreenText {
                 back = ((ColorDrawable) drawable).getColor();
                 break;
             }
+            if (drawable instanceof BitmapDrawable && Color.alpha(middle((BitmapDrawable) drawable)) == 255) {
+                back = middle((BitmapDrawable) drawable);
+                break;
+            }
             if (drawable instanceof MaterialShapeDrawable && ((MaterialShapeDrawable) drawable).getFillColor() != null) {
                 back = ((MaterialShapeDrawable) drawable).getFillColor().getDefaultColor();
                 break;
@@ -217,5 +223,11 @@ public final class ScreenText {
         }
         double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, back | 0xFF000000);
         assertTrue("'" + text.getText() + "' can't be read on its background (contrast " + contrast + ")", contrast >= 3);
+    }
+
+    /** The middle pixel of a picture (placeholder art is one colour); none while pictures are not drawn. */
+    private static int middle(BitmapDrawable drawable) {
+        Bitmap bitmap = drawable.getBitmap();
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }

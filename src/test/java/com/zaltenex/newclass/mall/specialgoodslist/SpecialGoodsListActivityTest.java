@@ -56,6 +56,8 @@ public class SpecialGoodsListActivityTest {
         for (int id : new int[]{R.id.icon_play_bg_img, R.id.btn_course_play_icon}) {
             assertTrue(card.findViewById(id).isShown() && card.findViewById(id).getHeight() > 0);
         }
+        ScreenText.layout(activity);
+        ScreenText.assertReadable(ScreenText.inSight(card, "播放"));
         // Robolectric's window draws no hardware layer: the player gets the texture as from a phone's window
         SpecialVideoView video = card.findViewById(R.id.video_portrait_texture_videoView);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), video.getWidth(), video.getHeight());
