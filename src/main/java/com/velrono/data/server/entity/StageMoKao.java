@@ -3,7 +3,7 @@ package com.velrono.data.server.entity;
 import java.io.Serializable;
 
 public class StageMoKao implements Serializable {
-    public int end_time;
+    public long end_time;
     public int id;
     public int is_finished;
     public int is_unlock;
@@ -12,7 +12,7 @@ public class StageMoKao implements Serializable {
     public int paper_id;
     public int pro_id;
     public long sid;
-    public int start_time;
+    public long start_time;
     public long topid;
     public String type;
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -57,16 +59,30 @@ public class CourseEvaluateActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         CourseEvaluateCommitActivity commit = Robolectric.buildActivity(CourseEvaluateCommitActivity.class, next).setup().get();
         ScreenText.layout(commit);
-        ((RatingBar) commit.findViewById(R.id.course_evaluate_commit_act_rating_bar)).setRating(4);
-        ((RatingBar) commit.findViewById(R.id.teacher_evaluate_commit_act_rating_bar)).setRating(5);
+        RatingBar course = commit.findViewById(R.id.course_evaluate_commit_act_rating_bar);
+        RatingBar teacher = commit.findViewById(R.id.teacher_evaluate_commit_act_rating_bar);
+        // Each row of stars says what it rates.
+        ScreenText.assertReadable(ScreenText.inSight((View) course.getParent(), "课程评分"));
+        ScreenText.assertReadable(ScreenText.inSight((View) teacher.getParent(), "老师评分"));
+        tapStar(course, 4);
+        tapStar(teacher, 5);
         ((EditText) commit.findViewById(R.id.course_evaluate_commit_act_edit_text_view)).setText("很有帮助");
         LocalServer.answer("/goods/submitComment", "{\"status\":{\"code\":0},\"data\":true}");
         commit.findViewById(R.id.course_evaluate_commit_view).performClick();
         ScreenText.layout(commit);
 
         RecordedRequest submit = LocalServer.last("/goods/submitComment");
-        assertTrue(submit.getBody().readUtf8().contains("star=4"));
+        String body = submit.getBody().readUtf8();
+        assertTrue(body, body.contains("star=4") && body.contains("teacher_star=5"));
         assertEquals("课程评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger on the star's middle. */
+    private static void tapStar(RatingBar bar, int star) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (star - 0.5f) / bar.getNumStars();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static CourseEvaluateListActivity open() {

@@ -96,15 +96,25 @@ public class RefundRestudyActivityTest {
     }
 
     @Test
-    public void aFailedRefundCannotBeResentWhileARestudyIsUnderway() {
+    public void aFailedRefundAppliesAgainUnlessARestudyIsUnderway() {
         // J12: the refund status page of an order that also has a restudy request in review.
         LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":3,"
                 + "\"reFund\":{\"applyFlag\":true,\"restudyApplyFlag\":true,\"reFundApply\":{\"status\":-1,\"applyDate\":1700000000000}},"
                 + "\"reStudy\":{\"restudyApply\":{\"status\":0}}}}");
         RefundRequestReStudyStatusActivity status = next(RefundRequestReStudyStatusActivity.class, R.id.exam_service_refund_request_layout);
-        ScreenText.layout(status);
-        status.findViewById(R.id.refund_status_btn_view).performClick();
+        ScreenText.assertReadable(ScreenText.inSight(ScreenText.layout(status), "重新申请"));
+        assertTrue(ScreenText.click(ScreenText.content(status), "重新申请"));
         assertEquals("已申请重学，无法再重新申请退费", ShadowToast.getTextOfLatestToast());
+
+        // Once the restudy failed too, the button opens the refund request again.
+        LocalServer.answer("/checkReStudyAndRefund", "{\"status\":{\"code\":0},\"data\":{\"serviceType\":3,"
+                + "\"reFund\":{\"applyFlag\":true,\"restudyApplyFlag\":true,\"reFundApply\":{\"status\":-1,\"applyDate\":1700000000000}},"
+                + "\"reStudy\":{\"restudyApply\":{\"status\":2}}}}");
+        status = next(RefundRequestReStudyStatusActivity.class, R.id.exam_service_refund_request_layout);
+        ScreenText.layout(status);
+        assertTrue(ScreenText.click(ScreenText.content(status), "重新申请"));
+        assertEquals(RefundRequestActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(status.isFinishing());
     }
 
     /** Opens the course service page and taps the row. */
