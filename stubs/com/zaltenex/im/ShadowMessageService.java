@@ -19,11 +19,11 @@ import org.robolectric.annotation.RealObject;
  * start of the app by src/test/resources/robolectric.properties.
  * The native IM library on the JVM. No IM server is reachable from here, so a login is answered,
  * on the main thread, with the state FAIL; the room has no class assistants until a test sets
- * them ({@link #setAssistants}). A sent text or picture is kept as the local side keeps it: it is
- * handed back as the new message of the logged-in user, still sending, and, there being no server
- * to take it, reported failed on the next main-thread turn (a resend likewise). An assistant
- * message may be {@link #ASSISTANT_MESSAGE_MAX_LENGTH} characters long. Every other native call
- * answers nothing. Tests play the IM's messages with {@link ShadowClassRoomService#call}.
+ * them ({@link #setAssistants}), and it knows the user info of those assistants only. A sent
+ * text or picture is kept as the local side keeps it: it is handed back as the new message of the
+ * logged-in user, still sending, and, there being no server to take it, reported failed on the
+ * next main-thread turn (a resend likewise). An assistant message may be
+ * {@link #ASSISTANT_MESSAGE_MAX_LENGTH} characters long. Every other native call answers nothing. Tests play the IM's messages with {@link ShadowClassRoomService#call}.
  */
 @Implements(MessageService.class)
 public class ShadowMessageService {
@@ -64,6 +64,22 @@ public class ShadowMessageService {
         } catch (org.json.JSONException e) {
             return 0;
         }
+    }
+
+    /** The user info (UserInfoParser's JSON) of a class assistant the IM reports, else nothing. */
+    @Implementation
+    protected byte[] nativeGetUserInfo(long context, long uid) {
+        try {
+            org.json.JSONArray list = new org.json.JSONArray(assistants == null ? "[]" : assistants);
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getLong("uid") == uid) {
+                    return list.getJSONObject(i).toString().getBytes();
+                }
+            }
+        } catch (JSONException e) {
+            // an unreadable list holds no one
+        }
+        return null;
     }
 
     @Implementation

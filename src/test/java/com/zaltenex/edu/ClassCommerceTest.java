@@ -95,6 +95,23 @@ public class ClassCommerceTest {
 
         Intent window = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), window.getComponent().getClassName());
+        // The mini window shows, and a finger's tap on its close mark closes it.
+        FloatWindowService mini = Robolectric.buildService(FloatWindowService.class, window).create().startCommand(0, 1).get();
+        LiveClass.idle(1);
+        View floating = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(mini, "followView"), "mFloatView");
+        View close = floating.findViewById(R.id.closeIv);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        int[] onScreen = new int[2];
+        close.getLocationOnScreen(onScreen);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0 && floating.isAttachedToWindow()
+                && onScreen[0] + close.getWidth() <= floating.getResources().getDisplayMetrics().widthPixels);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        floating.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        floating.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        LiveClass.idle(1);
+        assertTrue(shadowOf(mini).isStoppedBySelf());
         assertTrue(live.get().isFinishing());
         Intent page = shadowOf(live.get()).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), page == null ? null : page.getComponent().getClassName());

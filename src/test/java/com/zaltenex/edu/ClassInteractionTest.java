@@ -245,10 +245,11 @@ public class ClassInteractionTest {
         String tip = "";
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof TargetGuideDialog && d.isShowing()) {
-                tip = ReflectionHelpers.getField(ReflectionHelpers.getField(d, "view"), "text");
+                tip = ReflectionHelpers.getField(ReflectionHelpers.getField(d, "view"), "text").toString();
             }
         }
-        assertTrue(tip, tip.contains("展开更多功能"));
+        // The tip reads as text, its HTML laid out.
+        assertTrue(tip, tip.contains("展开更多功能") && !tip.contains("<font"));
     }
 
     @Test
@@ -290,8 +291,9 @@ public class ClassInteractionTest {
 
         assertTrue(LiveClass.texts(list).containsAll(java.util.Arrays.asList("李助教: 同学你好", "李助教: 有问题请问")));
 
-        live.get().findViewById(R.id.lc_p_consultation_input_msg).performClick();
-        LiveClass.idle(1);
+        // The conversation with the first assistant is open: its name shows and the input takes a tap.
+        assertTrue(LiveClass.texts(live.get().findViewById(R.id.lc_p_consultation_name_layout)).contains("李助教"));
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_p_consultation_input_msg));
         LiveClass.send("第二题怎么做");
         assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list).contains(": 第二题怎么做"));
     }

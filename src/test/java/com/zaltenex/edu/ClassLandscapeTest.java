@@ -113,15 +113,29 @@ public class ClassLandscapeTest {
 
         for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
             l.onWhiteboardEnableEditDidChange(0, 1);
+            l.onAllowedOPListChange(1, new int[]{0, 3});
+            l.onAllowedOPListChange(0, new int[]{1, 2, 3, 4});
         }
         LiveClass.idle(1);
-        click("画笔");
+        // Every tool shown lies on the screen, clear of the action bar at the bottom.
+        View tools = live.get().findViewById(R.id.lc_liveclass_landscape_whiteboard_bar);
+        View bar = live.get().findViewById(R.id.lc_action_btn_portrait);
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, tools.getRootView().getWidth(), tools.getRootView().getHeight());
+        for (String tool : Arrays.asList("绘图", "撤销", "重做", "更多")) {
+            android.graphics.Rect at = new android.graphics.Rect();
+            assertTrue(tool, LiveClass.find(tools, tool).isShown() && LiveClass.find(tools, tool).getGlobalVisibleRect(at) && screen.contains(at));
+            android.graphics.Rect barAt = new android.graphics.Rect();
+            bar.getGlobalVisibleRect(barAt);
+            assertFalse(tool, android.graphics.Rect.intersects(at, barAt));
+        }
+        LiveClass.tap(live.get(), LiveClass.find(tools, "绘图"));
 
         List<String> sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
-        assertTrue(sent.toString(), sent.toString().contains("setDrawingType"));
+        assertTrue(sent.toString(), sent.toString().contains("setDrawingType 3"));
 
         LocalServer.answer("/SlideUpload", "slide_path=/slides/page.jpg");
-        click("相册");
+        LiveClass.tap(live.get(), LiveClass.find(tools, "更多"));
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_wbc_btn_page_gallery));
         android.content.Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
         shadowOf(live.get()).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(Arrays.asList(LiveClass.picture("page.png").getPath()))));

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -27,8 +28,9 @@ public class TargetGuideDialog extends GuideDialog {
         setContentView(view);
     }
 
+    /** The tip, as the HTML it is written in. */
     public void setText(String text) {
-        view.text = text == null ? "" : text;
+        view.text = text == null ? "" : Html.fromHtml(text);
         view.invalidate();
     }
 
@@ -46,7 +48,7 @@ public class TargetGuideDialog extends GuideDialog {
     }
 
     private final class GuideView extends View {
-        String text = "";
+        CharSequence text = "";
         int targetX;
         int targetY;
         int tipMarginBottom;
@@ -80,7 +82,7 @@ public class TargetGuideDialog extends GuideDialog {
             canvas.drawCircle(targetX, targetY, radius, linePaint);
 
             float tipBottom = h - tipMarginBottom;
-            int textWidth = (int) Math.max(1, Math.min(w - 32 * density, textPaint.measureText(text) + 1));
+            int textWidth = (int) Math.max(1, Math.min(w - 32 * density, Layout.getDesiredWidth(text, textPaint) + 1));
             StaticLayout layout = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_CENTER,
                     1f, 0f, false);
             float tipTop = tipBottom - layout.getHeight();
