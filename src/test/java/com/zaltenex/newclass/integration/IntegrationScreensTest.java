@@ -109,6 +109,9 @@ public class IntegrationScreensTest {
         PullLoadMoreRecyclerView courses = page.findViewById(R.id.recycler_view);
         ScreenText.row(courses.getRecyclerView(), "会计实务精讲").findViewById(R.id.text_see).performClick();
         Activity detail = open(IntegrationGoodsDetailActivity.class, a -> a.startActivity(shadowOf(activity).getNextStartedActivity()));
+        // The bar labels what the course costs and what the user has; 立即兑换 is a button.
+        ScreenText.layout(detail);
+        assertBar(detail, "300", "1280");
         detail.findViewById(R.id.goods_integration_exchange_view).performClick();
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ScreenText.layout(detail);
@@ -143,12 +146,23 @@ public class IntegrationScreensTest {
 
         Activity activity = open(a -> IntegrationCouponDetailActivity.start(a, 41));
         assertTrue(texts(content(activity)).contains(" 满100减20"));
+        ScreenText.layout(activity);
+        assertBar(activity, "200", "1280");
         activity.findViewById(R.id.goods_integration_exchange_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
         idle();
 
         assertNotNull(LocalServer.last("/uc/credit/exchange"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The exchange bar reads the goods' points and the user's, each after its label, beside a readable 立即兑换 button. */
+    private static void assertBar(Activity detail, String cost, String own) {
+        android.widget.TextView exchange = detail.findViewById(R.id.goods_integration_exchange_view);
+        assertEquals(Arrays.asList("所需积分：", cost, "我的积分：", own, "立即兑换"), texts((View) exchange.getParent()));
+        assertTrue(exchange.getBackground() != null);
+        ScreenText.assertReadable(exchange);
+        ScreenText.assertInSight(exchange);
     }
 
     @Test

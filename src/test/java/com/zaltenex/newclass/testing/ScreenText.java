@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,12 @@ public final class ScreenText {
     public static void assertReadable(TextView text) {
         int back = Color.WHITE;
         for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            Drawable drawable = view.getBackground();
+            Drawable drawable = view.getBackground() == null ? null : view.getBackground().getCurrent();
+            if (drawable instanceof GradientDrawable && ((GradientDrawable) drawable).getColor() != null
+                    && Color.alpha(((GradientDrawable) drawable).getColor().getDefaultColor()) == 255) {
+                back = ((GradientDrawable) drawable).getColor().getDefaultColor();
+                break;
+            }
             if (drawable instanceof ColorDrawable && Color.alpha(((ColorDrawable) drawable).getColor()) == 255) {
                 back = ((ColorDrawable) drawable).getColor();
                 break;

@@ -46,7 +46,7 @@ public class UserCouponBean implements Serializable {
     }
 
     public boolean isTake() {
-        return take;
+        return take || state == 1;
     }
 
     public void setTake(boolean take) {

@@ -136,6 +136,10 @@ public class GoodsDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("32", LocalServer.last("/coupon/pullCoupons").getRequestUrl().queryParameter("coupon_id"));
+        // The claimed coupon's row says so in place of its 领取; the other row still offers it.
+        List<String> first = texts(coupons.getChildAt(0));
+        List<String> second = texts(coupons.getChildAt(1));
+        assertEquals("领取 已领取", first.get(first.size() - 1) + " " + second.get(second.size() - 1));
     }
 
     @Test
@@ -243,6 +247,7 @@ public class GoodsDetailActivityTest {
         assertEquals("¥50", String.join("", texts(price)));
         assertEquals(price.findViewById(R.id.price_unit).getBottom(), price.findViewById(R.id.price_number).getBottom());
         View label = activity.findViewById(R.id.text_buy_pin_tuan);
+        ScreenText.assertReadable(activity.findViewById(R.id.text_buy_normal));
         assertTrue(label.getBottom() <= ((View) label.getParent()).getHeight());
         View groups = activity.findViewById(R.id.group_purchase_view);
         assertTrue(groups.isShown());
@@ -282,6 +287,13 @@ public class GoodsDetailActivityTest {
         RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
         assertEquals("[Basic, Full]", rows(specs).toString());
         specs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The picked chip looks other than the one not picked, and both words read on their chips.
+        android.widget.TextView picked = (android.widget.TextView) specs.getChildAt(1);
+        android.widget.TextView other = (android.widget.TextView) specs.getChildAt(0);
+        assertTrue(picked.getCurrentTextColor() != other.getCurrentTextColor());
+        ScreenText.assertReadable(picked);
+        ScreenText.assertReadable(other);
         picker.findViewById(R.id.course_pop_window_buy_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

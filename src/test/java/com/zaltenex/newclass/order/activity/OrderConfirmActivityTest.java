@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,8 +146,8 @@ public class OrderConfirmActivityTest {
         assertTrue(shown.toString(), shown.contains("¥50"));
         int priceAsks = count("/cart/getCartGroupTotalPrice");
 
-        android.widget.Switch second = accessories.getChildAt(1).findViewById(R.id.switch_buy_package);
-        assertTrue(((android.widget.Switch) accessories.getChildAt(0).findViewById(R.id.switch_buy_package)).isChecked() && !second.isChecked());
+        android.widget.Switch second = switchBeside(accessories, "Mock papers");
+        assertTrue(switchBeside(accessories, "Workbook").isChecked() && !second.isChecked());
         second.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -168,10 +169,26 @@ public class OrderConfirmActivityTest {
         android.view.ViewGroup accessories = activity.findViewById(R.id.order_goods_package_layout);
         layout(activity);
 
-        accessories.getChildAt(1).findViewById(R.id.switch_buy_package).performClick();
+        switchBeside(accessories, "Mock papers").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("添加配件失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The switch drawn beside the accessory's name (their heights overlap), failing when none is. */
+    private static android.widget.Switch switchBeside(android.view.ViewGroup accessories, String name) {
+        int[] at = new int[2];
+        android.widget.TextView label = ScreenText.inSight(accessories, name);
+        label.getLocationInWindow(at);
+        for (int i = 0; i < accessories.getChildCount(); i++) {
+            android.widget.Switch next = accessories.getChildAt(i).findViewById(R.id.switch_buy_package);
+            int[] switchAt = new int[2];
+            next.getLocationInWindow(switchAt);
+            if (next.isShown() && switchAt[1] < at[1] + label.getHeight() && at[1] < switchAt[1] + next.getHeight()) {
+                return next;
+            }
+        }
+        throw new AssertionError("no switch beside " + name);
     }
 
     private static int count(String suffix) {
