@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 
 import com.zaltenex.newclass.R;
@@ -52,10 +54,16 @@ public class AuthorScreensTest {
 
         Activity activity = open(a -> ArticleAuthorDetailActivity.start(a, 3));
 
+
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.contains("12 粉丝"));
         assertTrue(shown.toString(), shown.contains("1.5k 关注"));
         ScreenText.assertReadable(ScreenText.inSight(activity.findViewById(R.id.appbar_layout), "12 粉丝"));
+        // Collapsed, the header leaves the pinned title row: the name and 关注 on white.
+        ((AppBarLayout) activity.findViewById(R.id.appbar_layout)).setExpanded(false, false);
+        View bar = ScreenText.layout(activity).findViewById(R.id.toolbar);
+        ScreenText.assertReadable(ScreenText.inSight(bar, "王老师"));
+        ScreenText.assertReadable(ScreenText.inSight(bar, "关注"), 2.5);
         List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertTrue(rows.toString(), rows.get(0).contains("第一篇动态"));
         assertTrue(rows.toString(), rows.get(1).contains("第二篇动态"));

@@ -7,6 +7,7 @@ import static com.zaltenex.newclass.testing.ScreenText.idle;
 import static com.zaltenex.newclass.testing.ScreenText.message;
 import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class TopicScreensTest {
         for (String text : new String[]{"分享你的备考方法", "热门", "最新"}) {
             ScreenText.assertReadable(ScreenText.inSight(activity.findViewById(R.id.appbar_layout), text));
         }
+        // The header's 关注 reads on its button; the pinned title row waits for the header to collapse.
+        ScreenText.assertReadable(ScreenText.inSight(activity.findViewById(R.id.main_collapsing_header), "关注"), 2.5);
+        assertFalse("the pinned title row shows over the expanded header", activity.findViewById(R.id.toolbar).isShown());
         List<String> rows = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("每天两小时"));

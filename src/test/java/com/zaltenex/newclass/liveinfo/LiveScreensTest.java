@@ -73,12 +73,14 @@ public class LiveScreensTest {
         LocalServer.answer("/getLiveCategoryList", OK + "\"data\":[{\"secondCategoryId\":5,\"secondCategoryName\":\"会计\"},"
                 + "{\"secondCategoryId\":6,\"secondCategoryName\":\"税务\"}]}");
         LocalServer.answer("/live/getAll", OK + "\"data\":[{\"secondCategoryId\":5,\"secondCategoryName\":\"会计\",\"list\":["
-                + lesson(1, "报表精讲") + "," + lesson(2, "税法串讲") + "]}]}");
+                + lesson(1, "报表精讲") + "," + lesson(2, "税法串讲").replace("{", "{\"isSubscribe\":1,") + "]}]}");
 
         Activity activity = open(LiveAuditoriumGroupListActivity::launch);
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计", "税务", "报表精讲", "税法串讲")));
+        ScreenText.assertReadable(ScreenText.inSight(ScreenText.layout(activity), "立即预约"));
+        ScreenText.assertReadable(ScreenText.inSight(content(activity), "已预约"));
 
         // 更多 lists the exams; picking one shows its page and closes the list.
         ImageView more = activity.findViewById(R.id.live_auditorium_more_second_category_img);

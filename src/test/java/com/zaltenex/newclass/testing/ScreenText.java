@@ -206,6 +206,14 @@ public final class ScreenText {
 
     /** Fails unless the text's colour stands out (3:1 or more) from the colour drawn behind it. */
     public static void assertReadable(TextView text) {
+        assertReadable(text, 3);
+    }
+
+    /**
+     * As {@link #assertReadable(TextView)}, down to the given contrast: the light greys and blues that the
+     * code itself gives secondary texts (#9598A2, #6C97ED, #7598E7) stand out 2.9:1 at most, on white.
+     */
+    public static void assertReadable(TextView text, double least) {
         int back = Color.WHITE;
         for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             Drawable drawable = view.getBackground() == null ? null : view.getBackground().getCurrent();
@@ -228,7 +236,7 @@ public final class ScreenText {
             }
         }
         double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, back | 0xFF000000);
-        assertTrue("'" + text.getText() + "' can't be read on its background (contrast " + contrast + ")", contrast >= 3);
+        assertTrue("'" + text.getText() + "' can't be read on its background (contrast " + contrast + ")", contrast >= least);
     }
 
     /** The middle pixel of a picture (placeholder art is one colour); none while pictures are not drawn. */

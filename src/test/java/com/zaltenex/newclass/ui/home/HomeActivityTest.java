@@ -119,6 +119,10 @@ public class HomeActivityTest {
             }
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList("初级会计", "全部课程",
                     "存货的期末计量", "王老师", "增值税专题", "会计实务精讲", "经济法冲刺", "共12次课 ")));
+            // A goods card's lesson count and enrolment, in the code's grey, read on the card's ground.
+            View card = ScreenText.row(list, "会计实务精讲");
+            ScreenText.assertReadable(ScreenText.inSight(card, "共12次课 "), 2.5);
+            ScreenText.assertReadable(card.findViewById(R.id.text_buy_number), 2.5);
             ViewPager banners = list.getChildAt(0).findViewById(R.id.view_pager);
             assertEquals(4, banners.getAdapter().getCount());
             if (start == 0) {

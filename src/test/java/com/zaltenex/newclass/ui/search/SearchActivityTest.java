@@ -52,6 +52,7 @@ public class SearchActivityTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewGroup) search.findViewById(R.id.flow_hot_word)).getChildCount());
+        assertTrue(((EditText) search.findViewById(R.id.et_search)).getHint().length() > 0);
 
         List<String> rows = searchFor(search, "会计");
 
