@@ -34,6 +34,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,20 @@ public class ClassCommerceTest {
         live = LiveClass.begun(LiveClass.start());
     }
 
-    /** The page of the dialog shown last. */
+    /** The page of the dialog shown last, with its height (a WebView is measured here, never laid out). */
     private static WebView dialogPage() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        return LiveClass.web(d.getWindow().getDecorView());
+        WebView page = LiveClass.web(d.getWindow().getDecorView());
+        assertTrue(page.getMeasuredHeight() > 0);
+        return page;
+    }
+
+    /** Closes the dialog shown last with its 关闭, as a finger does. */
+    private static void close() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        LiveClass.tapInDialog("关闭");
+        assertFalse(d.isShowing());
     }
 
     private void pushProducts() {
@@ -82,6 +92,7 @@ public class ClassCommerceTest {
 
         String url = shadowOf(dialogPage()).getLastLoadedUrl();
         assertTrue(url, url.contains("coursePush") && url.contains("room_id=" + LiveClass.ROOM));
+        close();
     }
 
     @Test
@@ -142,6 +153,7 @@ public class ClassCommerceTest {
 
         String url = shadowOf(dialogPage()).getLastLoadedUrl();
         assertTrue(url, url.contains("coupons") && url.contains("31") && url.contains("32"));
+        close();
     }
 
     @Test
@@ -149,14 +161,22 @@ public class ClassCommerceTest {
         startedClass();
 
         for (InteractiveListener l : LiveClass.interactive()) {
-            l.onPushNotices("{\"notices\":[{\"title\":\"小明 参团成功\",\"desc\":\"还差2人\"},"
-                    + "{\"title\":\"小红 参团成功\",\"desc\":\"还差1人\"}]}");
+            l.onPushNotices("{\"notices\":[{\"title\":\"小明 参团成功\",\"subtitle\":\"高数冲刺班\",\"desc\":\"还差2人\"},"
+                    + "{\"title\":\"小红 参团成功\",\"subtitle\":\"高数冲刺班\",\"desc\":\"还差1人\","
+                    + "\"buttons\":[{\"title\":\"去参团\",\"action\":\"" + BUY + "\"}]}]}");
         }
         LiveClass.idle(1);
         assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("小明 参团成功"));
         LiveClass.idle(7);
 
-        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("小红 参团成功"));
+        View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> shown = Arrays.asList("小红 参团成功", "高数冲刺班", "还差1人", "去参团");
+        assertTrue(LiveClass.texts(notice).toString(), LiveClass.texts(notice).containsAll(shown));
+        for (String text : shown) {
+            assertTrue(text, LiveClass.find(notice, text).getHeight() > 0);
+        }
+        LiveClass.tapInDialog("去参团");
+        assertEquals("[是否前往开启悬浮窗权限？, 取消, 确定]", LiveClass.latestDialog().toString());
     }
 
     @Test
@@ -172,6 +192,7 @@ public class ClassCommerceTest {
         WebView page = dialogPage();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/rank"));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("小红"));
+        close();
     }
 
     @Test

@@ -54,6 +54,7 @@ import okio.Buffer;
 import okio.ByteString;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,12 +174,16 @@ public class ClassInteractionTest {
             l.onQuestionCreate(5, new QuestionInfo(2, 4), 0);
         }
         LiveClass.idle(1);
-        assertEquals("[A, B, C, D, 提交, 选择题]", LiveClass.latestDialog().toString());
-        LiveClass.clickInDialog("B");
-        LiveClass.clickInDialog("D");
-        LiveClass.clickInDialog("提交");
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().containsAll(Arrays.asList("选择题", "A", "B", "C", "D", "提交")));
+        assertFalse(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("E"));
+        LiveClass.tapInDialog("B");
+        LiveClass.tapInDialog("D");
+        LiveClass.tapInDialog("提交");
 
         assertTrue(interactiveSent().toString(), interactiveSent().contains("commitAnswer 5 2 2|4"));
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("请等待老师公布正确答案"));
+        LiveClass.tapInDialog("关闭");
+        assertEquals("[]", LiveClass.latestDialog().toString());
     }
 
     @Test
@@ -204,7 +209,7 @@ public class ClassInteractionTest {
             l.onSignInActivity(new SignInActivity(9, now - 1000, now + 60000));
         }
         LiveClass.idle(1);
-        LiveClass.clickInDialog("签到");
+        LiveClass.tapInDialog("签到");
         for (InteractiveListener l : LiveClass.interactive()) {
             l.onSignInResp(LiveClass.UID, true);
         }
@@ -224,6 +229,9 @@ public class ClassInteractionTest {
         LiveClass.idle(1);
 
         assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("今晚八点加课"));
+        assertTrue(LiveClass.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今晚八点加课").getHeight() > 0);
+        LiveClass.tapInDialog("知道了");
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().contains("课后作业已发布"));
     }
 
     @Test
@@ -329,7 +337,7 @@ public class ClassInteractionTest {
     private void shareBy(String way) {
         live.get().findViewById(R.id.lc_p_toolbar_btn_share).performClick();
         LiveClass.idle(1);
-        LiveClass.clickInDialog(way);
+        LiveClass.tapInDialog(way);
     }
 
     @Test
@@ -409,7 +417,8 @@ public class ClassInteractionTest {
         WebView page = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/1"));
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=passport"));
-        LiveClass.clickInDialog("关闭");
+        assertTrue(page.getMeasuredHeight() > 0);
+        LiveClass.tapInDialog("关闭");
 
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/2"));
     }

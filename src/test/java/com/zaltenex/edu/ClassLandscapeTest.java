@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.liveclass.CourseAd;
 import com.zaltenex.liveclass.SuiteListener;
 import com.zaltenex.liveclass.model.CoursewareInfo;
 import com.zaltenex.whiteboard.WhiteboardListener;
@@ -61,6 +62,37 @@ public class ClassLandscapeTest {
         assertTrue(live.get() instanceof EduLandscapeActivity);
         assertTrue(screen().toString(), screen().containsAll(Arrays.asList("高数直播课", "设置", "举手", "竖屏")));
         assertEquals("[]", LiveClass.unreadable(live.get().getWindow().getDecorView()).toString());
+    }
+
+    @Test
+    public void theTitlesNoticeListShowsTheNotices() {
+        startedClass();
+        List<CourseAd> notices = new java.util.ArrayList<>();
+        for (String text : Arrays.asList("今晚八点加课", "课后作业已发布")) {
+            CourseAd notice = new CourseAd();
+            notice.id = notices.size() + 1;
+            notice.enabled = notice.visible = true;
+            notice.text = notice.content = text;
+            notices.add(notice);
+        }
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCourseNoticeUpdate(notices);
+        }
+        LiveClass.idle(1);
+
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_title_notice));
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list.isShowing());
+        assertTrue(LiveClass.texts(list.getContentView()).toString(), LiveClass.find(list.getContentView(), "今晚八点加课").getHeight() > 0);
+        View close = LiveClass.find(list.getContentView(), "关闭");
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            close.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+        }
+        LiveClass.idle(1);
+
+        assertFalse(list.isShowing());
     }
 
     @Test

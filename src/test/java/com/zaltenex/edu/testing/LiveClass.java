@@ -301,6 +301,29 @@ public final class LiveClass {
         idle(1);
     }
 
+    /**
+     * A finger's tap on the middle of the shown control of the latest dialog that reads the text:
+     * the control must be drawn inside the dialog, wide enough for its word.
+     */
+    public static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        TextView control = null;
+        for (TextView v : textViews(root, new ArrayList<TextView>())) {
+            control = control == null && text.contentEquals(v.getText()) ? v : control;
+        }
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        android.graphics.Rect drawn = new android.graphics.Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+        if (drawn.isEmpty() || !new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()).contains(drawn)
+                || control.getPaint().measureText(text) > control.getWidth()) {
+            throw new AssertionError(text + " is drawn at " + drawn + " in a dialog of " + root.getWidth() + "x" + root.getHeight());
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drawn.exactCenterX(), drawn.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, drawn.exactCenterX(), drawn.exactCenterY(), 0));
+        idle(1);
+    }
+
     /** A picture on the phone (a PNG file in the cache). */
     public static java.io.File picture(String name) throws java.io.IOException {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);

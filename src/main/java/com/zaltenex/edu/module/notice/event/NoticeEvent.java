@@ -9,7 +9,7 @@ import com.zaltenex.liveclass.CourseAd;
 
 public class NoticeEvent extends BaseMarker {
     /**
-     * The notice the user closed; NoticeView sets its visible flag false before posting.
+     * The notice the user closed (NoticeView marks it read) or whose marquee ended (TitleView marks it shown).
      */
     CourseAd notice;
 

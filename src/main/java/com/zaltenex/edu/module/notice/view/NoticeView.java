@@ -103,9 +103,9 @@ public class NoticeView implements NoticeContractP.View {
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Marks the notice hidden locally, then posts it so listeners can handle the
-                    // close.
-                    notice.visible = false;
+                    // Marks the notice read, then posts it: NoticeComponent drops read notices from
+                    // the new ones and ignores them from then on.
+                    notice.unread = false;
                     EventBus.getDefault().post(new NoticeEvent(notice));
                 }
             });
