@@ -11,17 +11,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.discover.ArticleDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
+import com.zaltenex.newclass.ui.browse.BrowseActivity;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -82,9 +89,55 @@ public class IntegrationScreensTest {
             assertTrue(text + " is cut to " + room + " px", Layout.getDesiredWidth(view.getText(), view.getPaint()) <= room);
         }
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("1280")));
+        // At open the title bar is clear over the orange header, its texts white on it; the header's texts lie below it.
+        View bar = activity.findViewById(R.id.title_bar);
+        assertReadableOnScreen(ScreenText.inSight(bar, "我的积分"));
+        assertReadableOnScreen(ScreenText.inSight(bar, "积分规则"));
+        for (int id : new int[] {R.id.text_score, R.id.text_see_detail}) {
+            TextView text = header.findViewById(id);
+            ScreenText.assertInSight(text);
+            ScreenText.assertReadable(text);
+            int[] textAt = new int[2];
+            int[] barAt = new int[2];
+            text.getLocationInWindow(textAt);
+            bar.getLocationInWindow(barAt);
+            assertTrue(text.getText() + " lies under the title bar", textAt[1] >= barAt[1] + bar.getHeight());
+        }
+        // Scrolled, the bar turns white and its texts dark (the list laid out again at the window's size).
+        content(activity).requestLayout();
+        idle();
+        drag(((PullLoadMoreRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), 300);
+        assertReadableOnScreen(ScreenText.inSight(bar, "积分规则"));
+        assertTrue(click(bar, "积分规则"));
+        assertEquals(BrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(click(content(activity), "领取"));
         idle();
         assertNotNull(LocalServer.last("/uc/credit/finishCreditTask"));
+    }
+
+    /** Drags the list up by dy px with one finger, as a user scrolls it. */
+    private static void drag(View list, int dy) {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, step * 50, MotionEvent.ACTION_MOVE, x, y - dy * step / 20f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
+        idle();
+    }
+
+    /** Fails unless the text stands out (3:1) from the colour drawn at its view's corner, whatever view draws it. */
+    private static void assertReadableOnScreen(TextView text) {
+        View root = text.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, screen.getPixel(at[0], at[1]) | 0xFF000000);
+        assertTrue("'" + text.getText() + "' can't be read on the screen (contrast " + contrast + ")", contrast >= 3);
     }
 
     @Test

@@ -54,7 +54,9 @@ public class TitleBar extends RelativeLayout {
         barHeight = height;
         int side = DensityUtils.dp2px(context, 12);
         setMinimumHeight(height);
-        setBackgroundColor(Color.WHITE);
+        if (getBackground() == null) {
+            setBackgroundColor(Color.WHITE);
+        }
 
         leftView = new TextView(context);
         leftView.setId(View.generateViewId());
@@ -104,6 +106,12 @@ public class TitleBar extends RelativeLayout {
         }
         if (ta.hasValue(R.styleable.TitleBar_right_text)) {
             setRightText(ta.getText(R.styleable.TitleBar_right_text));
+        }
+        if (ta.hasValue(R.styleable.TitleBar_text_color)) {
+            int color = ta.getColor(R.styleable.TitleBar_text_color, Color.BLACK);
+            leftView.setTextColor(color);
+            titleView.setTextColor(color);
+            rightView.setTextColor(color);
         }
         ta.recycle();
 
