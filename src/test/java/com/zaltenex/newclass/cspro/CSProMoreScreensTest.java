@@ -207,7 +207,8 @@ public class CSProMoreScreensTest {
 
     /** Whether a shown view of the screen says the text. */
     private static boolean says(Activity activity, String text) {
-        return CSProStudyScreensTest.withText(activity.getWindow().getDecorView(), text) != null;
+        View view = CSProStudyScreensTest.withText(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
     }
 
     @Test
@@ -229,7 +230,7 @@ public class CSProMoreScreensTest {
     }
 
     @Test
-    public void failedLoadsOfScheduleReportAndMaterialOfferARetry() {
+    public void failedLoadsOfScheduleReportAndMaterialOfferARetry() throws InterruptedException {
         LocalServer.answer("/al/v2/studySetting/get", FAILED);
         LocalServer.answer("/al/userAssessment/result/get", FAILED);
         LocalServer.answer("/al/userKnowledge/resource", FAILED);
@@ -241,14 +242,24 @@ public class CSProMoreScreensTest {
         assertTrue(says(CSProStudyScreensTest.open(CSProMaterialStudyActivity.class, LocalServer.launched(host ->
                 CSProMaterialStudyActivity.start(host, 11, 5, 4, 2, 3, "Leases", CSProMaterialStudyActivity.StudySource.FROM_OTHER, 88))),
                 "获取失败，点击重试"));
+        // J27: the evaluation centre's failed load, then its retry.
+        LocalServer.answer("/al/userAssessment/get", FAILED);
+        Activity centre = CSProStudyScreensTest.open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
+                CSProEvaluateCenterActivity.launch(host, 88)));
+        assertTrue(says(centre, "获取失败，点击重试"));
+        LocalServer.answer("/al/userAssessment/get", OK + "[{\"type\":1,\"typeName\":\"Basics test\",\"needToDo\":true},"
+                + "{\"type\":3,\"typeName\":\"Study style\",\"needToDo\":true}]}");
+        centre.findViewById(R.id.data_status_view).findViewById(R.id.rl_no_data).performClick();
+        CSProStudyScreensTest.await(() -> says(centre, "Basics test") && says(centre, "Study style"));
     }
 
     @Test
     public void emptyEvaluationCentreAssistKitFaqAndQuestionBankSaySo() {
         LocalServer.answer("/al/userAssessment/get", OK + "[]}");
         // J27, J30, J32, J33: each list with nothing in it.
-        assertTrue(says(CSProStudyScreensTest.open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
-                CSProEvaluateCenterActivity.launch(host, 88))), "暂无内容~"));
+        Activity centre = CSProStudyScreensTest.open(CSProEvaluateCenterActivity.class, LocalServer.launched(host ->
+                CSProEvaluateCenterActivity.launch(host, 88)));
+        assertTrue(says(centre, "暂无内容~"));
         assertTrue(says(CSProStudyScreensTest.open(CSProAssisKitActivity.class, LocalServer.launched(host ->
                 CSProAssisKitActivity.launch(host, 11, 5, 88, 3, "Depreciation", new ArrayList<>()))), "暂无内容"));
         assertTrue(says(CSProStudyScreensTest.open(CSProFaqListActivity.class, LocalServer.launched(host ->

@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -147,6 +149,7 @@ public class CSProStudyScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void studyLogListsByDateOpensPapersAndShowsChapterErrors() {
         LocalServer.answer("/al/userKnowledge/studyLog", OK + "{\"list\":["
                 + "{\"date\":\"2026-12-14\",\"knowledgeList\":["
@@ -160,6 +163,9 @@ public class CSProStudyScreensTest {
         View root = activity.getWindow().getDecorView();
         assertShown(root, "2026-12-14");
         assertShown(root, "80%");
+        // The day's card reads: its first and last rows on their placeholder tints.
+        ScreenText.assertReadable(withText(root, "Leases paper"));
+        ScreenText.assertReadable(withText(root, "Deferred tax"));
         row(withText(root, "Leases paper")).performClick();
         Intent paper = shadowOf(activity).getNextStartedActivity();
         assertEquals(CSProPaperQuestionAnswerActivity.class.getName(), paper.getComponent().getClassName());
@@ -219,7 +225,7 @@ public class CSProStudyScreensTest {
     }
 
     @Test
-    public void questionBankShowsEachChapterWithItsQuestionCount() {
+    public void questionBankShowsEachChapterWithItsQuestionCount() throws InterruptedException {
         LocalServer.answer("/al/userKnowledge/chapterTree", OK + "["
                 + "{\"chapterId\":1,\"chapterName\":\"Chapter one\",\"level\":1,\"questionCount\":12,\"children\":["
                 + "{\"chapterId\":4,\"chapterName\":\"Section one\",\"level\":2,\"questionCount\":5,\"children\":["
@@ -245,10 +251,45 @@ public class CSProStudyScreensTest {
         assertTrue(ScreenText.row(tree, "Depreciation").findViewById(R.id.llyt_item).performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("3", LocalServer.last("/al/userKnowledge/questions").getRequestUrl().queryParameter("objId"));
-        assertEquals(CSProTopicSetHomeworkAnswerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent questions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSProTopicSetHomeworkAnswerActivity.class.getName(), questions.getComponent().getClassName());
         activity.findViewById(R.id.fl_back).performClick();
         assertTrue(activity.isFinishing());
+
+        // The point's questions open, and one answered is submitted.
+        LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
+        Activity answer = open(CSProTopicSetHomeworkAnswerActivity.class, questions);
+        assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
+        View page = ScreenText.layout(answer);
+        option(page, "Cost").performClick();
+        LocalServer.answer("/homework/submit_home_work", OK + "{\"accuracy\":100,\"report_text\":\"Well done\","
+                + "\"answerList\":[{\"questionId\":1,\"topicId\":11,\"isRight\":2,\"userHomeworkId\":9}]}}");
+        ScreenText.inSight(ScreenText.layout(answer), "提交").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenText.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续提交"));
+        // The result's choices (other screens left open by earlier tests may show dialogs of their own).
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && ScreenText.texts(laidOut(dialog.getWindow().getDecorView())).contains("查看解析")));
+        assertTrue(LocalServer.last("/homework/submit_home_work").getBody().readUtf8().contains("11"));
+    }
+
+    /** Lets the main thread run until the answer of a request sent from a worker thread has come, at most 5 s. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The clickable option row of a question page that shows the text. */
+    static View option(View page, String text) {
+        View row = withText(page, text);
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertNotNull("no option shows " + text, row);
+        return row;
     }
 
     private static int top(View view) {
@@ -272,11 +313,22 @@ public class CSProStudyScreensTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 / 2", "Cost", "Value")));
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
+        assertBarShadow(activity);
     }
 
-    private static final String QUESTIONS = "[{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qtype\":0,\"content\":\"Which is right?\","
+    /** The shadow that shows with the bottom bar lies on the bar's top edge, not over the questions. */
+    static void assertBarShadow(Activity activity) {
+        ScreenText.layout(activity);
+        View shadow = activity.findViewById(R.id.shadow);
+        View bar = activity.findViewById(R.id.bottom_bar);
+        assertTrue(shadow.isShown());
+        assertEquals(top(bar), top(shadow) + shadow.getHeight());
+        assertTrue(shadow.getHeight() < bar.getHeight());
+    }
+
+    private static final String QUESTIONS = "[{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":1,\"qtype\":0,\"content\":\"Which is right?\","
             + "\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"Cost\"},{\"id\":2,\"seq\":\"B\",\"content\":\"Value\"}]}]},"
-            + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qtype\":0,\"content\":\"Second?\","
+            + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qId\":2,\"qtype\":0,\"content\":\"Second?\","
             + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]";
 
     static void assertTexts(Activity activity, String... expected) {
@@ -305,6 +357,7 @@ public class CSProStudyScreensTest {
 
         assertEquals("1", LocalServer.last("/al/userAssessment/paper/get").getRequestUrl().queryParameter("type"));
         assertTexts(activity, "1 / 2", "Cost", "Value", "提交");
+        assertBarShadow(activity);
     }
 
     @Test
@@ -328,7 +381,7 @@ public class CSProStudyScreensTest {
     }
 
     @Test
-    public void knowledgePaperAsksThePaperThenShowsItsQuestionsWithATimer() {
+    public void knowledgePaperAsksThePaperThenShowsItsQuestionsWithATimer() throws InterruptedException {
         LocalServer.answer("/qbox_api/v1/paper/get_paper", OK + "{\"paper_info\":{\"type\":1,\"answer_time\":600},"
                 + "\"question_list\":{\"group_list\":[{\"question_id_list\":[1,2]}]}}}");
         LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
@@ -338,6 +391,32 @@ public class CSProStudyScreensTest {
         assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
         assertTexts(activity, "交卷", "1 / 2", "Cost", "Value");
         assertTrue(((TextView) activity.findViewById(R.id.view_count_time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertBarShadow(activity);
+
+        // One answered, the paper is handed in: its result panel with its own bar covers the questions' bar.
+        View page = ScreenText.layout(activity);
+        option(page, "Cost").performClick();
+        // The report addresses the user by name.
+        com.zaltenex.newclass.utils.UserUtils.getUser().setName("Li");
+        LocalServer.answer("/qbox_api/v1/paper/submit_paper", "{\"status\":{\"code\":0},\"userAnswerId\":12,\"data\":{"
+                + "\"answerInfo\":{\"need_consolidation\":0,\"report_text\":\"Keep going\"},\"userAnswerDetailList\":{\"1\":{\"score\":2,"
+                + "\"answer_detail\":[{\"questionId\":1,\"topicId\":11,\"isRight\":2,\"answer\":[\"1\"]}]},"
+                + "\"2\":{\"score\":0,\"answer_detail\":[{\"questionId\":2,\"topicId\":12,\"isRight\":0}]}}}}");
+        ScreenText.inSight(ScreenText.layout(activity), "交卷").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenText.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续提交"));
+        View result = activity.findViewById(R.id.score_view);
+        await(result::isShown);
+        ScreenText.layout(activity);
+        View bar = activity.findViewById(R.id.bottom_bar);
+        assertTrue(result.isShown() && top(result) + result.getHeight() >= top(bar) + bar.getHeight());
+        ScreenText.inSight(result, "重新做题");
+        ScreenText.assertInSight(activity.findViewById(R.id.text_score_bottom_right_view_2));
+        // All analyses: the questions with their own bar only.
+        ScreenText.click(result, "全部解析");
+        ScreenText.layout(activity);
+        assertFalse(result.isShown() || activity.findViewById(R.id.score_bottom_bar_2).isShown());
+        ScreenText.inSight(bar, "答题卡");
     }
 
     @Test
@@ -347,6 +426,7 @@ public class CSProStudyScreensTest {
                 CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(Arrays.asList(1L, 2L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
 
         assertTexts(activity, "复习题", "1 / 2", "Cost", "Value");
+        assertBarShadow(activity);
     }
 
     @Test

@@ -57,7 +57,8 @@ public class CSProHomeActivityTest {
         answers.put("/al/userCategory/list", "["
                 + "{\"categoryId\":11,\"categoryName\":\"Tax\",\"categoryAliasOrName\":\"Tax law\",\"hasSchedule\":true,\"secondCategoryId\":5},"
                 + "{\"categoryId\":12,\"categoryName\":\"Audit\",\"categoryAliasOrName\":\"Audit\",\"hasSchedule\":true,\"secondCategoryId\":5}]");
-        answers.put("/al/userKnowledge/target", "{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\"}");
+        answers.put("/al/userKnowledge/target", "{\"continuousStudyDays\":2,\"passRate\":\"60\",\"targetStudyLength\":\"60\",\"avgStudyLength\":\"20\","
+                + "\"totalStudyLength\":300,\"totalFinishKnowledgeCount\":45,\"totalKnowledgeCount\":120}");
         answers.put("/al/userAssessment/get", "[{\"type\":1,\"typeName\":\"Basics\",\"needToDo\":true},{\"type\":3,\"typeName\":\"Style\"}]");
         answers.put("/uc/goods/getLiveTimeTable", "[{\"name\":\"Live one\",\"lessonCount\":12,\"playBack\":3,\"finishLessonCount\":2},"
                 + "{\"name\":\"Live two\",\"lessonCount\":6}]");
@@ -107,6 +108,10 @@ public class CSProHomeActivityTest {
         View second = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
         assertEquals(Arrays.asList("当天暂无学习日志"), ScreenText.texts(second.findViewById(R.id.study_log_container)));
+        // The pass rate and the totals, each under its label.
+        assertEquals(Arrays.asList("通过率", "60%"), ScreenText.texts(page.findViewById(R.id.pass_rate_panel)));
+        assertEquals(Arrays.asList("学习统计", "累计学习时长", "300 分钟", "累计学习知识点", "45 个", "日均学习时长", "20 分钟", "知识点总数", "120 个"),
+                ScreenText.texts(page.findViewById(R.id.grow_curve_panel)).subList(0, 9));
         // The log's date opens the day picker, whose 确定 asks for the picked day's log.
         int asked = LocalServer.requests().size();
         page.findViewById(R.id.tv_study_log_date).performClick();
@@ -122,9 +127,14 @@ public class CSProHomeActivityTest {
         Dialog notice = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CSProGuideDialog).findFirst().get();
         assertTrue(ScreenText.click(notice.getWindow().getDecorView(), "我知道了"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int step = 0;
         for (String button : new String[] {"下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "去测评"}) {
             PopupWindow guide = shadowOf(activity.getApplication()).getLatestPopupWindow();
             assertTrue(guide.isShowing());
+            if (step++ == 1) {
+                // Today's study tip lies in the panel it points at, and reads on its own ground.
+                ScreenText.assertReadable(guide.getContentView().findViewById(R.id.tv_guide_tips));
+            }
             assertTrue(ScreenText.click(guide.getContentView(), button));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }

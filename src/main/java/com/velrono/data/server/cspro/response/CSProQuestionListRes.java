@@ -4,13 +4,13 @@ import com.lorlanex.android.platform.server.BaseRes;
 import java.util.List;
 
 public class CSProQuestionListRes extends BaseRes {
-    private List<Object> data;
+    private List<Long> data;
 
-    public List<Object> getData() {
+    public List<Long> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<Long> data) {
         this.data = data;
     }
 }
