@@ -81,6 +81,7 @@ public class MonthCalendarPatternActivityTest {
         LocalServer.answer("/uc/study_plan/tasks_by_time", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"taskDayTime\":\"" + first + "\",\"taskDayStatus\":2},"
                 + "{\"taskDayTime\":\"" + MonthView.DATE_FORMAT.format(day.getTime()) + "\",\"taskDayStatus\":1}]}");
+        LocalServer.answer("/mobile/v2/taskwork/get_teacher_info", "{\"status\":{\"code\":0},\"data\":{\"name\":\"Ms Li\"}}");
         // from the cloud-school home: a finger on its calendar entry
         CSCategoryGroupPhaseListActivity home = CSCategoryGroupPhaseListActivityTest.openHome();
         Screens.tap(home, ScreenText.inSight(home.findViewById(R.id.category_group_list_title_layout), "日历"));
@@ -101,6 +102,11 @@ public class MonthCalendarPatternActivityTest {
             }
         });
         assertEquals("[0:ff4fdb98, 2:ffff9a2e]", dots.toString());
+        // its title bar: the head teacher's name, and 返回 closes the screen
+        View bar = (View) activity.findViewById(R.id.week_calendar_title_left_view).getParent();
+        ScreenText.inSight(bar, "Ms Li");
+        Screens.tap(activity, ScreenText.inSight(bar, "返回"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

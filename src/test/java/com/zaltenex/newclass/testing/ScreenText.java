@@ -204,7 +204,7 @@ public final class ScreenText {
         return null;
     }
 
-    /** Fails unless the text's colour stands out (3:1 or more) from the colour drawn behind it. */
+    /** Fails unless the text's colour, as drawn over the colour behind it, stands out from that (3:1 or more). */
     public static void assertReadable(TextView text) {
         assertReadable(text, 3);
     }
@@ -235,7 +235,8 @@ public final class ScreenText {
                 break;
             }
         }
-        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor() | 0xFF000000, back | 0xFF000000);
+        back |= 0xFF000000;
+        double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), back), back);
         assertTrue("'" + text.getText() + "' can't be read on its background (contrast " + contrast + ")", contrast >= least);
     }
 

@@ -34,22 +34,29 @@ public class SpecialGoodsListActivityTest {
         LocalServer.answer("/goods/getSupremeGoodsGroupDetails", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"title\":\"Tax series\",\"list\":["
                 + "{\"id\":9,\"name\":\"Audit course\",\"bought_count\":5,\"buyer_count\":3,\"couponList\":["
                 + "{\"id\":31,\"type\":1,\"status\":1,\"couponRuleCondition\":{\"cond_value1\":\"100\",\"value\":10}},"
-                + "{\"id\":32,\"type\":1,\"status\":0,\"couponRuleCondition\":{\"cond_value1\":\"200\",\"value\":30}}]},"
+                + "{\"id\":32,\"type\":1,\"status\":0,\"couponRuleCondition\":{\"cond_value1\":\"200\",\"value\":30}},"
+                + "{\"id\":33,\"type\":0,\"status\":1,\"couponRuleCondition\":{\"cond_value1\":\"300\",\"value\":0.85}}]},"
                 + "{\"id\":10,\"name\":\"Tax course\",\"videoUrl\":\"" + url + "/v/10.mp4\",\"big_pic\":\"" + url + "/p/10.png\",\"bought_count\":1}]}}");
         SpecialGoodsListActivity activity = ScreenText.open(a -> SpecialGoodsListActivity.start(a, 5));
 
         assertEquals("5", LocalServer.last("/goods/getSupremeGoodsGroupDetails").getRequestUrl().queryParameter("id"));
         RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.pull_recycler_view)).getRecyclerView();
-        assertEquals("[Tax series, Audit course|¥10|满100可用|已领取|¥30|满200可用|领取|8人已购买|更多优惠|立即学习, "
+        assertEquals("[Tax series, Audit course|¥10|满100可用|已领取|¥30|满200可用|领取|8.5折|满300可用|已领取|8人已购买|更多优惠|立即学习, "
                 + "播放|Tax course|1人已购买|更多优惠|立即学习]", rows(list).toString());
         RecyclerView coupons = list.getChildAt(1).findViewById(R.id.special_item_goods_coupon_recycler_view);
-        assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|领取]", rows(coupons).toString());
+        assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|领取, 8.5折|满300可用|已领取]", rows(coupons).toString());
+        // the words read on the reduction's and the discount's grounds
+        for (int i = 0; i < coupons.getChildCount(); i++) {
+            for (String word : ScreenText.texts(coupons.getChildAt(i))) {
+                ScreenText.assertReadable(ScreenText.inSight(coupons.getChildAt(i), word));
+            }
+        }
 
         coupons.getChildAt(1).findViewById(R.id.special_coupon_right_to_pull_view).performClick();
         ScreenText.idle();
         assertEquals("32", LocalServer.last("/coupon/pullCoupons").getRequestUrl().queryParameter("coupon_id"));
         coupons = list.getChildAt(1).findViewById(R.id.special_item_goods_coupon_recycler_view);
-        assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|已领取]", rows(coupons).toString());
+        assertEquals("[¥10|满100可用|已领取, ¥30|满200可用|已领取, 8.5折|满300可用|已领取]", rows(coupons).toString());
 
         // the video card: its poster and play button; a tap plays the video (the stand-in player's length is 0, so to its end)
         View card = list.getChildAt(2);
