@@ -155,7 +155,9 @@ public class IntegrationScreensTest {
 
         // A course of two specs: the spec window shows its tags and button, a pick and 立即兑换 ask to confirm, then exchange.
         LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"credit\":300,\"limit\":2,\"goodsId\":101,"
-                + "\"goodsGroup\":{\"id\":9,\"name\":\"会计实务精讲\"}}}");
+                + "\"goodsGroup\":{\"id\":9,\"name\":\"会计实务精讲\",\"content\":\"&lt;p&gt;从零讲起&lt;/p&gt;\"}}}");
+        LocalServer.answer("/goods/getGoodsGroupProductListById", OK + "\"data\":[{\"categoryId\":1,\"categoryName\":\"实务\","
+                + "\"goodsProductBean\":[{\"objId\":11,\"productName\":\"第一章\"},{\"objId\":12,\"productName\":\"第二章\"}]}]}");
         LocalServer.answer("/uc/credit/getGroupGoods", OK + "\"data\":[{\"id\":101,\"alias\":\"基础班\",\"canExchange\":1},"
                 + "{\"id\":102,\"alias\":\"精品班\",\"canExchange\":1}]}");
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(1);
@@ -164,6 +166,11 @@ public class IntegrationScreensTest {
         Activity detail = open(IntegrationGoodsDetailActivity.class, a -> a.startActivity(shadowOf(activity).getNextStartedActivity()));
         // The bar labels what the course costs and what the user has; 立即兑换 is a button.
         ScreenText.layout(detail);
+        // The body shows the course's intro (its page) and its lessons above the bar.
+        androidx.recyclerview.widget.RecyclerView body = detail.findViewById(R.id.recycler_view);
+        assertTrue(shadowOf(com.zaltenex.edu.testing.LiveClass.web(body)).getLastLoadDataWithBaseURL().data.contains("从零讲起"));
+        assertTrue(ScreenText.rows(body).containsAll(Arrays.asList("课表", "实务", "第一章", "第二章")));
+        ScreenText.inSight(body, "第二章");
         assertBar(detail, "300", "1280");
         detail.findViewById(R.id.goods_integration_exchange_view).performClick();
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -191,10 +198,12 @@ public class IntegrationScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void couponExchangeSaysDone() {
-        LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"id\":41,\"name\":\"满100减20\",\"credit\":200,"
-                + "\"type\":2,\"total\":100,\"totalExchange\":3,\"limit\":2,\"exchangeCount\":0,"
-                + "\"coupon\":{\"type\":1,\"description\":\"全场可用\",\"end_time\":4102444800000,\"couponRuleCondition\":{\"value\":20,\"cond_value1\":100}}}}");
+        String detail = OK + "\"data\":{\"id\":41,\"name\":\"满100减20\",\"credit\":200,"
+                + "\"type\":2,\"total\":100,\"totalExchange\":3,\"limit\":1,\"exchangeCount\":0,"
+                + "\"coupon\":{\"type\":1,\"description\":\"全场可用\",\"end_time\":4102444800000,\"couponRuleCondition\":{\"value\":20,\"cond_value1\":100}}}}";
+        LocalServer.answer("/uc/credit/getExchangeDetail", detail);
         LocalServer.answer("/uc/credit/exchange", OK + "\"data\":1}");
 
         Activity activity = open(a -> IntegrationCouponDetailActivity.start(a, 41));
@@ -202,11 +211,16 @@ public class IntegrationScreensTest {
         ScreenText.layout(activity);
         assertBar(activity, "200", "1280");
         activity.findViewById(R.id.goods_integration_exchange_view).performClick();
+        // The page loads again after the exchange: the user's one exchange is used, so 立即兑换 greys out, still readable.
+        LocalServer.answer("/uc/credit/getExchangeDetail", detail.replace("\"exchangeCount\":0", "\"exchangeCount\":1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
         idle();
 
         assertNotNull(LocalServer.last("/uc/credit/exchange"));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        TextView exchange = activity.findViewById(R.id.goods_integration_exchange_view);
+        assertTrue(exchange.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        ScreenText.assertReadable(exchange);
     }
 
     /** The exchange bar reads the goods' points and the user's, each after its label, beside a readable 立即兑换 button. */

@@ -243,11 +243,13 @@ public class GoodsDetailActivityTest {
         ScreenText.layout(activity);
         String countdown = String.join("", texts(activity.findViewById(R.id.goods_detail_activity_view)));
         assertTrue(countdown, countdown.matches("3人拼团活动距结束 \\d+天\\d\\d:\\d\\d:\\d\\d"));
+        ScreenText.assertReadable(activity.findViewById(R.id.text_activity_tips));
         View price = activity.findViewById(R.id.price_view_pin_tuan);
         assertEquals("¥50", String.join("", texts(price)));
         assertEquals(price.findViewById(R.id.price_unit).getBottom(), price.findViewById(R.id.price_number).getBottom());
         View label = activity.findViewById(R.id.text_buy_pin_tuan);
         ScreenText.assertReadable(activity.findViewById(R.id.text_buy_normal));
+        ScreenText.assertReadable((android.widget.TextView) label);
         assertTrue(label.getBottom() <= ((View) label.getParent()).getHeight());
         View groups = activity.findViewById(R.id.group_purchase_view);
         assertTrue(groups.isShown());
@@ -255,6 +257,7 @@ public class GoodsDetailActivityTest {
         View page = pager.getChildAt(0);
         assertTrue(page.getHeight() > 0);
         assertTrue(texts(page).toString(), texts(page).contains("pin tuan remain 2 people"));
+        ScreenText.assertReadable(ScreenText.inSight(page, "去参团"));
         page.findViewById(R.id.text_purchase2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Two group goods: the spec window opens; closing it after the pick must not crash.
