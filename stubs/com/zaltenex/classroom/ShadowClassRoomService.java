@@ -14,8 +14,9 @@ import java.lang.reflect.Method;
  * Stand-in for the native classroom library (libhqwxclassroom): a Robolectric shadow of its JNI
  * class, switched on for every start of the app by src/test/resources/robolectric.properties.
  * The native classroom (libhqwxclassroom) on the JVM. No classroom server is reachable from here,
- * so a login is answered, on the main thread, as a failed connection: onLogin(false) and
- * onEnterClassroom(false). The room has no name and no live platform until a test plays them.
+ * so a login keeps the user's name it is handed ({@link #userName}, which the IM stand-in gives the
+ * user's own messages) and is answered, on the main thread, as a failed connection: onLogin(false)
+ * and onEnterClassroom(false). The room has no name and no live platform until a test plays them.
  * {@link #call} plays any other message of the native side into the Java listeners.
  */
 @Implements(ClassRoomService.class)
@@ -27,6 +28,8 @@ public class ShadowClassRoomService {
     private ClassRoomService real;
     private String platform;
     private String roomName;
+    /** The user's name the app handed the last login (EduManager.login passes it second). */
+    public static String userName;
 
     @Implementation
     protected long nativeInit(long roomId, long userId, String appId, String server, int loginMode,
@@ -35,7 +38,8 @@ public class ShadowClassRoomService {
     }
 
     @Implementation
-    protected void nativeLogin(long context, String account, String pwd, String token) {
+    protected void nativeLogin(long context, String account, String name, String token) {
+        userName = name;
         new Handler(Looper.getMainLooper()).post(() -> {
             call(real, "onLogin", false, UNREACHABLE, new byte[0]);
             call(real, "onEnterClassroom", false, new byte[0]);

@@ -21,9 +21,9 @@ import org.robolectric.annotation.RealObject;
  * on the main thread, with the state FAIL; the room has no class assistants until a test sets
  * them ({@link #setAssistants}), and it knows the user info of those assistants only. A sent
  * text or picture is kept as the local side keeps it: it is handed back as the new message of the
- * logged-in user, still sending, and, there being no server to take it, reported failed on the
- * next main-thread turn (a resend likewise). An assistant message may be
- * {@link #ASSISTANT_MESSAGE_MAX_LENGTH} characters long. Every other native call answers nothing. Tests play the IM's messages with {@link ShadowClassRoomService#call}.
+ * logged-in user, named as the classroom login was told, still sending, and, there being no server
+ * to take it, reported failed on the next main-thread turn (a resend likewise). An assistant
+ * message may be {@link #ASSISTANT_MESSAGE_MAX_LENGTH} characters long. Every other native call answers nothing. Tests play the IM's messages with {@link ShadowClassRoomService#call}.
  */
 @Implements(MessageService.class)
 public class ShadowMessageService {
@@ -120,6 +120,7 @@ public class ShadowMessageService {
             long localId = ++lastLocalId;
             JSONObject message = new JSONObject().put("localId", localId).put("type", type)
                     .put("partnerId", receiver).put("receiverId", receiver).put("senderId", myUid)
+                    .put("senderName", ShadowClassRoomService.userName)
                     .put("senderRole", ImConfig.STUDENT.getValue()).put("timestamp", System.currentTimeMillis() / 1000)
                     .put("sendStatus", MessageSendStatus.SENDING.getValue()).put("contentType", contentType)
                     .put("content", content);

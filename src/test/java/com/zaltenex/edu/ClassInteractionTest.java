@@ -163,7 +163,7 @@ public class ClassInteractionTest {
         LiveClass.idle(1);
         LiveClass.send("同学们好");
         assertEquals(LiveClass.texts(list).toString(), 3, list.getChildCount());
-        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list.getChildAt(2)).contains(": 同学们好"));
+        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list.getChildAt(2)).contains("Stu: 同学们好"));
     }
 
     @Test
@@ -303,7 +303,7 @@ public class ClassInteractionTest {
         assertTrue(LiveClass.texts(live.get().findViewById(R.id.lc_p_consultation_name_layout)).contains("李助教"));
         LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_p_consultation_input_msg));
         LiveClass.send("第二题怎么做");
-        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list).contains(": 第二题怎么做"));
+        assertTrue(LiveClass.texts(list).toString(), LiveClass.texts(list).contains("Stu: 第二题怎么做"));
     }
 
     @Test
