@@ -88,6 +88,9 @@ public class IntegrationScreensTest {
             float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
             assertTrue(text + " is cut to " + room + " px", Layout.getDesiredWidth(view.getText(), view.getPaint()) <= room);
         }
+        // The cards' white words read on their placeholder grounds.
+        assertReadableOnScreen(ScreenText.inSight(content(activity), "兑换课程"));
+        assertReadableOnScreen(ScreenText.inSight(content(activity), "¥50"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("1280")));
         // At open the title bar is clear over the orange header, its texts white on it; the header's texts lie below it.
         View bar = activity.findViewById(R.id.title_bar);
@@ -209,6 +212,7 @@ public class IntegrationScreensTest {
         Activity activity = open(a -> IntegrationCouponDetailActivity.start(a, 41));
         assertTrue(texts(content(activity)).contains(" 满100减20"));
         ScreenText.layout(activity);
+        assertReadableOnScreen(ScreenText.inSight(content(activity), "满100可用"));
         assertBar(activity, "200", "1280");
         activity.findViewById(R.id.goods_integration_exchange_view).performClick();
         // The page loads again after the exchange: the user's one exchange is used, so 立即兑换 greys out, still readable.

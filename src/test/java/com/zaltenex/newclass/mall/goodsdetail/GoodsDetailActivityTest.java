@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +227,7 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void joiningAnOpenGroupPutsItInTheCartAsAGroupOrder() {
         LocalServer.answer("/goods/getGoodsGroupDetails", DETAIL.replace("\"teachers\"",
                 "\"activity\":{\"info\":{\"id\":5,\"pintuanNum\":3,\"minPrice\":50,\"maxPrice\":50,\"valid\":true,"
@@ -247,6 +249,11 @@ public class GoodsDetailActivityTest {
         View price = activity.findViewById(R.id.price_view_pin_tuan);
         assertEquals("¥50", String.join("", texts(price)));
         assertEquals(price.findViewById(R.id.price_unit).getBottom(), price.findViewById(R.id.price_number).getBottom());
+        // On a 1080x1920 phone (xxhdpi) both buttons' prices (and the plain bar's) are drawn at 10sp or more.
+        for (int id : new int[] {R.id.price_view_normal, R.id.price_view_pin_tuan, R.id.bottom_course_detail_real_price}) {
+            android.widget.TextView number = activity.findViewById(id).findViewById(R.id.price_number);
+            assertTrue(number.getTextSize() + " px", number.getTextSize() >= 10 * activity.getResources().getDisplayMetrics().scaledDensity);
+        }
         View label = activity.findViewById(R.id.text_buy_pin_tuan);
         ScreenText.assertReadable(activity.findViewById(R.id.text_buy_normal));
         ScreenText.assertReadable((android.widget.TextView) label);
