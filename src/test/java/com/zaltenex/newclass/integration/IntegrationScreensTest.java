@@ -25,6 +25,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.discover.ArticleDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
@@ -106,16 +107,23 @@ public class IntegrationScreensTest {
             bar.getLocationInWindow(barAt);
             assertTrue(text.getText() + " lies under the title bar", textAt[1] >= barAt[1] + bar.getHeight());
         }
-        // Scrolled, the bar turns white and its texts dark (the list laid out again at the window's size).
+        // Scrolled, the bar turns white and its texts dark (the list laid out again at the window's size);
+        // the back mark stays on the back placeholder, white while the bar is clear, purple once it is white.
         content(activity).requestLayout();
         idle();
-        drag(((PullLoadMoreRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), 300);
+        View list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+        drag(list, 40);
+        assertReadableOnScreen(ScreenText.inSight(bar, "\u2190"));
+        drag(list, 300);
+        assertReadableOnScreen(ScreenText.inSight(bar, "\u2190"));
         assertReadableOnScreen(ScreenText.inSight(bar, "积分规则"));
         assertTrue(click(bar, "积分规则"));
         assertEquals(BrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(click(content(activity), "领取"));
         idle();
         assertNotNull(LocalServer.last("/uc/credit/finishCreditTask"));
+        Screens.tap(activity, ScreenText.inSight(bar, "\u2190"));
+        assertTrue(activity.isFinishing());
     }
 
     /** Drags the list up by dy px with one finger, as a user scrolls it. */

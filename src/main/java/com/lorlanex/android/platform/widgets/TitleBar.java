@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.lorlanex.android.platform.R;
 import com.lorlanex.android.platform.utils.DensityUtils;
@@ -185,9 +190,15 @@ public class TitleBar extends RelativeLayout {
         leftView.setText(resId);
     }
 
+    /** 左侧以图片作底；"←" 留在图上，取黑白中在图的颜色（占位图为一块纯色）上看得清的一种。 */
     public void setLeftTextBackground(int resId) {
-        leftView.setText("");
         leftView.setBackgroundResource(resId);
+        Drawable picture = leftView.getBackground().getCurrent();
+        if (picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() != null) {
+            Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
+            int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            leftView.setTextColor(ColorUtils.calculateLuminance(color) > 0.18 ? Color.BLACK : Color.WHITE);
+        }
     }
 
     public void setLeftVisibility(int visibility) {

@@ -3,7 +3,7 @@ package com.zaltenex.newclass.ui.search
 import com.velrono.data.server.discover.response.DiscoverSearchRes
 import com.velrono.data.server.impl.IDiscoverjApi
 import com.zaltenex.newclass.ui.search.model.ArticleItem
-import com.zaltenex.newclass.ui.search.model.SearchResultItem
+import com.zaltenex.newclass.ui.search.model.TopicItem
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -38,7 +38,12 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                         }
                         for (i in 0 until topicSize) {
                             val topicInfo = freshSearch.data.topicInfoList[i]
-                            val resultItem = SearchResultItem(topicInfo.id, topicInfo.topicName, topicInfo.talkNum)
+                            // a TopicItem, the row model the adapter's topic row (type 5) reads
+                            val resultItem = TopicItem().apply {
+                                setId(topicInfo.id)
+                                setTopicName(topicInfo.topicName)
+                                setDiscussCount(topicInfo.talkNum)
+                            }
                             // 5 is the item type of a topic result
                             itemList.add(SearchItem(resultItem, 5))
                         }

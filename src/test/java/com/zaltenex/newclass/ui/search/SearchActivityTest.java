@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,21 @@ public class SearchActivityTest {
         assertTrue(rows.toString(), rows.contains("会计实务精讲") && rows.contains("共12次课 "));
         assertEquals(3, results(search).getAdapter().getItemCount());
 
+        // The typed word's and the recent words' clear buttons read 清除 on their placeholders, and a finger on them clears.
+        ScreenText.layout(search);
+        View clearInput = (View) search.findViewById(R.id.btn_clear_input).getParent();
+        ScreenText.assertReadable(ScreenText.inSight(clearInput, "清除"));
+        Screens.tap(search, ScreenText.inSight(clearInput, "清除"));
+        assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        assertTrue(ScreenText.texts(clearInput).isEmpty());
+        View clearRecent = (View) search.findViewById(R.id.btn_clear_recent).getParent();
+        ScreenText.assertReadable(ScreenText.inSight(clearRecent, "清除"));
+        Screens.tap(search, ScreenText.inSight(clearRecent, "清除"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        ScreenText.idle();
+        assertEquals(View.GONE, search.findViewById(R.id.flow_recent_word).getVisibility());
+        assertTrue(ScreenText.texts(clearRecent).isEmpty());
+
         // A keyword that finds nothing says so on the screen.
         LocalServer.answer("/mobile/v2/goods/searchGoodsGroupsAndCategoryList", OK + "\"data\":{}}");
         searchFor(search, "无此课");
@@ -71,7 +88,8 @@ public class SearchActivityTest {
     public void discoverSearchShowsTheTopicsAndArticlesFound() {
         LocalServer.answer("/content/hotSearchKeyword", OK + "\"data\":[{\"keyword\":\"备考\"},{\"keyword\":\"经验\"}]}");
         LocalServer.answer("/content/search", OK + "\"data\":{"
-                + "\"topicInfoList\":[{\"id\":5,\"topicName\":\"备考经验\",\"talkNum\":\"12\"}],"
+                + "\"topicInfoList\":[{\"id\":5,\"topicName\":\"备考经验\",\"talkNum\":\"12\"},{\"id\":6,\"topicName\":\"备考计划\"},"
+                + "{\"id\":7,\"topicName\":\"备考资料\"},{\"id\":8,\"topicName\":\"备考心态\"},{\"id\":9,\"topicName\":\"备考打卡\"}],"
                 + "\"contentArticleList\":[{\"id\":8,\"title\":\"备考三个月的心得\",\"author\":{\"name\":\"小王\"}},"
                 + "{\"id\":9,\"title\":\"备考资料整理\",\"author\":{\"name\":\"小李\"}}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 2);
@@ -84,6 +102,18 @@ public class SearchActivityTest {
         assertTrue(rows.toString(), rows.contains("备考经验"));
         assertTrue(rows.toString(), rows.contains("备考三个月的心得"));
         assertEquals(3, results(search).getAdapter().getItemCount());
+
+        // 更多 under the five topics opens the classified search, whose clear button reads 清除 and empties its field; 返回 closes it.
+        ScreenText.layout(search);
+        Screens.tap(search, ScreenText.inSight(results(search), "更多"));
+        ClassifiedSearchActivity classified = Screens.open(search, ClassifiedSearchActivity.class);
+        ScreenText.layout(classified);
+        View clear = (View) classified.findViewById(R.id.btn_clear_input).getParent();
+        ScreenText.assertReadable(ScreenText.inSight(clear, "清除"));
+        Screens.tap(classified, ScreenText.inSight(clear, "清除"));
+        assertEquals("", ((EditText) classified.findViewById(R.id.et_search)).getText().toString());
+        Screens.tap(classified, ScreenText.inSight((View) classified.findViewById(R.id.iv_back).getParent(), "返回"));
+        assertTrue(classified.isFinishing());
     }
 
     /** Types the keyword, presses search and returns the texts of the result rows on screen. */
