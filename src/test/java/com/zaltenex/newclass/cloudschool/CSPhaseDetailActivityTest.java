@@ -87,6 +87,12 @@ public class CSPhaseDetailActivityTest {
             }
             assertEquals(task.title + " " + manager.a(task.a_4).status, 200, manager.a(task.a_4).status);
         }
+        // each download's broadcast follows its status: let all three reach this test, not the next
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "download.intent.action.SUCCESS".equals(i.getAction())).count() < 3
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
         Screens.layout(activity);
         assertEquals("Lesson one|status have download", Screens.texts(list.getChildAt(2)));
         assertEquals("Lesson two|status have download", Screens.texts(list.getChildAt(3)));
