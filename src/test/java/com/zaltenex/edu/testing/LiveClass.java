@@ -179,12 +179,7 @@ public final class LiveClass {
 
     /** A finger's tap on the middle of a view, through the activity's views. */
     public static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        com.zaltenex.newclass.cloudschool.Screens.tap(activity, view);
         idle(1);
     }
 
