@@ -301,7 +301,11 @@ public final class LiveClass {
      * the control must be drawn inside the dialog, wide enough for its word.
      */
     public static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapInDialog(ShadowDialog.getLatestDialog(), text);
+    }
+
+    /** As {@link #tapInDialog(String)}, in the given dialog. */
+    public static void tapInDialog(Dialog dialog, String text) {
         View root = dialog.getWindow().getDecorView();
         TextView control = null;
         for (TextView v : textViews(root, new ArrayList<TextView>())) {

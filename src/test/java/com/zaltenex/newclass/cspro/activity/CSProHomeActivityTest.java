@@ -1,6 +1,8 @@
 package com.zaltenex.newclass.cspro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
+import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.widget.CSProCalendarDialog;
 import com.zaltenex.newclass.cspro.widget.CSProGuideDialog;
@@ -125,7 +128,14 @@ public class CSProHomeActivityTest {
         // A first visit: the opening notice, then the guide's steps, each with its button, down to
         // the admission test that the basic test still to do opens.
         Dialog notice = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CSProGuideDialog).findFirst().get();
-        assertTrue(ScreenText.click(notice.getWindow().getDecorView(), "我知道了"));
+        // The notice is a card of its own ground, its text and its button readable on it; a tap on
+        // 我知道了 closes it.
+        View card = ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull("the notice has no card", card.getBackground());
+        ScreenText.assertReadable(ScreenText.inSight(card, "云私塾已为你开课，按学习规划每天学习即可。"));
+        ScreenText.assertReadable(ScreenText.inSight(card, "我知道了"));
+        LiveClass.tapInDialog(notice, "我知道了");
+        assertFalse(notice.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int step = 0;
         for (String button : new String[] {"下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "下一步", "去测评"}) {

@@ -1,12 +1,15 @@
 package com.zaltenex.newclass.studycenter.examservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorlanex.android.account.util.UserStore;
+import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -56,6 +60,16 @@ public class ExamInfoSubscriptionActivityTest {
         assertEquals("61", book.getRequestUrl().queryParameter("examId"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_subscribed).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.text_info_name)).getText().toString().endsWith("初级会计考试资讯"));
+        // The success dialog shows whole at its 280dp, its words readable, 知道了 on one line, which a
+        // tap closes.
+        Dialog success = ShadowDialog.getLatestDialog();
+        View card = success.findViewById(R.id.btn_ok).getRootView();
+        assertTrue("dialog " + card.getWidth() + "px wide", card.getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
+        ScreenText.assertReadable(ScreenText.inSight(card, "关闭"));
+        ScreenText.assertReadable(ScreenText.inSight(card, "订阅成功"));
+        assertEquals(1, ScreenText.inSight(card, "知道了").getLineCount());
+        LiveClass.tapInDialog(success, "知道了");
+        assertFalse(success.isShowing());
     }
 
     @Test
