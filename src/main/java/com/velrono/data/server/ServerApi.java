@@ -928,7 +928,7 @@ public class ServerApi implements IServerApi {
         return Observable.fromCallable(() -> kjApi.getHomeworkIdByLessonIds(String.valueOf(lessonId)));
     }
 
-    /** The questions of the given ids, sent comma-separated; uid and lessonId are not part of the request. */
+    /** The questions of the given ids, sent comma-separated; uid and lessonId are not part of the request, but key the stored questions. */
     @Override
     public Observable<HomeworkListRes> getHomeworkByIds(final String token, final long uid, final int lessonId, final long[] questionIds) {
         return Observable.fromCallable(() -> {
@@ -939,8 +939,16 @@ public class ServerApi implements IServerApi {
                 }
                 ids.append(id);
             }
-            return kjApi.getHomeworkListByIds(token, ids.toString());
+            return saveHomework(kjApi.getHomeworkListByIds(token, ids.toString()), uid, lessonId);
         });
+    }
+
+    /** Each loaded question is stored for the user under the lesson, so its topics carry the row ids their answers are saved to. */
+    private HomeworkListRes saveHomework(HomeworkListRes res, long uid, int lessonId) {
+        for (com.velrono.data.server.entity.Homework hw : res.data) {
+            com.velrono.data.DataManager.getInstance().getHomeworkDao().insertOrReplaceHomework(hw, uid, lessonId);
+        }
+        return res;
     }
 
     @Override
@@ -1074,7 +1082,7 @@ public class ServerApi implements IServerApi {
                 }
                 ids.append(id);
             }
-            return kjApi.getHomeworkListByIds(token, ids.toString());
+            return saveHomework(kjApi.getHomeworkListByIds(token, ids.toString()), uid, lessonId);
         });
     }
 

@@ -19,7 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velrono.data.db.DatabaseManager;
+import com.velrono.data.db.entity.DBHomework;
+import com.velrono.data.db.entity.DBHomeworkDao;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.cspro.activity.CSProAdmissionAssessmentActivity;
 import com.zaltenex.newclass.cspro.activity.CSProEvaluateCenterActivity;
 import com.zaltenex.newclass.cspro.activity.CSProMaterialStudyActivity;
@@ -39,6 +43,7 @@ import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
+import com.zaltenex.newclass.utils.UserUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -257,6 +262,7 @@ public class CSProStudyScreensTest {
         assertTrue(activity.isFinishing());
 
         // The point's questions open, and one answered is submitted.
+        DatabaseManager.getInstance().getHomeworkDao().deleteAll();
         LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
         Activity answer = open(CSProTopicSetHomeworkAnswerActivity.class, questions);
         assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
@@ -271,10 +277,19 @@ public class CSProStudyScreensTest {
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && ScreenText.texts(laidOut(dialog.getWindow().getDecorView())).contains("查看解析")));
         assertTrue(LocalServer.last("/homework/submit_home_work").getBody().readUtf8().contains("11"));
+        // The answer is kept in its question's row (the thread that saves it once ended the app).
+        await(() -> savedAnswer(11) != null);
+    }
+
+    /** The answer the app's database holds for the signed-in user's topic, or null. */
+    public static String savedAnswer(long topicId) {
+        List<DBHomework> rows = DatabaseManager.getInstance().getHomeworkDao().queryBuilder()
+                .where(DBHomeworkDao.Properties.UserId.eq(UserUtils.getUid()), DBHomeworkDao.Properties.Tid.eq(topicId)).list();
+        return rows.isEmpty() ? null : rows.get(0).getAnswerJson();
     }
 
     /** Lets the main thread run until the answer of a request sent from a worker thread has come, at most 5 s. */
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -420,13 +435,25 @@ public class CSProStudyScreensTest {
     }
 
     @Test
-    public void reviewShowsTheQuestionsDueForReview() {
+    public void reviewShowsTheQuestionsDueForReview() throws InterruptedException {
+        DatabaseManager.getInstance().getHomeworkDao().deleteAll();
         LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
         Activity activity = open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
                 CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(Arrays.asList(1L, 2L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
 
         assertTexts(activity, "复习题", "1 / 2", "Cost", "Value");
         assertBarShadow(activity);
+
+        // One answered is submitted: the result's choices show and the answer is kept in its question's row.
+        Screens.tap(activity, option(ScreenText.layout(activity), "Cost"));
+        LocalServer.answer("/homework/submit_home_work", OK + "{\"answerList\":[{\"questionId\":1,\"topicId\":11,\"isRight\":2,\"userHomeworkId\":9}]}}");
+        Screens.tap(activity, ScreenText.inSight(ScreenText.layout(activity), "提交"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenText.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续提交"));
+        await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ScreenText.texts(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("查看全部解析"));
+        await(() -> savedAnswer(11) != null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

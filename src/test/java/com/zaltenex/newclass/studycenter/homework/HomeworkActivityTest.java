@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrono.data.server.entity.Course;
 import com.velrono.data.server.entity.StudyGoodsCategoryDataBean;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cspro.CSProStudyScreensTest;
 import com.zaltenex.newclass.storage.StorageManager;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.studycenter.homework.activity.HomeworkCourseListActivity;
@@ -247,7 +248,8 @@ public class HomeworkActivityTest {
     }
 
     @Test
-    public void paragraphHomeworkOpensOnItsFirstQuestion() {
+    public void paragraphHomeworkOpensOnItsFirstQuestion() throws InterruptedException {
+        com.velrono.data.db.DatabaseManager.getInstance().getHomeworkDao().deleteAll();
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"id\":31,\"qType\":0,\"topicList\":[{\"id\":31,\"qId\":31,\"qtype\":0,\"content\":\"收入确认的条件\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"控制权转移\"},{\"id\":2,\"seq\":\"B\",\"content\":\"签订合同\"}]}]},"
                 + "{\"id\":32,\"qType\":1,\"topicList\":[{\"id\":32,\"qId\":32,\"qtype\":1,\"content\":\"费用的特征\",\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"经济利益流出\"},{\"id\":4,\"seq\":\"B\",\"content\":\"日常活动形成\"}]}]},"
@@ -292,6 +294,9 @@ public class HomeworkActivityTest {
         assertEquals(Arrays.asList("收入", "已掌握"), ScreenText.texts(ScreenText.row((android.view.ViewGroup) quiz.findViewById(R.id.knowledge_points_list), "收入")));
         View title = ScreenText.row(results, "随堂测习题1").findViewById(R.id.title);
         assertEquals(title.getTop(), ScreenText.row(results, "随堂测习题1").findViewById(R.id.answer_result).getTop());
+        // The answers are kept in their questions' rows (the thread that saves them once ended the app).
+        CSProStudyScreensTest.await(() -> CSProStudyScreensTest.savedAnswer(33) != null);
+        assertTrue(CSProStudyScreensTest.savedAnswer(33).contains("费用"));
 
         // 查看解析: the first question's analysis with 纠错 and 分享, and its FAQ with 提问 and the empty note.
         assertTrue(ScreenText.click(quiz.getWindow().getDecorView(), "查看解析"));
