@@ -228,7 +228,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                             for (int j = 0; j < courseItem.lessonCount; j++) {
                                 long downloadId = courseItem.lessonDownloadIds.get(j);
                                 com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(downloadId);
-                                if (presenter.deleteDownloaded(courseItem.categoryId, courseItem.courseId, courseItem.courseType, courseItem.lessonIds.get(j), downloadId)) {
+                                if (presenter.deleteDownloaded(courseItem.goodsId, courseItem.categoryId, courseItem.courseId, courseItem.lessonIds.get(j), downloadId)) {
                                     if (task != null) {
                                         SizeConverter.deleteFile(task.y);
                                     }

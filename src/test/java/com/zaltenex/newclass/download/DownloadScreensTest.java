@@ -32,6 +32,8 @@ import com.zaltenex.newclass.cspro.download.CSProDownloadTask;
 import com.zaltenex.newclass.download.activity.AddDownloadActivity;
 import com.zaltenex.newclass.download.activity.CSProDownloadActivity;
 import com.zaltenex.newclass.storage.QaPreferences;
+import com.zaltenex.newclass.cloudschool.Screens;
+import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.utils.StoragePathUtils;
@@ -200,6 +202,26 @@ public class DownloadScreensTest {
                 play.getComponent().getClassName());
         assertEquals(6101, play.getIntExtra("intent_category_id", 0));
         assertEquals(7, play.getIntExtra("intent_goods_id", 0));
+
+        // 管理: a row picks its video, 全选 all of them, 删除 the picked one from the list and the store
+        TextView selectAll = activity.findViewById(R.id.tv_select);
+        TextView delete = activity.findViewById(R.id.tv_delete);
+        manage(activity, "管理", "取消");
+        assertEquals("全选", shown(selectAll));
+        Screens.tap(activity, rows(activity.findViewById(R.id.recycler_view)).get(1));
+        assertEquals("删除(1)", shown(delete));
+        Screens.tap(activity, selectAll);
+        assertEquals("删除(2)", shown(delete));
+        assertEquals("取消全选", shown(selectAll));
+        Screens.tap(activity, selectAll);
+        assertEquals("删除", shown(delete));
+        Screens.tap(activity, rows(activity.findViewById(R.id.recycler_view)).get(1));
+        Screens.tap(activity, delete);
+        rows = waitRows(activity.findViewById(R.id.recycler_view), 1);
+        assertEquals("Lesson one", text(rows.get(0), R.id.tv_title));
+        assertEquals("删除", shown(delete));
+        assertEquals(2, DatabaseManager.getInstance().getCSProVideoDao().count());
+        assertEquals(2, manager.d("video/cspro").size());
     }
 
     @Test
@@ -256,6 +278,28 @@ public class DownloadScreensTest {
                 .setActiveNetworkInfo(null);
         activity.findViewById(R.id.btn_option_1).performClick();
         assertEquals("当前无网络...", ShadowToast.getTextOfLatestToast());
+
+        // manager: a row picks its task, 全选 all of them, delete the picked one from the queue and the store
+        android.widget.Button selectAll = activity.findViewById(R.id.btn_option_1);
+        android.widget.Button delete = activity.findViewById(R.id.btn_option_2);
+        manage(activity, activity.getString(R.string.manager), "取消");
+        assertEquals("全选", shown(selectAll));
+        assertTrue(!delete.isEnabled());
+        LiveClass.tap(activity, rows(list).get(1));
+        assertEquals(activity.getString(R.string.delete_count, 1), shown(delete));
+        Screens.tap(activity, selectAll);
+        assertEquals(activity.getString(R.string.delete_count, 3), shown(delete));
+        assertEquals("取消全选", shown(selectAll));
+        Screens.tap(activity, selectAll);
+        assertTrue(!delete.isEnabled());
+        LiveClass.tap(activity, rows(list).get(1));
+        Screens.tap(activity, delete);
+        LiveClass.tapInDialog(activity.getString(R.string.ok));
+        rows = waitRows(list, 2);
+        assertEquals("Lesson one", text(rows.get(0), R.id.tv_lesson_name));
+        assertEquals("Lesson three", text(rows.get(1), R.id.tv_lesson_name));
+        assertEquals(null, manager.a(second));
+        assertEquals(2, manager.d().size());
     }
 
     @Test
@@ -264,22 +308,27 @@ public class DownloadScreensTest {
         course.course_id = 300;
         course.name = "Tax basics";
         StorageManager.getInstance().getCourseStorage().saveCourse(course, 31);
+        Course other = new Course();
+        other.course_id = 301;
+        other.name = "Audit basics";
+        StorageManager.getInstance().getCourseStorage().saveCourse(other, 31);
         userGoods(System.currentTimeMillis() + 86400000L);
         lessonDownload(1001, "Lesson A", "/v/1.mp4");
         lessonDownload(1002, "Lesson B", "/v/2.mp4");
+        lessonDownload(1003, "Audit lesson", "/v/3.mp4", 301);
 
         AlreadyDownloadActivity centre = Robolectric.buildActivity(AlreadyDownloadActivity.class).setup().get();
         List<View> cards = rows(centre.findViewById(R.id.recycler_view));
         assertEquals("Tax course goods", text(cards.get(0), R.id.tv_course_name));
-        assertEquals("已下载2", text(cards.get(0), R.id.tv_count));
+        assertEquals("已下载3", text(cards.get(0), R.id.tv_count));
         cards.get(0).performClick();
         Activity courses = started(centre, DownloadedCategoryCourseActivity.class);
 
         List<View> courseRows = rows(courses.findViewById(R.id.recycler_view));
-        assertEquals(1, courseRows.size());
-        assertEquals("Tax basics", text(courseRows.get(0), R.id.tv_course_name));
-        assertEquals("已下载2", text(courseRows.get(0), R.id.tv_download_count));
-        courseRows.get(0).performClick();
+        assertEquals(2, courseRows.size());
+        View taxRow = row(courseRows, R.id.tv_course_name, "Tax basics");
+        assertEquals("已下载2", text(taxRow, R.id.tv_download_count));
+        taxRow.performClick();
         Activity lessons = started(courses, AlreadyDownloadDetailActivity.class);
 
         ListView list = lessons.findViewById(R.id.list_view);
@@ -294,15 +343,41 @@ public class DownloadScreensTest {
         assertEquals(300, play.getIntExtra("extra_course_id", 0));
         assertEquals(12, play.getIntExtra("extra_goods_id", 0));
 
-        rightView((TitleBar) lessons.findViewById(R.id.title_bar)).performClick();
-        list.performItemClick(lessonRows.get(1), 1, 0);
-        lessons.findViewById(R.id.btn_option_2).performClick();
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.comment_dialog_right_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        lessonRows = rows(list);
-        assertEquals(1, lessonRows.size());
+        // manager: a finger on a lesson picks it, 全选 all of them, delete the picked one from the list and the store
+        android.widget.Button selectAll = lessons.findViewById(R.id.btn_option_1);
+        android.widget.Button delete = lessons.findViewById(R.id.btn_option_2);
+        manage(lessons, lessons.getString(R.string.manager), lessons.getString(R.string.cancel));
+        assertEquals("全选", shown(selectAll));
+        LiveClass.tap(lessons, rows(list).get(1));
+        assertEquals(lessons.getString(R.string.delete_count, 1), shown(delete));
+        Screens.tap(lessons, selectAll);
+        assertEquals(lessons.getString(R.string.delete_count, 2), shown(delete));
+        assertEquals("取消全选", shown(selectAll));
+        Screens.tap(lessons, selectAll);
+        assertEquals("删除", shown(delete));
+        LiveClass.tap(lessons, rows(list).get(1));
+        Screens.tap(lessons, delete);
+        LiveClass.tapInDialog(lessons.getString(R.string.ok));
+        lessonRows = waitRows(list, 1);
         assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
+        assertEquals(2, manager.d("video/edu5").size());
+
+        // the courses: 管理, a row picks its course, 全选 both, 删除 the picked course's lessons
+        TextView selectCourses = courses.findViewById(R.id.tv_select);
+        TextView deleteCourses = courses.findViewById(R.id.tv_delete);
+        manage(courses, "管理", "取消");
+        assertEquals("全选", shown(selectCourses));
+        Screens.tap(courses, row(rows(courses.findViewById(R.id.recycler_view)), R.id.tv_course_name, "Audit basics"));
+        assertEquals("删除(1)", shown(deleteCourses));
+        Screens.tap(courses, selectCourses);
+        assertEquals("删除(2)", shown(deleteCourses));
+        assertEquals("取消全选", shown(selectCourses));
+        Screens.tap(courses, selectCourses);
+        assertEquals("删除", shown(deleteCourses));
+        Screens.tap(courses, row(rows(courses.findViewById(R.id.recycler_view)), R.id.tv_course_name, "Audit basics"));
+        Screens.tap(courses, deleteCourses);
+        courseRows = waitRows(courses.findViewById(R.id.recycler_view), 1);
+        assertEquals("Tax basics", text(courseRows.get(0), R.id.tv_course_name));
         assertEquals(1, manager.d("video/edu5").size());
     }
 
@@ -450,10 +525,14 @@ public class DownloadScreensTest {
 
     /** Downloads one recorded lesson as the course download screen does: the lesson's file, then its relation row. */
     private void lessonDownload(int lessonId, String title, String path) throws InterruptedException {
+        lessonDownload(lessonId, title, path, 300);
+    }
+
+    private void lessonDownload(int lessonId, String title, String path, int courseId) throws InterruptedException {
         DBLesson lesson = new DBLesson();
         lesson.setLesson_id(lessonId);
         lesson.setUserId(31L);
-        lesson.setCourse_id(300);
+        lesson.setCourse_id(courseId);
         lesson.setLessonType(0);
         lesson.setTitle(title);
         lesson.setPak_url(url + path);
@@ -462,7 +541,7 @@ public class DownloadScreensTest {
         DBLessonRelation relation = new DBLessonRelation();
         relation.setGoodsId(12);
         relation.setCategoryId(5);
-        relation.setCourseId(300);
+        relation.setCourseId(courseId);
         relation.setLessonId(lessonId);
         relation.setLessonDownloadId(id);
         relation.setUserId(31L);
@@ -558,6 +637,50 @@ public class DownloadScreensTest {
             }
         }
         return sb.toString();
+    }
+
+    /** The title bar's right word shows the first word, and a finger on it enters edit mode. */
+    public static void manage(Activity activity, String word, String editWord) {
+        TextView right = rightText(activity);
+        Screens.layout(activity);
+        assertEquals(word, shown(right));
+        Screens.tap(activity, right);
+        assertEquals(editWord, shown(right));
+    }
+
+    public static TextView rightText(Activity activity) {
+        return (TextView) rightView((TitleBar) activity.findViewById(R.id.title_bar));
+    }
+
+    /** The text of a view the window shows. */
+    public static String shown(TextView view) {
+        assertTrue(view.getText() + " is not shown", view.isShown() && view.getWidth() > 0);
+        return view.getText().toString();
+    }
+
+    /** The row whose text view reads the text. */
+    private static View row(List<View> rows, int id, String text) {
+        for (View row : rows) {
+            if (text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The list's rows once it holds the count (a delete runs off the main thread, then reloads). */
+    private static List<View> waitRows(ViewGroup list, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            if (rows(list).size() == count) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        List<View> rows = rows(list);
+        assertEquals(count, rows.size());
+        return rows;
     }
 
     private static View rightView(TitleBar titleBar) {

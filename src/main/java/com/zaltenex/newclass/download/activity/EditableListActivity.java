@@ -179,6 +179,9 @@ public abstract class EditableListActivity extends AppBaseActivity {
 
                     public void onDeleteComplete(Boolean success) {
                         ProgressDialogUtils.dismissProgressDialog();
+                        // The selection's keys are positions, which name other rows once the
+                        // deleted ones are gone, so it is cleared before the reload.
+                        adapter.clearSelection();
                         notifyDownloadChanged();
                     }
                 });

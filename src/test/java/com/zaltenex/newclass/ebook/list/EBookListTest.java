@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.halzhang.android.download.DownloadManager;
 import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBEBook;
+import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.download.DownloadScreensTest;
 import com.zaltenex.newclass.storage.QaPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -88,6 +91,27 @@ public class EBookListTest {
         assertEquals("12", file.getParentFile().getName());
         assertEquals("epub-content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals("pass-31", LocalServer.last("/mobile/v2/books/lists").getRequestUrl().queryParameter("zaltenex_token"));
+
+        // the title's word enters edit mode: a finger on the downloaded book picks it, select-all picks
+        // every downloaded one, delete removes its download from the store and the shelf shows 下载 again
+        Button selectAll = activity.findViewById(R.id.btn_option_1);
+        Button delete = activity.findViewById(R.id.btn_option_2);
+        DownloadScreensTest.manage(activity, activity.getString(R.string.delete), activity.getString(R.string.cancel));
+        assertEquals(activity.getString(R.string.all_select_notice), DownloadScreensTest.shown(selectAll));
+        assertTrue(!delete.isEnabled());
+        Screens.tap(activity, books(activity.findViewById(R.id.ebook_list_view)).get(0));
+        assertTrue(delete.isEnabled());
+        Screens.tap(activity, books(activity.findViewById(R.id.ebook_list_view)).get(0));
+        assertTrue(!delete.isEnabled());
+        Screens.tap(activity, selectAll);
+        assertTrue(delete.isEnabled());
+        assertEquals(View.VISIBLE, books(activity.findViewById(R.id.ebook_list_view)).get(0).findViewById(R.id.ebook_edit_icon).getVisibility());
+        Screens.tap(activity, delete);
+        LiveClass.tapInDialog(activity.getString(R.string.ok));
+        assertEquals(null, manager.a(book.getDownloadId()));
+        assertTrue(!file.exists());
+        assertEquals("下载", DownloadScreensTest.text(books(activity.findViewById(R.id.ebook_list_view)).get(0), R.id.ebook_bottom_download));
+        assertEquals(activity.getString(R.string.delete), DownloadScreensTest.shown(DownloadScreensTest.rightText(activity)));
     }
 
     @Test
