@@ -22,8 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
+import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.discover.ArticleDetailActivity;
@@ -31,7 +33,9 @@ import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.browse.BrowseActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,9 +90,7 @@ public class IntegrationScreensTest {
         assertEquals(((View) header.getParent()).getWidth(), header.getWidth());
         // The exchange row's cards show their names, prices and points whole.
         for (String text : Arrays.asList("一级建造师精讲", "300", "¥50", "满100减20", "200")) {
-            TextView view = ScreenText.inSight(content(activity), text);
-            float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
-            assertTrue(text + " is cut to " + room + " px", Layout.getDesiredWidth(view.getText(), view.getPaint()) <= room);
+            assertWhole(ScreenText.inSight(content(activity), text));
         }
         // The cards' white words read on their placeholder grounds.
         assertReadableOnScreen(ScreenText.inSight(content(activity), "兑换课程"));
@@ -138,6 +141,12 @@ public class IntegrationScreensTest {
         idle();
     }
 
+    /** Fails unless the text view has room for its whole text. */
+    private static void assertWhole(TextView view) {
+        float room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+        assertTrue(view.getText() + " is cut to " + room + " px", Layout.getDesiredWidth(view.getText(), view.getPaint()) <= room);
+    }
+
     /** Fails unless the text stands out (3:1) from the colour drawn at its view's corner, whatever view draws it. */
     private static void assertReadableOnScreen(TextView text) {
         View root = text.getRootView();
@@ -152,17 +161,44 @@ public class IntegrationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mallListsCoursesAndCoupons() {
-        LocalServer.answer("/uc/credit/getExchangeList", OK + "\"data\":["
-                + "{\"id\":31,\"name\":\"会计实务精讲\",\"credit\":300,\"type\":1},"
-                + "{\"id\":32,\"name\":\"税法精讲\",\"credit\":500,\"type\":1}]}");
+        // The mall's 优惠券 tab asks for the coupons (type 2), its 课程 tab for the courses (type 1).
+        LocalServer.answerWith(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getRequestUrl().encodedPath().endsWith("/getExchangeList")) {
+                    return new MockResponse().setBody(OK + "\"data\":null}");
+                }
+                return new MockResponse().setBody(OK + "\"data\":[" + ("2".equals(request.getRequestUrl().queryParameter("type"))
+                        ? "{\"id\":41,\"name\":\"满100减20通用券\",\"credit\":200,\"type\":2,\"coupon\":{\"type\":1,\"couponRuleCondition\":{\"value\":20}}},"
+                        + "{\"id\":42,\"name\":\"全场八五折优惠券\",\"credit\":300,\"type\":2,\"coupon\":{\"type\":0,\"couponRuleCondition\":{\"value\":8.5}}}"
+                        : "{\"id\":31,\"name\":\"会计实务精讲\",\"credit\":300,\"type\":1},{\"id\":32,\"name\":\"税法精讲\",\"credit\":500,\"type\":1},"
+                        + "{\"id\":33,\"name\":\"经济法精讲\",\"credit\":400,\"type\":1},{\"id\":34,\"name\":\"财务管理精讲\",\"credit\":600,\"type\":1}") + "]}");
+            }
+        });
 
         Activity activity = open(IntegrationMallActivity::start);
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle();
-
-        List<String> shown = texts(content(activity));
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计实务精讲", "税法精讲")));
+        ScreenText.layout(activity);
+        // The 优惠券 tab: each coupon's name shows whole beside its card.
+        assertWhole(ScreenText.inSight(content(activity), "满100减20通用券"));
+        assertWhole(ScreenText.inSight(content(activity), "全场八五折优惠券"));
+        // The 课程 tab lists its four courses, each row as wide as the list.
+        Screens.tap(activity, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        // A second on, the pager's next two frames end its scroll to the page (the test draws no frames itself).
+        ViewGroup pager = activity.findViewById(R.id.view_pager);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        ViewGroup page = (ViewGroup) pager.getChildAt(1);
+        RecyclerView courses = ((PullLoadMoreRecyclerView) page.findViewById(R.id.recycler_view)).getRecyclerView();
+        List<String> shown = texts(courses);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计实务精讲", "税法精讲", "经济法精讲", "财务管理精讲")));
+        for (int i = 0; i < courses.getChildCount(); i++) {
+            assertEquals(courses.getWidth(), courses.getChildAt(i).getWidth());
+        }
+        LocalServer.answerWith(null);
 
         // A course of two specs: the spec window shows its tags and button, a pick and 立即兑换 ask to confirm, then exchange.
         LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"credit\":300,\"limit\":2,\"goodsId\":101,"
@@ -171,9 +207,7 @@ public class IntegrationScreensTest {
                 + "\"goodsProductBean\":[{\"objId\":11,\"productName\":\"第一章\"},{\"objId\":12,\"productName\":\"第二章\"}]}]}");
         LocalServer.answer("/uc/credit/getGroupGoods", OK + "\"data\":[{\"id\":101,\"alias\":\"基础班\",\"canExchange\":1},"
                 + "{\"id\":102,\"alias\":\"精品班\",\"canExchange\":1}]}");
-        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.view_pager)).getChildAt(1);
-        PullLoadMoreRecyclerView courses = page.findViewById(R.id.recycler_view);
-        ScreenText.row(courses.getRecyclerView(), "会计实务精讲").findViewById(R.id.text_see).performClick();
+        Screens.tap(activity, ScreenText.row(courses, "会计实务精讲").findViewById(R.id.text_see));
         Activity detail = open(IntegrationGoodsDetailActivity.class, a -> a.startActivity(shadowOf(activity).getNextStartedActivity()));
         // The bar labels what the course costs and what the user has; 立即兑换 is a button.
         ScreenText.layout(detail);

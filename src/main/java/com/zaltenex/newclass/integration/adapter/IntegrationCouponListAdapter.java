@@ -36,7 +36,7 @@ public class IntegrationCouponListAdapter extends AbstractBaseRecycleViewAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CouponViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_coupon_list, null));
+        return new CouponViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_coupon_list, parent, false));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class IntegrationCourseListAdapter extends AbstractBaseRecycleViewAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CourseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_course_list, null));
+        return new CourseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_course_list, parent, false));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lorlanex.android.platform.widgets.TitleBar;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.order.activity.OrderConfirmActivity;
 import com.zaltenex.newclass.order.activity.PayActivity;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -106,15 +107,15 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void buyingPicksASpecAndOpensTheOrderPage() {
         LocalServer.answer("/goods/groups_goods", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
                 + "{\"id\":101,\"name\":\"Basic\",\"price\":100,\"sale_price\":80},"
                 + "{\"id\":102,\"name\":\"Full\",\"price\":200,\"sale_price\":160}]}");
         GoodsDetailActivity activity = open();
 
-        activity.findViewById(R.id.category_course_detail_buy_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        buyTheSecondSpec();
+        Screens.tap(activity, activity.findViewById(R.id.category_course_detail_buy_view));
+        buyTheSecondSpec("¥200");
 
         assertEquals("102", LocalServer.last("/cart/addToCart").getRequestUrl().queryParameter("goodsid"));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -265,10 +266,9 @@ public class GoodsDetailActivityTest {
         assertTrue(page.getHeight() > 0);
         assertTrue(texts(page).toString(), texts(page).contains("pin tuan remain 2 people"));
         ScreenText.assertReadable(ScreenText.inSight(page, "去参团"));
-        page.findViewById(R.id.text_purchase2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(activity, page.findViewById(R.id.text_purchase2));
         // Two group goods: the spec window opens; closing it after the pick must not crash.
-        buyTheSecondSpec();
+        buyTheSecondSpec("¥90");
 
         okhttp3.HttpUrl cart = LocalServer.last("/cart/addToCart").getRequestUrl();
         assertEquals("102", cart.queryParameter("goodsid"));
@@ -291,8 +291,8 @@ public class GoodsDetailActivityTest {
         assertEquals(PayActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Picks "Full" of the open spec window's two specs and taps its buy button. */
-    private static void buyTheSecondSpec() {
+    /** Picks "Full" of the open spec window's two specs, which shows its price, and taps its buy button. */
+    private static void buyTheSecondSpec(String price) {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView specs = picker.findViewById(R.id.course_pop_window_flowlayout);
         assertEquals("[Basic, Full]", rows(specs).toString());
@@ -304,6 +304,11 @@ public class GoodsDetailActivityTest {
         assertTrue(picked.getCurrentTextColor() != other.getCurrentTextColor());
         ScreenText.assertReadable(picked);
         ScreenText.assertReadable(other);
+        // The picked price reads on a 1080x1920 phone (xxhdpi): 10sp or more, not PriceView's own 13 px.
+        View priceView = picker.findViewById(R.id.category_course_pop_window_real_price);
+        assertEquals(price, String.join("", texts(priceView)));
+        android.widget.TextView number = priceView.findViewById(R.id.price_number);
+        assertTrue(number.getTextSize() + " px", number.getTextSize() >= 10 * number.getResources().getDisplayMetrics().scaledDensity);
         picker.findViewById(R.id.course_pop_window_buy_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

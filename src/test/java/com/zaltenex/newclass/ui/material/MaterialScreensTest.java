@@ -20,7 +20,9 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.halzhang.android.download.DownloadManager;
 import com.velrono.data.ApiConfig;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
 import com.zaltenex.newclass.ui.pdfview.PdfViewActivity;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,7 @@ public class MaterialScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void downloadedMaterialsShowInTheManager() throws Exception {
         String url = LocalServer.start();
         LocalServer.answer("/listProductMaterial", OK + "\"data\":["
@@ -95,10 +99,11 @@ public class MaterialScreensTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity detail = open(a -> MaterialDetailListActivity.startByProduct(a, 5, 1, 1));
-        assertTrue(click(content(detail), "下载"));
-        idle();
-        assertTrue(click(content(detail), "下载"));
-        idle();
+        ScreenText.layout(detail);
+        // Each row's 下载 reads on its button's placeholder ground.
+        ScreenText.assertReadable(ScreenText.inSight(content(detail), "下载"));
+        Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
+        Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
         for (int i = 0; i < 250 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
             Thread.sleep(20);
         }
