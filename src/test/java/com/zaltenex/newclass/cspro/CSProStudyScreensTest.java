@@ -267,6 +267,8 @@ public class CSProStudyScreensTest {
         Activity answer = open(CSProTopicSetHomeworkAnswerActivity.class, questions);
         assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
         View page = ScreenText.layout(answer);
+        // The bar's 提交 has nothing drawn beside it: the study kit shows only once it is offered.
+        assertFalse(answer.findViewById(R.id.view_study_kit).isShown());
         option(page, "Cost").performClick();
         LocalServer.answer("/homework/submit_home_work", OK + "{\"accuracy\":100,\"report_text\":\"Well done\","
                 + "\"answerList\":[{\"questionId\":1,\"topicId\":11,\"isRight\":2,\"userHomeworkId\":9}]}}");
@@ -405,6 +407,7 @@ public class CSProStudyScreensTest {
 
         assertEquals("1,2", LocalServer.last("/get_question_list").getRequestUrl().queryParameter("question_ids"));
         assertTexts(activity, "交卷", "1 / 2", "Cost", "Value");
+        assertFalse(activity.findViewById(R.id.view_study_kit).isShown());
         assertTrue(((TextView) activity.findViewById(R.id.view_count_time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertBarShadow(activity);
 
@@ -443,6 +446,9 @@ public class CSProStudyScreensTest {
 
         assertTexts(activity, "复习题", "1 / 2", "Cost", "Value");
         assertBarShadow(activity);
+        // 提交 reads on its unanswered ground, with no study kit drawn beside it until one is offered.
+        ScreenText.assertReadable(withText(activity.getWindow().getDecorView(), "提交"));
+        assertFalse(activity.findViewById(R.id.view_study_kit).isShown());
 
         // One answered is submitted: the result's choices show and the answer is kept in its question's row.
         Screens.tap(activity, option(ScreenText.layout(activity), "Cost"));
