@@ -168,6 +168,10 @@ public class IntegrationScreensTest {
         LocalServer.answerWith(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestUrl().encodedPath().endsWith("/getExchangeGoodsCategoryList")) {
+                    return new MockResponse().setBody(OK + "\"data\":[{\"secondCategoryId\":5,\"secondCategoryName\":\"会计\"},"
+                            + "{\"secondCategoryId\":6,\"secondCategoryName\":\"税法\"}]}");
+                }
                 if (!request.getRequestUrl().encodedPath().endsWith("/getExchangeList")) {
                     return new MockResponse().setBody(OK + "\"data\":null}");
                 }
@@ -193,6 +197,13 @@ public class IntegrationScreensTest {
         pager.computeScroll();
         ViewGroup page = (ViewGroup) pager.getChildAt(1);
         RecyclerView courses = ((PullLoadMoreRecyclerView) page.findViewById(R.id.recycler_view)).getRecyclerView();
+        // The subjects came, so the subject picker above the courses names itself, and a tap lists them after 全部.
+        TextView picker = ScreenText.inSight(page, "选择科目");
+        ScreenText.assertReadable(picker);
+        Screens.tap(activity, picker);
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("[全部, 会计, 税法]", ScreenText.rows(window.findViewById(R.id.select_second_category_recycler_view)).toString());
+        window.findViewById(R.id.select_second_category_close_view).performClick();
         List<String> shown = texts(courses);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会计实务精讲", "税法精讲", "经济法精讲", "财务管理精讲")));
         for (int i = 0; i < courses.getChildCount(); i++) {
@@ -240,6 +251,8 @@ public class IntegrationScreensTest {
         idle();
 
         assertTrue(texts(content(activity)).contains("暂无优惠课程~"));
+        // No subjects came, so no subject picker stands above the page.
+        assertEquals(View.GONE, activity.findViewById(R.id.text_select_category).getVisibility());
     }
 
     @Test
@@ -285,9 +298,15 @@ public class IntegrationScreensTest {
                 + "{\"eventName\":\"兑换课程\",\"credit\":\"300\",\"type\":2,\"createDate\":1700000000000}]}");
 
         Activity activity = open(a -> IntegrationUsedDetailActivity.start(a, 1280));
+        ScreenText.layout(activity);
 
         List<String> shown = texts(content(activity));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("签到", "+5", "兑换课程", "-300")));
+        // Each line is as wide as the list, so its points stand at the right.
+        RecyclerView lines = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            assertEquals(lines.getWidth(), lines.getChildAt(i).getWidth());
+        }
     }
 
     @Test

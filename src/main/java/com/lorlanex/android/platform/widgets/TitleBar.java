@@ -87,6 +87,7 @@ public class TitleBar extends RelativeLayout {
         rightCustomContainer.setId(View.generateViewId());
         LayoutParams cp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         cp.addRule(LEFT_OF, rightView.getId());
+        cp.alignWithParent = true;
         addView(rightCustomContainer, cp);
 
         titleView = new TextView(context);

@@ -29,7 +29,7 @@ public class IntegrationUsedDetailAdapter extends AbstractBaseRecycleViewAdapter
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new UsedDetailViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_used_detail, null));
+        return new UsedDetailViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_item_integration_used_detail, parent, false));
     }
 
     @Override

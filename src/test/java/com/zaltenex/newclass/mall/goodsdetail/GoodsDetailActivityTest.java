@@ -104,6 +104,9 @@ public class GoodsDetailActivityTest {
             ScreenText.layout(activity);
         }
         assertEquals(list.getWidth(), ScreenText.row(list, "Clear and useful").getWidth());
+        // The title bar's back arrow is not under the share button: a tap on it closes the page.
+        Screens.tap(activity, ScreenText.inSight(activity.findViewById(R.id.title_bar), "\u2190"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -102,6 +103,11 @@ public class MaterialScreensTest {
         ScreenText.layout(detail);
         // Each row's 下载 reads on its button's placeholder ground.
         ScreenText.assertReadable(ScreenText.inSight(content(detail), "下载"));
+        // It stands in from the screen's right edge (8dp or more), not flush against it.
+        View download = ScreenText.inSight(content(detail), "下载");
+        int[] at = new int[2];
+        download.getLocationInWindow(at);
+        assertTrue(at[0] + download.getWidth() + " px", content(detail).getWidth() - at[0] - download.getWidth() >= 8 * download.getResources().getDisplayMetrics().density);
         Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
         Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
         for (int i = 0; i < 250 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
