@@ -188,6 +188,9 @@ public class IntegrationScreensTest {
         // The 优惠券 tab: each coupon's name shows whole beside its card.
         assertWhole(ScreenText.inSight(content(activity), "满100减20通用券"));
         assertWhole(ScreenText.inSight(content(activity), "全场八五折优惠券"));
+        // Their kind tags read on the tags' grounds.
+        ScreenText.assertReadable(ScreenText.inSight(content(activity), "满减"));
+        ScreenText.assertReadable(ScreenText.inSight(content(activity), "折扣"));
         // The 课程 tab lists its four courses, each row as wide as the list.
         Screens.tap(activity, ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view);
         // A second on, the pager's next two frames end its scroll to the page (the test draws no frames itself).

@@ -94,6 +94,12 @@ public class GoodsDetailActivityTest {
         // The header's name and tabs can be read on the app bar.
         ScreenText.assertReadable(ScreenText.inSight(activity.getWindow().getDecorView(), "Audit course"));
         ScreenText.assertReadable(ScreenText.inSight(tabs, "课表"));
+        // With no media header the course name stands 12dp below the title bar, not a bar's height further;
+        // a tap on 课表 folds the header up under the bar, the tabs staying just below it.
+        ScreenText.layout(activity);
+        assertBelowTheBar(ScreenText.inSight(activity.getWindow().getDecorView(), "Audit course"), 12);
+        Screens.tap(activity, tabs.getTabAt(1).view);
+        assertBelowTheBar(tabs, 0);
         List<String> rows = rows(activity.findViewById(R.id.recycler_view));
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("课表", "Audit", "Lesson A|试听", "Lesson B")));
         // Review rows take the list's width, so their text is not cut.
@@ -107,6 +113,17 @@ public class GoodsDetailActivityTest {
         // The title bar's back arrow is not under the share button: a tap on it closes the page.
         Screens.tap(activity, ScreenText.inSight(activity.findViewById(R.id.title_bar), "\u2190"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Fails unless the view's top lies from 0 to the given dp below the title bar's bottom. */
+    private static void assertBelowTheBar(View view, int dp) {
+        View bar = view.getRootView().findViewById(R.id.title_bar);
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        int gap = at[1] - barAt[1] - bar.getHeight();
+        assertTrue(gap + " px below the title bar", gap >= 0 && gap <= dp * view.getResources().getDisplayMetrics().density + 1);
     }
 
     @Test
