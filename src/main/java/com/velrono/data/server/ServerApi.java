@@ -943,8 +943,11 @@ public class ServerApi implements IServerApi {
         });
     }
 
-    /** Each loaded question is stored for the user under the lesson, so its topics carry the row ids their answers are saved to. */
+    /** Each loaded question is stored for the user under the lesson, so its topics carry the row ids their answers are saved to; an answer with no list is handed on as it came. */
     private HomeworkListRes saveHomework(HomeworkListRes res, long uid, int lessonId) {
+        if (res == null || res.data == null) {
+            return res;
+        }
         for (com.velrono.data.server.entity.Homework hw : res.data) {
             com.velrono.data.DataManager.getInstance().getHomeworkDao().insertOrReplaceHomework(hw, uid, lessonId);
         }

@@ -285,8 +285,13 @@ public class DownloadScreensTest {
         manage(activity, activity.getString(R.string.manager), "取消");
         assertEquals("全选", shown(selectAll));
         assertTrue(!delete.isEnabled());
+        // 删除 is grey while disabled and dark once a row is picked, readable both ways
+        int disabled = delete.getCurrentTextColor();
+        ScreenText.assertReadable(delete);
         LiveClass.tap(activity, rows(list).get(1));
         assertEquals(activity.getString(R.string.delete_count, 1), shown(delete));
+        assertTrue(delete.getCurrentTextColor() != disabled);
+        ScreenText.assertReadable(delete);
         Screens.tap(activity, selectAll);
         assertEquals(activity.getString(R.string.delete_count, 3), shown(delete));
         assertEquals("取消全选", shown(selectAll));

@@ -28,7 +28,7 @@ public class DBHomework {
         this.id = id;
     }
 
-    public DBHomework(Long id, Long userId, Long lessonId, Long homeworkId, Long qId, Long tid, Integer seq, Integer qtype, String content, String contentJson, String answerOption, String analysisText, String analysisJson, String answerJson, String answerDetailJson) {
+    public DBHomework(Long id, Long userId, Long homeworkId, Long lessonId, Long qId, Long tid, Integer seq, Integer qtype, String content, String contentJson, String answerOption, String analysisText, String analysisJson, String answerJson, String answerDetailJson) {
         this.id = id;
         this.userId = userId;
         this.lessonId = lessonId;

@@ -244,8 +244,8 @@ public class DBHomeworkDao extends AbstractDao<DBHomework, Long> {
         DBHomework entity = new DBHomework( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // userId
-            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // lessonId
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // homeworkId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // lessonId
             cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // qId
             cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // tid
             cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // seq

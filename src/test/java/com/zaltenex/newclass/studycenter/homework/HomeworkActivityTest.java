@@ -60,6 +60,7 @@ public class HomeworkActivityTest {
 
     @Test
     public void homeworkOfTheSubjectOpensALessonsQuestions() {
+        com.velrono.data.db.DatabaseManager.getInstance().getHomeworkDao().deleteAll();
         LocalServer.answer("/mobile/v2/lessons/all_lists", LESSONS);
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"id\":11,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":11,\"qtype\":0,\"content\":\"资产的定义是什么<img src=\\\"" + base + "a.png\\\"><img src=\\\"" + base + "b.png\\\">\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"过去的交易\"},{\"id\":2,\"seq\":\"B\",\"content\":\"未来的交易\"}]}]},"
@@ -138,6 +139,24 @@ public class HomeworkActivityTest {
         ScreenText.idle();
         String sent = LocalServer.last("/homework/submit_home_work").getBody().readUtf8();
         assertTrue(sent, sent.contains("json_answer_list=" + java.net.URLEncoder.encode("[{\"answer\":[\"A\"],\"questionId\":11,\"topicId\":11},{\"answer\":[\"现时\"],\"questionId\":12,\"topicId\":12}]", java.nio.charset.StandardCharsets.UTF_8)));
+
+        // Reopened from the list once done, 查看全部解析 shows the stored answers; the load keeps one row a topic.
+        ScreenText.click(laidOut(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), "退出报告");
+        for (long end = System.currentTimeMillis() + 5000; finished() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        lessons.performItemClick(ScreenText.row(lessons, "01. 第一讲 总论"), 0, 0);
+        assertTrue(ScreenText.click(laidOut(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), "查看全部解析"));
+        OldQuestionAnswerActivity analysis = next(homework, OldQuestionAnswerActivity.class);
+        ((androidx.viewpager.widget.ViewPager) analysis.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ScreenText.layout(analysis);
+        assertTrue(ScreenText.texts(analysis.getWindow().getDecorView()).toString(), ScreenText.texts(analysis.getWindow().getDecorView()).contains("您的答案：现时"));
+        assertEquals(2, com.velrono.data.db.DatabaseManager.getInstance().getHomeworkDao().count());
+    }
+
+    /** The lesson's finished-question count, written by a thread after 提交. */
+    private static int finished() {
+        return com.velrono.data.DataManager.getInstance().getDatabaseApi().getHomeworkProgress(1, 7);
     }
 
     /** The choice row (the clickable row of a question page's options) that shows the text. */
