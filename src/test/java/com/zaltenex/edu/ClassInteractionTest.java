@@ -100,9 +100,12 @@ public class ClassInteractionTest {
             l.onClassPermissionUpdate(6, true);
         }
         LiveClass.idle(1);
-        assertEquals("[3]", LiveClass.latestDialog().toString());
-        Thread.sleep(4200);
-        LiveClass.idle(1);
+        // The countdown runs by the real clock, a number a second from 3, so a slow machine may be past the first.
+        assertTrue(LiveClass.latestDialog().toString(), LiveClass.latestDialog().toString().matches("\\[[0-3]]"));
+        for (int i = 0; i < 100 && !LiveClass.latestDialog().isEmpty(); i++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+        }
 
         assertTrue(suiteSent().toString(), suiteSent().contains("addTlight 11 true"));
         assertEquals("[]", LiveClass.latestDialog().toString());

@@ -143,7 +143,8 @@ public final class LiveClass {
         controller.get().setRequestedOrientation(manifestOrientation(type));
         current = controller;
         controller.setup();
-        idle(1);
+        // The class is ready 0.6 s after its setup, or 1.1 s after one that took over a second by the real clock.
+        idle(2);
         return controller;
     }
 

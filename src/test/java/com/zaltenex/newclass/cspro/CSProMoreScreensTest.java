@@ -251,6 +251,27 @@ public class CSProMoreScreensTest {
                 + "{\"type\":3,\"typeName\":\"Study style\",\"needToDo\":true}]}");
         centre.findViewById(R.id.data_status_view).findViewById(R.id.rl_no_data).performClick();
         CSProStudyScreensTest.await(() -> says(centre, "Basics test") && says(centre, "Study style"));
+        // J35, J36: a failed question request says so, and a tap on the words loads the questions.
+        ArrayList<Long> ids = new ArrayList<>(Arrays.asList(1L, 2L));
+        LocalServer.answer("/get_question_list", FAILED);
+        retryLoadsTheQuestions(CSProStudyScreensTest.open(CSProHomeworkAnswerActivity.class, LocalServer.launched(host ->
+                CSProHomeworkAnswerActivity.start(host, ids, null, 11, 5, 3, "Depreciation", 88))));
+        LocalServer.answer("/get_question_list", FAILED);
+        retryLoadsTheQuestions(CSProStudyScreensTest.open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProReviewQuestionAnswerActivity.start4(host, ids, 11, "Tax", 5, "CPA", 88, "Tax law Pro"))));
+    }
+
+    private static void retryLoadsTheQuestions(Activity questions) throws InterruptedException {
+        View retry = ScreenText.inSight(ScreenText.layout(questions), "加载失败，点击重试");
+        View title = questions.findViewById(R.id.title_view);
+        int[] words = new int[2];
+        int[] bar = new int[2];
+        retry.getLocationInWindow(words);
+        title.getLocationInWindow(bar);
+        assertTrue(words[1] >= bar[1] + title.getHeight());
+        LocalServer.answer("/get_question_list", OK + CSProStudyScreensTest.QUESTIONS + "}");
+        com.zaltenex.newclass.cloudschool.Screens.tap(questions, retry);
+        CSProStudyScreensTest.await(() -> says(questions, "Cost") && !retry.isShown());
     }
 
     @Test

@@ -343,7 +343,7 @@ public class CSProStudyScreensTest {
         assertTrue(shadow.getHeight() < bar.getHeight());
     }
 
-    private static final String QUESTIONS = "[{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":1,\"qtype\":0,\"content\":\"Which is right?\","
+    static final String QUESTIONS = "[{\"id\":1,\"qType\":0,\"topicList\":[{\"id\":11,\"qId\":1,\"qtype\":0,\"content\":\"Which is right?\","
             + "\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"Cost\"},{\"id\":2,\"seq\":\"B\",\"content\":\"Value\"}]}]},"
             + "{\"id\":2,\"qType\":0,\"topicList\":[{\"id\":12,\"qId\":2,\"qtype\":0,\"content\":\"Second?\","
             + "\"optionList\":[{\"id\":3,\"seq\":\"A\",\"content\":\"Yes\"}]}]}]";

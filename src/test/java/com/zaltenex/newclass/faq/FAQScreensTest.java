@@ -167,9 +167,12 @@ public class FAQScreensTest {
         assertTrue(texts(content(select)).containsAll(Arrays.asList("税法一", "税法教材", "第一节 纳税人", "小规模纳税人")));
         assertTrue(click(select.findViewById(R.id.title_bar), "下一步"));
         FAQCommitQuestionActivity activity = (FAQCommitQuestionActivity) next(select);
-        Thread.sleep(1500);
-        activity.titleEdit.setText("纳税人");
-        for (int i = 0; i < 100 && LocalServer.last("/faq/searchQuestionList") == null; i++) {
+        // The title is searched a second (by the real clock) after typing stops, all but the first such pause,
+        // which may be the one that this typing ends; so it is typed again each 1.5 s until the search is sent.
+        for (int i = 0; i < 300 && LocalServer.last("/faq/searchQuestionList") == null; i++) {
+            if (i % 30 == 0) {
+                activity.titleEdit.setText("纳税人");
+            }
             Thread.sleep(50);
             idle();
         }

@@ -121,11 +121,14 @@ public class PayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((android.widget.EditText) activity.findViewById(R.id.et_pay_money)).setText("40");
-        // The amount is taken once typing has paused for half a second.
-        try {
-            Thread.sleep(800);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        // The amount is taken once typing has paused for half a second (by the real clock), which turns paying on.
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.btn_pay).isEnabled(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ScreenText.idle();
         }
         ScreenText.layout(activity);
         pay(activity, "支付宝");
