@@ -276,6 +276,12 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isActive() {
         // False once finishing, so later presenter callbacks skip their UI work.
         return !isFinishing();
