@@ -1,6 +1,7 @@
 package com.lorlanex.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,23 @@ public class LoginJobsTest {
         assertTrue(form, form.contains("uid=77") && form.contains("verifyCode=123456")
                 && form.contains("password=abc_123"));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void editingThePhoneWhileTheCodeCountsDownKeepsGetCodeOff() {
+        PasswordLoginActivity login = passwordLogin();
+        login.findViewById(R.id.pass_login_forget_pass_view).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        LocalServer.answer("/uc/user/isUserExist", "{\"rCode\":1,\"rMsg\":\"ok\",\"data\":{\"uid\":77}}");
+        LocalServer.answer("/uc/sms/smsVerify", OK);
+        EditText phone = reset.findViewById(R.id.et_phone);
+        phone.setText("13800000000");
+        reset.findViewById(R.id.tv_get_verify_code).performClick();
+        idle();
+
+        phone.setText("13800000001");
+
+        assertFalse(reset.findViewById(R.id.tv_get_verify_code).isEnabled());
     }
 
     @Test

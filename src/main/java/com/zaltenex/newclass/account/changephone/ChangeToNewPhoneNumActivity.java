@@ -45,6 +45,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
     private EditText verifyCodeEdit;
     private TextView getCodeButton;
     private TextView sureButton;
+    private boolean countingDown;
     /**
      * Runs 60 s with a 1 s tick, and the button label shows the whole seconds left. onFinish
      * restores the button with the re-send text.
@@ -87,8 +88,9 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
             }
             public void afterTextChanged(Editable s) {
                 String phone = editTextLayout.getEditText().getText().toString();
-                // The get-code button is only enabled while the phone field matches phoneRegex.
-                if (phone.matches(phoneRegex)) {
+                // The get-code button is only enabled while no countdown runs and the phone field
+                // matches phoneRegex.
+                if (!countingDown && phone.matches(phoneRegex)) {
                     getCodeButton.setEnabled(true);
                     getCodeButton.setEnabled(true);
                 } else {
@@ -126,6 +128,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
      * 恢复常见的界面状态
      */
     private void logout() {
+        countingDown = false;
         getCodeButton.setEnabled(true);
         getCodeButton.setText(getResources().getString(R.string.re_get_verify_code_btn_text));
     }
@@ -248,6 +251,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
                 // The countdown starts and the button is disabled before the request is made,
                 // which blocks repeat taps while it is in flight.
                 if (countDownTimer != null) {
+                    countingDown = true;
                     countDownTimer.start();
                     getCodeButton.setEnabled(false);
                 }

@@ -62,6 +62,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
     private BindPhoneNumPresenter presenter;
     private int jumpType;
     private ThirdLoginBindBean thirdLoginBind;
+    private boolean countingDown;
     @Override
     public void setPresenter(GetVerifyCodeContract.Presenter presenter) {
         bindPresenter(presenter);
@@ -123,7 +124,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
                 refreshSubmitButton();
                 // Checks the raw, untrimmed length, while refreshSubmitButton trims, so padding
                 // spaces count here but not for submit.
-                if (etPhone.getText().toString().length() == 11) {
+                if (!countingDown && etPhone.getText().toString().length() == 11) {
                     tvGetVerifyCode.setEnabled(true);
                 } else {
                     tvGetVerifyCode.setEnabled(false);
@@ -192,6 +193,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
      * the 11-character rule again.
      */
     private void resetVerifyCodeButton() {
+        countingDown = false;
         tvGetVerifyCode.setEnabled(true);
         tvGetVerifyCode.setText(R.string.get_verify_code);
     }
@@ -258,6 +260,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
     public void onGetVerifyCodeSuccess() {
         ToastUtils.show(this, R.string.message_get_verify_success);
         // The countdown starts only after the server accepts the request.
+        countingDown = true;
         countDownTimer.start();
     }
 

@@ -42,6 +42,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     private Button submitButton;
     private ResetPasswordPresenter presenter;
     private CountDownTimer countDownTimer;
+    private boolean countingDown;
     /**
      * This stays 0 until onCheckUserExistSuccess sets it. Submit refuses while it is not positive.
      */
@@ -86,6 +87,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
             @Override
             public void onFinish() {
                 // Resending becomes possible only after the full countdown.
+                countingDown = false;
                 getCodeView.setEnabled(true);
                 getCodeView.setText(R.string.get_verify_code);
             }
@@ -101,8 +103,8 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Editing the phone also re-enables the button, even while a countdown is running.
-                getCodeView.setEnabled(s.length() == 11);
+                // Editing the phone re-enables the button, unless a countdown is running.
+                getCodeView.setEnabled(!countingDown && s.length() == 11);
             }
         });
         getCodeView.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +223,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     public void onGetVerifyCodeSuccess() {
         // The countdown starts only after a code is actually sent, so a failed send leaves the
         // button usable at once.
+        countingDown = true;
         countDownTimer.start();
         verifyCodeInput.requestFocus();
         ToastUtils.show(this, R.string.message_get_verify_success);
