@@ -162,6 +162,20 @@ public class LoginJobsTest {
         assertTrue(bind.isFinishing());
     }
 
+    @Test
+    public void aWeChatCodeTheServerRejectsShowsAMessage() {
+        openPhoneLogin();
+        LocalServer.answer("/sns/oauth2/access_token", "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("action_wx_third_login").putExtra("extra_wx_code_result", "wx-code"));
+        idle();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_login_unknown_exception),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(UserStore.getInstance().getUser());
+    }
+
     private static PhoneLoginActivity openPhoneLogin() {
         Application app = RuntimeEnvironment.getApplication();
         PhoneLoginActivity.start(app);

@@ -104,6 +104,7 @@ public class WeChatLoginHelper {
                     }
                 } catch (Exception e) {
                     Logger.error(this, "get userinfo error " + e);
+                    return Observable.error(e);
                 }
                 return Observable.just(null);
             }
@@ -118,6 +119,9 @@ public class WeChatLoginHelper {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, "get token error " + e);
+                        if (listener != null) {
+                            listener.onError(null);
+                        }
                     }
 
                     @Override
@@ -168,7 +172,10 @@ public class WeChatLoginHelper {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.error(this, "third login error " + e);
+                        if (listener != null) {
+                            listener.onError(null);
+                        }
                     }
 
                     @Override

@@ -290,6 +290,11 @@ public class PhoneLoginActivity extends BaseLoginActivity implements GetVerifyCo
 
 		@Override
 		public void onError(UserResponseRes response) {
+			// A failure with no response (network or WeChat error) only shows a message.
+			if (response == null) {
+				ToastUtils.show(getApplicationContext(), R.string.account_login_unknown_exception);
+				return;
+			}
 			// Error responses go through the same handler as success, which decides from the
 			// response itself.
 			handleLoginResult(response);
