@@ -108,6 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void sendLoginResult(String loginResult) {
         Intent intent = new Intent("action_wx_third_login");
+        intent.setPackage(getPackageName());
         intent.putExtra("extra_wx_code_result", loginResult);
         sendBroadcast(intent);
     }
