@@ -48,4 +48,9 @@ public class SniHostnameVerifier implements HostnameVerifier {
             return other.host == null;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return host != null ? host.hashCode() : 0;
+    }
 }
