@@ -12,6 +12,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -62,8 +64,8 @@ public class SniSocketFactory extends SSLSocketFactory {
                 throw new SniConfigException("Cannot set hostname: " + host, e);
             }
         }
-        // Enables every protocol the socket reports as supported.
-        sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
+        // Enables every TLS protocol the socket reports as supported, leaving out the SSL versions.
+        sslSocket.setEnabledProtocols(tlsOnly(sslSocket.getSupportedProtocols()));
         // getSession completes the handshake here, so the certificate is checked before the socket
         // is returned. A mismatch throws SSLPeerUnverifiedException, which evicts the IP upstream.
         SSLSession sslSession = sslSocket.getSession();
@@ -92,6 +94,16 @@ public class SniSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         return null;
+    }
+
+    private static String[] tlsOnly(String[] protocols) {
+        List<String> result = new ArrayList<String>();
+        for (String protocol : protocols) {
+            if (!protocol.startsWith("SSL")) {
+                result.add(protocol);
+            }
+        }
+        return result.toArray(new String[result.size()]);
     }
 
     /**
