@@ -38,6 +38,7 @@ public abstract class AppBasePermissionivity extends BaseActivity {
         // Kept so retryPendingAction can dial the same number once the CALL_PHONE result arrives.
         // The retry skips an empty value.
         this.phoneNumber = phoneNumber;
+        this.permissionListener = null;
         if (TextUtils.isEmpty(phoneNumber)) {
             Log.e("TAG", "AppBasePermissionivity checkPermissionAndCallPhone phoneNumber cannot be empty!");
             return;
@@ -46,8 +47,9 @@ public abstract class AppBasePermissionivity extends BaseActivity {
     }
 
     /**
-     * Requests CALL_PHONE if the runtime check fails, or if AppOps reports it ignored on devices
-     * matched by DeviceUtils. Otherwise the permission counts as held and the action runs at once.
+     * Requests CALL_PHONE if the runtime check fails. If AppOps reports it ignored on devices
+     * matched by DeviceUtils, the settings dialog is shown instead. Otherwise the permission counts
+     * as held and the action runs at once.
      */
     private void callPhone(String phoneNumber) {
         // 6.0才有权限问题，6.0以下默认有权限
@@ -61,8 +63,8 @@ public abstract class AppBasePermissionivity extends BaseActivity {
                 && DeviceUtils.isXiaomi()
                 && ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_CALL_PHONE,
                 android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
-            // 小米设备还需检查 AppOps 中的拨打电话权限，被忽略时重新申请
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 4096);
+            // 小米设备还需检查 AppOps 中的拨打电话权限，被忽略时提示用户到设置中开启
+            onPermissionPermanentlyDenied(Manifest.permission.CALL_PHONE);
         } else {
             // With a listener set, nothing is dialed here. onGrant decides what happens.
             if (permissionListener != null) {
