@@ -107,9 +107,11 @@ public class ImageCompressor {
         int actualWidth = calcTargetWidth(actualRatio, expectedRatio);
         int actualHeight = calcTargetHeight(actualRatio, expectedRatio);
 
-        // The image already matches the target, so it is decoded as-is.
+        // The image already matches the target, so it is decoded without scaling.
         if (width == actualWidth && height == actualHeight) {
-            return BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            int rotation = BitmapUtils.getExifRotation(path);
+            return bitmap != null && rotation != 0 ? BitmapUtils.rotateBitmap(bitmap, rotation) : bitmap;
         }
 
         // Sampling only shrinks by powers of two, so the matrix below does the rest. For example,
@@ -190,7 +192,7 @@ public class ImageCompressor {
                     } else if (ratio > expectedRatio) {
                         return (int) maxWidth;
                     } else {
-                        return width;
+                        return (int) maxWidth;
                     }
                 } else {
                     return width;
@@ -228,7 +230,7 @@ public class ImageCompressor {
                         ratio = maxWidth / width;
                         return (int) (ratio * height);
                     } else {
-                        return height;
+                        return (int) maxHeight;
                     }
                 } else {
                     return height;
