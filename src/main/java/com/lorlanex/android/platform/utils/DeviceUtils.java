@@ -48,8 +48,8 @@ public class DeviceUtils {
             String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
-                // This single ANDROID_ID value is excluded and sent to the fallbacks.
-                if (!"9774d56d682e549c".equals(androidId)) {
+                // A missing ANDROID_ID and this single value are excluded and sent to the fallbacks.
+                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                     // 有效的 AndroidID
                     devId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                 } else {

@@ -94,6 +94,18 @@ public class SetupActivityTest {
     }
 
     @Test
+    public void theUpgradeCheckGoesOutOnAPhoneWithoutAnAndroidId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        LocalServer.answer("/release/app/checkUpgrade", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":null}");
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+
+        setup.findViewById(R.id.rlty_app_upgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(LocalServer.last("/checkUpgrade"));
+    }
+
+    @Test
     public void aTimedReminderShowsTodaysCloudSchoolTasksWhenItFires() throws Exception {
         // On sign-in the home fetches the week's tasks and the study tab the cloud-school categories.
         String ok = "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":";
