@@ -58,8 +58,9 @@ public class DrawableUtils {
             return null;
         }
 
-        // Both colors need a leading '#'. Anything else is logged and gives null.
-        if (!fillColor.startsWith("#") || !strokeColor.startsWith("#")) {
+        // Both colors need a leading '#', except an empty stroke color, which takes the default.
+        // Anything else is logged and gives null.
+        if (!fillColor.startsWith("#") || (!TextUtils.isEmpty(strokeColor) && !strokeColor.startsWith("#"))) {
             Log.e(TAG, "Here a String color must be start with '#'");
             return null;
         }
