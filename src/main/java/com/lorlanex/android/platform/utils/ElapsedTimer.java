@@ -66,6 +66,7 @@ public class ElapsedTimer {
         pausedAt = SystemClock.elapsedRealtime();
         if (lastTick > 0) {
             elapsed += SystemClock.elapsedRealtime() - lastTick;
+            lastTick = 0;
         }
         handler.removeMessages(1);
     }
