@@ -86,6 +86,7 @@ public class HtmlUtils {
             if(response.isSuccessful()){
                 return response.body().string();
             }
+            response.body().close();
             return null;
         } catch (IOException e) {
             e.printStackTrace();

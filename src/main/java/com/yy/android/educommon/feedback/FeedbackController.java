@@ -243,6 +243,7 @@ public class FeedbackController {
 
         Response response = client.newCall(request).execute();
         Logger.debug(this, "feedback result code " + response.code());
+        response.close();
         if (response.isSuccessful()) {
             return true;
         } else {
