@@ -100,8 +100,8 @@ public class ShareUtils {
             //如果宽度比高度大，则以高度为标识，对缩略图进行长宽的压缩操作
             shrinkFactor = sharedBitmap.getHeight() * 1.0 / CONST_SHARE_THUMB_MAX_LEN;
         } else {
-            // Square images fall here, and 0.5 doubles them: 400x400 becomes 800x800.
-            shrinkFactor = 0.5f;
+            // Square images fall here and are scaled by the width: 600x600 becomes 300x300.
+            shrinkFactor = sharedBitmap.getWidth() * 1.0 / CONST_SHARE_THUMB_MAX_LEN;
         }
 
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(sharedBitmap,
