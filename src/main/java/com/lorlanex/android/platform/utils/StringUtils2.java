@@ -11,10 +11,12 @@ public final class StringUtils2 {
     public static String join(String separator, Collection<?> items) {
         StringBuilder sb = new StringBuilder();
         if (items != null) {
+            boolean first = true;
             for (Object o : items) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append(separator);
                 }
+                first = false;
                 sb.append(o);
             }
         }
