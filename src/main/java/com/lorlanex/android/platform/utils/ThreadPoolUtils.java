@@ -17,7 +17,7 @@ public final class ThreadPoolUtils {
      */
     private static ExecutorService executor;
 
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             final int coreNumber = Runtime.getRuntime().availableProcessors();
             final int max = coreNumber<<1;
