@@ -133,7 +133,7 @@ public class CommonBottomListDialog<T extends BottomListItem> extends BaseBottom
 
     @Override
     public void setTitle(@Nullable CharSequence title) {
-        this.title = title.toString();
+        this.title = title == null ? null : title.toString();
         if (titleView != null) {
             titleView.setText(this.title);
         }

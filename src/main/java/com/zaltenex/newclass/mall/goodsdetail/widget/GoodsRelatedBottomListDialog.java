@@ -130,7 +130,7 @@ public class GoodsRelatedBottomListDialog<T extends BottomListItem> extends Base
 
     @Override
     public void setTitle(@Nullable CharSequence title) {
-        mTitleStr = title.toString();
+        mTitleStr = title == null ? null : title.toString();
         if (mTextTitle != null) {
             mTextTitle.setText(mTitleStr);
         }
