@@ -306,7 +306,7 @@ public class CommonDialog extends Dialog {
 
         public boolean cancelable;
 
-        public boolean canceledOnTouchOutside;
+        public boolean canceledOnTouchOutside = true;
 
         public CharSequence title;
         public CharSequence message;
@@ -455,7 +455,7 @@ public class CommonDialog extends Dialog {
             // Dialog.setCanceledOnTouchOutside(true) also turns cancelable on, so it is called
             // only when cancelable is already set.
             if (params.cancelable) {
-                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
             }
             return dialog;
         }
