@@ -11,7 +11,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private boolean needsRecalculation;
 
     protected GridAutofitLayoutManager() {
-        super(/* context= */ null, /* spanCount= */ 0);
+        super(/* context= */ null, /* spanCount= */ 1);
     }
 
     @Override
