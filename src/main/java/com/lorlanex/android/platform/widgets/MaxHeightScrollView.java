@@ -22,6 +22,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        setMaxHeight(defaultMaxHeight);
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
@@ -48,10 +49,19 @@ public class MaxHeightScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 限制最大高度，超出部分可以滚动
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                maxHeight,
-                MeasureSpec.AT_MOST
-        );
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    maxHeight,
+                    MeasureSpec.AT_MOST
+            );
+        } else {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    Math.min(heightSize, maxHeight),
+                    heightMode
+            );
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
