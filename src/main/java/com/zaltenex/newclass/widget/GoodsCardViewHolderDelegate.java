@@ -250,13 +250,13 @@ public class GoodsCardViewHolderDelegate {
             finalPriceView.setTextColor(Color.parseColor("#bcbdc2"));
             originalPriceView.setVisibility(View.VISIBLE);
             if (item.getMaxSalePrice() == 0 || item.max_price == 0) {
-                // Paint flags are reset because reused views keep the strike-through from a
-                // previous item.
-                originalPriceView.getPaint().setFlags(0);
+                // The strike-through is cleared because reused views keep it from a previous
+                // item.
+                originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 originalPriceView.setText("免费");
                 originalPriceView.setTextColor(originalPriceView.getResources().getColor(R.color.primary_orange));
             } else {
-                originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // If the sale range equals the list range, the list price is shown; otherwise the
                 // sale price. A range shows its minimum with 起; for example, min 99 and max 199
                 // give "¥99起".
@@ -280,18 +280,18 @@ public class GoodsCardViewHolderDelegate {
                 finalPriceView.setText("免费");
                 finalPriceView.setTextColor(finalPriceView.getResources().getColor(R.color.primary_orange));
                 originalPriceView.setVisibility(View.INVISIBLE);
-                originalPriceView.getPaint().setFlags(0);
+                originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 // Sale range equal to list range means no discount, so the original price is
                 // hidden. INVISIBLE keeps its space. Otherwise the struck-through list price is
                 // shown.
                 if (item.getMaxSalePrice() == item.max_price && item.getMinSalePrice() == item.min_price) {
                     originalPriceView.setVisibility(View.INVISIBLE);
-                    originalPriceView.getPaint().setFlags(0);
+                    originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     originalPriceView.setTextColor(Color.parseColor("#bcbdc2"));
                     originalPriceView.setVisibility(View.VISIBLE);
-                    originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     if (item.max_price == item.min_price) {
                         originalPriceView.setText("¥" + NetSpeedFormatter.format(item.max_price));
                     } else {

@@ -179,7 +179,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
     pendingLoads = 2;
 
     // The strike-through marks the original-price label.
-    mTvOrginalPriceLabelCustom.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    mTvOrginalPriceLabelCustom.setPaintFlags(mTvOrginalPriceLabelCustom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     mPriceViewTopDeleteCustom.setStrikeThrough();
     // The cast narrows the price to int, so any fractional part is dropped.
     mPriceViewTopDeleteCustom.setPrice((int) info.getGoodsPrice());
@@ -414,7 +414,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
         mLlAdvantage.addView(textView, params);
       }
     }
-    mTvOrginalPriceLabel.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    mTvOrginalPriceLabel.setPaintFlags(mTvOrginalPriceLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     mPriceViewTopDelete.setStrikeThrough();
     mPriceViewTopDelete.setPrice((int) info.getGoodsPrice());
 

@@ -81,8 +81,8 @@ public class PriceView extends LinearLayout {
     }
 
     public void setStrikeThrough() {
-        // Replaces each view's whole paint flag set. Nothing here clears it again.
-        unitView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        numberView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to each view's existing paint flags. Nothing here clears it again.
+        unitView.setPaintFlags(unitView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        numberView.setPaintFlags(numberView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

@@ -313,9 +313,8 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
 
     @Override
     protected void updateLabels() {
-        // The strike-through flag is set on every call. It replaces any other paint flags on this
-        // view.
-        bottomOldPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to this view's paint flags on every call.
+        bottomOldPriceView.setPaintFlags(bottomOldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final int primaryColorId = R.color.primary_orange;
         String minPriceStr, maxPriceStr, minSalePriceStr, maxSalePriceStr;
         if (goodsDetail.isFree()) {

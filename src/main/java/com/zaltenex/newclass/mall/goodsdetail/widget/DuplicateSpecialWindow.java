@@ -509,7 +509,7 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
             mPopDisCountPriceView.setPriceColor(mContext.getResources().getColor(R.color.primary_orange));
         } else {
             mPopPriceView.setVisibility(View.VISIBLE);
-            mPopPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mPopPriceView.setPaintFlags(mPopPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mPopPriceView.setText("¥" + courseSourcePriceTotal);
 
             mPopDisCountPriceView.setPriceColor(mContext.getResources().getColor(R.color.primary_orange));
