@@ -61,6 +61,12 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public void setMaxSelectCount(int count) {
         if (selectedView.size() > count && count > 0) {
+            for (Integer pos : selectedView) {
+                View child = getChildAt(pos);
+                if (child instanceof TagView) {
+                    setChildUnChecked(pos, (TagView) child);
+                }
+            }
             selectedView.clear();
         }
         this.maxSelectCount = count;
@@ -114,7 +120,11 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                 }
             });
         }
-        selectedView.addAll(preChecked);
+        for (Integer pos : preChecked) {
+            if (pos != null && pos >= 0 && pos < adapter.getCount()) {
+                selectedView.add(pos);
+            }
+        }
     }
 
     private void setChildChecked(int position, TagView view) {
