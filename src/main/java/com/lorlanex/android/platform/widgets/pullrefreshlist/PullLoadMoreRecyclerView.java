@@ -95,6 +95,8 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
                 if (loadMoreListener != null && pullRefreshEnable && !refreshing) {
                     refreshing = true;
                     loadMoreListener.onRefresh();
+                } else {
+                    setRefreshing(false);
                 }
             }
         });
