@@ -225,6 +225,11 @@ public class LoopViewPager extends ViewPager {
         super.onPageScrolled(loopAdapter != null ? loopAdapter.toRealPosition(position) : position, offset, offsetPixels);
     }
 
+    private void scrollToLoopBoundary() {
+        // The last virtual page shows real page 0; settling there jumps back without animation.
+        super.setCurrentItem(loopAdapter.getCount() - 1, true);
+    }
+
     public void setChangeDelay(int delay) {
         // Takes effect from the next scheduled tick; a pending one keeps its old delay.
         changeDelay = delay;
@@ -283,17 +288,23 @@ public class LoopViewPager extends ViewPager {
             }
             switch (msg.what) {
                 case MSG_AUTO_SCROLL:
-                    // Moves to the counted page, then advances and wraps. With 3 real pages the
-                    // counter runs 0, 1, 2, 0.
+                    // Advances and wraps the counter, then moves to the counted page. With 3 real
+                    // pages the counter runs 0, 1, 2, 0.
                     if (viewPager.realCount > 0 && viewPager.currentRealPosition < viewPager.realCount) {
-                        try {
-                            viewPager.setCurrentItem(viewPager.currentRealPosition);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        boolean wrapped = false;
                         viewPager.currentRealPosition++;
                         if (viewPager.currentRealPosition >= viewPager.realCount || viewPager.currentRealPosition < 0) {
                             viewPager.currentRealPosition = 0;
+                            wrapped = true;
+                        }
+                        try {
+                            if (wrapped) {
+                                viewPager.scrollToLoopBoundary();
+                            } else {
+                                viewPager.setCurrentItem(viewPager.currentRealPosition);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         removeMessages(MSG_AUTO_SCROLL);
                         // Each tick queues the next, so scrolling runs until the messages are
