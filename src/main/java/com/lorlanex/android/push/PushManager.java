@@ -82,7 +82,7 @@ public class PushManager {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = appInfo.metaData;
+            Bundle bundle = appInfo.metaData != null ? appInfo.metaData : new Bundle();
             // A missing push.url is only logged. Clients created later still receive the null or
             // empty value.
             pushUrl = bundle.getString("push.url");
