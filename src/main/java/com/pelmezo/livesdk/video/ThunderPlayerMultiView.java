@@ -252,7 +252,7 @@ public class ThunderPlayerMultiView extends VideoPlayerView {
      * 更新多路movieview布局
      * @param multiVideoViewParams 新布局
      */
-    public void updateMultiViewLayout(YMultiVideoViewParams multiVideoViewParams) {
+    public synchronized void updateMultiViewLayout(YMultiVideoViewParams multiVideoViewParams) {
         // Kept for the next prepare as well; with no view, or an unlisted view type, nothing is
         // pushed now.
         mYMultiVideoViewParams = multiVideoViewParams;
