@@ -247,6 +247,18 @@ public class DBDownloadFile implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        if (key == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < key.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public String toString() {
         return "DownloadFile{" +
                 "fileType=" + fileType +
