@@ -53,7 +53,7 @@ public class CSProResource extends CSProKnowledge implements  Comparable<CSProRe
     @Override
     public int compareTo(CSProResource resource) {
         if (resource != null) {
-            return this.resourceType < resource.resourceType ? -1 : 1;
+            return this.resourceType < resource.resourceType ? -1 : (this.resourceType == resource.resourceType ? 0 : 1);
         }
         return 1;
     }
