@@ -239,7 +239,7 @@ public class CSProTodayStudyReportBean implements Serializable {
      * One entry in the knowledge lists above. It is static nested, so Gson can create it without
      * an outer report instance.
      */
-    public static class KnowloegeItemBean {
+    public static class KnowloegeItemBean implements Serializable {
         private int id;
         private String name;
         private int resourceType;
