@@ -75,7 +75,7 @@ public class GoodsUserBuyerItemBean implements Serializable {
      * study_length is in minutes, per the field comment, so convert before showing it as hours or
      * seconds.
      */
-    public static class StudyProReport {
+    public static class StudyProReport implements Serializable {
         // 学习所有课程时间 单位:分
         @SerializedName("study_length")
         private int studyLength;
