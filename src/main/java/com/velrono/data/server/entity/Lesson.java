@@ -61,13 +61,18 @@ public class Lesson extends BaseEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeInt(lesson_id);
+        dest.writeString(title);
+        dest.writeInt(duration);
+        dest.writeString(url);
+        dest.writeString(download_url);
+        dest.writeString(draft);
     }
 
     public static final Creator<Lesson> CREATOR = new ClassLoaderCreator<Lesson>() {
         @Override
         public Lesson createFromParcel(Parcel source, ClassLoader loader) {
-            return null;
+            return createFromParcel(source);
         }
 
         @Override
@@ -79,12 +84,12 @@ public class Lesson extends BaseEntity implements Parcelable {
             lesson.url = source.readString();
             lesson.download_url = source.readString();
             lesson.draft = source.readString();
-            return null;
+            return lesson;
         }
 
         @Override
         public Lesson[] newArray(int size) {
-            return new Lesson[0];
+            return new Lesson[size];
         }
     };
 
