@@ -4,7 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class SpecialGoodsDetailBean extends GoodsGroupDetailBean {
     public List<SpecialCouponBean> couponList;
@@ -53,7 +55,7 @@ public class SpecialGoodsDetailBean extends GoodsGroupDetailBean {
 
             switch (type) {
                 case TYPE_DISCOUNT:
-                    DecimalFormat df = new DecimalFormat("##0.0");
+                    DecimalFormat df = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     // Formatting to one decimal and reparsing drops the float noise of 10 * value
                     // before zeros are trimmed.
                     BigDecimal openNum = new BigDecimal(df.format(10 * couponRuleCondition.value));

@@ -20,6 +20,8 @@ import com.zaltenex.newclass.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Desc:积分商城商品列表中的商品item
@@ -35,7 +37,7 @@ public class IntegrationGoodsItemView extends FrameLayout {
      * Rounds to one decimal place; setData multiplies discount rates by 10 before formatting, so
      * the coupon value is shown with at most one decimal.
      */
-    private DecimalFormat priceFormat = new DecimalFormat("##0.0");
+    private DecimalFormat priceFormat = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
     private int bgResId = 0;
 
     public IntegrationGoodsItemView(@NonNull Context context) {

@@ -20,6 +20,7 @@ import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A special-topic (series) course list (U9): a card per course with its coupons; a coupon is claimed; a card's video plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,19 @@ public class SpecialGoodsListActivityTest {
         controller.performClick();
         ScreenText.layout(activity);
         assertEquals("[00:00, 00:00, 1.0X, 清晰度, 更多, 全屏]", ScreenText.texts(card.findViewById(R.id.rlyt_controller_bottom)).toString());
+    }
+
+    /** A phone set to German writes decimals with a comma; the discount still reads 8.5折. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDiscountCouponShowsOnAPhoneSetToALanguageWithADecimalComma() {
+        LocalServer.answer("/goods/getSupremeGoodsGroupDetails", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"title\":\"Tax series\",\"list\":["
+                + "{\"id\":9,\"name\":\"Audit course\",\"couponList\":[{\"id\":33,\"type\":0,\"status\":0,\"couponRuleCondition\":{\"cond_value1\":\"300\",\"value\":0.85}}]}]}}");
+        SpecialGoodsListActivity activity = ScreenText.open(a -> SpecialGoodsListActivity.start(a, 5));
+
+        RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(R.id.pull_recycler_view)).getRecyclerView();
+        RecyclerView coupons = list.getChildAt(1).findViewById(R.id.special_item_goods_coupon_recycler_view);
+        assertEquals("[8.5折|满300可用|领取]", rows(coupons).toString());
     }
 
     @Test
