@@ -256,7 +256,7 @@ public class IntegrationApiClient extends AbstractServerApi implements Integrati
                     subscriber.onNext(response);
                     subscriber.onCompleted();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class IntegrationApiClient extends AbstractServerApi implements Integrati
                     subscriber.onNext(response);
                     subscriber.onCompleted();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.zaltenex.newclass.order.activity;
 
 import static com.zaltenex.newclass.testing.ScreenText.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** Paying an order (U12-U14): the order from the local server, the pay answer from the pay stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,24 @@ public class PayActivityTest {
         List<String> shown = texts(success.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("报名成功") && shown.contains("课程已开通，快去学习吧") && shown.contains("开始学习"));
         assertTrue(LocalServer.last("/trade/rPaySuccess") != null);
+    }
+
+    @Test
+    public void aFailedCreditLookupTakesTheWaitingDialogOffTheEnrollmentSuccess() {
+        PayActivity activity = open();
+        LocalServer.answer("/trade/pay", OK + "{\"payUrl\":\"edu24app://jdPay?orderId=JD7001&signData=s1\",\"merchant\":\"m1\"}}");
+        JDPayAuthor.answerNextWith("JDP_PAY_SUCCESS");
+        payByJd(activity);
+        LocalServer.answer("/trade/orderInfo", OK + "{\"proTypeList\":[1,2],\"orderInfo\":{\"id\":7001,"
+                + "\"name\":\"Audit course\",\"state\":200,\"money\":160,\"payed\":160,\"noPayed\":0}}}");
+        LocalServer.answer("/uc/credit/getCreditRatio", new MockResponse().setResponseCode(500));
+        EnrollSuccessActivity success = Robolectric.buildActivity(EnrollSuccessActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(LocalServer.last("/uc/credit/getCreditRatio") != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<String> shown = texts(success.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("报名成功") && shown.contains("开始学习"));
     }
 
     @Test
