@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -130,15 +131,17 @@ public class BS2Uploader {
         if (expireDays > 0) {
             Calendar expect = Calendar.getInstance();
             expect.add(Calendar.DATE, expireDays);
+            SimpleDateFormat expiryFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            expiryFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             requestBuilder.addHeader("x-bs2-expiry-date",
-                    new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US)
-                            .format(expect.getTime()));
+                    expiryFormat.format(expect.getTime()));
         }
         // The body has no media type; the Content-Type header above carries it.
         Request request = requestBuilder.put(InputStreamRequestBodies.create(null, stream)).build();
-        Response response = client.newCall(request).execute();
-        // The returned URL is built locally from baseUrl and objectKey, not read from the
-        // response.
-        return (response != null && response.isSuccessful()) ? baseUrl + "/" + objectKey : null;
+        try (Response response = client.newCall(request).execute()) {
+            // The returned URL is built locally from baseUrl and objectKey, not read from the
+            // response.
+            return (response != null && response.isSuccessful()) ? baseUrl + "/" + objectKey : null;
+        }
     }
 }
