@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.SectionIndexer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
 public abstract class SectionedExpandableListAdapter<K, V> extends BaseExpandableListAdapter
         implements AbsListView.OnScrollListener, SectionIndexer {
 
-    private List<Pair<K, List<V>>> groups;
+    private List<Pair<K, List<V>>> groups = new ArrayList<Pair<K, List<V>>>();
 
     @Override
     public int getGroupCount() {
