@@ -71,9 +71,14 @@ public abstract class AbsTextLoader implements ITextLoader,
      */
     protected void init() {
         setHtmlSpanner(new HtmlSpanner());
-        // With LruCache's default sizeOf, each entry counts as one, so this limits the number of
-        // drawables, not bytes.
-        imageCache = new LruCache<String, Drawable>(4194304);
+        // Each image counts by the bytes of its 4-byte pixels (BookView caches BitmapDrawableWrapper,
+        // sized to its bitmap), so the limit is 4 MB of images.
+        imageCache = new LruCache<String, Drawable>(4194304) {
+            @Override
+            protected int sizeOf(String key, Drawable value) {
+                return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+            }
+        };
     }
 
     /**
@@ -173,7 +178,7 @@ public abstract class AbsTextLoader implements ITextLoader,
     /**
      * A font-family value is unquoted and a src value has url() removed. For example, "Foo"
      * becomes Foo and url(fonts/a.ttf) becomes fonts/a.ttf. Both properties must exist. Otherwise
-     * the string checks below throw, and getCSSRules catches that as a general Exception.
+     * the rule is logged and skipped.
      */
     private void registerFontFace(Rule fontFace) {
         String fontFamily = null;
@@ -187,7 +192,10 @@ public abstract class AbsTextLoader implements ITextLoader,
             }
         }
 
-        assert fontFamily != null;
+        if (fontFamily == null || fontSrc == null) {
+            Log.e("AbsTextLoader", "Skipping @font-face without font-family or src");
+            return;
+        }
         if (fontFamily.startsWith("\"") && fontFamily.endsWith("\"")) {
             fontFamily = fontFamily.substring(1, fontFamily.length() - 1);
         }
