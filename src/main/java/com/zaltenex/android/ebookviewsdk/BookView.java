@@ -729,7 +729,13 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
             fps.setBookView(this);
 
 
-            Spannable text = this.textLoader.getText(itemRef.getRequest(), this, false);
+            Spannable text;
+            try {
+                text = this.textLoader.getText(itemRef.getRequest(), this, false);
+            } catch (RuntimeException e) {
+                this.calculatingKeys.remove("" + textSize);
+                throw e;
+            }
 
             if (calculationCancelled)
                 break;
@@ -759,6 +765,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
 
             if (offsetsForHref == null || offsetsForHref.size() == 0) {
                 Log.e("BookView", "CalculatePageNumbersTask: Missing text for href " + resource.g());
+                this.calculatingKeys.remove("" + textSize);
                 return null;
             }
 
