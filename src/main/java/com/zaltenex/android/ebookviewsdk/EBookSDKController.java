@@ -64,6 +64,7 @@ public class EBookSDKController {
         // Response code 0 means success. On failure, any ebook that was already open stays in
         // place.
         if (resp.respCode == 0) {
+            if (ebook != null && ebook != resp.ebook) ebook.close();
             ebook = resp.ebook;
         } else {
             Log.e("EBookSDKController", "open book fail: " + resp.respCode);
