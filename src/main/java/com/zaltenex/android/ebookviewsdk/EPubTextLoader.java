@@ -29,8 +29,7 @@ public class EPubTextLoader extends AbsTextLoader {
 
         if (TextUtils.isEmpty(filePath))
             throw new IllegalArgumentException("filePath error!");
-        // On an IOException, the earlier book, index and path are kept and the earlier index is
-        // returned.
+        // On an IOException, the earlier book, index and path are cleared and null is returned.
         if (hasCachedBook(filePath)) return bookIndex;
 
         try {
@@ -39,6 +38,9 @@ public class EPubTextLoader extends AbsTextLoader {
             this.filePath = filePath;
         } catch (IOException e) {
             e.printStackTrace();
+            book = null;
+            bookIndex = null;
+            this.filePath = null;
         }
         return bookIndex;
     }
