@@ -65,7 +65,11 @@ public class FontResolver implements net.nightwhistler.htmlspanner.FontResolver 
         byte[] data = null;
         try {
             if (textLoader instanceof AbsTextLoader && ((AbsTextLoader) textLoader).book != null) {
-                String name = src.substring(src.lastIndexOf('/') + 1);
+                // The src arrives without its leading url(; drop the quotes and anything from the
+                // closing bracket on, e.g. "fonts/a.ttf") format("truetype" gives fonts/a.ttf.
+                String name = src.replace("\"", "").replace("'", "");
+                if (name.indexOf(')') >= 0) name = name.substring(0, name.indexOf(')'));
+                name = name.substring(name.lastIndexOf('/') + 1);
                 for (Resource res : ((AbsTextLoader) textLoader).book.getResources().getAll()) {
                     if (res.getHref().endsWith(name)) {
                         data = res.getData();
