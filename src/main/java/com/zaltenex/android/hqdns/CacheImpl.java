@@ -82,6 +82,6 @@ public class CacheImpl implements ICache {
         }
         SharedPreferences sp = context.getSharedPreferences("pref_dns", Context.MODE_PRIVATE);
         long expireExt = sp.getLong("host_ip_" + host + "_expire_time", 0);
-        return (sp.contains("host_ip_" + host) || System.currentTimeMillis() < expireExt);
+        return (sp.contains("host_ip_" + host) && System.currentTimeMillis() < expireExt);
     }
 }
