@@ -41,6 +41,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Class<T> cls) throws Exception {
         Response response = executeGet(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
@@ -57,6 +58,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Type type) throws Exception {
         Response response = executeGet(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
@@ -67,6 +69,7 @@ public class HttpClientImpl implements IHqHttp {
     public String get(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
         Response response = executeGet(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         return response.body().string();
@@ -112,6 +115,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Class<T> cls) throws Exception {
         Response response = executePost(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
@@ -128,6 +132,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, Type type) throws Exception {
         Response response = executePost(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
@@ -138,6 +143,7 @@ public class HttpClientImpl implements IHqHttp {
     public String post(String url, Hashtable<String, String> headers, Hashtable<String, String> formData) throws Exception {
         Response response = executePost(url, headers, formData);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         return response.body().string();
@@ -167,6 +173,8 @@ public class HttpClientImpl implements IHqHttp {
         builder.url(httpUrl);
         if(formBody != null){
             builder.post(formBody);
+        } else {
+            builder.post(RequestBody.create(null, new byte[0]));
         }
         if (headers != null) {
             for (String key : headers.keySet()) {
@@ -192,6 +200,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T put(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType, Class<T> cls) throws Exception {
         Response response = executePut(url, headers, formData, jsonData, mediaType);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
@@ -212,6 +221,7 @@ public class HttpClientImpl implements IHqHttp {
     public <T> T put(String url, Hashtable<String, String> headers, Hashtable<String, String> formData, String jsonData, String mediaType, Type type) throws Exception {
         Response response = executePut(url, headers, formData, jsonData, mediaType);
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code(), response.message());
         }
         String result = response.body().string();
