@@ -51,6 +51,7 @@ public class HttpDnsImpl implements IHttpDns {
         if (resolveHost != null) {
             if(resolveHost.isExpired()){
                 resolvedCache.remove(host);
+                return getIpByHost(host);
             }else{
                 return resolveHost.ip;
             }
