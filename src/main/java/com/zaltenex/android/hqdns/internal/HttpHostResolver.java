@@ -58,6 +58,7 @@ public class HttpHostResolver implements IHostResolver {
      */
     private List<String> fetchHostIps(String host) {
         if (retryCount++ >= maxRetry) {
+            retryCount = 0;
             return null;
         }
         String dnsIP = nextServerIp();
@@ -88,6 +89,7 @@ public class HttpHostResolver implements IHostResolver {
                     return ipList;
                 }
             } else {
+                response.close();
                 hostIndex++;
                 return fetchHostIps(host);
             }
@@ -101,8 +103,9 @@ public class HttpHostResolver implements IHostResolver {
     }
 
     private String nextServerIp() {
-        hostIndex = (hostIndex + 1) % SERVER_IPS.length;
-        return SERVER_IPS[hostIndex];
+        int index = hostIndex % SERVER_IPS.length;
+        hostIndex = index;
+        return SERVER_IPS[index];
     }
 
     private static String md5(String toEnc) {
@@ -139,6 +142,7 @@ public class HttpHostResolver implements IHostResolver {
             return;
         }
         if (retryCount++ >= maxRetry) {
+            retryCount = 0;
             return;
         }
 
@@ -188,6 +192,7 @@ public class HttpHostResolver implements IHostResolver {
                 } else {
                     DnsLog.log("get " + host + " ips from server error,code" + response.code() + " msg:" + response.message());
                     //服务器响应异常处理
+                    response.close();
                     hostIndex++;
                 }
                 pendingHosts.remove(host);
