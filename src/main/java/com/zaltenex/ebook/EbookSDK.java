@@ -63,6 +63,7 @@ public class EbookSDK {
             SLog.e(TAG, "uninit fail, native context is " + mCtx);
         } else {
             nativeUninit(mCtx);
+            mCtx = 0;
         }
         SLog.uninit();
         SLog.d(TAG, "uninit done");
