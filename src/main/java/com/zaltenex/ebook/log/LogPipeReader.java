@@ -43,7 +43,7 @@ public class LogPipeReader {
 
     private static class PipeReaderThread extends Thread {
         private String pipePath;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public PipeReaderThread(String pipePath) {
             this.pipePath = pipePath;
@@ -62,6 +62,14 @@ public class LogPipeReader {
          * Lengths above 1024 are capped at 1024.
          */
         private byte[] buffer = new byte[1024];
+
+        private void discard(RandomAccessFile reader, int count) throws IOException {
+            while (count > 0) {
+                int n = Math.min(count, buffer.length);
+                reader.readFully(buffer, 0, n);
+                count -= n;
+            }
+        }
 
         @Override
         public void run() {
@@ -84,19 +92,25 @@ public class LogPipeReader {
                     int level = reader.readInt();
 
                     int tagLen = reader.readInt();
+                    int tagSkip = 0;
                     if (tagLen > buffer.length) {
+                        tagSkip = tagLen - buffer.length;
                         tagLen = buffer.length;
                     }
-                    reader.read(buffer, 0, tagLen);
+                    reader.readFully(buffer, 0, tagLen);
                     // Bytes are decoded with the platform default charset.
                     String tag = new String(buffer, 0, tagLen);
+                    discard(reader, tagSkip);
 
                     int messageLen = reader.readInt();
+                    int messageSkip = 0;
                     if (messageLen > buffer.length) {
+                        messageSkip = messageLen - buffer.length;
                         messageLen = buffer.length;
                     }
-                    reader.read(buffer, 0, messageLen);
+                    reader.readFully(buffer, 0, messageLen);
                     String message = new String(buffer, 0, messageLen);
+                    discard(reader, messageSkip);
 
 
                     SLog.log(level, tag, message);
