@@ -28,7 +28,7 @@ public class SLog {
     }
 
     /**
-     * Runs once per process; later calls return at once. The native side gets the pipe path before
+     * Runs once until uninit is called; later calls return at once. The native side gets the pipe path before
      * the reader starts, because the reader opens the file read-only and its thread ends if the
      * file does not exist yet.
      */
@@ -54,6 +54,7 @@ public class SLog {
         }
         reader.stop();
         nativeUninit();
+        inited = false;
     }
 
     public static void setLogger(Logger value){
