@@ -24,7 +24,9 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,7 +108,7 @@ public class DeviceInfo {
                 total = total / 1024;
                 // Rounds by formatting and then parsing again. Float.parseFloat ignores the
                 // trailing space the pattern produces.
-                DecimalFormat df = new DecimalFormat("0.0 ");
+                DecimalFormat df = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
                 return totalMemory = Float.parseFloat(df.format(total));
             }
         } catch (IOException e) {
@@ -315,11 +317,12 @@ public class DeviceInfo {
      */
     private float[] readCpuUsageTop() {
         float[] usage = new float[]{0, 0};
+        java.lang.Process process = null;
         try {
             int myPid = android.os.Process.myPid();
             String[] cmd = new String[]{"/system/bin/top", "-n", "1"};
             ProcessBuilder processBuilder = new ProcessBuilder(cmd);
-            java.lang.Process process = processBuilder.start();
+            process = processBuilder.start();
 
             InputStream inputStream = process.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -340,6 +343,10 @@ public class DeviceInfo {
             reader.close();
         } catch (Exception e) {
             Log.i("DevSettingInfo", "getCpuusage : " + e.getMessage());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return usage;
     }
@@ -484,8 +491,8 @@ public class DeviceInfo {
             appCpu = readAppCpuTime();
             curCpuIdle = cpuIdle;
             // A failed read (0) skips the rates but still becomes the new baseline below. Two
-            // calls within the same clock tick give a zero total delta and a NaN rate.
-            if (totalCpu > 0 && prevTotalCpu > 0) {
+            // calls within the same clock tick give a zero total delta, which also skips the rates.
+            if (totalCpu > 0 && prevTotalCpu > 0 && totalCpu > prevTotalCpu) {
                 appRate = 100 * (appCpu - prevAppCpu) / (float) (totalCpu - prevTotalCpu);
                 EduLog.logDebug("DevSettingInfo", "idle " + prevCpuIdle + "," + curCpuIdle);
                 float totalDiff = (totalCpu - curCpuIdle) - (prevTotalCpu - prevCpuIdle);
