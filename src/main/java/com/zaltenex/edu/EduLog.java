@@ -115,7 +115,7 @@ public class EduLog {
     public static void logDebugFormat(String kite, String format, Object... args) {
         try {
             String msg = String.format(format, args);
-            logError(kite, msg);
+            logDebug(kite, msg);
         } catch (IllegalFormatException e) {
             e.printStackTrace();
         }
