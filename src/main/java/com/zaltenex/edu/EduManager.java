@@ -265,6 +265,10 @@ public enum EduManager {
         // Registers the onEvent handlers below. uninit unregisters them.
         EventBus.getDefault().register(this);
 
+        if (handler == null) {
+            handler = new LoginRetryHandler().bind(this);
+        }
+
 
         EduLog.logDebug("LC:Edu", "Edu: 1.0.36, 179");
         EduLog.logDebug("LC:Edu", "EduSdk: 1.0.22-63, 63");
@@ -330,7 +334,7 @@ public enum EduManager {
 
         cancelLoginRetry();
         // Clearing the handler turns scheduleLoginRetry and cancelLoginRetry into no-ops from here
-        // on. The constructor is the only place that sets it.
+        // on, until init2 sets it again.
         handler = null;
         suiteLoginFailed = whiteboardOpen = false;
 
@@ -1148,8 +1152,8 @@ public enum EduManager {
     }
 
     private EduManager() {
-        // An enum constant is constructed once per process, so this is the only place the handler
-        // is created.
+        // An enum constant is constructed once per process; init2 re-creates the handler after
+        // uninit.
         handler = new LoginRetryHandler().bind(this);
     }
 

@@ -77,6 +77,27 @@ public class EduActivityTest {
         assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("retryLogin 7"));
     }
 
+    /** A second class in the same app run whose suite login fails goes on from the open board after 10 s. */
+    @Test
+    public void aSecondClassWhoseLoginFailsGoesOnFromTheBoard() {
+        LiveClass.stop(LiveClass.start());
+        live = LiveClass.start();
+        LiveClass.enter("yylive");
+        for (com.zaltenex.whiteboard.WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
+            l.onWhiteboardOpen();
+        }
+        LiveClass.idle(11);
+
+        android.view.ViewGroup apps = live.get().findViewById(R.id.lc_liveclass_apps);
+        View board = null;
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if (apps.getChildAt(i) instanceof com.zaltenex.edu.app.whiteboard.WhiteboardView) {
+                board = apps.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, board.getVisibility());
+    }
+
     @Test
     public void fullScreenRotatesToTheLandscapeClassAndIsRemembered() {
         live = LiveClass.start();
