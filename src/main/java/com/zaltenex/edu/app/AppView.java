@@ -92,6 +92,7 @@ public abstract class AppView extends FrameLayout {
     public void setShowing(boolean showing) {
         if (this.showing != showing) {
             this.showing = showing;
+            updateClickable();
             onShowingChanged(showing);
             EventBus.getDefault().post(new AppSlotEvent(getAppType(), showing));
         }
@@ -138,7 +139,7 @@ public abstract class AppView extends FrameLayout {
 
     /**
      * Only a side panel that is showing takes clicks; Main and FixedMain never do. This runs from
-     * setAppSlot only.
+     * setAppSlot and setShowing.
      */
     private void updateClickable() {
         AppSlot appSlot = getAppSlot();
