@@ -44,7 +44,7 @@ public class CameraPresenter extends BasePresenter2 implements CameraContract.Pr
 
             @Override
             public void onRemoteVideoPlay(long uid) {
-                if (uid == targetUid) {
+                if (view != null && uid == targetUid) {
                     view.updatePlaying(true);
                 }
             }
