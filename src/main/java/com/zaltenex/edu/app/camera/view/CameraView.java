@@ -121,7 +121,7 @@ public class CameraView extends AppView implements CameraContract.View {
     public void clearVideoView() {
         if (playerView != null) {
             playerView.removeAllViews();
-            removeView(playerView);
+            displayLayout.removeView(playerView);
             playerView = null;
         }
         agoraView.removeSurface();
@@ -161,7 +161,7 @@ public class CameraView extends AppView implements CameraContract.View {
     public void endApp() {
         // Undoes a mute left by onCloseClick or a slide event before hiding, so the stream is not
         // left muted.
-        if (streamStopped && remoteUid != 0) {
+        if (streamStopped && remoteUid != -1) {
             setStopStream(false);
         }
         makeGone();
