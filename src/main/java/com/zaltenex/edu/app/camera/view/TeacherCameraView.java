@@ -48,8 +48,8 @@ public class TeacherCameraView extends CameraView {
         if (videoWidth > 0 && videoHeight > 0 && playerView != null) {
             int targetWidth = 0;
             int targetHeight = 0;
-            // Wider videos fill the width; square or taller ones fill the height.
-            if (videoWidth > videoHeight) {
+            // Videos wider than the area fill the width; others fill the height.
+            if ((long) videoWidth * height > (long) videoHeight * width) {
                 targetWidth = width;
                 targetHeight = (int) (width * ((float) videoHeight / videoWidth));
             } else {
