@@ -49,7 +49,7 @@ public class VolumeWave extends WaveBezier {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        setWaveHeight(0);
+                        VolumeWave.super.setWaveHeight(0);
                     }
                 });
     }
