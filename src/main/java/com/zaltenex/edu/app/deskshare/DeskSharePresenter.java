@@ -61,7 +61,9 @@ public class DeskSharePresenter extends BasePresenter2 implements DeskShareContr
     public void onEventMainThread(MainSlotEvent mainSlotEvent) {
         // Only main=true is handled. main=false leaves the state unchanged.
         if (mainSlotEvent.main) {
-            view.endApp();
+            if (view != null) {
+                view.endApp();
+            }
             suspended = true;
 
             // With errorCode10039 the Teacher app is also brought forward.
