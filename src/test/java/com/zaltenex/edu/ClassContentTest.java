@@ -200,4 +200,26 @@ public class ClassContentTest {
         assertTrue((Boolean) ReflectionHelpers.getField(engine, "previewing"));
         assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("addTlight 13 true"));
     }
+
+    @Test
+    public void myCameraTurnedOffAfterHidingMyPreviewStopsSendingIt() {
+        startedClass();
+        ThunderMediaManager.getInstance().onRemoteVideoStopped("2001", false);
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onClassPermissionUpdate(5, true);
+        }
+        LiveClass.idle(1);
+        LiveClass.clickInDialog("是");
+        PreviewView mine = pane(PreviewView.class);
+
+        // The preview's own close button hides it; then the control bar's camera button turns the camera off.
+        LiveClass.tap(live.get(), mine.findViewById(R.id.lc_app_action_close));
+        assertFalse(shows(mine, "Stu"));
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_p_control_btn_cam_with_guide));
+
+        assertTrue(EduManager.INSTANCE.getSuiteService().sentCommands().contains("addTlight 13 false"));
+        Object engine = ReflectionHelpers.getField(ThunderMediaManager.getInstance(), "engine");
+        assertFalse((Boolean) ReflectionHelpers.getField(engine, "previewing"));
+        assertTrue((Boolean) ReflectionHelpers.getField(engine, "localVideoStopped"));
+    }
 }

@@ -43,14 +43,15 @@ public class PreviewView extends AppView implements PreviewContract.View {
     private long lastPreviewTime;
     private boolean previewStarted = false;
     private boolean localVideoViewSet = false;
+    private boolean publishing = false;
 
     public PreviewView(Context context) {
         super(context);
         setAppType(AppType.Student);
         setColor(getResources().getColor(R.color.lc_color_myself));
         setIcon(R.drawable.lc_btn_content_camera);
-        // Starts hidden. previewStarted is still false, so onPreviewStopped makes no presenter
-        // call before a presenter is set.
+        // Starts hidden. previewStarted and publishing are still false, so onPreviewStopped makes
+        // no presenter call before a presenter is set.
         endApp();
     }
 
@@ -122,13 +123,14 @@ public class PreviewView extends AppView implements PreviewContract.View {
     // Preview operations
     @Override
     public void onPreviewCreated(long uid) {
-        // Publishing is requested only when going from stopped to started.
-        boolean previewing = previewStarted;
+        // Publishing is requested unless the preview is shown and the stream is already published.
+        boolean previewing = previewStarted && publishing;
         if (!previewing) {
             startPreview(uid);
 
             // Actually start to publish stream after local preview
             presenter.startVideoPreView(true);
+            publishing = true;
         }
     }
 
@@ -174,11 +176,12 @@ public class PreviewView extends AppView implements PreviewContract.View {
 
     @Override
     public void onPreviewStopped() {
-        if (previewStarted) {
+        if (previewStarted || publishing) {
             stopPreview();
 
             // Actually stop publish stream
             presenter.startVideoPreView(false);
+            publishing = false;
         }
     }
 
@@ -212,7 +215,7 @@ public class PreviewView extends AppView implements PreviewContract.View {
 
     @Override
     public void endApp() {
-        // Stops publishing only if a preview was running.
+        // Stops publishing only if a preview was running or the stream was published.
         onPreviewStopped();
 
         makeGone();
