@@ -149,9 +149,10 @@ public class WhiteboardView extends AppView implements WhiteboardContract.View {
         if (gloveView != null) {
             subView.resize(leftMargin, topMargin);
             if (isShowing()) {
-                if (getLayoutLeftMargin() == LayoutMetrics.landscapeWidth
-                        && gloveView.getVisibility() == android.view.View.VISIBLE) {
-                    setGloveVisible(false);
+                if (getLayoutLeftMargin() == LayoutMetrics.landscapeWidth) {
+                    if (gloveView.getVisibility() == android.view.View.VISIBLE) {
+                        setGloveVisible(false);
+                    }
                 } else if (gloveView.getVisibility() == android.view.View.INVISIBLE) {
                     setGloveVisible(true);
                 }
