@@ -54,6 +54,14 @@ public class AndroidMediaController extends MediaController implements IMediaCon
     }
 
     @Override
+    public void show(int timeout) {
+        super.show(timeout);
+        if (actionBar != null) {
+            actionBar.show();
+        }
+    }
+
+    @Override
     public void hide() {
         super.hide();
         if (actionBar != null) {
