@@ -100,15 +100,19 @@ public class SmileyParser {
         // Every call parses the asset again and adds to the shared map. A later entry with the
         // same tag replaces an earlier one.
         InputStream is = context.getAssets().open("lc_smileys.xml");
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        // The handler matches elements by localName, which a parser fills only with namespaces on.
-        factory.setNamespaceAware(true);
-        SAXParser saxParser = factory.newSAXParser();
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches elements by localName, which a parser fills only with namespaces on.
+            factory.setNamespaceAware(true);
+            SAXParser saxParser = factory.newSAXParser();
 
-        SmileyHandler handler = new SmileyHandler(context);
-        saxParser.parse(is, handler);
+            SmileyHandler handler = new SmileyHandler(context);
+            saxParser.parse(is, handler);
 
-        return handler.getSmileys();
+            return handler.getSmileys();
+        } finally {
+            is.close();
+        }
     }
 
     /**
