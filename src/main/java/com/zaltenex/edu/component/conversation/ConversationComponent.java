@@ -255,13 +255,18 @@ public class ConversationComponent extends AbstractComponent {
                 // If EXIF cannot be read, the raw decoded width and height are sent unchanged.
                 e.printStackTrace();
             }
-            // Any MIME type that is not png is reported as jpeg.
-            String fileType = opts.outMimeType.contains("png") ? "png" : "jpeg";
-
-            sendMessage = messageService.sendImage(conversationType, this.conversationId, file, width, height, fileType);
-            success = sendMessage != null;
-            if (!success) {
+            if (opts.outMimeType == null) {
                 sendMessage = SystemMessageFactory.createSystemMessage("消息发送失败");
+                success = false;
+            } else {
+                // Any MIME type that is not png is reported as jpeg.
+                String fileType = opts.outMimeType.contains("png") ? "png" : "jpeg";
+
+                sendMessage = messageService.sendImage(conversationType, this.conversationId, file, width, height, fileType);
+                success = sendMessage != null;
+                if (!success) {
+                    sendMessage = SystemMessageFactory.createSystemMessage("消息发送失败");
+                }
             }
         }
 
