@@ -54,7 +54,7 @@ public class GoodsComponent extends AbstractComponent {
             }
         };
 
-        // Only suiteListener is detached in onUninit.
+        // Both listeners are detached in onUninit.
         suiteService.addListener(suiteListener);
 
         interactiveListener = new InteractiveListenerAdapter() {
@@ -67,6 +67,8 @@ public class GoodsComponent extends AbstractComponent {
     protected void onUninit() {
         suiteService.removeListener(suiteListener);
         suiteListener = null;
+        interactiveService.removeListener(interactiveListener);
+        interactiveListener = null;
     }
 
     public boolean isGoodsAvailable() {
