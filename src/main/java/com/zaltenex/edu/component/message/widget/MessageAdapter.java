@@ -265,11 +265,11 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
         if (width == 0 || height == 0) {
             return new Point((int) maxSize, (int) maxSize);
         }
-        if (width <= maxSize) {
+        if (width <= maxSize && height <= maxSize) {
             return new Point(width, height);
         }
-        float scale = maxSize / width;
-        return new Point((int) maxSize, (int) (scale * height));
+        float scale = maxSize / Math.max(width, height);
+        return new Point((int) (scale * width), (int) (scale * height));
     }
 
     private int getIconResource(ImMessage data) {
