@@ -157,7 +157,7 @@ public class PreviewDialog extends DialogExt {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photoPath)));
+            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(photoPath))));
         }
     }
 
