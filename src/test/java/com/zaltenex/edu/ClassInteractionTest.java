@@ -310,6 +310,16 @@ public class ClassInteractionTest {
     }
 
     @Test
+    public void assistantMessagesTenMinutesApartEachShowTheirTime() {
+        ViewGroup list = consultation("\"timestamp\":1700000000,\"content\":\"同学你好\"",
+                "\"timestamp\":1700000700,\"content\":\"还在吗\"");
+
+        List<String> texts = LiveClass.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(com.zaltenex.ghost.utils.TimeUtils.formatTime(1700000000),
+                com.zaltenex.ghost.utils.TimeUtils.formatTime(1700000700))));
+    }
+
+    @Test
     public void picturesFromTheAssistantLoadThroughTheAppsImageLoader() throws Exception {
         Buffer png = new Buffer().write(ByteString.decodeBase64(LiveClass.PNG));
         LocalServer.answer("/small1.png", new MockResponse().setBody(png.clone()));

@@ -82,7 +82,7 @@ public class TimedMessageAdapter extends MessageAdapter {
         List<ImMessage> messages = new ArrayList<>();
         for (ImMessage msg : messageList) {
             long currentTimeMillis = msg.getTime();
-            boolean showTime = showTimeDividers ? (lastTimeMillis == 0 || lastTimeMillis - currentTimeMillis > 600L) : false;
+            boolean showTime = showTimeDividers ? (lastTimeMillis == 0 || currentTimeMillis - lastTimeMillis > 600L) : false;
             if (showTime) {
                 lastTimeMillis = currentTimeMillis;
                 ImMessage time = SystemMessageFactory.createSystemMessage(TimeUtils.formatTime(currentTimeMillis));
