@@ -138,13 +138,12 @@ public class AdWebView extends WebViewExt {
 
         try {
             URI uri = new URI(url);
-            String query = uri.getQuery();
-            String newQuery = query == null ? tokenParam : query + "&" + tokenParam;
+            String query = uri.getRawQuery();
+            String fragment = uri.getRawFragment();
+            String base = fragment == null ? url : url.substring(0, url.length() - fragment.length() - 1);
+            String newQuery = query == null ? "?" + tokenParam : "&" + tokenParam;
 
-            uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(),
-                    newQuery, uri.getFragment());
-
-            url = uri.toString();
+            url = base + newQuery + (fragment == null ? "" : "#" + fragment);
         } catch (URISyntaxException e) {
             EduLog.logInfo("AdWebView", "uri parse fail: " + url);
         }
