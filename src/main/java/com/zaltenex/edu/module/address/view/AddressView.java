@@ -66,6 +66,7 @@ public class AddressView implements AddressContract.View {
         // The order is: dismiss, free the WebView, tell the presenter, then drop the reference.
         // The next showView then starts from a fresh dialog.
         if (dialog != null) {
+            dialog.closedByUser = true;
             dialog.dismiss();
             dialog.release();
             if (null != presenter) {
