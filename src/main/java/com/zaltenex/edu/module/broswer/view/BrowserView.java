@@ -42,7 +42,8 @@ public class BrowserView implements BrowserContract.View {
     public void confirmOpenUrl(final String url) {
         // Each request builds a fresh full-screen dimmed dialog, so repeated events open separate
         // prompts. The prompt shows the full URL so the user can see what will open.
-        new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+        dialog = new Dialog(context, R.style.lc_dialog_fullscreen_dim);
+        new CommonDialogView.Builder(dialog)
                 .setLayout(R.layout.lc_dlg_common_5)
                 .setTitle("提示")
                 .setMessage("使用浏览器打开网页\n" + url)
