@@ -68,6 +68,7 @@ public class Compressor {
             Tiny.a().a(fileArray).a().a(options).a(new CompressCallback(dialog, callback, paths));
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDialog(dialog);
             notifyError(callback, "图片压缩失败", e.getMessage());
         }
     }
