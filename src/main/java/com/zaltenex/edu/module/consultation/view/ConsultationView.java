@@ -356,6 +356,7 @@ public class ConsultationView extends Fragment implements ConsultationContract.V
     private void showUserList(List<Assistant> assistants) {
         if (assistants == null || assistants.size() <= 0) {
             hideUserList();
+            return;
         }
 
         if (userListPopup == null) {
