@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zaltenex.edu.R;
 import com.zaltenex.edu.component.message.event.ResendEvent;
 import com.zaltenex.edu.component.message.event.ResendRequest;
@@ -17,14 +20,21 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import de.greenrobot.event.EventBus;
 
 /**
- * Each dialog is built on demand from the context. Only the disconnect dialog is kept in a field,
- * so destroy can dismiss only that one.
+ * Each dialog is built on demand from the context. The disconnect dialog is kept in a field and
+ * the others in a list, so destroy can dismiss them all.
  */
 public class FailHandleView implements FailHandleContract.View {
     protected FailHandleContract.Presenter presenter;
 
     private Context context;
     private Dialog dialog;
+    private final List<Dialog> dialogs = new ArrayList<>();
+
+    private Dialog newDialog() {
+        Dialog d = new Dialog(context, R.style.lc_dialog_fullscreen_dim);
+        dialogs.add(d);
+        return d;
+    }
 
     public FailHandleView(Context context) {
         this.context = context;
@@ -47,6 +57,12 @@ public class FailHandleView implements FailHandleContract.View {
         if (dialog != null) {
             dialog.dismiss();
         }
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        dialogs.clear();
         // Requires that a presenter has been bound.
         presenter.detachView();
     }
@@ -55,7 +71,7 @@ public class FailHandleView implements FailHandleContract.View {
     public void showReSendMessage(final ResendEvent event) {
         // Each call builds a new dialog, so repeated calls stack dialogs. It is the only
         // cancelable dialog here, so it can be closed without resending.
-        new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+        new CommonDialogView.Builder(newDialog())
                 .setLayout(R.layout.lc_dlg_common_5)
                 .setMessage("重新发送消息？")
                 .setNegativeButton("取消", null)
@@ -74,7 +90,7 @@ public class FailHandleView implements FailHandleContract.View {
     @Override
     public void showMessageTip(String message) {
         // The button raises no event and only records the click.
-        new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+        new CommonDialogView.Builder(newDialog())
                 .setLayout(R.layout.lc_dlg_common_5)
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -93,7 +109,7 @@ public class FailHandleView implements FailHandleContract.View {
         // Without the exit option, confirming ends the class. With it, confirming sends
         // ClassStateEvent(false, 0, 0) and the exit button ends the class.
         if (!isShowExit) {
-            new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+            new CommonDialogView.Builder(newDialog())
                     .setLayout(R.layout.lc_dlg_common_5)
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -107,7 +123,7 @@ public class FailHandleView implements FailHandleContract.View {
                     .setCancelable(false)
                     .show();
         } else {
-            new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+            new CommonDialogView.Builder(newDialog())
                     .setLayout(R.layout.lc_dlg_common_5)
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -135,7 +151,7 @@ public class FailHandleView implements FailHandleContract.View {
     public void showMessageRetry(String message, final int classId) {
         // classId is final so the retry listener can send it back in a RetryClassEvent. Ignoring
         // only records the click.
-        new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+        new CommonDialogView.Builder(newDialog())
                 .setLayout(R.layout.lc_dlg_common_5)
                 .setMessage(message)
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
@@ -159,7 +175,7 @@ public class FailHandleView implements FailHandleContract.View {
 
     @Override
     public void showMessageReenter(String message) {
-        new CommonDialogView.Builder(new Dialog(context, R.style.lc_dialog_fullscreen_dim))
+        new CommonDialogView.Builder(newDialog())
                 .setLayout(R.layout.lc_dlg_common_5)
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
