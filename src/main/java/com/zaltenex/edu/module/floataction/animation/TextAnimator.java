@@ -61,10 +61,10 @@ public class TextAnimator {
             // Rises 150 px over the run: translationY goes from 40 at v=0 down to -110 at v=1.
             targetView.setTranslationY(40 - v * 150);
             int alpha = 0xFF;
-            // Fades in over the first 40% and out over the last 60%. For example, v=0.2 gives 51
+            // Fades in over the first 40% and out over the last 60%. For example, v=0.2 gives 127
             // and v=0.7 gives 255-127=128.
             if (v < 0.4f) {
-                alpha = (int) (0xFF * v);
+                alpha = (int) (0xFF * v / 0.4f);
             } else {
                 float ratio = 0.6f;
                 alpha = 0xFF - (int) (0xFF * (v - 0.4f) / ratio);
