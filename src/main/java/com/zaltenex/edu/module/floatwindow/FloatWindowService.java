@@ -136,6 +136,7 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         // Removes the window before the service goes away.
+        handler.removeMessages(TYPE_NUM);
         hideFloatView();
         super.onDestroy();
     }
