@@ -267,7 +267,7 @@ public class CourseManager {
         params.put("ssid", "" + subSessionId);
         params.put("classstate", "" + classState);
         params.put("orgid", "" + liveLauncher.getOrgId());
-        params.put("token", liveLauncher.getAppToken());
+        params.put("token", android.net.Uri.encode(liveLauncher.getAppToken()));
 
         StringBuilder urlParams = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

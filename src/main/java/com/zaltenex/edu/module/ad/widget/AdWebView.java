@@ -134,7 +134,7 @@ public class AdWebView extends WebViewExt {
     }
 
     private String appendToken(String url) {
-        String tokenParam = "token=" + eduToken;
+        String tokenParam = "token=" + Uri.encode(eduToken);
 
         try {
             URI uri = new URI(url);

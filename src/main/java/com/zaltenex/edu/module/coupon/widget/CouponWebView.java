@@ -72,7 +72,7 @@ public class CouponWebView extends WebViewExt {
             Map<String, String> params = new HashMap<String, String>();
             // The ids are comma-joined, so [3, 7] becomes "3,7".
             params.put("activity_id", TextUtils.join(",", couponDatas));
-            params.put("zaltenex_token", token);
+            params.put("zaltenex_token", Uri.encode(token));
             params.put("_os", "1");
             params.put("os", "2");
             params.put("appid", bizId);

@@ -1,6 +1,7 @@
 package com.zaltenex.edu.module.goods.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -106,7 +107,7 @@ public class GoodsWebView extends WebViewExt {
             }
             builder.append(entry.getKey());
             builder.append("=");
-            builder.append(entry.getValue());
+            builder.append(Uri.encode(entry.getValue()));
         }
         String url = "https://mapp.example/statics/m/js/AppLivePush/#/pages/coursePush/index" + builder;
         EduLog.logDebug("GoodsWebView", "set goods url for lesson " + lessonId + ", room " + roomId);

@@ -67,7 +67,7 @@ public class RankView implements RankContract.View {
         Map<String, String> params = new HashMap<>();
         params.put("_os", "1");  // 固定值
         params.put("os", "2");  // 固定值
-        params.put("zaltenex_token", presenter.getAppToken());
+        params.put("zaltenex_token", android.net.Uri.encode(presenter.getAppToken()));
         StringBuilder buffer = new StringBuilder();
         for (Map.Entry<String, String> item : params.entrySet()) {
             if (buffer.length() == 0) {

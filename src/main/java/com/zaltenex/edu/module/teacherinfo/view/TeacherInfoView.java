@@ -91,7 +91,7 @@ public class TeacherInfoView extends Fragment implements TeacherInfoContract.Vie
         sb.append("&lastLessonId=").append(String.valueOf(courseId));
         // the token is left out of the log
         int tokenStart = sb.length();
-        sb.append("&zaltenex_token=").append(token);
+        sb.append("&zaltenex_token=").append(android.net.Uri.encode(token));
         EduLog.logDebug("TeacherInfoView", "teacherinfo url:" + sb.substring(0, tokenStart));
         webView.loadPage(sb.toString());
     }
