@@ -53,6 +53,9 @@ public class SettingView implements SettingContract.View {
 
     @Override
     public void destroy() {
+        if (settingPopup != null && settingPopup.isShowing()) {
+            settingPopup.dismiss();
+        }
         presenter.detachView();
     }
 
@@ -286,11 +289,13 @@ public class SettingView implements SettingContract.View {
         }
 
         public void showCameraOn() {
+            cameraButton.setEnabled(true);
             cameraButton.setSelected(true);
             cameraNoteText.setVisibility(View.GONE);
         }
 
         public void showCameraOff() {
+            cameraButton.setEnabled(true);
             cameraButton.setSelected(false);
             cameraNoteText.setVisibility(View.GONE);
         }
@@ -302,7 +307,7 @@ public class SettingView implements SettingContract.View {
         }
 
         /**
-         * This state also disables the button, and the popup's other methods never re-enable it.
+         * This state also disables the button; showCameraOn and showCameraOff re-enable it.
          */
         public void showCameraNoTeacherPermission() {
             cameraButton.setEnabled(false);
@@ -312,11 +317,13 @@ public class SettingView implements SettingContract.View {
         }
 
         public void showMicOn() {
+            micButton.setEnabled(true);
             micButton.setSelected(true);
             micNoteText.setVisibility(View.GONE);
         }
 
         public void showMicOff() {
+            micButton.setEnabled(true);
             micButton.setSelected(false);
             micNoteText.setVisibility(View.GONE);
         }
@@ -328,7 +335,7 @@ public class SettingView implements SettingContract.View {
         }
 
         /**
-         * Also disables the mic button, and no other method here enables it again.
+         * Also disables the mic button; showMicOn and showMicOff enable it again.
          */
         public void showMicNoTeacherPermission() {
             micButton.setEnabled(false);
