@@ -139,15 +139,16 @@ public class SignInView implements SignInContract.View {
         public void showCountdown(long startTime, long endTime) {
             show();
             confirmButton.setEnabled(true);
-            // A restart happens only when the window changes. A repeated show of the same window
-            // keeps the running timer.
+            // The window is reset only when it changes. The timer is restarted on every show,
+            // since onStop stops it.
             if (this.startTime != startTime || this.endTime != endTime) {
                 this.startTime = startTime;
                 this.endTime = endTime;
                 // The max is the window length in ms. For example, a 60 s window gives 60000.
                 progressBar.setMax((int) (this.endTime - this.startTime));
-                updateProgress();
             }
+            stopTimer();
+            updateProgress();
         }
 
         public void showResult(boolean result) {
