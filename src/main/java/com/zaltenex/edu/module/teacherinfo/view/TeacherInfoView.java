@@ -126,8 +126,8 @@ public class TeacherInfoView extends Fragment implements TeacherInfoContract.Vie
             settings.setJavaScriptEnabled(true);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //5.0以上开启混合模式加载
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                //5.0以上混合模式只加载图片等被动内容，不加载脚本
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             this.setBackgroundColor(Color.TRANSPARENT);
 
