@@ -47,6 +47,9 @@ public class TextInputPresenter extends BasePresenter2 implements TextInputContr
         RoomChatSetting roomChatSetting = messageService.getRoomChatSetting();
         if (roomChatSetting != null) {
             if (roomChatSetting.getDisabledDiscuss() && showTextInput.getComponent() == TabType.Discuss) { // 讨论被禁言
+                if (view == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(view.getContext(), "老师屏蔽了上课发言", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
