@@ -203,6 +203,7 @@ public class TitleView extends Fragment implements TitleContract.View {
         EduLog.logDebug("LC:TitleView", "onDestroyView");
         // Detaching stops presenter events from reaching views that are about to be released.
         presenter.detachView();
+        dismissNoticePopup();
         super.onDestroyView();
     }
     
