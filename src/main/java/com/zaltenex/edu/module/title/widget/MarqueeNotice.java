@@ -83,6 +83,7 @@ public class MarqueeNotice extends LinearLayout
     }
 
     private void startScroll(int from, int to){
+        cancelAnimator();
         noticeLayout.setTranslationX(from);
         animator = ValueAnimator.ofFloat(from, to);
         // 每像素滚动5毫秒
