@@ -180,6 +180,42 @@ public class ClassLandscapeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatFailsToUploadLeavesTheOtherPicturesPages() throws Exception {
+        startedClass();
+        for (WhiteboardListener l : EduManager.INSTANCE.getWhiteboardService().registeredListeners()) {
+            l.onWhiteboardEnableEditDidChange(0, 1);
+            l.onAllowedOPListChange(1, new int[]{0, 3});
+        }
+        LiveClass.idle(1);
+        // The first picture's upload goes through, the second one's is refused.
+        final int[] uploads = {0};
+        LocalServer.answerWith(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                boolean upload = request.getPath().endsWith("/SlideUpload");
+                return new okhttp3.mockwebserver.MockResponse().setBody(!upload ? "{}"
+                        : uploads[0]++ == 0 ? "slide_path=/slides/first.jpg" : "busy");
+            }
+        });
+
+        View tools = live.get().findViewById(R.id.lc_liveclass_landscape_whiteboard_bar);
+        LiveClass.tap(live.get(), LiveClass.find(tools, "更多"));
+        LiveClass.tap(live.get(), live.get().findViewById(R.id.lc_wbc_btn_page_gallery));
+        android.content.Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
+        shadowOf(live.get()).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(Arrays.asList(
+                        LiveClass.picture("first.png").getPath(), LiveClass.picture("second.png").getPath()))));
+        List<String> sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
+        for (int i = 0; i < 50 && !sent.toString().contains("addImageFrame /slides/first.jpg"); i++) {
+            Thread.sleep(100);
+            LiveClass.idle(1);
+            sent = EduManager.INSTANCE.getWhiteboardService().sentCommands();
+        }
+        assertTrue(sent.toString(), sent.toString().contains("addImageFrame /slides/first.jpg"));
+    }
+
+    @Test
     public void lectureNotesAreOfferedForDownload() {
         startedClass();
 

@@ -469,6 +469,8 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
 
         if (toUploadPaths.size() > 0){
             uploadImages(toUploadPaths);
+        } else if (view != null) {
+            view.setLoadingVisible(false);
         }
     }
 
@@ -492,7 +494,12 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
         for (LinkedHashMap<String, String> resultItems : pendingBatches) {
             // A path can sit in several batches, and each one receives the URL.
             if (resultItems.containsKey(compressedImage)) {
-                resultItems.put(compressedImage, netUrl);
+                // A failed upload (no URL) leaves the batch, so the batch's other images still finish it.
+                if (netUrl == null) {
+                    resultItems.remove(compressedImage);
+                } else {
+                    resultItems.put(compressedImage, netUrl);
+                }
 
                 boolean isFinish = true;
                 for (String url : resultItems.values()) {
@@ -529,6 +536,7 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
     }
 
     private void onImageUploadFailed(String compressedImage, String error) {
+        onImageUploaded(compressedImage, null);
         if (view != null) {
             view.setLoadingVisible(false);
         }
