@@ -221,8 +221,9 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
         paintingExtPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             // The painting button's tag is the current tool, set by setPaintingState. That tool is
-            // hidden from the list. Before any state arrives the tag is null, so every tool stays
-            // visible.
+            // hidden from the list. Before any state arrives the tag is null, so every allowed tool
+            // stays visible.
+            setWhiteboardControlVisible(0, toolVisibleTypes);
             Tool currentTool = (Tool) paintingButton.getTag();
             View[] buttons = new View[] {
                     eraseButton,
@@ -232,8 +233,9 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
                     brushButton
             };
             for (View button : buttons) {
-                button.setVisibility((Tool) button.getTag() == currentTool ?
-                        View.GONE : View.VISIBLE);
+                if ((Tool) button.getTag() == currentTool) {
+                    button.setVisibility(View.GONE);
+                }
             }
         }
     }
@@ -265,6 +267,7 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
 
         // Tool options
         if (frameType == 0 || frameType == -1) {
+            toolVisibleTypes = controlVisibleTypes;
             int visibility1 = containsValue(controlVisibleTypes, 2) ?
                     View.VISIBLE : View.GONE;
             ellipseButton.setVisibility(visibility1);
@@ -285,6 +288,8 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
             redoButton.setVisibility(visibility4);
         }
     }
+
+    private int[] toolVisibleTypes;
 
     /**
      * Null or empty input never matches. Duplicate values are harmless.
@@ -507,6 +512,9 @@ public class WhiteboardControlViewL extends Fragment implements WhiteboardContro
 
     private Uri createImageUri(int type) {
         File photo = createImageFile(type);
+        if (photo == null) {
+            return null;
+        }
         photoPath = photo.getAbsolutePath();
 
         Uri uri;
