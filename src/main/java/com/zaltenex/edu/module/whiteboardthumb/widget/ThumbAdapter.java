@@ -75,7 +75,7 @@ public  class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHo
      */
     public void updateFrame(String frameId, String thumbUrl, int thumbStatus) {
         int i = frameIds.indexOf(frameId);
-        if (i > 0) {
+        if (i >= 0) {
             FrameInfo frameInfo = frames.get(i);
             if (frameInfo != null && frameInfo.thumbStatus != thumbStatus) {
                 frameInfo.thumbStatus = thumbStatus;
@@ -143,7 +143,7 @@ public  class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHo
                 itemListener.onFrameClicked(frameId);
 
                 int i = frameIds.indexOf(frameId);
-                if (i > 0) {
+                if (i >= 0) {
                     FrameInfo frameInfo = frames.get(i);
                     // status 3: thumbnail failed, ask for a retry
                     if (frameInfo != null && frameInfo.thumbStatus == 3) {
