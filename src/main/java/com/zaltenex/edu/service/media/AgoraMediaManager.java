@@ -494,7 +494,7 @@ public class AgoraMediaManager extends IRtcEngineEventHandler{
                 .put(MediaEvent.Statistics.local_video.bitrate.encoded.key(), stats.encodedBitrate)
                 .put(MediaEvent.Statistics.local_video.framerate.sent.key(), stats.sentFrameRate)
                 .put(MediaEvent.Statistics.local_video.framerate.target.key(), stats.targetFrameRate)
-                .put(MediaEvent.Statistics.local_video.framerate.output.key(), stats.sentFrameRate)
+                .put(MediaEvent.Statistics.local_video.framerate.output.key(), stats.encoderOutputFrameRate)
                 .reportStatistics();
     }
 
