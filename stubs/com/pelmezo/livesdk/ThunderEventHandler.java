@@ -32,6 +32,7 @@ public abstract class ThunderEventHandler {
     public static class LocalVideoStats {
         public int sentBitrate;
         public int sentFrameRate;
+        public int encoderOutputFrameRate;
         public int encodedBitrate;
         public int configBitRate;
         public int configFrameRate;

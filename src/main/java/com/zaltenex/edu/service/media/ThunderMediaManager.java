@@ -676,7 +676,7 @@ public class ThunderMediaManager extends ThunderEventHandler {
 
                 .put(MediaEvent.Statistics.local_video.framerate.sent.key(), stats.sentFrameRate)
                 .put(MediaEvent.Statistics.local_video.framerate.config.key(), stats.configFrameRate)
-                .put(MediaEvent.Statistics.local_video.framerate.encoded.key(), stats.sentFrameRate)
+                .put(MediaEvent.Statistics.local_video.framerate.encoded.key(), stats.encoderOutputFrameRate)
 
                 .commitStatistics();
 
