@@ -27,6 +27,13 @@ public abstract class OrientationDetector {
                 }
             }
         };
+        if (this.listener.canDetectOrientation()) {
+            this.listener.enable();
+        }
+    }
+
+    public void disable() {
+        listener.disable();
     }
 
     public abstract void onRotationChanged(int rotation);
