@@ -53,7 +53,7 @@ public class PhotoPickerActivity extends Activity implements PhotoPickerFragment
         }
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.lc_photo_activity_picker_root, fragment);
+        transaction.replace(R.id.lc_photo_activity_picker_root, fragment);
         transaction.commit();
     }
 
