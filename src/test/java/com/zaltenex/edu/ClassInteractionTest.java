@@ -479,6 +479,35 @@ public class ClassInteractionTest {
         }
     }
 
+    /** The gallery as MediaStore gives it from Android 11 on: a LIMIT in the sort order is refused. */
+    public static class NewerGallery extends Gallery {
+        NewerGallery(String... paths) {
+            super(paths);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (order != null && order.contains("LIMIT")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNewerGalleryFillsThePicker() throws Exception {
+        File photo = LiveClass.picture("photo.png");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new NewerGallery(photo.getPath()));
+        consultation();
+
+        live.get().findViewById(R.id.lc_p_control_btn_send_pic).performClick();
+        Intent pick = shadowOf(live.get()).getNextStartedActivityForResult().intent;
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        LiveClass.idle(1);
+        assertEquals(1, ((ViewGroup) picker.findViewById(R.id.lc_photo_grid)).getChildCount());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photosPickedFromTheGalleryComeBackInOrderAndGoToTheAssistant() throws Exception {

@@ -1,8 +1,11 @@
 package com.zaltenex.ghost.image.picker;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.zaltenex.edu.EduLog;
@@ -25,14 +28,22 @@ public class PhotoScanner {
 
         // 按拍摄时间倒序加载最近的200张图片
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        // The LIMIT clause is appended to the sort-order argument, capping the result at 200 rows,
-        // newest first by datetaken.
-        Cursor cursor = context.getContentResolver().query(uri,
-                null,
-                null,
-                null,
-                "datetaken DESC LIMIT 200");
+        // The result is capped at 200 rows, newest first by datetaken. Android 11 and later refuse
+        // a LIMIT clause in the sort-order argument, so there the cap goes in the query arguments.
+        Cursor cursor = null;
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle args = new Bundle();
+                args.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "datetaken DESC");
+                args.putInt(ContentResolver.QUERY_ARG_LIMIT, 200);
+                cursor = context.getContentResolver().query(uri, null, args, null);
+            } else {
+                cursor = context.getContentResolver().query(uri,
+                        null,
+                        null,
+                        null,
+                        "datetaken DESC LIMIT 200");
+            }
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     // Throws when the DATA column is absent; the catch below turns that into a
