@@ -16,7 +16,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,15 +88,14 @@ public class ShareComponent extends AbstractComponent {
                 int errorCode = 0;
                 String resp = null;
                 try {
-                    // appName must be non-null, because only IOException and JSONException are
-                    // caught here. An encoding failure is an IOException and ends up as -998.
+                    // HttpRequest encodes every parameter, so appName is passed as it is.
                     // shareType is sent as its ordinal, so reordering ShareType changes the value
                     // sent.
                     resp = new HttpRequest.Builder()
                             .url(SHARE_HOST + "/live/live/upload_share_info")
                             .method("GET")
                             .addFormParam("appid", appId)
-                            .addFormParam("appName", URLEncoder.encode(appName, "UTF-8"))
+                            .addFormParam("appName", appName)
                             .addFormParam("org_id", "" + orgId)
                             .addFormParam("platform", "and")
                             .addFormParam("course_id", "" + courseId)

@@ -10,9 +10,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,8 +185,11 @@ public class HttpRequest {
                     String[] splitRes = splitFileName(filePath);
                     String newFilename = splitRes[0];
                     String extension = splitRes[1];
-                    // The part's Content-Type line carries the bare extension, such as "jpg".
-                    String contentType = extension;
+                    // The part's Content-Type line carries a media type guessed from the file name.
+                    String contentType = URLConnection.guessContentTypeFromName(newFilename);
+                    if (contentType == null) {
+                        contentType = "application/octet-stream";
+                    }
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(PREFIX + BOUNDARY_STRING + LINE_END);
                     stringBuilder.append("Content-Disposition: form-data; name=\"" + filename + "\"; filename=\"" + newFilename + "\"").append(LINE_END);
@@ -296,11 +301,19 @@ public class HttpRequest {
             if (queryBuilder.length() > 0) {
                 queryBuilder.append("&");
             }
-            queryBuilder.append(entry.getKey());
+            queryBuilder.append(encodeParam(String.valueOf(entry.getKey())));
             queryBuilder.append("=");
-            queryBuilder.append(entry.getValue());
+            queryBuilder.append(encodeParam(String.valueOf(entry.getValue())));
         }
         return queryBuilder.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
