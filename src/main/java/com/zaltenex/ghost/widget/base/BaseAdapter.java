@@ -40,7 +40,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
-                    if (pos != RecyclerView.NO_POSITION && onItemClickListener != null) {
+                    if (pos != RecyclerView.NO_POSITION && onItemClickListener != null && itemClickEnabled) {
                         onItemClickListener.onItemClick(pos, v);
                     }
                 }
