@@ -2,7 +2,7 @@ package com.zaltenex.ghost.widget.span;
 
 import android.content.Context;
 import android.text.Layout;
-import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,7 +41,7 @@ public class SpanClickableTextView extends AppCompatTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         CharSequence text = getText();
-        if (onSpanClickListener != null && text instanceof Spannable
+        if (onSpanClickListener != null && text instanceof Spanned
                 && event.getAction() == MotionEvent.ACTION_UP) {
             Layout layout = getLayout();
             if (layout != null) {
@@ -49,7 +49,7 @@ public class SpanClickableTextView extends AppCompatTextView {
                 int y = (int) event.getY() - getTotalPaddingTop() + getScrollY();
                 int line = layout.getLineForVertical(y);
                 int off = layout.getOffsetForHorizontal(line, x);
-                URLSpan[] spans = ((Spannable) text).getSpans(off, off, URLSpan.class);
+                URLSpan[] spans = ((Spanned) text).getSpans(off, off, URLSpan.class);
                 if (spans.length > 0) {
                     onSpanClickListener.onSpanClicked(this, spans[0].getURL());
                     return true;
