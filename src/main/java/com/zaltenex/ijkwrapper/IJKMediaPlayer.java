@@ -216,7 +216,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public void stop() throws IllegalStateException {
-        // stop, reset and release all end in safeRelease. Afterwards player is null, and
+        // stop and release end in safeRelease. Afterwards player is null, and
         // setSurface, getNetSpeed and getWareParas are the members that check for that.
         release();
     }
@@ -307,7 +307,11 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public void reset() {
-        release();
+        if (player != null) {
+            player.reset();
+        }
+        bufferTimeoutHandler.cancelBufferTimeout();
+        progressHandler.stopProgressLog();
     }
 
     @Override
