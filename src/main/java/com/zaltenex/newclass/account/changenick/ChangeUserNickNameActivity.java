@@ -82,9 +82,16 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
                         // ninth makes 18 and is refused.
                         if (chs.getBytes("gb2312").length>16){
                             ToastUtils.showToast(getApplicationContext(), "最大字符数超过16,一个汉字有两个字符哦~");
-                            // Drops one character from the end. setText fires this watcher again,
-                            // so trimming repeats until the text is 16 bytes or fewer.
-                            editTextLayout.getEditText().setText(chs.substring(0, chs.length() - 1));
+                            // Drops characters from the end of the inserted text until the field is
+                            // 16 bytes or fewer, then keeps the cursor where the insertion ended.
+                            String kept = chs;
+                            int end = start + count;
+                            while (end > start && kept.getBytes("gb2312").length > 16) {
+                                kept = kept.substring(0, end - 1) + kept.substring(end);
+                                end--;
+                            }
+                            editTextLayout.getEditText().setText(kept);
+                            editTextLayout.getEditText().setSelection(Math.min(end, editTextLayout.getEditText().getText().length()));
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
