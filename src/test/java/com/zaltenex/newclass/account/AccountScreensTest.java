@@ -1,6 +1,7 @@
 package com.zaltenex.newclass.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,18 @@ public class AccountScreensTest {
         String body = body("/uc/user/bindPhone");
         assertTrue(body, body.contains("mobile=13900001111") && body.contains("verifyCode=2222"));
         assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void aSentCodeKeepsTheButtonWaiting() {
+        LocalServer.answer("/uc/sms/smsVerify", OK);
+        Activity change = Robolectric.buildActivity(ChangeToNewPhoneNumActivity.class).setup().get();
+        ((NewEditTextLayout) change.findViewById(R.id.change_to_new_phone_edit_text_view)).getEditText().setText("13900001111");
+        change.findViewById(R.id.change_to_new_phone_num_get_code_btn_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(body("/uc/sms/smsVerify").contains("13900001111"));
+        assertFalse(change.findViewById(R.id.change_to_new_phone_num_get_code_btn_view).isEnabled());
     }
 
     /** Opens the profile and taps one of its rows; returns the intent it starts. */

@@ -124,6 +124,14 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
         sureButton.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 恢复常见的界面状态
      */
@@ -154,9 +162,8 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
                 .subscribe(new Subscriber<UserResponseRes>() {
                     @Override
                     public void onCompleted() {
-                        // Also runs after a successful response, so the button is restored as soon
-                        // as the request completes.
-                        cancelCountDown();
+                        // Also runs after a successful response; the countdown keeps running until
+                        // onFinish restores the button.
                     }
 
                     @Override
