@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -250,6 +251,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private void unbindWechat() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.show(getApplicationContext(), "当前网络不可用");
+            return;
         }
         if (thirdUserInfo != null) {
             AccountRepoProvider.getInstance().getUserApi().unbindThirdUserInfo(thirdUserInfo.source, thirdUserInfo.openId, thirdUserInfo.srvName, UserUtils.getToken(), UserUtils.getUid())
@@ -279,6 +281,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                             if (thirdUserResponse.isSuccessful()){
                                 ToastUtils.show(getApplicationContext(), "解绑成功！");
                                 thirdUserInfo = null;
+                                CommonPreferences.getInstance().setUserWeChat(null);
                                 CommonPreferences.getInstance().setUserWeChatDetailInfo(null);
                                 updateWechatText(null);
                             }
@@ -490,6 +493,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_wx_third_login");
-        registerReceiver(wxCodeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxCodeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxCodeReceiver, intentFilter);
+        }
     }
 }
