@@ -158,6 +158,12 @@ public class BaseVerifyOldPhoneNumLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopCountDown();
+    }
+
     /**
      * Runs for 60 000 ms in 1 000 ms ticks. The same instance is restarted for every send.
      */
