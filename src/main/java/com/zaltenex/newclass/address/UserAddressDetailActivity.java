@@ -196,15 +196,24 @@ public class UserAddressDetailActivity extends OrderBaseActivity implements View
         // Lines are joined without line breaks. On IOException, whatever was read so far is
         // returned, which may be empty.
         StringBuilder sb = new StringBuilder();
+        BufferedReader reader = null;
         try {
             AssetManager am = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(fileName)));
+            reader = new BufferedReader(new InputStreamReader(am.open(fileName)));
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
