@@ -152,6 +152,7 @@ public class UserAddressManListActivity extends OrderBaseActivity implements Vie
         if (list != null && list.size() > 0) {
             adapter.setData(list);
             adapter.notifyDataSetChanged();
+            statusView.setVisibility(View.GONE);
             // Twenty addresses is the cap for the add button: 19 rows keep it visible, 20 or more
             // hide it.
             if (list.size() >= 20) {
