@@ -223,6 +223,7 @@ public class UserAddressManListActivity extends OrderBaseActivity implements Vie
     @Override
     public void onSetupUserAddressDefaultFailure() {
         ToastUtils.show(getApplicationContext(), "设置默认地址失败！");
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -108,11 +108,14 @@ public class UserAddressManListPresenter implements IUserAddressManListPresenter
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         view.dismissLoadingView(true);
+                        view.onSetupUserAddressDefaultFailure();
                     }
 
                     public void handleUpdateResult(BaseRes res) {
                         if (res.isSuccessful()) {
                             view.onSetupUserAddressDefaultSuccess(bean);
+                        } else {
+                            view.onSetupUserAddressDefaultFailure();
                         }
                     }
                 }));

@@ -2,6 +2,7 @@ package com.zaltenex.newclass.address;
 
 import static com.zaltenex.newclass.testing.ScreenText.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,19 @@ public class UserAddressManListActivityTest {
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(62L, ((UserAddressDetailBean) result.getSerializableExtra("extra_address_detail")).id);
+    }
+
+    @Test
+    public void aRefusedDefaultLeavesTheRowUnticked() {
+        LocalServer.answer("/public/address/setDefaultAddress", "{\"status\":{\"code\":1,\"msg\":\"busy\"}}");
+        UserAddressManListActivity list = Robolectric.buildActivity(UserAddressManListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.user_address_list_recycler_view);
+        rows.getChildAt(0).findViewById(R.id.item_user_address_default_add_chx).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("设置默认地址失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.item_user_address_default_add_chx)).isChecked());
     }
 
     @Test
