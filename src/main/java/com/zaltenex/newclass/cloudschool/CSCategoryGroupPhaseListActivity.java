@@ -210,7 +210,7 @@ public class CSCategoryGroupPhaseListActivity extends AppBaseActivity implements
                         Course course = new Course();
                         Category category = StorageManager.getInstance().getCategoryStorage().getCategory(selectedBean.secondCategory);
                         course.second_category = selectedBean.secondCategory;
-                        course.second_category_name = category.name;
+                        course.second_category_name = category != null ? category.name : "";
                         CommonPreferences.getInstance().setCurrentSecondCategory(course);
                     }
                     refreshCategories();
