@@ -50,6 +50,8 @@ import com.yy.android.educommon.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -366,9 +368,13 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                         for (CSChapterKnowledgeListDownloadListBean.CSChapterPartDownloadBean downloadBean : bean.task_list) {
                             // XOR is true when a task's flag differs from the target. With true
                             // the method checks that every task is selected; with false it checks
-                            // that none is. Tasks of every status count, including ones the
-                            // current mode will not let the user select. With no chapters or no
-                            // tasks, both checks return true.
+                            // that none is. Only tasks the current mode lets the user select
+                            // count. With no chapters or no selectable tasks, both checks return
+                            // true.
+                            if ((enterType == 0 && downloadBean.csDownloadStatus != 0)
+                                    || (enterType == 1 && downloadBean.csDownloadStatus != 200)) {
+                                continue;
+                            }
                             if (downloadBean.isSelected ^ isAllSelected) {
                                 tmpIsAllSelected = false;
                                 break outer;
@@ -675,6 +681,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
     }
 
     private void loadChapterKnowledgeLists() {
+        final Map<KnowledgeChapterItem, List<CSChapterKnowledgeListDownloadListBean>> loadedLists = new IdentityHashMap<>();
         compositeSubscription.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -685,12 +692,12 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                     KnowledgeChapterItem item = data.get(i);
                     if (!item.expandable) {
                         // This is a blocking API call on the io thread, run once per chapter that
-                        // has not been loaded yet. An exception here goes to onError, which only
-                        // logs and closes the dialog. Chapters loaded before the failure stay
-                        // loaded, and no selection is applied.
+                        // has not been loaded yet. An exception here goes to onError, which logs,
+                        // closes the dialog and shows a toast. Results are applied on the main
+                        // thread in onNext, so after a failure no chapter is marked loaded and no
+                        // selection is applied.
                         CSChapterKnowledgeListDownloadListRes res = DataManager.getInstance().getApi().getChapterDownloadList(UserUtils.getToken(), item.chapterId).toBlocking().single();
-                        item.expandable = true;
-                        item.knowledgeList = res.data;
+                        loadedLists.put(item, res.data);
                     }
                     // Every chapter is added, loaded or not, so setChapters in onNext receives the
                     // full list in the same order.
@@ -718,10 +725,15 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         ProgressDialogUtils.dismissProgressDialog();
+                        ToastUtils.showToast(getApplicationContext(), "获取章节列表失败，请重试！");
                     }
 
                     @Override
                     public void onNext(Boolean isSuccess) {
+                        for (Map.Entry<KnowledgeChapterItem, List<CSChapterKnowledgeListDownloadListBean>> entry : loadedLists.entrySet()) {
+                            entry.getKey().expandable = true;
+                            entry.getKey().knowledgeList = entry.getValue();
+                        }
                         adapter.setChapters(selectedChapters);
                         // Selection is applied only after every chapter's task list is present.
                         // Otherwise tasks of unloaded chapters could not be marked.
