@@ -434,7 +434,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
         // another. On a miss an empty task is set, so items of the previously shown lesson are
         // cleared.
         String cacheKey = UserUtils.getUserKey() + "_lesson_task_weike_" + taskDetail.task_id;
-        CheckPointLessonWeiKeTask weiKeTask = (CheckPointLessonWeiKeTask) diskCache.get(cacheKey);
+        weiKeTask = (CheckPointLessonWeiKeTask) diskCache.get(cacheKey);
         if (weiKeTask == null) {
             lessonAdapter.setTask(new CheckPointLessonWeiKeTask());
         } else {
@@ -820,8 +820,8 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
                     completeView.setVisibility(View.VISIBLE);
                 } else {
                     // A lesson also counts as complete when its id is in the local finished-video
-                    // list. onEventMainThread fills that list on a lesson-completion event, even
-                    // while the server status is not yet 2.
+                    // list. The save of a lesson-completion event fills that list, even while the
+                    // server status is not yet 2.
                     if (phaseUnitTask.type == 0 && CommonPreferences.getInstance().isPrivateSchoolFinishVideoId(phaseUnitTask.task_id)) {
                         completeView.setVisibility(View.VISIBLE);
                     } else {
@@ -915,7 +915,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
             taskDetailMap.put(newTaskDetail.task_id, newTaskDetail);
             // Every result is cached, but only the one for the task now on screen replaces
             // taskDetail. A late answer for a page the user has swiped past does not take over the
-            // layout. The layout is redrawn either way from whatever taskDetail holds.
+            // layout. The layout is redrawn only for the task on screen.
             if (phaseUnitTask.task_id == newTaskDetail.task_id) {
                 taskDetail = newTaskDetail;
                 if (taskDetail.type ==0) {
@@ -923,9 +923,8 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
                 } else if (taskDetail.type ==2) {
                     updatePaperStatus(newTaskDetail);
                 }
+                updateTypeLayout();
             }
-
-            updateTypeLayout();
         }
     }
 
@@ -948,7 +947,8 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
 
     @Override
     public void onItemWeiKeClick(CheckPointLessonWeiKeTask.CheckPointLessonTaskWeiKe weiKe) {
-        // Needs weiKeTask, which is set only by onLoadLessonWeiKeSuccess for the task on screen.
+        // Needs weiKeTask, which fillLessonDetail takes from the cache and onLoadLessonWeiKeSuccess
+        // sets for the task on screen.
         // taskDetail.course must also be present.
         if (weiKeTask == null) {
             return;
@@ -1048,12 +1048,11 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
             int currentTaskId = (Integer) event.params.get("taskId");
             if (currentTaskId != 0) {
                 boolean finish = CommonPreferences.getInstance().isPrivateSchoolFinishVideoId(currentTaskId);
-                // Completion is submitted only once per task id. The id is stored in the
-                // preferences right after the request is issued, without waiting for the server,
-                // and onError does nothing. So a failed save is not sent again from here.
+                // Completion is submitted until it is saved once per task id. The id is stored in
+                // the preferences when the server answers, so a failed save is sent again on the
+                // next completion event.
                 if (!finish) {
                     submitTaskComplete(currentTaskId);
-                    CommonPreferences.getInstance().addPrivateSchoolFinishVideoId(currentTaskId);
                 }
             }
         }
@@ -1082,6 +1081,7 @@ public class CSCheckPointDetailActivity extends AppBaseActivity implements View.
                     @Override
                     public void onNext(Object o) {
                         // The raw Observer receives Object, which is cast to SaveTaskRes.
+                        CommonPreferences.getInstance().addPrivateSchoolFinishVideoId(currentTaskId);
                         logSaveResult((SaveTaskRes) o);
                     }
 

@@ -368,11 +368,6 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         if (!CommonPreferences.getInstance().isPrivateSchoolFinishVideoId(taskId)) {
                             // 提交作业完成情况
                             saveTaskStatus(taskId);
-                            CommonPreferences.getInstance().addPrivateSchoolFinishVideoId(taskId);
-                            sendBroadcast(new Intent("action_study_status_change"));
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
-                            }
                         }
                     }
                 }
@@ -406,6 +401,11 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                     }
 
                     private void onSaveResult(SaveTaskRes saveTaskRes) {
+                        CommonPreferences.getInstance().addPrivateSchoolFinishVideoId(taskId);
+                        sendBroadcast(new Intent("action_study_status_change"));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         Logger.info(TaskAlreadyDownloadActivity.this, "taskDownlaodBean id " + taskId + " status save " + saveTaskRes.data);
                     }
                 }));
