@@ -186,13 +186,14 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
 
     // 当 selected == true 时 方法返回的是是否是全选状态，当 selected == false 时 方法返回的是是否为全取消状态
     public boolean isAllSelected(boolean selected) {
-        // An empty or missing list counts as both all-selected and all-unselected.
+        // An empty or missing list counts as both all-selected and all-unselected. Entries with null
+        // knowledge cannot be selected, so they are not counted.
         if (adapter.getItems() != null) {
             for (CSWeiKePartTaskListBean.CSWeiKePartTaskBean taskBean : dataList) {
                 // XOR is true when an item's flag differs from the requested state. For example,
                 // flags [true, false] with selected == true stop at the second item and return
                 // false.
-                if (taskBean.isSelected ^ selected) {
+                if (taskBean.knowledge != null && (taskBean.isSelected ^ selected)) {
                     return false;
                 }
             }
@@ -293,7 +294,9 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
 
         ToastUtils.showMessage(getApplicationContext(),"已取消被删除的收藏");
         // toggleEditMode flips the current mode; it does not force it to a fixed value.
-        toggleEditMode();
+        if (isEditMode) {
+            toggleEditMode();
+        }
         loadCollectionList(true);
     }
 
