@@ -847,7 +847,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         final CSWeiKePartTaskListBean.CSWeiKePartTaskBean taskBean = taskList.get(currentIndex);
         // A downloaded task always replays the local file, and the requested definition is
         // ignored.
-        if (taskBean.mDownloadId > 0) { // 已经下载
+        if (taskBean.mDownloadId > 0 && taskBean.mDownloadStatus == 5) { // 已经下载
             // 切换至下载文件播放
             List<DBCSWeiKeTask> tasks = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
                     .where(DBCSWeiKeTaskDao.Properties.TaskId.eq(taskBean.taskId))
@@ -958,10 +958,10 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                                     }
                                 }
                             }
-                            // true is emitted on every path that finishes without throwing, so the
-                            // success toast follows whether or not a row was found. An exception
-                            // goes to the empty onError and shows nothing.
-                            subscriber.onNext(true);
+                            // true is emitted only when a matching row was found, so the success
+                            // toast follows only then. An exception goes to the empty onError and
+                            // shows nothing.
+                            subscriber.onNext(tasks != null && tasks.size() > 0);
                             subscriber.onCompleted();
                         }
                     }).subscribeOn(Schedulers.io())
@@ -977,7 +977,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
 
                                 @Override
                                 public void onNext(Boolean added) {
-                                    ToastUtils.showShort(getApplicationContext(), "添加下载成功!");
+                                    if (added)
+                                        ToastUtils.showShort(getApplicationContext(), "添加下载成功!");
                                 }
                             });
                 }
@@ -1029,6 +1030,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
     public class KnowledgePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private SparseArray<String> fragmentTags = new SparseArray<>();
+        private SparseArray<Fragment> fragments = new SparseArray<>();
 
         public KnowledgePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -1041,9 +1043,10 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
             CSWeiKeTaskDetailFragment fragment = (CSWeiKeTaskDetailFragment) super.instantiateItem(container, position);
             fragment.setTaskData(taskList.get(position), partId);
             fragment.setProgress(position, taskList.size());
-            // Remembers the tag per position for getFragmentAt. A position never instantiated
-            // yields null there.
+            // Remembers the fragment and its tag per position for getFragmentAt. A position never
+            // instantiated yields null there.
             fragmentTags.put(position, fragment.getTag());
+            fragments.put(position, fragment);
             return fragment;
         }
 
@@ -1060,7 +1063,18 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
             return taskList == null ? 0 : taskList.size();
         }
 
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (fragments.get(position) == object)
+                fragments.remove(position);
+            super.destroyItem(container, position, object);
+        }
+
         public Fragment getFragmentAt(int index) {
+            Fragment fragment = fragments.get(index);
+            if (fragment != null) {
+                return fragment;
+            }
             String tag = fragmentTags.get(index);
             if (TextUtils.isEmpty(tag)) {
                 return null;
@@ -1129,8 +1143,8 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                         subscriber.onCompleted();
                     }
                     else {  //网络请求
-                        // Blocking call on the io thread. An exception reaches onError, which only
-                        // dismisses the dialog.
+                        // Blocking call on the io thread. An exception reaches onError, which
+                        // dismisses the dialog and shows a toast.
                         CSWeiKePartTaskListRes taskBeanListRes = DataManager.getInstance().getServerApi().getOnlyCSWeiKePartTaskListByPartId(UserUtils.getToken(), nextPart.getPartId());
                         if (taskBeanListRes.isSuccessful() && taskBeanListRes.data != null
                                 && taskBeanListRes.data.taskList != null && taskBeanListRes.data.taskList.size() > 0) {
@@ -1167,6 +1181,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                     @Override
                     public void onError(Throwable e) {
                         ProgressDialogUtils.dismissProgressDialog();
+                        ToastUtils.showShort(CSWeiKeKnowledgeDetailActivity.this.getApplicationContext(), "加载下一节失败");
                     }
 
                     @Override
@@ -1174,6 +1189,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                         if (partTaskBeanList != null && partTaskBeanList.taskList != null) {
                             funcLayout.setVisibility(View.GONE);
                             partBean = partTaskBeanList;
+                            doQuestionButton.setEnabled(partBean.paper != null);
                             taskList = partTaskBeanList.taskList;
                             // onPageSelected may not fire when the pager is already on item 0, so
                             // currentIndex is reset here directly.

@@ -1,6 +1,7 @@
 package com.zaltenex.newclass.cloudschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,17 @@ public class CSWeiKeKnowledgeDetailActivityTest {
         assertEquals("701", LocalServer.last("/collection").getRequestUrl().queryParameter("knowledge_id"));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.texts(page).contains("|收藏|"));
+    }
+
+    @Test
+    public void anOpenedPointIsReportedAsLearned() {
+        LocalServer.answer("/uc/v2/study_plan/weike_task_info", "{\"status\":{\"code\":0},\"data\":{"
+                + "\"task\":{\"knowledge\":{\"h5_desc\":\"" + server + "/k/701.html\"}}}}");
+        LocalServer.answer("/uc/v2/study_plan/finished", "{\"status\":{\"code\":0}}");
+
+        open();
+
+        assertNotNull(LocalServer.last("/uc/v2/study_plan/finished"));
     }
 
     @Test
