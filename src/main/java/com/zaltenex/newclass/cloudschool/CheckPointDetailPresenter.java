@@ -226,7 +226,9 @@ public class CheckPointDetailPresenter implements ICheckPointDetailActivityPrese
                             @Override
                             public void onCompleted() {}
                             @Override
-                            public void onError(Throwable e) {}
+                            public void onError(Throwable e) {
+                                Logger.error(this, e);
+                            }
 
                             public void handleLessonWeiKe(CheckPointLessonWeiKeTaskRes res){
                                 if (res != null) {
