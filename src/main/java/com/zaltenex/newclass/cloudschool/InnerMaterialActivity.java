@@ -119,6 +119,7 @@ public class InnerMaterialActivity extends AppBaseActivity {
             @SuppressLint("AddJavascriptInterface")
             @Override
             public void refreshListDate(String resp) {
+                failedView.hide();
                 // Settings are applied again each time content arrives.
                 WebSettings settings = webView.getSettings();
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
