@@ -117,6 +117,7 @@ public class CSCategoryGroupPhaseListAdapter extends RecyclerView.Adapter<Recycl
                     // 判断是否过课程开始时间
                     if (System.currentTimeMillis() > unitBean.startTime) {
                         // 判断是否完成
+                        unitBean.isOpen = true;
                         setUnitStatusBackground(unitViewHolder.unitImage, unitBean.isFinished);
                     } else {
                         // A locked unit whose start time has not passed shows its status only if
@@ -125,11 +126,13 @@ public class CSCategoryGroupPhaseListAdapter extends RecyclerView.Adapter<Recycl
                         if (unitIndex > 0) {
                             CSCategoryPhaseListBean.CSCategoryPhaseUnitBean lastUnitBean = phaseBean.unitList.get(unitIndex - 1);
                             if (lastUnitBean != null && lastUnitBean.isFinished == 2) {
+                                unitBean.isOpen = true;
                                 setUnitStatusBackground(unitViewHolder.unitImage, unitBean.isFinished);
                             } else {
-                                // This is the only place isOpen is changed, and it is never set
-                                // back to true here. The flag is stored on the bean, so it
-                                // survives view recycling and is read by the click handler.
+                                // isOpen is set to false here and back to true when the start
+                                // time has passed or the previous unit is finished. The flag is
+                                // stored on the bean, so it survives view recycling and is read
+                                // by the click handler.
                                 unitBean.isOpen = false;
                                 unitViewHolder.unitImage.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_cs_unit_lock));
                             }
