@@ -313,7 +313,7 @@ public class CSChapterKnowledgeExpandListViewAdapter extends BaseExpandableListA
 
     /**
      * Status 5 shows "downloaded" and 2, 3, 4 and 6 show "downloading". Status 0 hides the label.
-     * Any other value, including 1, keeps the text and visibility from the row's last bind.
+     * Any other value, including 1, also hides the label.
      */
     private void setDownloadStatus(int downloadStatus, CSChapterChildHolder childHolder) {
         TextView downloadStatusView = childHolder.downloadStatusView;
@@ -333,6 +333,7 @@ public class CSChapterKnowledgeExpandListViewAdapter extends BaseExpandableListA
                 downloadStatusView.setVisibility(View.GONE);
                 break;
             default:
+                downloadStatusView.setVisibility(View.GONE);
                 break;
         }
     }
@@ -370,9 +371,9 @@ public class CSChapterKnowledgeExpandListViewAdapter extends BaseExpandableListA
                     break;
                 } else {
                     index -= parts.get(i).task_list.size();
-                    count++;
                 }
             }
+            count++;
         }
 
         return chapters.get(groupPosition).knowledgeList.get(count).task_list.get(index);
