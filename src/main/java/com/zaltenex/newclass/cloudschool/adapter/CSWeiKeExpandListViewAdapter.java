@@ -187,7 +187,7 @@ public class CSWeiKeExpandListViewAdapter extends BaseExpandableListAdapter {
             if (part.is_finished == 2) {  // 已完成
                 bindStatusTag(childHolder.learnStatusView, 2);
             } else if (part.task.complete == part.task.count) {   // 未完成但任务已全部完成
-                if (part.paper == null || part.paper.status != 0) {
+                if (part.paper == null || part.paper.paper_num == 0 || part.paper.status != 0) {
                     bindStatusTag(childHolder.learnStatusView, 2);
                 } else {
                     bindStatusTag(childHolder.learnStatusView, 0);
