@@ -136,7 +136,8 @@ public class UnitListRecycleViewAdapter extends AbstractBaseRecycleViewAdapter<C
 
     @Override
     public int getItemViewType(int position) {
-        return mDatas.get(position).is_unit_test;
+        CheckPointPhaseUnitList.PhaseUnitTask item = mDatas.get(position);
+        return null == item ? TYPE_COMMON : item.is_unit_test;
     }
 
     public interface OnUnitListItemClickListener {
