@@ -2,8 +2,10 @@ package com.zaltenex.newclass.cloudschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.zaltenex.newclass.cloudschool.calendar.WeekCalendarPatternActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
+import com.zaltenex.newclass.ui.browse.BrowseActivity;
 import com.zaltenex.newclass.widget.calendar.MonthView;
 
 import org.junit.After;
@@ -70,6 +73,25 @@ public class MonthCalendarPatternActivityTest {
         assertEquals("Maths", Screens.texts(list.getChildAt(0)));
         assertEquals("试卷|Paper 1|待学习", Screens.texts(list.getChildAt(1)));
         assertEquals("资料|Notes|待学习", Screens.texts(list.getChildAt(2)));
+    }
+
+    @Test
+    public void anArticleReadFromTheListMarksItsOwnRowFinished() {
+        LocalServer.answer("/mobile/v2/taskwork/get_tasks", "{\"status\":{\"code\":0},\"data\":{\"41\":["
+                + "{\"id\":11,\"type\":7,\"title\":\"Notes A\",\"category_id\":41,\"category_name\":\"Maths\",\"task_detail\":{\"patten\":1}},"
+                + "{\"id\":12,\"type\":7,\"title\":\"Notes B\",\"category_id\":41,\"category_name\":\"Maths\",\"task_detail\":{\"patten\":1}}]}}");
+        MonthCalendarPatternActivity activity = open();
+        ListView list = activity.findViewById(R.id.month_calendar_list_view);
+
+        // the second article is opened and read, then the browser is left
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowseActivity.class.getName(), article.getComponent().getClassName());
+        shadowOf(activity).receiveResult(article, Activity.RESULT_CANCELED, null);
+        Screens.layout(activity);
+
+        assertEquals("资料|Notes A|待学习", Screens.texts(list.getChildAt(1)));
+        assertEquals("资料|Notes B|已完成", Screens.texts(list.getChildAt(2)));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
     private int minSwipeDistance;
     protected int maxFlingVelocity;
     /**
-     * Index into taskAdapter of the item last opened from the list. It is one less than the
+     * Index into taskAdapter of the item last opened from the list. It equals the
      * ListView position that was clicked.
      */
     private int lastClickedPosition;
@@ -316,7 +316,7 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
                         Course newDatamodel = new Course();
                         Category selectCategory = StorageManager.getInstance().getCategoryStorage().findCategory(selectedCategory.secondCategory);
                         newDatamodel.second_category = selectedCategory.secondCategory;
-                        newDatamodel.second_category_name = selectCategory.name;
+                        newDatamodel.second_category_name = selectCategory == null ? "" : selectCategory.name;
 
                         CommonPreferences.getInstance().setCurrentSecondCategory(newDatamodel);
                     }
@@ -623,10 +623,10 @@ public class MonthCalendarPatternActivity extends AppBaseActivity implements Vie
         }
 
         PrivateSchoolItem item = (PrivateSchoolItem) parent.getAdapter().getItem(position);
-        // Stores position minus one. This index is what onActivityResult and onEventMainThread
+        // Stores the position. This index is what onActivityResult and onEventMainThread
         // later pass to taskAdapter.getItem to find the item that was opened. Only positions of 1
         // or more get here.
-        if (position >= 1) lastClickedPosition = position - 1;
+        if (position >= 1) lastClickedPosition = position;
 
         // 因为点击监听是 listview 的监听，不存在点击分割线，所以应该不会为 null
         if (item.task == null) {
