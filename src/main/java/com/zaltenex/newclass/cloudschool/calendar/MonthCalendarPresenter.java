@@ -172,6 +172,7 @@ public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
      */
     private void saveCalendarTasks(List<DateCalendarPrivateTask> tasks, int type, long startTime, long endTime) {
         try {
+            SimpleDateFormat dateFormat = (SimpleDateFormat) this.dateFormat.clone();
             String start = dateFormat.format(new Date(startTime));
             String end = dateFormat.format(endTime);
             // The key holds user id, type and the start and end dates but not the tag, so requests
@@ -189,6 +190,7 @@ public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
     private ArrayList<DateCalendarPrivateTask> loadCachedCalendarTasks(int type, long startTime, long endTime) {
         ArrayList<DateCalendarPrivateTask> tasks = null;
         try {
+            SimpleDateFormat dateFormat = (SimpleDateFormat) this.dateFormat.clone();
             String start = dateFormat.format(new Date(startTime));
             String end = dateFormat.format(endTime);
             // The key must be built exactly as in saveCalendarTasks, or cached months are never
@@ -419,9 +421,10 @@ public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
                                 public void onCompleted() {
                                 }
 
-                                // Network errors are dropped without notifying the view.
+                                // Network errors are reported to the view as a live info failure.
                                 @Override
                                 public void onError(Throwable e) {
+                                    view.onEnterLiveClassGetLiveInfoFail();
                                 }
 
                                 @Override
@@ -452,6 +455,7 @@ public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    view.onEnterLiveClassGetUdbTokenFail();
                                 }
 
                                 @Override

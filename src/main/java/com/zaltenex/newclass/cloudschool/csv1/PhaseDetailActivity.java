@@ -532,7 +532,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtils.showToastRes(PhaseDetailActivity.this, R.string.get_udb_token_fail);
                 }
 
                 @Override
@@ -570,7 +570,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showToastRes(PhaseDetailActivity.this, R.string.get_udb_token_fail);
                         }
 
                         @Override
