@@ -165,10 +165,14 @@ public class WeekCalendarPresenter implements IWeekCalendarPatternPresenter {
 
     private void saveCalendarTasksToCache(List<DateCalendarPrivateTask> dateCalendarPrivateTaskList, int categoryId, long startDate, long endDate) {
         try {
-            String strStartDate = dateFormat.format(new Date(startDate));
-            // Format.format(Object) accepts a Long as epoch milliseconds, so this yields the same
-            // string as wrapping it in a Date.
-            String strEndDate = dateFormat.format(endDate);
+            String strStartDate;
+            String strEndDate;
+            synchronized (dateFormat) {
+                strStartDate = dateFormat.format(new Date(startDate));
+                // Format.format(Object) accepts a Long as epoch milliseconds, so this yields the same
+                // string as wrapping it in a Date.
+                strEndDate = dateFormat.format(endDate);
+            }
             // Key shape: "<userId>_key_week_calender_task_info_<categoryId>_<start>_<end>".
             // dateType is not part of the key, so requests that differ only in dateType share an
             // entry. If the list is not an ArrayList, the cast throws, the exception is logged,
@@ -182,8 +186,12 @@ public class WeekCalendarPresenter implements IWeekCalendarPatternPresenter {
     private ArrayList<DateCalendarPrivateTask> readCalendarTasksFromCache(int categoryId, long startDate, long endDate) {
         ArrayList<DateCalendarPrivateTask> dateCalendarPrivateTaskList = null;
         try {
-            String strStartDate = dateFormat.format(new Date(startDate));
-            String strEndDate = dateFormat.format(endDate);
+            String strStartDate;
+            String strEndDate;
+            synchronized (dateFormat) {
+                strStartDate = dateFormat.format(new Date(startDate));
+                strEndDate = dateFormat.format(endDate);
+            }
             // This key must be built exactly like the key in saveCalendarTasksToCache, or cached
             // weeks are never found. A miss or error returns null.
             dateCalendarPrivateTaskList = (ArrayList<DateCalendarPrivateTask>) view.getSimpleDiskLruCache().get(UserUtils.getUserId() + "_key_week_calender_task_info_" + categoryId + "_" + strStartDate + "_" + strEndDate);
