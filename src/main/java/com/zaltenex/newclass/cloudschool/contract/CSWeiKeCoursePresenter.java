@@ -153,10 +153,12 @@ public class CSWeiKeCoursePresenter implements CSWeiKeCourseContract.Presenter {
 
                     private void showChapters(CSWeiKeChapterListRes response) {
                         // isActive gates only the success branch. A successful response for an
-                        // inactive view falls through to onLoadDataFailure, with the status
-                        // message or null.
-                        if (response != null && response.isSuccessful() && view.isActive()) {
-                            view.setDatas(response.data);
+                        // inactive view is dropped; other responses go to onLoadDataFailure,
+                        // with the status message or null.
+                        if (response != null && response.isSuccessful()) {
+                            if (view.isActive()) {
+                                view.setDatas(response.data);
+                            }
                         } else if (response != null && response.mStatus != null) {
                             view.onLoadDataFailure(response.mStatus.msg);
                         } else {
