@@ -162,9 +162,9 @@ public class CSWeiKeKnowledgeCollectionListPresenter implements CSWeiKeKnowledge
                     }
 
                     private void handleCancelResult(BaseRes response) {
-                        // Any non-null response triggers cancelCollectionWeiKeSuccess, and
-                        // isSuccessful is not checked. Failures are only logged in onError.
-                        if (response != null) {
+                        // Only a successful response triggers cancelCollectionWeiKeSuccess.
+                        // Failures are only logged in onError.
+                        if (response != null && response.isSuccessful()) {
                             // 收藏状态
                             view.cancelCollectionWeiKeSuccess();
                         }
