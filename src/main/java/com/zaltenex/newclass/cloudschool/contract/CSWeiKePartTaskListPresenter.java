@@ -139,7 +139,7 @@ public class CSWeiKePartTaskListPresenter implements CSWeiKePartTaskListContract
      * partId only.
      */
     private void loadPartTasksFromDb(int partId, int categoryId) {
-        Observable
+        Subscription subscription = Observable
                 .create(new Observable.OnSubscribe<CSWeiKePartTaskListBean>() {
                     @Override
                     public void call(Subscriber<? super CSWeiKePartTaskListBean> subscriber) {
@@ -214,6 +214,7 @@ public class CSWeiKePartTaskListPresenter implements CSWeiKePartTaskListContract
                         }
                     }
                 });
+        subscriptions.add(subscription);
     }
 
 
