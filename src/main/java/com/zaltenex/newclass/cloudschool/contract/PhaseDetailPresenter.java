@@ -44,9 +44,12 @@ public class PhaseDetailPresenter implements CSPhaseDetailContract.Presenter {
                     public Observable<List<TaskGroup>> call(CheckPointPhaseUnitListRes res) {
                         List<TaskGroup> taskGroups = new ArrayList<>();
 
-                        // An unsuccessful response or null data produces an empty group list. That
-                        // list goes to onSuccess, not onFailure.
-                        if (res.isSuccessful() && res.data != null) {
+                        // An unsuccessful response goes to onFailure. Null data produces an empty
+                        // group list, which goes to onSuccess.
+                        if (!res.isSuccessful()) {
+                            return Observable.error(new RuntimeException("Failed to load phase unit list"));
+                        }
+                        if (res.data != null) {
                             for (CheckPointPhaseUnitList item : res.data) {
                                 // Units with a null or empty task list get no TaskGroup at all.
                                 if (item.tasks == null || item.tasks.isEmpty()) {
