@@ -110,7 +110,7 @@ public class UnitCheckPointListPresenter implements CSUnitCheckPointListContract
 
     //加载缓存数据
     private void loadUnitListFromCache(final int unitId) {
-        Observable.create(new Observable.OnSubscribe<List<CheckPointPhaseUnitList.PhaseUnitTask>>() {
+        compositeSubscription.add(Observable.create(new Observable.OnSubscribe<List<CheckPointPhaseUnitList.PhaseUnitTask>>() {
             @Override
             public void call(Subscriber<? super List<CheckPointPhaseUnitList.PhaseUnitTask>> subscriber) {
                 emitCachedUnits(subscriber);
@@ -157,9 +157,11 @@ public class UnitCheckPointListPresenter implements CSUnitCheckPointListContract
                     private void handleCachedUnits(List<CheckPointPhaseUnitList.PhaseUnitTask> cacheList) {
                         if (cacheList != null) {
                             view.setDatas(cacheList);
+                        } else {
+                            view.onloadCSUnitDataFailure(null);
                         }
                     }
-                });
+                }));
     }
 
 

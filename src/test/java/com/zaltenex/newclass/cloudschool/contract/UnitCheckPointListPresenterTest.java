@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.velrono.data.server.entity.CSLastLearnTaskBean;
 import com.velrono.data.server.entity.CheckPointPhaseUnitList;
@@ -76,6 +77,18 @@ public class UnitCheckPointListPresenterTest {
         CSUnitCheckPointListActivity activity = Screens.open(host, CSUnitCheckPointListActivity.class);
 
         assertTrue(Screens.texts(activity.findViewById(R.id.cs_unit_activity_loading_view)).contains("当前单元列表任务为空！"));
+    }
+
+    @Test
+    public void aFailedRequestWithNothingCachedSaysSo() {
+        LocalServer.answer("/uc/v2/study_plan/tasks_list", new MockResponse().setResponseCode(500));
+        Activity host = Screens.host();
+        CSUnitCheckPointListActivity.start(host, 9, 3, "Unit C");
+        CSUnitCheckPointListActivity activity = Screens.open(host, CSUnitCheckPointListActivity.class);
+
+        View loading = activity.findViewById(R.id.cs_unit_activity_loading_view);
+        assertTrue(loading.isShown());
+        assertTrue(Screens.texts(loading).contains("获取失败，点击重试"));
     }
 
     private UnitCheckPointListPresenter presenter() {
