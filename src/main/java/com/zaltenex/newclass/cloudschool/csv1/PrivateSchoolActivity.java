@@ -443,6 +443,8 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.error(this, e);
+                        masterNameView.setText("");
                     }
 
                     @Override
@@ -783,7 +785,9 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
         }
 
         private Observable<List<PrivateSchoolItem>> loadNetworkTasks() {
-            return DataManager.getInstance().getServerApi().getTasks(UserUtils.getAuthToken(), host.secondCategoryId, getDateForTab(), host.classesId)
+            final int taskCategoryId = host.secondCategoryId;
+            final String taskClassesId = host.classesId;
+            return DataManager.getInstance().getServerApi().getTasks(UserUtils.getAuthToken(), taskCategoryId, getDateForTab(), taskClassesId)
                     .flatMap(new Func1<PrivateSchoolTaskRes, Observable<List<PrivateSchoolItem>>>() {
                         @Override
                         public Observable<List<PrivateSchoolItem>> call(PrivateSchoolTaskRes privateSchoolTaskRes) {
@@ -804,7 +808,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                saveTasksToDb(datas);
+                                                saveTasksToDb(datas, taskCategoryId, taskClassesId);
                                             }
                                         }).start();
                                     } else {
@@ -945,10 +949,9 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
         }
 
         /**
-         * Every task in every group is stored under the activity's current second category and
-         * classes id.
+         * Every task in every group is stored under the given second category and classes id.
          */
-        private void saveTasksToDb(Map<Integer, List<PrivateSchoolTask>> datas) {
+        private void saveTasksToDb(Map<Integer, List<PrivateSchoolTask>> datas, int secondCategoryId, String classesId) {
             if (datas == null || datas.isEmpty()) {
                 return;
             }
@@ -958,7 +961,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                 List<PrivateSchoolTask> tasks = datas.get(categoryId);
                 if (tasks != null && tasks.size() > 0) {
                     for (PrivateSchoolTask task : tasks) {
-                        api.savePrivateSchoolTask(task, host.secondCategoryId, host.classesId);
+                        api.savePrivateSchoolTask(task, secondCategoryId, classesId);
                     }
                 }
             }
@@ -1077,7 +1080,8 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Logger.error(this, e);
+                                ToastUtils.show(host, R.string.get_live_room_info_fail);
                             }
 
                             @Override
@@ -1092,6 +1096,8 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                                             UserUtils.getUserName(), Long.valueOf(token.yyuid), UserUtils.getAuthToken(),
                                             "YOUR_APP_ID", 94, "YOUR_APP_SECRET", UserUtils.getUserId(),
                                             onlineTask.lastLessonId, 0);
+                                } else {
+                                    ToastUtils.show(host, R.string.get_live_room_info_fail);
                                 }
                             }
                         }));
@@ -1107,7 +1113,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.show(host, R.string.get_udb_token_fail);
                             }
 
                             @Override
