@@ -260,6 +260,7 @@ public class PrivateSchoolDownloadListAdapter extends AbstractBaseAdapter<Privat
                     holder.typeIcon.setVisibility(View.GONE);
                     holder.titleText.setText(item.knowledge.knowledgeName);
                     holder.effectiveTimeText.setVisibility(View.GONE);
+                    holder.questionQqText.setVisibility(View.GONE);
                     holder.bottomDividerImage.setVisibility(View.VISIBLE);
                     holder.bottomDividerPaddingImage.setVisibility(View.GONE);
 
@@ -301,6 +302,7 @@ public class PrivateSchoolDownloadListAdapter extends AbstractBaseAdapter<Privat
                     holder.titleText.setText(item.homework.title);
                 }
                 holder.effectiveTimeText.setVisibility(View.GONE);
+                holder.questionQqText.setVisibility(View.GONE);
                 holder.bottomDividerImage.setVisibility(View.VISIBLE);
                 holder.bottomDividerPaddingImage.setVisibility(View.GONE);
 
