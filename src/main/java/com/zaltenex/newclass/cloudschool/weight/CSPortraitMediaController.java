@@ -472,6 +472,7 @@ public class CSPortraitMediaController extends BaseMediaController implements Vi
         speedMenuPopup.showAtLocation(this, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, locationOnScreen[1]);
         // The menu hides itself after 5 s; choosing a speed shortens this to 2 s through
         // selectSpeed.
+        controllerHandler.removeMessages(POP_WIN_SPEED_HIDE_MSG);
         controllerHandler.sendSignalMessageDelayed(controllerHandler.obtainMessage(POP_WIN_SPEED_HIDE_MSG), 5000);
     }
 
