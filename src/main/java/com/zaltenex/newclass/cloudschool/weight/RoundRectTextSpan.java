@@ -88,9 +88,9 @@ public class RoundRectTextSpan extends ReplacementSpan {
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         paint.setColor(backgroundColor);
         paint.setAntiAlias(true);
-        // Left and top come straight from the padding fields. Right and bottom are measured from x
+        // Left and top are offset by the padding from x and the line top. Right and bottom are measured from x
         // and the baseline y.
-        RectF rectF = new RectF(paddingLeft, paddingTop, x + paddingRight, y + paddingBottom);
+        RectF rectF = new RectF(x + paddingLeft, top + paddingTop, x + paddingRight, y + paddingBottom);
         //绘制颜色背景
         canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setColor(textColor);
