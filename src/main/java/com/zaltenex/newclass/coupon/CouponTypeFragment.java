@@ -40,6 +40,12 @@ public class CouponTypeFragment extends TrackedFragment implements IUserCouponTy
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("couponType", couponType);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Throws ClassCastException under any other host activity.
@@ -49,6 +55,9 @@ public class CouponTypeFragment extends TrackedFragment implements IUserCouponTy
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            couponType = savedInstanceState.getInt("couponType", couponType);
+        }
         View rootView = inflater.inflate(R.layout.order_coupon_type_frg_layout, null);
         pullRecyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.coupon_type_frg_pull_recycler_view);
         statusView = (LoadingDataStatusView) rootView.findViewById(R.id.coupon_type_frg_loading_status_view);
@@ -95,7 +104,7 @@ public class CouponTypeFragment extends TrackedFragment implements IUserCouponTy
                 presenter.getNextUserCouponList();
             } else {
                 ToastUtils.show(getActivity(), getString(R.string.network_not_available_new));
-                pullRecyclerView.setRefreshing(false);
+                pullRecyclerView.finishLoadMore();
             }
         }
     };
@@ -128,6 +137,7 @@ public class CouponTypeFragment extends TrackedFragment implements IUserCouponTy
         if (data != null && data.couponInsts != null && data.couponInsts.size() > 0) {
             adapter.setData(data.couponInsts);
             adapter.notifyDataSetChanged();
+            statusView.setVisibility(View.GONE);
             // 1 为未使用的优惠券
             if (activity != null && couponType == 1) {
                 activity.updateNotUsedCount(data.total);

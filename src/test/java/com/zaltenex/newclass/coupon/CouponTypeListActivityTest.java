@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** My coupons (U20): the unused tab lists every coupon the server sends as a card. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,22 @@ public class CouponTypeListActivityTest {
         // No status view lies over the cards.
         View tab = (View) pull.getParent();
         assertEquals(View.GONE, tab.findViewById(R.id.coupon_type_frg_loading_status_view).getVisibility());
+    }
+
+    @Test
+    public void afterARotationEachTabAsksItsOwnCoupons() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponTypeListActivity.start(from);
+        ActivityController<CouponTypeListActivity> screen = Robolectric.buildActivity(CouponTypeListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = LocalServer.requests().size();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[1, 2, 3]", LocalServer.requests().subList(before, LocalServer.requests().size()).stream()
+                .filter(r -> r.getPath().contains("/goods/getUserCouponList"))
+                .map(r -> r.getRequestUrl().queryParameter("state")).sorted().collect(Collectors.toList()).toString());
     }
 }
