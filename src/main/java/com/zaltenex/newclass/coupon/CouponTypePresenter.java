@@ -66,6 +66,7 @@ public class CouponTypePresenter implements IUserCouponTypeFrgPresenter {
                             view.dismissRefreshLoadingData();
                             view.onLoadCouponListFailureWithCode("网络加载数据异常！");
                         } else {
+                            page--;
                             view.onLoadMoreDataFailure();
                             view.onLoadCouponListFailureWithCode("加载更多数据异常！");
                         }
