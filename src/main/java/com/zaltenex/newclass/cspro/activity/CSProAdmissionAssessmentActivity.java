@@ -352,6 +352,8 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                             // 启动测评报告界面
                             CSProEvaluateReportActivity.start(CSProAdmissionAssessmentActivity.this, goodsId, reportId, evaluateType, fromTodayStudy);
                             CSProAdmissionAssessmentActivity.this.finish();
+                        } else {
+                            onSubmitFailed();
                         }
                     }
 
