@@ -111,6 +111,10 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
      * 记录加载失败次数
      */
     private int errorCount;
+    /**
+     * 当前页面加载是否出错
+     */
+    private boolean pageLoadFailed;
 
     private CSProKnowledgeRecourceContract.Presenter presenter;
 
@@ -214,9 +218,9 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Each time progress reaches 100, a study record is saved and the WebView replaces
-                // the status view.
-                if (newProgress == 100) {
+                // Each time progress reaches 100 without a load error, a study record is saved and
+                // the WebView replaces the status view.
+                if (newProgress == 100 && !pageLoadFailed) {
                     onWebPageLoaded();
                 }
                 super.onProgressChanged(view, newProgress);
@@ -233,11 +237,13 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageLoadFailed = false;
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                pageLoadFailed = true;
                 showLoadingError();
                 onLoadAttemptFailed();
             }
@@ -245,6 +251,7 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+                pageLoadFailed = true;
                 onLoadAttemptFailed();
                 showLoadingError();
             }
