@@ -184,7 +184,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
                                 @Override
                                 public void onClick(CommonDialog dialog, int whichButton) {
                                     // The dialog stays open here; onAddToTodaySuccess and
-                                    // onAddToTodayFailure hide it.
+                                    // onAddToTodayFailure dismiss it.
                                     presenter.addToToday(UserUtils.getToken(), categoryId, planDetailId);
                                 }
                             })
@@ -685,9 +685,9 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
             e.printStackTrace();
         }
         if (addToTodayDialog != null) {
-            // hide rather than dismiss, since the same dialog instance is shown again for the next
-            // item.
-            addToTodayDialog.hide();
+            // dismiss so no window stays attached; the same dialog instance is shown again for the
+            // next item.
+            addToTodayDialog.dismiss();
         }
         ToastUtils.show(this, "添加任务成功");
     }
@@ -703,7 +703,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
         }
 
         if (addToTodayDialog != null) {
-            addToTodayDialog.hide();
+            addToTodayDialog.dismiss();
         }
     }
 
