@@ -604,9 +604,9 @@ public class CSProTodayStudyActivity extends AppBaseActivity implements CSProTod
 
         @Override
         public int getSectionForPosition(int position) {
-            // Position 0 maps to section 0 without scanning, even when that section is empty, and
+            // Position 0 maps to section 0 without scanning when that section has items, and
             // positions past the end also map to 0.
-            if (position == 0) {
+            if (position == 0 && !sections.isEmpty() && !sections.get(0).second.isEmpty()) {
                 return 0;
             }
             int start = 0;
