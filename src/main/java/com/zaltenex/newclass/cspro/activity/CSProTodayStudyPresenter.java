@@ -116,7 +116,9 @@ public class CSProTodayStudyPresenter implements CSProTodayStudyActivityContract
                             // The status is fetched with a blocking call on the same io thread,
                             // after the path has been built.
                             CSProStudyStatusRes statusRes = api.getStudyStatusRes(userId, categoryId).execute().body();
-                            studyPathData.setStudyStatus(statusRes.getData());
+                            if (statusRes != null) {
+                                studyPathData.setStudyStatus(statusRes.getData());
+                            }
                         } catch (IOException e) {
                             // A failed status request is logged, and the path is still emitted
                             // without a status.
