@@ -357,7 +357,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                         1,
                         1,
                         StringJoinUtils.joinIds(getQuestionIds()));
-        homeworkAnswerCall.subscribeOn(Schedulers.newThread())
+        Subscription submitSubscription = homeworkAnswerCall.subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -405,6 +405,7 @@ public class CSProConsolidationExerciseActivity extends CSProBaseQuestionActivit
                         }
                     }
                 });
+        compositeSubscription.add(submitSubscription);
     }
 
     public void handleAnswerDetails(List<AnswerDetail> data) {
