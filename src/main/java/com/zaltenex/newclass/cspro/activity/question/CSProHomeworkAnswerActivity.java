@@ -245,7 +245,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
 
         // The resource id falls back to -1 without a parent resource. The 202 here is the only
         // argument that differs from the knowledge-review subclass, which passes 203.
-        api.submitCSProHomework(UserUtils.getToken(), categoryId,
+        compositeSubscription.add(api.submitCSProHomework(UserUtils.getToken(), categoryId,
                         parentResource != null ? parentResource.getResourceId() : -1,
                         startTime, endTime, 202, answers, 1)
                 .subscribeOn(Schedulers.newThread())
@@ -299,7 +299,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
                             }
                         }).start();
                     }
-                });
+                }));
     }
 
     public void handleSubmitResult(CSProSubmitAnswerRes res) {

@@ -55,7 +55,7 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
     protected void submitAnswers(List<HomeworkAnswer> answers) {
         final IServerApi api = DataManager.getInstance().getServerApi();
 
-        api.submitCSProHomework(UserUtils.getToken(), categoryId,
+        compositeSubscription.add(api.submitCSProHomework(UserUtils.getToken(), categoryId,
                         parentResource != null ? parentResource.getResourceId() : -1,
                         startTime, endTime, 203, answers, 1)
                 .subscribeOn(Schedulers.newThread())
@@ -106,7 +106,7 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
                             }
                         }).start();
                     }
-                });
+                }));
     }
 
     @Override
