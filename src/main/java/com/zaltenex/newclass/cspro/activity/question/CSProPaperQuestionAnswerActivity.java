@@ -1,6 +1,7 @@
 package com.zaltenex.newclass.cspro.activity.question;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -415,6 +416,9 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                             }
                         }
                         bindHomeworkList(listRes);
+                        if (res == null || res.data == null || res.data.userAnswerDetailList == null) {
+                            return;
+                        }
                         // Without answerInfo, the consolidation flag is 0 and the report text is
                         // empty. showResultPanel needs the text to be non-null.
                         int consolidation = res.data.answerInfo == null ? 0 : res.data.answerInfo.need_consolidation;
@@ -628,6 +632,14 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                 CommonDialog dialog = new CommonDialog(this);
                 dialog.setTitle("休息片刻");
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        if (practiceTimer != null) {
+                            practiceTimer.start();
+                        }
+                    }
+                });
                 dialog.setRightButtonListener(new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog, int which) {
@@ -652,7 +664,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     @Override
     protected void submitAnswers(List<HomeworkAnswer> answers) {
         final IServerApi serverApi = DataManager.getInstance().getServerApi();
-        serverApi.submitCSProPaperHomework(UserUtils.getToken(), categoryId, paperId, paperType,
+        compositeSubscription.add(serverApi.submitCSProPaperHomework(UserUtils.getToken(), categoryId, paperId, paperType,
                 startTime, endTime, new Gson().toJson(answers), 1, 1, 1, StringUtils2.listToString(getQuestionIds()))
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
@@ -706,7 +718,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
                             assistKitFeedbackList = res.data.feedback.knowledgeList;
                         }
                     }
-                });
+                }));
     }
 
     /**
