@@ -225,7 +225,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     protected void submitAnswers(final List<HomeworkAnswer> answers) {
         // Same threading pattern as loadHomework: the request runs on a new thread, and the
         // progress dialog and callbacks run on the UI thread.
-        DataManager.getInstance().getServerApi().submitCSProHomework(UserUtils.getToken(), categoryId, -1L, startTime, endTime,
+        compositeSubscription.add(DataManager.getInstance().getServerApi().submitCSProHomework(UserUtils.getToken(), categoryId, -1L, startTime, endTime,
                 201, answers, 1)
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Action0() {
@@ -276,7 +276,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
                             }
                         }).start();
                     }
-                });
+                }));
     }
 
     public void onSubmitAnswerSuccess(CSProSubmitAnswerRes res) {
