@@ -358,6 +358,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
 
         TimeKeeper timeKeeper = mediaController.getTimeKeeper();
         DBUploadVideoLog videoLog = timeKeeper.getDBUploadVideoLog();
+        if (videoLog == null) return;
         long duration = timeKeeper.getDuration();
         updateUploadLog(videoLog, (int) duration / 1000);
         startUploadService();
@@ -365,7 +366,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
 
     //转屏
     private void toggleOrientation() {
-        if (fullScreen) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
