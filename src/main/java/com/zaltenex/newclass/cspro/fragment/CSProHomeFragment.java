@@ -775,6 +775,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
 
     @Override
     public void onGetCSProHomeModelFailure(Throwable error) {
+        mSwipeRefreshLayout.setRefreshing(false);
         Logger.error(this, "onGetCSProHomeModelFailure: ", error);
     }
 
