@@ -163,6 +163,12 @@ public class CSProAssistKitPresenter implements CSProAssistkitContract.Presenter
                     tasks.add(observable);
                 }
 
+                if (tasks.isEmpty()) {
+                    // 没有反馈数据，直接返回空结果
+                    view.onGetAssistKitResourceSuccess(null);
+                    return;
+                }
+
                 view.getCompositeSubscription()
                         .add(
                                 Observable.zip(tasks, new FuncN<List<CSProResource>>() {
