@@ -607,7 +607,7 @@ public class CSProStudyScheduleActivity extends AppBaseActivity implements CSPro
     }
 
     @Override
-    public void setPresenter(CSProAssistkitContract.Presenter presenter) {
+    public void setPresenter(CSProStudyScheduleContract.Presenter presenter) {
 
     }
 

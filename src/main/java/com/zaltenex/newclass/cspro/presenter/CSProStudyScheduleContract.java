@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public interface CSProStudyScheduleContract {
 
-    interface View extends BaseMVPProgressView<CSProAssistkitContract.Presenter> {
+    interface View extends BaseMVPProgressView<CSProStudyScheduleContract.Presenter> {
         /**
          * A successful save reports a long id.
          */
