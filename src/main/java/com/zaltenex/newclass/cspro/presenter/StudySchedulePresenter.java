@@ -295,7 +295,7 @@ public class StudySchedulePresenter implements CSProStudyScheduleContract.Presen
             }
 
             private void storeNoticeSettings(HashMap<Integer, NoticeSettingBean> objects) {
-                if (objects != null && objects.size() > 0) {
+                if (objects != null) {
                     // The map is keyed by userId, so a later save replaces that user's earlier
                     // entry.
                     objects.put(userId, noticeSetting);
