@@ -23,11 +23,16 @@ class CSProStudyLogActivity : AppBaseActivity() {
         params = intent.getParcelableExtra("extra_params")!!
         // The date fragment is the starting view, which matches currentMode's initial value of 1.
         var transaction = supportFragmentManager.beginTransaction()
-        transaction.add(
-            R.id.fragment_content,
-            CSProStudyLogDateFragment.newInstance(params),
-            "tag_date_f"
-        ).commit()
+        if (savedInstanceState == null) {
+            transaction.add(
+                R.id.fragment_content,
+                CSProStudyLogDateFragment.newInstance(params),
+                "tag_date_f"
+            ).commit()
+        } else if (supportFragmentManager.findFragmentByTag("tag_chapter_f") != null) {
+            currentMode = 2
+            titleBar.setRightText("日期模式")
+        }
         titleBar.setOnRightClickListener { _, options ->
             transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
