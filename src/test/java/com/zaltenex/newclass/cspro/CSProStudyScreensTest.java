@@ -189,6 +189,33 @@ public class CSProStudyScreensTest {
     }
 
     @Test
+    public void studyLogChapterSectionsTappedTogetherEachShowTheirOwnPoints() {
+        LocalServer.answer("/al/v2/studyLog/chapter", OK + "[{\"name\":\"Chapter one\",\"list\":["
+                + "{\"id\":1,\"name\":\"Section A\",\"type\":1},{\"id\":2,\"name\":\"Section B\",\"type\":1}]}]}");
+        StudyLogParams params = new StudyLogParams(88, "Tax law Pro", 11, "Tax", 5, "CPA");
+        CSProStudyLogActivity activity = open(CSProStudyLogActivity.class,
+                LocalServer.launched(host -> CSProStudyLogActivity.start(host, params)));
+        withText(activity.getWindow().getDecorView(), "章节模式").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView tree = activity.getSupportFragmentManager().findFragmentByTag("tag_chapter_f")
+                .requireView().findViewById(R.id.recycleView);
+        ScreenText.layout(activity);
+        ScreenText.row(tree, "Chapter one").performClick();
+        ScreenText.layout(activity);
+
+        // The second section is tapped before the first one's points come back.
+        LocalServer.enqueue(new MockResponse().setBody(OK + "[{\"objId\":7,\"objName\":\"Leases\",\"objType\":1}]}"));
+        LocalServer.enqueue(new MockResponse().setBody(OK + "[{\"objId\":8,\"objName\":\"Deferred tax\",\"objType\":1}]}"));
+        ScreenText.row(tree, "Section A").performClick();
+        ScreenText.row(tree, "Section B").performClick();
+        ScreenText.layout(activity);
+
+        List<String> rows = ScreenText.rows(tree);
+        assertEquals(rows.toString(), 5, rows.size());
+        assertTrue(rows.toString(), rows.get(2).startsWith("Leases") && rows.get(4).startsWith("Deferred tax"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void studyPlanShowsTheStagesAndTheChosenDaysTasks() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());

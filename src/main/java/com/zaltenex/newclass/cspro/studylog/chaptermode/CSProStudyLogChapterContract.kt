@@ -13,7 +13,7 @@ public interface CSProStudyLogChapterContract {
          * their children.
          */
         fun showChapterSection(nodes: List<TreeNode2<CSProStudyLogChapterRes.ChapterBean>>)
-        fun showKnowledge(nodes: List<TreeNode2<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>)
+        fun showKnowledge(section: TreeNode2<*>, nodes: List<TreeNode2<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>)
         fun showError()
         fun onError(t: Throwable)
     }
@@ -23,6 +23,6 @@ public interface CSProStudyLogChapterContract {
         /**
          * The id and type come from the clicked section's SectionBean, passed through unchanged.
          */
-        fun getKnowledge(passport: String, categoryId: Long, id: Long, type: Int)
+        fun getKnowledge(passport: String, categoryId: Long, id: Long, type: Int, section: TreeNode2<*>)
     }
 }

@@ -54,7 +54,7 @@ class CSProStudyLogChapterPresenter<V : CSProStudyLogChapterContract.CSProStudyL
         )
     }
 
-    override fun getKnowledge(passport: String, categoryId: Long, id: Long, type: Int) {
+    override fun getKnowledge(passport: String, categoryId: Long, id: Long, type: Int, section: TreeNode2<*>) {
         // retry(1) resubscribes to the request once after a failure, so it makes at most two
         // attempts. It sits before flatMap, so a failure in KnowledgeMapper is not retried.
         subscriptions.add(
@@ -72,7 +72,7 @@ class CSProStudyLogChapterPresenter<V : CSProStudyLogChapterContract.CSProStudyL
                 .subscribe({
                     if (isViewAttached) {
                         view.hideLoading()
-                        view.showKnowledge(it!!)
+                        view.showKnowledge(section, it!!)
                     }
                 }, {
                     if (isViewAttached) {

@@ -26,11 +26,6 @@ class StudyLogChapterFragment : BaseFragment(),
    private var params: StudyLogParams? = null
     private lateinit var presenter: CSProStudyLogChapterPresenter<CSProStudyLogChapterContract.CSProStudyLogChapterMvpView>
     lateinit var mNodes:List<TreeNode2<CSProStudyLogChapterRes.ChapterBean>>
-    /**
-     * This is the section whose knowledge request is in flight. showKnowledge attaches the results
-     * to it.
-     */
-    lateinit var lastSelectNode:TreeNode2<*>
     private lateinit var adapter: TreeViewAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,15 +87,15 @@ class StudyLogChapterFragment : BaseFragment(),
         adapter.setOnTreeNodeListener(object : TreeViewAdapter.OnTreeNodeListener{
                 override fun onClick(node: TreeNode2<*>?, holder: RecyclerView.ViewHolder?): Boolean {
                     if (holder is SectionNodeProvider.SectionViewHolder) {
-                        lastSelectNode = node!!
                         // load the section's knowledge points only once
-                        if (lastSelectNode.children.isEmpty()) {
+                        if (node!!.children.isEmpty()) {
                             val content = node.content as CSProStudyLogChapterRes.ChapterBean.SectionBean
                             presenter.getKnowledge(
                                 UserHelper.getAuthorization(),
                                 params!!.categoryId.toLong(),
                                 content.id,
-                                content.type
+                                content.type,
+                                node
                             )
                             // Returns true only while a first load is requested. A section that
                             // already has children falls through to false.
@@ -151,19 +146,19 @@ class StudyLogChapterFragment : BaseFragment(),
         requireView().findViewById<RecyclerView>(R.id.recycleView)!!.adapter = adapter
     }
 
-    override fun showKnowledge(nodes: List<TreeNode2<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>) {
-        // New children are added under the pending section before it is expanded. setNodes then
-        // rebuilds the list from mNodes so the new rows show.
+    override fun showKnowledge(section: TreeNode2<*>, nodes: List<TreeNode2<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>) {
+        // New children are added under the section that asked for them before it is expanded.
+        // setNodes then rebuilds the list from mNodes so the new rows show.
         if (nodes.isNotEmpty()){
             nodes.forEach {
-                lastSelectNode.addChild(it)
+                section.addChild(it)
             }
-            lastSelectNode.toggleExpand()
+            section.toggleExpand()
             adapter.setNodes(mNodes)
         }else{
             // An empty result still marks the section expanded. Because it keeps no children, the
             // next click requests again.
-            lastSelectNode.expand()
+            section.expand()
             adapter.notifyDataSetChanged()
         }
     }
