@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
 import com.velrono.data.db.DatabaseManager;
 import com.velrono.data.db.entity.DBHomework;
 import com.velrono.data.db.entity.DBHomeworkDao;
@@ -65,7 +66,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The CS Pro study screens, each opened by its own start method against a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,40 @@ public class CSProStudyScreensTest {
         assertEquals(Color.WHITE, ((ColorDrawable) share.findViewById(R.id.constraint_layout1).getBackground()).getColor());
         assertTrue(ScreenText.texts(share.findViewById(R.id.constraint_layout1)).contains("观看视频"));
         assertTrue(share.findViewById(R.id.chart_view).getHeight() > 0);
+    }
+
+    @Test
+    public void studyLogLoadsAgainThePageWhoseLoadFailed() {
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            points.append(i == 0 ? "" : ",").append("{\"objId\":").append(i).append(",\"objName\":\"Point ").append(i).append("\",\"objType\":1}");
+        }
+        String first = OK + "{\"list\":[{\"date\":\"2026-12-14\",\"knowledgeList\":[" + points + "]}]}}";
+        String second = OK + "{\"list\":[{\"date\":\"2026-12-13\",\"knowledgeList\":[{\"objId\":40,\"objName\":\"Leases\",\"objType\":1}]}]}}";
+        LocalServer.answerWith(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String page = request.getRequestUrl().queryParameter("pageNo");
+                return new MockResponse().setBody("1".equals(page) ? first : "2".equals(page) ? second : OK + "{\"list\":[]}}");
+            }
+        });
+        StudyLogParams params = new StudyLogParams(88, "Tax law Pro", 11, "Tax", 5, "CPA");
+        CSProStudyLogActivity activity = open(CSProStudyLogActivity.class,
+                LocalServer.launched(host -> CSProStudyLogActivity.start(host, params)));
+        PullLoadMoreRecyclerView list = activity.findViewById(R.id.loadMoreRecyclerView);
+        assertEquals(30, list.getRecyclerView().getAdapter().getItemCount());
+
+        // The second page fails (each of the client's three tries), then the user pulls up again.
+        for (int i = 0; i < 3; i++) {
+            LocalServer.enqueue(new MockResponse().setResponseCode(500));
+        }
+        list.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("2", LocalServer.last("/al/userKnowledge/studyLog").getRequestUrl().queryParameter("pageNo"));
+        assertEquals(31, list.getRecyclerView().getAdapter().getItemCount());
     }
 
     @Test

@@ -22,13 +22,14 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
     }
 
     override fun loadAfter(categoryId: Long, passport: String) {
-        // The counter moves before the request. The subscriber reads pageIndex later to choose
+        // The counter moves before the request. The subscriber uses the requested page to choose
         // between append and replace.
         pageIndex++
         loadPage(categoryId, passport)
     }
 
     private fun loadPage(categoryId: Long, passport: String) {
+        val requestedPage = pageIndex
         subscriptions.add(csApi.getStudyLogByPaging(passport,
                 categoryId,
                 pageIndex,
@@ -59,14 +60,17 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
                                                 list.add(pair)
                                             }
                                     }
-                                    if (isViewAttached) {
-                                        if (count < pageSize) {
-                                            view?.setNoMore()
-                                        } else {
-                                            view?.setHasMore()
-                                        }
-                                    }
-                                    return Observable.just(list)
+                                    return Observable.just<List<Pair<String, List<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>>>(list)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnNext {
+                                                if (isViewAttached && requestedPage == pageIndex) {
+                                                    if (count < pageSize) {
+                                                        view?.setNoMore()
+                                                    } else {
+                                                        view?.setHasMore()
+                                                    }
+                                                }
+                                            }
                                 }
                             }
                         } else {
@@ -86,12 +90,13 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    if (requestedPage != pageIndex) return@subscribe
                     if (isViewAttached) {
                         view?.hideLoading()
                         it?.run {
-                            // pageIndex is read when the result arrives. Any value above 1
+                            // The page requested decides the mode. Any value above 1
                             // appends.
-                            if (pageIndex > 1) {
+                            if (requestedPage > 1) {
                                 view?.addData(it)
                             } else {
                                 view?.showData(it)
@@ -99,6 +104,9 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
                         }
                     }
                 }, {
+                    if (requestedPage > 1 && pageIndex == requestedPage) {
+                        pageIndex--
+                    }
                     if (isViewAttached) {
                         view?.hideLoading()
                         it?.run {
