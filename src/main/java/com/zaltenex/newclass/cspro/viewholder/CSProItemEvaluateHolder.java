@@ -99,6 +99,7 @@ public class CSProItemEvaluateHolder extends ItemViewHolder<EvaluateItem> {
             beginTestButton.setSelected(false);
         }
         // 建议学习
+        importanceContainer.removeAllViews();
         int importance = evaluateRecord.getRecommendation();
         // One star is added per recommendation point, so 3 adds three stars spaced 5dp apart. A
         // value of 0 or below adds none.
