@@ -85,6 +85,12 @@ public class CSProLearnPatternHolder extends ItemViewHolder<LearnPatternItem> {
             }
             resourceNameView.setText(resource.getResourceName());
             itemView.setTag(resource);
+        } else {
+            typeIconView.setImageDrawable(null);
+            learnView.setVisibility(View.INVISIBLE);
+            downloadedView.setVisibility(View.INVISIBLE);
+            resourceNameView.setText(null);
+            itemView.setTag(null);
         }
     }
 
