@@ -215,6 +215,13 @@ public class CSProSetDayDialog extends Dialog implements View.OnClickListener {
         } else {
             // A null or empty list clears the choice and refreshes the tips.
             this.selectedDays.clear();
+            mTv1.setSelected(false);
+            mTv2.setSelected(false);
+            mTv3.setSelected(false);
+            mTv4.setSelected(false);
+            mTv5.setSelected(false);
+            mTv6.setSelected(false);
+            mTv7.setSelected(false);
             updateTips();
         }
     }
