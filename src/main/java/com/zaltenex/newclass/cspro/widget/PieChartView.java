@@ -146,6 +146,9 @@ public class PieChartView extends View {
      * pathProgress 0.5.
      */
     public void startAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 360 * 2);
         animator.setDuration(animDuration);
         animator.setInterpolator(new LinearInterpolator());
@@ -403,7 +406,7 @@ public class PieChartView extends View {
             leaderPoint.set((int) (viewWidth / 2 + radius * Math.sin(angle)), (int) (viewHeight / 2 - radius * Math.cos(angle)));
 
             if (cell > 0 && startAngle == areaStartAngle) {
-                firstLeaderPoint = leaderPoint;
+                firstLeaderPoint = new Point(leaderPoint);
             }
 
             // 将标签按左右划分
