@@ -22,6 +22,7 @@ public class StudyPlanItemDecoration extends RecyclerView.ItemDecoration {
     public StudyPlanItemDecoration(int color, int radius) {
         paint = new Paint();
         paint.setColor(color);
+        dividerColor = color;
         paint.setAntiAlias(true);
         if (radius > 0) {
             circleRadius = radius;
