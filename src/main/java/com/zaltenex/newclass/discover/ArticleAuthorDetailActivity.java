@@ -443,7 +443,9 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
         }
         updateFollowButton(true);
         updateFollowState(true);
-        showFollowerCount(authorInfo.fansNum);
+        if (authorInfo != null) {
+            showFollowerCount(authorInfo.fansNum);
+        }
     }
 
     private void applyUnfollow() {
@@ -453,7 +455,9 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
         }
         updateFollowButton(false);
         updateFollowState(false);
-        showFollowerCount(authorInfo.fansNum);
+        if (authorInfo != null) {
+            showFollowerCount(authorInfo.fansNum);
+        }
     }
 
     @OnClick({R.id.text_follow, R.id.tv_title_follow, R.id.tv_following_count, R.id.tv_follower_count})
