@@ -211,6 +211,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             videoController.onDestroy();
         }
         adapter.onDestroy();
+        orientationListener.disable();
         articleStatPresenter.onDetach();
         creditTaskPresenter.onDetach();
     }
@@ -679,6 +680,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     public void onGetCommentDataError(Throwable throwable) {
         Logger.e(this, "onGetCommentDataError: ", throwable);
+        refreshLayout.e();
+        ToastUtils.show(this, "加载失败，请重试");
     }
 
     @Override
@@ -1243,12 +1246,12 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             // The value is cast straight to long, so anyone posting this event must pass a boxed
             // Long or the cast throws ClassCastException.
             long authorId = (long) namedValue.getValue();
-            if (authorId == articleInfo.authorId) {
+            if (articleInfo != null && authorId == articleInfo.authorId) {
                 markAuthorFollowed();
             }
         } else if ("discover_on_unfollow_author".equals(namedValue.getName())) {
             long authorId = (long) namedValue.getValue();
-            if (authorId == articleInfo.authorId) {
+            if (articleInfo != null && authorId == articleInfo.authorId) {
                 markAuthorUnfollowed();
             }
         } else if ("discover_comment_article_comment".equals(namedValue.getName())) {

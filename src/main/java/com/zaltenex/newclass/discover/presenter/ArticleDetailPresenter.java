@@ -319,9 +319,12 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
 
                         @Override
                         public void onError(Throwable e) {
-                            // Errors are only logged; the view gets no callback for a failed
-                            // comment load.
+                            // A failed next page is reported to the view, so it can finish the
+                            // load-more footer; a failed refresh is only logged.
                             Logger.logThrowable("", e);
+                            if (!isRefresh) {
+                                view4.onGetCommentDataError(e);
+                            }
                         }
 
                         @Override
