@@ -962,7 +962,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             String content = commentEdit.getText().toString();
             // The limit is checked on the raw length: 200 characters pass, and 201 are rejected
             // before any request.
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content.trim())) {
                 ToastUtils.show(this, "请填写正确的评论内容");
             } else if (content.length() > 200) {
                 ToastUtils.show(this, "评论内容不能超过200字");
@@ -983,7 +983,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         ArticleComment comment = (ArticleComment) commentEdit.getTag();
         if (comment != null) {
             String content = commentEdit.getText().toString();
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content.trim())) {
                 ToastUtils.show(this, "请填写正确的评论内容");
             } else if (content.length() > 200) {
                 ToastUtils.show(this, "评论内容不能超过200字");

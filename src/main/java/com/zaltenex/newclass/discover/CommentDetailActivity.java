@@ -213,10 +213,13 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
                 mSmartRefreshLayout.autoRefresh();
             }
         });
-        // Any editor action, key events included, submits. Returning true consumes it.
+        // Any editor action submits; for key events only the key down does. Returning true consumes it.
         mEditComment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 submitComment();
                 return true;
             }
@@ -237,7 +240,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
             return;
         }
         Editable text = mEditComment.getText();
-        if (TextUtils.isEmpty(text)) {
+        if (text == null || TextUtils.isEmpty(text.toString().trim())) {
             ToastUtils.show(this, "请填写正确的评论内容");
             return;
         }
@@ -359,6 +362,8 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         if (isRefresh) {
             mSmartRefreshLayout.d();
             mLoadingDataStatusView.showLoadError();
+        } else {
+            mSmartRefreshLayout.e();
         }
     }
 
