@@ -29,6 +29,10 @@ public class DiscoverFansActivity extends AppBaseActivity {
         long uid = getIntent().getLongExtra("intent_uid", 0);
         setContentView(R.layout.activity_following);
 
+        if (savedInstanceState != null) {
+            // The system restores the fans fragment in fl_container itself.
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         DiscoverFansFragment fragment = DiscoverFansFragment.newInstance();
