@@ -215,10 +215,10 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
             case 0:
                 // Content over 50 characters is cut, so 80 characters show the first 50 plus
                 // "...".
-                if (articleInfo.content.length() > 50) {
+                if (articleInfo.content != null && articleInfo.content.length() > 50) {
                     desc = articleInfo.content.substring(0, 50) + "...";
                 } else {
-                    desc = articleInfo.content;
+                    desc = articleInfo.content == null ? "" : articleInfo.content;
                 }
                 sb.append(desc);
                 break;

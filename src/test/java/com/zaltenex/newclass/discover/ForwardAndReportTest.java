@@ -92,6 +92,15 @@ public class ForwardAndReportTest {
         assertTrue(!activity.isFinishing());
     }
 
+    @Test
+    public void forwardOfAPostWithOnlyPicturesPreviewsItsAuthor() throws Exception {
+        ArticleInfo pictures = new Gson().fromJson("{\"id\":60,\"long_text\":0,"
+                + "\"author\":{\"id\":3,\"name\":\"王老师\"}}", ArticleInfo.class);
+        Activity activity = throughRouter(a -> DiscoverForwardDynamicActivity.start(a, pictures));
+
+        assertTrue(texts(content(activity)).toString(), texts(content(activity)).contains("@王老师:"));
+    }
+
     /** Opens the post, taps the view's button, then the sheet's or pop-up's item, and brings up the screen that opens. */
     private static Activity fromArticle(int button, String item) throws Exception {
         LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":" + FORWARD_JSON + "}");
