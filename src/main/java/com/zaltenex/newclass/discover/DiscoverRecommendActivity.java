@@ -78,7 +78,7 @@ public class DiscoverRecommendActivity extends AppBaseActivity
                 // When offline, only a toast is shown and no page request is made.
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "当前网络不可用");
-                    mSmartRefreshLayout.d();
+                    mSmartRefreshLayout.e();
                 } else {
                     mPresenter.loadNextPage();
                 }
