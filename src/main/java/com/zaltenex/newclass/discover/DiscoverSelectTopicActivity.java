@@ -85,16 +85,17 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
         public void onLoadFailed(Throwable tr) {
             mRecentAndHotTopicRecyclerView.setRefreshing(false);
             mRecentAndHotTopicRecyclerView.finishLoadMore();
-            if (recentTopics.size() == 0) {
+            if (recentTopics.size() == 0 && hotTopics.size() == 0) {
                 mLoadingDataStatusView.showEmpty("暂无相关话题");
             }
         }
 
         @Override
         public void onDataLoaded(DiscoverRecentHotTopicModel model) {
-            // The adapter is rebuilt from scratch on each load. The cached lists are only replaced
-            // when a non-empty list arrives; otherwise they keep their earlier contents.
+            // The adapter and the cached lists are rebuilt from scratch on each load.
             recentTopicAdapter.clearData();
+            recentTopics.clear();
+            hotTopics.clear();
             if (model.getRecentTopicList() != null && !model.getRecentTopicList().isEmpty()) {
                 recentTopics.clear();
                 recentTopics.addAll(model.getRecentTopicList());
@@ -156,6 +157,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
 
         @Override
         public void onRefreshListData(List<DiscoverTopic> listData, String searchText) {
+            mSearchResultRecyclerView.setRefreshing(false);
             // Results that arrive after the search box was cleared are dropped, so a late response
             // cannot hide the default list.
             if (!TextUtils.isEmpty(mSearchText.getText().toString())) {
@@ -196,6 +198,8 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            mSearchResultRecyclerView.setRefreshing(false);
+            mSearchResultRecyclerView.finishLoadMore();
             mLoadingDataStatusView.showImageAndTextHidingProgress(R.mipmap.empty_search, "您搜索的话题不存在~");
         }
 
@@ -245,9 +249,9 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
         });
         // A search runs only once typing has paused for 500 ms. skip(1) drops the current-text
         // value that textChanges emits on subscribe, so opening the page does not search.
-        RxTextView.textChanges(mSearchText)
-                .debounce(500, TimeUnit.MILLISECONDS)
+        mCompositeSubscription.add(RxTextView.textChanges(mSearchText)
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Subscriber() {
@@ -270,6 +274,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
                                 // Every text change resets paging and clears old results before
                                 // the new keyword is applied.
                                 searchPresenter.reset();
+                                mSearchResultRecyclerView.setHasMore(true);
                                 searchResultAdapter.clearData();
                                 searchResultAdapter.notifyDataSetChanged();
                                 if (!TextUtils.isEmpty(charSequence)) {
@@ -285,7 +290,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
                                 }
                             }
                         }
-                );
+                ));
 
         recentTopicAdapter = new DiscoverSearchTopicAdapter(this);
         mRecentAndHotTopicRecyclerView.setLinearLayout();
