@@ -100,9 +100,9 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
 
         // textChanges emits the current text at subscribe time. debounce waits until the text has
         // been unchanged for 500 ms, so typing "abc" quickly sends one search, not three.
-        RxTextView.textChanges(mSearchText)
-                  .debounce(500, TimeUnit.MILLISECONDS)
+        compositeSubscription.add(RxTextView.textChanges(mSearchText)
                   .skip(1)
+                  .debounce(500, TimeUnit.MILLISECONDS)
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Subscriber<CharSequence>() {
                       @Override
@@ -127,6 +127,7 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
                       // the recent/attention list.
                       public void updateSearch(CharSequence s) {
                           searchPresenter.reset();
+                          mUserSearchRecyclerView.setHasMore(true);
                           searchAdapter.clearData();
                           searchAdapter.notifyDataSetChanged();
 
@@ -141,7 +142,7 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
                               updateRecentView();
                           }
                       }
-                  });
+                  }));
 
         recentAdapter = new DiscoverSearchUserAdapter(this);
         mRecentAttentionRecyclerView.setLinearLayout();
@@ -250,8 +251,8 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
                 public void onDataLoaded(DiscoverRecentAttentionUserModel recentAttentionUserModel) {
                     //最近联系人
                     recentAdapter.clearData();
+                    recentUsers.clear();
                     if (recentAttentionUserModel.getRecentUserList() != null && !recentAttentionUserModel.getRecentUserList().isEmpty()) {
-                        recentUsers.clear();
                         recentUsers.addAll(recentAttentionUserModel.getRecentUserList());
                         if (recentUsers.size() > 0) {
                             DiscoverSearchTitleItemModel titleItemModel = new DiscoverSearchTitleItemModel();
@@ -269,8 +270,8 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
                         }
                     }
                     //关注列表
+                    attentionUsers.clear();
                     if (recentAttentionUserModel.getAttentionUserList() != null && !recentAttentionUserModel.getAttentionUserList().isEmpty()) {
-                        attentionUsers.clear();
                         attentionUsers.addAll(recentAttentionUserModel.getAttentionUserList());
                         if (attentionUsers.size() > 0) {
                             DiscoverSearchTitleItemModel titleItemModel1 = new DiscoverSearchTitleItemModel();
@@ -309,9 +310,9 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
                 public void onLoadFailed(Throwable error) {
                     mRecentAttentionRecyclerView.setRefreshing(false);
                     mRecentAttentionRecyclerView.finishLoadMore();
-                    // Only recentUsers is checked here, so the empty state appears only when no
-                    // recent users were loaded.
-                    if (recentUsers.size() == 0) {
+                    // The empty state appears only when neither recent nor attention users were
+                    // loaded.
+                    if (recentUsers.size() == 0 && attentionUsers.size() == 0) {
                         mLoadingDataStatusView.showImageAndTextHidingProgress(R.mipmap.discover_no_attention, "暂无关注的人");
                     }
                 }
@@ -352,6 +353,7 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
 
                 @Override
                 public void onRefreshListData(List<DiscoverAttentionUserBean> attentionUserBeenList, String keyword) {
+                    mUserSearchRecyclerView.setRefreshing(false);
                     // Results that arrive after the search box was cleared are ignored, so the
                     // recent list shown by updateRecentView is not overwritten.
                     if (!TextUtils.isEmpty(mSearchText.getText().toString())) {
@@ -392,6 +394,8 @@ public class DiscoverSelectUserActivity extends AppBaseActivity {
 
                 @Override
                 public void onError(Throwable error) {
+                    mUserSearchRecyclerView.setRefreshing(false);
+                    mUserSearchRecyclerView.finishLoadMore();
                     mLoadingDataStatusView.showImageAndTextHidingProgress(R.mipmap.empty_search, "您搜索的用户不存在~");
                 }
 
