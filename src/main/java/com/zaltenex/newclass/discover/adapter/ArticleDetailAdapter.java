@@ -254,7 +254,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
                 }
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
