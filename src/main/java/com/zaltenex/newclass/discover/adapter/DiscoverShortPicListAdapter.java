@@ -121,9 +121,17 @@ public class DiscoverShortPicListAdapter extends RecyclerView.Adapter {
                         .dontAnimate()
                         .into(holder.imageView);
             } else { // 宽或高无效时不加载图片
-                // With a zero or negative size, the item keeps the params from this or an earlier
-                // bind, and only the click handler below is set.
+                // With a zero or negative size, the item goes back to its initial wrap-content
+                // params and shows the placeholder instead of an earlier bound image.
                 Logger.w(this, "onBindViewHolder: Image width or height invalid.");
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.itemView.setLayoutParams(layoutParams);
+                Glide.with(context).load((String) null)
+                        .placeholder(R.mipmap.discover_article_default_img)
+                        .dontAnimate()
+                        .into(holder.imageView);
             }
         } else { // 2张或2张以上
             int itemWH = 0; // 每张图片的宽高
