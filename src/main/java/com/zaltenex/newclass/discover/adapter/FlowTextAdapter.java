@@ -60,7 +60,7 @@ public abstract class FlowTextAdapter<T extends FlowListItemBean> extends Abstra
         // preselected so the minimum holds from the start.
         mSelectedPosition.clear();
         if (mMinSelectedCount > 0) {
-            for (int i = 0; i < mMinSelectedCount; i++) {
+            for (int i = 0; i < mMinSelectedCount && i < getItemCount(); i++) {
                 mSelectedPosition.add(i);
             }
         }
@@ -71,7 +71,7 @@ public abstract class FlowTextAdapter<T extends FlowListItemBean> extends Abstra
         super.setData(datas);
         mSelectedPosition.clear();
         if (mMinSelectedCount > 0) {
-            for (int i = 0; i < mMinSelectedCount; i++) {
+            for (int i = 0; i < mMinSelectedCount && i < getItemCount(); i++) {
                 mSelectedPosition.add(i);
             }
         }
