@@ -220,8 +220,8 @@ public class DiscoverHomeFragment extends BaseDiscoverFragment implements Discov
                 case 2://关注
                     if (followFragment == null) {
                         followFragment = new DiscoverFollowFragment();
-                        // The listener is attached only when the fragment is created, and a reused
-                        // fragment keeps it.
+                        // The listener is attached when the fragment is created or restored, and a
+                        // reused fragment keeps it.
                         followFragment.setAttentionNewListener(this.attentionListener);
                     }
                     followFragment.setExamIds(discoverType);
@@ -230,6 +230,21 @@ public class DiscoverHomeFragment extends BaseDiscoverFragment implements Discov
             // Positions outside 0 to 2 fall through to null. getCount keeps the pager within
             // range.
             return null;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof RecommendArticleFragment) {
+                recommendFragment = (RecommendArticleFragment) item;
+            } else if (item instanceof DiscoverSquareFragment) {
+                squareFragment = (DiscoverSquareFragment) item;
+            } else if (item instanceof DiscoverFollowFragment) {
+                followFragment = (DiscoverFollowFragment) item;
+                followFragment.setAttentionNewListener(this.attentionListener);
+            }
+            return item;
         }
 
 
