@@ -205,6 +205,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
             emptyStatusView.showLoadError();
             emptyStatusView.setVisibility(View.VISIBLE);
         } else {
+            refreshLayout.e();
             ToastUtils.show(getContext(), "没有更多关注信息！");
         }
     }
