@@ -108,6 +108,7 @@ public class FollowPresenter<V extends IFollowMvpView> extends BasePresenter2<V>
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
+                        if (!isRefresh) page--;
                         getView().onGetFollowArticleItemListError(isRefresh);
                     }
 
@@ -137,6 +138,8 @@ public class FollowPresenter<V extends IFollowMvpView> extends BasePresenter2<V>
                                     getView().onNoMoreData(false);
                                 }
                             }
+                        } else if (!isRefresh) {
+                            page--;
                         }
                     }
                 }));

@@ -78,6 +78,25 @@ public class FollowPresenterTest {
         assertQuery(last, "zaltenex_token=tk");
     }
 
+    @Test
+    public void aRefusedNextPageIsAskedForAgainWhenLoadingMoreIsRetried() throws Exception {
+        LocalServer.enqueue(page(10, 25));
+        LocalServer.enqueue(new MockResponse().setBody("{\"status\":{\"code\":500,\"msg\":\"busy\"}}"));
+        LocalServer.enqueue(page(10, 25));
+        FollowPresenter<IFollowMvpView> presenter = new FollowPresenter<>();
+        presenter.onAttach(new RecordingView());
+
+        presenter.getFollowArticleList(true, "3");
+        presenter.getNextFollowArticleItemList("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        presenter.getNextFollowArticleItemList("3");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[refresh 10, more 10]", events.toString());
+        assertQuery(LocalServer.requests().get(1).getPath(), "from=10");
+        assertQuery(LocalServer.requests().get(2).getPath(), "from=10");
+    }
+
     private static void assertQuery(String path, String part) {
         assertTrue(path, path.contains(part));
     }
