@@ -6,4 +6,6 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
+
+    RefreshLayout finishLoadMore();
 }

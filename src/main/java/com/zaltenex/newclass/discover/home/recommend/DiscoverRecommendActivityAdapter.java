@@ -175,6 +175,7 @@ public class DiscoverRecommendActivityAdapter extends HomeDiscoverRecommendListA
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull RefreshLayout l) {
+                    l.finishLoadMore();
                     DiscoverRecommendActivity.start(mContext, ServiceLocator.getAppService().getIntentIdString());
                 }
             });
