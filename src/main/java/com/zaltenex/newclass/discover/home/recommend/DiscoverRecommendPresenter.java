@@ -147,7 +147,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                         @Override
                         public void onError(Throwable e) {
                             Logger.error(this, e);
-                            view2.onGetFirstArticleListError();
+                            view2.onGetRecommendArticleItemListError(true);
                         }
 
                         @Override
@@ -171,7 +171,6 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
         // Page 1 is offset 0 from the first load. Example: pageIndex 1 → offset 10, then pageIndex
         // 2 → offset 20, next time 30.
         offset = pageIndex * 10;
-        pageIndex++;
 
         view2.getCompositeSubscription().add(
                 DiscoverApiHolder.getInstance().getDiscoverApi().getHomeArticleUpRecommendList(
@@ -201,9 +200,10 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
 
                             public void handleResponse(HomeDiscoverArticleResponse response) {
                                 if (response.isSuccessful()) {
+                                    pageIndex++;
                                     // Data with an empty list counts as the end of the feed, not
                                     // as an error.
-                                    if (response.data != null && response.data.list.size() > 0) {
+                                    if (response.data != null && response.data.list != null && response.data.list.size() > 0) {
                                         view2.onGetMoreRecommendArticleListSuccess(response.data.list);
                                         // A short page is still shown, then marked as the last
                                         // one.

@@ -120,7 +120,7 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
 
                     private void handleRecommendResponse(HomeDiscoverArticleResponse res) {
                         if (res.isSuccessful()) {
-                            if (res.data != null && res.data.list.size() > 0) {
+                            if (res.data != null && res.data.list != null && res.data.list.size() > 0) {
                                 view.onGetMoreRecommendArticleListSuccess(res.data.list);
                                 // A page shorter than pageSize (10) is the last one; its items are
                                 // still shown first.
