@@ -110,6 +110,7 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
+                        page -= 1;
                         view.onGetRecommendArticleItemListError(false);
                     }
 
@@ -131,6 +132,7 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
                                 view.onNoMoreData(false);
                             }
                         } else {
+                            page -= 1;
                             view.onGetRecommendArticleItemListError(false);
                         }
                     }
