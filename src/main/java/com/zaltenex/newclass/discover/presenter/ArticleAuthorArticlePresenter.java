@@ -50,7 +50,7 @@ public class ArticleAuthorArticlePresenter implements IArticleAuthorArticleListP
     public void getRefreshArticleList(long authorId) {
         // Refresh reloads everything shown in one request from 0. Example: after loads at offsets
         // 0, 10 and 20, offset is 20 and the list holds 30, so pageSize becomes 30.
-        pageSize = offset + 10;
+        pageSize = Math.max(offset + 10, pageSize);
         // Clearing first makes the offset below 0.
         articles.clear();
         offset = articles.size();

@@ -294,7 +294,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     public void getRefreshCommentList(long articleId) {
         // Refresh reloads all shown comments in one request from 0. Example: offset 20 after three
         // loads gives pageSize 30.
-        pageSize = offset + 10;
+        pageSize = Math.max(offset + 10, pageSize);
         // Clearing first makes the offset below 0.
         comments.clear();
         offset = comments.size();

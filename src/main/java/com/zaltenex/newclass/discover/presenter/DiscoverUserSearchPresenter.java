@@ -74,7 +74,7 @@ public class DiscoverUserSearchPresenter {
     public void refresh() {
         // One request refetches everything up to the start of the last page: offset 24 asks for 36
         // from offset 0. users is cleared first, so offset becomes 0.
-        pageSize = offset + 12;
+        pageSize = Math.max(offset + 12, pageSize);
         users.clear();
         offset = users.size();
         fetchUsers(false, true);

@@ -84,7 +84,7 @@ public class RecentAttentionUserPresenter {
     public void loadRecentAndAttention() {
         // limit is taken from the old offset before the reset. Offset 24 gives limit 36, then
         // clearing the list makes offset 0.
-        limit = offset + 12;
+        limit = Math.max(offset + 12, limit);
         attentionUsers.clear();
         offset = attentionUsers.size();
         // zip emits only once both requests answer. An error in either one fails the whole load.
