@@ -50,7 +50,7 @@ public class ArticleAuthorGoodsPresenter implements IArticleAuthorGoodsPresenter
     public void getRefreshGoodsList(long authorId) {
         // Refresh reloads all shown goods in one request from 0. Example: offset 20 after three
         // loads gives pageSize 30.
-        pageSize = offset + 10;
+        pageSize = Math.max(pageSize, offset + 10);
         goods.clear();
         offset = goods.size();
         loadGoods(false,true, authorId);
