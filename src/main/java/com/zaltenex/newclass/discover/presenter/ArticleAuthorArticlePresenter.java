@@ -105,9 +105,9 @@ public class ArticleAuthorArticlePresenter implements IArticleAuthorArticleListP
                             }else{
                                 view.onGetMoreArticleData(response.data.list);
                             }
-                            // A page under 10 items ends paging after its items are delivered; the
-                            // check uses the fixed 10, not pageSize.
-                            if (response.data.list.size() < 10) {
+                            // A page under the requested pageSize items ends paging after its items
+                            // are delivered.
+                            if (response.data.list.size() < pageSize) {
                                 view.onNoMoreArticle();
                             }
                         }

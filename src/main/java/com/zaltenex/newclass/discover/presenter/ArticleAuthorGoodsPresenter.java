@@ -103,8 +103,8 @@ public class ArticleAuthorGoodsPresenter implements IArticleAuthorGoodsPresenter
                         }else{
                             view.onGetMoreListData(res.data);
                         }
-                        // A page under 10 items ends paging; the check uses 10, not pageSize.
-                        if (res.data.size() < 10) {
+                        // A page under the requested pageSize items ends paging.
+                        if (res.data.size() < pageSize) {
                             view.onNoMoreListData();
                         }
 

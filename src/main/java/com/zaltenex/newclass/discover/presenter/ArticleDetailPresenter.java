@@ -351,9 +351,8 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             }else{
                                 view4.onGetMoreCommentData(response.data.list);
                             }
-                            // A page under 10 comments ends paging; the check uses 10, not
-                            // pageSize.
-                            if (response.data.list.size() < 10) {
+                            // A page under the requested pageSize comments ends paging.
+                            if (response.data.list.size() < pageSize) {
                                 view4.onNoMoreComment();
                             }
                         }

@@ -50,7 +50,7 @@ public class AuthorCommentPresenter implements IArticleAuthorCommentsPresenter {
     public void getRefreshCommentList(long authorId) {
         // Refresh asks for everything shown in one request from 0. Example: offset 20 after three
         // loads gives pageSize 30.
-        pageSize = offset + 10;
+        pageSize = Math.max(offset + 10, comments.size());
         // Clearing first makes the offset below 0.
         comments.clear();
         offset = comments.size();
@@ -104,9 +104,8 @@ public class AuthorCommentPresenter implements IArticleAuthorCommentsPresenter {
                             }else{
                                 view.onGetMoreListData(response.data.list);
                             }
-                            // A page of fewer than 10 ends paging; the check uses 10, not
-                            // pageSize.
-                            if (response.data.list.size() < 10) {
+                            // A page of fewer than the requested pageSize items ends paging.
+                            if (response.data.list.size() < pageSize) {
                                 view.onNoMoreListData();
                             }
                         }
