@@ -65,7 +65,7 @@ public class AuthorFollowPresenter implements IAuthorFollowActionPresenter {
                         // An unsuccessful response is reported as a failure with the server's
                         // message. onCompleted still dismisses the dialog afterwards.
                         if (res == null || !res.isSuccessful()) {
-                            view.onFollowAuthorFail(new CodedException(res.getMessage()));
+                            view.onFollowAuthorFail(new CodedException(res != null ? res.getMessage() : null));
                             return;
                         }
                         view.onFollowAuthorSuccess(authorId);
@@ -105,7 +105,7 @@ public class AuthorFollowPresenter implements IAuthorFollowActionPresenter {
                     @Override
                     public void onNext(BaseRes res) {
                         if (res == null || !res.isSuccessful()) {
-                            view.onUnFollowAuthorFail(new CodedException(res.getMessage()));
+                            view.onUnFollowAuthorFail(new CodedException(res != null ? res.getMessage() : null));
                             return;
                         }
                         view.onUnFollowAuthorSuccess(authorId);
