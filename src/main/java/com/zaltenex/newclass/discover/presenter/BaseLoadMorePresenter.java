@@ -94,12 +94,16 @@ public abstract class BaseLoadMorePresenter<RETURN_RES extends BaseRes, T> {
         return new Subscriber<RETURN_RES>() {
             @Override
             public void onCompleted() {
+                if (onRefreshViewEvent != null) {
+                    onRefreshViewEvent.dismissLoadingDialog();
+                }
 
             }
 
             @Override
             public void onError(Throwable e) {
                 if (onRefreshViewEvent != null) {
+                    onRefreshViewEvent.dismissLoadingDialog();
                     onRefreshViewEvent.onError(isRefresh, e);
                 }
             }
