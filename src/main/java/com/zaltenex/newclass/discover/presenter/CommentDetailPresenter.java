@@ -62,6 +62,7 @@ public class CommentDetailPresenter extends CommentActionPresenter implements IC
                         Logger.error("", e);
                         // isFirstPage is passed on so the view can tell a failed refresh from a
                         // failed next page.
+                        if (!isFirstPage && pageIndex > 1) pageIndex--;
                         detailView.onError(isFirstPage, e);
                     }
 
@@ -72,6 +73,7 @@ public class CommentDetailPresenter extends CommentActionPresenter implements IC
                         }
 
                         if (!commentDetailRes.isSuccessful()) {
+                            if (!isFirstPage && pageIndex > 1) pageIndex--;
                             detailView.onError(isFirstPage, new CodedException(commentDetailRes.getMessage()));
                             return;
                         }
@@ -89,7 +91,7 @@ public class CommentDetailPresenter extends CommentActionPresenter implements IC
                                     total);
                         } else {
                             detailView.onGetMoreListData(
-                                    commentDetailBean.getList() != null ? commentDetailBean.getList() : null);
+                                    commentDetailBean != null && commentDetailBean.getList() != null ? commentDetailBean.getList() : null);
                         }
 
                         // A page with fewer than 10 items ends the list. The check uses the
@@ -104,7 +106,7 @@ public class CommentDetailPresenter extends CommentActionPresenter implements IC
 
     @Override
     public void getNextCommentDetailList(String token, long commentId) {
-        // The index is advanced before the request and is not rolled back if the request fails.
+        // The index is advanced before the request and is rolled back if the request fails.
         pageIndex = pageIndex + 1;
         loadCommentDetailList(false, false, token, commentId);
     }
