@@ -46,7 +46,7 @@ public class DiscoverTopicListPresenterImpl extends AuthorFollowPresenter implem
         final String token = ServiceLocator.getAccountService().getHqToken();
         // Refresh requests send 0 here, while page requests send 1.
         int isLogin = 0;
-        DataManager.getInstance().getKjApi()
+        Subscription subscription = DataManager.getInstance().getKjApi()
                 .getRefreshTopicListByType(token, referTopicId, type, onlyFollow ? 1: 0, isLogin, lastSystime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ public class DiscoverTopicListPresenterImpl extends AuthorFollowPresenter implem
                             }
                             // An empty list goes to onRefreshNoData, never to the success
                             // callback.
-                            if (response.data != null && response.data.list.size() > 0) {
+                            if (response.data != null && response.data.list != null && response.data.list.size() > 0) {
                                 topicListView.onGetRefreshTopicListSuccess(onlyFollow, response.data.list);
                             } else {
                                 topicListView.onRefreshNoData();
@@ -90,6 +90,7 @@ public class DiscoverTopicListPresenterImpl extends AuthorFollowPresenter implem
                         }
                     }
                 });
+        topicListView.getCompositeSubscription().add(subscription);
     }
 
     @Override
@@ -163,7 +164,7 @@ public class DiscoverTopicListPresenterImpl extends AuthorFollowPresenter implem
                         }
                         if (response.isSuccessful()) {
                             HomeDiscoverArticleResponse.HomeDiscoverArticleList articles = response.data;
-                            List<HomeDiscoverArticleItemBean> data = articles.list;
+                            List<HomeDiscoverArticleItemBean> data = articles != null ? articles.list : null;
                             // Only a first page updates lastSystime; later pages leave it
                             // unchanged.
                             if (isFirst) {

@@ -80,7 +80,7 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
                                 // newest server time.
                                 lastSysTime = res.data.systime;
                             }
-                            if (res.data != null && res.data.list.size() > 0) {
+                            if (res.data != null && res.data.list != null && res.data.list.size() > 0) {
                                 view.onRefreshRecommendArticleListSuccess(res.data.list);
                             } else {
                                 view.onRefreshNoData();
