@@ -74,10 +74,9 @@ public class DiscoverTopicSearchPresenter {
      */
     public void refresh() {
         // One request refetches everything up to the start of the last page: offset 24 asks for 36
-        // from offset 0. topics is cleared first, so offset becomes 0.
-        pageSize = offset + 12;
-        topics.clear();
-        offset = topics.size();
+        // from offset 0. topics is cleared when the response arrives.
+        pageSize = Math.max(offset + 12, pageSize);
+        offset = 0;
         fetchTopics(false, true);
     }
 
@@ -90,6 +89,7 @@ public class DiscoverTopicSearchPresenter {
         // Captured so callbacks report the keyword this request used, even if setKeyword changes
         // it before the response.
         final String currentKeyword = keyword;
+        final int requestedSize = pageSize;
         subscriptions.add(DataManager.getInstance().getDiscoverjApi().getTopicSearchResult(UserUtils.getToken(),
                 currentKeyword, offset, pageSize)
                 .subscribeOn(Schedulers.io())
@@ -129,6 +129,9 @@ public class DiscoverTopicSearchPresenter {
                         if (listener != null && showLoading) {
                             listener.dismissLoadingDialog();
                         }
+                        if (isRefresh) {
+                            topics.clear();
+                        }
                         if (response != null && response.getData() != null && response.getData().size() > 0) {
                             topics.addAll(response.getData());
                             if (listener != null) {
@@ -138,7 +141,7 @@ public class DiscoverTopicSearchPresenter {
                                     listener.onGetMoreListData(response.getData(),  currentKeyword);
                                 }
                                 // 没有更多数据
-                                if (response.getData().size() < 12) {
+                                if (response.getData().size() < requestedSize) {
                                     listener.onNoMoreData();
                                 }
                             }
@@ -146,7 +149,7 @@ public class DiscoverTopicSearchPresenter {
                             if (listener != null) {
                                 // An empty response after at least one full page means the end of
                                 // the list; otherwise the search found nothing. Refresh clears
-                                // topics first, so an empty refresh reports no data.
+                                // topics on its response, so an empty refresh reports no data.
                                 if (topics.size() >= 12) {
                                     listener.onNoMoreData();
                                 } else {

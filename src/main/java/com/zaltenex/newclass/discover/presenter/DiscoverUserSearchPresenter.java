@@ -73,10 +73,9 @@ public class DiscoverUserSearchPresenter {
      */
     public void refresh() {
         // One request refetches everything up to the start of the last page: offset 24 asks for 36
-        // from offset 0. users is cleared first, so offset becomes 0.
+        // from offset 0. users is cleared when the response arrives.
         pageSize = Math.max(offset + 12, pageSize);
-        users.clear();
-        offset = users.size();
+        offset = 0;
         fetchUsers(false, true);
     }
 
@@ -130,6 +129,9 @@ public class DiscoverUserSearchPresenter {
                     }
 
                     private void handleResponse(DiscoverAttentionUserListRes response) {
+                        if (isRefresh) {
+                            users.clear();
+                        }
                         if (response != null && response.getData() != null && response.getData().size() > 0) {
                             users.addAll(response.getData());
                             if (listener != null) {
