@@ -89,6 +89,7 @@ public class DiscoverUserSearchPresenter {
         // Captured so callbacks report the keyword this request used, even if setKeyword changes
         // it before the response.
         final String currentKeyword = keyword;
+        final int requestedSize = pageSize;
         subscriptions.add(DataManager.getInstance().getDiscoverjApi().getUserSearchResult(UserUtils.getToken(),
                 currentKeyword, offset, pageSize)
                 .subscribeOn(Schedulers.io())
@@ -141,7 +142,7 @@ public class DiscoverUserSearchPresenter {
                                     listener.onGetMoreListData(response.getData(),  currentKeyword);
                                 }
                                 // 没有更多数据
-                                if (response.getData().size() < 12) {
+                                if (response.getData().size() < requestedSize) {
                                     listener.onNoMoreData();
                                 }
                             }
