@@ -145,6 +145,9 @@ public class RecentAttentionUserPresenter {
                             listener.onEmpty();
                             return;
                         }
+                        if (data.getAttentionUserList() != null) {
+                            attentionUsers.addAll(data.getAttentionUserList());
+                        }
                         if (listener != null) {
                             listener.onDataLoaded(data);
                         }
