@@ -142,7 +142,9 @@ public class RecentAttentionUserPresenter {
                         // onEmpty fires only when both lists are missing or empty. One non-empty
                         // list is enough to show data.
                         if (data == null || ((data.getRecentUserList() == null || data.getRecentUserList().isEmpty()) && (data.getAttentionUserList() == null || data.getAttentionUserList().isEmpty()))) {
-                            listener.onEmpty();
+                            if (listener != null) {
+                                listener.onEmpty();
+                            }
                             return;
                         }
                         if (data.getAttentionUserList() != null) {

@@ -106,7 +106,9 @@ public class RecentHotTopicPresenter {
                         // onEmpty fires only when both lists are missing or empty. Since there is
                         // no paging here, there is no no-more callback.
                         if (data == null || ((data.getRecentTopicList() == null || data.getRecentTopicList().isEmpty()) && (data.getHotTopicList() == null || data.getHotTopicList().isEmpty()))) {
-                            listener.onEmpty();
+                            if (listener != null) {
+                                listener.onEmpty();
+                            }
                             return;
                         }
                         if (listener != null) {
