@@ -25,7 +25,7 @@ public class ItemExposureReportHelper implements ItemExposureReportApi {
 
     /**
      * Maps a position to the number of times it was counted as visible. It is written on the
-     * handler thread.
+     * main thread.
      */
     private SparseIntArray exposureCounts = new SparseIntArray();
 
@@ -40,7 +40,7 @@ public class ItemExposureReportHelper implements ItemExposureReportApi {
         this.recyclerView = recyclerView;
         handlerThread = new HandlerThread("ItemExposureReportHelper");
         handlerThread.start();
-        handler = new ExposureHandler(handlerThread.getLooper(), ItemExposureReportHelper.this);
+        handler = new ExposureHandler(Looper.getMainLooper(), ItemExposureReportHelper.this);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class ItemExposureReportHelper implements ItemExposureReportApi {
     @Override
     public void release() {
         exposureCounts.clear();
-        // Both calls quit the same looper, and messages still queued are dropped.
-        handler.getLooper().quit();
+        // Messages still queued are dropped, and the thread is ended.
+        handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
         lastFirstVisible = -1;
         lastLastVisible = -1;
