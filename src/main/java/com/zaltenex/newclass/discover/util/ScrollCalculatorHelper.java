@@ -140,9 +140,8 @@ public class ScrollCalculatorHelper {
 
     /**
      * Each view must carry an Integer under R.id.tag_position, or the unboxing cast throws. The
-     * list must not be empty. The midpoint is the visible bottom minus half the height. Starting
-     * at half the screen height, the smallest midpoint at or above that line is kept, and later
-     * items win ties. If every midpoint lies below it, element 0 is returned. Example: screen
+     * list must not be empty. The midpoint is the visible bottom minus half the height. The
+     * midpoint nearest half the screen height is kept, and later items win ties. Example: screen
      * 2000, midpoints 900 and 1200 gives the first.
      */
     public <T extends View> T findClosestToCenter(ArrayList<T> controls) {
@@ -150,7 +149,7 @@ public class ScrollCalculatorHelper {
         int deviceHeight = DensityUtils.getScreenHeight(context);
         int screenCenter = deviceHeight / 2;
 
-        int minPosition = screenCenter;
+        int minPosition = Integer.MAX_VALUE;
         int index = 0;
         //找到playbtn 距离中点的最小值
         for (int i = 0; i < controls.size(); i++) {
@@ -161,9 +160,9 @@ public class ScrollCalculatorHelper {
             // Y
             int position = currentPlyBtnRect.bottom - currentPlyBtn.getHeight() / 2;
 
-            if (position <= minPosition) {
+            if (Math.abs(position - screenCenter) <= minPosition) {
                 index = i;
-                minPosition = position;
+                minPosition = Math.abs(position - screenCenter);
             }
         }
         return controls.get(index);
