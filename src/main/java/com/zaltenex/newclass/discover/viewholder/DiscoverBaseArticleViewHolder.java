@@ -167,7 +167,7 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
         updateButtonVisibility(info);
 
         // With no author, this bind leaves the avatar, name, time and attention views untouched,
-        // and the attention tag is not updated.
+        // and the attention tag is cleared.
         if (info.author != null) {
             com.bumptech.glide.Glide.with(context)
                     .load(info.author.pic)
@@ -208,6 +208,8 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
             // The tag is what the attention click listener reads, so it must be refreshed together
             // with the follow state.
             attentionView.setTag(info.author);
+        } else {
+            attentionView.setTag(null);
         }
 
         // A count of 0 or less hides the number and leaves only the icon.
