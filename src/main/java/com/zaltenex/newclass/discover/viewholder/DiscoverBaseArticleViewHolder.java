@@ -166,8 +166,8 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
         // set, because they are read here.
         updateButtonVisibility(info);
 
-        // With no author, this bind leaves the avatar, name, time and attention views untouched,
-        // and the attention tag is cleared.
+        // With no author, the avatar, name, badge and time are reset so a reused view shows no
+        // stale author data, and the attention tag is cleared.
         if (info.author != null) {
             com.bumptech.glide.Glide.with(context)
                     .load(info.author.pic)
@@ -209,6 +209,10 @@ public class DiscoverBaseArticleViewHolder extends ContextViewHolder<ArticleInfo
             // with the follow state.
             attentionView.setTag(info.author);
         } else {
+            nameView.setText("");
+            nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            com.bumptech.glide.Glide.with(context).load((String) null).placeholder(R.mipmap.ic_avatar_default).into(avatarView);
+            timeView.setText(DateRangeUtils.formatTime(info.publishTime));
             attentionView.setTag(null);
         }
 

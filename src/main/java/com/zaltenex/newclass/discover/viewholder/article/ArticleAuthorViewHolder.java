@@ -71,9 +71,11 @@ public class ArticleAuthorViewHolder extends ContextViewHolder<ArticleInfo> {
                 }
                 com.bumptech.glide.Glide.with(this.context).load(article.author.pic).error(R.mipmap.ic_avatar_default).into(avatarView);
             } else {
-                // Without an author the name is blanked so a reused view shows no stale name. The
-                // avatar is not touched in this branch.
+                // Without an author the name, badge and avatar are reset so a reused view shows no
+                // stale author data.
                 authorNameView.setText("");
+                authorNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                com.bumptech.glide.Glide.with(this.context).load((String) null).error(R.mipmap.ic_avatar_default).into(avatarView);
                 descriptionView.setText(DateRangeUtils.formatDate(article.publishTime));
             }
 
