@@ -28,9 +28,9 @@ public class ForwardContentViewHolder extends ItemViewHolder<ArticleInfo> {
     }
 
     protected void bindContent(ArticleInfo article) {
-        // Null or empty content returns without touching the view, so the text it already holds
-        // stays.
+        // Null or empty content clears the view's text and returns.
         if (TextUtils.isEmpty(article.content)) {
+            forwardContentView.setText("");
             return;
         }
         String content = article.content;

@@ -47,6 +47,8 @@ public class DiscoverForwardShortArticleView extends DiscoverShortArticleView {
             Log.i("3333", "");
         }
         if (TextUtils.isEmpty(articleInfo.content)) {
+            titleView.setText("");
+            showTotalView.setVisibility(GONE);
             return;
         }
         // A null author still produces "@:", a two-character link.

@@ -152,10 +152,14 @@ public class DiscoverShortArticleView extends ConstraintLayout {
     }
 
     /**
-     * Empty content returns at once and leaves the title and show-total views as they were.
+     * Empty content clears the title, hides the show-total view and returns.
      */
     public void bindContent(ArticleInfo data, boolean shortPic) {
-        if (TextUtils.isEmpty(data.content)) return;
+        if (TextUtils.isEmpty(data.content)) {
+            titleView.setText("");
+            showTotalView.setVisibility(View.GONE);
+            return;
+        }
         String showText;
         if (data.isStick()) {
             // When a stick icon is needed, the first of these two spaces is covered by the image
