@@ -67,6 +67,18 @@ public class ArticleScreensTest {
         assertTrue(shown.toString(), shown.get(1).contains("还没有人评论，快来抢沙发"));
     }
 
+    @Test
+    public void pictureOnlyPostShowsItsAuthor() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":0,"
+                + "\"image_list\":[{\"url\":\"http://img/1.jpg\",\"width\":100,\"height\":100}],"
+                + "\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertTrue(shown.toString(), shown.get(0).startsWith("王老师|"));
+    }
+
     private static void answerThread() {
         LocalServer.answer("/goodsController/getCommentDetail", OK + "\"data\":{\"total\":2,"
                 + "\"firstComment\":{\"id\":11,\"userName\":\"小李\",\"content\":\"写得好\",\"secondCommentCount\":2},"

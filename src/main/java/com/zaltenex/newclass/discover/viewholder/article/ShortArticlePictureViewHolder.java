@@ -37,12 +37,15 @@ public class ShortArticlePictureViewHolder extends ArticleTitleViewHolder {
     public void bind(Context context, ArticleInfo article, int position) {
         super.bind(context, article, position);
 
-        // A null picture list leaves the picture view unchanged.
+        // A null picture list hides the picture view.
         if (article.shortArticlePictures != null) {
+            pictureView.setVisibility(View.VISIBLE);
             pictureView.setPicture(article.shortArticlePictures);
+        } else {
+            pictureView.setVisibility(View.GONE);
         }
 
-        bindTextLinks(contentView, article, article.content);
+        bindTextLinks(contentView, article, article.content != null ? article.content : "");
     }
 
     private void bindTextLinks(TextView textView, ArticleInfo article, CharSequence content) {
