@@ -136,7 +136,6 @@ public class WebArticleViewHolder extends ArticleTitleViewHolder {
         // Null or empty contentHtml hides the container.
         if (!TextUtils.isEmpty(article.contentHtml)) {
             articleContainer.setVisibility(View.VISIBLE);
-            webView.loadUrl(article.content);
             // fromHtml decodes entities and drops tags. For example, "&lt;p&gt;hi" becomes
             // "<p>hi", which the WebView then renders as markup.
             String content = Html.fromHtml(article.contentHtml).toString();
