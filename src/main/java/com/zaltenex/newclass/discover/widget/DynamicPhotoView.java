@@ -22,6 +22,7 @@ import com.zaltenex.newclass.widget.photopicker.PhotoPagerBuilder;
 import com.zaltenex.newclass.widget.photopicker.PhotoPicker;
 import com.zaltenex.newclass.widget.photopicker.utils.ImageCaptureManager;
 import com.lorlanex.android.platform.utils.DensityUtils;
+import com.lorlanex.android.platform.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +146,10 @@ public class DynamicPhotoView extends RecyclerView {
                             intent = captureManager.createCaptureIntent();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (intent == null) {
+                            ToastUtils.show(getContext(), "无法打开相机");
+                            return;
                         }
                         ((Activity) getContext()).startActivityForResult(intent, 1);
                     }
