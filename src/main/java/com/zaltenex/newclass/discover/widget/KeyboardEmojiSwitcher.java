@@ -180,6 +180,7 @@ public class KeyboardEmojiSwitcher {
     public boolean hidePanelIfShown() {
         if (panelView.isShown()) {
             hidePanel(false);
+            updateEmojiButton();
             return true;
         }
         return false;
