@@ -139,6 +139,7 @@ public class DiscoverBaseVideoArticleView extends ConstraintLayout {
                 contentSpanBuilder.setSpan(topicLinkSpan, offset, contentSpanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             topicContentView.setText(contentSpanBuilder);
+            topicContentView.setVisibility(VISIBLE);
         }
     }
 
