@@ -38,9 +38,10 @@ public class DiscoverForwardLongArticleView extends DiscoverLongArticleView {
 
     @Override
     public void bindTitle(ArticleInfo articleInfo, boolean needStickIcon) {
-        // The check is on content, but title is what gets shown. Empty content leaves the previous
-        // title text in place.
-        if (TextUtils.isEmpty(articleInfo.content)) {
+        // The check is on title, which is what gets shown. An empty title clears the previous
+        // title text.
+        if (TextUtils.isEmpty(articleInfo.title)) {
+            titleView.setText("");
             return;
         }
         //没有任何 type 图标
