@@ -66,6 +66,7 @@ public class DiscoverForwardVideoArticleView extends DiscoverBaseVideoArticleVie
                 contentSpanBuilder.setSpan(topicLinkSpan, offset, contentSpanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             topicContentView.setText(contentSpanBuilder);
+            topicContentView.setVisibility(VISIBLE);
         }
     }
 
