@@ -230,7 +230,7 @@ public class DiscoverShortArticleView extends ConstraintLayout {
             String validText = text.substring(0, end);
             // Trailing whitespace is trimmed before the ellipsis. Text within maxLines returns
             // null instead.
-            return validText.trim() + "...";
+            return validText.replaceAll("\\s+$", "") + "...";
         } else {
             return null;
         }
