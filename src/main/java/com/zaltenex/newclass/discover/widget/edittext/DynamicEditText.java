@@ -106,9 +106,12 @@ public class DynamicEditText extends AppCompatEditText {
 
     public void insertElement(DiscoverDynamicElement element, ElementRegistry registry) {
         String sign = element.getInsertText();
-        // For example, 990 characters plus a 12-character tag gives (990 - 1) + 12 = 1001, which
-        // is rejected.
-        int resultLength = (getText().toString().length() - 1) + sign.length();
+        // For example, 990 characters plus a 12-character tag gives 1002, or 1001 when the tag
+        // replaces a begin sign before the cursor; either is rejected.
+        int cursorPos = getSelectionStart();
+        boolean replacesSign = cursorPos > 0 && getText().toString()
+                .substring(cursorPos - 1, cursorPos).equals(element.getBeginPatternSign());
+        int resultLength = getText().toString().length() - (replacesSign ? 1 : 0) + sign.length();
         if (resultLength > maxLength) {
             ToastUtils.show(getContext(), "字数超出，添加失败!");
             return;
@@ -281,6 +284,7 @@ public class DynamicEditText extends AppCompatEditText {
             }
         }
 
+        atUsers.ranges.clear();
         for (int j = 0; j < atUsers.patterns.size(); j++) {
             long atUserId = atUsers.patterns.keyAt(j);
             p = atUsers.patterns.valueAt(j);
