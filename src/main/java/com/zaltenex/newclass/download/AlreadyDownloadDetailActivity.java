@@ -338,6 +338,9 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
                 Fragment f = (Fragment) obj;
                 String tag = f.getTag();
                 fragmentTags.put(position, tag);
+                if (f instanceof DownloadedLessonFragment) {
+                    ((DownloadedLessonFragment) f).restoreLessons(categories.get(position).getLessons());
+                }
             }
             return obj;
         }
@@ -448,6 +451,18 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
         public void addLessons(List<DBLesson> lessons) {
             if (lessons != null && lessons.size() > 0) {
                 dbLessons.addAll(lessons);
+            }
+        }
+
+        private void restoreLessons(List<DBLesson> groupLessons) {
+            if (!dbLessons.isEmpty()) {
+                return;
+            }
+            addLessons(groupLessons);
+            if (listView != null) {
+                loadLessons();
+                adapter = new LessonAlreadyDownloadAdapter(getContext(), lessons);
+                listView.setAdapter(adapter);
             }
         }
 

@@ -405,6 +405,28 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void downloadedLessonsAreStillListedAfterTheScreenIsRecreated() throws Exception {
+        userGoods(System.currentTimeMillis() + 86400000L);
+        lessonDownload(1001, "Lesson A", "/v/1.mp4");
+        lessonDownload(1002, "Lesson B", "/v/2.mp4");
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(1001);
+        ids.add(1002);
+        Activity host = host();
+        AlreadyDownloadDetailActivity.startDetailed(host, ids, 12, 5, 300, "Tax basics", 0, 5);
+        org.robolectric.android.controller.ActivityController<AlreadyDownloadDetailActivity> lessons =
+                Robolectric.buildActivity(AlreadyDownloadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(2, rows(lessons.get().findViewById(R.id.list_view)).size());
+
+        // the screen is turned
+        lessons.recreate();
+        List<View> lessonRows = rows(lessons.get().findViewById(R.id.list_view));
+        assertEquals(2, lessonRows.size());
+        assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
+        assertEquals("Lesson B", text(lessonRows.get(1), R.id.tv_lesson_name));
+    }
+
+    @Test
     public void downloadedCloudSchoolTasksAreReachedFromTheOfflineCentreAndPlay() throws Exception {
         cloudSchoolPhase();
         schoolTaskDownload(501, "Task one", "/v/1.mp4", 41);
