@@ -132,6 +132,7 @@ public class DownloadDbUtils {
             }
 
             if (opendDb == null) return;
+            try {
 
             //获取所有的表名
             Cursor tableNameCursor = opendDb.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
@@ -161,6 +162,7 @@ public class DownloadDbUtils {
                     String[] columnNames = cursor.getColumnNames();
 
                     //获取数据内容
+                    try {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
 
@@ -184,7 +186,9 @@ public class DownloadDbUtils {
                         sb.delete(0, sb.length());//清空字符数据
                         cursor.moveToNext();
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                     // After each table's rows, one separator line is appended.
                     sb.append("==========================================================================")
                             .append(lineSeparator);
@@ -197,7 +201,9 @@ public class DownloadDbUtils {
                     sb.delete(0, sb.length());//清空字符数据
                 }
             }
-            opendDb.close();
+            } finally {
+                opendDb.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
