@@ -453,14 +453,14 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
             holder.totalSize.setText(FormatUtils.formatFileSize(item.downloadedSize));
             holder.downloadCount.setText("已下载" + item.lessonCount);
             holder.checkBox.setVisibility(isEditable() ? View.VISIBLE : View.GONE);
+            // The checkbox listener reads this position to know which key to add or remove.
+            holder.checkBox.setTag(R.id.tag_position, position);
             // The checked state comes from selectedPositions, not from the recycled view, so it is
             // set again on every bind.
             holder.checkBox.setChecked(selectedPositions.indexOfKey(position) > -1);
             // The row click handler reads the whole course item back from this tag to open its
             // details.
             holder.itemView.setTag(item);
-            // The checkbox listener reads this position to know which key to add or remove.
-            holder.checkBox.setTag(R.id.tag_position, position);
         }
 
         @Override
