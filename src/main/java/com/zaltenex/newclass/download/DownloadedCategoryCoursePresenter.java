@@ -17,6 +17,7 @@ import com.zaltenex.newclass.utils.UserUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
                 // With no tasks the query is skipped and map stays null, so the empty branch below
                 // emits an empty list.
                 if (downloadTasks.size() > 0) {
-                    map = new HashMap<>();
+                    map = new LinkedHashMap<>();
                     DBLessonRelationDao dao = daoSession.getDBLessonRelationDao();
                     List<Integer> ids = new ArrayList<>(downloadTasks.size());
                     // Maps each task's a_4 value to its u value. The same a_4 values go to the
@@ -147,8 +148,8 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
                     }
                 }
 
-                // HashMap iteration does not follow insertion order, so categories in the list
-                // need not keep the CategoryId order of the query. Within a category, the
+                // LinkedHashMap iteration follows insertion order, so categories in the list
+                // keep the CategoryId order of the query. Within a category, the
                 // SparseArray orders courses by courseId.
                 if (map != null && !map.isEmpty()) {
                     // 将数据组装为列表
