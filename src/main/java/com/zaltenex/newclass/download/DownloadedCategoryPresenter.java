@@ -48,8 +48,8 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
             public void call(Subscriber<? super SparseArray<DownloadCategory>> subscriber) {
                 List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
 
-                // With no tasks, only onCompleted is sent. onNext never fires, so the view
-                // receives neither onSuccess nor onFailure. The category-course presenter instead
+                // With no tasks, an empty SparseArray is sent before onCompleted, so the view
+                // still receives onSuccess. The category-course presenter likewise
                 // emits an empty list in this case.
                 if (downloadTasks.size() > 0) {
                     SparseArray<DownloadCategory> categorySparse = new SparseArray<>();
@@ -93,6 +93,8 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
                     }
 
                     subscriber.onNext(categorySparse);
+                } else {
+                    subscriber.onNext(new SparseArray<DownloadCategory>());
                 }
                 subscriber.onCompleted();
             }
