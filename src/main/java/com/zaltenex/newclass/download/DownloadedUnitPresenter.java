@@ -94,14 +94,13 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         List<com.halzhang.android.download.DownloadTask> schoolDownloadTasks = new ArrayList<>();
         List<com.halzhang.android.download.DownloadTask> csList = downloadManager.c("video/school_task");
         List<com.halzhang.android.download.DownloadTask> weiKeList = downloadManager.c("video/weike");
-        // Returns empty when csList is null, or when csList is empty and weiKeList is null or
-        // empty. A null csList returns empty even if weiKeList has entries. A null weiKeList with
-        // a non-empty csList continues.
-        if (csList == null || (csList.isEmpty() && (weiKeList == null || weiKeList.isEmpty()))) {
+        // Returns empty when both csList and weiKeList are null or empty. A null weiKeList with
+        // a non-empty csList continues, as does a null csList with a non-empty weiKeList.
+        if ((csList == null || csList.isEmpty()) && (weiKeList == null || weiKeList.isEmpty())) {
             Logger.info(this, "cs download info is empty");
             return downloadedUnitSparseArray;
         }
-        if (!csList.isEmpty()) {
+        if (csList != null && !csList.isEmpty()) {
             schoolDownloadTasks.addAll(csList);
         }
         if (weiKeList != null && !weiKeList.isEmpty()) {
