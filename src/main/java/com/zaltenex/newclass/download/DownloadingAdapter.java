@@ -131,17 +131,27 @@ public class DownloadingAdapter extends BaseAdapter {
         long downLoadId = downloadBeans.get(position).id;
 
         // "video/edu5" rows are bound from the lesson stored in the database. Other mime types are
-        // bound from the manager's task. When that lookup returns null, binding is skipped.
+        // bound from the manager's task. When that lookup returns null, the row is cleared instead.
         if (downloadBeans.get(position).mimeType.equals("video/edu5")) {
             DBLesson lesson = DownloadDbUtils.getLessonByDownloadId(downLoadId);
             if (lesson != null) {
                 LessonDownloadBean bean = new LessonDownloadBean(lesson, com.halzhang.android.download.DownloadManager.a(parent.getContext()), lesson.getmDBLessonRelation());
                 holder.bindLessonItem(parent.getContext(), bean, editMode, selection);
+            } else {
+                holder.checkBox.setTag(null);
+                holder.checkBox.setChecked(false);
+                holder.titleView.setText("");
+                holder.statusView.setText("");
             }
         } else {
             com.halzhang.android.download.DownloadTask downloadTask = downloadManager.a(downLoadId);
             if (downloadTask != null) {
                 holder.bindDownloadItem(parent.getContext(), downloadTask, editMode, selection);
+            } else {
+                holder.checkBox.setTag(null);
+                holder.checkBox.setChecked(false);
+                holder.titleView.setText("");
+                holder.statusView.setText("");
             }
         }
         return view;
