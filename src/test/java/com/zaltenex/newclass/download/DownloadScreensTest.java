@@ -225,6 +225,24 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aPickedCsProRowWhoseViewIsReusedForAnotherVideoStaysPicked() throws Exception {
+        download(info(7, "Tax goods", 101, "/v/1.mp4", "Lesson one", "2026-12-01"));
+        download(info(7, "Tax goods", 102, "/v/2.mp4", "Lesson two", "2026-12-01"));
+        Activity host = host();
+        CSProDownloadActivity.start(host, 7, "Tax goods", System.currentTimeMillis() + 86400000L);
+        Activity activity = started(host, CSProDownloadActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TextView delete = activity.findViewById(R.id.tv_delete);
+        manage(activity, "管理", "取消");
+        Screens.tap(activity, rows(list).get(0));
+        assertEquals("删除(1)", shown(delete));
+
+        // the picked row's view scrolls away and is bound again for the unpicked video
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(rows(list).get(0)), 1);
+        assertEquals("删除(1)", shown(delete));
+    }
+
+    @Test
     public void csProDownloadsOfAGoodsWithNoneSayThereIsNothing() {
         Activity host = host();
         CSProDownloadActivity.start(host, 7, "Tax goods", System.currentTimeMillis() + 86400000L);

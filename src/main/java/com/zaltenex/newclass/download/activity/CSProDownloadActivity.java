@@ -125,6 +125,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
         }
         if (getAdapter().getItemCount() == 0) {
             emptyView.showImageAndTextHidingProgress(R.mipmap.ic_empty_offline, "暂无下载内容");
+            getAdapter().notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.GONE);
             getAdapter().notifyDataSetChanged();
@@ -182,12 +183,12 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
             viewHolder.titleView.setText(record.getName());
             viewHolder.sizeView.setText(FormatUtils.formatFileSize(record.getSize()));
             viewHolder.checkBox.setVisibility(isEditing() ? View.VISIBLE : View.GONE);
+            viewHolder.checkBox.setTag(R.id.tag_position, position);
             viewHolder.checkBox.setChecked(isSelected(position));
 
             // The click listener reads the record back from this tag, and the check listener reads
             // the position tag.
             viewHolder.itemView.setTag(record);
-            viewHolder.checkBox.setTag(R.id.tag_position, position);
         }
 
         /**
