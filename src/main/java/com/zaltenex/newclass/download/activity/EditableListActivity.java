@@ -169,6 +169,7 @@ public abstract class EditableListActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         Logger.error(this, "onError: ", e);
                         ProgressDialogUtils.dismissProgressDialog();
+                        adapter.clearSelection();
                         notifyDownloadChanged();
                     }
 
