@@ -246,7 +246,7 @@ public abstract class AddDownloadBaseFragment extends BaseScreenFragment impleme
 
     public void refreshList() {
         // fetchDownloadInfo runs on the io thread and the adapter is updated on the main thread.
-        // onError does nothing, so a failed fetch leaves the rows as they were.
+        // onError logs the error, and a failed fetch leaves the rows as they were.
         Subscription s = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -263,7 +263,7 @@ public abstract class AddDownloadBaseFragment extends BaseScreenFragment impleme
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.error(this, e);
                     }
 
                     @Override
