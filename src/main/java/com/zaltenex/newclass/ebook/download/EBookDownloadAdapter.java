@@ -89,6 +89,8 @@ public class EBookDownloadAdapter extends AbstractBaseRecycleViewAdapter<EBookDo
         // item without subItems is drawn as a book.
         if (item.getBookType() == 1 && ebookItem.subItems != null) { // 文件夹
             itemHolder.titleView.setText(item.getProductName());
+            Glide.clear(itemHolder.coverView);
+            itemHolder.coverView.setTag(itemHolder.coverView.getId(), null);
             itemHolder.coverView.setImageResource(R.drawable.icon_ebook_folder);
             // Background 0 removes the book border, so the folder icon has none.
             itemHolder.coverView.setBackgroundResource(0);
