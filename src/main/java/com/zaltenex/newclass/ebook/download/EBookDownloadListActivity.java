@@ -287,11 +287,12 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_option_1:
-                // Checks only downloaded items and unchecks the rest. A second press does not
-                // toggle the checks off.
+                // Checks only downloaded items and unchecks the rest. When every item is already
+                // checked, the press unchecks them all.
                 if (editMode) {
+                    boolean allSelected = isAllSelected(true);
                     for (EBookDownloadItem data : adapter.getDatas()) {
-                        data.checked = data.hasDownloaded();
+                        data.checked = !allSelected && data.hasDownloaded();
                     }
                     updateSelectAllButton();
                     updateDeleteButton();
