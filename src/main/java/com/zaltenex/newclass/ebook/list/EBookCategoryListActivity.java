@@ -212,10 +212,11 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
         switch (v.getId()) {
             case R.id.btn_option_1:
                 if (this.editMode) {
-                    // Only downloaded books become checked and all others are cleared. Pressing
-                    // again gives the same result rather than deselecting.
+                    // Only downloaded books become checked and all others are cleared. When all
+                    // books are already checked, pressing clears every selection.
+                    boolean allChecked = allItemsMatch(true);
                     for (EBookDownloadItem entry : this.bookList) {
-                        entry.checked = entry.hasDownloaded();
+                        entry.checked = !allChecked && entry.hasDownloaded();
                     }
                     updateSelectAllButton();
                     updateDeleteButton();
@@ -398,8 +399,8 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
             for (DownloadTask downloadItem : downloadItemList) {
 
                 // Only the first list item with a matching download id is updated. Each match
-                // posts another poll one second later, so polling continues only while some
-                // download matches a book in this list.
+                // replaces any pending poll with one posted one second later, so polling continues
+                // only while some download matches a book in this list.
                 for (int i = 0; i < this.bookList.size(); i++) {
                     EBookDownloadItem model = this.bookList.get(i);
                     if (model.getDownloadId() == downloadItem.a_4) {
@@ -410,6 +411,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
                         model.getTask().v = downloadItem.v;
                         categoryAdapter.notifyItemChanged(i);
                         //请求重新更新进度
+                        messageHandler.removeMessages(0);
                         Message newMsg = messageHandler.obtainMessage(0);
                         messageHandler.sendSignalMessageDelayed(newMsg, 1000);
                         break;

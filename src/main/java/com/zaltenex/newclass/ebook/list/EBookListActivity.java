@@ -244,6 +244,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                 }
             }
             refreshAdapters();
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1000);
         }
 
