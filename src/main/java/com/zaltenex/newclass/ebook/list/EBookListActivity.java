@@ -57,6 +57,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -613,10 +614,8 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                 .flatMap(new Func1<List<DBEBook>, Observable<List<EBookDownloadItem>>>() {
                     @Override public Observable<List<EBookDownloadItem>> call(List<DBEBook> ebooks) {
                         //清空旧数据
-                        categoryItemMap.clear();
-                        allBooks.clear();
-                        ebookList.clear();
-                        headerSections.clear();
+                        final Map<Integer, Map<Integer, EBookDownloadItem>> categoryItemMap = new HashMap<>();
+                        final List<EBookDownloadItem> allBooks = new ArrayList<>();
                         //数据处理展示
                         for (int i = 0; i < ebooks.size(); i++) {
                             DBEBook eBook = ebooks.get(i);
@@ -716,7 +715,14 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                                 }
                             }
                         }
-                        return Observable.just(allBooks);
+                        return Observable.just(allBooks)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(new Action1<List<EBookDownloadItem>>() {
+                                    @Override public void call(List<EBookDownloadItem> books) {
+                                        EBookListActivity.this.categoryItemMap = categoryItemMap;
+                                        EBookListActivity.this.allBooks = allBooks;
+                                    }
+                                });
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -739,6 +745,9 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                         if (allBooks.isEmpty()) {
                             titleBar.setRightButtonEnable(false);
                             noDataLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            titleBar.setRightButtonEnable(true);
+                            noDataLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -757,6 +766,8 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
                     // For example, category A with 2 products and B with 3 gives sections at
                     // offsets 0 and 2 over 5 grid cells.
                     @Override public void onNext(List<EBookDownloadItem> eBookDownloadItems) {
+                        ebookList.clear();
+                        headerSections.clear();
                         int offset = 0;
                         for (Iterator<Integer> iterator = categoryItemMap.keySet().iterator(); iterator.hasNext(); ) {
                             int next = iterator.next();

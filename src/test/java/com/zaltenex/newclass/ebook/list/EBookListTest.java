@@ -123,6 +123,24 @@ public class EBookListTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
     }
 
+    @Test
+    public void aPullThatBringsBooksAfterAnEmptyShelfHidesTheNoDataLayout() throws Exception {
+        LocalServer.answer("/mobile/v2/books/lists", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[]}");
+        EBookListActivity activity = Robolectric.buildActivity(EBookListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
+
+        // the user pulls the shelf down once the books are there
+        LocalServer.answer("/mobile/v2/books/lists", shelf(url));
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                listener.get(activity.findViewById(R.id.ebook_swipe_refresh_layout))).onRefresh();
+
+        assertEquals(2, books(activity.findViewById(R.id.ebook_list_view)).size());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
     /** Two books of two products readable until tomorrow, publish times in epoch millis: the first out, the second due in 2100. */
     public static String shelf(String url) {
         long endTime = System.currentTimeMillis() + 86400000L;
