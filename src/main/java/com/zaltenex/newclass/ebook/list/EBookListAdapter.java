@@ -160,6 +160,8 @@ public class EBookListAdapter extends RecyclerView.Adapter {
             // its whole bottom layout is hidden.
             if (ebook.getBookType() == 1 && item.subItems != null) {
                 holder.titleText.setText(ebook.getProductName());
+                Glide.clear(holder.coverImage);
+                holder.coverImage.setTag(holder.coverImage.getId(), null);
                 holder.coverImage.setImageResource(R.drawable.icon_ebook_folder);
                 holder.coverImage.setBackgroundResource(0);
                 holder.downloadText.setVisibility(View.GONE);
