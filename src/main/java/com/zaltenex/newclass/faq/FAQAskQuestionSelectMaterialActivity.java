@@ -314,17 +314,23 @@ public class FAQAskQuestionSelectMaterialActivity extends AppBaseActivity implem
             }
         } else if (materialList.size() > 0) {
             selectMaterial(materialList.get(0));
+            pendingMaterialSelect = false;
+        } else if (pendingMaterialSelect) {
+            ToastUtils.showToast(this, "暂无配置相关教材，请稍后再提问");
+            pendingMaterialSelect = false;
         }
     }
 
     @Override
     public void onGetMaterialFailed(String err) {
-
+        pendingMaterialSelect = false;
+        ToastUtils.showToast(this, err);
     }
 
     @Override
     public void onNoMaterial() {
         hasNoMaterial = true;
+        pendingMaterialSelect = false;
         ToastUtils.showToast(this, "没有相应的教材");
     }
 
