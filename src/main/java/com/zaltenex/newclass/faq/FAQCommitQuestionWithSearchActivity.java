@@ -142,7 +142,7 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
         // debounce emits only after 1 second without changes and delivers off the main thread,
         // hence observeOn. skip(1) drops the first debounced value, normally the text present when
         // subscribing.
-        RxTextView.textChanges(titleEdit).debounce(1, TimeUnit.SECONDS).skip(1)
+        compositeSubscription.add(RxTextView.textChanges(titleEdit).debounce(1, TimeUnit.SECONDS).skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CharSequence>() {
                     @Override
@@ -187,7 +187,7 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
                             }
                         }
                     }
-                });
+                }));
 
         bottomView.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
@@ -212,14 +212,16 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
 
     @Override
     public void onRefreshListData(List<FAQQuestion> data, int size, String keyword) {
-        // A new result set replaces the list and shows the overlay again.
+        // A new result set replaces the list and, while still searching, shows the overlay again.
         resultAdapter.setKeyword(keyword);
         resultAdapter.setData(data);
         resultAdapter.notifyDataSetChanged();
 
         refreshLayout.b(true);
         refreshLayout.r(false);
-        searchView.setVisibility(View.VISIBLE);
+        if (searchState == 1) {
+            searchView.setVisibility(View.VISIBLE);
+        }
         noQuestionText.setVisibility(View.GONE);
     }
 
@@ -259,6 +261,6 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
 
     @Override
     public void onError(Throwable t) {
-
+        refreshLayout.e();
     }
 }
