@@ -103,13 +103,19 @@ public class FAQRelativeQuestionActivity extends AppBaseActivity {
             }
         });
 
-        relativeQuestionAdapter = new TestAnalysisFaqListFragment();
+        relativeQuestionAdapter = (TestAnalysisFaqListFragment) getSupportFragmentManager().findFragmentById(R.id.id_fragment_content);
+        boolean restored = relativeQuestionAdapter != null;
+        if (!restored) {
+            relativeQuestionAdapter = new TestAnalysisFaqListFragment();
+        }
         // The fragment receives pageIndex as its subject type and knowledgeId as its chapter id.
         relativeQuestionAdapter.setSubjectType(params.pageIndex);
         relativeQuestionAdapter.setChapterId(params.knowledgeId);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.id_fragment_content, relativeQuestionAdapter);
-        fragmentTransaction.commit();
+        if (!restored) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.id_fragment_content, relativeQuestionAdapter);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,21 @@ public class FAQScreensTest {
         assertTrue(click(activity.findViewById(R.id.title_bar), "提问"));
         idle();
         assertEquals("当前科目无答疑服务权限!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void relatedQuestionsShowOnceAfterRotation() {
+        LocalServer.answer("/faq/getQuestionListBySource", TWO_QUESTIONS);
+        ActivityController<FAQRelativeQuestionActivity> controller = Robolectric.buildActivity(FAQRelativeQuestionActivity.class,
+                LocalServer.launched(a -> FAQRelativeQuestionActivity.startWithParams(a, chapter()))).setup();
+        idle();
+
+        FAQRelativeQuestionActivity activity = controller.recreate().get();
+        idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(2, rows(((PullLoadMoreRecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view)).getRecyclerView()).size());
+        assertEquals("11", LocalServer.last("/getQuestionListBySource").getRequestUrl().queryParameter("source_id"));
     }
 
     @Test
