@@ -171,7 +171,7 @@ public class FAQSelectChapterActivity extends AppBaseActivity {
                         checkedBox.setChecked(false);
                     }
                     checkedBox = viewHolder.checkBox;
-                    selectedNode = treeNode;
+                    selectedNode = viewHolder.checkBox.isChecked() ? treeNode : null;
                 } else {
                     //Toggle node if is a normal node
                     onToggle(!node.isExpanded(), holder);

@@ -8,6 +8,7 @@ import static com.zaltenex.newclass.testing.ScreenText.content;
 import static com.zaltenex.newclass.testing.ScreenText.idle;
 import static com.zaltenex.newclass.testing.ScreenText.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,22 @@ public class FAQScreensTest {
         Activity activity = open(a -> FAQQuestionDetailActivity.start(a, 5001, false, false));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.status_view).getVisibility());
+    }
+
+    @Test
+    public void aChapterTappedAgainIsNoLongerChosen() {
+        LocalServer.answer("/faq/getChapterList", OK + "\"data\":[{\"id\":2,\"parent_id\":0,\"name\":\"第一章 总论\"},"
+                + "{\"id\":3,\"parent_id\":2,\"name\":\"第一节 纳税人\"}]}");
+        Activity chapters = open(a -> FAQSelectChapterActivity.start(a, 31));
+        RecyclerView tree = chapters.findViewById(com.velrono.data.R.id.recycler_view);
+        row(tree, "第一章 总论").performClick();
+        idle();
+        row(tree, "第一节 纳税人").performClick();
+        row(tree, "第一节 纳税人").performClick();
+
+        assertTrue(click(chapters.findViewById(R.id.title_bar), "确定"));
+        assertEquals("请先选择相应的章节", ShadowToast.getTextOfLatestToast());
+        assertFalse(chapters.isFinishing());
     }
 
     @Test
