@@ -155,7 +155,19 @@ public class FAQSelectChapterActivity extends AppBaseActivity {
         }
 
         treeAdapter = new TreeViewAdapter(chapterInfoList, Arrays
-                .asList(new BaseNodeProvider[]{new FirstNodeProvider(), new SecondNodeProvider(), new ThirdNodeProvider()}));
+                .asList(new BaseNodeProvider[]{new FirstNodeProvider(), new SecondNodeProvider(), new ThirdNodeProvider() {
+                    @Override
+                    public void bindNode(ThirdNodeViewHolder holder, int position, TreeNode2 node) {
+                        super.bindNode(holder, position, node);
+                        // A reused row shows the box of its own node, and checkedBox follows it.
+                        holder.checkBox.setChecked(node == selectedNode);
+                        if (node == selectedNode) {
+                            checkedBox = holder.checkBox;
+                        } else if (checkedBox == holder.checkBox) {
+                            checkedBox = null;
+                        }
+                    }
+                }}));
         treeAdapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
             @Override
             public boolean onClick(TreeNode2 node, RecyclerView.ViewHolder holder) {

@@ -167,6 +167,20 @@ public class FAQScreensTest {
     }
 
     @Test
+    public void aKnowledgePointTappedAgainIsNoLongerChosen() {
+        LocalServer.answer("/faq/getKnowledgeList", OK + "\"data\":[{\"id\":11,\"name\":\"小规模纳税人\"},"
+                + "{\"id\":12,\"name\":\"一般纳税人\"}]}");
+        Activity knowledge = open(a -> FAQSelectKnowledgeActivity.start(a, 3));
+        RecyclerView list = knowledge.findViewById(com.velrono.data.R.id.recycler_view);
+        row(list, "小规模纳税人").performClick();
+        row(list, "小规模纳税人").performClick();
+
+        assertTrue(click(knowledge.findViewById(R.id.title_bar), "确定"));
+        assertEquals("请先选择相应的知识点", ShadowToast.getTextOfLatestToast());
+        assertFalse(knowledge.isFinishing());
+    }
+
+    @Test
     public void askingByTextbookShowsSimilarQuestionsWhileTypingThenSubmitsTheForm() throws Exception {
         LocalServer.answer("/faq/getExamMaterialList", OK + "\"data\":{\"8\":[{\"id\":31,\"name\":\"税法教材\"}]}}");
         LocalServer.answer("/faq/getCategoryList", OK + "\"data\":[{\"id\":8,\"parent_id\":5,\"name\":\"税法一\"},"

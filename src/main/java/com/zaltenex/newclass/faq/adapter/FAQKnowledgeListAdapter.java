@@ -37,7 +37,7 @@ public class FAQKnowledgeListAdapter extends AbstractBaseRecycleViewAdapter<FAQK
     }
 
     /**
-     * Returns the last tapped item, or null if no row has been tapped yet.
+     * Returns the checked item, or null if no row is checked.
      */
     public FAQKnowledge getSelectedKnowledge() {
         return selectedKnowledge;
@@ -49,11 +49,18 @@ public class FAQKnowledgeListAdapter extends AbstractBaseRecycleViewAdapter<FAQK
         h.nameView.setText(getItem(position).name);
         // The tag holds the bound item for code that reads the row view.
         h.itemView.setTag(getItem(position));
+        boolean selected = getItem(position) == selectedKnowledge;
+        h.checkBox.setChecked(selected);
+        if (selected) {
+            selectedCheckBox = h.checkBox;
+        } else if (selectedCheckBox == h.checkBox) {
+            selectedCheckBox = null;
+        }
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap toggles the box. Tapping the selected row again unchecks it, but
-                // selectedKnowledge still holds that item.
+                // A tap toggles the box. Tapping the selected row again unchecks it and
+                // clears selectedKnowledge.
                 h.checkBox.setChecked(!h.checkBox.isChecked());
                 // single selection: uncheck the previously selected box
                 if (selectedCheckBox != null && selectedCheckBox != h.checkBox) {
@@ -61,7 +68,10 @@ public class FAQKnowledgeListAdapter extends AbstractBaseRecycleViewAdapter<FAQK
                 }
                 // Keep the box so the next tap on another row can uncheck it.
                 selectedCheckBox = h.checkBox;
-                selectedKnowledge = getItem(position);
+                selectedKnowledge = h.checkBox.isChecked() ? getItem(position) : null;
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
             }
         });
     }
