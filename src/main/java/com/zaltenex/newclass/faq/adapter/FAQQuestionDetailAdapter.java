@@ -57,6 +57,10 @@ public class FAQQuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean expanded = false;
     /**
+     * Set once the user taps expand, so later binds keep the full text shown.
+     */
+    private boolean userExpanded = false;
+    /**
      * Mode 2 adds the complaint row, can show the bottom bar and can show source links for live
      * and recorded items. Mode 1 never shows the bottom bar.
      */
@@ -192,7 +196,7 @@ public class FAQQuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 questionHolder.questionContent.setText(shortContent);
                 questionHolder.imageGrid.setVisibility(View.GONE);
             } else {
-                if (shortContent != null) {
+                if (shortContent != null && !userExpanded) {
                     expanded = true;
                     questionHolder.expandText.setVisibility(View.VISIBLE);
                     questionHolder.questionContent.setText(shortContent);
@@ -204,13 +208,13 @@ public class FAQQuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
 
-            // Tapping shows the full text and images for this holder. A later rebind recomputes
-            // shortContent and, since it is still non-null, collapses the text again.
+            // Tapping shows the full text and images, and later rebinds keep them shown.
             questionHolder.expandText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     expanded = false;
+                    userExpanded = true;
                     questionHolder.expandText.setVisibility(View.GONE);
                     questionHolder.questionContent.setText(contentText);
                     questionHolder.imageGrid.setVisibility(View.VISIBLE);
@@ -330,12 +334,18 @@ public class FAQQuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             int index = position - 2;
             FAQQuestionDetailInfo againQuestion = questionAgainList.get(index);
             moreReplyHolder.userReplyTime.setText("追问" + (index + 1) + " " + dateFormat.format(againQuestion.created_time));
-            // A follow-up may have no content. Its user text and images are then left unchanged.
+            // A follow-up may have no content. Its user text is then cleared and its images hidden.
             if (againQuestion.content != null) {
                 moreReplyHolder.userReplyContent.setText(againQuestion.content.text);
                 if (againQuestion.content.images != null && againQuestion.content.images.size() > 0) {
                     moreReplyHolder.userImageAdapter.setData(againQuestion.content.images);
+                    moreReplyHolder.userImageGrid.setVisibility(View.VISIBLE);
+                } else {
+                    moreReplyHolder.userImageGrid.setVisibility(View.GONE);
                 }
+            } else {
+                moreReplyHolder.userReplyContent.setText("");
+                moreReplyHolder.userImageGrid.setVisibility(View.GONE);
             }
             // Frozen or unanswered follow-ups hide only the teacher part, and the user's own
             // follow-up stays visible.
@@ -356,6 +366,9 @@ public class FAQQuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             if (againQuestion.question_answer.content.images != null
                     && againQuestion.question_answer.content.images.size() > 0) {
                 moreReplyHolder.imageAdapter.setData(againQuestion.question_answer.content.images);
+                moreReplyHolder.imageGrid.setVisibility(View.VISIBLE);
+            } else {
+                moreReplyHolder.imageGrid.setVisibility(View.GONE);
             }
         }
     }
