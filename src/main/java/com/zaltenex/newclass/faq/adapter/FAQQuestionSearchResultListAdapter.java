@@ -62,12 +62,14 @@ public class FAQQuestionSearchResultListAdapter extends AbstractBaseRecycleViewA
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ResultViewHolder resultHolder = (ResultViewHolder) holder;
         FAQQuestion question = getItem(position);
-        // If the category is not found locally, examName is not set, and a reused holder keeps its
-        // earlier text.
+        // If the category is not found locally, examName is cleared, so a reused holder does not keep
+        // its earlier text.
         Category category = StorageManager.getInstance().getCategoryStorage().getCategory(question.category_id);
         resultHolder.typeIcon.setSource(question.source);
         if (category != null) {
             resultHolder.examName.setText(category.name);
+        } else {
+            resultHolder.examName.setText("");
         }
         if (!TextUtils.isEmpty(keyword)) {
             SpannableString spannableString = new SpannableString(question.title);
