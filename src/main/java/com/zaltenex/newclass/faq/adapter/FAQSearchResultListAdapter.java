@@ -64,9 +64,11 @@ public class FAQSearchResultListAdapter extends AbstractBaseRecycleViewAdapter<F
         FAQQuestion question = getItem(position);
         Category category = StorageManager.getInstance().getCategoryStorage().getCategoryById(question.category_id);
         viewHolder.typeImage.setSource(question.source);
-        // The name view is updated only when a stored category matches category_id.
+        // The name view shows the stored category matching category_id, or is cleared if none does.
         if (category != null) {
             viewHolder.examName.setText(category.name);
+        } else {
+            viewHolder.examName.setText("");
         }
         viewHolder.content.setText(question.title);
         viewHolder.time.setText(dateFormat.format(question.created_time));
