@@ -202,7 +202,7 @@ public class FAQQuestionPresenter {
                     }
                 } else {
                     if (detailListener != null) {
-                        detailListener.OnGetQuestionDetailFailed(res.mStatus.msg);
+                        detailListener.OnGetQuestionDetailFailed(res != null && res.mStatus != null ? res.mStatus.msg : null);
                     }
                 }
             }
