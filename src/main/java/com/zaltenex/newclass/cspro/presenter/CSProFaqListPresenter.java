@@ -103,10 +103,10 @@ public class CSProFaqListPresenter extends FAQBaseListDataPresenter {
                                         } else {
                                             refreshListener.onGetMoreListData(faqListRes.data.list);
                                         }
-                                        // A page with fewer than 12 items ends paging; for
-                                        // example, 7 items are delivered and then onNoMoreData
-                                        // follows.
-                                        if (faqListRes.data.list.size() < 12) {
+                                        // A page with fewer than pageSize items ends paging;
+                                        // for example, 7 items are delivered and then
+                                        // onNoMoreData follows.
+                                        if (faqListRes.data.list.size() < pageSize) {
                                             refreshListener.onNoMoreData();
                                         }
                                     }

@@ -75,9 +75,8 @@ public class CSProFAQSourcePresenter extends FAQBaseListDataPresenter {
                     }
 
                     public void handleResult(FAQListRes res) {
-                        // Non-empty pages are appended to dataList. The end check uses a literal
-                        // 12 whatever pageSize is, so any shorter page means there is no more
-                        // data.
+                        // Non-empty pages are appended to dataList. A page shorter than pageSize
+                        // means there is no more data.
                         if (res != null && res.data != null && res.data.list != null && res.data.list.size() > 0) {
                             dataList.addAll(res.data.list);
                             if(refreshListener != null){
@@ -86,7 +85,7 @@ public class CSProFAQSourcePresenter extends FAQBaseListDataPresenter {
                                 }else{
                                     refreshListener.onGetMoreListData(res.data.list);
                                 }
-                                if(res.data.list.size() < 12) refreshListener.onNoMoreData();
+                                if(res.data.list.size() < pageSize) refreshListener.onNoMoreData();
                             }
                         } else {
                             // An empty page reads as the end once 12 or more items are held. With

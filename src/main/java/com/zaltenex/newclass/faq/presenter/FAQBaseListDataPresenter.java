@@ -44,10 +44,11 @@ public abstract class FAQBaseListDataPresenter {
 
     /**
      * The list is cleared and pageSize grows by 12 past the old pageStart. For example, pageStart
-     * 12 becomes pageSize 24 and pageStart 0, so loading restarts from the first item.
+     * 12 becomes pageSize 24 and pageStart 0, so loading restarts from the first item. A second
+     * call in a row keeps that pageSize.
      */
     public void loadMore() {
-        pageSize = pageStart + 12;
+        pageSize = Math.max(pageSize, pageStart + 12);
         dataList.clear();
         pageStart = dataList.size();
         loadData(false, true);

@@ -84,8 +84,8 @@ public class FAQBySourcePresenter extends FAQBaseListDataPresenter {
                     }
 
                     public void handleResult(FAQListRes res) {
-                        // Non-empty pages are appended to dataList. A page under the literal 12
-                        // means the end, independent of pageSize.
+                        // Non-empty pages are appended to dataList. A page under pageSize means
+                        // the end.
                         if (res != null && res.data != null && res.data.list != null && res.data.list.size() > 0) {
                             dataList.addAll(res.data.list);
                             if (refreshListener != null) {
@@ -94,7 +94,7 @@ public class FAQBySourcePresenter extends FAQBaseListDataPresenter {
                                 } else {
                                     refreshListener.onGetMoreListData(res.data.list);
                                 }
-                                if (res.data.list.size() < 12)
+                                if (res.data.list.size() < pageSize)
                                     refreshListener.onNoMoreData();
                             }
                         } else {

@@ -77,8 +77,8 @@ public class FAQListDataPresenter extends FAQBaseListDataPresenter{
                     }
 
                     public void handleResult(FAQListRes res) {
-                        // Non-empty pages are appended to dataList. The end check uses a literal
-                        // 12, not pageSize.
+                        // Non-empty pages are appended to dataList. A page under pageSize means
+                        // the end.
                         if (res != null && res.data != null && res.data.list != null && res.data.list.size() > 0) {
                             dataList.addAll(res.data.list);
                             if(refreshListener != null){
@@ -87,7 +87,7 @@ public class FAQListDataPresenter extends FAQBaseListDataPresenter{
                                 }else{
                                     refreshListener.onGetMoreListData(res.data.list);
                                 }
-                                if(res.data.list.size() < 12) refreshListener.onNoMoreData();
+                                if(res.data.list.size() < pageSize) refreshListener.onNoMoreData();
                             }
                         } else {
                             // An empty page means the end once 12 or more items are held. With

@@ -70,8 +70,8 @@ public class FAQLongSourcePresenter extends FAQBaseListDataPresenter {
                     }
 
                     public void handleResult(FAQListRes res) {
-                        // Non-empty pages are appended to dataList. A page under the literal 12
-                        // triggers onNoMoreData whatever pageSize holds.
+                        // Non-empty pages are appended to dataList. A page under pageSize
+                        // triggers onNoMoreData.
                         if (res != null && res.data != null && res.data.list != null && res.data.list.size() > 0) {
                             dataList.addAll(res.data.list);
                             if(refreshListener != null){
@@ -80,7 +80,7 @@ public class FAQLongSourcePresenter extends FAQBaseListDataPresenter {
                                 }else{
                                     refreshListener.onGetMoreListData(res.data.list);
                                 }
-                                if(res.data.list.size() < 12) refreshListener.onNoMoreData();
+                                if(res.data.list.size() < pageSize) refreshListener.onNoMoreData();
                             }
                         } else {
                             // An empty page means the end once 12 or more items are held. With

@@ -106,7 +106,7 @@ public class FAQQuestionSearchPresenter{
         // This must run before the clear below, because it uses the offset of the last refresh.
         // Example: refreshing at 0 and then at 12 leaves offset 12, so pageSize becomes 24 and one
         // request reloads items 0 to 23.
-        pageSize = offset + 12;
+        pageSize = Math.max(pageSize, offset + 12);
         results.clear();
         // This is always 0 here because the list was just cleared. The reload is reported through
         // onRefreshListData.
@@ -123,6 +123,7 @@ public class FAQQuestionSearchPresenter{
         // Captured now so onRefreshListData reports the keyword this request used, even if
         // setKeyword runs before the reply.
         final String keyword = this.keyword;
+        final int pageSize = this.pageSize;
         // The request runs on the io scheduler. The later subscribeOn(mainThread) makes
         // doOnSubscribe, and so showLoadingDialog, run on the main thread, and every callback is
         // delivered there too.
@@ -155,8 +156,8 @@ public class FAQQuestionSearchPresenter{
                     }
 
                     public void handleResult(FAQListRes res) {
-                        // A non-empty page is appended. A page under 12 items, a literal that does
-                        // not follow pageSize, also triggers onNoMoreData.
+                        // A non-empty page is appended. A page under the requested pageSize also
+                        // triggers onNoMoreData.
                         if (res != null && res.data != null && res.data.list != null && res.data.list.size() > 0) {
                             results.addAll(res.data.list);
                             if(viewListener != null){
@@ -165,7 +166,7 @@ public class FAQQuestionSearchPresenter{
                                 }else{
                                     viewListener.onGetMoreListData(res.data.list);
                                 }
-                                if(res.data.list.size() < 12) viewListener.onNoMoreData();
+                                if(res.data.list.size() < pageSize) viewListener.onNoMoreData();
                             }
                         } else {
                             // An empty or missing page means the end once 12 or more items are

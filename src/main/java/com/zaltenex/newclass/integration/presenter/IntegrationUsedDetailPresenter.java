@@ -61,10 +61,10 @@ public class IntegrationUsedDetailPresenter {
     /**
      * Drops held rows and requests everything again from offset 0 in one call, sized to the old
      * offset plus 12. For example, offset 24 becomes a request for 36 rows from 0. Rows arrive
-     * through onRefreshListData.
+     * through onRefreshListData. A second call in a row keeps that size.
      */
     public void loadMore() {
-        pageSize = offset + 12;
+        pageSize = Math.max(pageSize, offset + 12);
         coastInfoList.clear();
         offset = coastInfoList.size();
         loadCoastInfoList(false, true);
