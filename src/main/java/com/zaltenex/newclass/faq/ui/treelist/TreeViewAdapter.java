@@ -158,7 +158,9 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean isExpand = node.isExpanded();
                 // The children go right after the node's current index in the flat list.
                 int positionStart = visibleNodes.indexOf(node) + 1;
-                notifyItemChanged(position);
+                Bundle payload = new Bundle();
+                payload.putBoolean("IS_EXPAND", !isExpand);
+                notifyItemChanged(positionStart - 1, payload);
                 if (!isExpand) {
                     // insertChildren returns how many rows it added, including expanded
                     // descendants, so the inserted range matches what was spliced in.
