@@ -182,7 +182,7 @@ public class IntegrationTitleBarBehavior extends CoordinatorLayout.Behavior {
                     int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | option);
                     activity.getWindow().setStatusBarColor(withAlpha(Color.WHITE, alpha));
-                    StatusBarUtils.setStatusBarLightMode(activity, true);
+                    StatusBarUtils.setStatusBarLightMode(activity, alpha > 0.5);
                 }
             }
         } else {
