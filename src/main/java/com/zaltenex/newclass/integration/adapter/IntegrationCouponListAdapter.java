@@ -53,6 +53,9 @@ public class IntegrationCouponListAdapter extends AbstractBaseRecycleViewAdapter
                 couponViewHolder.discountTypeText.setText("满减");
                 couponViewHolder.discountTypeText.setBackgroundResource(R.drawable.bg_integration_discount_type_coupon_1);
             }
+        } else {
+            couponViewHolder.discountTypeText.setText("");
+            couponViewHolder.discountTypeText.setBackgroundResource(0);
         }
         couponViewHolder.goodsItemView.setData(item);
         couponViewHolder.nameText.setText(item.name);
