@@ -55,11 +55,13 @@ public class IntegrationCourseListAdapter extends AbstractBaseRecycleViewAdapter
         courseViewHolder.introText.setText(spannableStringBuilder);
         courseViewHolder.nameText.setText(integrationGoods.name);
         courseViewHolder.scoreText.setText(String.valueOf(integrationGoods.credit));
-        // The category name is looked up by id in local category storage and is written only when
-        // that id is found there.
+        // The category name is looked up by id in local category storage and is cleared when
+        // that id is not found there.
         Category category = StorageManager.getInstance().getCategoryStorage().getCategory(integrationGoods.secondCategory);
         if (category != null) {
             courseViewHolder.secondCategoryNameText.setText(category.name);
+        } else {
+            courseViewHolder.secondCategoryNameText.setText("");
         }
         // The listener built once in the holder reads the item back from this tag, so the tag has
         // to follow every bind.
