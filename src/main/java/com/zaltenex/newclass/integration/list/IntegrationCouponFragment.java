@@ -103,7 +103,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
         });
         recyclerView.setOnPullLoadMoreListener(loadMoreListener);
         adapter = new IntegrationCouponListAdapter(getActivity());
-        // The spinner stays on until a non-empty result arrives in onGetGoodsListSuccess.
+        // The spinner stays on until a result arrives in onGetGoodsListSuccess.
         recyclerView.setRefreshing(true);
         recyclerView.setLinearLayout();
         recyclerView.setPushRefreshEnable(false);
@@ -123,6 +123,7 @@ public class IntegrationCouponFragment extends BaseScreenFragment {
                 adapter.notifyDataSetChanged();
                 recyclerView.setRefreshing(false);
             }else {
+                recyclerView.setRefreshing(false);
                 showEmptyView();
             }
         }

@@ -225,6 +225,7 @@ public class IntegrationCourseFragment extends BaseScreenFragment implements Bas
 
         @Override
         public void onNoData() {
+            recyclerView.setRefreshing(false);
             showEmptyView();
         }
 
