@@ -79,11 +79,12 @@ public class IntegrationCouponDetailPresenter {
                     }
 
                     // Success means non-null data, and any non-null data is passed on as is.
-                    // Otherwise the server status message is reported as the failure.
+                    // Otherwise the server status message, if a response arrived, is reported as
+                    // the failure.
                     public void handleGoodsDetail(IntegrationGoodsDetailRes res) {
                         if (res == null || res.data == null) {
                             if (dataListener != null) {
-                                dataListener.onGetGoodsInfoFailed(res.mStatus.msg);
+                                dataListener.onGetGoodsInfoFailed(res != null ? res.mStatus.msg : null);
                             }
                         } else {
                             if (dataListener != null) {
