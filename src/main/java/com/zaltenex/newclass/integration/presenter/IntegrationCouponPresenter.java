@@ -80,7 +80,7 @@ public class IntegrationCouponPresenter {
                     public void handleGoodsList(IntegrationGoodsListRes res) {
                         if (res == null || res.data == null) {
                             if (dataListener != null) {
-                                dataListener.onGetGoodsListFailed(res.mStatus.msg);
+                                dataListener.onGetGoodsListFailed(res == null ? null : res.mStatus.msg);
                             }
                         } else {
                             if (dataListener != null) {
