@@ -72,7 +72,7 @@ public class IntegrationCoursePresenter {
                     public void handleGoodsList(IntegrationGoodsListRes res) {
                         if (res == null || res.data == null) {
                             if (dataListener != null) {
-                                dataListener.onGetGoodsListFailed(res.mStatus.msg);
+                                dataListener.onGetGoodsListFailed(res == null ? null : res.mStatus.msg);
                             }
                         } else {
                             if (res.data.size() == 0) {
