@@ -114,9 +114,11 @@ public class IntegrationGoodsDetailPresenter {
                                 infoModel.serviceList = relativeRes.data.serviceList;
                                 infoModel.giftList = relativeRes.data.giftList;
                                 //二级科目处理
-                                for (GoodsGroupListBean vo : relativeRes.data.recommendList) {
-                                    vo.setSecondCategoryName(PrivateSchoolTaskUtil
-                                            .getCategoryName(vo.second_category));
+                                if (relativeRes.data.recommendList != null) {
+                                    for (GoodsGroupListBean vo : relativeRes.data.recommendList) {
+                                        vo.setSecondCategoryName(PrivateSchoolTaskUtil
+                                                .getCategoryName(vo.second_category));
+                                    }
                                 }
                                 infoModel.recommendGoodsList = relativeRes.data.recommendList;
                                 infoModel.couponList = relativeRes.data.couponList;
