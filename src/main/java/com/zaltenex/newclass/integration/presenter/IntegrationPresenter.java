@@ -152,7 +152,7 @@ public class IntegrationPresenter {
                             }
                         } else {
                             if(userIntegrationListener != null) {
-                                userIntegrationListener.onGetUserIntegrationFailed(res.mStatus.msg);
+                                userIntegrationListener.onGetUserIntegrationFailed(null);
                             }
                         }
                     }
@@ -213,7 +213,7 @@ public class IntegrationPresenter {
                             }
                         } else {
                             if(dataEventListener != null) {
-                                dataEventListener.onGetGoodsListFailed(result.mStatus.msg);
+                                dataEventListener.onGetGoodsListFailed(result != null && result.mStatus != null ? result.mStatus.msg : null);
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public class IntegrationPresenter {
                             }
                         } else {
                             if(dataEventListener != null) {
-                                dataEventListener.onGetTaskListFailed(result.mStatus.msg);
+                                dataEventListener.onGetTaskListFailed(result != null && result.mStatus != null ? result.mStatus.msg : null);
                             }
                         }
                     }
