@@ -28,8 +28,8 @@ public class IntegrationUsedDetailPresenter {
     CompositeSubscription subscription;
     protected int offset = 0;                   // 分页参数
     /**
-     * Page size. 12 is also hard-coded in getPageCount, refresh, loadMore and the end-of-data
-     * checks.
+     * Page size. 12 is also hard-coded in getPageCount, refresh, loadMore and the empty-response
+     * check.
      */
     protected int pageSize = 12;                // 每次拉取数据大小,默认为12
 
@@ -126,9 +126,9 @@ public class IntegrationUsedDetailPresenter {
                                     refreshViewEvent.onGetMoreListData(result.data);
                                 }
 
-                                // A page shorter than 12 rows means nothing follows it. It is
-                                // reported after the rows are delivered.
-                                if (result.data.size() < 12) {
+                                // A page shorter than the requested size means nothing follows
+                                // it. It is reported after the rows are delivered.
+                                if (result.data.size() < pageSize) {
                                     refreshViewEvent.onNoMoreData();
                                 }
                             }
