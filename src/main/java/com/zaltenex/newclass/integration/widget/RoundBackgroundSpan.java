@@ -134,6 +134,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
      */
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        if (TextUtils.isEmpty(this.text)) return;
         //画背景圆角矩形
         Paint bgPaint = new Paint();
         bgPaint.setColor(backGroundColor);
