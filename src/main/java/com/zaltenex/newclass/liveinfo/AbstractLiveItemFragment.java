@@ -26,6 +26,7 @@ public abstract class AbstractLiveItemFragment extends BaseScreenFragment {
      */
     protected int sourceType;
     private OnLiveSubscribeClickImpl subscribeClickImpl;
+    private GoodsLiveItemBean shareItem;
 
     public BaseGoodsLiveItemViewHolder.OnBaseGoodsLiveItemClickListener liveItemClickListener = new BaseGoodsLiveItemViewHolder.OnBaseGoodsLiveItemClickListener() {
         @Override
@@ -61,8 +62,9 @@ public abstract class AbstractLiveItemFragment extends BaseScreenFragment {
             } else {
                 bean.belongPage = "直播大讲堂";
             }
-            // The handler is created on the first click and reused afterwards. Later clicks only
-            // replace its bean.
+            // The handler is created on the first click and reused afterwards. Later clicks
+            // replace its bean and the item used for sharing.
+            shareItem = item;
             if (subscribeClickImpl == null) {
                 subscribeClickImpl = new OnLiveSubscribeClickImpl(
                         getActivity(),
@@ -81,9 +83,9 @@ public abstract class AbstractLiveItemFragment extends BaseScreenFragment {
                     public GoodsLiveShareBean getGoodsLiveShareBean() {
                         // hasDetail == 1 maps to true; any other value maps to false.
                         return new GoodsLiveShareBean(
-                                item.id,
-                                item.liveTheme,
-                                item.hasDetail == 1,
+                                shareItem.id,
+                                shareItem.liveTheme,
+                                shareItem.hasDetail == 1,
                                 "直播大讲堂"
                         );
                     }
