@@ -482,7 +482,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
      */
     public void onEvent(MessageEvent messageEvent) {
         Logger.info(this, "receive msg info " + messageEvent.type.toString());
-        if (messageEvent.type == MessageType.ON_REFRESH_LIVE_SUBSCRIBE_STATE) {//刷新已预约状态
+        if (messageEvent.type == MessageType.ON_REFRESH_LIVE_SUBSCRIBE_STATE && goodsLiveDetail != null) {//刷新已预约状态
             // The local flag is set to subscribed before redrawing, since no server refresh
             // happens here.
             goodsLiveDetail.isSubscribe = 1;
