@@ -234,6 +234,8 @@ public class LiveCategoryFragment extends AbstractLiveItemFragment
     public void onGetLiveItemListError(boolean more) {
         // When the flag is true, a full-page error view with tap-to-retry is shown; otherwise only
         // a toast appears.
+        recyclerView.setRefreshing(false);
+        recyclerView.finishLoadMore();
         if (more) {
             loadingStatusView.showLoadError();
             loadingStatusView.setVisibility(View.VISIBLE);
