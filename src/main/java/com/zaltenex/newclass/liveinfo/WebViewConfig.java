@@ -105,8 +105,8 @@ public class WebViewConfig {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.e("tagerror", "errorCode is " + error.getDescription() + " " + error.getErrorCode());
-                if (listener != null) {
-                    listener.onLoadingSSLError();
+                if (listener != null && request.isForMainFrame()) {
+                    listener.onLoadingError();
                 }
             }
 
