@@ -56,7 +56,7 @@ public class LiveTotalAuditoriumItemAdapter extends RecyclerView.Adapter {
      */
     public void setGroupList(List<TotalAuditoriumTypeLiveList> groupList) {
         this.groupList.clear();
-        if (this.groupList != null) {
+        if (groupList != null) {
             this.groupList.addAll(groupList);
         }
     }
