@@ -112,6 +112,7 @@ public class GoodsLiveDetailPresenter implements IGoodsLiveDetailActPresenter {
                     public void onError(Throwable e) {
                         Logger.error(this, e);
                         view.dissLoadingView();
+                        showDetail(new GoodsLiveDetailModel());
                     }
 
                     @Override
