@@ -95,8 +95,10 @@ public class LiveCommonCategoryPresenter implements ILiveCommonCategoryFrgPresen
                                     }
                                 }
                             } else { //加载更多
-                                view.onGetMoreLiveItemListSuccess(res.data.list);
-                                if (res.data == null || res.data.list.size() < pageSize) {
+                                if (res.data != null && res.data.list != null) {
+                                    view.onGetMoreLiveItemListSuccess(res.data.list);
+                                }
+                                if (res.data == null || res.data.list == null || res.data.list.size() < pageSize) {
                                     view.onNoMoreData(false);
                                 }
                             }

@@ -57,6 +57,21 @@ public class LiveCommonCategoryPresenterTest {
         assertTrue(next, next.contains("from=12"));
     }
 
+    @Test
+    public void aNextPageWithoutAListEndsLoading() {
+        LocalServer.answer("/live/getLive", page(12));
+        LiveCommonCategoryPresenter presenter = new LiveCommonCategoryPresenter(new RecordingView());
+
+        presenter.reset();
+        presenter.getLiveItemList(true, true, 651);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.answer("/live/getLive", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"count\":12}}");
+        presenter.getNextLiveItemList(651);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loading, refresh 12, hide, no more false]", events.toString());
+    }
+
     private static MockResponse page(int size) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < size; i++) {
