@@ -69,6 +69,9 @@ public class LiveCommonCategoryPresenter implements ILiveCommonCategoryFrgPresen
                         if (isShowLoading) {
                             view.dissLoading();
                         }
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         view.onGetLiveItemListError(isRefresh);
                     }
 
@@ -110,8 +113,9 @@ public class LiveCommonCategoryPresenter implements ILiveCommonCategoryFrgPresen
 
     @Override
     public void getNextLiveItemList(int secondCategoryId) {
-        // The counters advance before the request and stay advanced if it fails. After reset(),
-        // successive calls send offsets 12, 24 and 36, with pageIndex becoming 2, 3 and 4.
+        // The counters advance before the request; if it fails, pageIndex is rolled back so the
+        // next call asks for the same page again. After reset(), successive calls send offsets
+        // 12, 24 and 36, with pageIndex becoming 2, 3 and 4.
         offset = pageIndex * pageSize;
         pageIndex ++;
         getLiveItemList(false, false, secondCategoryId);

@@ -72,6 +72,9 @@ public class LiveTotalAuditoriumPresenter implements ILiveTotalAuditoriumFrgPres
                         if (isShowLoading) {
                             view.dissLoadingView();
                         }
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         view.onGetLiveItemListError(isRefresh);
                     }
 
@@ -102,6 +105,8 @@ public class LiveTotalAuditoriumPresenter implements ILiveTotalAuditoriumFrgPres
                                     view.onNoMoreData(false);
                                 }
                             }
+                        } else if (!isRefresh) {
+                            pageIndex--;
                         }
                     }
                 }));
@@ -109,8 +114,8 @@ public class LiveTotalAuditoriumPresenter implements ILiveTotalAuditoriumFrgPres
 
     @Override
     public void getNextLiveItemList() {
-        // After reset(), successive calls send offsets 4, 8 and 12. The counters are not rolled
-        // back if a request fails.
+        // After reset(), successive calls send offsets 4, 8 and 12. If a request fails, pageIndex
+        // is rolled back so the next call asks for the same page again.
         offset = pageIndex * pageSize;
         pageIndex ++;
         getLiveTotalGroupItemBeans(false, false);

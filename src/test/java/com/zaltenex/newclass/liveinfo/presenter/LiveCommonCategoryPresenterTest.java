@@ -72,6 +72,26 @@ public class LiveCommonCategoryPresenterTest {
         assertEquals("[loading, refresh 12, hide, no more false]", events.toString());
     }
 
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        LocalServer.answer("/live/getLive", page(12));
+        LiveCommonCategoryPresenter presenter = new LiveCommonCategoryPresenter(new RecordingView());
+
+        presenter.reset();
+        presenter.getLiveItemList(true, true, 651);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.answer("/live/getLive", new MockResponse().setResponseCode(500));
+        presenter.getNextLiveItemList(651);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalServer.answer("/live/getLive", page(5));
+        presenter.getNextLiveItemList(651);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loading, refresh 12, hide, error false, more 5, no more false]", events.toString());
+        String retry = LocalServer.requests().get(2).getPath();
+        assertTrue(retry, retry.contains("from=12"));
+    }
+
     private static MockResponse page(int size) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < size; i++) {
