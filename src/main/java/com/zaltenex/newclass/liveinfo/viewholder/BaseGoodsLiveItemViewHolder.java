@@ -197,8 +197,7 @@ public class BaseGoodsLiveItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             updateLivingVisibility(false);
 
-            // Text is written only when start and end fall on the same day; otherwise the view
-            // keeps whatever it last held.
+            // Same-day lives show one date with both times; otherwise both ends carry their date.
             if (DateRangeUtils.isSameDay(item.startTime, item.endTime)) {
                 StringBuilder stringBuilder = new StringBuilder();
                 // e.g. today 19:00 to 21:00 gives "今日 19:00—21:00"; on another day it gives
@@ -215,6 +214,8 @@ public class BaseGoodsLiveItemViewHolder extends RecyclerView.ViewHolder {
                     stringBuilder.append(timeFormat.format(item.endTime));
                 }
                 toLiveTimeView.setText(stringBuilder.toString());
+            } else {
+                toLiveTimeView.setText(dateTimeFormat.format(item.startTime) + "—" + dateTimeFormat.format(item.endTime));
             }
         }
     }
