@@ -115,7 +115,7 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
 
                 // contentHtml is replaced only when content is non-empty. Otherwise it keeps
                 // whatever value came with the response.
-                if (resData != null) {
+                if (resData != null && resData.data != null) {
                     String content = resData.data.content;
                     if (!TextUtils.isEmpty(content)) {
                         content = NetSpeedFormatter.formatHtml(content);
@@ -150,8 +150,10 @@ public class GoodsDetailPresenter implements IGoodsDetailPresenter {
                     List<GoodsGroupListBean> recommendGoodsList = goodsRelativeRes.data.recommendList;
                     // Each recommended item's second category name is filled in before the list is
                     // handed to the model.
-                    for (GoodsGroupListBean goodsGroupListBean : recommendGoodsList) {
-                        goodsGroupListBean.setSecondCategoryName(PrivateSchoolTaskUtil.getCategoryName(goodsGroupListBean.second_category));
+                    if (recommendGoodsList != null) {
+                        for (GoodsGroupListBean goodsGroupListBean : recommendGoodsList) {
+                            goodsGroupListBean.setSecondCategoryName(PrivateSchoolTaskUtil.getCategoryName(goodsGroupListBean.second_category));
+                        }
                     }
 
                     goodsDetailInfoModel.recommendGoodsList = recommendGoodsList;

@@ -93,6 +93,32 @@ public class GoodsDetailPresenterTest {
     }
 
     @Test
+    public void extrasWithoutARecommendListStillShowTheDetail() {
+        LocalServer.answerWith(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.endsWith("/goods/getGoodsGroupDetails")) {
+                    return ok("{\"id\":9,\"name\":\"Audit course\"}");
+                }
+                if (path.endsWith("/goods/getGoodsGroupComments")) {
+                    return ok("{}");
+                }
+                if (path.endsWith("/goods/getGoodsExtraDetail")) {
+                    return ok("{\"serviceList\":[],\"giftList\":[]}");
+                }
+                return ok("[]");
+            }
+        });
+
+        new GoodsDetailPresenter(new RecordingView()).getGoodGroupDetail(9);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loading, success, dismiss]", events.toString());
+        assertEquals("Audit course", received.goodsDetail.name);
+    }
+
+    @Test
     public void aFailedDetailRequestShowsTheLoadError() {
         LocalServer.answerWith(new Dispatcher() {
             @Override
