@@ -62,6 +62,8 @@ public class GoodsIntroduceHolder extends ItemViewHolder<GoodsIntroduceModel> {
             loadingStatusView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {
+            loadingStatusView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             // Only the first bind with non-empty HTML loads the page. Later binds, even with
             // different HTML, keep what was loaded.
             if (!pageLoaded) {
