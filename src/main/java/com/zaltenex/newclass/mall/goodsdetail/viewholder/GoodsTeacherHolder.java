@@ -54,10 +54,10 @@ public class GoodsTeacherHolder extends ItemViewHolder<GoodsTeacherModel> {
         int descWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 85f);
         // 超出两行时返回截断后的文本，否则为 null
         String result = NetSpeedFormatter.getEllipsizedText(descView, descWidth, 2, descText, 3);
-        // The expanded flag lives in a tag on expandView, not in the model. Once set, it holds for
-        // every later bind of this view, whichever teacher is bound.
-        Boolean descToastIsExpanded = (Boolean) expandView.getTag(R.id.text_expand);
-        if (descToastIsExpanded != null && descToastIsExpanded) {
+        // A tag on expandView records which teacher was expanded, so the expanded state holds
+        // only while that same teacher is bound.
+        boolean descToastIsExpanded = expandView.getTag(R.id.text_expand) == teacher;
+        if (descToastIsExpanded) {
             expandView.setVisibility(View.GONE);
             descView.setText(descText);
         } else {
@@ -70,12 +70,12 @@ public class GoodsTeacherHolder extends ItemViewHolder<GoodsTeacherModel> {
             }
         }
         // The listener is replaced on each bind so a click shows this bind's full text. It sets
-        // the flag and shows the full text immediately, without a rebind.
+        // this teacher as expanded and shows the full text immediately, without a rebind.
         expandView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                expandView.setTag(R.id.text_expand, true);
+                expandView.setTag(R.id.text_expand, teacher);
                 expandView.setVisibility(View.GONE);
                 descView.setText(descText);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
