@@ -241,6 +241,7 @@ public class DuplicateSpecialWindow extends PopupWindow implements FlowTextAdapt
             public void onSelected(int position) {
                 mGoodsFlowAdapter.setData(mGoodsAreaAdapter.getItem(position).getContainGoodsList());
                 mGoodsFlowAdapter.notifyDataSetChanged();
+                refreshSelectResult();
             }
 
             @Override
