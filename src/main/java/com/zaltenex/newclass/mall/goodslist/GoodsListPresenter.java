@@ -77,7 +77,7 @@ public class GoodsListPresenter {
         // For example, pageIndex 2 gives offset 0 and limit 60. The result replaces the list
         // instead of being appended.
         limit = (pageIndex + 1) * pageSize;
-        pageIndex = 1;
+        pageIndex = limit / pageSize;
         offset = 0;
         subscribeGoodsList(
                 subscriptions,
@@ -109,10 +109,10 @@ public class GoodsListPresenter {
      * @param discountId
      */
     public void reloadDiscountPage(CompositeSubscription subscriptions, int discountId) {
-        // Unlike reloadFirstPage, this resets pageIndex to 0 and requests a single page of
+        // Unlike reloadFirstPage, this resets pageIndex to 1 and requests a single page of
         // pageSize items.
         limit = pageSize;
-        pageIndex = 0;
+        pageIndex = 1;
         offset = 0;
         subscribeDiscountList(subscriptions, discountId, true, true);
     }
@@ -122,6 +122,7 @@ public class GoodsListPresenter {
      */
     private Observable<List<GoodsGroupListBean>> fetchDiscountList(
             int limit, int discountId) {
+        final int pageOffset = offset;
         return DataManager.getInstance()
                 .getServerApi()
                 .getGoodsGroupData(null, discountId, 0, null, offset, limit)
@@ -129,13 +130,13 @@ public class GoodsListPresenter {
                     @Override
                     public Observable<List<GoodsGroupListBean>> call(GoodsGroupRes groupRes) {
                         if (groupRes != null) {
-                            if (groupRes.data != null && groupRes.data.size() > 0) {
+                            if (groupRes.data != null && groupRes.data.size() > 0 && pageOffset == 0) {
                                 ArrayList list = new ArrayList();
                                 list.addAll(groupRes.data);
                                 //本地缓存一页
                                 SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(context);
-                                // This key holds no offset or limit, so every page of one discount
-                                // shares it. readDiscountCache must build the identical string.
+                                // This key holds no offset or limit, so only the first page of one
+                                // discount is stored. readDiscountCache must build the identical string.
                                 cache.put("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId, list);
                                 cache.close();
                             }
@@ -150,12 +151,14 @@ public class GoodsListPresenter {
     }
 
     private Observable<List<GoodsGroupListBean>> readDiscountCache(int discountId) {
+        final int pageOffset = offset;
         return Observable.create(new Observable.OnSubscribe<List<GoodsGroupListBean>>() {
             @Override
             public void call(Subscriber<? super List<GoodsGroupListBean>> subscriber) {
                 SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(
                         context);
-                ArrayList<GoodsGroupListBean> goodsList =
+                // The key holds only the first page, so later pages find nothing here.
+                ArrayList<GoodsGroupListBean> goodsList = pageOffset != 0 ? null :
                         (ArrayList<GoodsGroupListBean>) cache.get("Cache_Goods_List_" + UserUtils.getUserId() + "_" + "discountList_" + discountId);
                 cache.close();
                 subscriber.onNext(goodsList);
@@ -226,9 +229,7 @@ public class GoodsListPresenter {
                                 } else {
                                     view.onGetMoreListData(groupBeen);
                                 }
-                                // A page shorter than pageSize is treated as the last one. After
-                                // reloadFirstPage the limit can exceed pageSize, so 45 items
-                                // returned for a limit of 60 still counts as more data.
+                                // A page shorter than pageSize is treated as the last one.
                                 if (groupBeen.size() < pageSize) {
                                     view.onNoMoreData();
                                 }
@@ -257,9 +258,9 @@ public class GoodsListPresenter {
             public void call(Subscriber<? super List<GoodsGroupListBean>> subscriber) {
                 SimpleDiskLruCache cache = SimpleDiskLruCache.getInstance(
                         context);
-                // the key uses the presenter's current offset at read time
+                // the key uses the offset this request was made with
                 ArrayList<GoodsGroupListBean> goodsList =
-                        (ArrayList<GoodsGroupListBean>) cache.get("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit + "_"+ categoryId + "_" + sort);
+                        (ArrayList<GoodsGroupListBean>) cache.get("Cache_Goods_List_" + UserUtils.getUserId() + "_" + offset + "_" + limit + "_"+ categoryId + "_" + sort);
                 cache.close();
                 subscriber.onNext(goodsList);
                 subscriber.onCompleted();
@@ -292,7 +293,7 @@ public class GoodsListPresenter {
                                 // This key must match the one in readGoodsCache exactly. Both
                                 // include user, offset, limit, category and sort, so each page,
                                 // category and sort order gets its own entry.
-                                cache.put("Cache_Goods_List_" + UserUtils.getUserId() + "_" + GoodsListPresenter.this.offset + "_" + limit+ "_"+ categoryId + "_" + sort, list);
+                                cache.put("Cache_Goods_List_" + UserUtils.getUserId() + "_" + offset + "_" + limit+ "_"+ categoryId + "_" + sort, list);
                                 cache.close();
                             }
                             return Observable.just(groupRes.data);
@@ -309,6 +310,7 @@ public class GoodsListPresenter {
      */
     private void subscribeGoodsList(CompositeSubscription subscriptions, int categoryID,
                                     int sort, boolean showLoading, boolean isRefresh) {
+        final int requestLimit = limit;
         subscriptions.add(Observable
                 .concat(
                         fetchGoodsGroups(offset, limit, categoryID, sort),
@@ -360,7 +362,7 @@ public class GoodsListPresenter {
                                 } else {
                                     view.onGetMoreListData(groupBeen);
                                 }
-                                if (groupBeen.size() < pageSize) {
+                                if (groupBeen.size() < requestLimit) {
                                     view.onNoMoreData();
                                 }
                             }
