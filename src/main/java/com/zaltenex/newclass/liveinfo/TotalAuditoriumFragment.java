@@ -227,7 +227,8 @@ public class TotalAuditoriumFragment extends AbstractLiveItemFragment implements
             loadingStatusView.showLoadError();
             loadingStatusView.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.show(getContext(), "没有更多直播信息！");
+            pullLoadMoreView.finishLoadMore();
+            ToastUtils.show(getContext(), "加载失败，请稍后重试！");
         }
     }
 

@@ -348,7 +348,8 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
             loadingStatusView.showLoadError();
             loadingStatusView.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showToast(getApplicationContext(), "没有更多专题数据！");
+            pullLoadMoreRecyclerView.finishLoadMore();
+            ToastUtils.showToast(getApplicationContext(), "加载失败，请稍后重试！");
         }
     }
 
@@ -466,9 +467,8 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
         //存在别的item在播放
         if (pausePosition != -1) {
             SpecialGoodsListAdapter.GoodsViewHolder holder = (SpecialGoodsListAdapter.GoodsViewHolder) recyclerView.findViewHolderForAdapterPosition(pausePosition);
-            // On destroy the selected player is released only if it is still playing.
-            if (holder != null && holder.videoView != null
-                    && holder.videoView.isPlaying()) {
+            // On destroy the selected player is released whether or not it is still playing.
+            if (holder != null && holder.videoView != null) {
                 holder.videoView.release();
             }
         }
