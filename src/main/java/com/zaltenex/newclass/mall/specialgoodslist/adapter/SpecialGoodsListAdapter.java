@@ -125,6 +125,7 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
         private DragLoopViewPager commentPager;
         private EffectLinePageIndicator commentIndicator; // 评价指示器
         private RecyclerView couponRecycler;
+        private ViewPager.OnPageChangeListener commentPageListener;
 
         /**
          * 媒体模块
@@ -370,7 +371,8 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
         adapter = new CommentPagerAdapter(mContext, data);
         holder.commentPager.setAdapter(adapter);
         holder.commentIndicator.setViewPager(holder.commentPager);
-        holder.commentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.commentPageListener == null) {
+        holder.commentPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -388,7 +390,9 @@ public class SpecialGoodsListAdapter extends AbstractBaseRecycleViewAdapter<Spec
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        holder.commentPager.addOnPageChangeListener(holder.commentPageListener);
+        }
     }
 
     class CommentPagerAdapter extends LoopPagerAdapter {
