@@ -72,6 +72,9 @@ public class SpecialGoodsListPresenterImpl implements ISpecialGoodsListPresenter
                 if (showLoading) {
                     view.dissLoadingView();
                 }
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 // isRefresh lets the view tell a failed refresh from a failed load-more.
                 view.onGetSpecialGoodsListError(isRefresh);
                 Logger.error(this, e);
