@@ -1367,7 +1367,9 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
 
     private void showSeekBarWindow() {
         seekBarWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-        // Each adjustment queues a dismissal one second later.
+        // Each adjustment replaces the queued dismissal, so the window closes one second after
+        // the last one.
+        signalDelayedHandler.removeMessages(Dismiss_SeekBar_Window);
         signalDelayedHandler.sendSignalMessageDelayed(signalDelayedHandler.obtainMessage(Dismiss_SeekBar_Window), 1000);
     }
 

@@ -395,8 +395,9 @@ public class CSPortraitMediaController extends BaseMediaController implements Vi
      */
     private void showSeekBarWindow() {
         seekBarWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-        // The volume/brightness window closes 1 s after each change; every change queues another
-        // dismiss.
+        // The volume/brightness window closes 1 s after the last change; each change replaces the
+        // queued dismiss.
+        controllerHandler.removeMessages(PROGRESS_HANDLE_SEEK_BAR);
         controllerHandler.sendSignalMessageDelayed(controllerHandler.obtainMessage(PROGRESS_HANDLE_SEEK_BAR), 1000);
     }
 

@@ -383,6 +383,7 @@ public class SpecialMediaController extends BaseMediaController implements View.
 
     private void showSeekBarWindow() {
         seekBarWindow.showAtLocation(SpecialMediaController.this, Gravity.CENTER, 0, 0);
+        handler.removeMessages(MessageWhat.HIDE_CONTROLS_WINDOW);
         // The volume/brightness window is dismissed 1 s after the last change.
         handler.sendSignalMessageDelayed(handler.obtainMessage(MessageWhat.HIDE_CONTROLS_WINDOW),
                 1000L);
