@@ -38,6 +38,7 @@ public class SpecialVideoView extends ResizeTextureView {
     private float volume;
     private int audioStreamType;
     private IVideoPlayer mediaPlayer;
+    private Surface surface;
     private boolean muted;
     private float playbackRate;
     private boolean autoStart;
@@ -128,7 +129,7 @@ public class SpecialVideoView extends ResizeTextureView {
             }
             SpecialVideoView.this.surfaceTexture = st;
             if (SpecialVideoView.this.mediaPlayer != null) {
-                SpecialVideoView.this.mediaPlayer.setSurface(new Surface(st));
+                SpecialVideoView.this.attachSurface();
             }
         }
 
@@ -200,6 +201,14 @@ public class SpecialVideoView extends ResizeTextureView {
         setSurfaceTextureListener(this.surfaceListener);
     }
 
+    private void attachSurface() {
+        if (this.surface != null) {
+            this.surface.release();
+        }
+        this.surface = new Surface(this.surfaceTexture);
+        this.mediaPlayer.setSurface(this.surface);
+    }
+
     private String vlcCacheDir;
 
     public void setVLCCacheFileDir(String dir) {
@@ -264,7 +273,9 @@ public class SpecialVideoView extends ResizeTextureView {
                 this.mediaPlayer.setOnSeekCompleteListener(this.internalSeekListener);
                 Logger.info("VideoPlay", " setDataSource : " + this.videoUri);
                 this.mediaPlayer.setDataSource(this.context, this.videoUri);
-                this.mediaPlayer.setSurface(new Surface(this.surfaceTexture));
+                if (this.surfaceTexture != null) {
+                    attachSurface();
+                }
                 // State 2 has to be set before prepare(), because onPrepared calls start() and
                 // seekTo(), which act only in a playback state.
                 this.currentState = 2;
@@ -340,6 +351,10 @@ public class SpecialVideoView extends ResizeTextureView {
         if (iVideoPlayer != null) {
             // States return to idle only when a player existed.
             iVideoPlayer.safeRelease();
+            if (this.surface != null) {
+                this.surface.release();
+                this.surface = null;
+            }
             this.mediaPlayer = null;
             this.currentState = 0;
             this.targetState = 0;
