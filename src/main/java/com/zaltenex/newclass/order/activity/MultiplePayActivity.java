@@ -212,8 +212,14 @@ public class MultiplePayActivity extends BasePayActivity implements PayContract.
             if (TextUtils.equals(input, "0")) {
                 moneyEdit.setText(null);
             } else {
-                // A string that is not a number makes this throw. The error goes to onMoneyError.
-                double money = Double.valueOf(input);
+                // A string that is not a number is passed to onMoneyError and paying stays off.
+                double money;
+                try {
+                    money = Double.valueOf(input);
+                } catch (NumberFormatException e) {
+                    onMoneyError(e);
+                    return;
+                }
                 // An input such as "05" is rewritten as "5.0" with the cursor at the end. That
                 // setText fires another text change, so the rewritten value is checked after the
                 // next debounce, and this pass stops here.

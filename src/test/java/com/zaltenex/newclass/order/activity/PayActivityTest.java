@@ -134,6 +134,34 @@ public class PayActivityTest {
     }
 
     @Test
+    public void aLoneDecimalPointDoesNotStopLaterAmounts() {
+        PayActivity pay = open();
+        assertTrue(ScreenText.click(pay.findViewById(R.id.title_bar), "多笔支付"));
+        MultiplePayActivity activity = Robolectric.buildActivity(MultiplePayActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText money = activity.findViewById(R.id.et_pay_money);
+
+        // Each amount is taken once typing has paused for half a second (by the real clock).
+        money.setText(".");
+        waitFor(35, activity);
+        money.setText("40");
+        waitFor(250, activity);
+
+        assertTrue(activity.findViewById(R.id.btn_pay).isEnabled());
+    }
+
+    private static void waitFor(int ticks, MultiplePayActivity activity) {
+        for (int i = 0; i < ticks && !activity.findViewById(R.id.btn_pay).isEnabled(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ScreenText.idle();
+        }
+    }
+
+    @Test
     public void aSplitPaymentPaysTheTypedAmount() {
         PayActivity pay = open();
         // The title bar's right text opens the split payment when the order allows it.
