@@ -342,12 +342,14 @@ public class OrderConfirmPresenter implements OrderConfirmContract.Presenter {
                     }
 
                     // Picks an address in this order: the first entry if it is flagged default,
-                    // otherwise the first entry flagged default, otherwise the first entry. get(0)
-                    // runs before any check, so a successful response must hold at least one
-                    // address.
+                    // otherwise the first entry flagged default, otherwise the first entry. An
+                    // empty list reports nothing, so the view keeps its no-address state.
                     private void handleUserAddress(UserAddressDetailListRes res) {
                         if (view.isActive()) {
                             if (res.isSuccessful()) {
+                                if (res.data.isEmpty()) {
+                                    return;
+                                }
                                 UserAddressDetailBean data = res.data.get(0);
                                 if (!data.isDefault()) {
                                     for (UserAddressDetailBean dt : res.data) {
