@@ -245,10 +245,11 @@ public class PayPresenter implements PayContract.Presenter {
                         handleJdIOU(jdIOURes);
                     }
 
-                    // Unlike the other handlers, this one leaves the progress dialog as it is when
-                    // a reply arrives.
+                    // Like the other handlers, this one dismisses the progress dialog when a
+                    // reply arrives.
                     public void handleJdIOU(JdIOURes jdIOURes) {
                         if (view.isActive()) {
+                            view.onDismissProgressDialog();
                             if (jdIOURes.isSuccessful()) {
                                 view.onGetJdIOUSuccess(jdIOURes.getData());
                             } else {
