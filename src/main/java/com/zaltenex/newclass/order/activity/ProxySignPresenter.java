@@ -5,6 +5,7 @@ import com.velrono.data.server.order.ProxySignDetailRes;
 import com.lorlanex.android.platform.exception.CodedException;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -20,6 +21,7 @@ public class ProxySignPresenter implements ProxySignContract.Presenter {
      */
     private ProxySignContract.View view;
     private ICSProApi signApi;
+    private Subscription subscription;
 
     public ProxySignPresenter(ICSProApi signApi, ProxySignContract.View view) {
         this.signApi = signApi;
@@ -33,12 +35,17 @@ public class ProxySignPresenter implements ProxySignContract.Presenter {
 
     @Override
     public void stop() {
-
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
     public void getProxySignDetail(String orderNo, long classId, int hbfq) {
-        signApi.getSheetDetail(orderNo, classId, hbfq)
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = signApi.getSheetDetail(orderNo, classId, hbfq)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -328,6 +328,7 @@ public class ProxySignProgressActivity extends OrderBaseActivity implements Prox
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.stop();
         // The WebView is destroyed after super.onDestroy, and the field is cleared so the
         // destroyed view is not touched again.
         if (webView != null){
