@@ -57,6 +57,7 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
     private LogisticsDetailAdapter logisticsAdapter;
     private DeliveryDetailPresenter presenter;
     private UserBuyDelivery deliveryInfo;
+    private RecyclerView.ItemDecoration statusItemDecoration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,10 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
                 }
             }
         };
+        if (statusItemDecoration != null) {
+            recyclerView.removeItemDecoration(statusItemDecoration);
+        }
+        statusItemDecoration = itemDecoration;
         recyclerView.addItemDecoration(itemDecoration);
 
         // Node rows are flagged first and last by index. A node whose state equals the previous
