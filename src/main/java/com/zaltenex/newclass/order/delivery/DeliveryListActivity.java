@@ -94,12 +94,12 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The offline load-more path calls d(), while a successful load-more calls e().
+                // The offline load-more path calls e(), as a successful load-more does.
                 if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                     presenter.loadNextPage();
                 } else {
                     ToastUtils.showMessage(getApplicationContext(), "当前网络不可用");
-                    DeliveryListActivity.this.refreshLayout.d();
+                    DeliveryListActivity.this.refreshLayout.e();
                 }
             }
         });
