@@ -90,6 +90,10 @@ public class OrderGroupListActivity extends OrderBaseActivity {
          * a fragment up through the FragmentManager later.
          */
         private SparseArray<String> fragmentTags = new SparseArray<>();
+        /**
+         * Instantiated fragments per position; the state pager adapter adds them without tags.
+         */
+        private SparseArray<Fragment> cachedFragments = new SparseArray<>();
 
         public OrderGroupPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -109,8 +113,15 @@ public class OrderGroupListActivity extends OrderBaseActivity {
             if (object instanceof Fragment) {
                 Fragment fragment = (Fragment) object;
                 fragmentTags.put(position, fragment.getTag());
+                cachedFragments.put(position, fragment);
             }
             return object;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            cachedFragments.remove(position);
+            super.destroyItem(container, position, object);
         }
 
         @Override
@@ -119,6 +130,10 @@ public class OrderGroupListActivity extends OrderBaseActivity {
         }
 
         public Fragment getCachedFragment(int position) {
+            Fragment cached = cachedFragments.get(position);
+            if (cached != null) {
+                return cached;
+            }
             String tag = fragmentTags.get(position);
             if (TextUtils.isEmpty(tag)) {
                 return null;
