@@ -290,10 +290,11 @@ public class OrderGroupListAdapter
         // example, an order created 2 hours ago gives 252000 s (70 h).
         long remainTime = (orderBean.createDate + 259200000L -
                 System.currentTimeMillis()) / 1000;
-        // A negative remainder reports removeOrderPayRemain and leaves the text as it was.
-        // Otherwise refreshOrderPayRemain is reported on every bind.
+        // A negative remainder hides the view and reports removeOrderPayRemain. Otherwise
+        // refreshOrderPayRemain is reported on every bind.
         if (remainTime < 0) {
             // 已失效
+            payTimeView.setVisibility(View.INVISIBLE);
             if (itemListener != null) {
                 itemListener.removeOrderPayRemain(orderBean.id);
             }
@@ -336,7 +337,7 @@ public class OrderGroupListAdapter
      */
     private void bindAliasTags(OrderGroupViewHolder holder, List<UserOrderBean.BuyOrderDetailList> list) {
         if (list == null || list.size() <= 0) {
-            return;
+            list = new ArrayList<>();
         }
         final List<String> tags = new ArrayList<>();
         int max = 3;
