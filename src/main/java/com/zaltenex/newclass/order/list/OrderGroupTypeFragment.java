@@ -124,7 +124,7 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
                         presenter.getNextOrderGroupList();
                     } else {
                         ToastUtils.show(getActivity(), getString(R.string.network_not_available_new));
-                        pullRefreshList.setRefreshing(false);
+                        pullRefreshList.finishLoadMore();
                     }
                 }
             };
@@ -139,6 +139,7 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
      */
     private void reloadFirstPage() {
         presenter.reset();
+        pullRefreshList.setHasMore(true);
         loadOrderGroupList(true);
     }
 
@@ -217,8 +218,8 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
                             }
                         }
                     }
-                    // The one-second tick stops only here, once no tracked orders remain. This
-                    // check runs even when orderId was not tracked.
+                    // Apart from onDestroyView, the one-second tick stops only here, once no
+                    // tracked orders remain. This check runs even when orderId was not tracked.
                     if (payRemainOrderIds != null && payRemainOrderIds.size() <= 0) {
                         refreshHandler.removeMessages(1);
                     }
@@ -278,6 +279,14 @@ public class OrderGroupTypeFragment extends TrackedFragment implements IOrderGro
                 }
             };
 
+
+    @Override
+    public void onDestroyView() {
+        // Rows bound in the next view add their orders again and restart the tick.
+        refreshHandler.removeMessages(1);
+        payRemainOrderIds.clear();
+        super.onDestroyView();
+    }
 
     @Override
     public CompositeSubscription getCompositeSubscription() {
