@@ -90,6 +90,10 @@ public class OrderGroupTypePresenter implements IOrderGroupTypeFrgPresenter {
                             view.dismissRefreshLoadingData();
                             view.onLoadOrderGroupFailureWithCode("网络加载异常！");
                         } else {
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                                offset = pageIndex * 20;
+                            }
                             view.onLoadMoreDataFailure();
                         }
                     }

@@ -96,6 +96,9 @@ public class CourseEvaluateListPresenter implements ICourseEvaluateListActPresen
                         if (showLoadingDialog) {
                             ProgressDialogUtils.dismissProgressDialog();
                         }
+                        if (!isFirstIn && pageNumber > 1) {
+                            pageNumber--;
+                        }
                         view.onGetEvaluateListError(isFirstIn);
                     }
 

@@ -57,4 +57,27 @@ public class OrderGroupListActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(7002L, detail.getLongExtra("extra_order_id", 0));
     }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedForTheSamePage() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":").append(7100 + i).append(",\"name\":\"Order ").append(i).append("\",\"state\":200}");
+        }
+        LocalServer.answer("/uc/order/userOrderList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":[" + page + "]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderGroupListActivity.launch(from);
+        OrderGroupListActivity activity = Robolectric.buildActivity(OrderGroupListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PullLoadMoreRecyclerView pull = activity.findViewById(R.id.order_group_list_pull_recycler_view);
+
+        // The second page fails once; loading more again asks for that same page.
+        LocalServer.answer("/uc/order/userOrderList", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        pull.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20", LocalServer.last("/uc/order/userOrderList").getRequestUrl().queryParameter("from"));
+        pull.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20", LocalServer.last("/uc/order/userOrderList").getRequestUrl().queryParameter("from"));
+    }
 }
