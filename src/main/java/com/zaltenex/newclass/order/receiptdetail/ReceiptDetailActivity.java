@@ -201,6 +201,7 @@ public class ReceiptDetailActivity extends OrderBaseActivity {
 
                     @Override
                     public void onNext(ReceiptDetailBeanRes receiptDetailBeanRes) {
+                        loadingStatusView.setVisibility(View.GONE);
                         handleReceiptResponse(receiptDetailBeanRes);
                     }
 
