@@ -156,9 +156,9 @@ public class CouponWindow extends PopupWindow{
     public void setCoupons(List<UserCouponBean> usable, List<UserCouponBean> unusable) {
         this.usableCoupons = usable;
         this.unusableCoupons = unusable;
-        // Always loads the usable list, even if the unusable tab is checked. The radio selection
+        // Loads the list matching the checked tab. The radio selection
         // and list type stay unchanged. A null list counts as 0 in the labels.
-        adapter.setData(usableCoupons);
+        adapter.setData(couponUsable ? usableCoupons : unusableCoupons);
         usableRadio.setText(this.context.getString(R.string.available_coupon_number, usableCoupons == null ? 0 : usableCoupons.size()));
         unusableRadio.setText(this.context.getString(R.string.unavailable_coupon_number, unusableCoupons == null ? 0 : unusableCoupons.size()));
     }
