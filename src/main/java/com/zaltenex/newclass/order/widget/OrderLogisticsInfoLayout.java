@@ -94,7 +94,7 @@ public class OrderLogisticsInfoLayout extends RelativeLayout {
     public void setDeliveryInfo(long orderId, List<UserBuyDelivery> deliveryList) {
         if (deliveryList != null) {
             this.orderId = orderId;
-            if (updateMultiMode(deliveryList)) {
+            if (updateMultiMode(deliveryList) || deliveryList.isEmpty()) {
                 return;
             }
             // Single mode shows only the first delivery in the list.
