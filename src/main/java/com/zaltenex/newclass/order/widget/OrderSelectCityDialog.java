@@ -108,6 +108,7 @@ public class OrderSelectCityDialog extends Dialog {
                 final ArrayWheelAdapter<ApplyDataBean> adapter1 = new ArrayWheelAdapter<>((List<ApplyDataBean>) cityList);
                 cityWheel.setAdapter(adapter1);
                 cityWheel.setCurrentItem(0);
+                cityIndex = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,6 +146,7 @@ public class OrderSelectCityDialog extends Dialog {
                 provinceWheel.setCurrentItem(lastProvinceIndex);
                 provinceListener.onItemSelected(lastProvinceIndex);
                 cityWheel.setCurrentItem(lastCityIndex);
+                cityIndex = lastCityIndex;
             }
         } catch (Exception e) {
             e.printStackTrace();
