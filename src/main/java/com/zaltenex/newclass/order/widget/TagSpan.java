@@ -42,7 +42,7 @@ public class TagSpan extends ReplacementSpan {
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         Paint tagPaint = new Paint(paint);
         tagPaint.setTextSize(textSize);
-        return (int) (tagPaint.measureText(text, start, end) + textOffsetX * 2);
+        return (int) (tagPaint.measureText(text, start, end) + textOffsetX * 2 + paddingLeft + paddingRight);
     }
 
     @Override
