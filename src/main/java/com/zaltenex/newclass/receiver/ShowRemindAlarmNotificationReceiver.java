@@ -39,12 +39,11 @@ public class ShowRemindAlarmNotificationReceiver extends BroadcastReceiver {
                 if (count > 0) {
                     String json = CommonPreferences.getInstance().getCsCategoryInfos();
                     List<CSCategoryTotalBean> totalBeans = new Gson().fromJson(json, new TypeToken<List<CSCategoryTotalBean>>(){}.getType());
-                    if (totalBeans == null || totalBeans.size() == 0) {
-                        // Returning here also skips scheduleStudyReminder below, so the daily
-                        // alarm is not re-armed on this path.
-                        return;
+                    if (totalBeans != null && totalBeans.size() > 0) {
+                        // An empty category list skips only the notification; the daily
+                        // alarm is still re-armed below.
+                        NotificationHelper.showNotification(context, "今天有云私塾任务哦。快开始学习吧！", totalBeans, "hqqt.private.SCHOOL_REMIND");
                     }
-                    NotificationHelper.showNotification(context, "今天有云私塾任务哦。快开始学习吧！", totalBeans, "hqqt.private.SCHOOL_REMIND");
                 }
             }
 
