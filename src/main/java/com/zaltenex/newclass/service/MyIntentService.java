@@ -220,6 +220,8 @@ public class MyIntentService extends JobIntentService {
 
     private static final String EXTRA_PARAM1 = "hqwx.service.extra.PARAM1";
 
+    private static Cache sMaterialCache;
+
     /**
      * A null intent or an unknown action does nothing.
      */
@@ -854,7 +856,10 @@ public class MyIntentService extends JobIntentService {
 
         // 设置缓存文件路径，指定缓存路径与缓存大小50M
         int cacheSize = 50 * 1024 * 1024;
-        Cache cache = new Cache(getApplication().getExternalCacheDir(), cacheSize);
+        if (sMaterialCache == null) {
+            sMaterialCache = new Cache(getApplication().getExternalCacheDir(), cacheSize);
+        }
+        Cache cache = sMaterialCache;
 
         OkHttpClient client = HttpClientProvider.getClient();
         if (client == null) {
@@ -962,6 +967,7 @@ public class MyIntentService extends JobIntentService {
                     }
                 } else {
                     // A non-2xx response posts the same failure event as a network error.
+                    response.close();
                     MessageEvent messageEvent = new MessageEvent(MessageType.ON_DOWNLOAD_MATERIAL_FAILED);
                     EventBus.getDefault().post(messageEvent);
                 }
