@@ -361,17 +361,20 @@ public class UploadService extends Service {
                     }
 
                     public void handleBatchResult(VideoLogBatchUploadRes res) {
-                        // Success clears every stored download id, including any stored after the
-                        // pop above.
+                        // Success needs no cleanup: the sent ids were already popped, and ids
+                        // stored after the pop above stay for the next upload.
                         if (res != null && res.isSuccessful()) {
-                            // 提交成功，清空所有下载记录
-                            CommonPreferences.getInstance().clearDownloadIds();
+                            // 提交成功，已取出的下载记录无需再存
                         }
                         // This check runs independently of the success check. On code 50001 the
                         // ids in res.data are appended back for the next upload.
                         if (res != null && res.mStatus.code == 50001) {
                             // 部分提交成功,将提交失败的存储起来，下次重新提交
                             CommonPreferences.getInstance().appendDownloadIds(res.data);
+                        }
+                        // Any other outcome appends all popped ids back for the next upload.
+                        if (res == null || (!res.isSuccessful() && res.mStatus.code != 50001)) {
+                            CommonPreferences.getInstance().appendDownloadIds(downloadIds);
                         }
                     }
 

@@ -48,6 +48,22 @@ public class UploadServiceTest {
         assertEquals(0, dao.queryBuilder().where(DBUploadVideoLogDao.Properties.UpUserId.eq(31L)).list().size());
     }
 
+    @Test
+    public void downloadLogsTheServerRefusesStayForTheNextUpload() throws Exception {
+        LocalServer.answer("/mobile/v2/videolog/batch_upload", "{\"status\":{\"code\":40001,\"msg\":\"token expired\"},\"data\":null}");
+        com.zaltenex.newclass.storage.CommonPreferences.getInstance().appendDownloadId(601);
+        com.zaltenex.newclass.storage.CommonPreferences.getInstance().appendDownloadId(602);
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).setAction("command_upload_lesson_log");
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String body = URLDecoder.decode(LocalServer.last("/videolog/batch_upload").getBody().clone().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"lessonId\":601") && body.contains("\"lessonId\":602"));
+        String[] kept = com.zaltenex.newclass.storage.CommonPreferences.getInstance().popDownloadIds();
+        assertEquals("601,602", kept == null ? null : String.join(",", kept));
+    }
+
     private static DBUploadVideoLog log(int lessonId) {
         DBUploadVideoLog log = new DBUploadVideoLog();
         log.setUpUserId(31L);
