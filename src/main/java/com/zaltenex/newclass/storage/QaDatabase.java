@@ -74,7 +74,7 @@ public class QaDatabase extends DatabaseBase {
         for (int i = oldVersion; i < newVersion; ++i) {
             switch (i) {
                 case 2:
-                    db.execSQL("ALTER TABLE video_record ADD COLUMN durations");
+                    db.execSQL("ALTER TABLE video_record ADD COLUMN duration INT");
                     break;
                 case 3:
                     db.execSQL("ALTER TABLE courses ADD COLUMN is_expired INT");
