@@ -91,13 +91,15 @@ public class LowLevelSdkStorage extends BaseStorage {
         StringBuilder infoBuilder = new StringBuilder();
         List<StorageVolume> storages = new ArrayList<>();
 
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line = new String();
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             while ((line = br.readLine()) != null) {
                 if (!(line.contains("fat") || line.contains("fuse") || line.contains("storage"))) {
@@ -147,6 +149,17 @@ public class LowLevelSdkStorage extends BaseStorage {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         return storages;
