@@ -124,4 +124,13 @@ public class StorageVolume {
     	
     	return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: a non-empty path decides the hash, otherwise identity is used.
+        if (getPath() != null && !getPath().equals("")) {
+            return getPath().hashCode();
+        }
+        return super.hashCode();
+    }
 }
