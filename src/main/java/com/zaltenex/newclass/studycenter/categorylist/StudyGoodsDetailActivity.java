@@ -392,9 +392,9 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
         IServerApi serverApi = DataManager.getInstance().getServerApi();
         ICSProApi csProApi = DataManager.getInstance().getCSProApi();
 
-        // Each request turns its own error into a freshly constructed response, so zip always gets
-        // one value from each side and still emits. Errors from the two requests therefore never
-        // reach the subscriber's onError.
+        // The CS Pro request turns its own error into a freshly constructed response, so its failure
+        // does not stop zip. An error from the category list request is passed on and reaches the
+        // subscriber's onError.
         Observable<CSProCategoryRes> csProObservable =
                 csProApi.getUserCategory(UserUtils.getToken(), goodsId, null)
                         .onErrorResumeNext(new Func1<Throwable, Observable<CSProCategoryRes>>() {
@@ -411,7 +411,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                         .onErrorResumeNext(new Func1<Throwable, Observable<StudyGoodsCategoryListRes>>() {
                             @Override
                             public Observable<StudyGoodsCategoryListRes> call(Throwable throwable) {
-                                return Observable.just(new StudyGoodsCategoryListRes());
+                                return Observable.error(throwable);
                             }
                         });
 
@@ -455,8 +455,8 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                                 }
                             }
 
-                            // This is reached by failures in the combining function or in onNext,
-                            // not by request errors. It falls back to the categories cached in the
+                            // This is reached by a category list request error or by failures in
+                            // the combining function or in onNext. It falls back to the categories cached in the
                             // database, and that path also stops the refresh spinner.
                             @Override
                             public void onError(Throwable e) {
@@ -597,7 +597,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
     }
 
     private void loadRefundStatus() {
-        DataManager.getInstance().getRefundApi()
+        compositeSubscription.add(DataManager.getInstance().getRefundApi()
                 .getGoodsRefundRestudyStatus(userGoods.getSafeGoodsId(), userGoods.getSafeBuyOrderId(), userGoods.getSafeBuyType(), userGoods.getSecondCategory(), UserUtils.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -622,7 +622,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                             }
                         }
                     }
-                });
+                }));
     }
 
 

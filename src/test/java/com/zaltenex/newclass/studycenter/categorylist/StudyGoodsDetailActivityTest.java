@@ -79,6 +79,34 @@ public class StudyGoodsDetailActivityTest {
     }
 
     @Test
+    public void whenTheSubjectsCannotBeLoadedTheStoredOnesAreShown() throws Exception {
+        LocalServer.answer("/mobile/v2/categories/all_lists", "{\"status\":{\"code\":0},\"data\":["
+                + "{\"id\":31,\"name\":\"会计实务\",\"parent_id\":3},{\"id\":32,\"name\":\"经济法\",\"parent_id\":3}]}");
+        Method updateCategory = MyIntentService.class.getDeclaredMethod("updateCategory", boolean.class);
+        updateCategory.setAccessible(true);
+        updateCategory.invoke(Robolectric.setupService(MyIntentService.class), false);
+        com.velrono.data.db.DatabaseManager.getInstance().getUserGoodsCategoryDao().insert(
+                new com.velrono.data.db.entity.DBUserGoodsCategory(null, 9, 3, 3, 32, "2", 0L, 7L));
+        LocalServer.answer("/goods/listBuyProductByGid", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
+        DBUserGoods goods = new DBUserGoods();
+        goods.setGoodsId(9);
+        goods.setGoodsName("初级会计全科");
+        goods.setStatus(1);
+        goods.setEndTime(System.currentTimeMillis() + 30L * 86400000L);
+        goods.setBuyOrderId(5L);
+        goods.setBuyType(1);
+        goods.setSecondCategory(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyGoodsDetailActivity.class);
+        intent.putExtra("extra_user_goods", goods);
+
+        StudyGoodsDetailActivity activity = Robolectric.buildActivity(StudyGoodsDetailActivity.class, intent).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ScreenText.layout(activity);
+
+        ScreenText.row(activity.findViewById(R.id.study_goods_detail_recycler_view), "经济法");
+    }
+
+    @Test
     public void cloudSchoolEntryWithoutACloudSchoolCourseSaysSo() {
         // J01: a goods with a study plan shows the cloud-school entry; with no cloud-school course bought it says so.
         LocalServer.answer("/goods/listBuyProductByGid", "{\"status\":{\"code\":0},\"data\":{\"study_plan\":1,\"categoryIds\":[]}}");
