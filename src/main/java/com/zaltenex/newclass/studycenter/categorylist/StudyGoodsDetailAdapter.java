@@ -170,6 +170,7 @@ public class StudyGoodsDetailAdapter extends
             if (categoryInfo != null) {
                 goodsHolder.categoryName.setText(categoryInfo.name);
             } else {
+                goodsHolder.categoryName.setText("");
                 // When the category is not found locally, the stored category update time is reset
                 // to 0.
                 CommonPreferences.getInstance().setCategoryUpdateTime(0);
@@ -193,6 +194,14 @@ public class StudyGoodsDetailAdapter extends
                         DensityUtils.dp2px(mContext, 15.0F),
                         DensityUtils.dp2px(mContext, 15.0F),
                         DensityUtils.dp2px(mContext, 15.0F));
+
+                goodsHolder.rootView.setLayoutParams(lp);
+            } else {
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) goodsHolder.rootView.getLayoutParams();
+                lp.setMargins(goodsHolder.defaultMargins.leftMargin,
+                        goodsHolder.defaultMargins.topMargin,
+                        goodsHolder.defaultMargins.rightMargin,
+                        goodsHolder.defaultMargins.bottomMargin);
 
                 goodsHolder.rootView.setLayoutParams(lp);
             }
@@ -290,12 +299,14 @@ public class StudyGoodsDetailAdapter extends
         private View rootView;
         private TextView categoryName;
         private ImageView outOfDateView;
+        private RecyclerView.LayoutParams defaultMargins;
 
         public GoodsViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.item_study_goods_root_view);
             categoryName = (TextView) itemView.findViewById(R.id.item_study_goods_detail_second_category_name);
             outOfDateView = (ImageView) itemView.findViewById(R.id.item_study_goods_detail_out_of_date_view);
+            defaultMargins = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) rootView.getLayoutParams());
         }
     }
 
