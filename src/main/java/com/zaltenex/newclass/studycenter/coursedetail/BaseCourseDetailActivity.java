@@ -711,6 +711,9 @@ public abstract class BaseCourseDetailActivity extends AppBaseActivity implement
         }
         TimeKeeper timeKeeper = mediaController.getTimeKeeper();
         DBUploadVideoLog dbLog = timeKeeper.getDBUploadVideoLog();
+        if (dbLog == null) {
+            return;
+        }
         // 单位为毫秒，转换为秒
         int stopPlayPosition = (int) timeKeeper.getDuration() / 1000;
 
