@@ -224,8 +224,10 @@ public class CourseEvaluateListFragment extends BaseScreenFragment implements IC
                 }
             });
             mLoadingStatusView.setVisibility(View.VISIBLE);
+            mRecyclerView.setRefreshing(false);
         } else {
-            ToastUtils.showMessage(getContext(), "没有更多数据");
+            mRecyclerView.finishLoadMore();
+            ToastUtils.showMessage(getContext(), "加载失败");
         }
     }
 

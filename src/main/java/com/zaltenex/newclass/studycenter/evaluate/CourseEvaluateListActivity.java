@@ -185,6 +185,8 @@ public class CourseEvaluateListActivity extends AppBaseActivity implements ICour
 
     @Override
     public void onGetEvaluateListError(boolean isFirstIn) {
+        recyclerView.setRefreshing(false);
+        recyclerView.finishLoadMore();
     }
 
     @Override
