@@ -534,7 +534,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
       refreshQuestionFragment(modelId);
     }
     //双重判断切换的直播课程
-    List<CourseRecordDetail> recordList = liveRecordMap.get(stageIndex);
+    List<CourseRecordDetail> recordList = liveRecordMap != null ? liveRecordMap.get(stageIndex) : null;
     if (recordList != null
         && recordList.size() > lessonIndex
         && recordList.get(lessonIndex).lessonId == recordLesson.getSafeLesson_id()) {
@@ -685,6 +685,9 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
     } else {
       CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment
           (0);
+      if (liveListFragment == null) {
+        return;
+      }
       StageLive currentStageLive = liveListFragment.getStageLive(lastPlayStageIndex);
       if (currentStageLive == null) {
         ToastUtils.show(getApplicationContext(), "当前所选讲信息无效！");
@@ -830,6 +833,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
         EventTracker.trackEvent(getApplicationContext(), "LiveCourse_clickIntoStudio");
         if (lastPlayStageIndex == -1) {
           ToastUtils.show(getApplicationContext(), "当前未选中相关直播课节！");
+          break;
         }
         CourseLiveListFragment liveListFragment = (CourseLiveListFragment) pagerAdapter.getCachedFragment(0);
         if (liveListFragment == null) {
