@@ -134,6 +134,9 @@ public class CourseLiveListFragment extends BaseScreenFragment {
                 }
                 if (mAdapter != null) {
                     StageLive stageLive = getStageLive(groupPosition);
+                    if (stageLive == null) {
+                        return true;
+                    }
                     DBLesson lessons = (DBLesson) mAdapter.getChild(groupPosition, childPosition);
                     // Status 1 goes to onRecordSelected with the lesson id, and any other status
                     // passes the whole lesson to onLessonWithoutRecordSelected. Both branches read stageLive,
