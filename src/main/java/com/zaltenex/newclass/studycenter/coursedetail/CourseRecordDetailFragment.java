@@ -70,6 +70,9 @@ public class CourseRecordDetailFragment extends BaseScreenFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (versionView == null) {
+                        return;
+                    }
                     if (CourseRecordDetailFragment.this.versions != null && CourseRecordDetailFragment.this.versions.size() > 1) {
                         versionView.setVisibility(View.VISIBLE);
                     } else {
@@ -90,6 +93,9 @@ public class CourseRecordDetailFragment extends BaseScreenFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (versionView == null) {
+                            return;
+                        }
                         if (version == 1) {
                             versionView.setText("最新版");
                         } else {
@@ -135,6 +141,9 @@ public class CourseRecordDetailFragment extends BaseScreenFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.course_record_list_frg_layout,null);
         versionView = (TextView)view.findViewById(R.id.course_record_list_type_class_view);
+        if (versions != null) {
+            versionView.setVisibility(versions.size() > 1 ? View.VISIBLE : View.GONE);
+        }
         recyclerView = (RecyclerView)view.findViewById(R.id.course_record_list_recycler_view);
         // 设置布局管理器
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
