@@ -325,12 +325,13 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
 
     /**
      * Creates the handler on first use and adds a message 2, starting or joining the page-refresh
-     * loop.
+     * loop. Downloads were just queued, so the loop runs until a later poll finds none.
      */
     public void startFragmentRefresh() {
         if (messageHandler == null) {
             messageHandler = new ActivityHandler(this);
         }
+        noDownloaded = false;
         messageHandler.sendEmptyMessage(2);
     }
 
@@ -353,7 +354,8 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
 
     /**
      * Message 1 polls the download state and message 2 refreshes the pages. Each reschedules
-     * itself 2000 ms later, so a loop runs about every 2 s until its messages are removed.
+     * itself 2000 ms later, so a loop runs about every 2 s until its messages are removed; message
+     * 2 stops rescheduling once no downloaded videos are found.
      */
     @Override
     protected void handleActivityMessage(Activity activity, Message msg) {
@@ -365,7 +367,9 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
                 break;
             case 2:
                 refreshFragments();
-                messageHandler.sendEmptyMessageDelayed(2, 2000L);
+                if (!noDownloaded) {
+                    messageHandler.sendEmptyMessageDelayed(2, 2000L);
+                }
                 break;
         }
     }
