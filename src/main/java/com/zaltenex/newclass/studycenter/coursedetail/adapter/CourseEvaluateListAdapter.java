@@ -117,6 +117,7 @@ public class CourseEvaluateListAdapter extends AbstractBaseRecycleViewAdapter<Ev
             // With no own evaluation, getItemViewType never gives this type. The root is hidden
             // only in case the field is cleared without a refresh.
             if (myEvaluate != null) {
+                evaluateViewHolder.rootView.setVisibility(View.VISIBLE);
                 evaluateViewHolder.userNameView.setText(myEvaluate.userName);
                 evaluateViewHolder.timeView.setText(dateFormat.format(new Date(myEvaluate.createDate)));
                 evaluateViewHolder.starsView.setStarsCount(myEvaluate.star);
