@@ -100,7 +100,10 @@ public class CourseRecordDownloadListAdapter
                 case 5:
                     downloadViewHolder.selectBox.setVisibility(View.INVISIBLE);
                     downloadViewHolder.statusView.setText("已缓存");
+                    break;
                 default:
+                    downloadViewHolder.selectBox.setVisibility(View.INVISIBLE);
+                    downloadViewHolder.statusView.setText("");
             }
 
             // 不可下载时隐藏选择框并取消选中
