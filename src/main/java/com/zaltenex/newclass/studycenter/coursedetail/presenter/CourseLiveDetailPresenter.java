@@ -314,7 +314,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
             @Override
             public void call(Subscriber<? super LiveDetailResult> subscriber) {
                 StageOneTypeDataBean stageProductsRes = (StageOneTypeDataBean) cache.get("live_detail_list_product_id_" + productId + "_type_13");
-                StageDataBean.StageTypeData stageTypeData = stageProductsRes.productsInfo;
+                StageDataBean.StageTypeData stageTypeData = stageProductsRes != null ? stageProductsRes.productsInfo : null;
                 LiveDetailResult result = null;
                 if (stageTypeData != null) {
                     result = buildLiveDetails(stageTypeData);
@@ -431,7 +431,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
             courseInfo.resource = dbCourseRelation.getCourseDownloadType();
         } else {
             Course course = StorageManager.getInstance().getCourseStorage().getCourse(course_id, UserUtils.getUserId());
-            courseInfo.name = course.name;
+            courseInfo.name = course != null ? course.name : null;
             // Without a relation row the presenter's categoryId is used, not the stored course's.
             courseInfo.category_id = categoryId;
         }

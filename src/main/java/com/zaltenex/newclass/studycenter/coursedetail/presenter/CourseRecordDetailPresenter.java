@@ -443,8 +443,9 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                     course.category_id = curCourse.category_id;
                     course.resource = relation.getCourseDownloadType();
                 } else {
-                    course.name = StorageManager.getInstance().getCourseStorage()
-                            .getCourse(courseId, UserUtils.getUserId()).name;
+                    Course storedCourse = StorageManager.getInstance().getCourseStorage()
+                            .getCourse(courseId, UserUtils.getUserId());
+                    course.name = storedCourse != null ? storedCourse.name : null;
                     course.category_id = categoryId;
                 }
 
