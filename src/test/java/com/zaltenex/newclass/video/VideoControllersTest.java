@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +105,25 @@ public class VideoControllersTest {
         assertEquals("Lesson two", title.getText().toString());
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void courseControllerAutoPlayingTheNextRecordOnMobileDataAsksFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailMediaController controller = new CourseDetailMediaController(activity);
+        activity.setContentView(controller);
+        List<CourseRecordDetail> records = new ArrayList<>();
+        records.add(record(1001, "Lesson one", url + "/v/1.mp4"));
+        records.add(record(1002, "Lesson two", url + "/v/2.mp4"));
+        controller.setCourseRecordBeansList(records);
+        controller.setCurrentRecord(records.get(0), true);
+        controller.setPlayVideoPath(true);
+
+        // Robolectric's network is mobile data; the user has not agreed to play on it.
+        CommonPreferences.getInstance().setAllowMobileNetPlay(false);
+        controller.showCompletion();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(controller.findViewById(R.id.course_video_mobile_net_notice_root_view).isShown());
     }
 
     /** After a layout pass, each view is on screen with a height. */

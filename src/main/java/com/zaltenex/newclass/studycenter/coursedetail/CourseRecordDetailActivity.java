@@ -88,6 +88,7 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     private CourseRecordDetailPresenter presenter;
     private List<DBLesson> lessons;
     private List<LessonGroup> lessonGroups;
+    private List<LessonGroup> lessonListGroups;
     private List<LessonGroup> homeworkGroups = new ArrayList<>();
     private int lastPlayIndex;
     private int lastPlayType;
@@ -320,13 +321,24 @@ public class CourseRecordDetailActivity extends BaseCourseDetailActivity impleme
     @Override
     public void setCurrentLessonList(List<DBLesson> lessons, List<LessonGroup> groups) {
         this.lessons = lessons;
+        this.lessonListGroups = groups;
 
         CourseRecordDetailFragment courseDetailFragment =
                 (CourseRecordDetailFragment) pagerAdapter.getCachedFragment(0);
         if (courseDetailFragment == null) return;
 
+        showLessonList(courseDetailFragment);
+    }
+
+    /**
+     * Also called by the list page when its view is made, so a list that arrived before the page
+     * existed is shown as well.
+     */
+    void showLessonList(CourseRecordDetailFragment courseDetailFragment) {
+        if (lessons == null) return;
+
         courseDetailFragment.setLessons(this.lessons);
-        courseDetailFragment.setVersions(groups);
+        courseDetailFragment.setVersions(lessonListGroups);
         courseDetailFragment.updateVersionText(lastPlayType);
     }
 

@@ -154,6 +154,7 @@ public class CourseRecordDetailFragment extends BaseScreenFragment {
         // 设置适配器
         adapter = new CourseRecordListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
+        activity.showLessonList(this);
 
         versionView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -752,6 +752,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                     watchToggleView.setText("看讲义");
                 } else {
                     watchToggleView.setText("看视频");
+                    pauseIfPlaying();
                     showLectureView();
                     forceShowControls();
                 }
@@ -923,13 +924,13 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         if (null != courseRecords && courseRecords.size() > 0) {
             //播放下一集
             if (currentCourseIndex < courseRecords.size() - 1) {
-                //1、判断当前播放视频索引
-                currentCourseIndex++;
                 //2、下一集课程地址为空
-                if (courseRecords.get(currentCourseIndex).hasAnyUrl() == false) {
+                if (courseRecords.get(currentCourseIndex + 1).hasAnyUrl() == false) {
                     ToastUtils.showToast(getContext(), "下一讲视频资源异常！");
                     return;
                 }
+                //1、判断当前播放视频索引
+                currentCourseIndex++;
 
                 if (null != controlClickListener) {
                     //结束上一节 播放
@@ -1145,6 +1146,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             adjustNextLessonNameWidth(true);
             setLockedRightLayoutVisible(true);
         } else {
+            setVideoLockState(false);
             //1、底部栏
             seekBar = portraitSeekBar;
             verticalBottomLayout.setVisibility(VISIBLE);
@@ -1155,7 +1157,6 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             if (null != nextLessonNameView && completionView.getVisibility() == View.VISIBLE) {
                 adjustNextLessonNameWidth(false);
             }
-            setVideoLockState(false);
             setLockedRightLayoutVisible(false);
         }
         refreshProgress();
@@ -1197,7 +1198,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
      */
     protected void setRightViewVisible(boolean isVisiable) {
         // Showing a side panel hides the QR code. Hiding the side area closes all three lazily
-        // created panels and fades the code back in unless it has expired.
+        // created panels and fades the code back in if it was shown and has not expired.
         if (isVisiable) {
             rightLayout.setVisibility(VISIBLE);
             hideQrCodeAnimated();
@@ -1213,7 +1214,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                 videosPanel.setVisibility(GONE);
             }
             //关闭侧栏后如果二维码未过期，重新显示
-            if (!qrCodeExpired) {
+            if (!qrCodeExpired && qrCodeTimer != null) {
                 showQrCodeAnimated();
             }
         }
@@ -1405,8 +1406,8 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
 
         @Override
         public void onFinish() {
-            playNextLesson();
             setContentViewVisible(false);
+            playNextLesson();
         }
     };
 
@@ -1453,8 +1454,8 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    playNextLesson();
                     setContentViewVisible(false);
+                    playNextLesson();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
