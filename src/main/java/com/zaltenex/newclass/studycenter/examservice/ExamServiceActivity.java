@@ -293,6 +293,7 @@ public class ExamServiceActivity extends AppBaseActivity implements View.OnClick
 
                     void bindServiceData(ExamServiceModel examServiceModel) {
                         if (examServiceModel != null) {
+                            loadingStatusView.setVisibility(View.GONE);
                             // Stays true unless a QQ group, exam info, agreements or proxy sign
                             // entry is present. A countdown alone does not count as a service.
                             boolean isNoService = true;
