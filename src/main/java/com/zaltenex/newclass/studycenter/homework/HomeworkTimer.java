@@ -76,8 +76,9 @@ public class HomeworkTimer {
                 // In case the developer's onTick() takes the same or even more time than interval
                 delay = timer.intervalMillis - (endTime - startTime);
 
-                // Once elapsedMillis is zero, no further tick is scheduled and onFinished fires.
-                if (timer.elapsedMillis > 0) {
+                // When not counting up, once elapsedMillis is zero, no further tick is scheduled
+                // and onFinished fires.
+                if (timer.direction == 1 || timer.elapsedMillis > 0) {
                     // If onTick overran, whole intervals are skipped. Interval 1000 with onTick
                     // taking 2300 gives -1300, then -300, then 700. intervalMillis must be
                     // positive or this loop never ends.

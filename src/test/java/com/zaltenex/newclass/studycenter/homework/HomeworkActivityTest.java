@@ -411,6 +411,15 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void aPapersClockCountsUpFromZero() {
+        // J21's clock, started at zero as a new paper starts it.
+        com.zaltenex.newclass.studycenter.homework.HomeworkTimer clock = new com.zaltenex.newclass.studycenter.homework.HomeworkTimer();
+        clock.start();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("00:00:03", clock.getFormattedTime());
+    }
+
+    @Test
     public void anEmptyPaperSaysThereAreNoQuestions() {
         LocalServer.answer("/qbox_api/v1/paper/get_paper", "{\"status\":{\"code\":0},\"data\":{\"paper_info\":{\"type\":1,\"answer_time\":60},\"question_list\":{\"group_list\":[]}}}");
         // J21 for a paper with no questions.
