@@ -375,6 +375,17 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void aSavedRecordOnTheEmptyListKeepsItsNotice() {
+        // J16 opened with no lessons: an answer screen saves its record, then the notice is tapped.
+        HomeworkListActivity homework = ScreenText.open(HomeworkListActivity.class, host -> HomeworkListActivity.start(host, new ArrayList<>(), 101, 9));
+        homework.sendBroadcast(new Intent("action_save_quetion_record"));
+        homework.findViewById(R.id.rl_no_data).performClick();
+        ScreenText.layout(homework);
+        assertTrue(ScreenText.texts(homework.getWindow().getDecorView()).contains("老师暂未下发作业"));
+        assertEquals(null, LocalServer.last("/mobile/v2/lessons/all_lists"));
+    }
+
+    @Test
     public void noWrongQuestionsSaysSo() {
         // J18 with no wrong answers on the server.
         WrongCollectActivity wrong = ScreenText.open(WrongCollectActivity.class,

@@ -87,9 +87,12 @@ public class HomeworkListActivity extends AppBaseActivity {
                 // Only the page on screen gets the reloaded record and a redraw; other pages keep
                 // the record they were built with. getFragmentAt gives null until that page has
                 // been instantiated.
-                HomeworkListFragment a1 = (HomeworkListFragment) ((HomeworkPagerAdapter) mViewPager.getAdapter()).getFragmentAt(mViewPager.getCurrentItem());
-                a1.setQuestionRecord(questionRecordLocal);
-                a1.refreshList();
+                HomeworkPagerAdapter pagerAdapter = (HomeworkPagerAdapter) mViewPager.getAdapter();
+                HomeworkListFragment a1 = pagerAdapter == null ? null : (HomeworkListFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
+                if (a1 != null) {
+                    a1.setQuestionRecord(questionRecordLocal);
+                    a1.refreshList();
+                }
             }
         }
     };
@@ -117,6 +120,14 @@ public class HomeworkListActivity extends AppBaseActivity {
         intentFilter.addAction("action_save_quetion_record");//本地保存
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(homeworkReceiver, intentFilter);
+        mWarnNoData.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                loadLessons(courseId);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
         // Three cases: a non-empty list from the intent is used as given, without the questionIds
         // filter; an empty list shows the empty page; no list at all loads from the repository.
         if (lessonList != null) {
@@ -131,14 +142,6 @@ public class HomeworkListActivity extends AppBaseActivity {
         } else {
             loadLessons(courseId);
         }
-        mWarnNoData.setOnClickListener(new View.OnClickListener() {
-            @Override
-            @SensorsDataInstrumented
-            public void onClick(View v) {
-                loadLessons(courseId);
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
-            }
-        });
     }
 
     @Override
