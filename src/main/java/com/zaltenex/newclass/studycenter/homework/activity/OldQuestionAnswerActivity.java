@@ -171,7 +171,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                 .subscribe(new Subscriber<HomeworkErrorRes>() {
                     @Override
                     public void onCompleted() {
-
+                        ProgressDialogUtils.dismissProgressDialog();
                     }
 
                     @Override
@@ -187,7 +187,8 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                     }
 
                     public void handleHomeworkErrors(HomeworkErrorRes homeworkErrorRes) {
-                        if (homeworkErrorRes != null && homeworkErrorRes.data != null && homeworkErrorRes.data.size() > 0) {
+                        if (homeworkErrorRes != null && homeworkErrorRes.data != null && homeworkErrorRes.data.size() > 0
+                                && homeworkErrorRes.data.get("" + lessonId) != null) {
                             // Errors are keyed by the lesson id as a string. Only that lesson's
                             // question ids, in server order, are opened in wrong-question mode,
                             // openType 3.
@@ -362,7 +363,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // Types 3 and 2 go to the task endpoint with answers as JSON. Zero paragraph and class ids
         // are sent as null rather than 0. Every other type uses submitHomework.
         if (questionType == 3 || questionType == 2) {
-            api.submitTaskHomework(UserUtils.getToken(), taskId, groupId, taskType, new Gson().toJson(answers),
+            mCompositeSubscription.add(api.submitTaskHomework(UserUtils.getToken(), taskId, groupId, taskType, new Gson().toJson(answers),
                     (long)courseId2, (long)lessonId2, recentShowParagraphId != 0 ? recentShowParagraphId : null,
                     classId2 != 0 ? classId2 : null)
                     .subscribeOn(Schedulers.newThread())
@@ -418,9 +419,9 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                                 }
                             }).start();
                         }
-                    });
+                    }));
         } else {
-            api.submitHomework(UserUtils.getToken(), goodsId, courseId2, lessonId2, recentShowParagraphId, startTime, endTime, answers)
+            mCompositeSubscription.add(api.submitHomework(UserUtils.getToken(), goodsId, courseId2, lessonId2, recentShowParagraphId, startTime, endTime, answers)
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -469,7 +470,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                                 }
                             }).start();
                         }
-                    });
+                    }));
         }
     }
 
@@ -525,7 +526,9 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
             public void run() {
                 // Writing questionIds.size() marks the lesson as fully done, which later selects
                 // the completed dialog in showHomeworkCompleteDialog.
-                DataManager.getInstance().getDatabaseApi().updateHomeworkProgress(lessonId2, UserUtils.getUserId(), questionIds.size());
+                if (getIntent().getIntExtra("openType", 0) != 3) {
+                    DataManager.getInstance().getDatabaseApi().updateHomeworkProgress(lessonId2, UserUtils.getUserId(), questionIds.size());
+                }
             }
         }).start();
     }
