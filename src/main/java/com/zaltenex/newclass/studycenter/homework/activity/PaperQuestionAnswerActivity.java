@@ -444,7 +444,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
         // the score.
         if (sourceType == 4 || sourceType == 6) {
 
-            serverApi.submitPaperQuestion(UserUtils.getPassport(),
+            compositeSubscription.add(serverApi.submitPaperQuestion(UserUtils.getPassport(),
                     this.taskId,
                     groupId,
                     1,
@@ -482,12 +482,12 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                         public void handleSubmitAnswer(SubmitYunsishuAnswerRes res) {
                             showSubmitResult(res);
                         }
-                    });
+                    }));
 
         } else {
             // The answers go as Gson JSON, and the question ids are joined with
             // StringUtils2.listToString.
-            serverApi.submitPaperHomeworkTogether(UserUtils.getPassport() , this.paperId , 3 , 1 , this.productId , this.goodsId ,this.startTime ,  this.endTime, new Gson().toJson(answers) , 0 , 0 , StringUtils2.listToString(getQuestionIds()))
+            compositeSubscription.add(serverApi.submitPaperHomeworkTogether(UserUtils.getPassport() , this.paperId , 3 , 1 , this.productId , this.goodsId ,this.startTime ,  this.endTime, new Gson().toJson(answers) , 0 , 0 , StringUtils2.listToString(getQuestionIds()))
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
                         @Override
@@ -524,7 +524,7 @@ public class PaperQuestionAnswerActivity extends BaseQuestionActivity {
                                 onSubmitFailed();
                             }
                         }
-                    });
+                    }));
         }
     }
 
