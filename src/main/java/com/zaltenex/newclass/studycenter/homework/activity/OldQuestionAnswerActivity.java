@@ -527,7 +527,8 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                 // Writing questionIds.size() marks the lesson as fully done, which later selects
                 // the completed dialog in showHomeworkCompleteDialog.
                 if (getIntent().getIntExtra("openType", 0) != 3) {
-                    DataManager.getInstance().getDatabaseApi().updateHomeworkProgress(lessonId2, UserUtils.getUserId(), questionIds.size());
+                    DataManager.getInstance().getDatabaseApi().updateHomeworkProgress(lessonId2, UserUtils.getUserId(),
+                            questionIds != null ? questionIds.size() : questionInfos.size());
                 }
             }
         }).start();

@@ -316,7 +316,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
         if (sourceType == 3 || sourceType == 2) {
             // A zero paragraph id or class id is sent as null, so zero means "not set" here. The
             // two flags are encoded as 1 or 0, and only openType 1 sends 1.
-            service.submitYunSiShuHomework(UserUtils.getToken(), taskId, groupId, 1, new Gson().toJson(answers),
+            compositeSubscription.add(service.submitYunSiShuHomework(UserUtils.getToken(), taskId, groupId, 1, new Gson().toJson(answers),
                     courseId, lessonId, recentShowParagraphId == 0 ? null : recentShowParagraphId,
                     classId == 0 ? null : classId, lastParagraphHomework ? 1 : 0,
                     openType == 1 ? 1 : 0, startTime, endTime)
@@ -371,9 +371,9 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                                 }
                             }).start();
                         }
-                    });
+                    }));
         } else {
-            service.submitHomework(UserUtils.getToken(), courseId, lessonId, recentShowParagraphId, startTime,
+            compositeSubscription.add(service.submitHomework(UserUtils.getToken(), courseId, lessonId, recentShowParagraphId, startTime,
                     endTime, answers)
                     .subscribeOn(Schedulers.newThread())
                     .doOnSubscribe(new Action0() {
@@ -422,7 +422,7 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
                                 }
                             }).start();
                         }
-                    });
+                    }));
         }
     }
 
@@ -496,12 +496,13 @@ public class QuestionAnswerActivity extends BaseQuestionActivity {
             dlg.show();
         }
 
-        // Progress is recorded as the number of question ids passed in at launch, written off the
-        // UI thread.
+        // Progress is recorded as the number of question ids passed in at launch, or the number of
+        // loaded questions when none were passed, written off the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DataManager.getInstance().getDbHelper().updateHomeworkProgress(lessonId, UserUtils.getUserId(), questionIds.size());
+                DataManager.getInstance().getDbHelper().updateHomeworkProgress(lessonId, UserUtils.getUserId(),
+                        questionIds != null ? questionIds.size() : questionInfos.size());
             }
         }).start();
     }
