@@ -153,7 +153,7 @@ public class HomeworkListActivity extends AppBaseActivity {
     private void loadLessons(int courseId) {
         // Hides any earlier empty or error page so a retry starts from a clean screen.
         mWarnNoData.setVisibility(View.GONE);
-        DataManager.getInstance()
+        compositeSubscription.add(DataManager.getInstance()
                 .getServerApi()
                 .getLessonAllList(courseId, UserUtils.getToken(), UserUtils.getUserId())
                 .subscribeOn(Schedulers.io())
@@ -243,7 +243,7 @@ public class HomeworkListActivity extends AppBaseActivity {
                             mWarnNoData.setOnClickListener(null);
                         }
                     }
-                });
+                }));
     }
 
     private void logout() {
@@ -292,6 +292,11 @@ public class HomeworkListActivity extends AppBaseActivity {
             Object obj = super.instantiateItem(container, position);
             if (obj instanceof Fragment) {
                 fragmentTags.put(position, ((Fragment) obj).getTag());
+            }
+            // A page restored after the activity was recreated skipped getItem and has no lessons.
+            if (obj instanceof HomeworkListFragment && ((HomeworkListFragment) obj).lessons.isEmpty()) {
+                ((HomeworkListFragment) obj).setQuestionRecord(questionRecord);
+                ((HomeworkListFragment) obj).setLessons(lessonList.get(position).getLessons());
             }
             return obj;
         }

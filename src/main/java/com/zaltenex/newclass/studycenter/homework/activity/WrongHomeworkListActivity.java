@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -77,6 +78,8 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
     private int goodsId;
     private TextView errorPageDesc;
     TitleBar titleBar;
+    private Subscription mErrorSubscription;
+    private Subscription mLessonSubscription;
 
     /**
      * Opens the screen with the groups already built. The three extras are read back in onCreate
@@ -142,7 +145,7 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
      */
     private void loadHomeworkErrors() {
         mWarnNoData.setVisibility(View.GONE);
-        DataManager.getInstance().getServerApi()
+        mErrorSubscription = DataManager.getInstance().getServerApi()
                 .getHomeworkError(UserUtils.getToken(), null)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
@@ -207,7 +210,7 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
      */
     private void loadLessons(int courseId) {
         mWarnNoData.setVisibility(View.GONE);
-        DataManager.getInstance().getServerApi()
+        mLessonSubscription = DataManager.getInstance().getServerApi()
                 .getLessonAllList(courseId, UserUtils.getToken(),UserUtils.getUserId())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
@@ -297,6 +300,18 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mErrorSubscription != null) {
+            mErrorSubscription.unsubscribe();
+        }
+        if (mLessonSubscription != null) {
+            mLessonSubscription.unsubscribe();
+        }
+        ProgressDialogUtils.dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Shows the retry/empty view with the "暂无错题" text and hides the tabs.
      */
@@ -340,6 +355,9 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
             if (fragment instanceof Fragment) {
                 // Keeps each page's fragment tag, keyed by position.
                 fragmentTags.put(position, ((Fragment) fragment).getTag());
+            }
+            if (fragment instanceof WrongHomeworkListFragment) {
+                ((WrongHomeworkListFragment) fragment).setEntries(lessonGroups.get(position).items);
             }
             return fragment;
         }
