@@ -80,6 +80,8 @@ public class CommitQBugAdapter extends BaseAdapter implements CompoundButton.OnC
             holder = (OptionHolder) view.getTag();
         }
         holder.checkBox.setText(getOption(i));
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedPositions.contains(i + 1));
         // The listener and position are set on every bind because a recycled row may have shown
         // another option.
         holder.checkBox.setOnCheckedChangeListener(this);
