@@ -62,7 +62,7 @@ public class HomeworkCardAdapter extends AbstractBaseAdapter<HomeworkAnswerState
         incorrectColor = 0xffe85454;
         incorrectNormalBg = new CircleDrawable(incorrectColor, radius);
         incorrectNormalBg.setFilled(false);
-        incorrectNormalBg.setStrokeWidth(4);
+        incorrectNormalBg.setStrokeWidth(borderWidth);
 
         selectedAnsweredBg = new CircleDrawable(0xff24a0ff, radius);
         selectedUnansweredBg = new CircleDrawable(0xffcbcdd5, radius);
