@@ -41,6 +41,7 @@ public class HomeworkCardWindow extends PopupDialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         mOnDismissListener = onDismissListener;
+        super.setOnDismissListener(onDismissListener);
     }
 
     public interface OnHomeworkSelectListener {
