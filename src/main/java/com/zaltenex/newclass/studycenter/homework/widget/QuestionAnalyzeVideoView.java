@@ -112,20 +112,23 @@ public class QuestionAnalyzeVideoView extends VideoItemView {
     }
 
     /**
-     * Requires LinearLayout.LayoutParams. A MATCH_PARENT height drops the side margins so the
+     * Margins are adjusted only for LinearLayout.LayoutParams. A MATCH_PARENT height drops the side margins so the
      * player fills the width. Any other height restores the margins saved by initViewSize.
      */
     @Override
     protected void setViewSize(View view, int width, int height) {
         if (view == null) return;
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        if (height == LinearLayout.LayoutParams.MATCH_PARENT) {
-            layoutParams.leftMargin = 0;
-            layoutParams.rightMargin = 0;
-        } else {
-            layoutParams.leftMargin = marginLeft;
-            layoutParams.rightMargin = marginRight;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            if (height == LinearLayout.LayoutParams.MATCH_PARENT) {
+                linearParams.leftMargin = 0;
+                linearParams.rightMargin = 0;
+            } else {
+                linearParams.leftMargin = marginLeft;
+                linearParams.rightMargin = marginRight;
+            }
         }
 
         layoutParams.height = height;
