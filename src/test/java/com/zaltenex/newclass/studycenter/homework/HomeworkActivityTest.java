@@ -404,6 +404,15 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void aSavedAnswerThatIsNotAListLeavesTheAnswerEmpty() {
+        // J19's analysis of a choice question whose last answer was saved as a bare value.
+        com.velrono.data.server.entity.QuestionAnswerDetail detail = new com.velrono.data.server.entity.QuestionAnswerDetail();
+        detail.last_answer = "A";
+        com.zaltenex.newclass.studycenter.homework.widget.QuestionAnswerView.parseAnswerStr(detail);
+        assertEquals("", detail.answerStr);
+    }
+
+    @Test
     public void aParagraphQuizThatFailsToLoadOffersARetry() {
         LocalServer.answer("/homework/get_question_list", new okhttp3.mockwebserver.MockResponse().setResponseCode(500));
         // J20: the error view, and a tap on it asks again.

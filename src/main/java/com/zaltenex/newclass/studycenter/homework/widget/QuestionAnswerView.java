@@ -23,6 +23,7 @@ import com.velrono.data.server.entity.QuestionAnswerDetail;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.utils.NetSpeedFormatter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.yy.android.educommon.log.Logger;
 
@@ -297,9 +298,14 @@ public class QuestionAnswerView extends LinearLayout {
             Gson gson = new Gson();
             // Expects a JSON array of strings, e.g. ["A","C"] gives answers [A, C] and answerStr
             // "A,C". A null result becomes an empty list and an empty answerStr. Malformed JSON
-            // makes Gson throw, and the exception is not caught here.
-            List<String> list = (List<String>) gson.fromJson(source, new TypeToken<List<String>>() {
-            }.getType());
+            // is treated the same as a null result.
+            List<String> list = null;
+            try {
+                list = (List<String>) gson.fromJson(source, new TypeToken<List<String>>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                list = null;
+            }
             if (list == null) {
                 list = new ArrayList<String>();
             }
