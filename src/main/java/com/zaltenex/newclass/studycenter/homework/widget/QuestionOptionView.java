@@ -68,9 +68,9 @@ public class QuestionOptionView extends LinearLayout {
     }
 
     public void clearOptions() {
-        // Views are removed only when optionList is non-empty. The case-question header is not in
-        // the list, so with zero topics it stays.
-        if (this.optionList.size() > 0) {
+        // Views are removed whenever optionList or this view has content. The case-question header
+        // is not in the list, so the child count is checked as well.
+        if (this.optionList.size() > 0 || this.getChildCount() > 0) {
             this.optionList.clear();
             this.removeAllViews();
         }
@@ -152,8 +152,8 @@ public class QuestionOptionView extends LinearLayout {
 
     /**
      * qType 5 gives a single blank pre-filled with the first answer. Every other type gets one row
-     * per option. For type 4 that means one blank per option, each pre-filled with the same first
-     * answer.
+     * per option. For type 4 that means one blank per option, each pre-filled with the saved answer
+     * at its own index.
      */
     public void setOptions(Homework.Topic topic, int qType) {
         clearOptions();
@@ -172,7 +172,7 @@ public class QuestionOptionView extends LinearLayout {
         switch (qType) {
             case 4:
                 // 填空题
-                addFillBlankOption(false, userAnswer != null && !CollectionUtils.isEmpty(userAnswer.answer) ? userAnswer.answer.get(0) : null);
+                addFillBlankOption(false, userAnswer != null && userAnswer.answer != null && userAnswer.answer.size() > optionList.size() ? userAnswer.answer.get(optionList.size()) : null);
                 break;
             default:
                 // 其他
