@@ -27,7 +27,6 @@ import com.velrono.data.server.entity.Homework;
 import com.velrono.data.server.entity.HomeworkAnswer;
 import com.velrono.data.server.entity.QuestionKnowledge;
 import com.velrono.data.server.faq.entity.FAQQuestion;
-import com.velrono.data.server.liveinfo.entity.ShareLiveCircleModelBean;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.base.BaseScreenFragment;
 import com.zaltenex.newclass.faq.FAQCommitQuestionWithSearchActivity;
@@ -61,6 +60,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -128,6 +128,15 @@ public class QuestionViewFragment extends BaseScreenFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mParseSubscription != null) {
+            mParseSubscription.unsubscribe();
+            mParseSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     public HomeworkAnswerState getQuestionInfo() {
         return mQuestionInfo;
     }
@@ -165,6 +174,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
     // 分享弹窗
     private SharePopWindow mCommonSharePopWindow;
     private View question_share_cache_view;
+    private Subscription mParseSubscription;
 
     protected FAQBaseListDataPresenter.OnRefreshViewEvent mOnRefreshViewEvent = new FAQBaseListDataPresenter.OnRefreshViewEvent() {
 
@@ -438,7 +448,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
                     // subscribeOn(mainThread) only decides where the doOnSubscribe action runs, so
                     // the loading view is shown on the main thread. Results are observed on the
                     // main thread because every callback touches views.
-                    parseHomework(getContext(), mQuestionInfo.homework)
+                    mParseSubscription = parseHomework(getContext(), mQuestionInfo.homework)
                             .subscribeOn(Schedulers.io())
                             .doOnSubscribe(new Action0() {
                                 @Override
@@ -804,7 +814,9 @@ public class QuestionViewFragment extends BaseScreenFragment {
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case ON_FAQ_COMMIT_SUCCESS:
-                mPresenter.loadMore();
+                if (mPresenter != null) {
+                    mPresenter.loadMore();
+                }
                 break;
 
             case ON_FAQ_COLLECT_QUESTION:
@@ -855,7 +867,6 @@ public class QuestionViewFragment extends BaseScreenFragment {
     }
 
     public void getWxCodeBitmap(final String wxMiNiNickName, final String jumpPage, final int width, final String params) {
-        final ShareLiveCircleModelBean shareLiveCircleModelBean = new ShareLiveCircleModelBean();
         // 获取微信小程序图片后，在和用户头像合并
         mCompositeSubscription.add(Observable.create(new Observable.OnSubscribe<ShareFriendShipBitmaps>() {
             @Override
@@ -913,8 +924,10 @@ public class QuestionViewFragment extends BaseScreenFragment {
 
                     @Override
                     public void onNext(ShareFriendShipBitmaps shareFriendShipBitmaps) {
-                        if (shareLiveCircleModelBean != null) {
+                        if (shareFriendShipBitmaps != null) {
                             getWxShareBitmapSuccess(shareFriendShipBitmaps.miniProBitmap, shareFriendShipBitmaps.userAvator);
+                        } else {
+                            ToastUtils.show(getActivity(), getResources().getString(R.string.share_failed_tips));
                         }
 
                     }
@@ -964,7 +977,8 @@ public class QuestionViewFragment extends BaseScreenFragment {
         // 设置布局的相关属性
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(screenW, screenH);
         currentView.setLayoutParams(layoutParams);
-        currentView.measure(screenW, screenH);
+        currentView.measure(View.MeasureSpec.makeMeasureSpec(screenW, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screenH, View.MeasureSpec.EXACTLY));
         currentView.layout(0, 0, currentView.getMeasuredWidth(), currentView.getMeasuredHeight());
 
         // 获取绘制View在的bitmap
