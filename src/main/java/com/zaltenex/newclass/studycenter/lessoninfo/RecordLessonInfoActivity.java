@@ -404,11 +404,17 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                         (pakUrl);
                 if (downloadTask != null) {
                     long downloadId = downloadTask.id;
-                    lessonRelation.setLessonDownloadId(downloadId);
-                    DataManager.getInstance().getDbApi().saveDBLessonRelation(lessonRelation, UserUtils.getUserId());
+                    if (lessonRelation != null) {
+                        lessonRelation.setLessonDownloadId(downloadId);
+                        DataManager.getInstance().getDbApi().saveDBLessonRelation(lessonRelation, UserUtils.getUserId());
+                    }
                 } else {
                     String saveDir = StoragePathUtils.getVideoDir(getApplicationContext());
                     long downloadId = lessonDownloadItem.startDownload(saveDir);
+                    if (downloadId <= 0) {
+                        subscriber.onError(new IllegalStateException("download task not created"));
+                        return;
+                    }
                     // The id is saved only when a task was actually created (id above 0) and a
                     // relation exists to hold it.
                     if (downloadId > 0 && lessonRelation != null) {
@@ -441,7 +447,9 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
+                Logger.error(this, e);
                 ProgressDialogUtils.dismissProgressDialog();
+                ToastUtils.showShort(getApplicationContext(), "添加下载失败！");
             }
 
             @Override
