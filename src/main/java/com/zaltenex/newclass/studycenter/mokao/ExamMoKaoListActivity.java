@@ -231,6 +231,9 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
                     public Observable<ExamMoKaoData> call(ProductSpecTypeBeanListRes result) {
                         // A null response emits null, which handleData ignores. The views keep
                         // their current content, and the dialog closes in onCompleted.
+                        if (result != null && !result.isSuccessful()) {
+                            return Observable.<ExamMoKaoData>error(new IllegalStateException("unsuccessful response"));
+                        }
                         if (result != null) {
                             ExamMoKaoData examData = buildExamData(result.data);
                             return Observable.just(examData);
@@ -323,7 +326,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
     }
 
     private void loadCachedExamList() {
-        Observable.create(new Observable.OnSubscribe<ExamMoKaoData>() {
+        compositeSubscription.add(Observable.create(new Observable.OnSubscribe<ExamMoKaoData>() {
             @Override
             public void call(Subscriber<? super ExamMoKaoData> subscriber) {
                 // A cache miss gives null here. buildExamData then returns an empty ExamMoKaoData,
@@ -354,7 +357,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
                     private void handleData(ExamMoKaoData examData) {
                         showExamData(examData);
                     }
-                });
+                }));
     }
 
     /**
@@ -378,6 +381,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
                 examListAdapter.setQuestionRecord(questionRecord);
                 examListAdapter.setData(stageEPaperList);
                 examListAdapter.notifyDataSetChanged();
+                loadingStatusView.setVisibility(View.GONE);
 
             } else {
                 // An empty paper list shows only the empty state. The mock exam tabs are still
