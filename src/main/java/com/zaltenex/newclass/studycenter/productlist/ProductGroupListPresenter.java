@@ -41,12 +41,17 @@ public class ProductGroupListPresenter implements IProductGroupListPresenter {
                             List<ProductGroupBean> beanList = res.data;
                             List<ProductGroupBean.ProductTypeBean> productTypeBeanList = new ArrayList<>();
                             if (beanList != null && beanList.size() > 0) {
+                                int nonEmptyGroupCount = 0;
+                                for (ProductGroupBean group : beanList) {
+                                    if (group.productList != null && group.productList.size() > 0) {
+                                        nonEmptyGroupCount++;
+                                    }
+                                }
                                 Iterator<ProductGroupBean> it = beanList.iterator();
                                 while (it.hasNext()) {
                                     ProductGroupBean productGroupBean = it.next();
-                                    // Empty groups are removed while iterating. beanList.size()
-                                    // below therefore still counts groups that are not yet
-                                    // reached, including empty ones later in the list.
+                                    // Empty groups are removed while iterating. The label below
+                                    // therefore uses the count of non-empty groups taken beforehand.
                                     if (productGroupBean.productList == null
                                             ||productGroupBean.productList.size() <= 0) {
                                         //删除空的数据
@@ -64,7 +69,7 @@ public class ProductGroupListPresenter implements IProductGroupListPresenter {
                                             // several groups are present, and "快速学习" when this is
                                             // the only one.
                                             if (!productGroupBean.isGroup) {
-                                                if (beanList.size() > 1) {
+                                                if (nonEmptyGroupCount > 1) {
                                                     typeBean.innerGroupName = "其他课程";
                                                 } else {
                                                     typeBean.innerGroupName = "快速学习";
