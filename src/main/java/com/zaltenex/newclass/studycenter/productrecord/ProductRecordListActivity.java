@@ -117,9 +117,14 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
         if (pagerAdapter == null) {
             return;
         }
-        Fragment fragment = pagerAdapter.getFragmentAt(lessonType);
-        if (fragment instanceof ProductRecordListFragment) {
-            ((ProductRecordListFragment) fragment).updateDownloadButton();
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            if (lessonGroups.get(i).getGroupId() != lessonType) {
+                continue;
+            }
+            Fragment fragment = pagerAdapter.getFragmentAt(i);
+            if (fragment instanceof ProductRecordListFragment) {
+                ((ProductRecordListFragment) fragment).updateDownloadButton();
+            }
         }
     }
 
