@@ -167,7 +167,7 @@ public class ProductRecordListPresenter implements IProductRecordListActPresente
      * dialog on both completion and error.
      */
     private void loadLessonList(int courseId) {
-        createLessonListObservable(courseId).subscribeOn(Schedulers.io())
+        view.getCompositeSubscription().add(createLessonListObservable(courseId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LessonListResult>() {
                     @Override
@@ -190,7 +190,7 @@ public class ProductRecordListPresenter implements IProductRecordListActPresente
                     private void handleLessonList(LessonListResult result) {
                         view.onLoadLessonListSuccess(result);
                     }
-                });
+                }));
     }
 
     /**
@@ -230,7 +230,7 @@ public class ProductRecordListPresenter implements IProductRecordListActPresente
                 } else {
                     // 通过本地课程表查找相关课程信息
                     Course course = StorageManager.getInstance().getCourseStorage().getCourse(courseId, UserUtils.getUid());
-                    headerCourseInfo.name = course.name;
+                    headerCourseInfo.name = course != null ? course.name : null;
                     headerCourseInfo.category_id = categoryId;
                 }
 
