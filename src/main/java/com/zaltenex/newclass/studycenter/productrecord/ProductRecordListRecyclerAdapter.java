@@ -86,7 +86,7 @@ public class ProductRecordListRecyclerAdapter extends AbstractBaseRecycleViewAda
             // matches the current play record. It stays null when no lesson's short id equals the
             // record's lesson id, and the recent-watch row is then hidden.
             lastLearnLesson = null;
-            if (playRecord != null) {
+            if (playRecord != null && mDatas != null) {
                 for (LessonDownloadItem lessonItem : mDatas) {
                     if (lessonItem.getShortId() == playRecord.getLid()) {
                         lastLearnLesson = lessonItem;
