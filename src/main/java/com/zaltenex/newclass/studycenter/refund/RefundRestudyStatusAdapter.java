@@ -162,6 +162,7 @@ public class RefundRestudyStatusAdapter extends RecyclerView.Adapter<RecyclerVie
                             viewHolder.noticeDescView.setText(description);
 
                             viewHolder.noticeDescView.setVisibility(View.VISIBLE);
+                            viewHolder.timeView.setText("");
                             viewHolder.timeView.setVisibility(View.VISIBLE);
                             break;
                         case 1:
@@ -205,6 +206,7 @@ public class RefundRestudyStatusAdapter extends RecyclerView.Adapter<RecyclerVie
                             viewHolder.noticeDescView.setText(description);
 
                             viewHolder.noticeDescView.setVisibility(View.VISIBLE);
+                            viewHolder.timeView.setText("");
                             viewHolder.timeView.setVisibility(View.VISIBLE);
                             break;
                         case 2://财务退费
