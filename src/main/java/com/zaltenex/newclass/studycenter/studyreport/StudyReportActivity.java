@@ -240,7 +240,7 @@ public class StudyReportActivity extends AppBaseActivity {
         this.shareContentView.setDrawingCacheEnabled(true);
         // Copies the drawing cache into a new bitmap before anything else changes the view.
         Bitmap bitmap = Bitmap.createBitmap(this.shareContentView.getDrawingCache());
-        this.sharePopWindow.getHeaderContainer().setDrawingCacheEnabled(false);
+        this.shareContentView.setDrawingCacheEnabled(false);
         // The bottom background is appended only when there are more than two report items.
         if (this.shareItems != null && this.shareItems.size() > 2) {
             Bitmap bottomBgBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_study_report_bottom_bg);
