@@ -120,7 +120,7 @@ public class WrongCollectActivity extends AppBaseActivity implements WrongCollec
             for (int i = 0; i < size; i++) {
                 int key = this.errorLessonMap.keyAt(i);
                 // The course is read from local storage for the current user and can be null. Such
-                // rows are still added, and onBindViewHolder skips binding them.
+                // rows are still added, and onBindViewHolder binds them as blank rows without a tag.
                 Course course = StorageManager.getInstance().getCourseStorage().getCourse(key, UserUtils.getUserId());
                 courses.add(course); // 组装数据源
             }
@@ -160,6 +160,8 @@ public class WrongCollectActivity extends AppBaseActivity implements WrongCollec
         public void onBindViewHolder(CourseViewHolder holder, int position) {
             Course course = courses.get(position);
             if (course == null){
+                holder.titleView.setText("");
+                holder.itemView.setTag(null);
                 return;
             }
             holder.titleView.setText(course.name);
