@@ -104,6 +104,12 @@ public class WrongCollectActivity extends AppBaseActivity implements WrongCollec
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isActive() {
         // The presenter drops its callbacks once the activity is finishing.
         return !isFinishing();

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -25,6 +26,7 @@ import rx.schedulers.Schedulers;
 
 public class WrongCollectPresenter implements WrongCollectActivityContract.Presenter {
     private final WrongCollectActivityContract.View view;
+    private Subscription subscription;
 
     public WrongCollectPresenter(WrongCollectActivityContract.View view) {
         this.view = view;
@@ -39,7 +41,9 @@ public class WrongCollectPresenter implements WrongCollectActivityContract.Prese
 
     @Override
     public void stop() {
-
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @Override
@@ -47,7 +51,7 @@ public class WrongCollectPresenter implements WrongCollectActivityContract.Prese
         // Shared by all onNext calls. Each emission adds its non-empty courses here, and the
         // filled map goes to the view only on completion.
         final SparseArray<List<HomeworkErrorGroup>> errorLessonMap = new SparseArray<>();
-        buildErrorLessonsObservable(courseIds)
+        subscription = buildErrorLessonsObservable(courseIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SparseArray<List<HomeworkErrorGroup>>>() {
@@ -106,7 +110,11 @@ public class WrongCollectPresenter implements WrongCollectActivityContract.Prese
                 });
 
         // 组装合并第一个接口和第二个接口用于组装返回结果
-        return Observable.combineLatest(DataManager.getInstance().getServerApi().getHomeworkError(token, null), lessonListResultObservable, new Func2<HomeworkErrorRes, LessonListResult, SparseArray<List<HomeworkErrorGroup>>>() {
+        final Observable<HomeworkErrorRes> homeworkErrorObservable = DataManager.getInstance().getServerApi().getHomeworkError(token, null).cache();
+        return lessonListResultObservable.flatMap(new Func1<LessonListResult, Observable<SparseArray<List<HomeworkErrorGroup>>>>() {
+            @Override
+            public Observable<SparseArray<List<HomeworkErrorGroup>>> call(LessonListResult result) {
+                return Observable.combineLatest(homeworkErrorObservable, Observable.just(result), new Func2<HomeworkErrorRes, LessonListResult, SparseArray<List<HomeworkErrorGroup>>>() {
             @Override
             public SparseArray<List<HomeworkErrorGroup>> call(HomeworkErrorRes homeworkErrorRes, LessonListResult lessonListResult) {
                 Map<String, List<HomeworkError>> homeworkErrorMap = homeworkErrorRes.data;
@@ -143,6 +151,8 @@ public class WrongCollectPresenter implements WrongCollectActivityContract.Prese
                     errorLessonMap.put(lessonListResult.courseId, homeworkErrorGroupList);
                 }
                 return errorLessonMap;
+            }
+        });
             }
         });
     }
