@@ -108,6 +108,8 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
         contentEdit.addTextChangedListener(new TextWatcher() {
             private boolean withinLimit = true;
             private CharSequence lastText;
+            private int insertStart;
+            private int insertCount;
 
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -116,6 +118,8 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                insertStart = start;
+                insertCount = count;
                 if (!withinLimit) {
                     Toast.makeText(FeedBackActivity.this, "字数不能超过" + 1000, Toast.LENGTH_SHORT).show();
                     Editable editable = contentEdit.getText();
@@ -126,7 +130,9 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (lastText.length() > 1000) {
                     withinLimit = false;
-                    s.delete(lastText.length() - 1, lastText.length());
+                    int insertEnd = insertStart + insertCount;
+                    int excess = Math.min(lastText.length() - 1000, insertCount);
+                    s.delete(insertEnd - excess, insertEnd);
                     contentEdit.setText(s);
                 } else {
                     withinLimit = true;
@@ -409,7 +415,7 @@ public class FeedBackActivity extends AppBaseActivity implements View.OnClickLis
                             String newHost = HttpDnsManager.getInstance().changeIp(failedHost);
                             //更换域名成功则直接调用接口
                             if (!TextUtils.isEmpty(newHost)) {
-                                String url = " http://" + newHost + "feedback.php";
+                                String url = "http://" + newHost + "/feedback.php";
                                 FeedbackController.getInstance().setUrl(url);
                             }
                         }

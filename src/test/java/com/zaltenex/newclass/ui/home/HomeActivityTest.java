@@ -189,6 +189,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void typingInsideFullFeedbackKeepsTheText() {
+        // J16: at the 1000-character limit, a character typed in the middle is the one taken away.
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText content = feedback.findViewById(R.id.fb_send_content);
+        String full = "好".repeat(999) + "。";
+        content.setText(full);
+        content.getText().insert(500, "坏");
+        assertEquals(full, content.getText().toString());
+    }
+
+    @Test
     public void backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
