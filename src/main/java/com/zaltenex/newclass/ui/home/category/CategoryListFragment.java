@@ -93,23 +93,29 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
     private List<Pair<SectionHeader, List<CategoryGroupRes.CategoryGroupDataBean.NormalCategoryListBean.UnitListBean>>> sectionList = new ArrayList<>(0);
 
     /**
+     * True when the last load put the exam group first, at section 0 and group index 0.
+     */
+    private boolean hasExamGroup;
+
+    /**
      * Rebuilds the units of section 0 in place when the stored exam ids change. The positions and
-     * counts in groupSections are left as they were.
+     * counts in groupSections are updated to match.
      */
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (TextUtils.equals(key, "key_intent_exam_ids")) {
                 Set<String> examIds = CommonPreferences.getInstance().getIntentExamIds();
-                // Returns without change if nothing has loaded yet or the new set is null or
-                // empty, so the last list stays on screen.
-                if (sectionList.isEmpty() || examIds == null || examIds.isEmpty()) {
+                // Returns without change if nothing has loaded yet, no exam group was built, or
+                // the new set is null or empty, so the last list stays on screen.
+                if (sectionList.isEmpty() || !hasExamGroup || examIds == null || examIds.isEmpty()) {
                     return;
                 }
                 // Section 0 and groupSections[0] are treated as the exam group that
                 // onGetGroupCategorySuccess puts first.
                 Pair<SectionHeader, List<CategoryGroupRes.CategoryGroupDataBean.NormalCategoryListBean.UnitListBean>> privateSchoolItem = sectionList.get(0);
                 List<CategoryGroupRes.CategoryGroupDataBean.NormalCategoryListBean.UnitListBean> unitList = privateSchoolItem.second;
+                int oldCount = unitList.size();
                 unitList.clear();
                 int groupId = groupSections.get(0).groupBean.getGroupId();
                 for (String id : examIds) {
@@ -121,6 +127,11 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
                     unitListBean.setGroupId(groupId);
                     unitListBean.setName(PrivateSchoolTaskUtil.getCategoryName(categoryId));
                     unitList.add(unitListBean);
+                }
+                int delta = unitList.size() - oldCount;
+                groupSections.get(0).unitCount = unitList.size();
+                for (int i = 1; i < groupSections.size(); i++) {
+                    groupSections.get(i).position += delta;
                 }
                 // A full refresh is used because the number of units, and with it every later
                 // position, may have changed.
@@ -268,6 +279,9 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
     public void onGetGroupCategorySuccess(CategoryGroupRes.CategoryGroupDataBean data) {
         int sectionPosition = 0; // 配置数据的position位置, 用于跳转该位置
         int groupIndex = 0;
+        sectionList.clear();
+        groupSections.clear();
+        hasExamGroup = false;
 
         // The exam group is added only when exam ids are stored. It always comes first, at group
         // index 0.
@@ -306,6 +320,7 @@ public class CategoryListFragment extends BaseScreenFragment implements Category
 
             sectionPosition += examIds.size() + 1;
             groupIndex++;
+            hasExamGroup = true;
 
 
         }
