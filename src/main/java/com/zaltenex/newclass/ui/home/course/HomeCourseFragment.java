@@ -84,6 +84,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
     private TextView intentExamView;
 
     private TimeRefreshHandler timeHandler;
+    private final Runnable showRefreshingTask = this::showRefreshing;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (sharedPreferences, key) -> {
         onPreferenceChanged(sharedPreferences, key);
     };
@@ -239,7 +240,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         loadingStatusView.setOnClickListener(this::onFailedViewClick);
         hideLoadError();
         // The spinner shows 300 ms later, while the load below starts right away.
-        recyclerView.postDelayed(HomeCourseFragment.this::showRefreshing, 300);
+        recyclerView.postDelayed(showRefreshingTask, 300);
         // Must exist before the first load and before any preference change. The success callback
         // and refreshTimeIfVisible both use it.
         timeHandler = new TimeRefreshHandler(this);
@@ -417,12 +418,14 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         courseAdapter.setSections(model.getItems());
         courseAdapter.refreshAll();
         refreshTimeIfVisible();
+        recyclerView.removeCallbacks(showRefreshingTask);
         recyclerView.setRefreshing(false);
     }
 
     @Override
     public void onGetDiscoverModelFailure(Throwable e) {
         Logger.log(this, "onGetDiscoverModelFailure!", e);
+        recyclerView.removeCallbacks(showRefreshingTask);
         recyclerView.setRefreshing(false);
         showLoadError();
     }
@@ -512,6 +515,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         // Only the intent exam ids key forces a reload, updates the intent text and posts the
         // category change event.
         if (TextUtils.equals(key, "key_intent_exam_ids")) {
+            pageIndex = 0;
             loadDiscoverModel(true);
             presenter.updateIntentExam();
             EventBus.getDefault().post(new MessageEvent(MessageType.ON_CHANGE_SECOND_CATEGORY_ID));
