@@ -200,6 +200,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theFeedKeptFromTheLastStartShowsEachBannerOnce() {
+        LocalServer.answer("/mobile/v2/goods/getBannarList", OK + "\"data\":["
+                + "{\"title\":\"春季班\",\"pic\":\"http://img/a.png\"},{\"title\":\"冲刺班\",\"pic\":\"http://img/b.png\"}]}");
+        HomeTabModelImpl model = new HomeTabModelImpl(DataManager.getInstance().getServerApi(),
+                SimpleDiskLruCache.getInstance(RuntimeEnvironment.getApplication()), DataManager.getInstance().getSecondServerApi());
+        model.load(1, 0, true, null).toBlocking().last();
+        // The next start shows the kept banners first, padded once: [冲刺班, 春季班, 冲刺班, 春季班].
+        DiscoverModel<?> kept = model.load(1, 0, false, null).toBlocking().first();
+        assertEquals(4, ((List<?>) kept.getItems().get(0).second.get(0)).size());
+    }
+
+    @Test
     public void backLeavesOnlyWhenPressedTwiceWithinTwoSeconds() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

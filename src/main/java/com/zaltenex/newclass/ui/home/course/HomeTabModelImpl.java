@@ -295,16 +295,17 @@ public class HomeTabModelImpl implements IHomeTabModel {
                 && newBannerRes.data.size() > 0) {
             List<List<NewBanner>> temp = new ArrayList<>(1);
             int size = newBannerRes.data.size();
-            // Pads both ends, e.g. [A,B,C] becomes [C,A,B,C,A]. A single banner is left as is. The
-            // list is changed in place, and setBanner stores this same response.
+            List<NewBanner> banners = new ArrayList<>(newBannerRes.data);
+            // Pads both ends, e.g. [A,B,C] becomes [C,A,B,C,A]. A single banner is left as is. A
+            // copy is padded, so setBanner stores the response unpadded.
             if (size > 1) {
                 // append the first banner at the end and insert the last one at the front
-                NewBanner head = newBannerRes.data.get(0);
-                NewBanner tail = newBannerRes.data.get(size - 1);
-                newBannerRes.data.add(head);
-                newBannerRes.data.add(0, tail);
+                NewBanner head = banners.get(0);
+                NewBanner tail = banners.get(size - 1);
+                banners.add(head);
+                banners.add(0, tail);
             }
-            temp.add(newBannerRes.data);
+            temp.add(banners);
             //banner先添加入集合
             discoverModel.addItem(new Pair<Integer, List>(
                     1,
@@ -360,11 +361,12 @@ public class HomeTabModelImpl implements IHomeTabModel {
                 && appCategoryRes.getData() != null) {
             List<Object> temp = new ArrayList<>(1);
             // Only the element at index 14 is removed, and only once. 16 items become 15, and 20
-            // become 19. The response list is changed in place.
-            if (appCategoryRes.getData().size() > 15) {
-                appCategoryRes.getData().remove(14);
+            // become 19. A copy is trimmed, so the response list stays whole.
+            List<Object> categories = new ArrayList<>(appCategoryRes.getData());
+            if (categories.size() > 15) {
+                categories.remove(14);
             }
-            temp.add(appCategoryRes.getData());
+            temp.add(categories);
             // Inserted at index position, directly after the banner and the type-1 ad items.
             discoverModel.addItem(position, new Pair<Integer, List>(
                     3,
