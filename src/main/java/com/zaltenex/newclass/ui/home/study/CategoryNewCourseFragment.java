@@ -312,6 +312,10 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         // Must run after all the findViewById calls above, since it uses those fields.
         loadContent();
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         return view;
     }
 
@@ -492,6 +496,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         // reachable through getFragmentAt.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -961,6 +966,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
     public class CoursePagerAdapter extends FragmentStatePagerAdapter {
         private String[] titles;
         private SparseArray<String> fragmentTags;
+        private SparseArray<Fragment> fragments = new SparseArray<>();
 
         public CoursePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -994,6 +1000,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
             }
             fragment.setCategoryFragment(CategoryNewCourseFragment.this);
             fragmentTags.put(position, fragment.getTag());
+            fragments.put(position, fragment);
             return fragment;
         }
 
@@ -1010,6 +1017,10 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         public Fragment getFragmentAt(int position) {
             // Null until that position has been instantiated, or when the tagged fragment is no
             // longer in the child FragmentManager.
+            Fragment fragment = fragments.get(position);
+            if (fragment != null && fragment.isAdded()) {
+                return fragment;
+            }
             String tag = fragmentTags.get(position);
             if (TextUtils.isEmpty(tag)) {
                 return null;
