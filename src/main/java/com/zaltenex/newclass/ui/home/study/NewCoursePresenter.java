@@ -100,10 +100,12 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
     @Override
     public void getUserBuyGoodsList(boolean isNeedProgress, boolean isNeedRefresh) {
         IServerApi api = DataManager.getInstance().getApi();
+        final int[] rawSize = new int[1];
         view.getCompositeSubscription().add(api.getGoodsUserBuyList(startIndex, pageSize, UserUtils.getToken(), UserUtils.getUserId(), view.getGoodsType(), view.getGoodsValid())
                 .doOnNext(new Action1<List<DBUserGoods>>() {
                     @Override
                     public void call(List<DBUserGoods> dbUserGoodses) {
+                        rawSize[0] = dbUserGoodses == null ? 0 : dbUserGoodses.size();
                         processBuyGoodsList(dbUserGoodses);
                     }
 
@@ -172,11 +174,11 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                             if (isNeedRefresh) {
                                 view.onRefreshBuyGoodsListSuccess(goodsList);
                             } else {
-                                // The size check runs after hidden items were removed. If 12 rows
-                                // come back with 2 hidden, 10 remain and paging ends.
+                                // The size check uses the row count from before hidden items were
+                                // removed.
                                 view.onGetBuyGoodsListSuccess(goodsList);
                                 // 获取的数据量小于分页值，无更多数据
-                                if (goodsList.size() < pageSize) {
+                                if (rawSize[0] < pageSize) {
                                     view.onNoMoreDataWithOutNotify();
                                 }
                             }
@@ -203,7 +205,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
         // Reads the whole cached list for this user and tab in one query, without paging, limited
         // to GoodsResourceType 0. Rows are ordered by SortOrder ascending, then IsGoodsUp
         // descending.
-        Observable.create(new Observable.OnSubscribe<List<DBUserGoods>>() {
+        view.getCompositeSubscription().add(Observable.create(new Observable.OnSubscribe<List<DBUserGoods>>() {
             @Override
             public void call(Subscriber<? super List<DBUserGoods>> subscriber) {
                 queryLocalGoods(subscriber);
@@ -284,7 +286,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                             view.onNoData();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -461,13 +463,14 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
      */
     @Override
     public void upGoodsInfo(final int goodsId, long classId, int goodsType) {
-        // On success, doOnNext edits the adapter list and the database on the IO thread before
+        // On success, doOnNext edits the adapter list and the database on the main thread before
         // onNext. The list is therefore already re-sorted when onUpGoodsSuccess is called. A
         // network error only logs and closes the dialog.
         view.getCompositeSubscription()
                 .add((DataManager.getInstance()
                         .getApi()
                         .setTopGoods(goodsId, classId, goodsType, UserUtils.getToken()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<BaseRes>() {
                             @Override
                             public void call(BaseRes baseRes) {
@@ -529,6 +532,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                 .add((DataManager.getInstance()
                         .getApi()
                         .cancelTopGoods(goodsId, classId, goodsType, UserUtils.getToken()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<BaseRes>() {
                             @Override
                             public void call(BaseRes baseRes) {
@@ -683,6 +687,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                 .add((DataManager.getInstance()
                         .getApi()
                         .setHideGoods(goodsId, classId, goodsType, UserUtils.getToken()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<BaseRes>() {
                             @Override
                             public void call(BaseRes baseRes) {
@@ -746,6 +751,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                 .add((DataManager.getInstance()
                         .getApi()
                         .cancelHideGoods(goodsId, classId, goodsType, UserUtils.getToken()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<BaseRes>() {
                             @Override
                             public void call(BaseRes baseRes) {
@@ -804,7 +810,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
             // Takes the first stored row with this goods id and the presenter's goodsType, then
             // re-sorts by pin state.
             List<DBUserGoods> dbUserGoods = DatabaseManager.getInstance().getUserGoodsDao().queryBuilder()
-                    .where(DBUserGoodsDao.Properties.GoodsId.eq(goodsId), DBUserGoodsDao.Properties.GoodsType.eq(goodsType))
+                    .where(DBUserGoodsDao.Properties.GoodsId.eq(goodsId), DBUserGoodsDao.Properties.GoodsType.eq(goodsType), DBUserGoodsDao.Properties.UserId.eq(UserUtils.getUserId()))
                     .list();
             if (dbUserGoods != null && dbUserGoods.size() > 0) {
                 goodsList.add(dbUserGoods.get(0));
@@ -893,7 +899,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
      */
     @Override
     public void refreshOtherGoodsTypeInfo(final int goodsId, final int operaType, final int attachType) {
-        // Runs on the IO thread and edits the view's adapter list directly. An attachType other
+        // Runs on the main thread and edits the view's adapter list directly. An attachType other
         // than 1 or 2 emits nothing.
         view.getCompositeSubscription().add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -910,7 +916,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                 }
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -974,7 +980,7 @@ public class NewCoursePresenter implements INewCourseFragmentPresenter {
                         return leftScore - rightScore > 0 ? -1 : 1;
                     }
 
-                    return lhs.getSortOrder() - rhs.getSortOrder() < 0 ? -1 : 1;
+                    return lhs.getSortOrder() < rhs.getSortOrder() ? -1 : (lhs.getSortOrder() > rhs.getSortOrder() ? 1 : 0);
                 }
             });
         }
