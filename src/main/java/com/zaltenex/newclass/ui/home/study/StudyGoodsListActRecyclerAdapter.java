@@ -351,10 +351,12 @@ public class StudyGoodsListActRecyclerAdapter extends AbstractBaseRecycleViewAda
 
             bindProgress(goodsHolder, goods); //学习进度
 
-            // When no category matches, the label keeps its previous text.
+            // When no category matches, the label is cleared.
             Category category = StorageManager.getInstance().getCategoryStorage().getCategoryById(goods.getSecondCategory().intValue());//科目
             if (null != category) {
                 goodsHolder.secondCategoryView.setText(category.name);
+            } else {
+                goodsHolder.secondCategoryView.setText("");
             }
             goodsHolder.signLayout.setVisibility(View.GONE); //隐藏签到模块
             goodsHolder.goodsNameView.setText(goods.getGoodsName());
@@ -529,6 +531,10 @@ public class StudyGoodsListActRecyclerAdapter extends AbstractBaseRecycleViewAda
                 goodsHolder.videoProgressView.setVisibility(View.GONE);
             }
 
+            videoParams.rightMargin = leftMargin;
+            liveParams.rightMargin = leftMargin;
+            paperParams.rightMargin = leftMargin;
+
             //没有作业进度时，最后一个显示的进度右边距设为0
             if (TextUtils.isEmpty(homeworkProgress)) {
                 if (!TextUtils.isEmpty(paperProgress)) {
@@ -547,13 +553,13 @@ public class StudyGoodsListActRecyclerAdapter extends AbstractBaseRecycleViewAda
             goodsHolder.liveProgressView.setText("知识点 " + goods.getLessonCount() + "个");
             goodsHolder.paperProgressView.setVisibility(View.GONE);
             goodsHolder.homeworkProgressView.setVisibility(View.GONE);
+            videoParams.rightMargin = leftMargin;
+            liveParams.rightMargin = leftMargin;
+            paperParams.rightMargin = leftMargin;
         }
 
-        // This runs after both branches, so these three labels always end with leftMargin.
+        // Both branches set these three margins above.
         // Homework keeps the margin from its layout.
-        videoParams.rightMargin = leftMargin;
-        liveParams.rightMargin = leftMargin;
-        paperParams.rightMargin = leftMargin;
         goodsHolder.videoProgressView.setLayoutParams(videoParams);
         goodsHolder.liveProgressView.setLayoutParams(liveParams);
         goodsHolder.paperProgressView.setLayoutParams(paperParams);
@@ -665,8 +671,11 @@ public class StudyGoodsListActRecyclerAdapter extends AbstractBaseRecycleViewAda
      * 计算一个数字的位数
      */
     private int countDigits(long num) {
-        // Every value up to 9 counts as 1 digit, zero and negatives included. For example, 123 →
+        // Every value from 0 to 9 counts as 1 digit, and a minus sign adds 1. For example, 123 →
         // 12 → 1 → 0 gives 3.
+        if (num < 0) {
+            return 1 + countDigits(-num);
+        }
         num = num / 10;
         if (num <= 0) {
             return 1;
