@@ -101,7 +101,9 @@ public class ImageViewerActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Saves whichever page is showing when the button is tapped, not the page first
                 // selected.
-                showKickOutDialog(imageSources.get(viewPager.getCurrentItem()));
+                if (imageSources != null && !imageSources.isEmpty()) {
+                    showKickOutDialog(imageSources.get(viewPager.getCurrentItem()));
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -168,6 +168,14 @@ public class MaterialScreensTest {
     }
 
     @Test
+    public void saveInAViewerWithoutPicturesDoesNothing() {
+        Activity activity = open(a -> a.startActivity(ImageViewerActivity.newIntent(a, new ArrayList<>())));
+
+        activity.findViewById(R.id.iv_download).performClick();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void anImageThatFailsToSaveSaysSo() throws Exception {
         LocalServer.answer("/a.png", new MockResponse().setResponseCode(500));
         ArrayList<String> images = new ArrayList<>(Arrays.asList(ApiConfig.BASE_URL + "/a.png", ApiConfig.BASE_URL + "/b.png"));
