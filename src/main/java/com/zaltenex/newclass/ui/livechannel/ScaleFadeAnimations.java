@@ -21,22 +21,27 @@ public class ScaleFadeAnimations {
         animatorSet.start();
         // The listener is added after start(), but it still fires on this first run's end.
         animatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                mCanceled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Each end restarts the set after a 2 s delay, so the pulse repeats every 3 s (1 s
-                // animation plus 2 s pause).
+                if (mCanceled) {
+                    return;
+                }
+                // Each end that is not a cancel restarts the set after a 2 s delay, so the pulse
+                // repeats every 3 s (1 s animation plus 2 s pause).
                 animation.setStartDelay(2000);
                 animation.start();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
