@@ -300,6 +300,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
         // old list.
         if (data != null && data.size() > 0) {
             titleBar.setRightVisibility(View.VISIBLE);
+            loadingStatusView.setVisibility(View.GONE);
             materialList = data;
 
             adapter.setData(data);
@@ -371,12 +372,12 @@ public class MaterialDetailListActivity extends AppBaseActivity
     }
 
     /**
-     * This counts every checked item, downloaded or not.
+     * This counts every checked item that is not yet downloaded.
      */
     private int getSelectedCount() {
         int selectCount = 0;
         for (MaterialDownloadItem item : materialList) {
-            if (item.checked) {
+            if (item.checked && !item.hasDownloaded()) {
                 selectCount++;
             }
         }

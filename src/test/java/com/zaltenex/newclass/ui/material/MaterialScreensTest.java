@@ -88,6 +88,24 @@ public class MaterialScreensTest {
     }
 
     @Test
+    public void aPullThatFindsMaterialsAfterAnEmptyListHidesTheEmptyNotice() throws Exception {
+        LocalServer.answer("/listUserMaterialByGroupId", OK + "\"data\":[]}");
+        Activity activity = open(a -> MaterialDetailListActivity.startByGroup(a, 6, 1));
+        View notice = activity.findViewById(R.id.material_detail_list_loading_status_view);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        LocalServer.answer("/listUserMaterialByGroupId", OK + "\"data\":[{\"id\":21,\"url\":\"notes.pdf\",\"fileFormat\":\"pdf\",\"size\":1536,\"useType\":1}]}");
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                listener.get(activity.findViewById(R.id.material_detail_list_swipe_refresh_layout))).onRefresh();
+        idle();
+
+        assertTrue(texts(content(activity)).contains("notes.pdf"));
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void downloadedMaterialsShowInTheManager() throws Exception {
         String url = LocalServer.start();
