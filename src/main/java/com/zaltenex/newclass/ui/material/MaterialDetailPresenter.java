@@ -230,6 +230,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
                     }
                     subscriber.onNext(materialDownloadItemList);
                     subscriber.onCompleted();
+                    return;
                 }
                 subscriber.onNext(null);
                 subscriber.onCompleted();
