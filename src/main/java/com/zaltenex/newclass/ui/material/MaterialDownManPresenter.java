@@ -121,7 +121,8 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
     @Override
     public void refreshDownloadingDataInfo(final List<MaterialDownloadItem> downloadBeanList) {
         // Re-matches tasks to the given items and updates MaterialDownloadState. This subscription
-        // is not added to the view's composite subscription.
+        // is added to the view's composite subscription.
+        view.getCompositeSubscription().add(
         Observable.create(new Observable.OnSubscribe<MaterialDownloadState>() {
             @Override
             public void call(Subscriber<? super MaterialDownloadState> subscriber) {
@@ -205,6 +206,6 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
                             view.onNoDownloadingMaterial(downloadState);
                         }
                     }
-                });
+                }));
     }
 }
