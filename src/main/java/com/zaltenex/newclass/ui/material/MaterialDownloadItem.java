@@ -112,7 +112,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
         // display name passed below keeps the original material name.
         String fileName = org.apache.commons.io.FilenameUtils.getName(materialInfo.getMaterialName());
         // epub 文件改存为 .eb 后缀
-        if (fileName.endsWith("epub")) {
+        if (fileName.endsWith("epub") && fileName.lastIndexOf(".") >= 0) {
             String suffix = fileName.substring(0, fileName.lastIndexOf("."));
             fileName = suffix + ".eb";
         }

@@ -1,6 +1,8 @@
 package com.zaltenex.newclass.ui.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +10,8 @@ import android.os.Looper;
 
 import com.halzhang.android.download.DownloadManager;
 import com.lorlanex.android.account.entity.User;
+import com.velrono.data.ApiConfig;
+import com.velrono.data.db.entity.DBMaterialDetailInfo;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.Rule;
@@ -55,6 +59,21 @@ public class MaterialDetailPresenterTest {
         assertEquals("/mobile/v2/goods/listUserMaterialByGroupId", first.getRequestUrl().encodedPath());
         assertEquals("5", first.getRequestUrl().queryParameter("groupId"));
         assertEquals("pass-88", first.getRequestUrl().queryParameter("zaltenex_token"));
+    }
+
+    @Test
+    public void aMaterialNamedEpubWithoutADotStartsDownloading() throws Exception {
+        DBMaterialDetailInfo info = new DBMaterialDetailInfo();
+        info.setMaterialName("notesepub");
+        info.setMaterialDownloadUrl(ApiConfig.BASE_URL + "/f/notesepub");
+        MaterialDownloadItem item = new MaterialDownloadItem(info, DownloadManager.a(RuntimeEnvironment.getApplication()));
+
+        assertTrue(item.startDownload(RuntimeEnvironment.getApplication().getFilesDir().getPath()) > 0);
+        // Its request reaches the server here, not in the next test.
+        for (int i = 0; i < 250 && LocalServer.last("/f/notesepub") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(LocalServer.last("/f/notesepub"));
     }
 
     private class RecordingView implements IMaterialDetailListActPresenter.IMaterialDetailListActView {
