@@ -178,6 +178,7 @@ public class MaterialGroupTypeFragment extends BaseScreenFragment implements IMa
         if (data != null && data.size() > 0) {
             adapter.setData(data);
             adapter.notifyDataSetChanged();
+            loadingView.setVisibility(View.GONE);
         } else {
             // An empty refresh shows the empty view but leaves the adapter's old rows in place.
             loadingView.showImageAndTextHidingProgress(R.mipmap.ic_empty_material, "您还没有可下载的资料");
