@@ -41,6 +41,7 @@ public class MaterialGroupTypePresenter implements IMaterialGroupTypeFrgPresente
 
         IServerApi serverApi = DataManager.getInstance().getServerApi();
 
+        final int requestOffset = pageOffset;
         Subscription rxSubscription = serverApi.getMaterialGroupBeanList(type, pageOffset, getPageSize(), UserUtils.getToken())
                 .doOnNext(new Action1<MaterialGroupBeanListRes>() {
                     @Override
@@ -49,7 +50,7 @@ public class MaterialGroupTypePresenter implements IMaterialGroupTypeFrgPresente
                     }
 
                     public void cacheResult(MaterialGroupBeanListRes resHttpResult){
-                        if( resHttpResult != null && resHttpResult.data != null ){
+                        if( requestOffset == 0 && resHttpResult != null && resHttpResult.data != null ){
                             view.getSimpleDiskLruCache().put("material_group_" + materialType,
                                     (ArrayList<MaterialGroupBean>) resHttpResult.data);
                         }
@@ -74,6 +75,9 @@ public class MaterialGroupTypePresenter implements IMaterialGroupTypeFrgPresente
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
+                        if (!refresh) {
+                            --pageIndex;
+                        }
                         view.dismissRefreshLoadingData();
                         loadCachedGroups();
                     }
