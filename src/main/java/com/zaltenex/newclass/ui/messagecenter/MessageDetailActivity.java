@@ -85,7 +85,7 @@ public class MessageDetailActivity extends AppBaseActivity implements MessageDet
         mTitle.setText(msg.title);
         SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.getDefault());
         mDateTime.setText(df.format(new Date(msg.ctime * 1000L)));
-        mWebView.loadData(msg.body,"text/html;charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, msg.body, "text/html", "UTF-8", null);
     }
 
     @Override
