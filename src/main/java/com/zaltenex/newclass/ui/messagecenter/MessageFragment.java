@@ -150,6 +150,7 @@ public class MessageFragment extends Fragment implements MessageFragmentContract
     @Override
     public void updateUserReadFailure(Throwable error) {
         Logger.error(this, error);
+        markedIds.clear();
     }
 
     private class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
