@@ -270,7 +270,12 @@ public class PdfViewActivity extends AppBaseActivity implements OnLoadCompleteLi
             Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "分享文件至");
             // 添加其他应用
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-            startActivity(chooserIntent);
+            try {
+                startActivity(chooserIntent);
+            } catch (Exception e) {
+                Logger.error(this, e);
+                ToastUtils.show(getApplicationContext(), e.toString());
+            }
         } else {
             // 无指定应用
             ToastUtils.show(getApplicationContext(), "目前尚未安装QQ与微信，暂不支持其他应用分享！");
