@@ -202,6 +202,7 @@ public class MyProtocolActivity extends AppBaseActivity {
                         if (res.data != null && res.data.size() > 0) {
                             adapter.setData(res.data);
                             adapter.notifyDataSetChanged();
+                            loadingStatusView.setVisibility(View.GONE);
                             // Stops at the first unsigned entry. allSign stays true only if every
                             // agreement reports signed.
                             boolean allSign = true;
