@@ -112,7 +112,7 @@ public class ProtocolDetailActivity extends AppBaseActivity {
         // The token goes in the query string, so this URL must only be logged in the masked form
         // below.
         String url = ApiConfig.baseUrl + "/mobile/v2/agreement/detail?zaltenex_token=" + token
-                + "&aid=" + agreement.aid + "&_os=1&_t" + System.currentTimeMillis()
+                + "&aid=" + agreement.aid + "&_os=1&_t=" + System.currentTimeMillis()
                 + "&_v=" + AppContextUtils.getVersionName(this)
                 + "&_appid=200001&org_id=94";
         // 日志中隐藏用户 token
