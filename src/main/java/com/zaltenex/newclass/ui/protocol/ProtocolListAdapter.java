@@ -64,6 +64,8 @@ public class ProtocolListAdapter extends AbstractBaseRecycleViewAdapter<Agreemen
                     .getCategoryById(agreement.second_category);
             if (category != null) {
                 agreementViewHolder.secondCategoryView.setText(category.name);
+            } else {
+                agreementViewHolder.secondCategoryView.setText("");
             }
 
             // Only the status area reacts to taps, not the whole row. Without a listener a tap is
