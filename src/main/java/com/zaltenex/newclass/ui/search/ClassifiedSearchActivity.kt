@@ -148,6 +148,10 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
 
     override fun onSearchFailure(throwable: Throwable?) {
         Logger.error(this, throwable)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
+                .setRefreshing(false)
+        findViewById<PullLoadMoreRecyclerView>(R.id.recycler_view)!!
+                .finishLoadMore()
     }
 
     override fun onSearchMore(data: MutableList<androidx.core.util.Pair<String?, MutableList<SearchItem<Any>>>>?) {
