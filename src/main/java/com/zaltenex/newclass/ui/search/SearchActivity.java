@@ -100,6 +100,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
     private SearchResultAdapter                     resultAdapter;
     private List<Pair<String, List<SearchItem>>>    searchResults = new ArrayList<>();
     private SearchHandler                           resultHandler;
+    private boolean                                 started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,6 +346,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
             mSearchET.setSelection(keyword.length());
 
             updateRecentWords();
+            showRecentWords();
 
             startSearch(keyword);
 
@@ -410,6 +412,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
     @Override
     protected void onStart() {
         super.onStart();
+        started = true;
         if (hasDiscountedLimit()) {
             scheduleResultRefresh();
         }
@@ -418,6 +421,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
     @Override
     protected void onStop() {
         super.onStop();
+        started = false;
         stopResultRefresh();
     }
 
@@ -451,7 +455,7 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
         resultAdapter.notifyDataSetChanged();
         showResults();
         stopResultRefresh();
-        if (hasDiscountedLimit()) {
+        if (started && hasDiscountedLimit()) {
             scheduleResultRefresh();
         }
 
@@ -463,6 +467,8 @@ public class SearchActivity extends AppBaseActivity implements SearchContract.ID
     @Override
     public void onSearchFailure(Throwable e) {
         ProgressDialogUtils.dismissProgressDialog();
+        mRecyclerView.setRefreshing(false);
+        mRecyclerView.finishLoadMore();
 
         Logger.error(this, e);
     }

@@ -116,6 +116,21 @@ public class SearchActivityTest {
         assertTrue(classified.isFinishing());
     }
 
+    @Test
+    public void aHotWordTappedWithNoHistoryShowsUpInTheRecentWords() {
+        LocalServer.answer("/mobile/v2/goods/getSearchHotKeywords", OK + "\"data\":[{\"keyword\":\"税法\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search_type", 1);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, search.findViewById(R.id.flow_recent_word).getVisibility());
+
+        ((ViewGroup) search.findViewById(R.id.flow_hot_word)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, search.findViewById(R.id.flow_recent_word).getVisibility());
+        assertEquals(1, ((ViewGroup) search.findViewById(R.id.flow_recent_word)).getChildCount());
+    }
+
     /** Types the keyword, presses search and returns the texts of the result rows on screen. */
     private static List<String> searchFor(SearchActivity search, String keyword) {
         EditText field = search.findViewById(R.id.et_search);
