@@ -28,13 +28,15 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                     if (hasTopic) {
                         val topicSize: Int = freshSearch.data.topicInfoList.size
                         val itemList: MutableList<SearchItem<*>> = ArrayList(topicSize)
-                        view.isActive()
                         // Only the topic count decides paging. Fewer than 10 means the last page.
                         // With no topics, neither onNoMore nor onHasMore is called.
-                        if (topicSize < 10) {
-                            view.onNoMore()
-                        } else {
-                            view.onHasMore()
+                        AndroidSchedulers.mainThread().createWorker().schedule {
+                            if (!isViewAttached()) return@schedule
+                            if (topicSize < 10) {
+                                view.onNoMore()
+                            } else {
+                                view.onHasMore()
+                            }
                         }
                         for (i in 0 until topicSize) {
                             val topicInfo = freshSearch.data.topicInfoList[i]
@@ -81,7 +83,7 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                 .subscribe({
                     // The cast is unchecked because flatMap is typed Observable<*>.
                     val list = it as MutableList<androidx.core.util.Pair<String?, MutableList<SearchItem<Any>>>>?
-                    view.isActive()
+                    if (!view.isActive()) return@subscribe
                     view.hideLoading()
                     // Pages after the first are appended through onSearchMore. Otherwise the
                     // results replace the list.
@@ -91,7 +93,7 @@ class SearchPresenter<V: SearchContract.IDiscoverSearchMvpView>: DiscoverSearchP
                         view.onSearchSuccess(list)
                     }
                 }, {
-                    view.isActive()
+                    if (!view.isActive()) return@subscribe
                     view.hideLoading()
                     // Only a non-null error is passed to the view. Loading is hidden either way.
                     if (null != it) {
