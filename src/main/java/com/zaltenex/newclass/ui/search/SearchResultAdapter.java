@@ -201,6 +201,10 @@ public class SearchResultAdapter extends GoodsListAdapter implements SectionInde
             holder.topicViews.get(i).setTag(R.id.tag_title, ((TopicItem) topicGroup.getTopics().get(i)).getTopicName());
         }
 
+        for (int i = count; i < holder.topicViews.size(); i++) {
+            holder.topicViews.get(i).setVisibility(View.GONE);
+        }
+
         if (topicGroup.getTopics().size() > 4) {
             holder.moreView.setVisibility(View.VISIBLE);
         } else {
