@@ -23,7 +23,10 @@ import com.zaltenex.newclass.ui.browse.BrowseActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.guide.IntroActivity;
 import com.zaltenex.newclass.ui.home.HomeActivity;
+import com.zaltenex.newclass.ui.selectcategory.SelectIntentExamActivity;
 import com.zaltenex.newclass.ui.splash.StartActivity;
+
+import com.yy.android.educommon.cache.SimpleDiskLruCache;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -127,6 +130,21 @@ public class StartActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void aFirstStartWhoseExamsFailToLoadCanStillBeLeft() {
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleDiskLruCache.getInstance(app).remove("key_category_group_res");
+        LocalServer.answer("/get_group_category", "{\"status\":{\"code\":1,\"msg\":\"busy\"}}");
+        SelectIntentExamActivity select = Robolectric.buildActivity(SelectIntentExamActivity.class,
+                SelectIntentExamActivity.createIntent(app, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View back = select.findViewById(com.lorlanex.android.class99.R.id.iv_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(select.isFinishing());
     }
 
     private static View findText(View view, String wanted) {

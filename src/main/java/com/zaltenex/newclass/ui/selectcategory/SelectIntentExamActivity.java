@@ -189,8 +189,14 @@ public class SelectIntentExamActivity extends AppBaseActivity implements SelectI
 
     @Override
     public void onFailure(Throwable throwable) {
-        // A load failure is only logged, and the list stays as it was.
+        // A load failure is logged and shown, and the list stays as it was. With nothing loaded,
+        // leaving the screen is allowed again so the user is not stuck.
         Logger.error(this, throwable);
+        ToastUtils.show(this, "考试分类加载失败");
+        if (exams.isEmpty()) {
+            fromStart = false;
+            findViewById(com.lorlanex.android.class99.R.id.iv_back).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
