@@ -485,10 +485,11 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
         List<Category> result = null;
         try {
             AssetManager am = getAssets();
-            InputStream is = am.open("category-json.json");
-            InputStreamReader isr = new InputStreamReader(is);
-            Gson gson = new Gson();
-            result = gson.fromJson(isr, new TypeToken<ArrayList<Category>>(){}.getType());
+            try (InputStream is = am.open("category-json.json");
+                 InputStreamReader isr = new InputStreamReader(is)) {
+                Gson gson = new Gson();
+                result = gson.fromJson(isr, new TypeToken<ArrayList<Category>>(){}.getType());
+            }
         } catch (Exception e) {
             Logger.error(this, e);
         }
