@@ -21,6 +21,7 @@ import com.yy.android.educommon.utils.SizeConverter;
 import com.yy.android.educommon.codec.TokenEncoder;
 import com.yy.android.educommon.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,6 +164,16 @@ public class ApkUpdater
 
 	private void cancelDownload() {
 		cancelled = true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
     /**
@@ -341,15 +352,18 @@ public class ApkUpdater
 				int length = conn.getContentLength();
 
 				//文件流
-				InputStream is = conn.getInputStream();
+				InputStream is = null;
+				FileOutputStream fos = null;
+				final String filePath = saveDir + "/" + fileName;
+				try {
+				is = conn.getInputStream();
 				
 				File file = new File(saveDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				final String filePath = saveDir + "/" + fileName;
 				File ApkFile = new File(filePath);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 
 				int count = 0;
 				//缓存
@@ -369,6 +383,11 @@ public class ApkUpdater
 
 				fos.close();
 				is.close();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					conn.disconnect();
+				}
 	            
 	            //md5检查
 	            String myMd5 = TokenEncoder.getFileMd5(filePath);
@@ -396,6 +415,15 @@ public class ApkUpdater
         @Override
         public void run() {
         	try {
+        		Thread silent = silentThread;
+        		if (silent != null) {
+        			try {
+        				// 等待静默下载线程退出，避免同时写同一文件
+        				silent.join();
+        			} catch (InterruptedException e) {
+        				Thread.currentThread().interrupt();
+        			}
+        		}
         		URL url = new URL(downloadUrl);
         		//创建连接
         		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -405,15 +433,18 @@ public class ApkUpdater
         		int length = conn.getContentLength();
 
         		//文件流
-        		InputStream is = conn.getInputStream();
+        		InputStream is = null;
+        		FileOutputStream fos = null;
+        		final String filePath = saveDir + "/" + fileName;
+        		try {
+        		is = conn.getInputStream();
         		
         		File file = new File(saveDir);
         		if (!file.exists()) {
         			file.mkdirs();
         		}
-        		final String filePath = saveDir + "/" + fileName;
         		File ApkFile = new File(filePath);
-        		FileOutputStream fos = new FileOutputStream(ApkFile);
+        		fos = new FileOutputStream(ApkFile);
 
         		int count = 0;
         		//缓存
@@ -435,6 +466,11 @@ public class ApkUpdater
 
         		fos.close();
         		is.close();
+        		} finally {
+        			closeQuietly(fos);
+        			closeQuietly(is);
+        			conn.disconnect();
+        		}
 
                 if (cancelled) {
                     // 取消下载
