@@ -9,7 +9,7 @@ public class NumericStringComparator implements Comparator {
         if (o1 instanceof String && o2 instanceof String) {
             int first = NetSpeedFormatter.toInt((String) o1);
             int second = NetSpeedFormatter.toInt((String) o2);
-            return first <= second ? -1 : 1;
+            return Integer.compare(first, second);
         }
         return 1;
     }
