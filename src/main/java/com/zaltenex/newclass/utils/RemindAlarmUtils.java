@@ -124,7 +124,7 @@ public class RemindAlarmUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0 下使用 setExactAndAllowWhileIdle让手机在Doze模式下精确唤醒闹钟
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
         }
@@ -230,8 +230,8 @@ public class RemindAlarmUtils {
             time = 0;
         }
 
-        if (time < triggerTime) {
-            time += AlarmManager.INTERVAL_DAY * 7; // 如果时间小于Trigger，则需要重新设置在一个Cycle之后
+        while (time < triggerTime) {
+            time += AlarmManager.INTERVAL_DAY * 7; // 如果时间小于Trigger，则需要按Cycle推迟直到不早于Trigger
         }
         return time;
     }

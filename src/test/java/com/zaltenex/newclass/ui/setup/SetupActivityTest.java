@@ -25,6 +25,8 @@ import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.home.HomeActivity;
 import com.zaltenex.newclass.utils.DateUtils;
+import com.zaltenex.newclass.utils.RemindAlarmUtils;
+import com.velrono.data.server.cspro.entity.NoticeSettingBean;
 import com.zaltenex.newclass.widget.MyTimePicker;
 import com.lorlanex.android.account.util.LoginEvents;
 import com.lorlanex.android.platform.widgets.CommonDialog;
@@ -146,6 +148,20 @@ public class SetupActivityTest {
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("今天有云私塾任务哦。快开始学习吧！",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void aWeeklyStudyReminderThatStartsInThreeWeeksDoesNotRingBefore() {
+        NoticeSettingBean notice = new NoticeSettingBean();
+        notice.setGoodsId(88);
+        notice.setTime("08:00");
+        notice.setFrequency(Arrays.asList("1", "4"));
+        long start = System.currentTimeMillis() + 21 * 86400000L;
+        notice.setStartDate(start);
+        RemindAlarmUtils.scheduleStudyRemind(RuntimeEnvironment.getApplication(), notice);
+
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime >= start);
     }
 
     @Test
