@@ -101,15 +101,20 @@ public class SerializableManager {
             long encrypt = UserUtils.getUserId();
             fileName = resourceName + encrypt;
         }
-        return readObjectFromFile(new File(getStorageDir(hostContext), fileName));
+        synchronized (SerializableManager.class) {
+            return readObjectFromFile(new File(getStorageDir(hostContext), fileName));
+        }
     }
 
 
     private static Object readObjectFromPath(String path) throws IOException, ClassNotFoundException {
-        ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(path));
-        Object object = objectInputStream.readObject();
-        objectInputStream.close();
-        return object;
+        FileInputStream fileInputStream = new FileInputStream(path);
+        try {
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            return objectInputStream.readObject();
+        } finally {
+            fileInputStream.close();
+        }
     }
 
 
@@ -120,13 +125,17 @@ public class SerializableManager {
 
     public static void writeObjectToFile(File file, Object object)
             throws IOException {
-        ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-                new FileOutputStream(file));
-        // FileOutputStream truncates the file, so an existing object is replaced rather than
-        // appended to.
-        objectOutputStream.writeObject(object); // 写入文件
-        objectOutputStream.flush();
-        objectOutputStream.close();
+        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+                    fileOutputStream);
+            // FileOutputStream truncates the file, so an existing object is replaced rather than
+            // appended to.
+            objectOutputStream.writeObject(object); // 写入文件
+            objectOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
 
