@@ -71,7 +71,7 @@ public class ShareKeyHandler {
                             return;
                         }
                         for (ShareInfo.ListBean share : res.data.list) {
-                            if (share.sid == roomId || share.clsId == classId) {
+                            if (share.sid == roomId && share.clsId == classId) {
                                 clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
                                 return;
                             }
