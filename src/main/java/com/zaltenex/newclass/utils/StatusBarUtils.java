@@ -11,11 +11,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class StatusBarUtils {
-    /**
-     * Holds the tint manager of the last activity colored through the KitKat path.
-     */
-    private static SystemBarTintManager tintManager;
-
     public static void setTranslucentStatusBar(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A translucent status bar lets content draw beneath it. This needs API 19.
@@ -43,7 +38,7 @@ public class StatusBarUtils {
             if (mChildView != null && Build.VERSION.SDK_INT >= 14) {
                 mChildView.setFitsSystemWindows(true);
             }
-            tintManager = new SystemBarTintManager(activity);
+            SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintColor(statusColor);
         }
@@ -140,7 +135,7 @@ public class StatusBarUtils {
 
     /**
      * 设置MIUI小米状态栏字体及图标为深色
-     * MIUI7及以上使用系统标志，更早版本（miui 5, 6）通过反射设置
+     * MIUI7及以上且6.0以上使用系统标志，其余情况（如miui 5, 6）通过反射设置
      *
      * @param window 需要设置的窗口
      * @param dark   是否把状态栏文字及图标颜色设置为深色
@@ -155,9 +150,9 @@ public class StatusBarUtils {
 
         boolean result = false;
         if (window != null) {
-            if (RomUtils2.isMiui7OrLater()) {
-                // On MIUI 7 or later this uses the stock flag, which setMarshmallowStatusBarMode
-                // applies only from API 23.
+            if (RomUtils2.isMiui7OrLater() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // On MIUI 7 or later with API 23 this uses the stock flag; otherwise the
+                // reflection path below is tried.
                 setMarshmallowStatusBarMode(window, dark);
                 result = true;
             } else {
