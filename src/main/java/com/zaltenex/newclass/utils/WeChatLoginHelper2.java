@@ -123,7 +123,7 @@ public class WeChatLoginHelper2 {
                     }
                 } catch (Exception e) {
                     Logger.d(this, "get userinfo error " + e);
-                    return Observable.just(null);
+                    return Observable.<String>error(e);
                 }
             }
         }).subscribeOn(Schedulers.io())
