@@ -81,7 +81,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
     private int lessonId;//课件id
     private ImageView qrCodeView;
     private CountDownTimer qrCodeTimer;
-    private boolean qrCodeExpired;
+    private boolean qrCodeExpired = true;
     private String qrCodeImageUrl;//二维码
     private boolean qrCodePending;//二维码开关
     private VideoPlaylist<CourseVideo> playList;
@@ -205,6 +205,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         startPlayTime = System.currentTimeMillis();
         //设置初始位置
         restorePlayPosition();
+        // The QR show count is kept under the key that the player screen reads.
+        lessonId = courseVideo.getLastPosition();
 
         TimeKeeper timeKeeper = getTimeKeeper();
         // One TimeKeeper is kept for the whole controller. Later videos reset it and give it a
@@ -695,13 +697,15 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
      * @param position
      */
     public void setPlayVideoByPos(int position) {
-        playList.setIndex(position);
         showSeekWindow();
+        playList.setIndex(position);
         setPlayVideoPath(true);
         setRightViewVisible(false);
     }
 
     private void playNextLesson() {
+        //保存当前播放进度
+        showSeekWindow();
         //计算当前播放视频的index
         CourseVideo courseVideo = playList.next();
         // A null result means there is no next item, which gives the last-lesson toast.
@@ -715,8 +719,6 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             if (eventListener != null) {
                 eventListener.onNextPlayLessonClick(playList.getIndex());
             }
-            //保存当前播放进度
-            showSeekWindow();
             //重新播放
             setPlayVideoPath(true);
         } else {
@@ -851,12 +853,12 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         } else { //竖屏的布局
             // Going to portrait always unlocks and closes side panels, because the lock box and
             // panels belong to the landscape layout.
+            setVideoLockState(false);
             seekBar = portraitSeekBar;
             verticalBottomLayout.setVisibility(View.VISIBLE);
             horizontalBottomLayout.setVisibility(View.GONE);
             lockedBottomView.setVisibility(View.GONE);
             setRightViewVisible(false);
-            setVideoLockState(false);
             setLockedRightLayoutVisible(false);
 
         }
@@ -918,8 +920,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             if (videosPanel != null) {
                 videosPanel.setVisibility(View.GONE);
             }
-            // After a panel closes, the QR view fades back in unless its 20 s timer has already
-            // finished.
+            // After a panel closes, the QR view fades back in if a code was shown and its 20 s
+            // timer has not finished.
             if (!qrCodeExpired) { //重新显示二维码
                 fadeInQrCode();
             }
@@ -1194,6 +1196,10 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         if (handler != null) {
             // Removes every pending message, which also ends the 60 s upload loop.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (qrCodeTimer != null) {
+            qrCodeTimer.cancel();
+            qrCodeTimer = null;
         }
     }
 

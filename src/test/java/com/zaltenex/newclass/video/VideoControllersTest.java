@@ -1,12 +1,14 @@
 package com.zaltenex.newclass.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltenex.newclass.R;
@@ -105,6 +107,19 @@ public class VideoControllersTest {
         assertEquals("Lesson two", title.getText().toString());
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void csProControllerLockedInLandscapeMovesProgressToThePortraitBarWhenTurnedBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CSProMediaController controller = new CSProMediaController(activity);
+        activity.setContentView(controller);
+        controller.findViewById(R.id.btn_toggle_screen).performClick();
+        controller.setMediaControllerOrientation(true);
+        ((ViewGroup) controller.findViewById(R.id.common_controller_locked_right_layout)).getChildAt(0).performClick();
+
+        controller.setMediaControllerOrientation(false);
+        assertSame(controller.findViewById(R.id.sbar_portrait_controller), controller.seekBar);
     }
 
     @Test

@@ -1724,6 +1724,9 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         if (null != nextLessonTimer) {
             nextLessonTimer.cancel();
         }
+        if (null != qrCodeTimer) {
+            qrCodeTimer.cancel();
+        }
     }
 
     @Override
