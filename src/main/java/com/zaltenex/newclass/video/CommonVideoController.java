@@ -493,7 +493,9 @@ public class CommonVideoController extends BaseMediaController {
             duration = videoView.getDuration();
             onDurationChanged(duration);
             // The SeekBar works in whole seconds. Example: 95500 ms gives max 95.
-            seekBar.setMax((int) (duration / 1000.f));
+            if (null != seekBar) {
+                seekBar.setMax((int) (duration / 1000.f));
+            }
         }
         super.setTotalTime(duration);
     }
