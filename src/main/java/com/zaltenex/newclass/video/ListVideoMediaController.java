@@ -323,6 +323,7 @@ public class ListVideoMediaController extends RelativeLayout implements View.OnC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeMessages(NetSpeedHandler.UPDATE_NETSPEED);
     }
 
     public interface OnEventListener {
