@@ -211,6 +211,7 @@ public class VideoItemView extends FrameLayout {
         isLandscape = false;
         // Restores the 16:9 height computed in initViewSize.
         setViewSize(this, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
+        setViewSize(findViewById(R.id.common_surface_videoView), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (orientationEventListener != null) {
             orientationEventListener.disable();
         }
