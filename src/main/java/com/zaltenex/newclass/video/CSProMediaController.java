@@ -707,12 +707,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         //保存当前播放进度
         showSeekWindow();
         //计算当前播放视频的index
+        int currentIndex = playList.getIndex();
         CourseVideo courseVideo = playList.next();
         // A null result means there is no next item, which gives the last-lesson toast.
         if (courseVideo != null) {
             // An item with an invalid resource gets a toast instead of playback, and the listener
             // is not told.
             if (!courseVideo.isResourceValid()) {
+                playList.setIndex(currentIndex);
                 ToastUtils.show(getContext(), "下一讲视频资源异常！");
                 return;
             }

@@ -558,9 +558,11 @@ public class VideoMediaController extends CommonVideoController implements View.
      * refused with a toast and is not loaded.
      */
     private void playNextLesson() {
+        int currentIndex = playListManager.getIndex();
         VideoResource item = playListManager.next();
         if (item != null) {
             if (!item.hasDefinitions()) {
+                playListManager.setIndex(currentIndex);
                 ToastUtils.show(getContext(), "下一讲视频资源异常！");
                 return;
             }
@@ -704,14 +706,14 @@ public class VideoMediaController extends CommonVideoController implements View.
             verticalBottomLayout.setVisibility(View.GONE);
             setLockedRightLayoutVisible(true);
         }else {
+            // Portrait has no lock mode. setChecked(false) runs the checkbox listener only if the
+            // box was checked before.
+            setVideoLockState(false);
             seekBar = portraitSeekBar;
             verticalBottomLayout.setVisibility(View.VISIBLE);
             bottomHorizontalLayout.setVisibility(View.GONE);
             lockedSeekBarLayout.setVisibility(View.GONE);
             setRightViewVisible(false);
-            // Portrait has no lock mode. setChecked(false) runs the checkbox listener only if the
-            // box was checked before.
-            setVideoLockState(false);
             setLockedRightLayoutVisible(false);
         }
         // Runs after seekBar has been swapped, so the bar now in use shows the current position.
@@ -917,7 +919,7 @@ public class VideoMediaController extends CommonVideoController implements View.
 
     private boolean qrCodePending;
     private CountDownTimer qrCodeTimer;
-    private boolean qrCodeHidden;
+    private boolean qrCodeHidden = true;
     private String qrCodeImageUrl;
 
     public void setQrCodeImageUrl(String url) {
@@ -1088,14 +1090,14 @@ public class VideoMediaController extends CommonVideoController implements View.
                 break;
             case 6: { // 间隔5分钟
                 // Each type-6 message posts the next one 5 * 60 * 1000 = 300000 ms later. The
-                // chain stops for good the first time the network is down or no listener is set,
-                // and only a newly posted type-6 message restarts it.
-                if (NetworkUtils.isNetworkAvailable(context)) {
-                    if (eventListener != null) {
+                // chain stops for good the first time no listener is set, and only a newly posted
+                // type-6 message restarts it.
+                if (eventListener != null) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         eventListener.onUploadByIntervalHandler();
-                        // 发送下一个间隔定时任务
-                        handler.sendSignalMessageDelayed(handler.obtainMessage(6), 5 * 60 * 1000);
                     }
+                    // 发送下一个间隔定时任务
+                    handler.sendSignalMessageDelayed(handler.obtainMessage(6), 5 * 60 * 1000);
                 }
                 break;
             }

@@ -1733,18 +1733,18 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     protected void dispatchMessage(CommonVideoController controller, Message msg) {
         super.dispatchMessage(controller, msg);
         // Message 6 uploads the play record and re-posts itself every 300000 ms, which is 5
-        // minutes. The chain stops when the network is down or no listener is set, and
-        // scheduleUploadInterval restarts it. Message 8 only forwards the start of a seek bar
-        // drag.
+        // minutes. The upload is skipped while the network is down. The chain stops when no
+        // listener is set, and scheduleUploadInterval restarts it. Message 8 only forwards the
+        // start of a seek bar drag.
         switch (msg.what) {
             case 6:
-                if (NetworkUtils.isNetworkConnected(context)) {
-                    //上传当前视频播放记录
-                    if (null != controlClickListener) {
+                if (null != controlClickListener) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
+                        //上传当前视频播放记录
                         controlClickListener.onUploadByIntervalHandler();
-                        //设置间隔上传
-                        handler.sendSignalMessageDelayed(handler.obtainMessage(6), 300000L);
                     }
+                    //设置间隔上传
+                    handler.sendSignalMessageDelayed(handler.obtainMessage(6), 300000L);
                 }
                 break;
             case 8: {
