@@ -27,8 +27,9 @@ public class VideoPlaylist<T extends VideoResource> {
      */
     public void setItems(ArrayList<T> items) {
         synchronized (this) {
+            ArrayList<T> copy = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
         }
     }
 
