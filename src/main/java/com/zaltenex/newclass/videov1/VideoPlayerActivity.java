@@ -750,7 +750,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
         @Override
         public void doOnPhoning() {
             // The OR keeps the flag true when a second call arrives while already paused. It is
-            // not cleared after resuming.
+            // cleared when the call ends.
             resumeAfterPhone = mSurfaceView.isPlaying() || resumeAfterPhone;
             mSurfaceView.pause();
         }
@@ -765,6 +765,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
             if (resumeAfterPhone) {
                 mSurfaceView.start();
             }
+            resumeAfterPhone = false;
         }
 
         /**
@@ -2742,7 +2743,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
             return;
         }
 
-        if (oldWeek == -1 && oldWeek == week) {
+        if (oldWeek == -1) {
             return;
         }
         CommonPreferences.getInstance().setWeekDay(week);
@@ -3194,7 +3195,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
         long lastparagraphId = videoInfo.paragraphId;
         LessonDetail lessonDetail = videoInfo.lessonDetail;
         if (lessonDetail == null) return false;
-        if (lessonDetail.detail.paragraphs.size() > 0) {
+        if (lessonDetail.detail.paragraphs != null && lessonDetail.detail.paragraphs.size() > 0) {
             return lessonDetail.detail.paragraphs.get(lessonDetail.detail.paragraphs.size() - 1).id == lastparagraphId;
         }
         return false;
