@@ -108,6 +108,20 @@ public class CircleProgressView extends View{
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        float availW = w - getPaddingLeft() - getPaddingRight();
+        float availH = h - getPaddingTop() - getPaddingBottom();
+        float side = Math.min(availW, availH);
+        float left = getPaddingLeft() + (availW - side) / 2f;
+        float top = getPaddingTop() + (availH - side) / 2f;
+        contentRect.set(left, top, left + side, top + side);
+        float inset = Math.max(progressStrokeWidth, bgStrokeWidth) / 2f;
+        ovalRect.set(contentRect);
+        ovalRect.inset(inset, inset);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Example: progress 49 of 100 gives 360 / 100 × 50 = 180°, half the ring. Progress 0 still
