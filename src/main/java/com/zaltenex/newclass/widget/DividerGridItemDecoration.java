@@ -103,9 +103,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounded down to whole spans: 10 items with span 3 gives 9, so position 9 counts
-                // as the last column.
-                childCount = childCount - childCount % spanCount;
+                // Less the last span's items: 10 items with span 3 gives 9, so position 9 counts
+                // as the last column, and 9 items gives 6.
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -119,9 +119,13 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            // Items past the last full row count as the bottom: 10 items with span 3 marks only
-            // position 9.
-            childCount = childCount - childCount % spanCount;
+            // Items in the last row count as the bottom: 10 items with span 3 marks only
+            // position 9, and 9 items with span 3 marks positions 6 to 8.
+            int lastRowCount = childCount % spanCount;
+            if (lastRowCount == 0) {
+                lastRowCount = spanCount;
+            }
+            childCount = childCount - lastRowCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -129,7 +133,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - ((childCount - 1) % spanCount + 1);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
