@@ -65,6 +65,7 @@ public class GuideTypeView extends RelativeLayout {
         LayoutParams mParams = (LayoutParams) titleView.getLayoutParams();
         mParams.width = size;
         mParams.height = size;
+        titleView.setLayoutParams(mParams);
     }
 
     public void setTextViewMarginTop(int height) {
