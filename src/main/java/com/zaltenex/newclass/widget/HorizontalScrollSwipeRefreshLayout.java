@@ -55,6 +55,8 @@ public class HorizontalScrollSwipeRefreshLayout extends SwipeRefreshLayout {
                 mLastX  = mDownX = copy1.getX();
                 MotionEvent copy2 = MotionEvent.obtain(ev);
                 mLastY = mDownY = copy2.getY();
+                copy1.recycle();
+                copy2.recycle();
                 // Every gesture starts unlocked; the lock is cleared only on ACTION_DOWN.
                 mHorizontalLocked = false;
                 break;
