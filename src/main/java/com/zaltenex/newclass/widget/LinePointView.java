@@ -185,6 +185,7 @@ public class LinePointView extends View{
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = touchX;
                 hasMoved = false;
+                isMoving = false;
 
                 // Touches outside the first and last point are consumed but change nothing.
                 if(touchX < points[0].x || touchX > points[6].x){
