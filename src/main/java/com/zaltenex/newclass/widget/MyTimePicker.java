@@ -13,6 +13,8 @@ import java.util.List;
  * Minute wheel steps by 5: the picker holds indexes 0..11 shown as "00", "05" ... "55".
  */
 public class MyTimePicker extends TimePicker {
+    private boolean mFiveMinuteSteps;
+
     public MyTimePicker(Context context) {
         this(context, null);
     }
@@ -23,17 +25,21 @@ public class MyTimePicker extends TimePicker {
 
     public MyTimePicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setUpMinuteWheel();
     }
 
     @Override
     public Integer getCurrentMinute() {
         // Picker index to minutes, e.g. index 7 gives 35.
-        return super.getCurrentMinute() * 5;
+        return mFiveMinuteSteps ? super.getCurrentMinute() * 5 : super.getCurrentMinute();
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    /** False when the minute wheel could not be set up, so it keeps plain minutes 0..59. */
+    public boolean isFiveMinuteSteps() {
+        return mFiveMinuteSteps;
+    }
+
+    private void setUpMinuteWheel() {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$id");
             Field minuteField = clazz.getField("minute");
@@ -48,6 +54,7 @@ public class MyTimePicker extends TimePicker {
                 minuteList.add(String.format("%02d", i));
             }
             minutePicker.setDisplayedValues(minuteList.toArray(new String[0]));
+            mFiveMinuteSteps = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

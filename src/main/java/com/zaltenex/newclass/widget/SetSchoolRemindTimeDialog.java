@@ -54,9 +54,9 @@ public class SetSchoolRemindTimeDialog  extends Dialog implements View.OnClickLi
                 String[] splits= liveRemindTime.split(":");
                 if(splits != null && splits.length==2){
                     hour = Integer.parseInt(splits[0]);
-                    // The stored minute is divided by 5 before it reaches the picker, so "8:30"
-                    // gives hour 8 and picker minute 6.
-                    minute = Integer.parseInt(String.format("%02d",Integer.parseInt(splits[1])))/5;
+                    // On a five-minute wheel the stored minute is divided by 5 before it reaches
+                    // the picker, so "8:30" gives hour 8 and picker minute 6.
+                    minute = Integer.parseInt(String.format("%02d",Integer.parseInt(splits[1])))/(timePicker.isFiveMinuteSteps() ? 5 : 1);
                 }
             }
         } catch (Exception e) {
