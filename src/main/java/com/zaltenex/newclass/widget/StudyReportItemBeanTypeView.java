@@ -60,8 +60,8 @@ public class StudyReportItemBeanTypeView extends RelativeLayout {
         foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_shallow_text_color));
         sizeSpan = new AbsoluteSizeSpan(DensityUtils.spToPx(context, 12f));
 
-        spannableStringBuilder.setSpan(sizeSpan, numberCount.length(), numberCount.length() + unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(foregroundColorSpan, numberCount.length(), numberCount.length() + unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(sizeSpan, numberCount.length() + 1, numberCount.length() + 1 + unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(foregroundColorSpan, numberCount.length() + 1, numberCount.length() + 1 + unitStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         countView.setText(spannableStringBuilder);
     }
 

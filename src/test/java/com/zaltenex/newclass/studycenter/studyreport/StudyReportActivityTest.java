@@ -60,6 +60,20 @@ public class StudyReportActivityTest {
     }
 
     @Test
+    public void theUnitIsSmallFromItsFirstToItsLastLetter() {
+        LocalServer.answer("/uc/goods/userStudyReportByGoods", "{\"status\":{\"code\":0},\"data\":{"
+                + "\"videoStudyReportBean\":{\"totalStudyLength\":\"12.5\"}}}");
+        StudyReportActivity activity = open();
+        android.text.Spanned count = (android.text.Spanned) ((TextView) activity.findViewById(R.id.simple_study_report_video_view)
+                .findViewById(R.id.item_study_report_count_view)).getText();
+        List<String> sized = new java.util.ArrayList<>();
+        for (android.text.style.AbsoluteSizeSpan span : count.getSpans(0, count.length(), android.text.style.AbsoluteSizeSpan.class)) {
+            sized.add(count.subSequence(count.getSpanStart(span), count.getSpanEnd(span)).toString());
+        }
+        assertEquals(java.util.Arrays.asList("12.5", "小时"), sized);
+    }
+
+    @Test
     public void failureShowsTheNetworkErrorAndACloudReportIsPulledAgain() throws Exception {
         LocalServer.answer("/uc/goods/userStudyReportByGoods", new MockResponse().setResponseCode(500));
         StudyReportActivity activity = open();
