@@ -170,6 +170,7 @@ public class XinrengiftShareConentView extends ShareImageConentView {
       if (listener != null) {
         listener.onLoadFailed();
       }
+      return;
     }
 
     // These are reset before any load starts, so a reused view does not carry the previous
