@@ -104,6 +104,9 @@ public class MonthView extends View {
 
     public void setShowMode(CalendarShowMode mode) {
         this.showMode = mode;
+        buildDays();
+        requestLayout();
+        invalidate();
     }
 
     public CalendarShowMode getShowMode() {
