@@ -66,11 +66,16 @@ public class PagerContainer extends FrameLayout {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        tapDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (pager == null) {
             return super.onTouchEvent(ev);
         }
-        tapDetector.onTouchEvent(ev);
         // 把容器坐标换成 ViewPager 坐标，两侧露出部分也能拖动
         MotionEvent event = MotionEvent.obtain(ev);
         event.offsetLocation(-pager.getLeft(), -pager.getTop());
