@@ -245,7 +245,7 @@ public class DynamicPhotoView extends RecyclerView {
                 .setPosition(position)
                 .setEnabled(true)
                 .setTitle("")
-                .start((Activity) getContext(), null);
+                .startForResult((Activity) getContext(), null, 2); // not 1, the camera's code
     }
 
 

@@ -117,7 +117,6 @@ public class PhotoPagerBuilder {
         // Stored on the builder so the pager side can read it through getCallback.
         this.callback = callback;
         Intent intent = new Intent(activity, PhotoPagerActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.title != null) {
             intent.putExtra("title", this.title);
         }
