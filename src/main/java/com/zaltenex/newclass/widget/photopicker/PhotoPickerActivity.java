@@ -105,9 +105,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
                 public void run() {
                     if (pagerFragment.isAdded()) {
                         titleBar.setLeftVisibility(View.GONE);
-                        getSupportFragmentManager().beginTransaction()
-                                .remove(pagerFragment)
-                                .commit();
+                        getSupportFragmentManager().popBackStack();
                     }
                     // Cleared so the next showPagerFragment builds a fresh fragment.
                     pagerFragment = null;
@@ -119,8 +117,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PickerHelp
             if (PickerHelper.getInstance() != null) {
                 PickerHelper.getInstance().finishPicking(true);
             }
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     public void showPagerFragment() {
