@@ -64,16 +64,17 @@ public class PtrDefaultFooter extends RelativeLayout implements View.OnClickList
     @Override
     public void onUploadFinish() {
         showLoading();
+        setOnClickListener(this);
     }
 
     /**
-     * Also re-arms the click listener, so a tap while loading starts loadMore again.
+     * Also clears the click listener, so a tap while loading does not start loadMore again.
      */
     private void showLoading() {
         uploadIcon.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         tipText.setText("加载中...");
-        setOnClickListener(this);
+        setOnClickListener(null);
     }
 
     @Override
