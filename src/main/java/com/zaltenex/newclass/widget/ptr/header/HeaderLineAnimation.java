@@ -15,7 +15,7 @@ public class HeaderLineAnimation extends Animation {
 
     private float fromAlpha;
     private float toAlpha;
-    private Paint paint;
+    private Paint paint = new Paint();
     public PointF position;
     private PointF startPoint,endPoint;
     public float randomOffset;
