@@ -71,13 +71,14 @@ public class PtuDefaultFooter extends RelativeLayout implements PtuUIHandler, Vi
     @Override
     public void onUploadFinish() {
         showLoading();
+        setOnClickListener(this);
     }
 
     private void showLoading() {
         uploadIcon.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         tipText.setText("加载中...");
-        setOnClickListener(this);
+        setOnClickListener(null);
     }
 
     private ImageView uploadIcon;
