@@ -87,6 +87,7 @@ public class PtuFrameLayout extends PtrFrameLayout {
         if(uploadStatus != defaultState){
             return;  //不是默认状态下禁用自动加载
         }
+        uploadStarted = false;
 
         if(scrollState!=RecyclerView.SCROLL_STATE_IDLE){
             return;
@@ -104,8 +105,8 @@ public class PtuFrameLayout extends PtrFrameLayout {
     }
 
     private void tryStartUpload() {
-        // uploadStarted is set here and never cleared in this class, so the automatic load fires
-        // at most once per instance.
+        // uploadStarted is set here and cleared in checkFooterVisible once the status is back to the
+        // default, so the automatic load fires at most once per return to the idle state.
         if(uploadStatus==defaultState && ptuHandler != null && !uploadStarted && footerView!=null) {
             performUpload();
             uploadStarted = true;
