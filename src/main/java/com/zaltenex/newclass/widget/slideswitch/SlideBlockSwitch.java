@@ -61,7 +61,7 @@ public class SlideBlockSwitch extends CheckBox {
     private float animDelta;
     private final Rect leftArea = new Rect();
     private final Rect rightArea = new Rect();
-    private boolean checkedState = false;
+    private boolean checkedState;
     private boolean animating = false;
     private SlideBlockSwitch.SwitchRunnable leftSwitchTask;
     private SlideBlockSwitch.SwitchRunnable rightSwitchTask;
@@ -195,6 +195,9 @@ public class SlideBlockSwitch extends CheckBox {
         this.leftPosX = this.padding + 0;
         // These are the ends of the thumb's travel; with the numbers above they are 4 and 100.
         this.rightPosX = this.padding + this.blockWidth;
+        if (!this.animating) {
+            this.thumbX = (float) (this.checkedState ? this.rightPosX : this.leftPosX);
+        }
     }
 
     protected void onDraw(Canvas canvas) {
@@ -390,7 +393,12 @@ public class SlideBlockSwitch extends CheckBox {
      */
     public void setChecked(boolean checked) {
         this.checkedState = checked;
+        this.thumbX = (float) (checked ? this.rightPosX : this.leftPosX);
+        if (this.leftTextPaint != null) {
+            this.updateTextColors();
+        }
         super.setChecked(checked);
+        this.invalidate();
     }
 
     public interface OnSwitchListener {
