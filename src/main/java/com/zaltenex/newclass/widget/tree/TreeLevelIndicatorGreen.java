@@ -48,10 +48,10 @@ public class TreeLevelIndicatorGreen extends BaseRelativeLayout {
         // 第一个子节点不显示TopLine，最后一个子节点不显示BottomLine
         topLineImage.setVisibility(isFirstChild ? View.GONE : View.VISIBLE);
         bottomLineImage.setVisibility(isLastChild ? View.GONE : View.VISIBLE);
-        // The tree level becomes the image drawable's level, so a level-list source can change
-        // image by depth.
-        toggleImage.setImageLevel(treeLevel);
+        // The tree level becomes the background drawable's level, so a level-list background can
+        // change image by depth.
         toggleImage.setBackgroundResource(indicatorDrawable(hasChildren, expanded));
+        toggleImage.getBackground().setLevel(treeLevel);
     }
 
     /**
