@@ -18,6 +18,10 @@ public abstract class BaseCourseTreeViewAdapter extends TreeViewAdapter2<Integer
 
     private ToggleListener<Course> toggleListener;
 
+    public void setToggleListener(ToggleListener<Course> toggleListener) {
+        this.toggleListener = toggleListener;
+    }
+
     protected BaseCourseTreeViewAdapter(Context context, int defaultLevel) {
         super(context, new TreeNodeHelper<Integer>(), defaultLevel);
     }
