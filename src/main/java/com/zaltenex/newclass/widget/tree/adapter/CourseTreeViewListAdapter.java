@@ -14,6 +14,10 @@ public class CourseTreeViewListAdapter extends BaseCourseTreeViewAdapter {
         super(context, 3);
     }
 
+    public void setDelegate(CourseClickListener delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     protected View bindView(View view, Integer nodeId, int treeLevel,
                             boolean hasChildren, boolean expanded) {

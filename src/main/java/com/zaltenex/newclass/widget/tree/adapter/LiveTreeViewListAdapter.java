@@ -25,6 +25,10 @@ public class LiveTreeViewListAdapter extends TreeViewAdapter2<Integer> {
         super(context, new TreeNodeHelper<Integer>(), 3);
     }
 
+    public void setDelegate(ItemClickListener delegate) {
+        this.delegate = delegate;
+    }
+
 
     @Override
     public long getItemId(int position) {
