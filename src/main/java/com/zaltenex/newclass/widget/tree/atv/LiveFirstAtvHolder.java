@@ -30,7 +30,7 @@ public class LiveFirstAtvHolder extends TreeNode.BaseNodeViewHolder<LiveFirstAtv
             // visibility is set explicitly here.
             if(measuredHeight == 0) {
                 measuredHeight = contentView.getMeasuredHeight();
-                indicator.updateHeight(measuredHeight, true, false);
+                indicator.updateHeight(measuredHeight, state.hasChildren, false);
                 indicator.setLineVisibility(state.hasChildren, state.expanded);
                 indicator.hasChildren = state.hasChildren;
                 indicator.expanded = state.expanded;
