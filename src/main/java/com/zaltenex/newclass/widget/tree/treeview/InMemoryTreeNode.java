@@ -41,7 +41,7 @@ class InMemoryTreeNode<ID> implements Serializable {
      */
     public InMemoryTreeNode<ID> addChild(int index, ID id,
                                          boolean expanded) {
-        // Only addChild drops the id cache; changes made through getChildren() leave it as it was.
+        // Only addChild and clearChildren drop the id cache; changes made through getChildren() leave it as it was.
         childIdListCache = null;
         // Children sit one level below this node. Under a node with a null id they are always
         // visible; otherwise the expanded flag decides.
@@ -59,6 +59,7 @@ class InMemoryTreeNode<ID> implements Serializable {
         if (children != null) {
             children.clear();
         }
+        childIdListCache = null;
     }
 
     /**
