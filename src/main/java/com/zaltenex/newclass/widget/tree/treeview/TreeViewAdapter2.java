@@ -114,8 +114,8 @@ public abstract class TreeViewAdapter2<ID> extends BaseAdapter implements ListAd
         ID id = nodeInfo.getId();
         if (nodeInfo.hasChildren()) {
             toggleNode(id);
-            // Always passes true, after either an expand or a collapse.
-            setNodeExpanded(id, true);
+            // Passes the node's expanded state as it stands after the toggle.
+            setNodeExpanded(id, stateManager.getNodeInfo(id).isExpanded());
         }
     }
 
