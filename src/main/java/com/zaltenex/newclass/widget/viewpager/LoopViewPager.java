@@ -35,9 +35,11 @@ public class LoopViewPager extends ViewPager {
         public void onPageSelected(int position) {
             int realPosition = loopAdapter.toRealPosition(position);
 
-            // Keeps the auto-scroll index on the page the user reached, so the next tick continues
+            // Moves the auto-scroll index past the page the user reached, so the next tick continues
             // from there.
-            currentIndex = realPosition;
+            if (userScrolling) {
+                currentIndex = (realPosition + 1) % loopAdapter.getRealCount();
+            }
 
             float temp = realPosition;
 
@@ -238,6 +240,10 @@ public class LoopViewPager extends ViewPager {
         this.changeDelay = changeDelay;
     }
 
+    private void smoothScrollToInner(int innerItem) {
+        super.setCurrentItem(innerItem, true);
+    }
+
     /**
      * Restarts from real page 0 and schedules ticks only when there is more than one real page.
      */
@@ -343,7 +349,12 @@ public class LoopViewPager extends ViewPager {
                         // currentIndex is the page to show now. Right after a restart it is 0 and
                         // page 0 is already shown, so this tick changes nothing and the first move
                         // comes one delay later.
-                        pager.setCurrentItem(pager.currentIndex);
+                        if (pager.realCount > 1 && pager.currentIndex == 0
+                                && pager.getCurrentItem() == pager.realCount - 1) {
+                            pager.smoothScrollToInner(pager.loopAdapter.getCount() - 1);
+                        } else {
+                            pager.setCurrentItem(pager.currentIndex);
+                        }
                     } catch (Exception e) {
                         Logger.logException(this, e);
                     }
