@@ -181,7 +181,7 @@ public abstract class BaseMediaController extends RelativeLayout {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (!mIsLocked && isEnableChangesSettings()) {
                 if (mTouchMode == TOUCH_MODE_TAP) {
-                    if (velocityX > velocityY) {
+                    if (Math.abs(velocityX) > Math.abs(velocityY)) {
                         setForwardOrBackwardProgress(e2.getX() - e1.getX(), true);
                     } else if (e1.getX() < (mWidth / 2D)) {
                         setBrightness(e2.getY() - e1.getY());
@@ -234,7 +234,7 @@ public abstract class BaseMediaController extends RelativeLayout {
         float brightness = mInitBrightness - delta;
         brightness = brightness > 255f ? 255f : brightness;
         brightness = brightness < 1f ? 1f : brightness;
-        mBrightnessManager.setScreenBrightness(mInitBrightness - delta);
+        mBrightnessManager.setScreenBrightness(brightness);
         onBrightnessChanged(brightness);
         mTouchMode = TOUCH_MODE_ADJUST_BRIGHTNESS;
     }
@@ -250,7 +250,7 @@ public abstract class BaseMediaController extends RelativeLayout {
         float volume = mInitVolume - delta;
         volume = volume > mMaxVolume ? mMaxVolume : volume;
         volume = volume < 0 ? 0 : volume;
-        mVolumeManager.setVolume(mInitVolume - delta);
+        mVolumeManager.setVolume((int) volume);
         onVolumeChanged(volume);
         mTouchMode = TOUCH_MODE_ADJUST_VOLUME;
     }
