@@ -49,6 +49,9 @@ public class ClickableWebView extends HqWebView {
                 if (mPendingCheckForTap == null) {
                     mPendingCheckForTap = new CheckForTap();
                 }
+                removeCallbacks(mPendingCheckForTap);
+                isMoving = false;
+                isClick = true;
                 // If the finger is still down after the long-press timeout, CheckForTap clears
                 // isClick, so a long hold is not reported as a click.
                 postDelayed(mPendingCheckForTap, ViewConfiguration.getLongPressTimeout());
