@@ -73,6 +73,7 @@ public class ControllerTipsView extends RelativeLayout implements View.OnClickLi
             }
         };
         initContentView(context);
+        onFinishInflate();
     }
 
     public ControllerTipsView(Context context, AttributeSet attrs) {
