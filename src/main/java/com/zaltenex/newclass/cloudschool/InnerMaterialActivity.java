@@ -142,7 +142,7 @@ public class InnerMaterialActivity extends AppBaseActivity {
                 // Html.fromHtml(...).toString() strips tags and decodes entities. Markup therefore
                 // survives only if resp carries it entity-escaped, for example "&lt;img&gt;"
                 // becomes "<img>".
-                webView.loadData(Html.fromHtml(resp).toString(), "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, Html.fromHtml(resp).toString(), "text/html", "utf-8", null);
             }
 
             @Override

@@ -105,7 +105,7 @@ public class LectureView extends RelativeLayout {
             if (TextUtils.isEmpty(baseUrl)) {
                 // Without a base URL, relative links in the HTML have nothing to resolve against;
                 // with one, they resolve against baseUrl.
-                mWbLacture.loadData(contentHtml, "text/html;charset=UTF-8", null);
+                mWbLacture.loadDataWithBaseURL(null, contentHtml, "text/html", "utf-8", null);
             } else {
                 mWbLacture.loadDataWithBaseURL(baseUrl, contentHtml, "text/html", "utf-8", null);
             }
@@ -122,7 +122,7 @@ public class LectureView extends RelativeLayout {
             mWbLacture.loadUrl("about:blank");
             // Both branches render as text/html, and the false branch uses a null base URL.
             if (isHtml) {
-                mWbLacture.loadData(content, "text/html;charset=UTF-8", null);
+                mWbLacture.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             } else {
                 mWbLacture.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
             }

@@ -39,7 +39,7 @@ public class InnerMaterialActivityTest {
         assertEquals("42", LocalServer.last("/uc/task/material").getRequestUrl().queryParameter("id"));
         WebView page = activity.findViewById(R.id.web_view);
         assertTrue(((View) page.getParent()).getHeight() > 0);
-        assertEquals("<p>Item one</p><p>Item two</p>", shadowOf(page).getLastLoadData().data);
+        assertEquals("<p>Item one</p><p>Item two</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, activity.findViewById(R.id.data_failed_view).getVisibility());
     }
 
