@@ -264,6 +264,8 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
                     sendFadeOutMsg();
                 }
             }
+            if (mInstantSeeking)
+                mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             mIsSbarDragging = false;
             // Restarts the refresh loop after the drag, since updates were skipped meanwhile.
             startRefreshSeekBar();
@@ -301,6 +303,11 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
                     mRlytBottom.setVisibility(GONE);
                     mRlytTop.clearAnimation();
                     mRlytTop.setVisibility(GONE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(
+                                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    }
                 }
             }
         }
@@ -1271,8 +1278,8 @@ public class MediaController extends BaseMediaController implements IVideoPlayer
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
-            view.setSelected(true);
             currentRateButton.setSelected(false);
+            view.setSelected(true);
             currentRateButton = (Button) view;
             int id = view.getId();
 

@@ -86,6 +86,20 @@ public class VideoPlayerActivityTest {
         assertEquals("2.0X", ((Button) activity.findViewById(R.id.revise_play_speed)).getText().toString());
     }
 
+    @Test
+    public void tappingTheChosenSpeedAgainKeepsItChosen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationHelper.startVideoPlayerWithUrlAndGoods(host, false, url + "/v/1.mp4", "Lesson one",
+                1001, 300, 0L, "Tax basics", "Accounting", false, 12, 5);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        Button normal = activity.findViewById(R.id.play_speed_2);
+        assertTrue(normal.isSelected());
+        normal.performClick();
+        assertTrue(normal.isSelected());
+    }
+
     /**
      * A lesson task's player (mode 5) started online from its task plays the URL of the lesson's
      * detail; a tap on its lesson in the playlist, downloaded meanwhile, plays the file and loads
