@@ -61,7 +61,9 @@ public class TimeKeeper {
         duration = duration < 0 ? 0 : duration;
         mTempDuration += duration;
         mTotalDuration += duration;
-        mTimeKeeperBean.setCurrentTime(mTotalDuration);
+        if (mTimeKeeperBean != null) {
+            mTimeKeeperBean.setCurrentTime(mTotalDuration);
+        }
         // A position of 0 leaves the start mark unchanged, so the next delta is measured from the
         // last non-zero position.
         if (mVideoView.getCurrentPosition() == 0)
@@ -140,7 +142,8 @@ public class TimeKeeper {
     public void setTimeKeeperBean(TimeKeeperBean timeKeeperBean) {
         // A bean for the same lesson id is ignored, so the counters keep running.
         if (timeKeeperBean == null
-                || timeKeeperBean.getLessonId() == mTimeKeeperBean.getLessonId())
+                || (mTimeKeeperBean != null
+                && timeKeeperBean.getLessonId() == mTimeKeeperBean.getLessonId()))
             return;
         mTimeKeeperBean = timeKeeperBean;
         mKeeperStartTime = mTimeKeeperBean.getCurrentPosition();
