@@ -368,7 +368,7 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
      * 加载离线缓存数据
      */
     private void loadLessonList(int courseId) {
-        queryLessonListFromDb(courseId)
+        recordDetailView.getCompositeSubscription().add(queryLessonListFromDb(courseId)
                 .doOnNext(new Action1<LessonListResult>() {
                     @Override
                     public void call(LessonListResult lessonListResult) {
@@ -400,7 +400,7 @@ public class CourseRecordDetailPresenter extends BaseRecordPresenter
                     public void onNext(LessonListResult lessonListResult) {
                         recordDetailView.onLoadLessonListSuccess(lessonListResult);
                     }
-                });
+                }));
     }
 
     /**
