@@ -257,6 +257,7 @@ public class GoodsCardViewHolderDelegate {
                 originalPriceView.setTextColor(originalPriceView.getResources().getColor(R.color.primary_orange));
             } else {
                 originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceView.setTextColor(Color.parseColor("#bcbdc2"));
                 // If the sale range equals the list range, the list price is shown; otherwise the
                 // sale price. A range shows its minimum with 起; for example, min 99 and max 199
                 // give "¥99起".
