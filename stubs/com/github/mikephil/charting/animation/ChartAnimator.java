@@ -1,14 +1,14 @@
 /*
- * Stand-in for MPAndroidChart's animator: no animation, so the shown phase b() is always 1.
+ * Stand-in for MPAndroidChart's ChartAnimator: no animation, so both phases are always 1.
  */
 package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
-    public float a() {
+    public float getPhaseY() {
         return 1f;
     }
 
-    public float b() {
+    public float getPhaseX() {
         return 1f;
     }
 }

@@ -1,11 +1,9 @@
 /*
- * Plain stand-in for MPAndroidChart's chart view. It keeps the data (C), the axis, legend and
- * description settings, the markers and the highlighted values (S); it draws the axes, grid,
- * labels and each data set as a polyline (filled when asked) inside the content rectangle (Q),
+ * Plain stand-in for MPAndroidChart's chart view. It keeps the data, the axis, legend and
+ * description settings, the markers and the highlighted values; it draws the axes, grid, labels
+ * and each data set as a polyline (filled when asked) inside the view-port's content rectangle,
  * and the marker at each highlighted value. A tap highlights the nearest entry of the first data
- * set; a second tap on it clears the highlight. No zoom, drag or animation. Short names as the
- * callers use them: e() recomputes after new data, z() markers enabled, u() something is
- * highlighted, a(highlight) the marker position, a(Canvas) draws the markers.
+ * set; a second tap on it clears the highlight. No zoom, drag or animation.
  */
 package com.github.mikephil.charting.charts;
 
@@ -20,23 +18,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.b.o;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends View {
-    protected T C;
-    protected final j Q = new j();
-    protected final ChartAnimator R = new ChartAnimator();
-    protected d[] S;
+public class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
+    protected T mData;
+    protected final ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    protected final ChartAnimator mAnimator = new ChartAnimator();
+    protected Highlight[] mIndicesToHighlight;
 
     private final Description description = new Description();
     private final Legend legend = new Legend();
@@ -104,30 +102,30 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
         return marker;
     }
 
-    public j getViewPortHandler() {
-        return Q;
+    public ViewPortHandler getViewPortHandler() {
+        return mViewPortHandler;
     }
 
     public void setData(T data) {
-        C = data;
-        S = null;
-        e();
+        mData = data;
+        mIndicesToHighlight = null;
+        notifyDataSetChanged();
         invalidate();
     }
 
     public T getData() {
-        return C;
+        return mData;
     }
 
     /** Recomputes the value ranges from the data and the axis settings. */
-    public void e() {
-        if (C == null) {
+    public void notifyDataSetChanged() {
+        if (mData == null) {
             return;
         }
-        xMin = C.getXMin();
-        xMax = C.getXMax();
-        yMin = Math.min(0f, C.getYMin());
-        float dataMax = C.getYMax();
+        xMin = mData.getXMin();
+        xMax = mData.getXMax();
+        yMin = Math.min(0f, mData.getYMin());
+        float dataMax = mData.getYMax();
         yMax = axisLeft.isEnabled() && maxOf(axisLeft) != null ? maxOf(axisLeft) : dataMax;
         if (yMax <= yMin) {
             yMax = yMin + 1;
@@ -141,42 +139,42 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
         return axis.hasMaximum() ? axis.getMaximum() : null;
     }
 
-    public boolean z() {
+    public boolean isDrawMarkersEnabled() {
         return drawMarkers;
     }
 
-    public boolean u() {
-        return S != null && S.length > 0 && S[0] != null;
+    public boolean valuesToHighlight() {
+        return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
     }
 
-    public void highlightValue(d h) {
-        S = h == null ? null : new d[] {h};
+    public void highlightValue(Highlight h) {
+        mIndicesToHighlight = h == null ? null : new Highlight[] {h};
         invalidate();
     }
 
-    public d[] getHighlighted() {
-        return S;
+    public Highlight[] getHighlighted() {
+        return mIndicesToHighlight;
     }
 
     /** Pixel position of a highlight's value. */
-    protected float[] a(d h) {
-        float[] p = {toPxX(h.g()), toPxY(h.h())};
-        h.a(p[0], p[1]);
+    protected float[] getMarkerPosition(Highlight h) {
+        float[] p = {toPxX(h.getX()), toPxY(h.getY())};
+        h.setDraw(p[0], p[1]);
         return p;
     }
 
     /** Draws the chart's marker at each highlighted value inside the content. */
-    protected void a(Canvas canvas) {
-        if (marker == null || !z() || !u() || C == null) {
+    protected void drawMarkers(Canvas canvas) {
+        if (marker == null || !isDrawMarkersEnabled() || !valuesToHighlight() || mData == null) {
             return;
         }
-        for (d h : S) {
-            Entry e = C.a(h);
+        for (Highlight h : mIndicesToHighlight) {
+            Entry e = mData.getEntryForHighlight(h);
             if (e == null) {
                 continue;
             }
-            float[] pos = a(h);
-            if (Q.b(pos[0], pos[1])) {
+            float[] pos = getMarkerPosition(h);
+            if (mViewPortHandler.isInBounds(pos[0], pos[1])) {
                 marker.refreshContent(e, h);
                 marker.draw(canvas, pos[0], pos[1]);
             }
@@ -188,12 +186,12 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
     }
 
     private float toPxX(float x) {
-        RectF r = Q.getContentRect();
+        RectF r = mViewPortHandler.getContentRect();
         return r.left + (x - xMin) / (xMax - xMin) * r.width();
     }
 
     private float toPxY(float y) {
-        RectF r = Q.getContentRect();
+        RectF r = mViewPortHandler.getContentRect();
         return r.bottom - (y - yMin) / (yMax - yMin) * r.height();
     }
 
@@ -201,19 +199,19 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         float side = dp(30), edge = dp(10);
-        Q.setChartDimens(w, h, side, edge, side, side);
+        mViewPortHandler.setChartDimens(w, h, side, edge, side, side);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (C == null || C.getDataSetCount() == 0) {
+        if (mData == null || mData.getDataSetCount() == 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            IDataSet<? extends Entry> set = C.a(0);
+            IDataSet<? extends Entry> set = mData.getDataSetByIndex(0);
             Entry best = null;
             float bestDist = Float.MAX_VALUE;
             for (int i = 0; i < set.getEntryCount(); i++) {
@@ -224,10 +222,10 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
                     best = e;
                 }
             }
-            if (best == null || (u() && S[0].g() == best.getX())) {
+            if (best == null || (valuesToHighlight() && mIndicesToHighlight[0].getX() == best.getX())) {
                 highlightValue(null);
             } else {
-                highlightValue(new d(best.getX(), best.getY(), 0));
+                highlightValue(new Highlight(best.getX(), best.getY(), 0));
             }
             return true;
         }
@@ -236,14 +234,14 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (C == null || C.getDataSetCount() == 0) {
+        if (mData == null || mData.getDataSetCount() == 0) {
             paint.setColor(noDataTextColor);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(dp(12));
             canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
-        RectF r = Q.getContentRect();
+        RectF r = mViewPortHandler.getContentRect();
         paint.setPathEffect(null);
         paint.setStyle(Paint.Style.STROKE);
         // value grid and labels (left axis)
@@ -286,8 +284,8 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
             }
         }
         // data sets
-        for (int s = 0; s < C.getDataSetCount(); s++) {
-            IDataSet<? extends Entry> set = C.a(s);
+        for (int s = 0; s < mData.getDataSetCount(); s++) {
+            IDataSet<? extends Entry> set = mData.getDataSetByIndex(s);
             if (set.getEntryCount() == 0) {
                 continue;
             }
@@ -324,12 +322,12 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
                 }
             }
             // highlight lines of this set
-            if (u() && lds != null) {
-                for (d h : S) {
-                    if (h.f() != s) {
+            if (valuesToHighlight() && lds != null) {
+                for (Highlight h : mIndicesToHighlight) {
+                    if (h.getDataSetIndex() != s) {
                         continue;
                     }
-                    float[] p = a(h);
+                    float[] p = getMarkerPosition(h);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(lds.getHighlightColor());
                     paint.setStrokeWidth(dp(lds.getHighlightLineWidth()));
@@ -343,7 +341,7 @@ public class Chart<T extends o<? extends IDataSet<? extends Entry>>> extends Vie
                 }
             }
         }
-        a(canvas);
+        drawMarkers(canvas);
     }
 
     private void text(Canvas canvas, String s, float x, float y, float sizeDp, int color, Paint.Align align) {

@@ -18,6 +18,6 @@ public class LineChart extends Chart<LineData> {
     }
 
     public LineData getLineData() {
-        return C;
+        return mData;
     }
 }

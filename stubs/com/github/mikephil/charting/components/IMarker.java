@@ -5,14 +5,14 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Canvas;
 
-import com.github.mikephil.charting.b.n;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public interface IMarker {
-    e getOffset();
+    MPPointF getOffset();
 
-    void refreshContent(n entry, d highlight);
+    void refreshContent(BaseEntry entry, Highlight highlight);
 
     void draw(Canvas canvas, float posX, float posY);
 }

@@ -10,15 +10,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.b.n;
-import com.github.mikephil.charting.c.e;
 import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.lang.ref.WeakReference;
 
 public class MarkerView extends RelativeLayout implements IMarker {
-    private final e offset = new e(0, 0);
+    private final MPPointF offset = new MPPointF(0, 0);
     private WeakReference<Chart> chart;
 
     public MarkerView(Context context, int layoutResource) {
@@ -39,12 +39,12 @@ public class MarkerView extends RelativeLayout implements IMarker {
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         return offset;
     }
 
     @Override
-    public void refreshContent(n entry, d highlight) {
+    public void refreshContent(BaseEntry entry, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -52,9 +52,9 @@ public class MarkerView extends RelativeLayout implements IMarker {
 
     @Override
     public void draw(Canvas canvas, float posX, float posY) {
-        e o = getOffset();
+        MPPointF o = getOffset();
         int saved = canvas.save();
-        canvas.translate(posX + o.a, posY + o.b);
+        canvas.translate(posX + o.x, posY + o.y);
         draw(canvas);
         canvas.restoreToCount(saved);
     }

@@ -3,9 +3,7 @@
  */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.b.n;
-
-public class Entry extends n {
+public class Entry extends BaseEntry {
     private float x;
 
     public Entry(float x, float y) {

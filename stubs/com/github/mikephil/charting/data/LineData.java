@@ -3,10 +3,9 @@
  */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.b.o;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class LineData extends o<ILineDataSet> {
+public class LineData extends ChartData<ILineDataSet> {
     public LineData(ILineDataSet... sets) {
         super(sets);
     }

@@ -9,7 +9,6 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
 
-import com.github.mikephil.charting.b.n;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class LineDataSet implements ILineDataSet {
     }
 
     @Override
-    public int getEntryIndex(n entry) {
+    public int getEntryIndex(BaseEntry entry) {
         return entries.indexOf(entry);
     }
 

@@ -3,7 +3,7 @@
  */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.b.n;
+import com.github.mikephil.charting.data.BaseEntry;
 import com.github.mikephil.charting.data.Entry;
 
 public interface IDataSet<T extends Entry> {
@@ -11,5 +11,5 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    int getEntryIndex(n entry);
+    int getEntryIndex(BaseEntry entry);
 }

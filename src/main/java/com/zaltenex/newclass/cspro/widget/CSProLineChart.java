@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.b.n;
-import com.github.mikephil.charting.b.o;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.IMarker;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 /**
@@ -29,30 +29,30 @@ public class CSProLineChart extends LineChart {
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawMarkers(Canvas canvas) {
         // With no marker set, neither the loop nor the superclass call runs.
-        if (marker != null && z() && u()) {
-            for (int i = 0; i < S.length; i++) {
-                d highlight = S[i];
+        if (marker != null && isDrawMarkersEnabled() && valuesToHighlight()) {
+            for (int i = 0; i < mIndicesToHighlight.length; i++) {
+                Highlight highlight = mIndicesToHighlight[i];
 
-                IDataSet dataSet = ((o) C).a(highlight.f());
+                IDataSet dataSet = ((ChartData) mData).getDataSetByIndex(highlight.getDataSetIndex());
 
-                n e = C.a(S[i]);
+                BaseEntry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
                 int entryIndex = dataSet.getEntryIndex(e);
 
                 // Highlights without a matching entry are skipped.
-                if (e == null || entryIndex > dataSet.getEntryCount() * R.b()) continue;
+                if (e == null || entryIndex > dataSet.getEntryCount() * mAnimator.getPhaseX()) continue;
 
-                float[] pos = a(highlight);
+                float[] pos = getMarkerPosition(highlight);
 
-                if (Q.b(pos[0], pos[1])) {
+                if (mViewPortHandler.isInBounds(pos[0], pos[1])) {
                     // Content is refreshed before drawing, so the marker shows this highlight's
                     // entry.
                     marker.refreshContent(e, highlight);
                     marker.draw(canvas, pos[0], pos[1]);
                 }
             }
-            super.a(canvas);
+            super.drawMarkers(canvas);
         }
     }
 

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.velrono.data.server.cspro.response.CSProKnowledgeHistoryRes;
 import com.zaltenex.newclass.R;
-import com.github.mikephil.charting.b.n;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Marker showing a date and a mastered-knowledge count. It is shifted horizontally so it stays
@@ -21,7 +21,7 @@ public class CSProMarkerView extends MarkerView {
 
     private TextView dateView;
     private TextView countView;
-    private e offset;
+    private MPPointF offset;
     private float highlightX;
 
     public CSProMarkerView(Context context) {
@@ -31,43 +31,43 @@ public class CSProMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(n e, d highlight) {
+    public void refreshContent(BaseEntry e, Highlight highlight) {
         // Stored for getOffset, which therefore depends on refreshContent having run first.
-        highlightX = highlight.i();
+        highlightX = highlight.getDrawX();
         // The object must be a HistoryBean, or a ClassCastException is thrown.
-        CSProKnowledgeHistoryRes.HistoryBean historyBean = (CSProKnowledgeHistoryRes.HistoryBean) e.h();
+        CSProKnowledgeHistoryRes.HistoryBean historyBean = (CSProKnowledgeHistoryRes.HistoryBean) e.getData();
         dateView.setText(historyBean.getDateForMarkerView());
         countView.setText("掌握知识点:" + historyBean.getCount());
         super.refreshContent(e, highlight);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // Integer division, so a width of 201 gives 100; this centres the marker on highlightX.
         float offsetValue = getWidth() / 2;
         Chart chart = getChartView();
         if (chart != null) {
-            j chartViewPortHandler = chart.getViewPortHandler();
-            float viewPortWidth = chartViewPortHandler.n();
+            ViewPortHandler chartViewPortHandler = chart.getViewPortHandler();
+            float viewPortWidth = chartViewPortHandler.getChartWidth();
             if (viewPortWidth < (highlightX + offsetValue)) {
                 // Example: viewPortWidth 1000, width 200, highlightX 950 gives 950 - 800 = 150, so
                 // the marker spans 800 to 1000.
-                offsetValue = highlightX - (chartViewPortHandler.n() - getWidth());
+                offsetValue = highlightX - (chartViewPortHandler.getChartWidth() - getWidth());
             } else {
-                if (chartViewPortHandler.g(highlightX - offsetValue)) {
+                if (chartViewPortHandler.isInBoundsLeft(highlightX - offsetValue)) {
                     // 居中
                 } else {
-                    offsetValue = highlightX - chartViewPortHandler.a();
+                    offsetValue = highlightX - chartViewPortHandler.offsetLeft();
                 }
             }
         }
         // One offset object is reused across calls; only x changes and y stays 0.
-        e offset = this.offset;
+        MPPointF offset = this.offset;
         if (offset == null) {
-            offset = new e(-offsetValue, 0);
+            offset = new MPPointF(-offsetValue, 0);
             this.offset = offset;
         } else {
-            offset.a = -offsetValue;
+            offset.x = -offsetValue;
         }
 
         return offset;

@@ -2,13 +2,13 @@ package com.zaltenex.newclass.cspro.widget;
 
 import android.content.Context;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.components.g;
+import com.github.mikephil.charting.components.MarkerImage;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.lorlanex.android.platform.utils.DensityUtils;
 
-public class ChartMarkerView extends g {
+public class ChartMarkerView extends MarkerImage {
 
-    private e offset;
+    private MPPointF offset;
 
     public ChartMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
@@ -16,12 +16,12 @@ public class ChartMarkerView extends g {
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         int width = DensityUtils.dpToPx(6) - 1;
         // Built once and cached. Later calls return the same offset, moved up and left by 6dp
         // minus 1px.
         if (offset == null) {
-            offset = new e(-width, -width);
+            offset = new MPPointF(-width, -width);
         }
         return offset;
     }

@@ -1,43 +1,43 @@
 /*
- * Stand-in for MPAndroidChart's highlight (the callers' obfuscated "highlight.d"): the entry x and
- * y that are highlighted, the data set's index (f()), and where it was drawn (i() = x in pixels).
+ * Stand-in for MPAndroidChart's Highlight: the entry x and y that are highlighted, the data set's
+ * index, and where it was drawn (in pixels).
  */
 package com.github.mikephil.charting.highlight;
 
-public class d {
+public class Highlight {
     private final float x;
     private final float y;
     private final int dataSetIndex;
     private float xPx;
     private float yPx;
 
-    public d(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
         this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
 
-    public int f() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 
-    public float g() {
+    public float getX() {
         return x;
     }
 
-    public float h() {
+    public float getY() {
         return y;
     }
 
-    public float i() {
+    public float getDrawX() {
         return xPx;
     }
 
-    public float j() {
+    public float getDrawY() {
         return yPx;
     }
 
-    public void a(float px, float py) {
+    public void setDraw(float px, float py) {
         xPx = px;
         yPx = py;
     }

@@ -1,13 +1,11 @@
 /*
- * Stand-in for MPAndroidChart's view-port handler (the callers' obfuscated "c.j"): the chart's
- * content rectangle. a() is its left edge, n() the chart width, g(x) whether x lies right of the
- * left edge, b(x, y) whether a point lies inside the content.
+ * Stand-in for MPAndroidChart's ViewPortHandler: the chart's size and content rectangle.
  */
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class j {
+public class ViewPortHandler {
     final RectF content = new RectF();
     private float chartWidth;
     private float chartHeight;
@@ -22,27 +20,27 @@ public class j {
         return content;
     }
 
-    public float a() {
+    public float offsetLeft() {
         return content.left;
     }
 
-    public float n() {
+    public float getChartWidth() {
         return chartWidth;
     }
 
-    public float o() {
+    public float getChartHeight() {
         return chartHeight;
     }
 
-    public boolean g(float x) {
+    public boolean isInBoundsLeft(float x) {
         return content.left <= x + 1;
     }
 
-    public boolean h(float x) {
+    public boolean isInBoundsRight(float x) {
         return x <= content.right + 1;
     }
 
-    public boolean b(float x, float y) {
-        return g(x) && h(x) && y >= content.top - 1 && y <= content.bottom + 1;
+    public boolean isInBounds(float x, float y) {
+        return isInBoundsLeft(x) && isInBoundsRight(x) && y >= content.top - 1 && y <= content.bottom + 1;
     }
 }

@@ -1,38 +1,35 @@
 /*
- * Stand-in for MPAndroidChart's chart data (the callers' obfuscated "b.o"): the list of data sets
- * and their value bounds. a(int) gives the data set at an index, a(highlight) the entry a
- * highlight points at.
+ * Stand-in for MPAndroidChart's ChartData: the list of data sets and their value bounds.
  */
-package com.github.mikephil.charting.b;
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class o<T extends IDataSet<? extends Entry>> {
+public class ChartData<T extends IDataSet<? extends Entry>> {
     protected final List<T> sets = new ArrayList<>();
 
     @SafeVarargs
-    public o(T... dataSets) {
+    public ChartData(T... dataSets) {
         Collections.addAll(sets, dataSets);
     }
 
-    public T a(int index) {
+    public T getDataSetByIndex(int index) {
         return index >= 0 && index < sets.size() ? sets.get(index) : null;
     }
 
-    public Entry a(d highlight) {
-        T set = a(highlight.f());
+    public Entry getEntryForHighlight(Highlight highlight) {
+        T set = getDataSetByIndex(highlight.getDataSetIndex());
         if (set == null) {
             return null;
         }
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);
-            if (e.getX() == highlight.g()) {
+            if (e.getX() == highlight.getX()) {
                 return e;
             }
         }

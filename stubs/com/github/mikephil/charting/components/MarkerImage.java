@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's image marker (the callers' obfuscated "components.g"): a drawable
- * drawn at the highlighted point moved by getOffset().
+ * Stand-in for MPAndroidChart's MarkerImage: a drawable drawn at the highlighted point moved by
+ * getOffset().
  */
 package com.github.mikephil.charting.components;
 
@@ -8,25 +8,25 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.github.mikephil.charting.b.n;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.BaseEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class g implements IMarker {
+public class MarkerImage implements IMarker {
     private final Drawable drawable;
-    private final e offset = new e(0, 0);
+    private final MPPointF offset = new MPPointF(0, 0);
 
-    public g(Context context, int drawableResourceId) {
+    public MarkerImage(Context context, int drawableResourceId) {
         drawable = context.getResources().getDrawable(drawableResourceId, null);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         return offset;
     }
 
     @Override
-    public void refreshContent(n entry, d highlight) {
+    public void refreshContent(BaseEntry entry, Highlight highlight) {
     }
 
     @Override
@@ -34,11 +34,11 @@ public class g implements IMarker {
         if (drawable == null) {
             return;
         }
-        e o = getOffset();
+        MPPointF o = getOffset();
         int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 12;
         int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 12;
         int saved = canvas.save();
-        canvas.translate(posX + o.a, posY + o.b);
+        canvas.translate(posX + o.x, posY + o.y);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
         canvas.restoreToCount(saved);
