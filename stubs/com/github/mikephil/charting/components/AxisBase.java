@@ -1,9 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's AxisBase: the axis settings the callers set, under their names:
- * a(boolean) grid lines drawn, b(boolean) axis line drawn, c(boolean) labels drawn, a(int) grid
- * colour, b(int) axis line colour, a(float) axis line width, b(float) grid line width,
- * g(float) granularity, c(float) label spacing (dp), d(float) fixed maximum, a(count, force)
- * label count, a(formatter) the label formatter.
+ * Stand-in for MPAndroidChart's AxisBase: the axis settings the callers set (lines, colours,
+ * widths, granularity, label offset in dp, fixed maximum, label count and label formatter).
  */
 package com.github.mikephil.charting.components;
 
@@ -25,53 +22,53 @@ public class AxisBase extends ComponentBase {
     boolean forceLabels;
     IAxisValueFormatter formatter;
 
-    public void a(boolean b) {
+    public void setDrawGridLines(boolean b) {
         drawGridLines = b;
     }
 
-    public void b(boolean b) {
+    public void setDrawAxisLine(boolean b) {
         drawAxisLine = b;
     }
 
-    public void c(boolean b) {
+    public void setDrawLabels(boolean b) {
         drawLabels = b;
     }
 
-    public void a(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
-    public void b(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
-    public void a(float width) {
+    public void setAxisLineWidth(float width) {
         axisLineWidth = width;
     }
 
-    public void b(float width) {
+    public void setGridLineWidth(float width) {
         gridLineWidth = width;
     }
 
-    public void g(float g) {
+    public void setGranularity(float g) {
         granularity = g;
     }
 
-    public void c(float dp) {
+    public void setYOffset(float dp) {
         labelSpacingDp = dp;
     }
 
-    public void d(float max) {
+    public void setAxisMaximum(float max) {
         customMaximum = true;
         maximum = max;
     }
 
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
         forceLabels = force;
     }
 
-    public void a(IAxisValueFormatter f) {
+    public void setValueFormatter(IAxisValueFormatter f) {
         formatter = f;
     }
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's chart component base: enabled flag, text size (h, in dp) and
- * text colour (e).
+ * Stand-in for MPAndroidChart's ComponentBase: enabled flag, text size (in dp) and text colour.
  */
 package com.github.mikephil.charting.components;
 
@@ -17,11 +16,11 @@ public class ComponentBase {
         return enabled;
     }
 
-    public void h(float sizeDp) {
+    public void setTextSize(float sizeDp) {
         textSizeDp = sizeDp;
     }
 
-    public void e(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's XAxis: the axis settings plus its position, a(position).
+ * Stand-in for MPAndroidChart's XAxis: the axis settings plus its position.
  */
 package com.github.mikephil.charting.components;
 
@@ -8,7 +8,7 @@ public class XAxis extends AxisBase {
 
     XAxisPosition position = XAxisPosition.TOP;
 
-    public void a(XAxisPosition p) {
+    public void setPosition(XAxisPosition p) {
         position = p;
     }
 

@@ -1,9 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's LineDataSet: keeps its entries and the drawing settings the
- * callers set. a(Mode) the line mode; a(boolean) circles drawn; a(float) line width; a(int) line
- * colour; b(boolean) horizontal highlight line drawn; b(float) highlight line width;
- * a(len, space, phase) dashed highlight line; b(int) highlight colour; a(Drawable) fill drawable;
- * c(int) fill colour; d(int) fill alpha.
+ * callers set (line mode, circles, line width and colour, highlight lines, fill).
  */
 package com.github.mikephil.charting.data;
 
@@ -57,7 +54,7 @@ public class LineDataSet implements ILineDataSet {
         return entries.indexOf(entry);
     }
 
-    public void a(Mode m) {
+    public void setMode(Mode m) {
         mode = m;
     }
 
@@ -69,7 +66,7 @@ public class LineDataSet implements ILineDataSet {
         drawValues = b;
     }
 
-    public void a(boolean b) {
+    public void setDrawCircles(boolean b) {
         drawCircles = b;
     }
 
@@ -81,11 +78,11 @@ public class LineDataSet implements ILineDataSet {
         return drawFilled;
     }
 
-    public void a(float w) {
+    public void setLineWidth(float w) {
         lineWidth = w;
     }
 
-    public void a(int c) {
+    public void setColor(int c) {
         color = c;
     }
 
@@ -97,23 +94,23 @@ public class LineDataSet implements ILineDataSet {
         return lineWidth;
     }
 
-    public void b(boolean b) {
+    public void setDrawHorizontalHighlightIndicator(boolean b) {
         drawHorizontalHighlight = b;
     }
 
-    public void b(float w) {
+    public void setHighlightLineWidth(float w) {
         highlightLineWidth = w;
     }
 
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         highlightDash = new float[] {lineLength, spaceLength, phase};
     }
 
-    public void b(int c) {
+    public void setHighLightColor(int c) {
         highlightColor = c;
     }
 
-    public void a(Drawable d) {
+    public void setFillDrawable(Drawable d) {
         fillDrawable = d;
     }
 
@@ -121,7 +118,7 @@ public class LineDataSet implements ILineDataSet {
         return fillDrawable;
     }
 
-    public void c(int c) {
+    public void setFillColor(int c) {
         fillColor = c;
     }
 
@@ -129,7 +126,7 @@ public class LineDataSet implements ILineDataSet {
         return fillColor;
     }
 
-    public void d(int alpha) {
+    public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 

@@ -455,33 +455,33 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         chart.setNoDataTextColor(0xFF9598A2);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.b(false);
-        leftAxis.a(0xFFEDEDED);
-        leftAxis.b(1f);
-        leftAxis.h(12f);
-        leftAxis.e(0xFF9598A2);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setGridColor(0xFFEDEDED);
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setTextSize(12f);
+        leftAxis.setTextColor(0xFF9598A2);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.b(false);
-        rightAxis.a(0xFFEDEDED);
-        rightAxis.b(1f);
-        rightAxis.c(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setGridColor(0xFFEDEDED);
+        rightAxis.setGridLineWidth(1f);
+        rightAxis.setDrawLabels(false);
 
         chart.getLegend().setEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(12f);
-        xAxis.e(0xFF9598A2);
-        xAxis.a(false);
-        xAxis.g(1f);
-        xAxis.a(1f);
-        xAxis.b(0xFFEDEDED);
-        xAxis.a((float value, AxisBase axis) -> {
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(0xFF9598A2);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setAxisLineColor(0xFFEDEDED);
+        xAxis.setValueFormatter((float value, AxisBase axis) -> {
             return formatDateLabel(value, axis);
         });
-        xAxis.c(1f);
-        xAxis.a(4, true);
+        xAxis.setYOffset(1f);
+        xAxis.setLabelCount(4, true);
 
         CSProMarkerView mv = new CSProMarkerView(getContext());
         chart.setMarker(mv); // Set the marker to the chart
@@ -521,8 +521,8 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         // example, max 7 gives 10 and max 12 gives 15. The same value goes to both axes so they
         // stay aligned.
         int ymax = max >= 10 ? max + 3: 10;
-        chart.getAxisRight().d((float) ymax);
-        chart.getAxisLeft().d((float) ymax);
+        chart.getAxisRight().setAxisMaximum((float) ymax);
+        chart.getAxisLeft().setAxisMaximum((float) ymax);
         LineDataSet dataSet = createGrowCurveDataSet(values);
         LineData lineData = new LineData(dataSet);
         chart.setData(lineData);
@@ -535,22 +535,22 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
 
         LineDataSet set1 = new LineDataSet(yVals, null);
 
-        set1.a(LineDataSet.Mode.CUBIC_BEZIER);
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         set1.setDrawValues(false);
-        set1.a(false);
+        set1.setDrawCircles(false);
         set1.setDrawFilled(true);
-        set1.a(1.5f);
-        set1.a(0xFF3A9BF2);
-        set1.b(false);
-        set1.b(1f);
-        set1.a(10f, 5f, 0f);
-        set1.b(0xFF6491F9);
+        set1.setLineWidth(1.5f);
+        set1.setColor(0xFF3A9BF2);
+        set1.setDrawHorizontalHighlightIndicator(false);
+        set1.setHighlightLineWidth(1f);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
+        set1.setHighLightColor(0xFF6491F9);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            set1.a(ContextCompat.getDrawable(getContext(), R.drawable.cspro_chart_fill));
+            set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.cspro_chart_fill));
         } else {
-            set1.c(0xFF8ECBFC);
+            set1.setFillColor(0xFF8ECBFC);
         }
-        set1.d(100);
+        set1.setFillAlpha(100);
 
         return set1;
     }
