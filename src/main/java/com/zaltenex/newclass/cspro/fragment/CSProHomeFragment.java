@@ -495,7 +495,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
         try {
             // This reads the date from the first data set's entry at the truncated x position. No
             // data, a bad index or a missing bean all end in the empty label below.
-            ILineDataSet dataSet = (ILineDataSet) chart.getLineData().getDataSetByIndex(0);
+            ILineDataSet dataSet = chart.getLineData().getDataSetByIndex(0);
             int position = (int) value;
             return ((CSProKnowledgeHistoryRes.HistoryBean) dataSet.getEntryForIndex(position).getData()).getDateForChart();
         } catch (Exception e) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.BaseEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -35,7 +34,7 @@ public class CSProLineChart extends LineChart {
             for (int i = 0; i < mIndicesToHighlight.length; i++) {
                 Highlight highlight = mIndicesToHighlight[i];
 
-                IDataSet dataSet = ((ChartData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+                IDataSet dataSet = mData.getDataSetByIndex(highlight.getDataSetIndex());
 
                 BaseEntry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
                 int entryIndex = dataSet.getEntryIndex(e);
