@@ -10,8 +10,8 @@ public class ChartMarkerView extends MarkerImage {
 
     private MPPointF offset;
 
-    public ChartMarkerView(Context context, int layoutResource) {
-        super(context, layoutResource);
+    public ChartMarkerView(Context context, int drawableResourceId) {
+        super(context, drawableResourceId);
 
     }
 
