@@ -1,10 +1,7 @@
 /*
  * Stand-in for haibin CalendarView's Calendar: one day (year, month 1-12, day) with its scheme
- * mark (text, colour and a list of typed schemes). The short names are the ones the callers use:
- * a/b/c(int) set year/month/day, d(int) the scheme colour, b(String) the scheme text,
- * a(Scheme) adds a scheme; a()/b()/c() read year/month/day, g() the scheme text, h() the colour,
- * i() the schemes, k() whether the day carries a mark. toString() is the date (yyyyMMdd), the key
- * the callers file scheme days under.
+ * mark (text, colour and a list of typed schemes). toString() is the date (yyyyMMdd), the key the
+ * callers file scheme days under.
  */
 package com.haibin.calendarview;
 
@@ -29,59 +26,47 @@ public class Calendar implements Serializable, Comparable<Calendar> {
         this.day = day;
     }
 
-    public void a(int year) {
+    public void setYear(int year) {
         this.year = year;
     }
 
-    public void b(int month) {
+    public void setMonth(int month) {
         this.month = month;
     }
 
-    public void c(int day) {
+    public void setDay(int day) {
         this.day = day;
     }
 
-    public void d(int schemeColor) {
+    public void setSchemeColor(int schemeColor) {
         this.schemeColor = schemeColor;
     }
 
-    public void b(String scheme) {
+    public void setScheme(String scheme) {
         this.scheme = scheme;
     }
 
-    public void a(Scheme s) {
+    public void addScheme(Scheme s) {
         if (schemes == null) {
             schemes = new ArrayList<>();
         }
         schemes.add(s);
     }
 
-    public int a() {
-        return year;
-    }
-
-    public int b() {
-        return month;
-    }
-
-    public int c() {
-        return day;
-    }
-
-    public String g() {
+    public String getScheme() {
         return scheme;
     }
 
-    public int h() {
+    public int getSchemeColor() {
         return schemeColor;
     }
 
-    public List<Scheme> i() {
+    public List<Scheme> getSchemes() {
         return schemes;
     }
 
     /** True when the day carries a mark: a scheme text or at least one scheme. */
-    public boolean k() {
+    public boolean hasScheme() {
         return (scheme != null && !scheme.isEmpty()) || (schemes != null && !schemes.isEmpty());
     }
 
@@ -134,18 +119,18 @@ public class Calendar implements Serializable, Comparable<Calendar> {
         return year + (month < 10 ? "0" + month : String.valueOf(month)) + (day < 10 ? "0" + day : String.valueOf(day));
     }
 
-    /** One typed mark on a day: a(int) sets the type, a() reads it. */
+    /** One typed mark on a day. */
     public static final class Scheme implements Serializable {
         private int type;
 
         public Scheme() {
         }
 
-        public void a(int type) {
+        public void setType(int type) {
             this.type = type;
         }
 
-        public int a() {
+        public int getType() {
             return type;
         }
     }

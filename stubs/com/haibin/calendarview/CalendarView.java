@@ -2,9 +2,7 @@
  * Stand-in for haibin CalendarView: a plain month view. It keeps the month shown and the selected
  * day, draws the month's days in a 7-column grid (scheme days with a dot in their scheme colour,
  * the selected day ringed), selects a day on tap, and tells the listeners. Scheme days come from
- * setSchemeDate; a selected day carries the scheme of the same date. The short names are the ones
- * the callers use: b(boolean) shows the next month, c(boolean) the previous one, b() goes back to
- * today and selects it.
+ * setSchemeDate; a selected day carries the scheme of the same date.
  */
 package com.haibin.calendarview;
 
@@ -109,18 +107,8 @@ public class CalendarView extends View {
         invalidate();
     }
 
-    /** Next month. */
-    public void b(boolean smooth) {
-        scrollToNext(smooth);
-    }
-
-    /** Previous month. */
-    public void c(boolean smooth) {
-        scrollToPre(smooth);
-    }
-
     /** Back to today's month, selecting today. */
-    public void b() {
+    public void scrollToCurrent() {
         scrollToCalendar(getCurYear(), getCurMonth(), getCurDay());
     }
 
@@ -234,12 +222,12 @@ public class CalendarView extends View {
             int cell = first + d - 1;
             float cx = (cell % 7 + 0.5f) * cw, cy = (cell / 7 + 0.5f) * rh;
             Calendar marked = schemes.get(new Calendar(shownYear, shownMonth, d).toString());
-            if (marked != null && marked.h() != 0) {
+            if (marked != null && marked.getSchemeColor() != 0) {
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(marked.h());
+                paint.setColor(marked.getSchemeColor());
                 canvas.drawCircle(cx, cy, Math.min(cw, rh) * 0.4f, paint);
             }
-            if (selected != null && selected.a() == shownYear && selected.b() == shownMonth && selected.c() == d) {
+            if (selected != null && selected.getYear() == shownYear && selected.getMonth() == shownMonth && selected.getDay() == d) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(0xFF3F7CFF);
                 canvas.drawCircle(cx, cy, Math.min(cw, rh) * 0.45f, paint);

@@ -199,13 +199,13 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
         nextMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.b(true);
+                calendarView.scrollToNext(true);
             }
         });
         preMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.c(true);
+                calendarView.scrollToPre(true);
             }
         });
         calendarView.setOnYearChangeListener(this);
@@ -225,7 +225,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
 
     protected void loadStudyPlanList() {
         presenter.getStudyPlanList(UserUtils.getToken(), categoryId, null, null);
-        calendarView.b();
+        calendarView.scrollToCurrent();
     }
 
     /**
@@ -235,23 +235,23 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
      */
     private com.haibin.calendarview.Calendar buildCalendarItem(int year, int month, int day, int stage, String data, boolean isCanLearning) {
         com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
-        calendar.d(stage);
-        calendar.b(data);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setSchemeColor(stage);
+        calendar.setScheme(data);
 
         if (isPastDate(year, month, day)) {
             if (isCanLearning) {
                 //已学
                 com.haibin.calendarview.Calendar.Scheme scheme = new com.haibin.calendarview.Calendar.Scheme();
-                scheme.a(100);
-                calendar.a(scheme);
+                scheme.setType(100);
+                calendar.addScheme(scheme);
             } else {
                 //未学
                 com.haibin.calendarview.Calendar.Scheme scheme = new com.haibin.calendarview.Calendar.Scheme();
-                scheme.a(101);
-                calendar.a(scheme);
+                scheme.setType(101);
+                calendar.addScheme(scheme);
             }
         }
 
@@ -284,16 +284,16 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
             return;
         }
         if (calendar != null) {
-            Log.e("onDateSelected", "  -- " + calendar.a()
-                    + "  --  " + calendar.b() + "  -- " + calendar.c()
-                    + "  --  " + isClick + "  --   " + calendar.g());
+            Log.e("onDateSelected", "  -- " + calendar.getYear()
+                    + "  --  " + calendar.getMonth() + "  -- " + calendar.getDay()
+                    + "  --  " + isClick + "  --   " + calendar.getScheme());
         }
         if (!isClick) {
             return;
         }
 
-        boolean isPast = isPastDate(calendar.a(), calendar.b(), calendar.c());
-        if (isPast && calendar.k()) {
+        boolean isPast = isPastDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        if (isPast && calendar.hasScheme()) {
             taskLabel.setText("已学习");
         } else {
             taskLabel.setText("任务列表");
@@ -318,12 +318,12 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
             if (detailCache != null && detailCache.size() > 20) {
                 detailCache.clear();
             }
-            String dateStr = formatDate(calendar.a(), calendar.b(), calendar.c());
+            String dateStr = formatDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
             List<CSProStudyPlanDetailRes.StudyPlanDetail> details = detailCache.get(dateStr);
             if (details == null) {
                 // The stage is recovered with colorToStage. A value that is not one of
                 // stageToColor's outputs sends stage 0.
-                requestStudyPlanDetail(dateStr, colorToStage(calendar.h()));
+                requestStudyPlanDetail(dateStr, colorToStage(calendar.getSchemeColor()));
             } else {
                 if (details.size() > 0) {
                     showDetailList();
@@ -340,12 +340,12 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
      * True only if at least one scheme on the item has the value 101 that buildCalendarItem sets.
      */
     public boolean hasStudyPlan(com.haibin.calendarview.Calendar calendar) {
-        if (calendar == null || calendar.i() == null || calendar.i().size() <= 0) {
+        if (calendar == null || calendar.getSchemes() == null || calendar.getSchemes().size() <= 0) {
             return false;
         }
-        for (com.haibin.calendarview.Calendar.Scheme scheme : calendar.i()) {
+        for (com.haibin.calendarview.Calendar.Scheme scheme : calendar.getSchemes()) {
             //未学的
-            if (scheme.a() == 101) {
+            if (scheme.getType() == 101) {
                 return true;
             }
         }
@@ -597,7 +597,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
     @Override
     public void onGetStudyPlanDetailSuccess(List<CSProStudyPlanDetailRes.StudyPlanDetail> studyPlanDetailList, String date, int stage) {
         if (selectedCalendar != null) {
-            String dateStr = formatDate(selectedCalendar.a(), selectedCalendar.b(), selectedCalendar.c());
+            String dateStr = formatDate(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay());
             if (!TextUtils.isEmpty(dateStr) && !dateStr.equals(date)) {
                 return;
             }
@@ -656,7 +656,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
     @Override
     public void onGetStudyPlanDetailFailure(Throwable e, String date) {
         if (selectedCalendar != null) {
-            String dateStr = formatDate(selectedCalendar.a(), selectedCalendar.b(), selectedCalendar.c());
+            String dateStr = formatDate(selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay());
             if (!TextUtils.isEmpty(dateStr) && !dateStr.equals(date)) {
                 return;
             }
