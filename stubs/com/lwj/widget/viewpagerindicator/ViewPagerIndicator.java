@@ -1,6 +1,7 @@
 /*
  * Stand-in for lwj ViewPagerIndicator: a row of dots, one per page, the current page's filled.
- * a(pager) follows a ViewPager's page changes; a(count) sets the number of dots (0 draws none).
+ * setViewPager follows a ViewPager's page changes; setCount sets the number of dots (0 draws
+ * none).
  */
 package com.lwj.widget.viewpagerindicator;
 
@@ -25,7 +26,7 @@ public class ViewPagerIndicator extends View {
         super(context, attrs);
     }
 
-    public void a(ViewPager pager) {
+    public void setViewPager(ViewPager pager) {
         current = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -37,7 +38,7 @@ public class ViewPagerIndicator extends View {
         invalidate();
     }
 
-    public void a(int itemCount) {
+    public void setCount(int itemCount) {
         count = Math.max(0, itemCount);
         if (current >= count) {
             current = 0;

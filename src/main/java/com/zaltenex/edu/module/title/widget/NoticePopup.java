@@ -132,7 +132,7 @@ public class NoticePopup extends PopupWindow {
         viewPager = (ViewPager) root.findViewById(R.id.lc_notice_viewpager);
         viewPager.setAdapter(adapter);
         indicator = (ViewPagerIndicator) root.findViewById(R.id.lc_notice_indicator);
-        indicator.a(viewPager);
+        indicator.setViewPager(viewPager);
     }
 
     public void showNotices(@NonNull List<CourseAd> list){
@@ -142,9 +142,9 @@ public class NoticePopup extends PopupWindow {
         int current = findPosition(getCurrentId(), list);
         adapter.setItems(list);
         if(list.size() == 1){
-            indicator.a(0);
+            indicator.setCount(0);
         }else{
-            indicator.a(list.size());
+            indicator.setCount(list.size());
         }
         viewPager.setCurrentItem(current);
     }
