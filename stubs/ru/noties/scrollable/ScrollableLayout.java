@@ -5,7 +5,7 @@
  * the layout while it can move that way and, going down, while the content cannot scroll up
  * (asked through the delegate); otherwise the touch goes to the children. A fling that reaches the
  * end hands the rest of its distance to the fling-over listener. Each scroll change is told to the
- * listeners added with a(listener).
+ * listeners added with addOnScrollChangedListener.
  */
 package ru.noties.scrollable;
 
@@ -54,7 +54,7 @@ public class ScrollableLayout extends LinearLayout {
         flingOver = l;
     }
 
-    public void a(OnScrollChangedListener l) {
+    public void addOnScrollChangedListener(OnScrollChangedListener l) {
         if (l != null) {
             scrollListeners.add(l);
         }

@@ -211,7 +211,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
                 }
             }
         });
-        scrollableLayout.a(new OnScrollChangedListener() {
+        scrollableLayout.addOnScrollChangedListener(new OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int y, int oldY, int maxY) {
                 float translationY;
