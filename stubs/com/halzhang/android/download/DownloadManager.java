@@ -238,8 +238,8 @@ public class DownloadManager {
     public int e(long id) {
         DownloadTask t = a(id);
         int n = helper.getWritableDatabase().delete(TABLE, "_id=?", new String[]{String.valueOf(id)});
-        if (t != null && t.e != null) {
-            new File(t.e).delete();
+        if (t != null && t.filePath != null) {
+            new File(t.filePath).delete();
         }
         return n;
     }
@@ -247,22 +247,22 @@ public class DownloadManager {
     /** Resumes every unfinished download of these types. */
     public void c(String t1, String t2, String t3, String t4) {
         for (DownloadTask t : b(new String[]{t1, t2, t3, t4})) {
-            d(t.a_4);
+            d(t.id);
         }
     }
 
     /** Pauses every unfinished download of these types. */
     public void d(String t1, String t2, String t3, String t4) {
         for (DownloadTask t : b(new String[]{t1, t2, t3, t4})) {
-            c(t.a_4);
+            c(t.id);
         }
     }
 
     /** Pauses every unfinished download. */
     public void f() {
         for (DownloadTask t : d()) {
-            if (t.j != STATUS_SUCCESS) {
-                c(t.a_4);
+            if (t.status != STATUS_SUCCESS) {
+                c(t.id);
             }
         }
     }

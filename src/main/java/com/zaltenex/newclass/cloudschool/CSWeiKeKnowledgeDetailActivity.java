@@ -940,7 +940,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                                 DBCSWeiKeTask task1 = tasks.get(0);
                                 task1.setLessonId(taskBean.lessonId);
                                 if (task != null) {
-                                    task1.setDownloadId((long) task.a_4);
+                                    task1.setDownloadId((long) task.id);
                                     // 下载队列已经存在,给库插入或者更新一条字段{download_id, lesson_id, task_id}
                                     DatabaseManager.getInstance().getDBCSWeiKeTaskDao().insertOrReplace(task1);
                                 }

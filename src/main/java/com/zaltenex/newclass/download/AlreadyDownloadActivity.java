@@ -255,13 +255,13 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         }
 
         long downloadTotal = 0L;
-        // This sums task.u over every row, then closes the cursor. A null cursor leaves the total
+        // This sums task.fileLength over every row, then closes the cursor. A null cursor leaves the total
         // at 0.
         Cursor cursor = com.halzhang.android.download.DownloadManager.a(this).a();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(this, cursor);
-                downloadTotal += task.u;
+                downloadTotal += task.fileLength;
             }
             cursor.close();
         }
@@ -349,7 +349,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
             for (com.halzhang.android.download.DownloadTask task : schoolTasks) {
                 //获取班级信息
                 List<PrivateSchoolTask> privateSchoolTaskList = DataManager.getInstance()
-                        .getDataService().getPrivateSchoolTasksByDownloadId(task.a_4);
+                        .getDataService().getPrivateSchoolTasksByDownloadId(task.id);
                 //遍历
                 for (PrivateSchoolTask privateSchoolTask : privateSchoolTaskList) {
                     for (Course privateCourse : myCourses) {
@@ -359,7 +359,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
                             if (data.indexOfKey(privateSchoolTask.secondCategory) > -1) {
                                 ExamCategory examCategory = data.get(privateSchoolTask.secondCategory);
                                 examCategory.mDownloadCount++;
-                                examCategory.mTotalSize += task.u;
+                                examCategory.mTotalSize += task.fileLength;
                             } else {
                                 ExamCategory examCategory = new ExamCategory();
                                 examCategory.first_category = String.valueOf(privateCourse.first_category);
@@ -367,7 +367,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
                                 examCategory.second_category_name = privateCourse.second_category_name;
                                 examCategory.classes = privateSchoolTask.classes;
                                 examCategory.mDownloadCount = 1;
-                                examCategory.mTotalSize += task.u;
+                                examCategory.mTotalSize += task.fileLength;
                                 data.put(privateSchoolTask.secondCategory, examCategory);
                             }
                             // Only the first course with a matching second category is used. The
@@ -384,7 +384,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         if (weikeTasks != null) {
             for (com.halzhang.android.download.DownloadTask task : weikeTasks) {
                 List<DBCSWeiKeTask> keTasks = DataManager.getInstance()
-                        .getDataService().getDBCSWeiKeKnowledgeByDownloadIds(task.a_4);
+                        .getDataService().getDBCSWeiKeKnowledgeByDownloadIds(task.id);
                 for (DBCSWeiKeTask ketask : keTasks) {
                     Category category = StorageManager.getInstance()
                             .getCategoryStorage().getCategoryById(ketask.getCategoryId());
@@ -720,21 +720,21 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
             // logout() here only makes the downloading row visible.
             logout();
             mDownLoadingCount.setText(String.valueOf(downCount));
-            if (downloadTask.u != 0) {
+            if (downloadTask.fileLength != 0) {
                 // Both sides are divided by 1024f, which cancels out but keeps float division. For
-                // example, v=512000 and u=1024000 gives 500/1000*100 = 50. A u of 0 is skipped,
+                // example, downloadedLength=512000 and fileLength=1024000 gives 500/1000*100 = 50. A fileLength of 0 is skipped,
                 // because the float division would give Infinity or NaN.
-                int progress = Math.round((downloadTask.v / 1024f) * 100 / (downloadTask.u / 1024f));
+                int progress = Math.round((downloadTask.downloadedLength / 1024f) * 100 / (downloadTask.fileLength / 1024f));
                 mDownloadingLessonProgress.setProgress(progress);
                 mDownloadProgressRatio.setText(
-                        FormatUtils.formatFileSize(downloadTask.v)
-                                + "/" + FormatUtils.formatFileSize(downloadTask.u));
+                        FormatUtils.formatFileSize(downloadTask.downloadedLength)
+                                + "/" + FormatUtils.formatFileSize(downloadTask.fileLength));
             } else {
                 mDownloadingLessonProgress.setProgress(0);
-                mDownloadProgressRatio.setText("0B" + "/" + FormatUtils.formatFileSize(downloadTask.u));
+                mDownloadProgressRatio.setText("0B" + "/" + FormatUtils.formatFileSize(downloadTask.fileLength));
             }
-            mDownloadingLessonName.setText(downloadTask.z);
-            int downloadState = AbstractDownloadBean.mapDownloadState(downloadTask.j, downloadTask.i);
+            mDownloadingLessonName.setText(downloadTask.title);
+            int downloadState = AbstractDownloadBean.mapDownloadState(downloadTask.status, downloadTask.reasonCode);
             updateDownloadState(downloadState);
         } else {
             hideDownloadLayout();

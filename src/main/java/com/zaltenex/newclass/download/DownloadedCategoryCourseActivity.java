@@ -230,7 +230,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                                 com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(downloadId);
                                 if (presenter.deleteDownloaded(courseItem.goodsId, courseItem.categoryId, courseItem.courseId, courseItem.lessonIds.get(j), downloadId)) {
                                     if (task != null) {
-                                        SizeConverter.deleteFile(task.y);
+                                        SizeConverter.deleteFile(task.filePath);
                                     }
                                 }
                             }

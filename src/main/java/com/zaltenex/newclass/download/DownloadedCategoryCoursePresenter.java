@@ -70,12 +70,12 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
                     map = new LinkedHashMap<>();
                     DBLessonRelationDao dao = daoSession.getDBLessonRelationDao();
                     List<Integer> ids = new ArrayList<>(downloadTasks.size());
-                    // Maps each task's a_4 value to its u value. The same a_4 values go to the
-                    // query as ids, and downloadedSize below sums the u values.
+                    // Maps each task's id value to its fileLength value. The same id values go to the
+                    // query as ids, and downloadedSize below sums the fileLength values.
                     LongSparseArray<Integer> progressSparseArray = new LongSparseArray<>(ids.size());
                     for (int i = 0; i < downloadTasks.size(); ++i) {
-                        ids.add(downloadTasks.get(i).a_4);
-                        progressSparseArray.put(downloadTasks.get(i).a_4, downloadTasks.get(i).u);
+                        ids.add(downloadTasks.get(i).id);
+                        progressSparseArray.put(downloadTasks.get(i).id, downloadTasks.get(i).fileLength);
                     }
 
                     // 先按goodsId进行过滤，再按categoryId排序

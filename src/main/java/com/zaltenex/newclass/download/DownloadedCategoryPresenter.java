@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Counts downloaded lessons per categoryId for one goodsId. Each category carries the sum of the
- * matching u values as downloadedSize.
+ * matching fileLength values as downloadedSize.
  */
 public class DownloadedCategoryPresenter implements DownloadedCategoryContract.Presenter {
 
@@ -55,12 +55,12 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
                     SparseArray<DownloadCategory> categorySparse = new SparseArray<>();
                     DBLessonRelationDao dao = daoSession.getDBLessonRelationDao();
                     List<Integer> ids = new ArrayList<>(downloadTasks.size());
-                    // Holds each task's u value keyed by its a_4 value. These are the same values
+                    // Holds each task's fileLength value keyed by its id value. These are the same values
                     // passed to the query as ids.
                     LongSparseArray<Integer> progressSparseArray = new LongSparseArray<>(ids.size());
                     for (int i = 0; i < downloadTasks.size(); ++i) {
-                        ids.add(downloadTasks.get(i).a_4);
-                        progressSparseArray.put(downloadTasks.get(i).a_4, downloadTasks.get(i).u);
+                        ids.add(downloadTasks.get(i).id);
+                        progressSparseArray.put(downloadTasks.get(i).id, downloadTasks.get(i).fileLength);
                     }
 
                     // 先按goodsId进行过滤，再按categoryId排序

@@ -53,13 +53,13 @@ public class DownloadedCoursePresenter implements DownloadedCourseContract.Prese
                     SparseArray<DownloadedCourseItem> coursesSparse = new SparseArray<>();
                     DBLessonRelationDao dao = daoSession.getDBLessonRelationDao();
 
-                    // Runs one query per task, each matching a single a_4 value, so the number of
+                    // Runs one query per task, each matching a single id value, so the number of
                     // queries grows with the task list. Lessons enter lessonIds in task-list
                     // order.
                     for (int i = 0; i < downloadTasks.size(); ++i) {
                         // 按下载id、goodsId和categoryId过滤
                         List<DBLessonRelation> lessonRelationList = dao.queryBuilder()
-                                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(downloadTasks.get(i).a_4),
+                                .where(DBLessonRelationDao.Properties.LessonDownloadId.eq(downloadTasks.get(i).id),
                                         DBLessonRelationDao.Properties.GoodsId.eq(goodsId), DBLessonRelationDao.Properties.CategoryId.eq(categoryId)).list();
 
                         for (DBLessonRelation relation : lessonRelationList) {

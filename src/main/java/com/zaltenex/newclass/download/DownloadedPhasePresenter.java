@@ -106,7 +106,7 @@ public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Pres
         // holds download ids first, then phase ids
         Set<Object> tasksIdSet = new HashSet<>(mergeTasks.size());
         for (int i = 0; i < mergeTasks.size(); i++) {
-            tasksIdSet.add(mergeTasks.get(i).a);
+            tasksIdSet.add(mergeTasks.get(i).downloadId);
         }
         dbDetailTasks = daoSession.getDBDetailTaskDao().queryBuilder()
                 .where(DBDetailTaskDao.Properties.FkDownloadId.in(tasksIdSet))

@@ -109,9 +109,9 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
 
         // 使用Set过滤重复数据
         Set<Integer> downloadIdSet = new HashSet<>(schoolDownloadTasks.size());
-        // The set holds the a_4 values of both lists, so a value present in both is queried once.
+        // The set holds the id values of both lists, so a value present in both is queried once.
         for (int i = 0; i < schoolDownloadTasks.size(); ++i) {
-            downloadIdSet.add(schoolDownloadTasks.get(i).a_4);
+            downloadIdSet.add(schoolDownloadTasks.get(i).id);
         }
 
         List<DBCSWeiKeTask> csWeiKeTaskList = daoSession.getDBCSWeiKeTaskDao().queryBuilder()

@@ -222,8 +222,8 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                                                 downloadManager.e(id);
                                                 adapter.deselect(id);
                                                 /** 上面已经删除， 这里需要删除视频信息*/
-                                                if (task.a_4 == id) {
-                                                    String type = task.f_3;
+                                                if (task.id == id) {
+                                                    String type = task.mimeType;
                                                     if (type.equals("video/edu5")) {
                                                         DownloadDbUtils.clearLessonDownloadIds(id, UserUtils.getUserId());
                                                     } else if (type.equals("video/school_task")) {
@@ -241,7 +241,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                                                         }
                                                     }
 
-                                                    SizeConverter.deleteFile(task.e);
+                                                    SizeConverter.deleteFile(task.filePath);
                                                 }
                                             }
                                             subscriber.onNext(Boolean.TRUE);
@@ -406,16 +406,16 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
 
             // The mapped state picks the call. 1–3 call c, 4 and 6 call d, 5 only refreshes, and
             // any other value does nothing.
-            switch (AbstractDownloadBean.mapDownloadState(task.j, task.i)) {
+            switch (AbstractDownloadBean.mapDownloadState(task.status, task.reasonCode)) {
                 case 1:
                 case 2:
                 case 3:
-                    downloadManager.c(task.a_4);
+                    downloadManager.c(task.id);
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
                 case 6:
-                    downloadManager.d(task.a_4);
+                    downloadManager.d(task.id);
                     adapter.notifyDataSetChanged();
                     break;
                 case 5:

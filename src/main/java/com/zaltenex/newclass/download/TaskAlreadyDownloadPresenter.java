@@ -108,9 +108,9 @@ public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract
 
         Set<Long> downloadIds = new HashSet<>(downloadTasks.size());
         for (int i = 0; i < downloadTasks.size(); ++i) {
-            // Each task's a_4 is collected into a set. The set is then matched against
+            // Each task's id is collected into a set. The set is then matched against
             // FkDownloadId in the query below.
-            downloadIds.add((long) downloadTasks.get(i).a_4);
+            downloadIds.add((long) downloadTasks.get(i).id);
         }
         // The query uses two conditions: FkDownloadId checked against the collected ids, and
         // DUnitId checked against unitId.

@@ -48,7 +48,7 @@ public class CSPhaseDetailActivityTest {
         DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
         for (DownloadTask task : manager.d()) {
-            manager.e(task.a_4);
+            manager.e(task.id);
         }
         LocalServer.answer("/uc/study_plan/unit_task_list", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"unit_id\":71,\"name\":\"Unit A\",\"tasks\":[{\"task_id\":11,\"type\":0,\"title\":\"Lesson one\",\"pak_url\":\"" + url + "/v/11.mp4\"},"
@@ -82,10 +82,10 @@ public class CSPhaseDetailActivityTest {
         assertEquals(3, tasks.size());
         long deadline = System.currentTimeMillis() + 10000;
         for (DownloadTask task : tasks) {
-            while (manager.a(task.a_4).status != 200 && System.currentTimeMillis() < deadline) {
+            while (manager.a(task.id).status != 200 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
             }
-            assertEquals(task.title + " " + manager.a(task.a_4).status, 200, manager.a(task.a_4).status);
+            assertEquals(task.title + " " + manager.a(task.id).status, 200, manager.a(task.id).status);
         }
         // each download's broadcast follows its status: let all three reach this test, not the next
         while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

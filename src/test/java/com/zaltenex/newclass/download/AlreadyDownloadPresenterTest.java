@@ -102,7 +102,7 @@ public class AlreadyDownloadPresenterTest {
         @SuppressWarnings("unchecked")
         Pair<Integer, DownloadTask> pair = (Pair<Integer, DownloadTask>) shown[0];
         assertEquals(Integer.valueOf(2), pair.first);
-        assertEquals(running, pair.second.a_4);
+        assertEquals(running, pair.second.id);
     }
 
     private static void waitForStatus(DownloadManager manager, long id, int status) throws InterruptedException {

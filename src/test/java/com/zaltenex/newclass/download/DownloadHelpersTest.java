@@ -38,7 +38,7 @@ public class DownloadHelpersTest {
         manager = DownloadManager.a(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
         for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.a_4);
+            manager.e(task.id);
         }
         LocalServer.answer("/v/21.mp4", "lesson twenty-one");
         LocalServer.answer("/v/22.mp4", "lesson twenty-two");

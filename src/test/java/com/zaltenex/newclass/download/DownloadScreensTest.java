@@ -83,7 +83,7 @@ public class DownloadScreensTest {
         manager.setWifiOnly(false);
         // the database files outlive a test: start from none
         for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.a_4);
+            manager.e(task.id);
         }
         DatabaseManager.getInstance().getCSProVideoDao().deleteAll();
         DatabaseManager.getInstance().getLessonDao().deleteAll();
@@ -121,7 +121,7 @@ public class DownloadScreensTest {
         List<com.halzhang.android.download.DownloadTask> tasks = manager.d("video/cspro");
         assertEquals(2, tasks.size());
         for (com.halzhang.android.download.DownloadTask task : tasks) {
-            waitDone(task.a_4);
+            waitDone(task.id);
         }
         assertEquals("/v/2.mp4", LocalServer.last("/v/2.mp4").getPath());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

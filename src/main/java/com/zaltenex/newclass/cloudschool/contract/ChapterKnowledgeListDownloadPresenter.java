@@ -156,13 +156,13 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
 
     // 查询已下载的任务
     public void groupDownloadedTasks(List<ChapterKnowledgeHolder.KnowledgeChapterItem> data) {
-        // Download records of type "video/weike" are collected into a set. Their a_4 values are
+        // Download records of type "video/weike" are collected into a set. Their id values are
         // matched below against DBCSWeiKeTask download ids.
         List<com.halzhang.android.download.DownloadTask> downloadTaskList = downloadManager.c("video/weike");
         Set<Object> downloadedUnitSet = new HashSet<>(downloadTaskList.size());
         for (int index = 0; index < downloadTaskList.size(); index++) {
             com.halzhang.android.download.DownloadTask task = downloadTaskList.get(index);
-            downloadedUnitSet.add(task.a_4);
+            downloadedUnitSet.add(task.id);
         }
 
         // Items in the caller's list are changed in place. This runs synchronously on whatever

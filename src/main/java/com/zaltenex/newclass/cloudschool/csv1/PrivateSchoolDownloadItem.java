@@ -65,7 +65,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
     @Override
     public int getState() {
         if (task != null) {
-            return mapDownloadState(task.j, task.i);
+            return mapDownloadState(task.status, task.reasonCode);
         }
         return 0;
     }
@@ -73,7 +73,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
     @Override
     public long getFileLength() {
         if (task != null) {
-            return task.u;
+            return task.fileLength;
         }
         return 0;
     }
@@ -81,7 +81,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
     @Override
     public long getProgress() {
         if (task != null) {
-            return task.v;
+            return task.downloadedLength;
         }
         return 0;
     }
@@ -89,7 +89,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
     @Override
     public String getFilePath() {
         if (task != null) {
-            return task.e;
+            return task.filePath;
         }
         return null;
     }
@@ -124,7 +124,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         if (downloadManager != null && getData().dbDetailTask != null) {
             task = downloadManager.a(getData().dbDetailTask.getSafeFkDownloadId());
         }
-        return task != null && f.a(task.j);
+        return task != null && f.a(task.status);
     }
 
 }

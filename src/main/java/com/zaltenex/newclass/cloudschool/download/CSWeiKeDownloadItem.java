@@ -44,7 +44,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
         int downloadState;
         // 下载库状态码转换为列表状态
-        switch (task.j) {
+        switch (task.status) {
             case 190:
             case 194:
             case 195:
@@ -83,17 +83,17 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
     @Override
     public String getFilePath() {
-        return downloadTask == null ? null : downloadTask.e;
+        return downloadTask == null ? null : downloadTask.filePath;
     }
 
     @Override
     public long getFileLength() {
-        return downloadTask == null ? 0 : downloadTask.u;
+        return downloadTask == null ? 0 : downloadTask.fileLength;
     }
 
     @Override
     public long getProgress() {
-        return downloadTask == null ? 0 : downloadTask.v;
+        return downloadTask == null ? 0 : downloadTask.downloadedLength;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
     @Override
     public boolean isDownloadComplete() {
-        return downloadTask != null && f.a(downloadTask.j);
+        return downloadTask != null && f.a(downloadTask.status);
     }
 
     @Override

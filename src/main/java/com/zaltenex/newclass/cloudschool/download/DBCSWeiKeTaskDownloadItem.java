@@ -48,7 +48,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
 
         int downloadState;
         // 下载库状态码转换为列表状态
-        switch (task.j) {
+        switch (task.status) {
             case 190:
             case 194:
             case 195:
@@ -87,17 +87,17 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
 
     @Override
     public String getFilePath() {
-        return downloadTask == null ? null : downloadTask.e;
+        return downloadTask == null ? null : downloadTask.filePath;
     }
 
     @Override
     public long getFileLength() {
-        return downloadTask == null ? 0 : downloadTask.u;
+        return downloadTask == null ? 0 : downloadTask.fileLength;
     }
 
     @Override
     public long getProgress() {
-        return downloadTask == null ? 0 : downloadTask.v;
+        return downloadTask == null ? 0 : downloadTask.downloadedLength;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
 
     @Override
     public boolean isDownloadComplete() {
-        return downloadTask != null && f.a(downloadTask.j);
+        return downloadTask != null && f.a(downloadTask.status);
     }
 
     @Override

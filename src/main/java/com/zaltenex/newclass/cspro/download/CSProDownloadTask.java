@@ -28,7 +28,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     @Override
     public int getState() {
         // With no task the state is 0; otherwise it is derived from two task fields.
-        return task == null ? 0 : mapDownloadState(task.j, task.i);
+        return task == null ? 0 : mapDownloadState(task.status, task.reasonCode);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     @Override
     public long getDownloadId() {
         if (task != null) {
-            return task.a_4;
+            return task.id;
         }
         return 0;
     }
@@ -51,7 +51,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     @Override
     public String getFilePath() {
         if (task != null) {
-            return task.e;
+            return task.filePath;
         }
         return null;
     }
@@ -63,7 +63,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     @Override
     public long getFileLength() {
         if (task != null) {
-            return task.u;
+            return task.fileLength;
         }
         return 0;
     }
@@ -71,7 +71,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     @Override
     public long getProgress() {
         if (task != null) {
-            return task.v;
+            return task.downloadedLength;
         }
         return 0;
     }
@@ -83,7 +83,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
 
     @Override
     public boolean isDownloadComplete() {
-        return task != null && f.a(task.j);
+        return task != null && f.a(task.status);
     }
 
     /**

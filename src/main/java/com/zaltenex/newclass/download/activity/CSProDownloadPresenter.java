@@ -64,12 +64,12 @@ public class CSProDownloadPresenter implements CSProDownloadActivityContract.Pre
                     }
                     DownloadRecord record = new DownloadRecord();
                     record.setRecordId(video.getId());
-                    record.setTimestamp(task.a_4);
-                    record.setFileName(task.e);
+                    record.setTimestamp(task.id);
+                    record.setFileName(task.filePath);
                     record.setFileSize(video.getObjId());
                     record.setPath(video.getObjName());
                     record.setName(video.getObjName());
-                    record.setSize(task.u);
+                    record.setSize(task.fileLength);
                     record.setProgress(video.getResourceId());
                     record.setState(video.getSecondCategoryId());
                     record.setCategory(video.getCategoryId());

@@ -51,7 +51,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
                 state = 0;
             }
         } else {
-            switch (task.j) {
+            switch (task.status) {
                 case 190:
                 case 194:
                 case 195:
@@ -96,7 +96,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     @Override
     public String getFilePath() {
         if (task != null) {
-            return task.e;
+            return task.filePath;
         }
         return null;
     }
@@ -104,7 +104,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     @Override
     public long getFileLength() {
         if (task != null) {
-            return task.u;
+            return task.fileLength;
         }
         return 0;
     }
@@ -112,7 +112,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     @Override
     public long getProgress() {
         if (task != null) {
-            return task.v;
+            return task.downloadedLength;
         }
         return 0L;
     }
@@ -130,7 +130,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     @Override
     public boolean isDownloadComplete(DownloadManager manager) {
         if (manager != null) task = manager.a(data.getSafeDownloadId());
-        return (task != null && f.a(task.j));
+        return (task != null && f.a(task.status));
     }
 
     @Override

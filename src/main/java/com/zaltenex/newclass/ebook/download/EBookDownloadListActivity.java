@@ -131,7 +131,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
                             // Books with a null download id never match. A book that matches
                             // several tasks is added once per task.
                             if (book.getDownloadId() != null
-                                    && book.getDownloadId().intValue() == task.a_4) {
+                                    && book.getDownloadId().intValue() == task.id) {
                                 EBookDownloadItem item = new EBookDownloadItem(book);
                                 item.bookType = book.getBookType();
                                 item.productId = book.getProductId();

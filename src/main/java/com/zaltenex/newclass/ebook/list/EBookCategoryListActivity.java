@@ -403,12 +403,12 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
                 // only while some download matches a book in this list.
                 for (int i = 0; i < this.bookList.size(); i++) {
                     EBookDownloadItem model = this.bookList.get(i);
-                    if (model.getDownloadId() == downloadItem.a_4) {
+                    if (model.getDownloadId() == downloadItem.id) {
                         // The download's state fields are copied onto the item's task so the
                         // adapter can redraw this one row.
-                        model.getTask().u = downloadItem.u;
-                        model.getTask().j = downloadItem.j;
-                        model.getTask().v = downloadItem.v;
+                        model.getTask().fileLength = downloadItem.fileLength;
+                        model.getTask().status = downloadItem.status;
+                        model.getTask().downloadedLength = downloadItem.downloadedLength;
                         categoryAdapter.notifyItemChanged(i);
                         //请求重新更新进度
                         messageHandler.removeMessages(0);

@@ -496,7 +496,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                         // 根据下载地址查找已有的下载任务
                         com.halzhang.android.download.DownloadTask t = com.halzhang.android.download.DownloadManager.a(getContext()).f(url);
                         if (t != null) {//任务下载已存在
-                            mDBLessonRelation.setLessonDownloadId((long) t.a_4);
+                            mDBLessonRelation.setLessonDownloadId((long) t.id);
                             DataManager.getInstance().getDbRepository().saveDBLessonRelation(mDBLessonRelation, UserUtils.getUid());
                         } else {// 不存在
                             if (!item.hasDownloaded()) {// 不存在本地文件

@@ -548,13 +548,13 @@ public class MaterialDetailListActivity extends AppBaseActivity
                     DBMaterialDetailInfo info = item.materialInfo;
                     if (info != null) {
                         String materialUrl = info.getMaterialDownloadUrl();
-                        // When the lookup by URL returns an object, its a_4 is stored as the
+                        // When the lookup by URL returns an object, its id is stored as the
                         // download id and no new download is started.
                         com.halzhang.android.download.DownloadTask download = com.halzhang.android.download.DownloadManager
                                 .a(getApplicationContext())
                                 .f(materialUrl);
                         if (download != null) {
-                            info.setDownloadID((long) download.a_4);
+                            info.setDownloadID((long) download.id);
                             // 刷新db
                             DataManager.getInstance().getDbStorage()
                                     .saveDBMaterialDetailInfo(info, UserUtils.getUid());
@@ -649,7 +649,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                                         .a(getApplicationContext())
                                         .f(materialUrl);
                                 if (download != null) {
-                                    info.setDownloadID((long) download.a_4);
+                                    info.setDownloadID((long) download.id);
                                     // 刷新db
                                     DataManager.getInstance().getDbStorage()
                                             .saveDBMaterialDetailInfo(info, UserUtils.getUid());

@@ -285,8 +285,8 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
                 Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
 
                 for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
-                    // The map keys are the Integer a_4 values from each task.
-                    downloadTaskMap.put(item.a_4, item);
+                    // The map keys are the Integer id values from each task.
+                    downloadTaskMap.put(item.id, item);
                 }
 
                 for (MaterialDownloadItem item : materialDownloadItems) {

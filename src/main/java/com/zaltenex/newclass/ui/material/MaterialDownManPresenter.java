@@ -59,11 +59,11 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
                     if (downloadTasks != null && downloadTasks.size() > 0) {
                         List<MaterialDownloadItem> items = new ArrayList<MaterialDownloadItem>(downloadTasks.size());
-                        // The task a_4 values are used as the DownloadID filter for the database
+                        // The task id values are used as the DownloadID filter for the database
                         // rows.
                         List<Integer> taskIds = new ArrayList<Integer>();
                         for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
-                            taskIds.add(item.a_4);
+                            taskIds.add(item.id);
                         }
                         List<DBMaterialDetailInfo> materialDetailInfoList
                                 = DatabaseManager.getInstance().getMaterialDetailInfoDao().queryBuilder()
@@ -146,7 +146,7 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
                 Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
                 for (com.halzhang.android.download.DownloadTask item : downloadTasks) {
-                    downloadTaskMap.put(item.a_4, item);
+                    downloadTaskMap.put(item.id, item);
                 }
 
                 for (MaterialDownloadItem item : downloadBeanList) {

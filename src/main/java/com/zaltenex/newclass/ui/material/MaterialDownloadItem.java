@@ -34,7 +34,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
                 return 0;
             }
         } else {
-            return mapDownloadState(task.j, task.i);
+            return mapDownloadState(task.status, task.reasonCode);
         }
     }
 
@@ -51,17 +51,17 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
     @Override
     public String getFilePath() {
         // Path, length and progress all need a task. Without one they return null or 0.
-        return task != null ? task.e : null;
+        return task != null ? task.filePath : null;
     }
 
     @Override
     public long getFileLength() {
-        return task != null ? task.u : 0;
+        return task != null ? task.fileLength : 0;
     }
 
     @Override
     public long getProgress() {
-        return task != null ? task.v : 0;
+        return task != null ? task.downloadedLength : 0;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
             // manager is given.
             task = downloadManager.a(data.getSafeDownloadID());
         }
-        return task != null && com.halzhang.android.download.f.a(task.j);
+        return task != null && com.halzhang.android.download.f.a(task.status);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EBookDownloadTest {
         manager = DownloadManager.a(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
         for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.a_4);
+            manager.e(task.id);
         }
         DatabaseManager.getInstance().getEBookDao().deleteAll();
     }

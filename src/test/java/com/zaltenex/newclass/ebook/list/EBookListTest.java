@@ -51,7 +51,7 @@ public class EBookListTest {
         manager = DownloadManager.a(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
         for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.a_4);
+            manager.e(task.id);
         }
         DatabaseManager.getInstance().getEBookDao().deleteAll();
     }
@@ -86,7 +86,7 @@ public class EBookListTest {
             }
             Thread.sleep(20);
         }
-        File file = new File(manager.a(book.getDownloadId()).e);
+        File file = new File(manager.a(book.getDownloadId()).filePath);
         assertEquals("taxlaw.epub", file.getName());
         assertEquals("12", file.getParentFile().getName());
         assertEquals("epub-content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

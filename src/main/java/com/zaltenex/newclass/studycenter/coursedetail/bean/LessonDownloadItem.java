@@ -57,7 +57,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
         if (task == null && downloadManager != null) {
             task = downloadManager.a(getDownloadId());
         }
-        return task != null && f.a(task.j);
+        return task != null && f.a(task.status);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
             return null;
         }
 
-        return task.e;
+        return task.filePath;
     }
 
     @Override
@@ -83,11 +83,11 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
 
 
     /**
-     * task.j is reached only when isDownloadComplete returned true, and that requires a non-null
+     * task.status is reached only when isDownloadComplete returned true, and that requires a non-null
      * task.
      */
     public boolean canDownload2() {
-        return !isDownloadComplete() || task.j == 201;
+        return !isDownloadComplete() || task.status == 201;
     }
 
     public int getShortId() {
@@ -105,12 +105,12 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
 
     @Override
     public long getFileLength() {
-        return task == null ? 0 : task.u;
+        return task == null ? 0 : task.fileLength;
     }
 
     @Override
     public long getProgress() {
-        return task == null ? 0 : task.v;
+        return task == null ? 0 : task.downloadedLength;
     }
 
     /**
@@ -135,7 +135,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
             return 0;
         }
         // 将下载任务的状态码映射为条目状态
-        switch (task.j) {
+        switch (task.status) {
             case 190:
             case 194:
             case 195:
