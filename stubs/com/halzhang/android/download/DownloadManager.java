@@ -334,7 +334,7 @@ public class DownloadManager {
         if (t == null) {
             return 0;
         }
-        if (f.a(t.status)) {
+        if (DownloadUtils.isStatusSuccess(t.status)) {
             return 1;
         }
         return t.status >= 400 ? 3 : 2;

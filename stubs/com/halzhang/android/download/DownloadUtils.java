@@ -4,7 +4,8 @@
 package com.halzhang.android.download;
 
 public class DownloadUtils {
+    /** Whether the status code is a success (2xx). */
     public static boolean isStatusSuccess(int status) {
-        return f.a(status);
+        return status >= 200 && status < 300;
     }
 }

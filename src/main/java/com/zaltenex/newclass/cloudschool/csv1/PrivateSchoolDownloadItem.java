@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velrono.data.server.entity.PrivateSchoolTask;
 import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 /**
  * Download wrapper for a recorded-lesson task. Its state comes from the task found with the
@@ -124,7 +124,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         if (downloadManager != null && getData().dbDetailTask != null) {
             task = downloadManager.a(getData().dbDetailTask.getSafeFkDownloadId());
         }
-        return task != null && f.a(task.status);
+        return task != null && DownloadUtils.isStatusSuccess(task.status);
     }
 
 }

@@ -5,7 +5,7 @@ import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 /**
  * Wraps a CSWeiKeDownloadBean for the download list. The task is looked up only here, so the
@@ -103,7 +103,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
     @Override
     public boolean isDownloadComplete() {
-        return downloadTask != null && f.a(downloadTask.status);
+        return downloadTask != null && DownloadUtils.isStatusSuccess(downloadTask.status);
     }
 
     @Override

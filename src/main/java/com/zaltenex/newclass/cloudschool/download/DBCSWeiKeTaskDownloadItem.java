@@ -8,7 +8,7 @@ import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
 
     @Override
     public boolean isDownloadComplete() {
-        return downloadTask != null && f.a(downloadTask.status);
+        return downloadTask != null && DownloadUtils.isStatusSuccess(downloadTask.status);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 /**
  * Download entry for one CSPro video. The metadata comes from DownloadInfo and the live state from
@@ -83,7 +83,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
 
     @Override
     public boolean isDownloadComplete() {
-        return task != null && f.a(task.status);
+        return task != null && DownloadUtils.isStatusSuccess(task.status);
     }
 
     /**

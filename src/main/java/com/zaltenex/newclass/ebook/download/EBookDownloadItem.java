@@ -8,7 +8,7 @@ import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.zaltenex.newclass.ebook.list.EBookListActivity;
 import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
     @Override
     public boolean isDownloadComplete(DownloadManager manager) {
         if (manager != null) task = manager.a(data.getSafeDownloadId());
-        return (task != null && f.a(task.status));
+        return (task != null && DownloadUtils.isStatusSuccess(task.status));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
             // manager is given.
             task = downloadManager.a(data.getSafeDownloadID());
         }
-        return task != null && com.halzhang.android.download.f.a(task.status);
+        return task != null && com.halzhang.android.download.DownloadUtils.isStatusSuccess(task.status);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.zaltenex.newclass.download.DownloadingActivity;
 import com.zaltenex.newclass.download.bean.AbstractDownloadBean;
 import com.halzhang.android.download.DownloadManager;
 import com.halzhang.android.download.DownloadTask;
-import com.halzhang.android.download.f;
+import com.halzhang.android.download.DownloadUtils;
 
 /**
  * List item for one lesson's download. The task is looked up by the download id, which comes only
@@ -57,7 +57,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
         if (task == null && downloadManager != null) {
             task = downloadManager.a(getDownloadId());
         }
-        return task != null && f.a(task.status);
+        return task != null && DownloadUtils.isStatusSuccess(task.status);
     }
 
     @Override
