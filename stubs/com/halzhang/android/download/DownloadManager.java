@@ -1,6 +1,6 @@
 /*
- * Stand-in for DownloadManager of the halzhang download library (fork; the tree also names it by
- * its obfuscated name "a", and those callers point here), written from this app's callers. It keeps every download in its own SQLite table
+ * Stand-in for DownloadManager of the halzhang download library (fork), written from this app's
+ * callers. It keeps every download in its own SQLite table
  * (downloads), fetches each one over HTTP (OkHttp) into its file with progress and status in the
  * table, and answers the cursor and list queries the callers read. Status codes are those the
  * callers map: 190 pending, 192 running, 193 paused (control 1 = paused by the app),
@@ -61,7 +61,7 @@ public class DownloadManager {
         this.helper = new Helper(this.context);
     }
 
-    public static synchronized DownloadManager a(Context context) {
+    public static synchronized DownloadManager getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
             instance = new DownloadManager(context);
@@ -69,12 +69,8 @@ public class DownloadManager {
         return instance;
     }
 
-    public static DownloadManager getInstance(Context context) {
-        return a(context);
-    }
-
     /** Reads the row under the cursor into a task. */
-    public static DownloadTask a(Context context, Cursor cursor) {
+    public static DownloadTask readTask(Context context, Cursor cursor) {
         DownloadTask t = new DownloadTask();
         t.fill(cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("status")),
@@ -101,11 +97,11 @@ public class DownloadManager {
 
     // ---- enqueue ----
 
-    public long a(String url, String mimeType, String fileName, String dir, String title, String notificationClass) {
-        return a(url, mimeType, fileName, dir, title, notificationClass, 0);
+    public long enqueue(String url, String mimeType, String fileName, String dir, String title, String notificationClass) {
+        return enqueue(url, mimeType, fileName, dir, title, notificationClass, 0);
     }
 
-    public long a(String url, String mimeType, String fileName, String dir, String title, String notificationClass, int extra) {
+    public long enqueue(String url, String mimeType, String fileName, String dir, String title, String notificationClass, int extra) {
         File folder = new File(dir == null ? context.getFilesDir().getPath() : dir);
         String path = new File(folder, fileName).getPath();
         ContentValues v = new ContentValues();
@@ -132,20 +128,20 @@ public class DownloadManager {
 
     // ---- single task ----
 
-    public DownloadTask a(long id) {
+    public DownloadTask getTask(long id) {
         Cursor cursor = query("_id=?", new String[]{String.valueOf(id)});
         try {
-            return cursor.moveToFirst() ? a(context, cursor) : null;
+            return cursor.moveToFirst() ? readTask(context, cursor) : null;
         } finally {
             cursor.close();
         }
     }
 
     /** The task that downloads the given url, or null. */
-    public DownloadTask f(String url) {
+    public DownloadTask getTaskByUrl(String url) {
         Cursor cursor = query("uri=?", new String[]{url});
         try {
-            return cursor.moveToFirst() ? a(context, cursor) : null;
+            return cursor.moveToFirst() ? readTask(context, cursor) : null;
         } finally {
             cursor.close();
         }
@@ -153,27 +149,27 @@ public class DownloadManager {
 
     // ---- cursors ----
 
-    public Cursor a() {
+    public Cursor queryAll() {
         return query(null, null);
     }
 
     /** All downloads of one type. */
-    public Cursor a(String mimeType) {
+    public Cursor queryByType(String mimeType) {
         return query("mimetype=?", new String[]{mimeType});
     }
 
     /** Downloads of one type that have finished successfully (the downloaded list). */
-    public Cursor b(String mimeType) {
+    public Cursor queryFinished(String mimeType) {
         return query("mimetype=? AND status=?", new String[]{mimeType, String.valueOf(STATUS_SUCCESS)});
     }
 
     /** All downloads of these types. */
-    public Cursor a(String[] mimeTypes) {
+    public Cursor queryByTypes(String[] mimeTypes) {
         return query(inTypes(mimeTypes), mimeTypes);
     }
 
     /** Downloads of these four types that have not finished successfully. */
-    public Cursor a(String t1, String t2, String t3, String t4) {
+    public Cursor queryUnfinished(String t1, String t2, String t3, String t4) {
         String[] types = {t1, t2, t3, t4};
         return query(inTypes(types) + " AND status<>" + STATUS_SUCCESS, types);
     }
@@ -181,28 +177,28 @@ public class DownloadManager {
     // ---- lists ----
 
     /** Unfinished downloads of these types. */
-    public List<DownloadTask> b(String[] mimeTypes) {
+    public List<DownloadTask> getUnfinishedTasks(String[] mimeTypes) {
         return list(query(inTypes(mimeTypes) + " AND status<>" + STATUS_SUCCESS, mimeTypes));
     }
 
     /** Finished downloads of one type. */
-    public List<DownloadTask> c(String mimeType) {
+    public List<DownloadTask> getFinishedTasks(String mimeType) {
         return list(query("mimetype=? AND status=?", new String[]{mimeType, String.valueOf(STATUS_SUCCESS)}));
     }
 
     /** All downloads of one type. */
-    public List<DownloadTask> d(String mimeType) {
-        return list(a(mimeType));
+    public List<DownloadTask> getTasks(String mimeType) {
+        return list(queryByType(mimeType));
     }
 
     /** All downloads. */
-    public List<DownloadTask> d() {
-        return list(a());
+    public List<DownloadTask> getAllTasks() {
+        return list(queryAll());
     }
 
     /** Number of downloads of one type. */
-    public int e(String mimeType) {
-        Cursor cursor = a(mimeType);
+    public int getCount(String mimeType) {
+        Cursor cursor = queryByType(mimeType);
         try {
             return cursor.getCount();
         } finally {
@@ -213,7 +209,7 @@ public class DownloadManager {
     // ---- control ----
 
     /** Pauses one download. */
-    public void c(long id) {
+    public void pause(long id) {
         ContentValues v = new ContentValues();
         v.put("control", CONTROL_PAUSED);
         v.put("status", STATUS_PAUSED);
@@ -223,7 +219,7 @@ public class DownloadManager {
     }
 
     /** Resumes one paused or failed download. */
-    public void d(long id) {
+    public void resume(long id) {
         ContentValues v = new ContentValues();
         v.put("control", CONTROL_RUN);
         v.put("status", STATUS_PENDING);
@@ -235,8 +231,8 @@ public class DownloadManager {
     }
 
     /** Removes one download: its row and its file. Returns the number of rows removed. */
-    public int e(long id) {
-        DownloadTask t = a(id);
+    public int delete(long id) {
+        DownloadTask t = getTask(id);
         int n = helper.getWritableDatabase().delete(TABLE, "_id=?", new String[]{String.valueOf(id)});
         if (t != null && t.filePath != null) {
             new File(t.filePath).delete();
@@ -245,68 +241,44 @@ public class DownloadManager {
     }
 
     /** Resumes every unfinished download of these types. */
-    public void c(String t1, String t2, String t3, String t4) {
-        for (DownloadTask t : b(new String[]{t1, t2, t3, t4})) {
-            d(t.id);
+    public void resumeAll(String t1, String t2, String t3, String t4) {
+        for (DownloadTask t : getUnfinishedTasks(new String[]{t1, t2, t3, t4})) {
+            resume(t.id);
         }
     }
 
     /** Pauses every unfinished download of these types. */
-    public void d(String t1, String t2, String t3, String t4) {
-        for (DownloadTask t : b(new String[]{t1, t2, t3, t4})) {
-            c(t.id);
+    public void pauseAll(String t1, String t2, String t3, String t4) {
+        for (DownloadTask t : getUnfinishedTasks(new String[]{t1, t2, t3, t4})) {
+            pause(t.id);
         }
     }
 
     /** Pauses every unfinished download. */
-    public void f() {
-        for (DownloadTask t : d()) {
+    public void pauseAll() {
+        for (DownloadTask t : getAllTasks()) {
             if (t.status != STATUS_SUCCESS) {
-                c(t.id);
+                pause(t.id);
             }
         }
     }
 
-    // ---- the same calls under their real names ----
-
-    public DownloadTask getTask(long id) {
-        return a(id);
-    }
+    // ---- other names for the calls above, and further calls ----
 
     public DownloadTask getDownloadTask(long id) {
-        return a(id);
-    }
-
-    public DownloadTask b(long id) {
-        return a(id);
+        return getTask(id);
     }
 
     public DownloadTask getTask(String url) {
-        return f(url);
-    }
-
-    public DownloadTask getTaskByUrl(String url) {
-        return f(url);
+        return getTaskByUrl(url);
     }
 
     public DownloadTask findTask(String url) {
-        return f(url);
-    }
-
-    public List<DownloadTask> getUnfinishedTasks(String[] mimeTypes) {
-        return b(mimeTypes);
-    }
-
-    public List<DownloadTask> getFinishedTasks(String mimeType) {
-        return c(mimeType);
-    }
-
-    public List<DownloadTask> getTasks(String mimeType) {
-        return d(mimeType);
+        return getTaskByUrl(url);
     }
 
     public List<DownloadTask> getTasksByType(String mimeType) {
-        return d(mimeType);
+        return getTasks(mimeType);
     }
 
     /** Downloads in the queue: every one that has not finished (also those just paused). */
@@ -330,7 +302,7 @@ public class DownloadManager {
      * paused, 3 when it failed.
      */
     public int getDownloadStatus(long id) {
-        DownloadTask t = a(id);
+        DownloadTask t = getTask(id);
         if (t == null) {
             return 0;
         }
@@ -340,32 +312,23 @@ public class DownloadManager {
         return t.status >= 400 ? 3 : 2;
     }
 
-    public void resume(long id) {
-        d(id);
-    }
-
     public void deleteDownload(long id) {
-        e(id);
+        delete(id);
     }
 
     public void removeTask(long id) {
-        e(id);
-    }
-
-    /** Pauses every unfinished download. */
-    public void pauseAll() {
-        f();
+        delete(id);
     }
 
     /** Stops every unfinished download (they stay paused until resumed). */
     public void stopAll() {
-        f();
+        pauseAll();
     }
 
     /** Resumes every download that is paused, waiting or failed. */
     public void resumeAll() {
         for (DownloadTask t : list(query("status<>?", new String[]{String.valueOf(STATUS_SUCCESS)}))) {
-            d(t.id);
+            resume(t.id);
         }
     }
 
@@ -397,7 +360,7 @@ public class DownloadManager {
         List<DownloadTask> out = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                out.add(a(context, cursor));
+                out.add(readTask(context, cursor));
             }
         } finally {
             cursor.close();

@@ -128,7 +128,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
             }
         });
 
-        presenter = new PhaseDetailPresenter(com.halzhang.android.download.DownloadManager.a(this),
+        presenter = new PhaseDetailPresenter(com.halzhang.android.download.DownloadManager.getInstance(this),
                 DatabaseManager.getInstance().getDaoSession(), this);
 
         //注册需要监听的广播

@@ -79,7 +79,7 @@ public class CSWeiKeKnowledgeCollectionListActivity extends AppBaseActivity impl
         deleteButton = findViewById(R.id.btn_option_2);
         deleteButton.setText("删除");
 
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setAutoMeasureEnabled(true);

@@ -176,7 +176,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
         pagerAdapter = new KnowledgePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
         initButtons();
         initVideoSize();
         bindVideoListeners();
@@ -931,7 +931,7 @@ public class CSWeiKeKnowledgeDetailActivity extends AppBaseActivity
                             // If the URL is already in the download queue, its id is stored;
                             // otherwise a new download is started. A task row matching both taskId
                             // and knowledgeId must already exist, or nothing is recorded.
-                            DownloadTask task = downloadManager.f(downloadUrl);
+                            DownloadTask task = downloadManager.getTaskByUrl(downloadUrl);
                             List<DBCSWeiKeTask> tasks = DatabaseManager.getInstance().getDBCSWeiKeTaskDao().queryBuilder()
                                     .where(DBCSWeiKeTaskDao.Properties.TaskId.eq(taskBean.taskId),
                                             DBCSWeiKeTaskDao.Properties.KnowledgeId.eq(taskBean.knowledgeId))

@@ -74,7 +74,7 @@ public class CSWeiKeKnowledgeListActivity extends AppBaseActivity implements CSW
         categoryId = getIntent().getIntExtra("extra_category_id",0);
 
         titleBar.setTitle(chapterPart.title);
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
         adapter = new CSWeiKeKnowledgeAdapter(this,chapterPart.part_id,weiKeId);
         recyclerView.setAdapter(adapter);
 

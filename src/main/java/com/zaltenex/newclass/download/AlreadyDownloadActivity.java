@@ -130,7 +130,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_already_download);
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
 
         initViews();
         updateStorageInfo();
@@ -233,7 +233,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     // is always closed.
     private int countOfflineItems() {
         int count = 0;
-        Cursor cursor = downloadManager.a(new String[]{
+        Cursor cursor = downloadManager.queryByTypes(new String[]{
                 "video/edu5",
                 "video/school_task",
                 "video/weike",
@@ -257,10 +257,10 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         long downloadTotal = 0L;
         // This sums task.fileLength over every row, then closes the cursor. A null cursor leaves the total
         // at 0.
-        Cursor cursor = com.halzhang.android.download.DownloadManager.a(this).a();
+        Cursor cursor = com.halzhang.android.download.DownloadManager.getInstance(this).queryAll();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(this, cursor);
+                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.readTask(this, cursor);
                 downloadTotal += task.fileLength;
             }
             cursor.close();
@@ -324,8 +324,8 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         }
 
         List<com.halzhang.android.download.DownloadTask> pdfEpubs = com.halzhang.android.download.DownloadManager
-                .a(getApplicationContext())
-                .c("ebook/eb");
+                .getInstance(getApplicationContext())
+                .getFinishedTasks("ebook/eb");
         if (pdfEpubs != null && pdfEpubs.size() > 0) {
             downloadedCount += pdfEpubs.size();
             ItemWrapper wrapper = new ItemWrapper();
@@ -340,8 +340,8 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     }
 
     private SparseArray<ExamCategory> buildExamCategories() {
-        List<com.halzhang.android.download.DownloadTask> schoolTasks = com.halzhang.android.download.DownloadManager.a(getApplicationContext())
-                .c("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> schoolTasks = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext())
+                .getFinishedTasks("video/school_task");
         List<Course> myCourses = StorageManager.getInstance().getCourseStorage().getCoursesByUserId(UserUtils.getUserId());
         myCourses = DownloadSortUtils.uniqueBySecondCategory(myCourses);
         SparseArray<ExamCategory> data = new SparseArray<>();
@@ -379,8 +379,8 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
             }
         }
         //处理微课下载任务
-        List<com.halzhang.android.download.DownloadTask> weikeTasks = com.halzhang.android.download.DownloadManager.a(getApplicationContext())
-                .c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> weikeTasks = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext())
+                .getFinishedTasks("video/weike");
         if (weikeTasks != null) {
             for (com.halzhang.android.download.DownloadTask task : weikeTasks) {
                 List<DBCSWeiKeTask> keTasks = DataManager.getInstance()
@@ -750,7 +750,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         int downloadedCount = collectItems(items);
         // The result is compared with downloadedCount to decide between the empty state and the
         // footer.
-        int pdfepub = downloadManager.e("material/pdfepub");
+        int pdfepub = downloadManager.getCount("material/pdfepub");
 
         // The empty layout shows only when there are no sections, no offline rows and
         // downloadedCount >= pdfepub. Otherwise the footer is added when downloadedCount <

@@ -80,7 +80,7 @@ public class DownloadedCategoryActivity extends AppBaseActivity implements Downl
         header.setText(downloadGood.title);
 
         // Loading is keyed by the good's type. The list stays empty until onSuccess delivers data.
-        presenter = new DownloadedCategoryPresenter(com.halzhang.android.download.DownloadManager.a(this), DatabaseManager.getInstance().getDaoSession(), this);
+        presenter = new DownloadedCategoryPresenter(com.halzhang.android.download.DownloadManager.getInstance(this), DatabaseManager.getInstance().getDaoSession(), this);
         presenter.getDownloadedCategory(downloadGood.type);
     }
 

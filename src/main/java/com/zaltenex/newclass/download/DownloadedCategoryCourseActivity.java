@@ -126,7 +126,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
         categoryId = downloadGood.type;
 
         presenter = new DownloadedCategoryCoursePresenter(
-                com.halzhang.android.download.DownloadManager.a(this),
+                com.halzhang.android.download.DownloadManager.getInstance(this),
                 DatabaseManager.getInstance().getDaoSession(),
                 this);
         presenter.getDownloadedCategoryCourse(categoryId);
@@ -227,7 +227,7 @@ public class DownloadedCategoryCourseActivity extends AppBaseActivity implements
                         if (courseItem != null) {
                             for (int j = 0; j < courseItem.lessonCount; j++) {
                                 long downloadId = courseItem.lessonDownloadIds.get(j);
-                                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(downloadId);
+                                com.halzhang.android.download.DownloadTask task = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).getTask(downloadId);
                                 if (presenter.deleteDownloaded(courseItem.goodsId, courseItem.categoryId, courseItem.courseId, courseItem.lessonIds.get(j), downloadId)) {
                                     if (task != null) {
                                         SizeConverter.deleteFile(task.filePath);

@@ -59,7 +59,7 @@ public class DownloadedCategoryCoursePresenter extends DownloadDeleter implement
         Observable.create(new Observable.OnSubscribe<List<Pair<String, List<DownloadedCourseItem>>>>() {
             @Override
             public void call(Subscriber<? super List<Pair<String, List<DownloadedCourseItem>>>> subscriber) {
-                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getFinishedTasks("video/edu5");
 
                 List<Pair<String, List<DownloadedCourseItem>>> list = null;
                 // <categoryName,<courseId,DownloadedCourseItem>>

@@ -46,7 +46,7 @@ public class DownloadedCategoryPresenter implements DownloadedCategoryContract.P
         Observable.create(new Observable.OnSubscribe<SparseArray<DownloadCategory>>() {
             @Override
             public void call(Subscriber<? super SparseArray<DownloadCategory>> subscriber) {
-                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getFinishedTasks("video/edu5");
 
                 // With no tasks, an empty SparseArray is sent before onCompleted, so the view
                 // still receives onSuccess. The category-course presenter likewise

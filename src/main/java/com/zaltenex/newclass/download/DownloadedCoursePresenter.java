@@ -46,7 +46,7 @@ public class DownloadedCoursePresenter implements DownloadedCourseContract.Prese
         Observable.create(new Observable.OnSubscribe<SparseArray<DownloadedCourseItem>>() {
             @Override
             public void call(Subscriber<? super SparseArray<DownloadedCourseItem>> subscriber) {
-                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/edu5");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getFinishedTasks("video/edu5");
 
                 // With no tasks, only onCompleted is sent and the view gets no callback at all.
                 if (downloadTasks.size() > 0) {

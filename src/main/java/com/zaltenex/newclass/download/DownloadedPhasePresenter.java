@@ -92,8 +92,8 @@ public class DownloadedPhasePresenter implements AllPhaseDownloadedContract.Pres
         List<DBDetailTask> dbDetailTasks;
         List<DBCSWeiKeTask> DBCSWeiKeTasks;
         List<com.halzhang.android.download.DownloadTask> mergeTasks = new ArrayList<>();
-        List<com.halzhang.android.download.DownloadTask> school_task = downloadManager.c("video/school_task");
-        List<com.halzhang.android.download.DownloadTask> weike_task = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> school_task = downloadManager.getFinishedTasks("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> weike_task = downloadManager.getFinishedTasks("video/weike");
         if (school_task == null || (school_task.isEmpty() && (weike_task == null || weike_task.isEmpty()))) {
             return categoryMap;
         }

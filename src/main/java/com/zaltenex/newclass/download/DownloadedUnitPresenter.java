@@ -92,8 +92,8 @@ public class DownloadedUnitPresenter implements DownloadedUnitContract.Presenter
         SparseArray<DownloadedUnitItem> downloadedUnitSparseArray = new SparseArray<>(0);
 
         List<com.halzhang.android.download.DownloadTask> schoolDownloadTasks = new ArrayList<>();
-        List<com.halzhang.android.download.DownloadTask> csList = downloadManager.c("video/school_task");
-        List<com.halzhang.android.download.DownloadTask> weiKeList = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> csList = downloadManager.getFinishedTasks("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> weiKeList = downloadManager.getFinishedTasks("video/weike");
         // Returns empty when both csList and weiKeList are null or empty. A null weiKeList with
         // a non-empty csList continues, as does a null csList with a non-empty weiKeList.
         if ((csList == null || csList.isEmpty()) && (weiKeList == null || weiKeList.isEmpty())) {

@@ -89,7 +89,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
         secondOptionButton = findViewById(R.id.btn_option_2);
         chapterListView = findViewById(R.id.lv_chapter);
         titleBar = findViewById(R.id.title_bar);
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
         CommonPreferences.getInstance().setEditMode(false);
         initTitleBar();
         initOptionButtons();
@@ -190,7 +190,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                     }
                     // Applies to the four listed type strings only. Tasks of any other type are
                     // not passed here.
-                    downloadManager.c("video/edu5", "video/school_task", "video/weike","video/cspro");
+                    downloadManager.resumeAll("video/edu5", "video/school_task", "video/weike","video/cspro");
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -218,8 +218,8 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                                             for (long id : selectedDownloadIds) {
                                                 // The task is read before the removal call on the
                                                 // next line, so its fields remain usable afterwards.
-                                                com.halzhang.android.download.DownloadTask task = downloadManager.a(id);
-                                                downloadManager.e(id);
+                                                com.halzhang.android.download.DownloadTask task = downloadManager.getTask(id);
+                                                downloadManager.delete(id);
                                                 adapter.deselect(id);
                                                 /** 上面已经删除， 这里需要删除视频信息*/
                                                 if (task.id == id) {
@@ -306,7 +306,7 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                     }
 
                     ToastUtils.show(getApplicationContext(), "全部暂停");
-                    downloadManager.d("video/edu5", "video/school_task", "video/weike","video/cspro");
+                    downloadManager.pauseAll("video/edu5", "video/school_task", "video/weike","video/cspro");
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -410,12 +410,12 @@ public class DownloadingActivity extends AppBaseActivity implements View.OnClick
                 case 1:
                 case 2:
                 case 3:
-                    downloadManager.c(task.id);
+                    downloadManager.pause(task.id);
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
                 case 6:
-                    downloadManager.d(task.id);
+                    downloadManager.resume(task.id);
                     adapter.notifyDataSetChanged();
                     break;
                 case 5:

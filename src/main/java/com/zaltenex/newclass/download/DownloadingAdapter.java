@@ -102,7 +102,7 @@ public class DownloadingAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns the download manager's task for the row's id, not the DownloadTaskBean itself.
         long downLoadId = downloadBeans.get(position).id;
-        com.halzhang.android.download.DownloadTask downloadTask = downloadManager.a(downLoadId);
+        com.halzhang.android.download.DownloadTask downloadTask = downloadManager.getTask(downLoadId);
         return downloadTask;
      }
 
@@ -135,7 +135,7 @@ public class DownloadingAdapter extends BaseAdapter {
         if (downloadBeans.get(position).mimeType.equals("video/edu5")) {
             DBLesson lesson = DownloadDbUtils.getLessonByDownloadId(downLoadId);
             if (lesson != null) {
-                LessonDownloadBean bean = new LessonDownloadBean(lesson, com.halzhang.android.download.DownloadManager.a(parent.getContext()), lesson.getmDBLessonRelation());
+                LessonDownloadBean bean = new LessonDownloadBean(lesson, com.halzhang.android.download.DownloadManager.getInstance(parent.getContext()), lesson.getmDBLessonRelation());
                 holder.bindLessonItem(parent.getContext(), bean, editMode, selection);
             } else {
                 holder.checkBox.setTag(null);
@@ -144,7 +144,7 @@ public class DownloadingAdapter extends BaseAdapter {
                 holder.statusView.setText("");
             }
         } else {
-            com.halzhang.android.download.DownloadTask downloadTask = downloadManager.a(downLoadId);
+            com.halzhang.android.download.DownloadTask downloadTask = downloadManager.getTask(downLoadId);
             if (downloadTask != null) {
                 holder.bindDownloadItem(parent.getContext(), downloadTask, editMode, selection);
             } else {

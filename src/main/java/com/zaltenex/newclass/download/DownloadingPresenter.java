@@ -50,7 +50,7 @@ public class DownloadingPresenter implements DownloadingContract.Presenter {
                 try {
                     List<DownloadTaskBean> beans = new ArrayList<DownloadTaskBean>(0);
                     // A null cursor produces an empty list, not an error.
-                    Cursor cursor = downloadManager.a("video/edu5", "video/school_task", "video/weike", "video/cspro");
+                    Cursor cursor = downloadManager.queryUnfinished("video/edu5", "video/school_task", "video/weike", "video/cspro");
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             DownloadTaskBean bean = new DownloadTaskBean();

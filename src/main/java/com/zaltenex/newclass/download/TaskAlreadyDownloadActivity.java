@@ -103,7 +103,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                     if (task.task.type == 0) {
                         PrivateSchoolTask privateSchoolTask =
                                 DataManager.getInstance().getLocalDataSource().getPrivateSchoolTask(task.task.id);
-                        IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this), privateSchoolTask);
+                        IDownloadBean bean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.getInstance(TaskAlreadyDownloadActivity.this), privateSchoolTask);
                         if (bean != null) {
                             if (bean.isDownloadComplete()) {
                                 NavigationHelper.startWeikePlayerWithUrl(
@@ -203,7 +203,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
         listView.setOnItemClickListener(itemClickListener);
 
         downloadPresenter = new TaskAlreadyDownloadPresenter(
-                com.halzhang.android.download.DownloadManager.a(this),
+                com.halzhang.android.download.DownloadManager.getInstance(this),
                 DatabaseManager.getInstance().getDaoSession(),
                 this);
 
@@ -314,7 +314,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     }
 
     private List<PrivateSchoolItem> buildItems(List<PrivateSchoolTask> tasks) {
-        com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.a(TaskAlreadyDownloadActivity.this);
+        com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.getInstance(TaskAlreadyDownloadActivity.this);
 
         List<PrivateSchoolItem> items = new ArrayList<>();
         for (int i = 0; i < tasks.size(); i++) {
@@ -484,7 +484,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                         PrivateSchoolDownloadItem d = item.downloadItem;
                         if (d != null) {
                             if (d.checked && d.hasDownloaded()) {
-                                com.halzhang.android.download.DownloadManager.a(this).e(d.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.getInstance(this).delete(d.getDownloadId());
                                 FileUtils.deleteFile(d.getFilePath());
                                 d.getTask2().dbDetailTask.setFkDownloadId(0L);
                                 detailTasks.add(d.getTask2().dbDetailTask);

@@ -101,7 +101,7 @@ public class TaskAlreadyDownloadPresenter implements TaskAlreadyDownloadContract
         List<PrivateSchoolTask> results = new ArrayList<>();
         // Only "video/school_task" downloads are considered. With none present, the result is an
         // empty list and no database query runs.
-        List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.c("video/school_task");
+        List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getFinishedTasks("video/school_task");
         if (downloadTasks == null || downloadTasks.isEmpty()) {
             return results;
         }

@@ -45,10 +45,10 @@ public class CSPhaseDetailActivityTest {
             LocalServer.answer("/v/" + id + ".mp4", "video " + id);
         }
         QaPreferences.getInstance().setDownloadType(true);
-        DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
-        for (DownloadTask task : manager.d()) {
-            manager.e(task.id);
+        for (DownloadTask task : manager.getAllTasks()) {
+            manager.delete(task.id);
         }
         LocalServer.answer("/uc/study_plan/unit_task_list", "{\"status\":{\"code\":0},\"data\":["
                 + "{\"unit_id\":71,\"name\":\"Unit A\",\"tasks\":[{\"task_id\":11,\"type\":0,\"title\":\"Lesson one\",\"pak_url\":\"" + url + "/v/11.mp4\"},"
@@ -78,14 +78,14 @@ public class CSPhaseDetailActivityTest {
         // the select-all button's text is blank (a blank literal of the code)
         activity.findViewById(R.id.btn_option_1).performClick();
         Screens.click(activity.findViewById(R.id.rlyt_bottom_bar), "下载");
-        List<DownloadTask> tasks = manager.d("video/school_task");
+        List<DownloadTask> tasks = manager.getTasks("video/school_task");
         assertEquals(3, tasks.size());
         long deadline = System.currentTimeMillis() + 10000;
         for (DownloadTask task : tasks) {
-            while (manager.a(task.id).status != 200 && System.currentTimeMillis() < deadline) {
+            while (manager.getTask(task.id).status != 200 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
             }
-            assertEquals(task.title + " " + manager.a(task.id).status, 200, manager.a(task.id).status);
+            assertEquals(task.title + " " + manager.getTask(task.id).status, 200, manager.getTask(task.id).status);
         }
         // each download's broadcast follows its status: let all three reach this test, not the next
         while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

@@ -59,17 +59,17 @@ public class AlreadyDownloadPresenterTest {
 
     @Test
     public void countsUnfinishedVideosAndShowsTheRunningOne() throws Exception {
-        DownloadManager manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
         String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
-        long finished = manager.a(server.url("/done.mp4").toString(), "video/edu5", "done.mp4", dir, "Lesson 1", null);
+        long finished = manager.enqueue(server.url("/done.mp4").toString(), "video/edu5", "done.mp4", dir, "Lesson 1", null);
         waitForStatus(manager, finished, 200);
-        long paused = manager.a(server.url("/paused.mp4").toString(), "video/edu5", "paused.mp4", dir, "Lesson 2", null);
+        long paused = manager.enqueue(server.url("/paused.mp4").toString(), "video/edu5", "paused.mp4", dir, "Lesson 2", null);
         waitForStatus(manager, paused, 192);
-        manager.c(paused);
-        long running = manager.a(server.url("/running.mp4").toString(), "video/weike", "running.mp4", dir, "Weike 1", null);
+        manager.pause(paused);
+        long running = manager.enqueue(server.url("/running.mp4").toString(), "video/weike", "running.mp4", dir, "Weike 1", null);
         waitForStatus(manager, running, 192);
-        manager.a(server.url("/book.epub").toString(), "ebook/eb", "book.epub", dir, "Book", null);
+        manager.enqueue(server.url("/book.epub").toString(), "ebook/eb", "book.epub", dir, "Book", null);
 
         final Object[] shown = new Object[1];
         AlreadyDownloadPresenter presenter = new AlreadyDownloadPresenter(manager, null, new AlreadyDownloadContract.View() {
@@ -107,9 +107,9 @@ public class AlreadyDownloadPresenterTest {
 
     private static void waitForStatus(DownloadManager manager, long id, int status) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (manager.a(id).statusCode != status && System.currentTimeMillis() < deadline) {
+        while (manager.getTask(id).statusCode != status && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(status, manager.a(id).statusCode);
+        assertEquals(status, manager.getTask(id).statusCode);
     }
 }

@@ -35,10 +35,10 @@ public class DownloadHelpersTest {
     @Before
     public void setUp() throws Exception {
         url = LocalServer.start();
-        manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
-        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.id);
+        for (com.halzhang.android.download.DownloadTask task : manager.getAllTasks()) {
+            manager.delete(task.id);
         }
         LocalServer.answer("/v/21.mp4", "lesson twenty-one");
         LocalServer.answer("/v/22.mp4", "lesson twenty-two");
@@ -85,9 +85,9 @@ public class DownloadHelpersTest {
 
     private void waitDone(long id) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (manager.a(id).status != 200 && System.currentTimeMillis() < deadline) {
+        while (manager.getTask(id).status != 200 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(200, manager.a(id).status);
+        assertEquals(200, manager.getTask(id).status);
     }
 }

@@ -79,11 +79,11 @@ public class DownloadScreensTest {
         LocalServer.signIn(31, "pass-31");
         app = RuntimeEnvironment.getApplication();
         QaPreferences.getInstance().setDownloadType(true);
-        manager = DownloadManager.a(app);
+        manager = DownloadManager.getInstance(app);
         manager.setWifiOnly(false);
         // the database files outlive a test: start from none
-        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.id);
+        for (com.halzhang.android.download.DownloadTask task : manager.getAllTasks()) {
+            manager.delete(task.id);
         }
         DatabaseManager.getInstance().getCSProVideoDao().deleteAll();
         DatabaseManager.getInstance().getLessonDao().deleteAll();
@@ -118,7 +118,7 @@ public class DownloadScreensTest {
         activity.findViewById(R.id.course_record_download_select_total_cbx).performClick();
         activity.findViewById(R.id.course_record_download_start_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<com.halzhang.android.download.DownloadTask> tasks = manager.d("video/cspro");
+        List<com.halzhang.android.download.DownloadTask> tasks = manager.getTasks("video/cspro");
         assertEquals(2, tasks.size());
         for (com.halzhang.android.download.DownloadTask task : tasks) {
             waitDone(task.id);
@@ -221,7 +221,7 @@ public class DownloadScreensTest {
         assertEquals("Lesson one", text(rows.get(0), R.id.tv_title));
         assertEquals("删除", shown(delete));
         assertEquals(2, DatabaseManager.getInstance().getCSProVideoDao().count());
-        assertEquals(2, manager.d("video/cspro").size());
+        assertEquals(2, manager.getTasks("video/cspro").size());
     }
 
     @Test
@@ -278,8 +278,8 @@ public class DownloadScreensTest {
         ScreenText.assertReadable(ScreenText.inSight(rows.get(2), "等待中"));
 
         list.performItemClick(rows.get(0), 0, first);
-        assertEquals(193, manager.a(first).status);
-        assertEquals(192, manager.a(second).status);
+        assertEquals(193, manager.getTask(first).status);
+        assertEquals(192, manager.getTask(second).status);
         // at 0 bytes, paused or running, a row's bar shows no fill
         rows = rows(list);
         for (View row : rows) {
@@ -287,10 +287,10 @@ public class DownloadScreensTest {
         }
 
         activity.findViewById(R.id.btn_option_2).performClick();
-        assertEquals(193, manager.a(second).status);
+        assertEquals(193, manager.getTask(second).status);
         activity.findViewById(R.id.btn_option_1).performClick();
-        assertEquals(0, manager.a(first).reasonCode);
-        assertEquals(0, manager.a(second).reasonCode);
+        assertEquals(0, manager.getTask(first).reasonCode);
+        assertEquals(0, manager.getTask(second).reasonCode);
 
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -321,8 +321,8 @@ public class DownloadScreensTest {
         rows = waitRows(list, 2);
         assertEquals("Lesson one", text(rows.get(0), R.id.tv_lesson_name));
         assertEquals("Lesson three", text(rows.get(1), R.id.tv_lesson_name));
-        assertEquals(null, manager.a(second));
-        assertEquals(2, manager.d().size());
+        assertEquals(null, manager.getTask(second));
+        assertEquals(2, manager.getAllTasks().size());
     }
 
     @Test
@@ -383,7 +383,7 @@ public class DownloadScreensTest {
         LiveClass.tapInDialog(lessons.getString(R.string.ok));
         lessonRows = waitRows(list, 1);
         assertEquals("Lesson A", text(lessonRows.get(0), R.id.tv_lesson_name));
-        assertEquals(2, manager.d("video/edu5").size());
+        assertEquals(2, manager.getTasks("video/edu5").size());
 
         // the courses: 管理, a row picks its course, 全选 both, 删除 the picked course's lessons
         TextView selectCourses = courses.findViewById(R.id.tv_select);
@@ -401,7 +401,7 @@ public class DownloadScreensTest {
         Screens.tap(courses, deleteCourses);
         courseRows = waitRows(courses.findViewById(R.id.recycler_view), 1);
         assertEquals("Tax basics", text(courseRows.get(0), R.id.tv_course_name));
-        assertEquals(1, manager.d("video/edu5").size());
+        assertEquals(1, manager.getTasks("video/edu5").size());
     }
 
     @Test
@@ -632,10 +632,10 @@ public class DownloadScreensTest {
 
     private void waitStatus(long id, int status) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (manager.a(id).status != status && System.currentTimeMillis() < deadline) {
+        while (manager.getTask(id).status != status && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(status, manager.a(id).status);
+        assertEquals(status, manager.getTask(id).status);
     }
 
     private Activity host() {

@@ -141,7 +141,7 @@ public class VideoPlayerActivityTest {
     /** The lesson downloaded as a recorded course's lesson is: its file, and its relation to the course. */
     private void downloadedLesson(int lessonId, int courseId, String path) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadManager manager = DownloadManager.a(app);
+        DownloadManager manager = DownloadManager.getInstance(app);
         manager.setWifiOnly(false);
         DBLesson lesson = new DBLesson();
         lesson.setLesson_id(lessonId);
@@ -160,10 +160,10 @@ public class VideoPlayerActivityTest {
         relation.setUserId(31L);
         DatabaseManager.getInstance().getLessonRelationDao().insert(relation);
         long deadline = System.currentTimeMillis() + 5000;
-        while (manager.a(id).status != 200 && System.currentTimeMillis() < deadline) {
+        while (manager.getTask(id).status != 200 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(200, manager.a(id).status);
+        assertEquals(200, manager.getTask(id).status);
     }
 
     @Test

@@ -298,7 +298,7 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
         //跳转相关页面
         ToastUtils.show(getApplicationContext(), R.string.reset_password_success);
         NavigationHelper.startHomeActivity(this, false);
-        com.halzhang.android.download.DownloadManager.a(getApplicationContext()).f();
+        com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).pauseAll();
         SessionUtils.clearSession(getApplicationContext());
     }
 

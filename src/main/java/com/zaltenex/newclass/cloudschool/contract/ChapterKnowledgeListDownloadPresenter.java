@@ -158,7 +158,7 @@ public class ChapterKnowledgeListDownloadPresenter implements CSChapterKnowledge
     public void groupDownloadedTasks(List<ChapterKnowledgeHolder.KnowledgeChapterItem> data) {
         // Download records of type "video/weike" are collected into a set. Their id values are
         // matched below against DBCSWeiKeTask download ids.
-        List<com.halzhang.android.download.DownloadTask> downloadTaskList = downloadManager.c("video/weike");
+        List<com.halzhang.android.download.DownloadTask> downloadTaskList = downloadManager.getFinishedTasks("video/weike");
         Set<Object> downloadedUnitSet = new HashSet<>(downloadTaskList.size());
         for (int index = 0; index < downloadTaskList.size(); index++) {
             com.halzhang.android.download.DownloadTask task = downloadTaskList.get(index);

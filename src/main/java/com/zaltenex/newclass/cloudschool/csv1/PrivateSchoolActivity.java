@@ -1004,7 +1004,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
          * the key order of the map from sortMapByKey.
          */
         private List<PrivateSchoolItem> buildListItems(Map<Integer, List<PrivateSchoolTask>> datas) {
-            com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.a(getActivity());
+            com.halzhang.android.download.DownloadManager manager = com.halzhang.android.download.DownloadManager.getInstance(getActivity());
             List<PrivateSchoolItem> list = new ArrayList<>();
             //对每日任务处理
             Map<Integer, List<PrivateSchoolTask>> datasSorted = DownloadSortUtils.sortMapByKey(datas);
@@ -1254,7 +1254,7 @@ public class PrivateSchoolActivity extends AppBaseActivity implements ScrollTabH
                         // A fully downloaded video plays from its local file. A task with no
                         // stored row, or one still downloading, is streamed instead.
                         if (downTask != null) {
-                            taskDownlaodBean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.a(host), downTask);
+                            taskDownlaodBean = DownloadBeanFactory.createSchoolTaskBean(com.halzhang.android.download.DownloadManager.getInstance(host), downTask);
                         }
                         if (taskDownlaodBean != null) {
                             if (taskDownlaodBean.isDownloadComplete()) {

@@ -20,7 +20,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         // With no dbDetailTask, the task stays null. State, length and progress then read as 0,
         // and the path reads as null.
         if (data.dbDetailTask != null) {
-            task = this.downloadManager.a(data.dbDetailTask.getSafeFkDownloadId());
+            task = this.downloadManager.getTask(data.dbDetailTask.getSafeFkDownloadId());
         }
     }
 
@@ -101,7 +101,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
             return 0;
         }
 
-        return downloadManager.a(getTask2().mTaskDetail.pak_url,
+        return downloadManager.enqueue(getTask2().mTaskDetail.pak_url,
                 "video/school_task",
                 org.apache.commons.io.FilenameUtils.getName(getTask2().mTaskDetail.pak_url),
                 namePrefix,
@@ -122,7 +122,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         // The task is fetched again on each call, so the result and later getState or getProgress
         // calls use the current record. With no manager or no record, the cached task is used.
         if (downloadManager != null && getData().dbDetailTask != null) {
-            task = downloadManager.a(getData().dbDetailTask.getSafeFkDownloadId());
+            task = downloadManager.getTask(getData().dbDetailTask.getSafeFkDownloadId());
         }
         return task != null && DownloadUtils.isStatusSuccess(task.status);
     }

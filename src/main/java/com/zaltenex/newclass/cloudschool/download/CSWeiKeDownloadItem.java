@@ -26,7 +26,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
         // With no manager the task stays null, and every task-backed getter returns its empty
         // default: state 0 or 3, a null path, and length and progress 0.
         if (downloadManager != null) {
-            this.downloadTask = downloadManager.a(bean.csDownloadId);
+            this.downloadTask = downloadManager.getTask(bean.csDownloadId);
         }
     }
 
@@ -111,7 +111,7 @@ public class CSWeiKeDownloadItem extends AbstractDownloadBean<CSWeiKeDownloadBea
 
         // The URL is used both as the source and as the input for the third argument. The activity
         // class name is passed as a string.
-        return downloadManager.a(
+        return downloadManager.enqueue(
                 bean.csDownloadUrl,
                 "video/weike",
                 org.apache.commons.io.FilenameUtils.getName(bean.csDownloadUrl),

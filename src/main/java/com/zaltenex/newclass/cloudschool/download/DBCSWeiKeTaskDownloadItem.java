@@ -30,7 +30,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
         if (downloadManager != null) {
             // The task is looked up only once, here, so the getters do not follow a download
             // started later through startDownload.
-            this.downloadTask = downloadManager.a(this.taskBean.getSafeDownloadId());
+            this.downloadTask = downloadManager.getTask(this.taskBean.getSafeDownloadId());
         }
     }
 
@@ -121,7 +121,7 @@ public class DBCSWeiKeTaskDownloadItem extends AbstractDownloadBean<DBCSWeiKeTas
         // If no detail row matches, nothing is queued and 0 is returned.
         if (beanList != null && beanList.size() > 0) {
             DBCSWeiKeTaskLessonDetail lessonDetailBean = beanList.get(0);
-            return downloadManager.a(
+            return downloadManager.enqueue(
                     lessonDetailBean.getPak_url(),
                     "video/weike",
                     org.apache.commons.io.FilenameUtils.getName(lessonDetailBean.getPak_url()),

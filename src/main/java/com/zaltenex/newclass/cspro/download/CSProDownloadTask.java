@@ -93,8 +93,8 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
     public long startDownload(String saveDir) {
         // Registers the download first, because its id is needed both to fetch the task and to
         // link the database record.
-        long id = downloadEntity.a(getData().getSubtitle(), "video/cspro", org.apache.commons.io.FilenameUtils.getName(getData().getSubtitle()), saveDir, getData().getObjName(), DownloadingActivity.class.getName());
-        this.task = downloadEntity.a(id);
+        long id = downloadEntity.enqueue(getData().getSubtitle(), "video/cspro", org.apache.commons.io.FilenameUtils.getName(getData().getSubtitle()), saveDir, getData().getObjName(), DownloadingActivity.class.getName());
+        this.task = downloadEntity.getTask(id);
         // This local record is separate from the video field, which stays as it was.
         DBCSProVideo video = new DBCSProVideo();
         video.setDownloadId(id);

@@ -113,12 +113,12 @@ public class AddDownloadActivity extends AppBaseActivity {
                                         .where(DBCSProVideoDao.Properties.ResourceId.eq(downloadInfo.getResourceId()))
                                         .list();
                                 if (dbProVideoList.isEmpty() || dbProVideoList.get(0).getDownloadId() <= 0) {
-                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, null, null, com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
+                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, null, null, com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()));
                                     downloadItems.add(downloadTask);
                                 } else {
-                                    DownloadTask downloadItem = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).a(dbProVideoList.get(0).getDownloadId());
+                                    DownloadTask downloadItem = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).getTask(dbProVideoList.get(0).getDownloadId());
 
-                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, downloadItem, dbProVideoList.get(0), com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
+                                    CSProDownloadTask downloadTask = new CSProDownloadTask(downloadInfo, downloadItem, dbProVideoList.get(0), com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()));
 
                                     downloadItems.add(downloadTask);
                                 }
@@ -250,7 +250,7 @@ public class AddDownloadActivity extends AppBaseActivity {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // A null or empty list counts as no downloads.
-                List<DownloadTask> downloadList = com.halzhang.android.download.DownloadManager.a(getApplicationContext()).d();
+                List<DownloadTask> downloadList = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).getAllTasks();
                 subscriber.onNext(downloadList != null && downloadList.size() > 0);
                 subscriber.onCompleted();
             }

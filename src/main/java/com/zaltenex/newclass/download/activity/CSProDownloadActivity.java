@@ -70,7 +70,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
 
         presenter = new CSProDownloadPresenter(
                 DatabaseManager.getInstance().getCSProVideoDao(),
-                com.halzhang.android.download.DownloadManager.a(this),
+                com.halzhang.android.download.DownloadManager.getInstance(this),
                 this
         );
 

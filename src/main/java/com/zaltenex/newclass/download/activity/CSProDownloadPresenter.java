@@ -57,7 +57,7 @@ public class CSProDownloadPresenter implements CSProDownloadActivityContract.Pre
                 // Group by video date
 
                 for (DBCSProVideo video : videoList) {
-                    DownloadTask task = downloader.b(video.getDownloadId());
+                    DownloadTask task = downloader.getTask(video.getDownloadId());
                     // Videos with no matching download task are left out of the result.
                     if (task == null) {
                         continue;
@@ -144,7 +144,7 @@ public class CSProDownloadPresenter implements CSProDownloadActivityContract.Pre
         // Delete DB record
         videoDao.deleteByKey(proVideoId);
 
-        downloader.e(downloadId);
+        downloader.delete(downloadId);
         SizeConverter.deleteFile(fileName);
     }
 }

@@ -23,7 +23,7 @@ public class AddDownloadFragment extends AddDownloadBaseFragment {
             CSProDownloadTask downloadBean = (CSProDownloadTask) downloadList.get(i);
             long downLoadId = downloadBean.getDownloadId();
             if (downLoadId > 0) {
-                downloadBean.setTask(com.halzhang.android.download.DownloadManager.a(getContext()).a(downLoadId));
+                downloadBean.setTask(com.halzhang.android.download.DownloadManager.getInstance(getContext()).getTask(downLoadId));
             }
         }
     }

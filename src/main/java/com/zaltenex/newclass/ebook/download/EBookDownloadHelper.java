@@ -30,7 +30,7 @@ public class EBookDownloadHelper {
             if (downloadId > 0) {
                 item.getData().setDownloadId(downloadId);
                 DatabaseManager.getInstance().getEBookDao().update(item.getData());
-                item.setTask(DownloadManager.a(context).a(downloadId));
+                item.setTask(DownloadManager.getInstance(context).getTask(downloadId));
             }
         }
     }
@@ -41,11 +41,11 @@ public class EBookDownloadHelper {
     public static List<DownloadTask> getEbookDownloads(Context context) {
         // Returns null rather than an empty list when there is no cursor, so callers must check.
         // The cursor is closed after all rows are read.
-        Cursor cursor = DownloadManager.a(context).a("ebook/eb");
+        Cursor cursor = DownloadManager.getInstance(context).queryByType("ebook/eb");
         if (cursor == null) return null;
         List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            DownloadTask task = DownloadManager.a(context, cursor);
+            DownloadTask task = DownloadManager.readTask(context, cursor);
             tasks.add(task);
         }
 
@@ -58,11 +58,11 @@ public class EBookDownloadHelper {
      */
     public static List<DownloadTask> getEbookDownloadList(Context context) {
         // Same null-and-close contract as getEbookDownloads.
-        Cursor cursor = DownloadManager.a(context).b("ebook/eb");
+        Cursor cursor = DownloadManager.getInstance(context).queryFinished("ebook/eb");
         if (cursor == null) return null;
         List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            DownloadTask task = DownloadManager.a(context, cursor);
+            DownloadTask task = DownloadManager.readTask(context, cursor);
             tasks.add(task);
         }
 
@@ -76,13 +76,13 @@ public class EBookDownloadHelper {
     public static List<DownloadTask> getEbookDownloadsByTypes(Context context) {
         String[] strings = new String[1];
         strings[0] = "ebook/eb";
-        Cursor cursor = DownloadManager.a(context)
-                .a(strings);
+        Cursor cursor = DownloadManager.getInstance(context)
+                .queryByTypes(strings);
         // Same null-and-close contract as getEbookDownloads.
         if (cursor == null) return null;
         List<DownloadTask> tasks = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            DownloadTask task = DownloadManager.a(context, cursor);
+            DownloadTask task = DownloadManager.readTask(context, cursor);
             tasks.add(task);
         }
 
@@ -92,8 +92,8 @@ public class EBookDownloadHelper {
 
     public static void removeDownload(Context context, EBookDownloadItem item) {
         if (item == null) return;
-        DownloadManager downloadManager = DownloadManager.a(context);
-        downloadManager.e(item.getDownloadId());
+        DownloadManager downloadManager = DownloadManager.getInstance(context);
+        downloadManager.delete(item.getDownloadId());
         // The file path is read before the task is cleared, since getFilePath depends on the task.
         // After this the item reports no download, and the cleared id is saved to the database.
         SizeConverter.deleteFile(item.getFilePath());

@@ -129,7 +129,7 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
      */
     @Override
     public boolean isDownloadComplete(DownloadManager manager) {
-        if (manager != null) task = manager.a(data.getSafeDownloadId());
+        if (manager != null) task = manager.getTask(data.getSafeDownloadId());
         return (task != null && DownloadUtils.isStatusSuccess(task.status));
     }
 
@@ -152,13 +152,13 @@ public class EBookDownloadItem extends AbstractDownloadBean<DBEBook>
         if (manager == null) return 0L;
         String finalPath = path;
         String fileName = org.apache.commons.io.FilenameUtils.getName(data.getBookResourceUrl());
-        return manager.a(data.getBookResourceUrl(), "ebook/eb", fileName, finalPath,
+        return manager.enqueue(data.getBookResourceUrl(), "ebook/eb", fileName, finalPath,
                 data.getBookName(), EBookListActivity.class.getName(), 2);
     }
 
     public void removeDownload(DownloadManager manager) {
         if (manager == null) return;
-        manager.d(getDownloadId());
+        manager.resume(getDownloadId());
     }
 
     /**

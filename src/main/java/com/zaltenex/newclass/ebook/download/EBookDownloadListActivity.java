@@ -73,7 +73,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook_category_list);
 
-        downloadManager = DownloadManager.a(getApplicationContext());
+        downloadManager = DownloadManager.getInstance(getApplicationContext());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ebook_category_list_view);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         bottomBar = (RelativeLayout) findViewById(R.id.rlyt_bottom_bar);

@@ -76,7 +76,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ebook_category_list);
-        this.downloadManager = com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+        this.downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
         registerReceiver(this.downloadReceiver, new IntentFilter("download.intent.action.SUCCESS"));
         EBookDownloadItem bookCategoryList = getIntent().getParcelableExtra("categoryList");
         productName = getIntent().getStringExtra("productName");

@@ -201,7 +201,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
 
   @Override
   public com.halzhang.android.download.DownloadManager getDownloadManager() {
-    return com.halzhang.android.download.DownloadManager.a(getApplicationContext());
+    return com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext());
   }
 
   @Override
@@ -898,7 +898,7 @@ public class CourseLiveDetailActivity extends BaseCourseDetailActivity implement
             stageLessonItem.getRelationDBLesson(recordCourseId, categoryId, goodsId);
             DBLessonRelation dbLessonRelation = stageLessonItem.getmDBLessonRelation();
             LessonDownloadItem item = new LessonDownloadItem(stageLessonItem,
-                    com.halzhang.android.download.DownloadManager.a(getApplicationContext()), dbLessonRelation);
+                    com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()), dbLessonRelation);
             stageLessonItem.setDownloadState(item.getState());
             stageLessonItem.setStudy_progress(dbLessonRelation.getLessonLearnState());
             // 如果已下载，设置回放记录的本地地址

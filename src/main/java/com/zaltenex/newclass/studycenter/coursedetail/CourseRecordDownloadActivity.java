@@ -262,7 +262,7 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
 
             public void loadDownloadState(Subscriber<? super Boolean> subscriber) {
                 List<com.halzhang.android.download.DownloadTask> videoDownloadTasks =
-                        com.halzhang.android.download.DownloadManager.a(getApplicationContext()).b(new String[]{"video/edu5"});
+                        com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).getUnfinishedTasks(new String[]{"video/edu5"});
                 boolean hasVideos = videoDownloadTasks != null && videoDownloadTasks.size() > 0;
                 subscriber.onNext(hasVideos);
                 subscriber.onCompleted();

@@ -494,7 +494,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                         lessonIds.add(lesson.getSafeLesson_id());
                         String url = lesson.getPak_url();
                         // 根据下载地址查找已有的下载任务
-                        com.halzhang.android.download.DownloadTask t = com.halzhang.android.download.DownloadManager.a(getContext()).f(url);
+                        com.halzhang.android.download.DownloadTask t = com.halzhang.android.download.DownloadManager.getInstance(getContext()).getTaskByUrl(url);
                         if (t != null) {//任务下载已存在
                             mDBLessonRelation.setLessonDownloadId((long) t.id);
                             DataManager.getInstance().getDbRepository().saveDBLessonRelation(mDBLessonRelation, UserUtils.getUid());
@@ -604,7 +604,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
                             @Override
                             public void onClick(CommonDialog dialog, int which) {
                                 DBLesson lesson = item.lesson;
-                                if (productActivity.downloadManager.e(item.getDownloadId()) == 1) {
+                                if (productActivity.downloadManager.delete(item.getDownloadId()) == 1) {
 
                                     StorageUtils.deleteFile(item.getFilePath());
                                 }

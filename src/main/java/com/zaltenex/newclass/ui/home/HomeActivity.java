@@ -554,7 +554,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
 
         if (!CommonPreferences.getInstance().isAllowBgDownload()) {
             // 清空下载进度状态（非持续下载设置情况下）
-            com.halzhang.android.download.DownloadManager.a(getApplicationContext()).f();
+            com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).pauseAll();
         }
 
         cancelKickoffCheck();

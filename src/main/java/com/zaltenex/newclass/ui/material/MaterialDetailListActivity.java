@@ -153,7 +153,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
             }
         }
 
-        presenter = new MaterialDetailPresenter(this, com.halzhang.android.download.DownloadManager.a(getApplicationContext()));
+        presenter = new MaterialDetailPresenter(this, com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -246,11 +246,11 @@ public class MaterialDetailListActivity extends AppBaseActivity
                             case 1:
                             case 2:
                             case 3:
-                                com.halzhang.android.download.DownloadManager.a(getApplicationContext()).c(item.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).pause(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 4:
-                                com.halzhang.android.download.DownloadManager.a(getApplicationContext()).d(item.getDownloadId());
+                                com.halzhang.android.download.DownloadManager.getInstance(getApplicationContext()).resume(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 5:
@@ -551,8 +551,8 @@ public class MaterialDetailListActivity extends AppBaseActivity
                         // When the lookup by URL returns an object, its id is stored as the
                         // download id and no new download is started.
                         com.halzhang.android.download.DownloadTask download = com.halzhang.android.download.DownloadManager
-                                .a(getApplicationContext())
-                                .f(materialUrl);
+                                .getInstance(getApplicationContext())
+                                .getTaskByUrl(materialUrl);
                         if (download != null) {
                             info.setDownloadID((long) download.id);
                             // 刷新db
@@ -646,8 +646,8 @@ public class MaterialDetailListActivity extends AppBaseActivity
                             if (item.checked && !item.hasDownloaded()) {
                                 String materialUrl = info.getMaterialDownloadUrl();
                                 com.halzhang.android.download.DownloadTask download = com.halzhang.android.download.DownloadManager
-                                        .a(getApplicationContext())
-                                        .f(materialUrl);
+                                        .getInstance(getApplicationContext())
+                                        .getTaskByUrl(materialUrl);
                                 if (download != null) {
                                     info.setDownloadID((long) download.id);
                                     // 刷新db

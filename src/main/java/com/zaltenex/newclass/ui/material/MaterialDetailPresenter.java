@@ -262,7 +262,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
     @Override
     public void refreshDownloadBeanList(final List<MaterialDownloadItem> materialDownloadItems) {
         // Attaches current download tasks to the given items in place on io. It then reports on
-        // the main thread whether the list from downloadManager.b was non-empty.
+        // the main thread whether the list from downloadManager.getUnfinishedTasks was non-empty.
         view.getCompositeSubscription().add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -270,7 +270,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
             }
 
             private void refreshStates(Subscriber<? super Boolean> subscriber) {
-                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
+                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.getUnfinishedTasks(new String[]{"material/pdfepub"});
 
                 boolean hasDownloadingMaterial = false;
 
@@ -280,7 +280,7 @@ public class MaterialDetailPresenter implements IMaterialDetailListActPresenter 
 
                 // Tasks are assigned from this second list, which is separate from the one that
                 // sets the flag above.
-                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.d("material/pdfepub");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getTasks("material/pdfepub");
 
                 Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
 

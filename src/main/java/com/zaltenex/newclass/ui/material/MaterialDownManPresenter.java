@@ -52,9 +52,9 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
                 try {
                     List<com.halzhang.android.download.DownloadTask> downloadTasks = null;
                     if (type == 0) {
-                        downloadTasks = downloadManager.b(new String[]{"material/pdfepub"});
+                        downloadTasks = downloadManager.getUnfinishedTasks(new String[]{"material/pdfepub"});
                     } else if (type == 1) {
-                        downloadTasks = downloadManager.c("material/pdfepub");
+                        downloadTasks = downloadManager.getFinishedTasks("material/pdfepub");
                     }
 
                     if (downloadTasks != null && downloadTasks.size() > 0) {
@@ -133,16 +133,16 @@ public class MaterialDownManPresenter implements IMaterialDownManFrgPresenter {
 
                 MaterialDownloadState downloadState = new MaterialDownloadState();
 
-                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.b(new String[]{"material/pdfepub"});
+                List<com.halzhang.android.download.DownloadTask> downloadingTasks = downloadManager.getUnfinishedTasks(new String[]{"material/pdfepub"});
 
-                // active is only ever cleared here, when the list from downloadManager.b is null
+                // active is only ever cleared here, when the list from downloadManager.getUnfinishedTasks is null
                 // or empty. Otherwise it keeps the value MaterialDownloadState was constructed
                 // with.
                 if (downloadingTasks == null || downloadingTasks.size() <= 0) {
                     downloadState.active = false;
                 }
 
-                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.d("material/pdfepub");
+                List<com.halzhang.android.download.DownloadTask> downloadTasks = downloadManager.getTasks("material/pdfepub");
 
                 Map<Integer, com.halzhang.android.download.DownloadTask> downloadTaskMap = new HashMap<Integer, com.halzhang.android.download.DownloadTask>();
                 for (com.halzhang.android.download.DownloadTask item : downloadTasks) {

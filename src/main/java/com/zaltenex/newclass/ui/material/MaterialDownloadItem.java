@@ -19,7 +19,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
         materialInfo = data;
         downloadManager = downLoadManager;
         if (downloadManager != null) {
-            task = downloadManager.a(getDownloadId());
+            task = downloadManager.getTask(getDownloadId());
         }
     }
 
@@ -75,7 +75,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
         if (downloadManager != null) {
             // This has a side effect: it replaces the cached task with a fresh lookup whenever a
             // manager is given.
-            task = downloadManager.a(data.getSafeDownloadID());
+            task = downloadManager.getTask(data.getSafeDownloadID());
         }
         return task != null && com.halzhang.android.download.DownloadUtils.isStatusSuccess(task.status);
     }
@@ -93,7 +93,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
             return 0;
         }
 
-        long downloadId = downloadManager.a(
+        long downloadId = downloadManager.enqueue(
                 data.getMaterialDownloadUrl(),                               //下载链接密钥
                 "material/pdfepub",                                          //外部存储目录
                 org.apache.commons.io.FilenameUtils.getName(data.getMaterialName()),           //文件名称
@@ -117,7 +117,7 @@ public class MaterialDownloadItem extends AbstractDownloadBean<DBMaterialDetailI
             fileName = suffix + ".eb";
         }
 
-        long downloadId = downloadManager.a(
+        long downloadId = downloadManager.enqueue(
                 materialInfo.getMaterialDownloadUrl(),                       //下载链接密钥
                 "material/pdfepub",                                          //外部存储目录
                 fileName,                                                    //文件名称

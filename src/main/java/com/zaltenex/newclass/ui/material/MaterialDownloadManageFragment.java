@@ -155,7 +155,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
         // The adapter mode and the presenter type must be set before loadDownloadData below, or
         // the first load would use the wrong tab. The buttons must be found before initListeners
         // registers them.
-        downloadManager = com.halzhang.android.download.DownloadManager.a(getContext());
+        downloadManager = com.halzhang.android.download.DownloadManager.getInstance(getContext());
         //初始化mode
         adapter.setMode(downloadType);
 
@@ -191,11 +191,11 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                             case 2:
                             case 3:
                             case 1:
-                                downloadManager.c(item.getDownloadId());
+                                downloadManager.pause(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 4:
-                                downloadManager.d(item.getDownloadId());
+                                downloadManager.resume(item.getDownloadId());
                                 adapter.notifyDataSetChanged();
                                 break;
                             case 5: //下载完成
@@ -217,11 +217,11 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                     case 2:
                     case 3:
                     case 1:
-                        downloadManager.c(item.getDownloadId());
+                        downloadManager.pause(item.getDownloadId());
                         adapter.notifyDataSetChanged();
                         break;
                     case 4:
-                        downloadManager.d(item.getDownloadId());
+                        downloadManager.resume(item.getDownloadId());
                         adapter.notifyDataSetChanged();
                         break;
                     case 5: //下载完成
@@ -393,7 +393,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                             if (item.checked) {
 
                                 //从系统downloadmanage中删除
-                                downloadManager.e(item.getDownloadId());
+                                downloadManager.delete(item.getDownloadId());
                                 //重置数据库中的下载ID
                                 List<DBMaterialDetailInfo> list = dao.queryBuilder()
                                         .where(DBMaterialDetailInfoDao.Properties.MaterialID.eq(item.materialInfo.getMaterialID()),

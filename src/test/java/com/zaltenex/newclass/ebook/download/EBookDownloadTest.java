@@ -44,10 +44,10 @@ public class EBookDownloadTest {
     public void setUp() throws Exception {
         url = LocalServer.start();
         LocalServer.signIn(31, "pass-31");
-        manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
-        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.id);
+        for (com.halzhang.android.download.DownloadTask task : manager.getAllTasks()) {
+            manager.delete(task.id);
         }
         DatabaseManager.getInstance().getEBookDao().deleteAll();
     }
@@ -136,9 +136,9 @@ public class EBookDownloadTest {
 
     private void waitStatus(EBookDownloadItem item, int status) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (manager.a(item.getDownloadId()).status != status && System.currentTimeMillis() < deadline) {
+        while (manager.getTask(item.getDownloadId()).status != status && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(status, manager.a(item.getDownloadId()).status);
+        assertEquals(status, manager.getTask(item.getDownloadId()).status);
     }
 }

@@ -48,10 +48,10 @@ public class EBookListTest {
         url = LocalServer.start();
         LocalServer.signIn(31, "pass-31");
         QaPreferences.getInstance().setDownloadType(true);
-        manager = DownloadManager.a(RuntimeEnvironment.getApplication());
+        manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.setWifiOnly(false);
-        for (com.halzhang.android.download.DownloadTask task : manager.d()) {
-            manager.e(task.id);
+        for (com.halzhang.android.download.DownloadTask task : manager.getAllTasks()) {
+            manager.delete(task.id);
         }
         DatabaseManager.getInstance().getEBookDao().deleteAll();
     }
@@ -81,12 +81,12 @@ public class EBookListTest {
         while (System.currentTimeMillis() < deadline) {
             DatabaseManager.getInstance().getEBookDao().detachAll();
             book = DatabaseManager.getInstance().getEBookDao().queryBuilder().list().get(0);
-            if (book.getDownloadId() != null && manager.a(book.getDownloadId()).status == 200) {
+            if (book.getDownloadId() != null && manager.getTask(book.getDownloadId()).status == 200) {
                 break;
             }
             Thread.sleep(20);
         }
-        File file = new File(manager.a(book.getDownloadId()).filePath);
+        File file = new File(manager.getTask(book.getDownloadId()).filePath);
         assertEquals("taxlaw.epub", file.getName());
         assertEquals("12", file.getParentFile().getName());
         assertEquals("epub-content", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
@@ -108,7 +108,7 @@ public class EBookListTest {
         assertEquals(View.VISIBLE, books(activity.findViewById(R.id.ebook_list_view)).get(0).findViewById(R.id.ebook_edit_icon).getVisibility());
         Screens.tap(activity, delete);
         LiveClass.tapInDialog(activity.getString(R.string.ok));
-        assertEquals(null, manager.a(book.getDownloadId()));
+        assertEquals(null, manager.getTask(book.getDownloadId()));
         assertTrue(!file.exists());
         assertEquals("下载", DownloadScreensTest.text(books(activity.findViewById(R.id.ebook_list_view)).get(0), R.id.ebook_bottom_download));
         assertEquals(activity.getString(R.string.delete), DownloadScreensTest.shown(DownloadScreensTest.rightText(activity)));

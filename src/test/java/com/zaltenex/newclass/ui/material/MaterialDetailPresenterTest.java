@@ -46,7 +46,7 @@ public class MaterialDetailPresenterTest {
                 + "{\"id\":12,\"url\":\"book.epub\",\"fileFormat\":\"epub\",\"size\":2048,\"encriptDownloadUrl\":\"k12\",\"useType\":2}]}"));
         LocalServer.answer("/listUserMaterialByGroupId", new MockResponse().setResponseCode(500));
         MaterialDetailPresenter presenter = new MaterialDetailPresenter(new RecordingView(),
-                DownloadManager.a(RuntimeEnvironment.getApplication()));
+                DownloadManager.getInstance(RuntimeEnvironment.getApplication()));
 
         presenter.getMaterialDetailListByGroupId(5, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class MaterialDetailPresenterTest {
         DBMaterialDetailInfo info = new DBMaterialDetailInfo();
         info.setMaterialName("notesepub");
         info.setMaterialDownloadUrl(ApiConfig.BASE_URL + "/f/notesepub");
-        MaterialDownloadItem item = new MaterialDownloadItem(info, DownloadManager.a(RuntimeEnvironment.getApplication()));
+        MaterialDownloadItem item = new MaterialDownloadItem(info, DownloadManager.getInstance(RuntimeEnvironment.getApplication()));
 
         assertTrue(item.startDownload(RuntimeEnvironment.getApplication().getFilesDir().getPath()) > 0);
         // Its request reaches the server here, not in the next test.

@@ -128,7 +128,7 @@ public class MaterialScreensTest {
         assertTrue(at[0] + download.getWidth() + " px", content(detail).getWidth() - at[0] - download.getWidth() >= 8 * download.getResources().getDisplayMetrics().density);
         Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
         Screens.tap(detail, ScreenText.inSight(content(detail), "下载"));
-        for (int i = 0; i < 250 && DownloadManager.a(detail).c("material/pdfepub").size() < 2; i++) {
+        for (int i = 0; i < 250 && DownloadManager.getInstance(detail).getFinishedTasks("material/pdfepub").size() < 2; i++) {
             Thread.sleep(20);
         }
 

@@ -24,7 +24,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
         this.lessonRelation = lessonRelation;
         // Without a manager the task stays unset until setTask or isDownloadComplete fills it.
         if (this.downloadManager != null) {
-            task = this.downloadManager.a(getDownloadId());
+            task = this.downloadManager.getTask(getDownloadId());
         }
     }
 
@@ -55,7 +55,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
         // The lookup is lazy, so an item built before its download was queued can still find the
         // task later.
         if (task == null && downloadManager != null) {
-            task = downloadManager.a(getDownloadId());
+            task = downloadManager.getTask(getDownloadId());
         }
         return task != null && DownloadUtils.isStatusSuccess(task.status);
     }
@@ -71,7 +71,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
 
     @Override
     public long startDownload(String savePath) {
-        return downloadManager.a(lesson.getPak_url(), "video/edu5",
+        return downloadManager.enqueue(lesson.getPak_url(), "video/edu5",
                 org.apache.commons.io.FilenameUtils.getName(lesson.getPak_url()),
                 savePath, lesson.getTitle(), DownloadingActivity.class.getName());
     }

@@ -146,7 +146,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
                             // 处理已下载逻辑
                             lesson.getRelationDBLesson(stageProductsData.video_id, categoryId, goodsId);
                             DBLessonRelation dbLessonRelation = lesson.getmDBLessonRelation();
-                            LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.a(view5.getMyContext()), dbLessonRelation);
+                            LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view5.getMyContext()), dbLessonRelation);
                             lesson.setDownloadState(downloadItem.getState());
                             if (downloadItem.hasDownloaded()) {
                                 boolean exists = LiveFileUtils.isFileExists(downloadItem.getFilePath());
@@ -372,7 +372,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
                     // 处理已下载逻辑
                     lesson.getRelationDBLesson(stageProductsData.video_id, categoryId, goodsId);
                     DBLessonRelation dbLessonRelation = lesson.getmDBLessonRelation();
-                    LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.a(view5.getMyContext()), dbLessonRelation);
+                    LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view5.getMyContext()), dbLessonRelation);
                     lesson.setDownloadState(downloadItem.getState());
                     if (downloadItem.hasDownloaded()) {
                         boolean exists = LiveFileUtils.isFileExists(downloadItem.getFilePath());
