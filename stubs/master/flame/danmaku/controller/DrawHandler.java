@@ -4,16 +4,16 @@
  */
 package master.flame.danmaku.controller;
 
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 public class DrawHandler {
     public interface Callback {
         void prepared();
 
-        void updateTimer(f timer);
+        void updateTimer(DanmakuTimer timer);
 
-        void danmakuShown(d danmaku);
+        void danmakuShown(BaseDanmaku danmaku);
 
         void drawingFinished();
     }

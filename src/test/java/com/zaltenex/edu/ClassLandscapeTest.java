@@ -126,7 +126,7 @@ public class ClassLandscapeTest {
 
         DanmakuView bullets = live.get().findViewById(R.id.lc_danmaku);
         assertEquals(2, bullets.getDanmakus().size());
-        assertTrue(bullets.getDanmakus().last().b.toString().contains("老师好"));
+        assertTrue(bullets.getDanmakus().last().text.toString().contains("老师好"));
         LiveClass.idle(1);
         android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 bullets.getWidth(), bullets.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));

@@ -6,7 +6,7 @@ package master.flame.danmaku.danmaku.model;
 public interface IDanmakus {
     int size();
 
-    d last();
+    BaseDanmaku last();
 
-    void addItem(d item);
+    void addItem(BaseDanmaku item);
 }

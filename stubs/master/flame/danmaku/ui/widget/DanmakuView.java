@@ -25,8 +25,8 @@ import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.Displayer;
 import master.flame.danmaku.danmaku.model.IDanmakus;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -39,8 +39,8 @@ public class DanmakuView extends View implements IDanmakuView {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final master.flame.danmaku.danmaku.model.android.e items = new master.flame.danmaku.danmaku.model.android.e();
-    private final Set<d> shownOnce = new HashSet<>();
-    private final f timer = new f();
+    private final Set<BaseDanmaku> shownOnce = new HashSet<>();
+    private final DanmakuTimer timer = new DanmakuTimer();
     private DrawHandler.Callback callback;
     private OnDanmakuClickListener clickListener;
     private DanmakuContext context;
@@ -82,7 +82,7 @@ public class DanmakuView extends View implements IDanmakuView {
                 }
                 IDanmakus parsed = parser.getDanmakus();
                 if (parsed instanceof master.flame.danmaku.danmaku.model.android.e) {
-                    for (d item : ((master.flame.danmaku.danmaku.model.android.e) parsed).snapshot()) {
+                    for (BaseDanmaku item : ((master.flame.danmaku.danmaku.model.android.e) parsed).snapshot()) {
                         items.addItem(item);
                     }
                 }
@@ -165,7 +165,7 @@ public class DanmakuView extends View implements IDanmakuView {
         return paused ? pausedAt : SystemClock.uptimeMillis() - startUptime;
     }
 
-    public void addDanmaku(d item) {
+    public void addDanmaku(BaseDanmaku item) {
         if (item == null || released) {
             return;
         }
@@ -178,10 +178,10 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Items on screen now, in the order added. */
-    private List<d> visible(long now) {
-        List<d> out = new ArrayList<>();
+    private List<BaseDanmaku> visible(long now) {
+        List<BaseDanmaku> out = new ArrayList<>();
         int max = context == null ? -1 : context.getMaxOnScreen();
-        for (d item : items.snapshot()) {
+        for (BaseDanmaku item : items.snapshot()) {
             if (item.isShownAt(now)) {
                 out.add(item);
                 if (max > 0 && out.size() >= max) {
@@ -192,13 +192,13 @@ public class DanmakuView extends View implements IDanmakuView {
         return out;
     }
 
-    private float lineHeight(d item) {
+    private float lineHeight(BaseDanmaku item) {
         float scale = context == null ? 1f : context.getScaleTextSize();
-        return item.k * scale + 2 * item.m;
+        return item.textSize * scale + 2 * item.padding;
     }
 
-    private float xOf(d item, long now, float width) {
-        float textWidth = paint.measureText(item.b == null ? "" : item.b.toString());
+    private float xOf(BaseDanmaku item, long now, float width) {
+        float textWidth = paint.measureText(item.text == null ? "" : item.text.toString());
         float progress = (now - item.getTime()) / (float) Math.max(1, item.getDuration());
         return width - progress * (width + textWidth);
     }
@@ -209,23 +209,23 @@ public class DanmakuView extends View implements IDanmakuView {
             return;
         }
         long now = getCurrentTime();
-        timer.a = now;
+        timer.currMillisecond = now;
         if (callback != null) {
             callback.updateTimer(timer);
         }
-        List<d> onScreen = visible(now);
+        List<BaseDanmaku> onScreen = visible(now);
         int line = 0;
-        for (d item : onScreen) {
+        for (BaseDanmaku item : onScreen) {
             int maxLines = context == null ? 0 : context.getMaxLines(item.getType());
             if (maxLines > 0 && line >= maxLines) {
                 line = 0;
             }
             float scale = context == null ? 1f : context.getScaleTextSize();
-            paint.setTextSize(item.k * scale);
+            paint.setTextSize(item.textSize * scale);
             // Opaque: the library gives an item its own alpha (full), not its colour's alpha byte.
-            paint.setColor(0xFF000000 | item.f);
+            paint.setColor(0xFF000000 | item.textColor);
             float y = (line + 1) * lineHeight(item);
-            canvas.drawText(item.b == null ? "" : item.b.toString(), xOf(item, now, getWidth()), y, paint);
+            canvas.drawText(item.text == null ? "" : item.text.toString(), xOf(item, now, getWidth()), y, paint);
             line++;
             if (shownOnce.add(item) && callback != null) {
                 callback.danmakuShown(item);
@@ -258,12 +258,12 @@ public class DanmakuView extends View implements IDanmakuView {
         long now = getCurrentTime();
         master.flame.danmaku.danmaku.model.android.e hit = new master.flame.danmaku.danmaku.model.android.e();
         int line = 0;
-        for (d item : visible(now)) {
+        for (BaseDanmaku item : visible(now)) {
             float h = lineHeight(item);
             float top = line * h;
             float x = xOf(item, now, getWidth());
-            paint.setTextSize(item.k * (context == null ? 1f : context.getScaleTextSize()));
-            float w = paint.measureText(item.b == null ? "" : item.b.toString());
+            paint.setTextSize(item.textSize * (context == null ? 1f : context.getScaleTextSize()));
+            float w = paint.measureText(item.text == null ? "" : item.text.toString());
             if (event.getY() >= top && event.getY() < top + h && event.getX() >= x && event.getX() <= x + w) {
                 hit.addItem(item);
             }

@@ -4,8 +4,8 @@
  */
 package master.flame.danmaku.danmaku.model.android;
 
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.g;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.Duration;
 
 public class DanmakuFactory {
     private final DanmakuContext context;
@@ -14,7 +14,7 @@ public class DanmakuFactory {
         this.context = context;
     }
 
-    public d a(int type) {
-        return new d(type, new g((long) (3800 / Math.max(0.1f, context.getScrollSpeedFactor()))));
+    public BaseDanmaku a(int type) {
+        return new BaseDanmaku(type, new Duration((long) (3800 / Math.max(0.1f, context.getScrollSpeedFactor()))));
     }
 }

@@ -6,19 +6,19 @@ package master.flame.danmaku.danmaku.model.android;
 
 import android.graphics.Paint;
 
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class b {
     public abstract static class a {
         /** Before the item is measured. */
-        public abstract void a(d danmaku, boolean fromWorkerThread);
+        public abstract void a(BaseDanmaku danmaku, boolean fromWorkerThread);
 
         /** When the item is released. */
-        public abstract void a(d danmaku);
+        public abstract void a(BaseDanmaku danmaku);
     }
 
-    public float measureWidth(d item, Paint paint) {
-        paint.setTextSize(item.k);
-        return paint.measureText(item.b == null ? "" : item.b.toString()) + 2 * item.m;
+    public float measureWidth(BaseDanmaku item, Paint paint) {
+        paint.setTextSize(item.textSize);
+        return paint.measureText(item.text == null ? "" : item.text.toString()) + 2 * item.padding;
     }
 }

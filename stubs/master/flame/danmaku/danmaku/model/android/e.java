@@ -5,13 +5,13 @@
 package master.flame.danmaku.danmaku.model.android;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class e implements IDanmakus {
-    private final List<d> items = new ArrayList<>();
+    private final List<BaseDanmaku> items = new ArrayList<>();
 
     @Override
     public synchronized int size() {
@@ -19,16 +19,16 @@ public class e implements IDanmakus {
     }
 
     @Override
-    public synchronized d last() {
+    public synchronized BaseDanmaku last() {
         return items.isEmpty() ? null : items.get(items.size() - 1);
     }
 
     @Override
-    public synchronized void addItem(d item) {
+    public synchronized void addItem(BaseDanmaku item) {
         items.add(item);
     }
 
-    public synchronized List<d> snapshot() {
+    public synchronized List<BaseDanmaku> snapshot() {
         return new ArrayList<>(items);
     }
 }

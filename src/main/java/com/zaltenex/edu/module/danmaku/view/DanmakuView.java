@@ -21,9 +21,9 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.b;
 import master.flame.danmaku.danmaku.model.android.e;
 import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
-import master.flame.danmaku.danmaku.model.g;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.Duration;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
@@ -67,11 +67,11 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     private void initDanmaku(View rootView) {
         danmakuListener = new b.a() {
             @Override
-            public void a(d danmaku) {
+            public void a(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a(d danmaku, boolean fromWorkerThread) {
+            public void a(BaseDanmaku danmaku, boolean fromWorkerThread) {
             }
         };
 
@@ -95,7 +95,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
         // runs.
         danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void updateTimer(f timer) {
+            public void updateTimer(DanmakuTimer timer) {
             }
 
             @Override
@@ -103,7 +103,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             }
 
             @Override
-            public void danmakuShown(d danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
@@ -117,9 +117,9 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             public boolean onDanmakuClick(IDanmakus danmakus) {
                 Log.d("DFM", "onDanmakuClick: danmakus size:"+danmakus.size());
                 // The click is consumed only when the clicked set has a last item.
-                d latest = danmakus.last();
+                BaseDanmaku latest = danmakus.last();
                 if (latest != null) {
-                    Log.d("DFM", "onDanmakuClick: text of latest danmaku:"+latest.b);
+                    Log.d("DFM", "onDanmakuClick: text of latest danmaku:"+latest.text);
                     return true;
                 }
                 return false;
@@ -193,7 +193,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     public void addDanmaku(String message, int color) {
         // addDanmaku needs onCreateView to have run, because danmakuContext is set only there. A
         // null item or a released view drops the message.
-        d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.t.a(1);
         if (danmaku == null || danmakuView == null) {
             return;
         }
@@ -204,11 +204,11 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        danmaku.b  = text;
-        danmaku.m = 5;
-        danmaku.n = 0;
-        danmaku.x = true;
-        danmaku.d(danmakuView.getCurrentTime() + 1200);
+        danmaku.text  = text;
+        danmaku.padding = 5;
+        danmaku.priority = 0;
+        danmaku.isLive = true;
+        danmaku.setTime(danmakuView.getCurrentTime() + 1200);
         // Only messages longer than 33 characters pass 4000, since 34 * 120 = 4080. The value is
         // capped at 9000 from 75 characters on.
         long length = message.length() * 120;
@@ -216,14 +216,14 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             if (length > 9000) {
                 length = 9000;
             }
-            g lock = new g(length);
-            danmaku.a(lock);
+            Duration lock = new Duration(length);
+            danmaku.setDuration(lock);
         }
         // This scales with density. A density of 2.0 gives 28, and 3.0 gives 48.
-        danmaku.k = (parser.c().getDensity() - 0.6f) * 20;
-        danmaku.f = color;
-        danmaku.i = -1;
-        danmaku.l = 0;
+        danmaku.textSize = (parser.c().getDensity() - 0.6f) * 20;
+        danmaku.textColor = color;
+        danmaku.textShadowColor = -1;
+        danmaku.borderColor = 0;
         danmakuView.addDanmaku(danmaku);
     }
 
