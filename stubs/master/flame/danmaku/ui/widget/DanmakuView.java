@@ -28,6 +28,7 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.Set;
 public class DanmakuView extends View implements IDanmakuView {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final master.flame.danmaku.danmaku.model.android.e items = new master.flame.danmaku.danmaku.model.android.e();
+    private final Danmakus items = new Danmakus();
     private final Set<BaseDanmaku> shownOnce = new HashSet<>();
     private final DanmakuTimer timer = new DanmakuTimer();
     private DrawHandler.Callback callback;
@@ -81,8 +82,8 @@ public class DanmakuView extends View implements IDanmakuView {
                     return;
                 }
                 IDanmakus parsed = parser.getDanmakus();
-                if (parsed instanceof master.flame.danmaku.danmaku.model.android.e) {
-                    for (BaseDanmaku item : ((master.flame.danmaku.danmaku.model.android.e) parsed).snapshot()) {
+                if (parsed instanceof Danmakus) {
+                    for (BaseDanmaku item : ((Danmakus) parsed).snapshot()) {
                         items.addItem(item);
                     }
                 }
@@ -245,7 +246,7 @@ public class DanmakuView extends View implements IDanmakuView {
         if (event.getAction() != MotionEvent.ACTION_UP || clickListener == null) {
             return super.onTouchEvent(event);
         }
-        master.flame.danmaku.danmaku.model.android.e hit = hits(event);
+        Danmakus hit = hits(event);
         boolean handled = hit.size() > 0 ? clickListener.onDanmakuClick(hit) : false;
         if (!handled) {
             handled = clickListener.onViewClick(this);
@@ -254,9 +255,9 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** The items on screen under the touch. */
-    private master.flame.danmaku.danmaku.model.android.e hits(MotionEvent event) {
+    private Danmakus hits(MotionEvent event) {
         long now = getCurrentTime();
-        master.flame.danmaku.danmaku.model.android.e hit = new master.flame.danmaku.danmaku.model.android.e();
+        Danmakus hit = new Danmakus();
         int line = 0;
         for (BaseDanmaku item : visible(now)) {
             float h = lineHeight(item);

@@ -18,8 +18,8 @@ public class DanmakuContext {
     private boolean duplicateMerging;
     private float scrollSpeedFactor = 1f;
     private float scaleTextSize = 1f;
-    private b cacheStuffer = new j();
-    private b.a cacheProxy;
+    private BaseCacheStuffer cacheStuffer = new SpannedCacheStuffer();
+    private BaseCacheStuffer.Proxy cacheProxy;
     private final Map<Integer, Integer> maxLines = new HashMap<>();
     private final Map<Integer, Boolean> overlapping = new HashMap<>();
     private int maxOnScreen = -1;
@@ -49,7 +49,7 @@ public class DanmakuContext {
         return this;
     }
 
-    public DanmakuContext a(b stuffer, b.a proxy) {
+    public DanmakuContext a(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         cacheStuffer = stuffer;
         cacheProxy = proxy;
         return this;
@@ -84,11 +84,11 @@ public class DanmakuContext {
         return scaleTextSize;
     }
 
-    public b getCacheStuffer() {
+    public BaseCacheStuffer getCacheStuffer() {
         return cacheStuffer;
     }
 
-    public b.a getCacheProxy() {
+    public BaseCacheStuffer.Proxy getCacheProxy() {
         return cacheProxy;
     }
 

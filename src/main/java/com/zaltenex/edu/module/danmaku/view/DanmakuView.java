@@ -18,9 +18,9 @@ import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.b;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.j;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.Duration;
@@ -36,7 +36,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     private master.flame.danmaku.ui.widget.DanmakuView danmakuView;
     private BaseDanmakuParser parser;
     private DanmakuContext danmakuContext;
-    private b.a danmakuListener;
+    private BaseCacheStuffer.Proxy danmakuListener;
 
     @Override
     public void setPresenter(DanmakuContract.Presenter presenter) {
@@ -65,13 +65,13 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     }
 
     private void initDanmaku(View rootView) {
-        danmakuListener = new b.a() {
+        danmakuListener = new BaseCacheStuffer.Proxy() {
             @Override
-            public void a(BaseDanmaku danmaku) {
+            public void releaseResource(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a(BaseDanmaku danmaku, boolean fromWorkerThread) {
+            public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
             }
         };
 
@@ -86,7 +86,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
                 .a(false)
                 .c(1.2f)
                 .b(1.2f)
-                .a(new j(), danmakuListener)
+                .a(new SpannedCacheStuffer(), danmakuListener)
                 .a(maxLinesPair)
                 .b(overlappingEnablePair)
                 .a(40);
@@ -143,8 +143,8 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             }
 
             // 解析器只返回空的弹幕集合
-            protected e a() {
-                return new e();
+            protected Danmakus a() {
+                return new Danmakus();
             }
         };
 

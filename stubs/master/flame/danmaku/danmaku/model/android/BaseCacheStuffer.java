@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's cache stuffer base (the callers' obfuscated "model.android.b"):
- * measures an item's text; its proxy "b.a" is told before and after an item is prepared.
+ * Stand-in for DanmakuFlameMaster's BaseCacheStuffer: measures an item's text; its Proxy is told
+ * before and after an item is prepared.
  */
 package master.flame.danmaku.danmaku.model.android;
 
@@ -8,13 +8,13 @@ import android.graphics.Paint;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
-public class b {
-    public abstract static class a {
+public class BaseCacheStuffer {
+    public abstract static class Proxy {
         /** Before the item is measured. */
-        public abstract void a(BaseDanmaku danmaku, boolean fromWorkerThread);
+        public abstract void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread);
 
         /** When the item is released. */
-        public abstract void a(BaseDanmaku danmaku);
+        public abstract void releaseResource(BaseDanmaku danmaku);
     }
 
     public float measureWidth(BaseDanmaku item, Paint paint) {

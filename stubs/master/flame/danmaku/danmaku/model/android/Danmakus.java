@@ -1,6 +1,5 @@
 /*
- * Stand-in for DanmakuFlameMaster's item list (the callers' obfuscated "model.android.e"), in the
- * order added.
+ * Stand-in for DanmakuFlameMaster's Danmakus (an item list), in the order added.
  */
 package master.flame.danmaku.danmaku.model.android;
 
@@ -10,7 +9,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e implements IDanmakus {
+public class Danmakus implements IDanmakus {
     private final List<BaseDanmaku> items = new ArrayList<>();
 
     @Override
