@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's BaseDanmakuParser: b() gives the items to start with; c() the
- * displayer (screen density) the view set at prepare.
+ * Stand-in for DanmakuFlameMaster's BaseDanmakuParser: parse() gives the items to start with;
+ * getDisplayer() the displayer (screen density) the view set at prepare.
  */
 package master.flame.danmaku.danmaku.parser;
 
@@ -13,9 +13,9 @@ public abstract class BaseDanmakuParser {
     private Displayer displayer = new Displayer(Resources.getSystem().getDisplayMetrics().density);
     private IDanmakus parsed;
 
-    protected abstract IDanmakus b();
+    protected abstract IDanmakus parse();
 
-    public Displayer c() {
+    public Displayer getDisplayer() {
         return displayer;
     }
 
@@ -25,7 +25,7 @@ public abstract class BaseDanmakuParser {
 
     public IDanmakus getDanmakus() {
         if (parsed == null) {
-            parsed = b();
+            parsed = parse();
         }
         return parsed;
     }

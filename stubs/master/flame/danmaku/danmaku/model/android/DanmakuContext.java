@@ -1,9 +1,9 @@
 /*
  * Stand-in for DanmakuFlameMaster's DanmakuContext: the display settings the callers set, as a
- * chain: a(style, values) the text style; a(boolean) duplicate merging; c(float) scroll speed
- * factor; b(float) text scale; a(stuffer, proxy) the cache stuffer and its proxy; a(HashMap)
- * maximum lines per type; b(HashMap) overlapping allowed per type; a(int) maximum items on screen.
- * Field t makes items.
+ * chain: setDanmakuStyle, setDuplicateMergingEnabled, setScrollSpeedFactor, setScaleTextSize,
+ * setCacheStuffer (the cache stuffer and its proxy), setMaximumLines (per type),
+ * preventOverlapping (overlapping allowed per type), setMaximumVisibleSizeInScreen (maximum items
+ * on screen). Field mDanmakuFactory makes items.
  */
 package master.flame.danmaku.danmaku.model.android;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DanmakuContext {
-    public final DanmakuFactory t = new DanmakuFactory(this);
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory(this);
 
     private int style;
     private float[] styleValues = new float[0];
@@ -24,38 +24,38 @@ public class DanmakuContext {
     private final Map<Integer, Boolean> overlapping = new HashMap<>();
     private int maxOnScreen = -1;
 
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         this.style = style;
         this.styleValues = values;
         return this;
     }
 
-    public DanmakuContext a(boolean merging) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean merging) {
         duplicateMerging = merging;
         return this;
     }
 
-    public DanmakuContext c(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
-    public DanmakuContext b(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         scaleTextSize = scale;
         return this;
     }
 
-    public DanmakuContext a(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
         cacheStuffer = stuffer;
         cacheProxy = proxy;
         return this;
     }
 
-    public DanmakuContext a(HashMap<Integer, Integer> lines) {
+    public DanmakuContext setMaximumLines(HashMap<Integer, Integer> lines) {
         maxLines.clear();
         if (lines != null) {
             maxLines.putAll(lines);
@@ -63,7 +63,7 @@ public class DanmakuContext {
         return this;
     }
 
-    public DanmakuContext b(HashMap<Integer, Boolean> overlap) {
+    public DanmakuContext preventOverlapping(HashMap<Integer, Boolean> overlap) {
         overlapping.clear();
         if (overlap != null) {
             overlapping.putAll(overlap);
@@ -71,7 +71,7 @@ public class DanmakuContext {
         return this;
     }
 
-    public DanmakuContext a(int max) {
+    public DanmakuContext setMaximumVisibleSizeInScreen(int max) {
         maxOnScreen = max;
         return this;
     }

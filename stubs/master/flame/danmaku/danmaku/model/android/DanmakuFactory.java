@@ -1,6 +1,7 @@
 /*
- * Stand-in for DanmakuFlameMaster's item factory (the context's field t): a(type) makes an item of
- * that type with the context's default duration (3800 ms divided by the scroll speed factor).
+ * Stand-in for DanmakuFlameMaster's DanmakuFactory (the context's mDanmakuFactory):
+ * createDanmaku(type) makes an item of that type with the context's default duration (3800 ms
+ * divided by the scroll speed factor).
  */
 package master.flame.danmaku.danmaku.model.android;
 
@@ -14,7 +15,7 @@ public class DanmakuFactory {
         this.context = context;
     }
 
-    public BaseDanmaku a(int type) {
+    public BaseDanmaku createDanmaku(int type) {
         return new BaseDanmaku(type, new Duration((long) (3800 / Math.max(0.1f, context.getScrollSpeedFactor()))));
     }
 }

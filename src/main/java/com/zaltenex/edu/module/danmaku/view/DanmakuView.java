@@ -79,17 +79,17 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
         maxLinesPair.put(1, 5); // 类型1的弹幕最多显示5行
 
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        // Key 1 here and in maxLinesPair matches the type passed to t.a(1) in addDanmaku.
+        // Key 1 here and in maxLinesPair matches the type passed to createDanmaku(1) in addDanmaku.
         overlappingEnablePair.put(1, true);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(0, new float[0])
-                .a(false)
-                .c(1.2f)
-                .b(1.2f)
-                .a(new SpannedCacheStuffer(), danmakuListener)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair)
-                .a(40);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[0])
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new SpannedCacheStuffer(), danmakuListener)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setMaximumVisibleSizeInScreen(40);
         danmakuView = rootView.findViewById(R.id.lc_danmaku);
         // The callback is set before prepare() further down, so prepared() is received and start()
         // runs.
@@ -138,12 +138,12 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
 
         parser = new BaseDanmakuParser() {
             @Override
-            protected IDanmakus b() {
-                return a();
+            protected IDanmakus parse() {
+                return emptyDanmakus();
             }
 
             // 解析器只返回空的弹幕集合
-            protected Danmakus a() {
+            protected Danmakus emptyDanmakus() {
                 return new Danmakus();
             }
         };
@@ -193,7 +193,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     public void addDanmaku(String message, int color) {
         // addDanmaku needs onCreateView to have run, because danmakuContext is set only there. A
         // null item or a released view drops the message.
-        BaseDanmaku danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || danmakuView == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             danmaku.setDuration(lock);
         }
         // This scales with density. A density of 2.0 gives 28, and 3.0 gives 48.
-        danmaku.textSize = (parser.c().getDensity() - 0.6f) * 20;
+        danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 20;
         danmaku.textColor = color;
         danmaku.textShadowColor = -1;
         danmaku.borderColor = 0;
