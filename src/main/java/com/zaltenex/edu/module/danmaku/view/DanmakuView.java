@@ -1,6 +1,7 @@
 package com.zaltenex.edu.module.danmaku.view;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,11 +77,11 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
         };
 
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, 5); // 类型1的弹幕最多显示5行
+        maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 5); // 类型1的弹幕最多显示5行
 
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        // Key 1 here and in maxLinesPair matches the type passed to createDanmaku(1) in addDanmaku.
-        overlappingEnablePair.put(1, true);
+        // The key here and in maxLinesPair is the type passed to createDanmaku in addDanmaku.
+        overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         danmakuContext = DanmakuContext.create();
         danmakuContext.setDanmakuStyle(0, new float[0])
                 .setDuplicateMergingEnabled(false)
@@ -193,7 +194,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
     public void addDanmaku(String message, int color) {
         // addDanmaku needs onCreateView to have run, because danmakuContext is set only there. A
         // null item or a released view drops the message.
-        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || danmakuView == null) {
             return;
         }
@@ -222,7 +223,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
         // This scales with density. A density of 2.0 gives 28, and 3.0 gives 48.
         danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 20;
         danmaku.textColor = color;
-        danmaku.textShadowColor = -1;
+        danmaku.textShadowColor = Color.WHITE;
         danmaku.borderColor = 0;
         danmakuView.addDanmaku(danmaku);
     }
