@@ -217,8 +217,7 @@ public class DanmakuView extends Fragment implements DanmakuContract.View {
             if (length > 9000) {
                 length = 9000;
             }
-            Duration lock = new Duration(length);
-            danmaku.setDuration(lock);
+            danmaku.setDuration(new Duration(length));
         }
         // This scales with density. A density of 2.0 gives 28, and 3.0 gives 48.
         danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 20;
