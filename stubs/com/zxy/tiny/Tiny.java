@@ -1,11 +1,11 @@
 /*
  * Stand-in for Tiny (image compression), through BitmapFactory and Bitmap.compress. The chain the
- * callers use: Tiny.a() the instance, .a(paths) the source files, .a() as a batch of files,
- * .a(options) the options (c.g = the wanted size of each output, in KB; 0 = no limit), .a(callback)
- * compresses on a worker thread and calls back on the main thread. Each image is decoded scaled
- * down to at most 1920 px on its long side, then written as JPEG, lowering the quality from 90 in
- * steps of 10 (down to 10) until it fits the wanted size, into <tmpdir>/tiny/. A file that does not
- * decode fails the batch.
+ * callers use: Tiny.getInstance(), .source(paths) the source files, .batchAsFile() as a batch of
+ * files, .withOptions(options) the options (FileCompressOptions.size = the wanted size of each
+ * output, in KB; 0 = no limit), .batchCompress(callback) compresses on a worker thread and calls
+ * back on the main thread. Each image is decoded scaled down to at most 1920 px on its long side,
+ * then written as JPEG, lowering the quality from 90 in steps of 10 (down to 10) until it fits the
+ * wanted size, into <tmpdir>/tiny/. A file that does not decode fails the batch.
  */
 package com.zxy.tiny;
 
@@ -26,17 +26,17 @@ public class Tiny {
     private static final Tiny INSTANCE = new Tiny();
     private static final int MAX_SIDE = 1920;
 
-    public static Tiny a() {
+    public static Tiny getInstance() {
         return INSTANCE;
     }
 
-    public BatchSource a(String[] paths) {
+    public BatchSource source(String[] paths) {
         return new BatchSource(paths);
     }
 
-    /** File compression options; g is the wanted output size in KB. */
-    public static class c {
-        public float g;
+    /** File compression options; size is the wanted output size in KB. */
+    public static class FileCompressOptions {
+        public float size;
     }
 
     public static class BatchSource {
@@ -46,27 +46,27 @@ public class Tiny {
             this.paths = paths;
         }
 
-        public FileBatch a() {
+        public FileBatch batchAsFile() {
             return new FileBatch(paths);
         }
     }
 
     public static class FileBatch {
         private final String[] paths;
-        private c options = new c();
+        private FileCompressOptions options = new FileCompressOptions();
 
         FileBatch(String[] paths) {
             this.paths = paths;
         }
 
-        public FileBatch a(c opts) {
+        public FileBatch withOptions(FileCompressOptions opts) {
             if (opts != null) {
                 options = opts;
             }
             return this;
         }
 
-        public void a(final FileBatchCallback callback) {
+        public void batchCompress(final FileBatchCallback callback) {
             final Handler main = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override
@@ -74,7 +74,7 @@ public class Tiny {
                     String[] out = null;
                     Throwable error = null;
                     try {
-                        out = compressAll(paths, options.g);
+                        out = compressAll(paths, options.size);
                     } catch (Throwable t) {
                         error = t;
                     }

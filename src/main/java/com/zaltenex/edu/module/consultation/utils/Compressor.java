@@ -61,11 +61,12 @@ public class Compressor {
         showDialog(dialog);
         try {
             String[] fileArray = toStringArray(compressPaths);
-            Tiny.c options = new Tiny.c();
+            Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
             // The target is passed in thousands, e.g. 2,000,000 becomes 2000 and 500,000 becomes
             // 500.
-            options.g = desireSize / 1000;
-            Tiny.a().a(fileArray).a().a(options).a(new CompressCallback(dialog, callback, paths));
+            options.size = desireSize / 1000;
+            Tiny.getInstance().source(fileArray).batchAsFile().withOptions(options)
+                    .batchCompress(new CompressCallback(dialog, callback, paths));
         } catch (Exception e) {
             e.printStackTrace();
             dismissDialog(dialog);
