@@ -1,9 +1,9 @@
 /*
- * Stand-in for the compressor 1.x: Builder(context) with a(maxWidth) b(maxHeight) a(quality)
- * a(format) a(destination folder), a() builds it; a(file) decodes the image scaled to fit
- * maxWidth x maxHeight (BitmapFactory), writes it with Bitmap.compress in the format and quality
- * into the destination folder (default: the app's cache folder) under the source's name, and
- * returns the written file (null when the image does not decode).
+ * Stand-in for the compressor 1.x: Builder(context) with setMaxWidth, setMaxHeight, setQuality,
+ * setCompressFormat, setDestinationDirectoryPath, build() builds it; compressToFile(file) decodes
+ * the image scaled to fit maxWidth x maxHeight (BitmapFactory), writes it with Bitmap.compress in
+ * the format and quality into the destination folder (default: the app's cache folder) under the
+ * source's name, and returns the written file (null when the image does not decode).
  */
 package id.zelory.compressor;
 
@@ -30,7 +30,7 @@ public class Compressor {
         destination = b.destination != null ? b.destination : b.context.getCacheDir().getPath() + File.separator + "images";
     }
 
-    public File a(File image) {
+    public File compressToFile(File image) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(image.getAbsolutePath(), bounds);
@@ -79,32 +79,32 @@ public class Compressor {
             this.context = context;
         }
 
-        public Builder a(float maxWidth) {
+        public Builder setMaxWidth(float maxWidth) {
             this.maxWidth = maxWidth;
             return this;
         }
 
-        public Builder b(float maxHeight) {
+        public Builder setMaxHeight(float maxHeight) {
             this.maxHeight = maxHeight;
             return this;
         }
 
-        public Builder a(int quality) {
+        public Builder setQuality(int quality) {
             this.quality = quality;
             return this;
         }
 
-        public Builder a(Bitmap.CompressFormat format) {
+        public Builder setCompressFormat(Bitmap.CompressFormat format) {
             this.format = format;
             return this;
         }
 
-        public Builder a(String destinationDirectoryPath) {
+        public Builder setDestinationDirectoryPath(String destinationDirectoryPath) {
             this.destination = destinationDirectoryPath;
             return this;
         }
 
-        public Compressor a() {
+        public Compressor build() {
             return new Compressor(this);
         }
     }

@@ -455,13 +455,13 @@ public class WhiteboardControlPresenter2 extends BasePresenter2
                 continue;
             }
             File compressedImage = new Compressor.Builder(context)
-                    .a(1440.0F)
-                    .b(1440.0F)
-                    .a(75)
-                    .a(Bitmap.CompressFormat.JPEG)
-                    .a(cacheDir)
-                    .a()
-                    .a(origin);
+                    .setMaxWidth(1440.0F)
+                    .setMaxHeight(1440.0F)
+                    .setQuality(75)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(cacheDir)
+                    .build()
+                    .compressToFile(origin);
             if (compressedImage != null && compressedImage.exists()) {
                 toUploadPaths.add(compressedImage.getAbsolutePath());
             }
