@@ -423,7 +423,7 @@ public abstract class BaseArticleListFragment<A extends DiscoverBaseArticleListA
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tipView.getLayoutParams();
         params.topMargin = 0;
         tipView.setLayoutParams(params);
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, com.scwang.smartrefresh.layout.b.b.a(-33.0F));
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(-33.0F));
         valueAnimator.setDuration(300);
         valueAnimator.setStartDelay(1500);
         valueAnimator.start();
