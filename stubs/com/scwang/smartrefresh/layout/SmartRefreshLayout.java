@@ -3,10 +3,7 @@
  * content view. Pulling down at the top refreshes, pulling up at the bottom (or reaching it when
  * auto load is on) loads more; the listeners are called and the finish calls end the states.
  * autoRefresh calls the refresh listener on a later message, as callers that set it afterwards expect.
- * Headers and footers are not drawn. The tree calls some members by obfuscated names:
- * b = setEnableLoadMore, c = setEnableRefresh, d = finishRefresh, e = finishLoadMore,
- * f = finishLoadMoreWithNoMoreData, k = setEnableAutoLoadMore, r = setNoMoreData,
- * a = setOnRefreshLoadMoreListener.
+ * Headers and footers are not drawn.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -171,40 +168,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     protected void setState(RefreshState newState) {
         state = newState;
-    }
-
-    // ---- obfuscated names used by the tree ----
-
-    public SmartRefreshLayout a(OnRefreshLoadMoreListener listener) {
-        return setOnRefreshLoadMoreListener(listener);
-    }
-
-    public SmartRefreshLayout b(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout c(boolean enabled) {
-        return setEnableRefresh(enabled);
-    }
-
-    public SmartRefreshLayout d() {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout e() {
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout f() {
-        return finishLoadMoreWithNoMoreData();
-    }
-
-    public SmartRefreshLayout k(boolean enabled) {
-        return setEnableAutoLoadMore(enabled);
-    }
-
-    public SmartRefreshLayout r(boolean noMore) {
-        return setNoMoreData(noMore);
     }
 
     // ---- layout of the single content view ----

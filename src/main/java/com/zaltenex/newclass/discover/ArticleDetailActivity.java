@@ -296,8 +296,8 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
     private void initListeners() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 articleDetailPresenter.getNextCommentList(articleId);
@@ -558,7 +558,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
 
         adapter.setArticleInfo(articleInfo);
         adapter.notifyDataSetChanged();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.hide();
         updateFollowButton(articleInfo.isAttendAuthor());
         updateLikeState();
@@ -640,7 +640,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     public void onGetCommentData(List<ArticleComment> commentList) {
         adapter.setComments(commentList);
         adapter.notifyDataSetChanged();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
         if (articleInfo != null && scrollToComment) {
             rootView.postDelayed(new Runnable() {
@@ -657,22 +657,22 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     public void onGetMoreCommentData(List<ArticleComment> commentList) {
         adapter.appendComments(commentList);
         adapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onNoComment() {
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setShowDivider(true);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onNoMoreComment() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
         adapter.setShowDivider(true);
         adapter.notifyDataSetChanged();
     }
@@ -680,7 +680,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     public void onGetCommentDataError(Throwable throwable) {
         Logger.e(this, "onGetCommentDataError: ", throwable);
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
         ToastUtils.show(this, "加载失败，请重试");
     }
 
@@ -688,7 +688,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     public void onGetArticleDetailError(Throwable throwable) {
         Logger.e(this, "onGetArticleDetailError: ", throwable);
         statusView.showLoadError();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override

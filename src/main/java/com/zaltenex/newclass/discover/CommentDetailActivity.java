@@ -180,13 +180,13 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
 
     private void logout() {
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        mSmartRefreshLayout.k(false);
+        mSmartRefreshLayout.setEnableAutoLoadMore(false);
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "当前网络不可用");
-                    mSmartRefreshLayout.e();
+                    mSmartRefreshLayout.finishLoadMore();
                     return;
                 }
                 String authToken = UserUtils.getAuthToken();
@@ -198,7 +198,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
                 //空网络 不去请求网络
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "当前网络不可用");
-                    mSmartRefreshLayout.d();
+                    mSmartRefreshLayout.finishRefresh();
                     return;
                 }
                 String authToken = UserUtils.getAuthToken();
@@ -271,8 +271,8 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
 
     @Override
     public void onGetFirstListData(CommentDetailBean commentDetailBean, int secondCommentCount) {
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.d();
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.finishRefresh();
         // A null response or a missing top comment shows the empty view instead of a list.
         if (commentDetailBean != null && commentDetailBean.getFirstComment() != null) {
             showContentState();
@@ -342,7 +342,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
             adapter.addData(visitables);
             adapter.notifyDataSetChanged();
         }
-        mSmartRefreshLayout.e();
+        mSmartRefreshLayout.finishLoadMore();
     }
 
     @Override
@@ -351,19 +351,19 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         CommentNoMoreModel commentNoMoreModel = new CommentNoMoreModel();
         adapter.addData(commentNoMoreModel);
         adapter.notifyDataSetChanged();
-        mSmartRefreshLayout.f();
-        mSmartRefreshLayout.r(true);
-        mSmartRefreshLayout.b(false);
+        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
+        mSmartRefreshLayout.setNoMoreData(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
 
     }
 
     @Override
     public void onError(boolean isRefresh, Throwable e) {
         if (isRefresh) {
-            mSmartRefreshLayout.d();
+            mSmartRefreshLayout.finishRefresh();
             mLoadingDataStatusView.showLoadError();
         } else {
-            mSmartRefreshLayout.e();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 

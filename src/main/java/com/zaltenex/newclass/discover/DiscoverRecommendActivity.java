@@ -71,14 +71,14 @@ public class DiscoverRecommendActivity extends AppBaseActivity
         // a view to report to.
         mPresenter.onAttach(this);
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        mSmartRefreshLayout.k(false);
+        mSmartRefreshLayout.setEnableAutoLoadMore(false);
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // When offline, only a toast is shown and no page request is made.
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "当前网络不可用");
-                    mSmartRefreshLayout.e();
+                    mSmartRefreshLayout.finishLoadMore();
                 } else {
                     mPresenter.loadNextPage();
                 }
@@ -88,7 +88,7 @@ public class DiscoverRecommendActivity extends AppBaseActivity
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     ToastUtils.show(getApplicationContext(), "当前网络不可用");
-                    mSmartRefreshLayout.d();
+                    mSmartRefreshLayout.finishRefresh();
                 } else {
                     mPresenter.refreshList();
                 }
@@ -135,9 +135,9 @@ public class DiscoverRecommendActivity extends AppBaseActivity
 
     @Override
     public void onRefreshListData(List<StudyCenterBannerBean> listData) {
-        mSmartRefreshLayout.d();
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.r(false);
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.setNoMoreData(false);
         // A refresh replaces the list: clear first, then append. Load-more only appends.
         mAdapter.clearData();
         appendData(listData);
@@ -145,7 +145,7 @@ public class DiscoverRecommendActivity extends AppBaseActivity
 
     @Override
     public void onGetMoreListData(List<StudyCenterBannerBean> listData) {
-        mSmartRefreshLayout.e();
+        mSmartRefreshLayout.finishLoadMore();
         appendData(listData);
     }
 
@@ -157,23 +157,23 @@ public class DiscoverRecommendActivity extends AppBaseActivity
 
     @Override
     public void onNoData() {
-        mSmartRefreshLayout.d();
-        mSmartRefreshLayout.r(true);
-        mSmartRefreshLayout.b(false);
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.setNoMoreData(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         mLoadingDataStatusView.showEmpty("暂无物流信息~");
     }
 
     @Override
     public void onError(Throwable e) {
-        mSmartRefreshLayout.d();
+        mSmartRefreshLayout.finishRefresh();
         // The error view is clickable, and the listener set in onCreate retries from there.
         mLoadingDataStatusView.showLoadError();
     }
 
     @Override
     public void onNoMoreData() {
-        mSmartRefreshLayout.f();
-        mSmartRefreshLayout.r(true);
-        mSmartRefreshLayout.b(false);
+        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
+        mSmartRefreshLayout.setNoMoreData(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
     }
 }

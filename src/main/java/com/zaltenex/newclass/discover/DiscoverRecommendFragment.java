@@ -108,7 +108,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
 
     private void initRefreshLayout() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         //加载失败的点击重新加载
         loadingStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
 
     @Override
     public void onRefreshNoData() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -189,8 +189,8 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
 
     @Override
     public void onNoMoreData(boolean isOriginData) {
-        refreshLayout.e();
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void resetLoadState() {
@@ -209,7 +209,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
                 this.adapter.addData(articleList);
                 this.adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -227,13 +227,13 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
     protected void finishRefresh() {
         // Null checks allow this to be called before initViews has bound the layout.
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
     }
 
     protected void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
         }
     }
 

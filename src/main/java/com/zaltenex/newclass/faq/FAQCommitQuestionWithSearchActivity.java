@@ -124,9 +124,9 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
     }
 
     private void initSearchListeners() {
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -217,8 +217,8 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
         resultAdapter.setData(data);
         resultAdapter.notifyDataSetChanged();
 
-        refreshLayout.b(true);
-        refreshLayout.r(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setNoMoreData(false);
         if (searchState == 1) {
             searchView.setVisibility(View.VISIBLE);
         }
@@ -230,22 +230,22 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
         // Appends to the current page rather than replacing it.
         resultAdapter.addData(data);
         resultAdapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onNoData() {
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
         // Shows the "暂无相关问题" text.
         noQuestionText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onNoMoreData() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -261,6 +261,6 @@ public class FAQCommitQuestionWithSearchActivity extends FAQCommitQuestionActivi
 
     @Override
     public void onError(Throwable t) {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 }

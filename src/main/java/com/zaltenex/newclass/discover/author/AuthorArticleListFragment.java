@@ -117,7 +117,7 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
 
     private void setupRefresh() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -141,9 +141,9 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
         // status view.
         adapter.setData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
 
         statusView.hide();
     }
@@ -153,20 +153,20 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
         // Appends a later page and leaves the status view as it is.
         adapter.addData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onNoArticle() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_dynamic, "目前还没有发布动态");
     }
 
     @Override
     public void onNoMoreArticle() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
 
         adapter.notifyDataSetChanged();
     }
@@ -174,7 +174,7 @@ public class AuthorArticleListFragment extends BaseArticleListFragment implement
     @Override
     public void onError(Throwable e) {
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showLoadError();
     }
 

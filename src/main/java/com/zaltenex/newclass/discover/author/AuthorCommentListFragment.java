@@ -100,7 +100,7 @@ public class AuthorCommentListFragment extends BaseScreenFragment implements IAr
 
     private void setupRefresh() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -120,9 +120,9 @@ public class AuthorCommentListFragment extends BaseScreenFragment implements IAr
         // appended in onGetMoreListData.
         adapter.setData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
 
         statusView.hide();
     }
@@ -131,20 +131,20 @@ public class AuthorCommentListFragment extends BaseScreenFragment implements IAr
     public void onGetMoreListData(List<AuthorComment> data) {
         adapter.addData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onNoListData() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_evaluation, "目前还没有评价");
     }
 
     @Override
     public void onNoMoreListData() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
 
         // The end-of-list tips appear only after the following notify, because the adapter redraws
         // its rows on that call.
@@ -155,7 +155,7 @@ public class AuthorCommentListFragment extends BaseScreenFragment implements IAr
     @Override
     public void onError(Throwable e) {
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showLoadError();
     }
 

@@ -117,7 +117,7 @@ public class AuthorGoodsListFragment extends BaseScreenFragment implements IArti
 
     private void setupRefresh() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -137,9 +137,9 @@ public class AuthorGoodsListFragment extends BaseScreenFragment implements IArti
         // onGetMoreListData appends instead.
         adapter.setData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
 
         statusView.hide();
     }
@@ -148,20 +148,20 @@ public class AuthorGoodsListFragment extends BaseScreenFragment implements IArti
     public void onGetMoreListData(List<GoodsGroupListBean> data) {
         adapter.addData(data);
         adapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void onNoListData() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showImageAndTextHidingProgress(R.mipmap.ic_empty_course, "目前还没有课程");
     }
 
     @Override
     public void onNoMoreListData() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
 
         // The end-of-list tips show only once the following notify redraws the adapter.
         adapter.setShowTips(true);
@@ -171,7 +171,7 @@ public class AuthorGoodsListFragment extends BaseScreenFragment implements IArti
     @Override
     public void onError(Throwable e) {
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showLoadError();
     }
 

@@ -74,7 +74,7 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
         presenter.onAttach(this);
 
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -210,9 +210,9 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
             logisticsAdapter.addData(data);
         }
 
-        refreshLayout.d();
-        refreshLayout.b(false);
-        refreshLayout.r(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setNoMoreData(true);
     }
 
     /**
@@ -220,15 +220,15 @@ public class DeliveryDetailActivity extends OrderBaseActivity implements View.On
      */
     @Override
     public void onDataEmpty() {
-        refreshLayout.d();
-        refreshLayout.b(false);
-        refreshLayout.r(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setNoMoreData(true);
         statusView.showEmpty("暂无物流信息~");
     }
 
     @Override
     public void onError(Throwable t) {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showLoadError();
     }
 }

@@ -78,7 +78,7 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
         presenter.onAttach(this);
 
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -88,7 +88,7 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
                     presenter.refresh();
                 } else {
                     ToastUtils.showMessage(getApplicationContext(), "当前网络不可用");
-                    DeliveryListActivity.this.refreshLayout.d();
+                    DeliveryListActivity.this.refreshLayout.finishRefresh();
                 }
             }
 
@@ -99,7 +99,7 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
                     presenter.loadNextPage();
                 } else {
                     ToastUtils.showMessage(getApplicationContext(), "当前网络不可用");
-                    DeliveryListActivity.this.refreshLayout.e();
+                    DeliveryListActivity.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -143,9 +143,9 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
     // A refresh replaces the adapter content, whereas onGetMoreListData appends to it.
     @Override
     public void onRefreshListData(List<UserBuyDelivery> dataList) {
-        refreshLayout.d();
-        refreshLayout.b(true);
-        refreshLayout.r(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setNoMoreData(false);
 
         adapter.clearData();
         showDeliveryList(dataList);
@@ -196,29 +196,29 @@ public class DeliveryListActivity extends OrderBaseActivity implements IGetPageD
 
     @Override
     public void onGetMoreListData(List<UserBuyDelivery> dataList) {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
         showDeliveryList(dataList);
     }
 
     @Override
     public void onNoData() {
-        refreshLayout.d();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
         statusView.showEmpty("暂无物流信息~");
     }
 
     @Override
     public void onError(Throwable t) {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         statusView.showLoadError();
     }
 
     @Override
     public void onNoMoreData() {
-        refreshLayout.f();
-        refreshLayout.r(true);
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     // One listener instance is shared by every category, goods and status row.

@@ -161,7 +161,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
     private void reloadFollowList() {
         // Resets paging so the request starts at offset 0.
         presenter.reset();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         presenter.getFollowArticleListAndTopic(true, examIds);
     }
 
@@ -174,7 +174,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
 
     private void configureRefresh() {
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        refreshLayout.k(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
 
     @Override
     public void onNoMoreData(boolean isRefresh) {
-        refreshLayout.e();
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(false);
         // isRefresh is true when the first page was already short; only a load-more ends with a
         // toast.
         if (!isRefresh) {
@@ -205,7 +205,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
             emptyStatusView.showLoadError();
             emptyStatusView.setVisibility(View.VISIBLE);
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
             ToastUtils.show(getContext(), "没有更多关注信息！");
         }
     }
@@ -220,7 +220,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
 
     @Override
     public void onRefreshFollowArticleListSuccess(List<HomeDiscoverArticleItemBean> articleItemList) {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         if (adapter != null) {
             adapter.setData(articleItemList);
             adapter.notifyDataSetChanged();
@@ -231,13 +231,13 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
 
     @Override
     public void onGetMoreFollowArticleListSuccess(List<HomeDiscoverArticleItemBean> articleItemList) {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
         // A null list means the server gave nothing more.
         if (articleItemList != null) {
             adapter.addData(articleItemList);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -258,7 +258,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
 
     private void refreshList() {
         presenter.reset();
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         presenter.getFollowArticleListAndTopic(true, examIds);
     }
 
@@ -295,7 +295,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
     @Override
     public void onGetAttentionTopicsSuccessful(List<DiscoverTopic> topics) {
         this.topics = topics;
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         adapter.setTopics(topics);
         adapter.notifyDataSetChanged();
     }

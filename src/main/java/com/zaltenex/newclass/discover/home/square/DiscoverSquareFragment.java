@@ -108,9 +108,9 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
     public void onGetRecommendArticleItemListError(boolean refresh) {
         // The refresh flag chooses which layout call ends; the toast shows either way.
         if (refresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
         }
         ToastUtils.show(getContext(), "动态加载失败");
     }
@@ -121,7 +121,7 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
     }
 
     private void finishRefreshLayout() {
-    	refreshLayout.d();
+    	refreshLayout.finishRefresh();
 	}
     @Override
     public void onGetFirstArticleListSuccess(List<HomeDiscoverArticleItemBean> itemBeans) {
@@ -143,7 +143,7 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
 
     @Override
     public void onRefreshRecommendArticleListSuccess(List<HomeDiscoverArticleItemBean> stickList) {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         if (adapter != null && stickList!=null) {
             // New items go to the top, above what is already loaded.
             adapter.addData(0, stickList);
@@ -156,12 +156,12 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
 
     @Override
     public void onGetMoreRecommendArticleListSuccess(List<HomeDiscoverArticleItemBean> list) {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
         if (list != null) {
             adapter.addData(list);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
