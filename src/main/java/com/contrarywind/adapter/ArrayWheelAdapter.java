@@ -7,29 +7,29 @@ import java.util.List;
  * @param <T>
  */
 public class ArrayWheelAdapter<T> implements WheelAdapter {
-    private List<T> a;
+    private List<T> items;
 
     public ArrayWheelAdapter(List<T> items) {
-        this.a = items;
+        this.items = items;
     }
 
     @Override
     public Object getItem(int index) {
         // A null list or an out-of-range index yields an empty string, never null or an exception.
-        if (a != null && index >= 0 && index < a.size()) {
-            return a.get(index);
+        if (items != null && index >= 0 && index < items.size()) {
+            return items.get(index);
         }
         return "";
     }
 
     @Override
     public int getItemsCount() {
-        return a == null ? 0 : a.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public int indexOf(Object o) {
         // Returns -1 both when there is no list and when the item is absent.
-        return a == null ? -1 : a.indexOf(o);
+        return items == null ? -1 : items.indexOf(o);
     }
 }
