@@ -1,7 +1,6 @@
 /*
- * Stand-in for Android-PickerView's options picker builder:
- * a(title), d(title colour), e(centre text colour), c(text size, sp), b(confirm colour),
- * a(cancel colour); a() builds the picker.
+ * Stand-in for Android-PickerView's OptionsPickerBuilder: the title, its colour, the centre text
+ * colour, the text size (sp), the confirm and cancel colours; build() makes the picker.
  */
 package com.bigkoo.pickerview.builder;
 
@@ -17,37 +16,37 @@ public class OptionsPickerBuilder {
         options = new PickerOptions(context, listener);
     }
 
-    public OptionsPickerBuilder a(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         options.title = title;
         return this;
     }
 
-    public OptionsPickerBuilder d(int color) {
+    public OptionsPickerBuilder setTitleColor(int color) {
         options.titleColor = color;
         return this;
     }
 
-    public OptionsPickerBuilder e(int color) {
+    public OptionsPickerBuilder setTextColorCenter(int color) {
         options.centerTextColor = color;
         return this;
     }
 
-    public OptionsPickerBuilder c(int sp) {
+    public OptionsPickerBuilder setContentTextSize(int sp) {
         options.contentTextSizeSp = sp;
         return this;
     }
 
-    public OptionsPickerBuilder b(int color) {
+    public OptionsPickerBuilder setSubmitColor(int color) {
         options.submitColor = color;
         return this;
     }
 
-    public OptionsPickerBuilder a(int color) {
+    public OptionsPickerBuilder setCancelColor(int color) {
         options.cancelColor = color;
         return this;
     }
 
-    public com.bigkoo.pickerview.view.OptionsPickerView a() {
+    public com.bigkoo.pickerview.view.OptionsPickerView build() {
         return new com.bigkoo.pickerview.view.OptionsPickerView(options);
     }
 }

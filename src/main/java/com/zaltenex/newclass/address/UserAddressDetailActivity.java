@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.velrono.data.server.entity.AreaBean;
 import com.velrono.data.server.entity.UserAddressDetailBean;
 import com.zaltenex.newclass.order.R;
@@ -223,7 +225,7 @@ public class UserAddressDetailActivity extends OrderBaseActivity implements View
     private List<List<AreaBean>> cityList;
     private List<List<List<AreaBean>>> countyList;
 
-    private com.bigkoo.pickerview.view.a pickerView;
+    private OptionsPickerView pickerView;
 
     /**
      * Parses province.json on io the first time and caches three parallel lists; later clicks
@@ -330,7 +332,7 @@ public class UserAddressDetailActivity extends OrderBaseActivity implements View
     private void showAreaPicker() {
         // Created only on the first show and reused afterwards.
         if (pickerView == null) {
-            pickerView = new com.bigkoo.pickerview.b.a(this, new OnOptionsSelectListener() {
+            pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // The indices pick province p, city c of p, and county k of c from the
@@ -348,14 +350,14 @@ public class UserAddressDetailActivity extends OrderBaseActivity implements View
                     locationEdit.setText(result);
                 }
             })
-                    .a("城市选择")
-                    .d(Color.BLACK)
-                    .e(Color.BLACK)
-                    .c(20)
-                    .a();
+                    .setTitleText("城市选择")
+                    .setTitleColor(Color.BLACK)
+                    .setTextColorCenter(Color.BLACK)
+                    .setContentTextSize(20)
+                    .build();
         }
-        pickerView.a(provinceList, cityList, countyList);
-        pickerView.d();
+        pickerView.setPicker(provinceList, cityList, countyList);
+        pickerView.show();
     }
 
     @SensorsDataInstrumented

@@ -324,14 +324,14 @@ public class RefundFillInfoFragment extends BaseScreenFragment implements View.O
                     tvBankAddress.setText(addressStr);
                     updateNextButtonState();
                 }
-            }).a("")
-                    .d(Color.BLACK).e(Color.BLACK).c(20)
-                    .b(R.color.primary_blue).a(R.color.primary_blue)
-                    .a();
+            }).setTitleText("")
+                    .setTitleColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20)
+                    .setSubmitColor(R.color.primary_blue).setCancelColor(R.color.primary_blue)
+                    .build();
         }
 
         areaPicker.setPicker(areaList, cityList);
-        areaPicker.d();
+        areaPicker.show();
     }
 
     private String buildErrorMessage(String hintType) {
