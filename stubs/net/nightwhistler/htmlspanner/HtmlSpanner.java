@@ -1,12 +1,12 @@
 /*
  * Stand-in for HtmlSpanner: HTML to Spannable. htmlcleaner builds the tree; the walk appends the
- * text of content nodes (whitespace collapsed when a(true) is set) and hands each tag to the
- * handler registered for its name: beforeChildren, then its children (unless the handler renders
- * them itself), then handleTagNode with the range its children produced. Spans the handlers push
- * are set when the walk ends. Built-in handlers: p, div, h1-h6 (headings larger and bold), br,
- * b/strong, i/em, u, sup/sub, center, blockquote, li; style and script are skipped. The walk stops
- * early when the cancellation callback says so. CSS rules registered on the span stack (a
- * stylesheet link) style each tag walked after them.
+ * text of content nodes (whitespace collapsed when setStripExtraWhiteSpace(true) is set) and hands
+ * each tag to the handler registered for its name: beforeChildren, then its children (unless the
+ * handler renders them itself), then handleTagNode with the range its children produced. Spans the
+ * handlers push are set when the walk ends. Built-in handlers: p, div, h1-h6 (headings larger and
+ * bold), br, b/strong, i/em, u, sup/sub, center, blockquote, li; style and script are skipped. The
+ * walk stops early when the cancellation callback says so. CSS rules registered on the span stack
+ * (a stylesheet link) style each tag walked after them.
  */
 package net.nightwhistler.htmlspanner;
 
@@ -103,7 +103,7 @@ public class HtmlSpanner {
     }
 
     /** Whether runs of whitespace in the text collapse to one space. */
-    public void a(boolean strip) {
+    public void setStripExtraWhiteSpace(boolean strip) {
         stripExtraWhiteSpace = strip;
     }
 

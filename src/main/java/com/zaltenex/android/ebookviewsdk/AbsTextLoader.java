@@ -90,7 +90,7 @@ public abstract class AbsTextLoader implements ITextLoader,
         this.spanner.setFontResolver(fontResolver);
         // Each getHandlerFor call runs before its registerHandler, so each AnchorHandler wraps the
         // handler that was registered before it. Every wrapper is also added to anchorHandlers.
-        this.spanner.a(true);
+        this.spanner.setStripExtraWhiteSpace(true);
         // Link clicks reach this loader's onLinkClicked and are forwarded to the outside listener.
         this.spanner.registerHandler("a", createAnchorHandler(new LinkTagHandler(this)));
         this.spanner.registerHandler("h1", createAnchorHandler(this.spanner.getHandlerFor("h1")));

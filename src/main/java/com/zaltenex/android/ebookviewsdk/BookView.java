@@ -45,6 +45,8 @@ import java.util.Map;
 import net.nightwhistler.htmlspanner.HtmlSpanner;
 import net.nightwhistler.htmlspanner.b_2;
 import net.nightwhistler.htmlspanner.d_2;
+import net.nightwhistler.htmlspanner.handlers.TableHandler;
+import net.nightwhistler.htmlspanner.spans.CenterSpan;
 
 import org.htmlcleaner.TagNode;
 
@@ -93,7 +95,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
     protected List<AnchorHandler> anchorHandlers = new ArrayList<>();
 
 
-    private net.nightwhistler.htmlspanner.b.m tableHandler;
+    private TableHandler tableHandler;
 
     private ImageTagHandler imageHandler;
 
@@ -139,8 +141,8 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
             this.textLoader = new EbTextLoader();
         }
 
-        tableHandler = new net.nightwhistler.htmlspanner.b.m();
-        tableHandler.a(20.0F);
+        tableHandler = new TableHandler();
+        tableHandler.setTextSize(20.0F);
         textLoader.registerTagNodeHandler("table", tableHandler);
 
 
@@ -803,7 +805,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
         text.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (this.pageSpine != null && this.pageSpine.isCover())
-            text.setSpan(new net.nightwhistler.htmlspanner.c.d(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new CenterSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         Log.d("BookView", "setImageSpan: " + text.toString());
     }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for HtmlSpanner's table handler (the callers' obfuscated "b.m"): renders a table as
- * text, one line per row with its cells' text separated by " | ", at the text size a(float)
- * sets (pixels; 0 keeps the surrounding size).
+ * Stand-in for HtmlSpanner's TableHandler: renders a table as text, one line per row with its
+ * cells' text separated by " | ", at the text size setTextSize sets (pixels; 0 keeps the
+ * surrounding size).
  */
-package net.nightwhistler.htmlspanner.b;
+package net.nightwhistler.htmlspanner.handlers;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -16,10 +16,10 @@ import org.htmlcleaner.TagNode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class m extends TagNodeHandler {
+public class TableHandler extends TagNodeHandler {
     private float textSize;
 
-    public void a(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 
