@@ -22,6 +22,8 @@ import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
 
+import net.nightwhistler.htmlspanner.css.CompiledRule;
+
 import org.htmlcleaner.ContentNode;
 import org.htmlcleaner.HtmlCleaner;
 import org.htmlcleaner.TagNode;
@@ -171,7 +173,7 @@ public class HtmlSpanner {
                 if (handler != null) {
                     handler.handleTagNode(tag, builder, start, builder.length(), stack);
                 }
-                for (net.nightwhistler.htmlspanner.css.a rule : new java.util.ArrayList<>(stack.getRules())) {
+                for (CompiledRule rule : new java.util.ArrayList<>(stack.getRules())) {
                     if (rule.matches(tag)) {
                         rule.apply(tag, builder, start, builder.length(), stack);
                     }

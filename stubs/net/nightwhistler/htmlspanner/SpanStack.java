@@ -7,21 +7,23 @@ package net.nightwhistler.htmlspanner;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
+import net.nightwhistler.htmlspanner.css.CompiledRule;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class SpanStack {
     private final List<Object[]> pending = new ArrayList<>();
-    private final List<net.nightwhistler.htmlspanner.css.a> rules = new ArrayList<>();
+    private final List<CompiledRule> rules = new ArrayList<>();
 
     /** A CSS rule that applies to every tag walked after it is registered. */
-    public void registerCompiledRule(net.nightwhistler.htmlspanner.css.a rule) {
+    public void registerCompiledRule(CompiledRule rule) {
         if (rule != null) {
             rules.add(rule);
         }
     }
 
-    public List<net.nightwhistler.htmlspanner.css.a> getRules() {
+    public List<CompiledRule> getRules() {
         return rules;
     }
 

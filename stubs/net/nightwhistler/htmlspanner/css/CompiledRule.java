@@ -28,7 +28,7 @@ import org.htmlcleaner.TagNode;
 
 import java.util.List;
 
-public class CompiledRule extends a {
+public class CompiledRule {
     private final Rule rule;
     private final HtmlSpanner spanner;
 
@@ -41,7 +41,6 @@ public class CompiledRule extends a {
         return rule.getPropertyValues();
     }
 
-    @Override
     public boolean matches(TagNode node) {
         for (Selector s : rule.getSelectors()) {
             String[] parts = s.toString().trim().split("\\s+");
@@ -81,7 +80,6 @@ public class CompiledRule extends a {
         return id == null || id.equals(node.getAttributeByName("id"));
     }
 
-    @Override
     public void apply(TagNode node, SpannableStringBuilder builder, int start, int end, SpanStack spanStack) {
         for (PropertyValue pv : rule.getPropertyValues()) {
             String name = pv.getProperty().toLowerCase();

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.nightwhistler.htmlspanner.HtmlSpanner;
 import net.nightwhistler.htmlspanner.TagNodeHandler;
+import net.nightwhistler.htmlspanner.css.CompiledRule;
 
 /**
  * Turns book chapters into Spannable text through the HtmlSpanner it is given. It also keeps
@@ -36,7 +37,7 @@ public interface ITextLoader {
 
     String getCssString(String cssName);
 
-    List<? extends net.nightwhistler.htmlspanner.css.a> getCSSRules(String cssName);
+    List<? extends CompiledRule> getCSSRules(String cssName);
 
     boolean hasCachedBook(String fromFile);
 

@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder;
 
 import net.nightwhistler.htmlspanner.SpanStack;
 import net.nightwhistler.htmlspanner.TagNodeHandler;
+import net.nightwhistler.htmlspanner.css.CompiledRule;
 
 import org.htmlcleaner.TagNode;
 
@@ -26,7 +27,7 @@ public class LinkTagNodeHandler extends TagNodeHandler {
         if (href == null || !("text/css".equals(type) || "stylesheet".equalsIgnoreCase(node.getAttributeByName("rel")))) {
             return;
         }
-        for (net.nightwhistler.htmlspanner.css.a rule : textLoader.getCSSRules(href)) {
+        for (CompiledRule rule : textLoader.getCSSRules(href)) {
             spanStack.registerCompiledRule(rule);
         }
     }
