@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.nightwhistler.htmlspanner.HtmlSpanner;
-import net.nightwhistler.htmlspanner.b_2;
-import net.nightwhistler.htmlspanner.d_2;
+import net.nightwhistler.htmlspanner.SpanStack;
+import net.nightwhistler.htmlspanner.TagNodeHandler;
 import net.nightwhistler.htmlspanner.handlers.TableHandler;
 import net.nightwhistler.htmlspanner.spans.CenterSpan;
 
@@ -978,7 +978,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
         void onOpenSuccess(List<BookIndexInfo.BookContent> chapter);
     }
 
-    private class ImageTagHandler extends d_2 {
+    private class ImageTagHandler extends TagNodeHandler {
 
         private boolean forceReload;
 
@@ -988,7 +988,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
 
         @TargetApi(8)
         @Override
-        public void a(TagNode tagNode, SpannableStringBuilder builder, int start, int end, b_2 nodeWrapper) {
+        public void handleTagNode(TagNode tagNode, SpannableStringBuilder builder, int start, int end, SpanStack spanStack) {
 
             String href = tagNode.getAttributeByName("src");
 
