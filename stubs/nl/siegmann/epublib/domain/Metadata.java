@@ -1,5 +1,5 @@
 /*
- * Stand-in for the epublib fork's Metadata: titles and authors (c() gives the authors).
+ * Stand-in for the epublib fork's Metadata: titles and authors.
  */
 package nl.siegmann.epublib.domain;
 
@@ -10,7 +10,7 @@ public class Metadata {
     final List<String> titles = new ArrayList<>();
     final List<String> authors = new ArrayList<>();
 
-    public List<String> c() {
+    public List<String> getAuthors() {
         return authors;
     }
 

@@ -12,7 +12,8 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class Resource extends i {
+public class Resource {
+    private final String href;
     private final String epubPath;
     private final String zipEntry;
     private final long size;
@@ -25,7 +26,7 @@ public class Resource extends i {
     }
 
     Resource(String epubPath, long size, String href, String zipEntry) {
-        super(href);
+        this.href = href;
         this.epubPath = epubPath;
         this.size = size;
         this.zipEntry = zipEntry;

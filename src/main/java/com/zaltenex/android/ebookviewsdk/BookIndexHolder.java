@@ -22,7 +22,7 @@ public class BookIndexHolder {
     public static BookIndexHolder fromBook(Book book) {
         BookIndexInfo mainIndex = new BookIndexInfo();
         mainIndex.bookName = book.getTitle();
-        List<String> authors = book.getMetadata().c();
+        List<String> authors = book.getMetadata().getAuthors();
         // "未知" is used when there is no author.
         if (authors != null && !authors.isEmpty()) mainIndex.creater = authors.get(0);
         else mainIndex.creater = "未知";

@@ -48,6 +48,8 @@ import net.nightwhistler.htmlspanner.TagNodeHandler;
 import net.nightwhistler.htmlspanner.handlers.TableHandler;
 import net.nightwhistler.htmlspanner.spans.CenterSpan;
 
+import nl.siegmann.epublib.domain.Resource;
+
 import org.htmlcleaner.TagNode;
 
 import rx.Observable;
@@ -751,7 +753,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
         // getPageNumber uses. Keys are matched by suffix, and the first match in HashMap order
         // wins. One item with no offsets or an empty list makes the whole result null.
         for (PageSpine.SpineItem item : this.pageSpine) {
-            nl.siegmann.epublib.domain.i resource = item.getRequest().resource;
+            Resource resource = item.getRequest().resource;
 
             List<Integer> offsetsForHref = null;
 
@@ -766,7 +768,7 @@ public class BookView extends ViewPager implements LinkTagHandler.OnLinkClickLis
             }
 
             if (offsetsForHref == null || offsetsForHref.size() == 0) {
-                Log.e("BookView", "CalculatePageNumbersTask: Missing text for href " + resource.g());
+                Log.e("BookView", "CalculatePageNumbersTask: Missing text for href " + resource.getHref());
                 this.calculatingKeys.remove("" + textSize);
                 return null;
             }
