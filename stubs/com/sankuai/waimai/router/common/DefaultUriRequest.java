@@ -1,7 +1,6 @@
 /*
  * Stand-in for WMRouter's DefaultUriRequest: a navigation to a path with its extras and intent
- * flags, opened by start() through the router. The tree also calls its members by their
- * obfuscated names (a = putExtra / activityRequestCode, b = setIntentFlags, h = start).
+ * flags, opened by start() through the router.
  */
 package com.sankuai.waimai.router.common;
 
@@ -54,25 +53,5 @@ public class DefaultUriRequest extends UriRequest {
 
     public void start() {
         Router.startUri(this);
-    }
-
-    public DefaultUriRequest a(String key, int value) {
-        return putExtra(key, value);
-    }
-
-    public DefaultUriRequest a(String key, long value) {
-        return putExtra(key, value);
-    }
-
-    public DefaultUriRequest a(int requestCode) {
-        return activityRequestCode(requestCode);
-    }
-
-    public DefaultUriRequest b(int flags) {
-        return setIntentFlags(flags);
-    }
-
-    public void h() {
-        start();
     }
 }

@@ -47,14 +47,14 @@ public class UserAddressManListActivity extends OrderBaseActivity implements Vie
     private UserAddressManListAdapter.OnUserAddressItemClickListener itemClickListener;
 
     public static void start(Context context) {
-        com.sankuai.waimai.router.a_2.a(context, "/addressMan");
+        com.sankuai.waimai.router.Router.startUri(context, "/addressMan");
     }
 
     // requestType is stored under EXTRA_REQUEST_TYPE. A value of 1 makes a tapped row be returned
     // to the caller as the result.
     public static void startForResult(Activity activity, int requestType){
-        new com.sankuai.waimai.router.common.a(activity, "/addressMan")
-                .a(EXTRA_REQUEST_TYPE, requestType).a(requestType).h();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(activity, "/addressMan")
+                .putExtra(EXTRA_REQUEST_TYPE, requestType).activityRequestCode(requestType).start();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class CouponTypeListActivity extends OrderBaseActivity {
 
     // NEW_TASK lets a non-Activity context start the page. The path matches the @RouterUri above.
     public static void start(Context context) {
-        new com.sankuai.waimai.router.common.a(context, "/couponList")
-                .b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .h();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(context, "/couponList")
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     // Only valid after onCreate, which creates pagerAdapter. Notifying the adapter lets the tabs

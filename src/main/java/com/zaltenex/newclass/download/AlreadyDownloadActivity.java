@@ -116,9 +116,9 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
     // This goes through the "/offline" route, which carries the login interceptor. start() opens
     // the class with an explicit Intent instead.
     public static void navigate(Context context) {
-        new com.sankuai.waimai.router.common.a(context, "/offline")
-                .b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .h();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(context, "/offline")
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     public static void start(Context context) {

@@ -385,8 +385,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
     // Goes through the router so LoginInterceptor runs. askQuestion and refreshReplyStatus are not
     // passed, so both read as false.
     public static void routeToDetail(Context context , long id) {
-        // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
-        new DefaultUriRequest(context, "/faqDetail").a("questionId" , id).b(268435456).h();
+        new DefaultUriRequest(context, "/faqDetail").putExtra("questionId" , id).setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
     }
 
     // Starts the activity by class with an explicit Intent rather than the "/faqDetail" route, and

@@ -90,10 +90,10 @@ public class OrderDetailActivity extends OrderBaseActivity implements OrderDetai
     public static void launch(Context context, long orderId) {
         // The key here must match the one read in onCreate, or the screen finishes at once.
         // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the screen.
-        new com.sankuai.waimai.router.common.a(context, "/orderDetail")
-                .a("extra_order_id", orderId)
-                .b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .h();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(context, "/orderDetail")
+                .putExtra("extra_order_id", orderId)
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.lorlanex.android.platform.widgets.LoadingDataStatusView;
 import com.lorlanex.android.platform.widgets.tabLayout.TabLayout;
 import com.lorlanex.android.service.account.LoginInterceptor;
 import com.sankuai.waimai.router.annotation.RouterUri;
-import com.sankuai.waimai.router.common.a;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.yy.android.educommon.cache.SimpleDiskLruCache;
 import com.yy.android.educommon.log.Logger;
 
@@ -97,10 +97,10 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
     DBQuestionRecord questionRecord;
 
     public static void start(Context context, int goodsId, int categoryId) {
-        new a(context, "/examMoKao")
-                .a(EXTRA_GOODS_ID, goodsId)
-                .a(EXTRA_CATEGORY_ID, categoryId)
-                .h();
+        new DefaultUriRequest(context, "/examMoKao")
+                .putExtra(EXTRA_GOODS_ID, goodsId)
+                .putExtra(EXTRA_CATEGORY_ID, categoryId)
+                .start();
     }
 
     /**
@@ -108,11 +108,11 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
      * FLAG_ACTIVITY_NEW_TASK.
      */
     public static void startWithTab(Context context, int goodsId, int categoryId, int tabIndex) {
-        new a(context, "/examMoKao")
-                .a(EXTRA_GOODS_ID, goodsId)
-                .a(EXTRA_CATEGORY_ID, categoryId)
-                .a(EXTRA_TAB_INDEX, tabIndex).b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .h();
+        new DefaultUriRequest(context, "/examMoKao")
+                .putExtra(EXTRA_GOODS_ID, goodsId)
+                .putExtra(EXTRA_CATEGORY_ID, categoryId)
+                .putExtra(EXTRA_TAB_INDEX, tabIndex).setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     @Override

@@ -42,8 +42,8 @@ public class MessageCenterActivity extends AppBaseActivity implements MessageCen
 
     public static void start(Context context) {
         new DefaultUriRequest(context, "/messageCenter")
-                .b(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .h();
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .start();
     }
 
     @Override

@@ -79,11 +79,11 @@ public class MyProtocolActivity extends AppBaseActivity {
     // All three values must be positive for the page to jump to goods detail and close once every
     // agreement is signed. A missing extra reads back as 0, which turns that jump off.
     public static void startForGoods(Context context, int goodsId, long orderId, int buyType) {
-        new com.sankuai.waimai.router.common.a(context, "/myProtocol")
-                .a("extra_goods_id", goodsId)
-                .a("extra_order_id", orderId)
-                .a("extra_buy_type", buyType)
-                .h();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(context, "/myProtocol")
+                .putExtra("extra_goods_id", goodsId)
+                .putExtra("extra_order_id", orderId)
+                .putExtra("extra_buy_type", buyType)
+                .start();
     }
 
     public static void startForCs(Context context) {
@@ -93,7 +93,7 @@ public class MyProtocolActivity extends AppBaseActivity {
     }
 
     public static void openByRouter(Context context) {
-        com.sankuai.waimai.router.a_2.a(context, "/myProtocol");
+        com.sankuai.waimai.router.Router.startUri(context, "/myProtocol");
     }
 
     @Override
