@@ -113,7 +113,7 @@ public class QuestionViewFragment extends BaseScreenFragment {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         if (savedInstanceState != null) {
-            com.livefront.bridge.b.a(this,savedInstanceState);
+            com.livefront.bridge.Bridge.restoreInstanceState(this,savedInstanceState);
         }
     }
 
