@@ -1,8 +1,7 @@
 // Stand-in for the Xiaomi push SDK (outside service, not served here). It keeps what the app asks
 // for (app id and key, account, topics, accept time); there is no push service to reach, so
 // registration never completes and no message arrives by itself. A test may hand the app's
-// PushMessageReceiver the messages the service would send. d(...) is the account call under the
-// name the caller uses.
+// PushMessageReceiver the messages the service would send.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -33,8 +32,7 @@ public final class MiPushClient {
         topics.clear();
     }
 
-    /** Sets the user account (the caller's name for this call). */
-    public static void d(Context context, String account, String category) {
+    public static void setUserAccount(Context context, String account, String category) {
         userAccount = account;
     }
 

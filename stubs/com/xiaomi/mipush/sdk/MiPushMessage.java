@@ -1,5 +1,4 @@
 // Stand-in for the Xiaomi push SDK (outside service, not served here): a pushed message.
-// a() is its title and c() its content, under the names the caller uses.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -17,11 +16,11 @@ public class MiPushMessage implements Serializable {
         this.extra = extra == null ? new HashMap<String, String>() : new HashMap<>(extra);
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 

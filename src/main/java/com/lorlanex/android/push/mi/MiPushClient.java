@@ -23,7 +23,7 @@ public class MiPushClient extends BasePushClient {
         // Throws for a null or non-numeric acc, and the Mi call below is then skipped.
         super.setUserAccount(context, acc);
         HqPushLog.a("mi push set user account");
-        com.xiaomi.mipush.sdk.MiPushClient.d(context, acc, null);
+        com.xiaomi.mipush.sdk.MiPushClient.setUserAccount(context, acc, null);
     }
 
     @Override

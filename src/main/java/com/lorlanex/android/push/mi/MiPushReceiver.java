@@ -48,7 +48,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         // With no listener set, the message is logged and then dropped.
         IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
         if (listener != null) {
-            listener.onThroughMessageArrived(context, miPushMessage.a(), miPushMessage.c());
+            listener.onThroughMessageArrived(context, miPushMessage.getTitle(), miPushMessage.getContent());
         }
     }
 
@@ -58,7 +58,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         HqPushLog.a("MiPushReceiver-onNotificationMessageClicked: " + miPushMessage.toString());
         IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
         if (listener != null) {
-            listener.onNotificationMessageClicked(context, miPushMessage.a(), miPushMessage.c());
+            listener.onNotificationMessageClicked(context, miPushMessage.getTitle(), miPushMessage.getContent());
         }
     }
 
@@ -75,7 +75,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 String foreground = miPushMessage.getExtra().get("notify_foreground");
                 isForeground = TextUtils.equals("1", foreground);
             }
-            listener.onNotificationMessageArrived(context, miPushMessage.a(), miPushMessage.c(), isForeground);
+            listener.onNotificationMessageArrived(context, miPushMessage.getTitle(), miPushMessage.getContent(), isForeground);
         }
     }
 
