@@ -52,7 +52,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
             }
@@ -78,7 +78,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
                 if (initResult != 0) {
@@ -88,7 +88,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     bindResult = sdkClient.bindContext(clientConfig);
-                    HqPushLog.a("BasePushClient bindContext result: " + bindResult);
+                    HqPushLog.log("BasePushClient bindContext result: " + bindResult);
                     i++;
                 } while (bindResult != 0 && i < 3);
                 // Runs whether or not binding succeeded, so destroy is always attempted once init
@@ -97,7 +97,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     destroyResult = sdkClient.destroy();
-                    HqPushLog.a("BasePushClient destroy result: " + destroyResult);
+                    HqPushLog.log("BasePushClient destroy result: " + destroyResult);
                     i++;
                 } while (destroyResult != 0 && i < 3);
             }
@@ -116,7 +116,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
                 if (initResult != 0) {
@@ -126,7 +126,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     bindResult = sdkClient.unbindContext(clientConfig);
-                    HqPushLog.a("BasePushClient unbindContext result: " + bindResult);
+                    HqPushLog.log("BasePushClient unbindContext result: " + bindResult);
                     i++;
                 } while (bindResult != 0 && i < 3);
                 // Attempted even when unbinding failed all 3 tries.
@@ -134,7 +134,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     destroyResult = sdkClient.destroy();
-                    HqPushLog.a("BasePushClient destroy result: " + destroyResult);
+                    HqPushLog.log("BasePushClient destroy result: " + destroyResult);
                     i++;
                 } while (destroyResult != 0 && i < 3);
             }
@@ -154,7 +154,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
                 if (initResult != 0) {
@@ -164,7 +164,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     subResult = sdkClient.subscribe(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), topics);
-                    HqPushLog.a("BasePushClient subscribe result: " + subResult);
+                    HqPushLog.log("BasePushClient subscribe result: " + subResult);
                     i++;
                 } while (subResult != 0 && i < 3);
                 // Attempted even when subscribing failed all 3 tries.
@@ -172,7 +172,7 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     destroyResult = sdkClient.destroy();
-                    HqPushLog.a("BasePushClient destroy result: " + destroyResult);
+                    HqPushLog.log("BasePushClient destroy result: " + destroyResult);
                     i++;
                 } while (destroyResult != 0 && i < 3);
             }
@@ -192,7 +192,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
                 if (initResult != 0) {
@@ -202,14 +202,14 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     subResult = sdkClient.unsubscribe(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), topics);
-                    HqPushLog.a("BasePushClient subscribe result: " + subResult);
+                    HqPushLog.log("BasePushClient subscribe result: " + subResult);
                     i++;
                 } while (subResult != 0 && i < 3);
                 int destroyResult;
                 i = 0;
                 do {
                     destroyResult = sdkClient.destroy();
-                    HqPushLog.a("BasePushClient destroy result: " + destroyResult);
+                    HqPushLog.log("BasePushClient destroy result: " + destroyResult);
                     i++;
                 } while (destroyResult != 0 && i < 3);
             }
@@ -231,7 +231,7 @@ public abstract class BasePushClient implements IPushClient {
                 int i = 0;
                 do {
                     initResult = sdkClient.init(serverUrl, 20);
-                    HqPushLog.a("BasePushClient init result: " + initResult);
+                    HqPushLog.log("BasePushClient init result: " + initResult);
                     i++;
                 } while (initResult != 0 && i < 3);
                 if (initResult != 0) {
@@ -251,14 +251,14 @@ public abstract class BasePushClient implements IPushClient {
                 i = 0;
                 do {
                     reportResult = sdkClient.report(clientConfig.getAppKey(), clientConfig.getTimestamp(), clientConfig.getAlias(), clientConfig.getWay(), msgMap);
-                    HqPushLog.a("BasePushClient report result: " + reportResult);
+                    HqPushLog.log("BasePushClient report result: " + reportResult);
                     i++;
                 } while (reportResult != 0 && i < 3);
                 int destroyResult;
                 i = 0;
                 do {
                     destroyResult = sdkClient.destroy();
-                    HqPushLog.a("BasePushClient destroy result: " + destroyResult);
+                    HqPushLog.log("BasePushClient destroy result: " + destroyResult);
                     i++;
                 } while (destroyResult != 0 && i < 3);
             }

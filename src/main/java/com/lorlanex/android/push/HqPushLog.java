@@ -24,7 +24,7 @@ public final class HqPushLog {
         logger = log;
     }
 
-    public static void a(String msg) {
+    public static void log(String msg) {
         ILog l = logger;
         if (l != null) {
             l.log(msg);
@@ -33,7 +33,7 @@ public final class HqPushLog {
         }
     }
 
-    public static void a(String msg, Throwable tr) {
+    public static void log(String msg, Throwable tr) {
         ILog l = logger;
         if (l != null) {
             l.log(msg, tr);

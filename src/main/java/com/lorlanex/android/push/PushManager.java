@@ -87,9 +87,9 @@ public class PushManager {
             // empty value.
             pushUrl = bundle.getString("push.url");
             if (TextUtils.isEmpty(pushUrl)) {
-                HqPushLog.a("push.url not config!");
+                HqPushLog.log("push.url not config!");
             } else {
-                HqPushLog.a("push.url: " + pushUrl);
+                HqPushLog.log("push.url: " + pushUrl);
             }
             this.appId = appId;
             this.appSecret = appKey;
@@ -97,7 +97,7 @@ public class PushManager {
             if (isHuaweiPushEnabled()) {
                 String hwAppId = bundle.getString("com.huawei.hms.client.appid");
                 if (TextUtils.isEmpty(hwAppId)) {
-                    HqPushLog.a("config appid first!", new Exception("hw appid not found"));
+                    HqPushLog.log("config appid first!", new Exception("hw appid not found"));
                     return;
                 }
                 //注册华为推送
@@ -106,7 +106,7 @@ public class PushManager {
                 //从清单文件获取
                 String miAppId = bundle.getString("mi.push.appid");
                 if (TextUtils.isEmpty(miAppId)) {
-                    HqPushLog.a("config appid first!", new Exception("mi appid not found"));
+                    HqPushLog.log("config appid first!", new Exception("mi appid not found"));
                     // Like every early return in this method, this skips the logger setup and the
                     // executor assignment at the end. The executor then stays null, and any client
                     // created later queues nothing.
@@ -117,20 +117,20 @@ public class PushManager {
                 // not configured.
                 String[] cfg = miAppId.split("=");
                 if (cfg.length != 2) {
-                    HqPushLog.a("config appid first!", new Exception("mi appid not found"));
+                    HqPushLog.log("config appid first!", new Exception("mi appid not found"));
                     return;
                 } else {
                     miAppId = cfg[1];
                 }
                 String miAppKey = bundle.getString("mi.push.appkey");
                 if (TextUtils.isEmpty(miAppKey)) {
-                    HqPushLog.a("config appkey first!", new Exception("mi appkey not found"));
+                    HqPushLog.log("config appkey first!", new Exception("mi appkey not found"));
                     return;
                 }
                 // Same format rule as the app id.
                 cfg = miAppKey.split("=");
                 if (cfg.length != 2) {
-                    HqPushLog.a("config appkey first!", new Exception("mi appkey not found"));
+                    HqPushLog.log("config appkey first!", new Exception("mi appkey not found"));
                     return;
                 } else {
                     miAppKey = cfg[1];
@@ -141,13 +141,13 @@ public class PushManager {
             }
         } catch (PackageManager.NameNotFoundException e) {
             // Only logged. Execution continues to the logger and executor setup below.
-            HqPushLog.a("package not not found", e);
+            HqPushLog.log("package not not found", e);
         }
         // Messages reaching this ILogger go to HqPushLog, prefixed with [pushsdk] and their level.
         com.edu.common.EduLogger.logger = new ILogger() {
             @Override
             public void print(int level, String msg) {
-                HqPushLog.a("[pushsdk][" + level + "]: " + msg);
+                HqPushLog.log("[pushsdk][" + level + "]: " + msg);
             }
         };
         com.edu.common.EduLogger.setLevel(Log.VERBOSE);
@@ -163,7 +163,7 @@ public class PushManager {
      * @param miAppKey 小米平台应用秘钥
      */
     private void registerMiPush(Context context, String miAppId, String miAppKey) {
-        HqPushLog.a("register mi push");
+        HqPushLog.log("register mi push");
         // Installed before registering so that Mi SDK log output, apart from setTag, goes to
         // HqPushLog.
         Logger.setLogger(context, new LoggerInterface() {
@@ -175,12 +175,12 @@ public class PushManager {
 
             @Override
             public void log(String content) {
-                HqPushLog.a(content);
+                HqPushLog.log(content);
             }
 
             @Override
             public void log(String content, Throwable t) {
-                HqPushLog.a(content, t);
+                HqPushLog.log(content, t);
             }
 
         });
@@ -192,7 +192,7 @@ public class PushManager {
      * @param context 上下文
      */
     private void registerHuaweiPush(Application context) {
-        HqPushLog.a("register hw push");
+        HqPushLog.log("register hw push");
     }
 
     /**
@@ -201,7 +201,7 @@ public class PushManager {
      * @param pushWay 平台 id
      */
     public void createPushClient(com.edu.push.IPushClient.Way pushWay, String acc) {
-        HqPushLog.a("create push client.");
+        HqPushLog.log("create push client.");
         // Only the Mi way creates a client, and any other value leaves pushClient unchanged. Each
         // successful registration replaces the previous client.
         if (pushWay == com.edu.push.IPushClient.Way.KPUSH_WAY_MIPUSH) {

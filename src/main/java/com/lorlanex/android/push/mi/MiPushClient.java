@@ -22,7 +22,7 @@ public class MiPushClient extends BasePushClient {
     public void setUserAccount(Context context, String acc) {
         // Throws for a null or non-numeric acc, and the Mi call below is then skipped.
         super.setUserAccount(context, acc);
-        HqPushLog.a("mi push set user account");
+        HqPushLog.log("mi push set user account");
         com.xiaomi.mipush.sdk.MiPushClient.setUserAccount(context, acc, null);
     }
 

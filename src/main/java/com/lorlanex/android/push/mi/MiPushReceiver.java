@@ -22,7 +22,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
         super.onReceiveRegisterResult(context, miPushCommandMessage);
-        HqPushLog.a("MiPushReceiver-onReceiveRegisterResult: " + miPushCommandMessage.toString());
+        HqPushLog.log("MiPushReceiver-onReceiveRegisterResult: " + miPushCommandMessage.toString());
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         // The first command argument, or null when there is none, is used both as the account for
@@ -44,7 +44,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context, miPushMessage);
-        HqPushLog.a("MiPushReceiver-onReceivePassThroughMessage: " + miPushMessage.toString());
+        HqPushLog.log("MiPushReceiver-onReceivePassThroughMessage: " + miPushMessage.toString());
         // With no listener set, the message is logged and then dropped.
         IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
         if (listener != null) {
@@ -55,7 +55,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageClicked(context, miPushMessage);
-        HqPushLog.a("MiPushReceiver-onNotificationMessageClicked: " + miPushMessage.toString());
+        HqPushLog.log("MiPushReceiver-onNotificationMessageClicked: " + miPushMessage.toString());
         IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
         if (listener != null) {
             listener.onNotificationMessageClicked(context, miPushMessage.getTitle(), miPushMessage.getContent());
@@ -65,7 +65,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageArrived(context, miPushMessage);
-        HqPushLog.a("MiPushReceiver-onNotificationMessageArrived: " + miPushMessage.toString());
+        HqPushLog.log("MiPushReceiver-onNotificationMessageArrived: " + miPushMessage.toString());
         IPushMessageHandleListener listener = PushManager.getInstance().getMessageListener();
         if (listener != null) {
             // Defaults to foreground when the extra is absent. When it is present, only "1" means
@@ -81,7 +81,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        HqPushLog.a("MiPushReceiver-onCommandResult: " + miPushCommandMessage.toString());
+        HqPushLog.log("MiPushReceiver-onCommandResult: " + miPushCommandMessage.toString());
         super.onCommandResult(context, miPushCommandMessage);
     }
 }
