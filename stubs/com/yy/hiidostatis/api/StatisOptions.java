@@ -1,5 +1,5 @@
 // Stand-in for the YY statistics SDK (outside analytics service, not served here): its option set,
-// reached by a.a().b(). The app only writes the flag e.
+// reached by HiidoSDK.instance().getOptions(). The app only writes the flag e.
 package com.yy.hiidostatis.api;
 
 public class StatisOptions {

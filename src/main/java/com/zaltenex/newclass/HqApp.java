@@ -458,14 +458,14 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
     private void initAnalytics() {
         String channel = ChannelNameUtil.getChannelName(getApplicationContext());
 
-        com.yy.hiidostatis.api.a
-                .a()
-                .b()
+        com.yy.hiidostatis.api.HiidoSDK
+                .instance()
+                .getOptions()
                 .e = false;
 
-        com.yy.hiidostatis.api.a
-                .a()
-                .a(
+        com.yy.hiidostatis.api.HiidoSDK
+                .instance()
+                .appStartLaunchWithAppKey(
                         getApplicationContext(),
                         "",
                         null,

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
-import com.yy.hiidostatis.defs.obj.j;
+import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,15 +39,15 @@ public class EventTracker {
     }
 
     public static void trackExam(int examId, String examName) {
-        j hiidoEvent = new j();
+        Property hiidoEvent = new Property();
         // The exam id is sent as its decimal string, e.g. 12 becomes "12".
-        hiidoEvent.a("id", String.valueOf(examId));
-        hiidoEvent.a("name", examName);
-        com.yy.hiidostatis.api.a.a().a(0L, "event_exam", null, hiidoEvent);
+        hiidoEvent.putString("id", String.valueOf(examId));
+        hiidoEvent.putString("name", examName);
+        com.yy.hiidostatis.api.HiidoSDK.instance().reportTimesEvent(0L, "event_exam", null, hiidoEvent);
     }
 
     public static void trackRawEvent(long appid, String eno, String k1, String k2, String k3, String k4) {
-        com.yy.hiidostatis.api.a.a().a(appid, eno, k1, k2, k3, k4);
+        com.yy.hiidostatis.api.HiidoSDK.instance().reportRawEvent(appid, eno, k1, k2, k3, k4);
     }
 
     /**

@@ -1,14 +1,14 @@
 // Stand-in for the YY statistics SDK (outside analytics service, not served here): the properties
-// of one event, under the caller's name j; a(key, value) puts one.
+// of one event; putString(key, value) puts one.
 package com.yy.hiidostatis.defs.obj;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class j {
+public class Property {
     private final Map<String, String> values = new LinkedHashMap<>();
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         values.put(key, value);
     }
 
