@@ -1,16 +1,16 @@
 package com.edu.push;
 
 import com.edu.common.EduLogger;
-import com.ibm.mqtt.aa;
-import com.ibm.mqtt.ac;
-import com.ibm.mqtt.ae;
-import com.ibm.mqtt.ag;
-import com.ibm.mqtt.d;
-import com.ibm.mqtt.e;
-import com.ibm.mqtt.g;
-import com.ibm.mqtt.h;
-import com.ibm.mqtt.m;
-import com.ibm.mqtt.n;
+import com.ibm.mqtt.MqttConnack;
+import com.ibm.mqtt.MqttConnect;
+import com.ibm.mqtt.MqttReport;
+import com.ibm.mqtt.MqttReportAck;
+import com.ibm.mqtt.MqttSuback;
+import com.ibm.mqtt.MqttSubscribe;
+import com.ibm.mqtt.MqttUnbind;
+import com.ibm.mqtt.MqttUnbindAck;
+import com.ibm.mqtt.MqttUnsuback;
+import com.ibm.mqtt.MqttUnsubscribe;
 
 import java.util.Map;
 
@@ -81,35 +81,35 @@ public class EduPushClient implements IPushClient {
             return 10023;
         }
 
-        e o = new e();
-        o.k.e(params.getDeviceId());
-        o.k.b(params.getTopic());
-        o.k.d(params.getAlias());
+        MqttConnect o = new MqttConnect();
+        o.bindInfo.setDeviceId(params.getDeviceId());
+        o.bindInfo.setTopic(params.getTopic());
+        o.bindInfo.setAlias(params.getAlias());
         // Platform and way go out as enum ordinals, so reordering either enum changes what is
         // sent.
-        o.k.a((byte)params.getPlatform().ordinal());
-        o.k.a(params.getWay().ordinal());
-        o.k.c("2.2.0");
-        o.k.a(params.getTimestamp());
-        o.a(params.getAppKey());
+        o.bindInfo.setPlatform((byte)params.getPlatform().ordinal());
+        o.bindInfo.setWay(params.getWay().ordinal());
+        o.bindInfo.setVersion("2.2.0");
+        o.bindInfo.setTimestamp(params.getTimestamp());
+        o.setAppKey(params.getAppKey());
 
-        o.c = false;
-        o.d = false;
-        o.e = 60;
-        o.f = false;
-        o.b(this.messageId += 1);
+        o.cleanStart = false;
+        o.topicNameCompression = false;
+        o.keepAlive = 60;
+        o.willFlag = false;
+        o.setMsgId(this.messageId += 1);
 
         int res = connection.send(o);
         if (res == 0) {
-            d ack = new d();
+            MqttConnack ack = new MqttConnack();
             // Replies are read into the same object until one of type 2 arrives. Replies of any
             // other type are overwritten.
             do {
                 res = connection.receive(ack);
-            } while (ack.f() != 2);
+            } while (ack.getType() != 2);
             // A nonzero status in the reply replaces the successful send result.
-            if (ack.b != 0) {
-                res = ack.b;
+            if (ack.returnCode != 0) {
+                res = ack.returnCode;
             }
         }
 
@@ -140,20 +140,20 @@ public class EduPushClient implements IPushClient {
             return 10023;
         }
 
-        m o = new m();
-        o.a(params.getTimestamp());
-        o.a(params.getDeviceId());
-        o.a((byte)params.getPlatform().ordinal());
-        o.b(this.messageId += 1);
+        MqttUnbind o = new MqttUnbind();
+        o.setTimestamp(params.getTimestamp());
+        o.setDeviceId(params.getDeviceId());
+        o.setPlatform((byte)params.getPlatform().ordinal());
+        o.setMsgId(this.messageId += 1);
 
         int res = connection.send(o);
         if (res == 0) {
-            n ack = new n();
+            MqttUnbindAck ack = new MqttUnbindAck();
             do {
                 res = connection.receive(ack);
-            } while (ack.f() != 28);
-            if (ack.b() != 0) {
-                res = ack.b();
+            } while (ack.getType() != 28);
+            if (ack.getStatus() != 0) {
+                res = ack.getStatus();
             }
         }
 
@@ -187,19 +187,19 @@ public class EduPushClient implements IPushClient {
         int res = 0;
         // With null topics nothing is sent and 0 is returned.
         if (topics != null) {
-            ac o = new ac();
-            o.e = alias;
-            o.d = appId;
-            o.a(topics);
-            o.b(this.messageId += 1);
-            o.c = timestamp;
+            MqttSubscribe o = new MqttSubscribe();
+            o.alias = alias;
+            o.appId = appId;
+            o.setTopics(topics);
+            o.setMsgId(this.messageId += 1);
+            o.timestamp = timestamp;
             res = connection.send(o);
             if (res == 0) {
-                aa ack = new aa();
+                MqttSuback ack = new MqttSuback();
                 // Returns the receive result only, because this reply's status is not checked.
                 do {
                     res = connection.receive(ack);
-                } while (ack.f() != 30);
+                } while (ack.getType() != 30);
             }
         }
 
@@ -229,21 +229,21 @@ public class EduPushClient implements IPushClient {
             return 10023;
         }
 
-        ag o = new ag();
-        o.d = alias;
-        o.c = appId;
-        o.a = topics;
-        o.b(this.messageId += 1);
-        o.b = timestamp;
+        MqttUnsubscribe o = new MqttUnsubscribe();
+        o.alias = alias;
+        o.appId = appId;
+        o.topics = topics;
+        o.setMsgId(this.messageId += 1);
+        o.timestamp = timestamp;
 
         int res = connection.send(o);
         if (res == 0) {
-            ae ack = new ae();
+            MqttUnsuback ack = new MqttUnsuback();
             // Waits for type 30-style replies of type 32. As with subscribe, only the receive
             // result is returned.
             do {
                 res = connection.receive(ack);
-            } while (ack.f() != 32);
+            } while (ack.getType() != 32);
         }
 
         if (res == 0) {
@@ -272,24 +272,24 @@ public class EduPushClient implements IPushClient {
             return 10023;
         }
 
-        g o = new g();
-        o.d = alias;
-        o.c = appId;
-        o.a_5 = exts;
-        o.b(this.messageId += 1);
-        o.b_4 = timestamp;
-        o.f = way;
+        MqttReport o = new MqttReport();
+        o.alias = alias;
+        o.appId = appId;
+        o.extras = exts;
+        o.setMsgId(this.messageId += 1);
+        o.timestamp = timestamp;
+        o.way = way;
 
         int res = connection.send(o);
         if (res == 0) {
-            h ack = new h();
+            MqttReportAck ack = new MqttReportAck();
             // Waits for type 34. A nonzero reply status then overrides res.
             do {
                 res = connection.receive(ack);
-            } while (ack.f() != 34);
+            } while (ack.getType() != 34);
 
-            if (ack.b() != 0) {
-                res = ack.b();
+            if (ack.getStatus() != 0) {
+                res = ack.getStatus();
             }
         }
 

@@ -97,7 +97,7 @@ public class MqttConnection {
         }
         try {
             byte[] body = gson.toJson(packet).getBytes(StandardCharsets.UTF_8);
-            out.writeByte(packet.f());
+            out.writeByte(packet.getType());
             out.writeInt(body.length);
             out.write(body);
             out.flush();
