@@ -595,7 +595,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             if (mediaController.getCurrentPlayListItem() != null &&
                     mediaController.getCurrentPlayListItem().hasSectionIds()) {
                 CommonListDialog dialog = new CommonListDialog(CSProBaseVideoPlayActivity.this);
-                dialog.setTitle(o());
+                dialog.setTitle(getHomeworkDialogTitle());
                 dialog.setMessage("当前作业尚未提交，\n确定要返回任务列表吗");
                 dialog.setItems(new ListDialogItemBean[]{
                         new ListDialogItemBean(0, "直接返回"),
@@ -659,7 +659,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
             if (mediaController.getCurrentPlayListItem() != null &&
                     mediaController.getCurrentPlayListItem().hasSectionIds()) {
                 CommonListDialog dialog = new CommonListDialog(CSProBaseVideoPlayActivity.this);
-                dialog.setTitle(o());
+                dialog.setTitle(getHomeworkDialogTitle());
                 dialog.setMessage("  当前知识点还有课后作业未完成，\n要前往下一个任务吗");
                 dialog.setItems(new ListDialogItemBean[]{
                         new ListDialogItemBean(0, "确认前往"),
@@ -768,7 +768,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
     /**
      * Title used by both unfinished homework dialogs.
      */
-    protected String o() {
+    protected String getHomeworkDialogTitle() {
         return "小智老师提醒";
     }
 }
