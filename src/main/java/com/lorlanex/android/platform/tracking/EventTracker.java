@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * trackEvent and trackEventWithParam report through MobclickAgent. track2, trackSimple,
+ * trackEvent and trackEventWithParam report through MobclickAgent. track, trackSimple,
  * trackWithProperty and the named track methods report through SensorsDataAPI.
  */
 public class EventTracker {
@@ -68,7 +68,7 @@ public class EventTracker {
         params.put("bannerName", bannerName);
         params.put("targetUrl", targetUrl);
         params.put("bannerNum", bannerNum);
-        track2(context, "clickBanner", params);
+        track(context, "clickBanner", params);
     }
 
     /**
@@ -89,7 +89,7 @@ public class EventTracker {
         params.put("resultType", resultType);
         params.put("contentID", String.valueOf(contentId));
         params.put("contentName", contentName);
-        track2(context, "searchResult", params);
+        track(context, "searchResult", params);
     }
 
     /**
@@ -106,7 +106,7 @@ public class EventTracker {
         params.put("consultModule", consultModule);
         params.put("courseID", String.valueOf(courseID));
         params.put("courseName", courseName);
-        track2(context, "consultCourse", params);
+        track(context, "consultCourse", params);
     }
 
     /**
@@ -127,7 +127,7 @@ public class EventTracker {
         params.put("subjectName", subjectName);
         params.put("lessonID", String.valueOf(lessonID));
         params.put("lessonName", lessonName);
-        track2(context, "demo", params);
+        track(context, "demo", params);
     }
 
     /**
@@ -190,7 +190,7 @@ public class EventTracker {
         }
         params.put("commentNum", commentNum);
         params.put("isTryListen", isTryListen);
-        track2(context, "viewCourseDetail", params);
+        track(context, "viewCourseDetail", params);
     }
 
     /**
@@ -273,7 +273,7 @@ public class EventTracker {
         params.put("purchasedNum", purchasedNum);
         params.put("limitNum", limitNum);
         params.put("discountCountdown", discountCountdown);
-        track2(context, "buyNow", params);
+        track(context, "buyNow", params);
     }
 
     /**
@@ -290,7 +290,7 @@ public class EventTracker {
         params.put("hasResult", hasResult);
         params.put("isHistoricalWord", isHistoricalWord);
         params.put("isRecommendedWord", isRecommendedWord);
-        track2(context, "search", params);
+        track(context, "search", params);
     }
 
     /**
@@ -313,7 +313,7 @@ public class EventTracker {
         // other events use.
         params.put("examinationID", examID);
         params.put("examinationName", examName);
-        track2(context, "AppChannel", params);
+        track(context, "AppChannel", params);
     }
 
     /**
@@ -374,7 +374,7 @@ public class EventTracker {
             params.put("isFree", isFree);
         }
 
-        track2(context, "enterCourse", params);
+        track(context, "enterCourse", params);
     }
 
     /**
@@ -394,7 +394,7 @@ public class EventTracker {
             params.put("shareContentID", String.valueOf(shareContentId));
         }
         params.put("shareContent", shareContent);
-        track2(context, "AppShare", params);
+        track(context, "AppShare", params);
     }
 
     /**
@@ -414,7 +414,7 @@ public class EventTracker {
         params.put("accountPetName", accountPetName);
         params.put("contentLabel", contentLabel);
         params.put("examinationName", examinationName);
-        track2(context, "AppContentComment", params);
+        track(context, "AppContentComment", params);
     }
 
     /**
@@ -440,7 +440,7 @@ public class EventTracker {
         params.put("accountPetName", accountPetName);
         params.put("contentLabel", contentLabel);
         params.put("examinationName", examinationName);
-        track2(context, "AppContentDetail", params);
+        track(context, "AppContentDetail", params);
     }
 
     /**
@@ -468,7 +468,7 @@ public class EventTracker {
         params.put("accountPetName", accountPetName);
         params.put("contentLabel", contentLabel);
         params.put("examinationName", examinationName);
-        track2(context, "AppContentLike", params);
+        track(context, "AppContentLike", params);
     }
 
     /**
@@ -485,7 +485,7 @@ public class EventTracker {
         params.put("questionID", String.valueOf(questionID));
         params.put("subjectName", subjectName);
         params.put("examinationName", examinationName);
-        track2(context, "QuestionDetail", params);
+        track(context, "QuestionDetail", params);
     }
 
     /**
@@ -496,7 +496,7 @@ public class EventTracker {
     public static void trackClickSearchBox(Context context, String belongPage) {
         Map<String, Object> params = new HashMap<>(5);
         params.put("belongPage", belongPage);
-        track2(context, "clickSearchBox", params);
+        track(context, "clickSearchBox", params);
     }
 
     /**
@@ -511,7 +511,7 @@ public class EventTracker {
         params.put("belongPage", belongPage);
         params.put("strategy", strategy);
         params.put("refreshAction", refreshAction);
-        track2(context, "AppDiscoverRefresh", params);
+        track(context, "AppDiscoverRefresh", params);
     }
 
     /**
@@ -519,7 +519,7 @@ public class EventTracker {
      * null strings never reach the event. A JSONException, e.g. for a NaN or infinite price, is
      * printed and the whole event is dropped.
      */
-    public static void track2(Context context, String eventName, @NonNull Map<String, Object>values) {
+    public static void track(Context context, String eventName, @NonNull Map<String, Object>values) {
         try {
             JSONObject jsonObject = new JSONObject();
             Set<String> keys = values.keySet();
@@ -559,12 +559,12 @@ public class EventTracker {
         }
     }
 
-    public static void login2(long userId) {
+    public static void login(long userId) {
         // The numeric id is sent as its decimal string, e.g. 10086 becomes "10086".
         SensorsDataAPI.sharedInstance().login(String.valueOf(userId));
     }
     
-    public static String getAnonymousId2() {
+    public static String getAnonymousId() {
         return  SensorsDataAPI.sharedInstance().getAnonymousId();
     }
     

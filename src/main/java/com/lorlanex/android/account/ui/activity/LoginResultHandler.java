@@ -86,7 +86,7 @@ public class LoginResultHandler {
         if (res.isSuccessful() && res.data != null) {
             User user = MessageHighlighter.toUser(res.data);
             user.setSec(logintype);
-            EventTracker.login2(user.getId());
+            EventTracker.login(user.getId());
             // User, device token and logged flag are stored before onLoginComplete, so they are in
             // place when notifyLoginSuccess runs.
             UserStore.getInstance().saveUser(activity, user);
