@@ -92,7 +92,7 @@ public class MyIntentService extends JobIntentService {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.putExtra("extra_goods_id", goodsId);
         intent.setAction(ACTION_GET_CSPRO_SCHEDULE);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUserSecToken(Context context, long uid,
@@ -102,90 +102,90 @@ public class MyIntentService extends JobIntentService {
         intent.putExtra("extra_deviceId", deviceId);
         intent.putExtra("extra_secInfo", secInfo);
         intent.setAction(ACTION_GET_USER_SEC_TOKEN);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUserFaqSecondCategory(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_GET_USER_FAQ_SECOND_CATEGORY);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startLoadSplashBanner(Context context, int channel) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_LOAD_SPLASH_BANNER);
         intent.putExtra(EXTRA_PARAM1, channel);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUpdateMsgReadState(Context context, String msgIds) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_UPDATE_MSG_READ_STATE);
         intent.putExtra(EXTRA_PARAM1, msgIds);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startCheckUnreadMsg(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_CHECK_UNREAD_MSG);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUpdateStateAnnounce(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_UPDATE_STATE_ANNOUNCE);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUpdateExamInfo(Context context, int examId) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_UPDATE_EXAM_INFO);
         intent.putExtra(EXTRA_PARAM1, examId);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startLogin(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_LOGIN);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startSyncIntentionCategory(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_SYNC_INTENTION);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startUpdateCategory(Context context, boolean needUpdate) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_UPDATE_CATEGORY);
         intent.putExtra(EXTRA_PARAM1, needUpdate);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startAppActivate(Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_APP_ACTIVATE);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startGetWechatAddInfo(final Context context) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_GET_WECHAT_ADD_INFO);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     public static void startMaterialDownload(final Context context, String materialUrl) {
         Intent intent = new Intent(context, MyIntentService.class);
         intent.setAction(ACTION_DOWNLOAD_MATERIAL);
         intent.putExtra("url", materialUrl);
-        enqueue2(context, intent);
+        enqueue(context, intent);
     }
 
     /**
      * Enqueues the work for this service, ignoring any failure to do so.
      */
-    private static void enqueue2(Context context, Intent intent) {
+    private static void enqueue(Context context, Intent intent) {
         try {
             // Every request uses the same job id, 301, since work for one service class must share
             // a single id. Failures to enqueue are only printed, so a request can be lost without
@@ -229,13 +229,13 @@ public class MyIntentService extends JobIntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOGIN.equals(action)) {
-                autoLogin2();
+                autoLogin();
             } else if (ACTION_UPDATE_CATEGORY.equals(action)) {
                 updateCategory(intent.getBooleanExtra(EXTRA_PARAM1, false));
             } else if (ACTION_SYNC_INTENTION.equals(action)) {
                 syncIntentionCategory();
             } else if (ACTION_APP_ACTIVATE.equals(action)) {
-                appActivate2();
+                appActivate();
             } else if (ACTION_UPDATE_MSG_READ_STATE.equals(action)) {
                 updateMsgReadState(intent.getStringExtra(EXTRA_PARAM1));
             } else if (ACTION_CHECK_UNREAD_MSG.equals(action)) {
@@ -635,7 +635,7 @@ public class MyIntentService extends JobIntentService {
     /**
      * No scheduler is set, so the subscription starts on the calling work thread.
      */
-    private void appActivate2() {
+    private void appActivate() {
         String channel = ChannelNameUtil.getChannelName(this);
         AccountRepoProvider.getInstance().getAccountApi()
                 .appActivate(channel)
@@ -774,7 +774,7 @@ public class MyIntentService extends JobIntentService {
         }
     }
 
-    private void autoLogin2() {
+    private void autoLogin() {
         // 自动登录
         ServiceLocator.getAccountService().autoLogin(getApplicationContext());
     }
