@@ -215,7 +215,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
                         .setTitle(R.string.tips)
                         .setMessage(R.string.logout_message)
                         .setRightButton(R.string.ok, (dialog, which) -> {
-                            logout2();
+                            logout();
                         })
                         .setLeftButton(R.string.cancel, null)
                         .show();
@@ -486,7 +486,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
     /**
      * 注销登录
      */
-    private void logout2() {
+    private void logout() {
         AccountPrefs.clearAccount(this, UserUtils.getUserId());
         // ShortcutManager exists from API level 25. Older devices skip the shortcut removal.
         if (Build.VERSION.SDK_INT >= 25) {
