@@ -111,7 +111,7 @@ public class ListVideoItemView extends FrameLayout {
     /**
      * Pauses only while playing, so repeated calls or calls on a paused item change nothing.
      */
-    public void pause2() {
+    public void pause() {
         if (mediaController != null && mediaController.getCommonVideoView() != null) {
             if(mediaController.getCommonVideoView().isPlaying()){
                 mediaController.getCommonVideoView().pause();
@@ -138,7 +138,7 @@ public class ListVideoItemView extends FrameLayout {
         this.videoEventListener = videoEventListener;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return mediaController.isPlaying();
     }
 

@@ -200,7 +200,7 @@ public class ScrollCalculatorHelper {
      * delay ends, not when the task is posted.
      */
     private void startPlayWithDelay(final ListVideoItemView itemView) {
-        if (!itemView.isPlaying2()) {
+        if (!itemView.isPlaying()) {
             itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -256,14 +256,14 @@ public class ScrollCalculatorHelper {
      * stays.
      */
     private void stopVideo(@NotNull ListVideoItemView playingView) {
-        if (playingView.isPlaying2()) {
-            playingView.pause2();
+        if (playingView.isPlaying()) {
+            playingView.pause();
             recordPlayPositionAndHide(playingView);
         }
     }
 
     private void releaseVideo(ListVideoItemView videoView) {
-        if (videoView.isPlaying2()) {
+        if (videoView.isPlaying()) {
             recordPlayPositionAndHide(videoView);
             videoView.stop();
         }
