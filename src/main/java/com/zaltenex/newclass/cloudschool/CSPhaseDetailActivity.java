@@ -85,7 +85,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
 
     private boolean editMode;
 
-    public static void start2(Context context, int phaseId, String title) {
+    public static void start(Context context, int phaseId, String title) {
         Intent intent = new Intent(context, CSPhaseDetailActivity.class);
         intent.putExtra("phase_id", phaseId);
         intent.putExtra("title", title);

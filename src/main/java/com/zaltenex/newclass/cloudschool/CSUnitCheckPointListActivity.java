@@ -95,7 +95,7 @@ public class CSUnitCheckPointListActivity extends AppBaseActivity implements Uni
                 if(dbCSCategoryPhaseList != null && dbCSCategoryPhaseList.size() > 0){
                     title = dbCSCategoryPhaseList.get(0).getPhaseName();
                 }
-                CSPhaseDetailActivity.start2(v.getContext(), phaseId, title);
+                CSPhaseDetailActivity.start(v.getContext(), phaseId, title);
             }
         });
 

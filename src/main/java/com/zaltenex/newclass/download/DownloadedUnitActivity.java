@@ -215,7 +215,7 @@ public class DownloadedUnitActivity extends AppBaseActivity implements Downloade
                         } else {
                             // Passes the field classId, which may be null, with the phase from the
                             // intent.
-                            TaskAlreadyDownloadActivity.start6(v.getContext(), phaseId, item.name, item.id, classId);
+                            TaskAlreadyDownloadActivity.start(v.getContext(), phaseId, item.name, item.id, classId);
                         }
                         // Runs on both branches, including when the weike path opens nothing.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -160,7 +160,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
 
     }
 
-    public static void start6(Context context, int phaseId, String title,
+    public static void start(Context context, int phaseId, String title,
                               int unitId, String classes) {
         Intent intent = new Intent(context, TaskAlreadyDownloadActivity.class);
         intent.putExtra("phaseId", phaseId);

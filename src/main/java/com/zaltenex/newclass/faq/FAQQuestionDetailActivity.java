@@ -342,7 +342,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
                 // The list holds just this question's id.
                 ArrayList<Long> arrayList = new ArrayList<>();
                 arrayList.add(questionDetail.question_id);
-                OldQuestionAnswerActivity.start9(FAQQuestionDetailActivity.this,
+                OldQuestionAnswerActivity.start(FAQQuestionDetailActivity.this,
                         questionDetail.course_id,
                         questionDetail.lesson_id,
                         arrayList,

@@ -2946,7 +2946,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
         videoInfo.paragraphId = paragrahId;
         // 随堂测
         if (mode == 1) {
-            OldQuestionAnswerActivity.start9(this, courseId, lessonId, questionIds,
+            OldQuestionAnswerActivity.start(this, courseId, lessonId, questionIds,
                     paragrahId, questionIndex, 1, 4, goodsId);
         } else if (mode == 4 || mode == 5) {
             QuestionAnswerActivity.launch(this, courseId, lessonId, questionIds,
@@ -2970,7 +2970,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
         mSurfaceView.stopPlayback();
         exitedToHomework = true;
         if (mode == 1) {
-            OldQuestionAnswerActivity.start9(this,
+            OldQuestionAnswerActivity.start(this,
                     videoInfo.courseId,
                     videoInfo.lessonId,
                     questionIds, 0, 0, 1, 1, goodsId);

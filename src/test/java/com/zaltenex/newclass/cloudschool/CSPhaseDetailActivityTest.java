@@ -34,7 +34,7 @@ public class CSPhaseDetailActivityTest {
 
     private static CSPhaseDetailActivity open() {
         Activity host = Screens.host();
-        CSPhaseDetailActivity.start2(host, 3, "Phase one");
+        CSPhaseDetailActivity.start(host, 3, "Phase one");
         return Screens.open(host, CSPhaseDetailActivity.class);
     }
 

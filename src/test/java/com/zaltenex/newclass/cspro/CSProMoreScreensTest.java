@@ -258,7 +258,7 @@ public class CSProMoreScreensTest {
                 CSProHomeworkAnswerActivity.start(host, ids, null, 11, 5, 3, "Depreciation", 88))));
         LocalServer.answer("/get_question_list", FAILED);
         retryLoadsTheQuestions(CSProStudyScreensTest.open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
-                CSProReviewQuestionAnswerActivity.start4(host, ids, 11, "Tax", 5, "CPA", 88, "Tax law Pro"))));
+                CSProReviewQuestionAnswerActivity.start(host, ids, 11, "Tax", 5, "CPA", 88, "Tax law Pro"))));
     }
 
     private static void retryLoadsTheQuestions(Activity questions) throws InterruptedException {
@@ -300,14 +300,14 @@ public class CSProMoreScreensTest {
         assertTrue(says(CSProStudyScreensTest.open(CSProHomeworkAnswerActivity.class, LocalServer.launched(host ->
                 CSProHomeworkAnswerActivity.start(host, new ArrayList<>(), null, 11, 5, 3, "Depreciation", 88))), "暂无相关作业"));
         assertTrue(says(CSProStudyScreensTest.open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
-                CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(), 11, "Tax", 5, "CPA", 88, "Tax law Pro"))), "暂无相关作业"));
+                CSProReviewQuestionAnswerActivity.start(host, new ArrayList<>(), 11, "Tax", 5, "CPA", 88, "Tax law Pro"))), "暂无相关作业"));
         // J35, J36: a server that fails the questions (no list) gives the same notice.
         LocalServer.answer("/homework/get_question_list", "{\"status\":{\"code\":500}}");
         ArrayList<Long> ids = new ArrayList<>(java.util.Arrays.asList(1L, 2L));
         assertTrue(says(CSProStudyScreensTest.open(CSProHomeworkAnswerActivity.class, LocalServer.launched(host ->
                 CSProHomeworkAnswerActivity.start(host, ids, null, 11, 5, 3, "Depreciation", 88))), "暂无相关作业"));
         assertTrue(says(CSProStudyScreensTest.open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
-                CSProReviewQuestionAnswerActivity.start4(host, ids, 11, "Tax", 5, "CPA", 88, "Tax law Pro"))), "暂无相关作业"));
+                CSProReviewQuestionAnswerActivity.start(host, ids, 11, "Tax", 5, "CPA", 88, "Tax law Pro"))), "暂无相关作业"));
     }
 
     @Test

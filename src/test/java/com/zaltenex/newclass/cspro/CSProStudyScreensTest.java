@@ -506,7 +506,7 @@ public class CSProStudyScreensTest {
         DatabaseManager.getInstance().getHomeworkDao().deleteAll();
         LocalServer.answer("/get_question_list", OK + QUESTIONS + "}");
         Activity activity = open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
-                CSProReviewQuestionAnswerActivity.start4(host, new ArrayList<>(Arrays.asList(1L, 2L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+                CSProReviewQuestionAnswerActivity.start(host, new ArrayList<>(Arrays.asList(1L, 2L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
 
         assertTexts(activity, "复习题", "1 / 2", "Cost", "Value");
         assertBarShadow(activity);

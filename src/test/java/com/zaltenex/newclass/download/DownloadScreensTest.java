@@ -489,7 +489,7 @@ public class DownloadScreensTest {
     @Test
     public void cloudSchoolUnitWithoutDownloadsShowsTheEmptyView() {
         Activity host = host();
-        TaskAlreadyDownloadActivity.start6(host, 8, "Unit one", 41, "class-1");
+        TaskAlreadyDownloadActivity.start(host, 8, "Unit one", 41, "class-1");
         Activity activity = started(host, TaskAlreadyDownloadActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -69,7 +69,7 @@ public class AllPhaseActivity extends AppBaseActivity {
                     progress = tutorPhase.mTutorStudentTaskCount.complete * 100 /
                             tutorPhase.mTutorStudentTaskCount.count;
                 }
-                PhaseDetailActivity.start3(AllPhaseActivity.this, caId, phase.categoryId, tutorPhase.id,
+                PhaseDetailActivity.start(AllPhaseActivity.this, caId, phase.categoryId, tutorPhase.id,
                         tutorPhase.name, progress,
                         (dateFormat.format(tutorPhase.startTime) + " - " + dateFormat
                                 .format(tutorPhase.endTime)), classes, false);

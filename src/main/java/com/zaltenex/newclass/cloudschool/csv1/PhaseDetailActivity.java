@@ -71,7 +71,7 @@ import rx.subscriptions.CompositeSubscription;
 
 @SuppressWarnings("all")
 public class PhaseDetailActivity extends AppBaseActivity implements View.OnClickListener {
-    public static void start3(Context context, int caid, int categoryId, int phaseId, String title,
+    public static void start(Context context, int caid, int categoryId, int phaseId, String title,
                              int progress, String timeText, String classes, boolean fromNewTask) {
         Intent intent = new Intent(context, PhaseDetailActivity.class);
         intent.putExtra("caid", caid);

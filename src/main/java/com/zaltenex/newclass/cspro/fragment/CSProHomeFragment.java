@@ -841,7 +841,7 @@ public class CSProHomeFragment extends Fragment implements CSProHomeFragmentCont
                 // Pending review questions take priority over today's study. Otherwise the study
                 // button always opens today's study.
                 if (reviewQuestionIds != null && reviewQuestionIds.size() > 0) {
-                    CSProReviewQuestionAnswerActivity.start4(v.getContext(), (ArrayList<Long>) reviewQuestionIds, categoryId, categoryName, secondCategoryId, secondCategoryName, goodsId, goodsName);
+                    CSProReviewQuestionAnswerActivity.start(v.getContext(), (ArrayList<Long>) reviewQuestionIds, categoryId, categoryName, secondCategoryId, secondCategoryName, goodsId, goodsName);
                 } else {
                     openTodayStudy();
                 }

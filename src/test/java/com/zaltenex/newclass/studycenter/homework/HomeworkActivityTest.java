@@ -398,7 +398,7 @@ public class HomeworkActivityTest {
     public void aLessonWithoutQuestionsSaysThereIsNoHomework() {
         // J19 for a lesson whose homework the server does not give.
         OldQuestionAnswerActivity answer = ScreenText.open(OldQuestionAnswerActivity.class,
-                host -> OldQuestionAnswerActivity.start9(host, 101, 1, null, 0L, 0, 1, 1, 9));
+                host -> OldQuestionAnswerActivity.start(host, 101, 1, null, 0L, 0, 1, 1, 9));
         ScreenText.layout(answer);
         assertTrue(ScreenText.texts(answer.getWindow().getDecorView()).contains("暂无相关作业"));
     }

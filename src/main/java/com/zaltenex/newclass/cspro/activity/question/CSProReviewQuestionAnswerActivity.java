@@ -54,7 +54,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
      * Always opens in answer mode (openType 1). The extra keys must match the ones read in
      * readIntentExtras(); "questionPosition" is not set, so it falls back to 0.
      */
-    public static void start4(Context context, ArrayList<Long> questionIds, int categoryId, String categoryName,
+    public static void start(Context context, ArrayList<Long> questionIds, int categoryId, String categoryName,
                               int secondCategoryId, String secondCategoryName, int goodsId, String goodsName) {
         Intent intent = new Intent(context, CSProReviewQuestionAnswerActivity.class);
         intent.putExtra("questionIds", questionIds);
@@ -78,7 +78,7 @@ public class CSProReviewQuestionAnswerActivity extends CSProBaseQuestionActivity
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        // Runs after the base method, then fills the names that start4 put into the intent. They
+        // Runs after the base method, then fills the names that start put into the intent. They
         // are later forwarded to CSProTodayStudyActivity.
         goodsName = getIntent().getStringExtra("goods_name");
         categoryName = getIntent().getStringExtra("category_name");

@@ -61,7 +61,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
      * @param questionPosition 首次进入时显示的题目在questionIds中的索引
      * @param openType 打开此活动的类型：1第一次完成作业,2题目解析,3完成错题,4断点继续
      */
-    public static void start9(Context context, int courseId, int lessonId, ArrayList<Long>
+    public static void start(Context context, int courseId, int lessonId, ArrayList<Long>
             questionIds, long recentShowParagraphId, int questionPosition, int openType, int submitType, int goodsId) {
         Intent intent = new Intent(context, OldQuestionAnswerActivity.class);
         intent.putExtra("goodsId", goodsId);
@@ -121,7 +121,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         if (types != null) {
             CommonDialog commonDialog = new CommonDialog.Builder(context)
                     .create();
-            // Dialog choices map to openType codes from start9: Analyze 2, New 1, Wrong_Homework
+            // Dialog choices map to openType codes from start: Analyze 2, New 1, Wrong_Homework
             // 3, Continue 4. All start at position 0 with submit type 1.
             showButtonDialog(commonDialog, context, "该作业已全部完成，请选择你的操作", types, v -> {
                 commonDialog.dismiss();
@@ -130,16 +130,16 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                 if (type == ButtonType.Cancel) {
                     EventBus.getDefault().post(new MessageEvent(MessageType.ON_QUESTION_CANCEL_DO));
                 } else if (type == ButtonType.Analyze) {
-                    OldQuestionAnswerActivity.start9(context, courseId, lessonId, questionIds,
+                    OldQuestionAnswerActivity.start(context, courseId, lessonId, questionIds,
                             recentShowParagraphId, 0, 2, 1, goodsId);
                 } else if (type == ButtonType.New) {
-                    OldQuestionAnswerActivity.start9(context, courseId, lessonId, questionIds,
+                    OldQuestionAnswerActivity.start(context, courseId, lessonId, questionIds,
                             recentShowParagraphId, 0, 1, 1, goodsId);
                 } else if (type == ButtonType.Wrong_Homework) {
                     OldQuestionAnswerActivity.startWrongQuestions(context, courseId, lessonId,
                             recentShowParagraphId, 0, goodsId);
                 } else if (type == ButtonType.Continue) {
-                    OldQuestionAnswerActivity.start9(context, courseId, lessonId, questionIds,
+                    OldQuestionAnswerActivity.start(context, courseId, lessonId, questionIds,
                             recentShowParagraphId, 0, 4, 1, goodsId);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -149,7 +149,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         } else {
             // Only this direct path keeps the caller's questionPosition; the dialog paths restart
             // at 0.
-            OldQuestionAnswerActivity.start9(context, courseId, lessonId, questionIds,
+            OldQuestionAnswerActivity.start(context, courseId, lessonId, questionIds,
                     recentShowParagraphId, questionPosition, 1, 1, goodsId);
         }
     }
@@ -199,7 +199,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
                                 for (int i = 0; i < errors.size(); i++) {
                                     qIds.add(errors.get(i).questionId);
                                 }
-                                OldQuestionAnswerActivity.start9(context, courseId, lessonId, qIds, recentShowParagraphId, questionPosition, 3, 1, goodsId);
+                                OldQuestionAnswerActivity.start(context, courseId, lessonId, qIds, recentShowParagraphId, questionPosition, 3, 1, goodsId);
                             }
                         } else {
                             ProgressDialogUtils.dismissProgressDialog();
@@ -222,7 +222,7 @@ public class OldQuestionAnswerActivity extends BaseQuestionActivity {
         // No start method here puts classId, so it is 0 unless another caller sets it. A 0 class
         // id is then sent as null on task submit.
         classId2 = getIntent().getLongExtra("classId", 0L);
-        // The starting page is the questionPosition passed to start9.
+        // The starting page is the questionPosition passed to start.
         currentIndex = getIntent().getIntExtra("questionPosition", 0);
     }
 

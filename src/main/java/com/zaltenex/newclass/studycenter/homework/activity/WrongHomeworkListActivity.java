@@ -459,7 +459,7 @@ public class WrongHomeworkListActivity extends AppBaseActivity {
             for (int i = 0; i < errorList.size(); i++) {
                 questionIds.add(errorList.get(i).questionId);
             }
-            OldQuestionAnswerActivity.start9(getActivity(), courseId,
+            OldQuestionAnswerActivity.start(getActivity(), courseId,
                     ((HomeworkErrorBundle) adapter.getItem(position)).lesson.getLesson_id(),
                     questionIds, 0L, 0, 3, 1, goodsId);
 
