@@ -223,7 +223,7 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
 
                     // Re-fetches credit and goods detail. The success callbacks overwrite the
                     // locally adjusted values.
-                    integrationPresenter.getUserIntegration2(compositeSubscription, UserUtils.getToken());
+                    integrationPresenter.getUserIntegration(compositeSubscription, UserUtils.getToken());
                     couponDetailPresenter.loadGoodsDetail(UserUtils.getToken(), integrationId);
                 }
 
@@ -269,7 +269,7 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
      * the status view calls this again as a retry.
      */
     private void logout() {
-        integrationPresenter.getUserIntegration2(compositeSubscription, UserUtils.getToken());
+        integrationPresenter.getUserIntegration(compositeSubscription, UserUtils.getToken());
         couponDetailPresenter.loadGoodsDetail(UserUtils.getToken(), integrationId);
         loadingStatusView.showLoading();
     }

@@ -78,7 +78,7 @@ public class IntegrationMallActivity extends AppBaseActivity {
 
         presenter = new IntegrationPresenter();
         presenter.setOnGetUserIntegrationListener(listener);
-        presenter.getUserIntegration2(compositeSubscription, UserUtils.getToken());
+        presenter.getUserIntegration(compositeSubscription, UserUtils.getToken());
 
         EventBus.getDefault().register(this);
     }
@@ -118,7 +118,7 @@ public class IntegrationMallActivity extends AppBaseActivity {
             // Any other event type is ignored. Each refresh reads the token again rather than
             // reusing an earlier one.
             case ON_REFRESH_USER_CREDIT:
-                presenter.getUserIntegration2(compositeSubscription, UserUtils.getToken());
+                presenter.getUserIntegration(compositeSubscription, UserUtils.getToken());
                 break;
         }
     }

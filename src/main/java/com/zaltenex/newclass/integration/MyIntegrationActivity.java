@@ -130,7 +130,7 @@ public class MyIntegrationActivity extends AppBaseActivity {
         public void onRefresh() {
             //用户下拉刷新时，若网络有连接，则重新加载数据
             if (NetworkUtils.isNetworkAvailable(MyIntegrationActivity.this)) {
-                logout();
+                reloadData();
             } else {
                 ToastUtils.show(MyIntegrationActivity.this, getString(R.string.network_not_available));
                 recyclerView.setRefreshing(false);
@@ -356,17 +356,17 @@ public class MyIntegrationActivity extends AppBaseActivity {
         presenter.setOnGetDataEventListener(dataEventListener);
         presenter.setOnEventListener(presenterEventListener);
 
-        logout();
+        reloadData();
 
         EventBus.getDefault().register(this);
     }
 
     // 重新加载用户积分、商品列表和任务列表
-    private void logout() {
-        presenter.getUserIntegration2(compositeSubscription,UserUtils.getToken());
-        loadTaskType0();
-        loadTaskType1();
-        loadTaskType2();
+    private void reloadData() {
+        presenter.getUserIntegration(compositeSubscription,UserUtils.getToken());
+        loadGoods();
+        loadNewUserTasks();
+        loadDailyTasks();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class MyIntegrationActivity extends AppBaseActivity {
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logout();
+                reloadData();
             }
         });
         recyclerView = (PullLoadMoreRecyclerView) findViewById(com.velrono.data.R.id.recycler_view);
@@ -423,31 +423,31 @@ public class MyIntegrationActivity extends AppBaseActivity {
      */
     public void onEventMainThread(MessageEvent event) {
         if (event.type == MessageType.ON_REFRESH_USER_CREDIT) {
-            logout();
+            reloadData();
         }
     }
 
-    private void loadTaskType0() {
-        presenter.getIntegrationGoodsList2(compositeSubscription,UserUtils.getToken(), 0);
+    private void loadGoods() {
+        presenter.getIntegrationGoodsList(compositeSubscription,UserUtils.getToken(), 0);
     }
 
-    private void loadTaskType1() {
-        presenter.getIntegrationTaskList2(compositeSubscription,UserUtils.getToken(), 1);
+    private void loadNewUserTasks() {
+        presenter.getIntegrationTaskList(compositeSubscription,UserUtils.getToken(), 1);
     }
 
-    private void loadTaskType2() {
-        presenter.getIntegrationTaskList2(compositeSubscription,UserUtils.getToken(), 2);
+    private void loadDailyTasks() {
+        presenter.getIntegrationTaskList(compositeSubscription,UserUtils.getToken(), 2);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (pendingTaskRefresh) {
-            loadTaskType1();
+            loadNewUserTasks();
             pendingTaskRefresh = false;
         }
         if (pendingInviteRefresh) {
-            loadTaskType2();
+            loadDailyTasks();
             pendingInviteRefresh = false;
         }
     }

@@ -99,12 +99,12 @@ public class IntegrationPresenter {
     }
 
     /**
-     * Fetches credit for the given user id, with no token and no loading dialog; the doOnSubscribe
+     * Fetches credit for the given token, with no loading dialog; the doOnSubscribe
      * action and onCompleted are empty.
      */
-    public void getUserIntegration2(CompositeSubscription compositeSubscription, String userId) {
+    public void getUserIntegration(CompositeSubscription compositeSubscription, String token) {
         compositeSubscription.add(DataManager.getInstance().getIntegrationApi()
-                .getUserIntegration(userId)
+                .getUserIntegration(token)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -161,13 +161,13 @@ public class IntegrationPresenter {
     }
 
     /**
-     * Loads one page of goods for a category; the third request argument is always 0. This and the
+     * Loads the goods of the given type; the third request argument is always 0. This and the
      * task list both report through dataEventListener, so the dialog is shown and dismissed
      * through the same listener.
      */
-    public void getIntegrationGoodsList2(final CompositeSubscription compositeSubscription, final String classify, final int page) {
+    public void getIntegrationGoodsList(final CompositeSubscription compositeSubscription, final String token, final int type) {
         compositeSubscription.add(DataManager.getInstance().getIntegrationApi()
-                .getIntegrationGoodsList(classify, page, 0)
+                .getIntegrationGoodsList(token, type, 0)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -221,11 +221,11 @@ public class IntegrationPresenter {
     }
 
     /**
-     * Loads one page of tasks of the given type, with the same dialog handling as the goods list.
+     * Loads the tasks of the given type, with the same dialog handling as the goods list.
      */
-    public void getIntegrationTaskList2(final CompositeSubscription compositeSubscription, String type, final int page) {
+    public void getIntegrationTaskList(final CompositeSubscription compositeSubscription, String token, final int type) {
         compositeSubscription.add(DataManager.getInstance().getIntegrationApi()
-                .getIntegrationTaskList(type, page)
+                .getIntegrationTaskList(token, type)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -267,9 +267,9 @@ public class IntegrationPresenter {
                     public void handleTaskList(IntegrationTaskListRes result) {
                         if(result != null && result.data != null) {
                             if(dataEventListener != null) {
-                                // The page passed back is the one captured from the method
+                                // The type passed back is the one captured from the method
                                 // argument, not a value read from the response.
-                                dataEventListener.onGetTaskListSuccess(page, result.data);
+                                dataEventListener.onGetTaskListSuccess(type, result.data);
                             }
                         } else {
                             if(dataEventListener != null) {
@@ -300,7 +300,7 @@ public class IntegrationPresenter {
     }
 
     /**
-     * Callbacks for getUserIntegration2, delivered on the main thread.
+     * Callbacks for getUserIntegration, delivered on the main thread.
      */
     public interface OnGetUserIntegrationListener {
         void onGetUserIntegrationSuccess(final UserIntegration userIntegration);
@@ -314,7 +314,7 @@ public class IntegrationPresenter {
      * Shared by the goods-list and task-list requests. Callbacks run on the main thread.
      */
     public interface OnGetDataEventListener {
-        void onGetTaskListSuccess(int page,  List<IntegrationTask> taskList);
+        void onGetTaskListSuccess(int type,  List<IntegrationTask> taskList);
 
         void onGetTaskListFailed(final String msg);
 

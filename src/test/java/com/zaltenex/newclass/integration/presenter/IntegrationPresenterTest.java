@@ -47,7 +47,7 @@ public class IntegrationPresenterTest {
         presenter.setOnEventListener(new EventListener());
         CompositeSubscription subscriptions = new CompositeSubscription();
 
-        presenter.getIntegrationTaskList2(subscriptions, "tk", 1);
+        presenter.getIntegrationTaskList(subscriptions, "tk", 1);
         shadowOf(Looper.getMainLooper()).idle();
         presenter.submitTask(subscriptions, tasks.get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,13 +78,13 @@ public class IntegrationPresenterTest {
     }
 
     private class DataListener implements IntegrationPresenter.OnGetDataEventListener {
-        @Override public void onGetTaskListSuccess(int page, List<IntegrationTask> taskList) {
+        @Override public void onGetTaskListSuccess(int type, List<IntegrationTask> taskList) {
             tasks.addAll(taskList);
             StringBuilder names = new StringBuilder();
             for (IntegrationTask task : taskList) {
                 names.append(' ').append(task.name);
             }
-            events.add("tasks " + page + ":" + names);
+            events.add("tasks " + type + ":" + names);
         }
         @Override public void onGetTaskListFailed(String msg) { events.add("tasks failed " + msg); }
         @Override public void onGetGoodsListSuccess(List<IntegrationGoods> goodsList) { events.add("goods"); }
