@@ -372,7 +372,7 @@ public class EduActivity extends BaseActivity {
         long start = System.currentTimeMillis();
         // When init fails the activity finishes with isInitialized false. Every lifecycle callback
         // below returns early on that flag.
-        isInitialized = liveClassManager.init2(this, getIntent());
+        isInitialized = liveClassManager.init(this, getIntent());
         if (!isInitialized) {
             // init failed
             finish();

@@ -187,7 +187,7 @@ public enum EduManager {
     //---------------------------------------------------------//
     //                       初始化函数
     //---------------------------------------------------------//
-    public synchronized boolean init2(Context appContext, Intent launchIntent) {
+    public synchronized boolean init(Context appContext, Intent launchIntent) {
         // Repeated calls are no-ops after a successful init and return true without reading the
         // new launch intent. An early false return leaves initialized unset, so a later call
         // starts over.
@@ -334,7 +334,7 @@ public enum EduManager {
 
         cancelLoginRetry();
         // Clearing the handler turns scheduleLoginRetry and cancelLoginRetry into no-ops from here
-        // on, until init2 sets it again.
+        // on, until init sets it again.
         handler = null;
         suiteLoginFailed = whiteboardOpen = false;
 
@@ -1069,7 +1069,7 @@ public enum EduManager {
     }
 
     /**
-     * Returns null before init2 and after uninit.
+     * Returns null before init and after uninit.
      */
     public IComponent getComponent(ComponentType type) {
         if (componentManager != null) {
@@ -1152,7 +1152,7 @@ public enum EduManager {
     }
 
     private EduManager() {
-        // An enum constant is constructed once per process; init2 re-creates the handler after
+        // An enum constant is constructed once per process; init re-creates the handler after
         // uninit.
         handler = new LoginRetryHandler().bind(this);
     }
