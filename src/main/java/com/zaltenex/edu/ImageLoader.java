@@ -50,7 +50,7 @@ public class ImageLoader {
      * writes nothing unless logging has been started.
      */
     @Nullable
-    public File downloadImage2(Context context, String url, int width, int height) {
+    public File downloadImage(Context context, String url, int width, int height) {
         if (strategy == null) {
             EduLog.logInfo("ImageLoader", "ImageLoaderStrategy is null,you must call setStrategy first! ");
             return null;
@@ -62,7 +62,7 @@ public class ImageLoader {
      * Without a strategy the ImageView is left as it is, and no placeholder or error image is
      * applied.
      */
-    public void load2(Context context, String url, ImageView imageView, final ImageLoadOptions options) {
+    public void load(Context context, String url, ImageView imageView, final ImageLoadOptions options) {
         if (strategy == null) {
             EduLog.logInfo("ImageLoader", "ImageLoaderStrategy is null,you must call setStrategy first! ");
             return;

@@ -100,7 +100,7 @@ public class PhotoGridAdapter extends BaseAdapter<PhotoItem> implements View.OnC
         // Thumbnails load as circles, center-cropped to the square cell size.
         options.circle = true;
         options.scaleType = ImageLoader.ImageScaleType.centerCrop; // 居中裁剪
-        ImageLoader.getInstance().load2(holder.itemView.getContext(),
+        ImageLoader.getInstance().load(holder.itemView.getContext(),
                 item.getPath(),
                 photoHolder.image,
                 options);

@@ -177,7 +177,7 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
             loadOptions.errorRes = R.drawable.lc_photo_loading_error;
             loadOptions.circle = true;
             ImageLoader.getInstance()
-                    .load2(holder.itemView.getContext(), path, holder.image, loadOptions);
+                    .load(holder.itemView.getContext(), path, holder.image, loadOptions);
         }
         //状态
         MessageSendStatus status = data.getSendStatus();
@@ -243,7 +243,7 @@ public class MessageAdapter extends BaseAdapter<ImMessage> {
             loadOptions.errorRes = R.drawable.lc_photo_loading_error;
             loadOptions.circle = true;
             ImageLoader.getInstance()
-                    .load2(holder.itemView.getContext(), path, holder.image, loadOptions);
+                    .load(holder.itemView.getContext(), path, holder.image, loadOptions);
         }
         holder.errorView.setVisibility(View.GONE);
     }

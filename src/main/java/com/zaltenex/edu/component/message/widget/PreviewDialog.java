@@ -73,7 +73,7 @@ public class PreviewDialog extends DialogExt {
         options.scaleType = ImageLoader.ImageScaleType.fitCenter;
         options.radius = 0.5f;
 
-        ImageLoader.getInstance().load2(getContext(), imageUrl, imageView, options);
+        ImageLoader.getInstance().load(getContext(), imageUrl, imageView, options);
     }
 
     private void saveImage() {
@@ -96,7 +96,7 @@ public class PreviewDialog extends DialogExt {
             String fileName = null;
             // The cache file returned here is the one that is stamped and published to the
             // gallery.
-            File cacheFile = ImageLoader.getInstance().downloadImage2(getContext(), imageUrl, 100, 100);
+            File cacheFile = ImageLoader.getInstance().downloadImage(getContext(), imageUrl, 100, 100);
             if (cacheFile != null) {
                 fileName = cacheFile.getAbsolutePath();
             }
