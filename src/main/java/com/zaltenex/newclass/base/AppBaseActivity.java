@@ -66,9 +66,9 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
         mCompositeSubscription = new CompositeSubscription();
         compositeSubscription = mCompositeSubscription;
         if (useTransparentStatusBar()) {
-            StatusBarUtils.setStatusBarColor2(this, Color.TRANSPARENT);
+            StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         } else if (useLightStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setStatusBarColor2(this, Color.WHITE);
+            StatusBarUtils.setStatusBarColor(this, Color.WHITE);
             StatusBarUtils.setStatusBarLightMode(this, true);
         }
         if (isLoginStateRequired()) {
@@ -169,7 +169,7 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
         }
     }
 
-    public void toggleSoftInput2() {
+    public void toggleSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -357,7 +357,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
             }
         });
 
-        backIcon.setOnClickListener(this::onBackClick2);
+        backIcon.setOnClickListener(this::onBackClick);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -403,7 +403,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
     }
 
     @SensorsDataInstrumented
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -1578,7 +1578,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         bottomBarMenu.setVisibility(View.GONE);
         bottomEditView.setVisibility(View.VISIBLE);
         commentEdit.requestFocus();
-        toggleSoftInput2();
+        toggleSoftInput();
     }
 
     private void showReplyEdit(ArticleComment comment) {
@@ -1590,7 +1590,7 @@ public class ArticleDetailActivity extends AppBaseActivity implements View.OnCli
         bottomBarMenu.setVisibility(View.GONE);
         bottomEditView.setVisibility(View.VISIBLE);
         commentEdit.requestFocus();
-        toggleSoftInput2();
+        toggleSoftInput();
     }
 
     @Override

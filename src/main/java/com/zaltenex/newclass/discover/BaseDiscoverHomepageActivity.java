@@ -114,7 +114,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
     }
 
     private void updateStatusBarDark() {
-        StatusBarUtils.setStatusBarColor2(this, getHeaderBackgroundColor());
+        StatusBarUtils.setStatusBarColor(this, getHeaderBackgroundColor());
         StatusBarUtils.setStatusBarLightMode(this, false);
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
     }
 
     private void updateStatusBarLight() {
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         StatusBarUtils.setStatusBarLightMode(this, true);
     }
 

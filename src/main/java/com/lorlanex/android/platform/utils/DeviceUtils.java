@@ -36,7 +36,7 @@ public class DeviceUtils {
      * 3.AndroidID
      * 最最不可靠的就是随机的UUID
      */
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
 
         // 读取外置文件
         String devId = readDeviceIdFile();

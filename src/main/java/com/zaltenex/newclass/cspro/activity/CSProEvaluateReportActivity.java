@@ -161,7 +161,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
 
     // 透明状态栏，并关闭状态栏亮色模式
     public void logout() {
-        StatusBarUtils.setStatusBarColor2(this, Color.TRANSPARENT);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         StatusBarUtils.setStatusBarLightMode(this, false);
     }
 

@@ -1007,7 +1007,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
     private void checkAppUpgrade(boolean forceCheck) {
         AppUpgradeChecker checker = new AppUpgradeChecker(DataManager.getInstance().getUpgradeApi(), this);
         checker.checkUpgrade(
-                DeviceUtils.getDeviceId2(this),
+                DeviceUtils.getDeviceId(this),
                 11,
                 "1.0.0",
                 "99classapp",
@@ -1145,7 +1145,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
      * Transparent status bar, the counterpart of setTabState.
      */
     public void resetTabState() {
-        StatusBarUtils.setStatusBarColor2(this, Color.TRANSPARENT);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         StatusBarUtils.setStatusBarLightMode(this, false);
     }
 
@@ -1153,7 +1153,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
      * White status bar with light mode on, used for every tab except TAB_PERSON.
      */
     public void setTabState() {
-        StatusBarUtils.setStatusBarColor2(this, Color.WHITE);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         StatusBarUtils.setStatusBarLightMode(this, true);
     }
 }

@@ -205,7 +205,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
                 // come back through onUpgradeSuccess, onUpgradeFailure and the loading callbacks.
                 AppUpgradePresenter presenter = new AppUpgradePresenter(DataManager.getInstance().getUpgradeApi(), this);
 
-                String deviceId = DeviceUtils.getDeviceId2(this);
+                String deviceId = DeviceUtils.getDeviceId(this);
                 int channel = 11;
                 String packageName = "99classapp";
                 presenter.checkUpgrade(deviceId, channel, "1.0.0", packageName, ChannelNameUtil.getChannelName(this));
