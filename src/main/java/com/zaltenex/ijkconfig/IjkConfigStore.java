@@ -103,7 +103,7 @@ public class IjkConfigStore {
     }
 
     public static boolean isUseHttps(Context context) {
-        return getBoolean2(context, "hqplayer_use_https", false);
+        return getBoolean(context, "hqplayer_use_https", false);
     }
 
     public static void setUseHttpDns(Context context, boolean useHttpDns) {
@@ -111,7 +111,7 @@ public class IjkConfigStore {
     }
 
     public static boolean isUseHttpDns(Context context) {
-        return getBoolean2(context, "hqplayer_use_httpdns", false);
+        return getBoolean(context, "hqplayer_use_httpdns", false);
     }
 
     /**
@@ -189,7 +189,7 @@ public class IjkConfigStore {
         editor.commit();
     }
 
-    private static boolean getBoolean2(Context context, String key, boolean deft) {
+    private static boolean getBoolean(Context context, String key, boolean deft) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         return prefs.getBoolean(key, deft);

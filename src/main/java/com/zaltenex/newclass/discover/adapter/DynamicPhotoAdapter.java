@@ -77,7 +77,7 @@ public class DynamicPhotoAdapter extends AbstractBaseRecycleViewAdapter<String> 
             deleteImageView.setOnClickListener(v -> onDeleteClick(v));
             // Uses the position captured at bind time. It stays correct because every delete
             // triggers a full rebind.
-            photoImageView.setOnClickListener(v -> onPhotoClick2(position, v));
+            photoImageView.setOnClickListener(v -> onPhotoClick(position, v));
             String url = getItem(position);
             // The path is opened as a local File, so url must be a file path, not a remote
             // address.
@@ -114,7 +114,7 @@ public class DynamicPhotoAdapter extends AbstractBaseRecycleViewAdapter<String> 
 
 
     @SensorsDataInstrumented
-    private void onPhotoClick2(int position, View v) {
+    private void onPhotoClick(int position, View v) {
         if (pictureListener != null) {
             pictureListener.onPhotoClick(position);
         }

@@ -165,7 +165,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
     /**
      * Uses the uid and token of the currently signed-in account from the account service.
      */
-    private void bindPhone2(String phoneNumber, String verifyCode) {
+    private void bindPhone(String phoneNumber, String verifyCode) {
         IAccountService accountService = ServiceLocator.getAccountService();
         String hqToken = accountService.getHqToken();
         long uid = accountService.getUid();
@@ -226,7 +226,7 @@ public class BindPhoneNumActivity extends BaseLoginActivity implements View.OnCl
             if (jumpType == 1) {
                 loginWithIntentIds(phoneNumber,verifyCode);
             } else {
-                bindPhone2(phoneNumber, verifyCode);
+                bindPhone(phoneNumber, verifyCode);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
