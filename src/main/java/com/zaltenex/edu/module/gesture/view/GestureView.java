@@ -53,7 +53,7 @@ public class GestureView implements GestureContract.View {
 
     @Override
     public void setProgress(int progress) {
-        seekBarDialog.setProgress2(progress);
+        seekBarDialog.setProgress(progress);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GestureView implements GestureContract.View {
             iconView.setImageResource(R.drawable.lc_icon_bright);
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             progressBar.setProgress(progress);
         }
     }

@@ -64,23 +64,23 @@ public class GoodsView implements GoodsContract.View {
 
     @Override
     public void initData(String appId, String appVersion, String token, String lessonId, long roomId) {
-        dialog.initData2(appId, appVersion, token, lessonId, roomId);
+        dialog.initData(appId, appVersion, token, lessonId, roomId);
 
     }
 
     @Override
     public void setNumber(boolean show, String number, int baseCount) {
-        dialog.setNumber2(show, number, baseCount);
+        dialog.setNumber(show, number, baseCount);
     }
 
     @Override
     public void setTeams(long[] teamIds) {
-        dialog.setTeams2(teamIds);
+        dialog.setTeams(teamIds);
     }
 
     @Override
     public void setProducts(long[] productIds) {
-        dialog.setProducts2(productIds);
+        dialog.setProducts(productIds);
     }
 
 
@@ -148,20 +148,20 @@ public class GoodsView implements GoodsContract.View {
             });
         }
 
-        private void initData2(String appId, String appVersion, String token, String lessonId, long roomId) {
+        private void initData(String appId, String appVersion, String token, String lessonId, long roomId) {
             webView.loadGoodsUrl(appId, appVersion, token, lessonId, roomId);
 
         }
 
-        private void setNumber2(boolean show, String number, int baseCount) {
+        private void setNumber(boolean show, String number, int baseCount) {
             webView.updateBuyCount(show, number, baseCount);
         }
 
-        private void setTeams2(long[] teamIds) {
+        private void setTeams(long[] teamIds) {
             webView.setTeams(teamIds);
         }
 
-        private void setProducts2(long[] productIds) {
+        private void setProducts(long[] productIds) {
             webView.setProducts(productIds);
         }
 

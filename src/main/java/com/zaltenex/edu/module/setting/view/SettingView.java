@@ -141,14 +141,14 @@ public class SettingView implements SettingContract.View {
     @Override
     public void setCameraType(CameraFacing cameraType) {
         if (settingPopup != null) {
-            settingPopup.setCameraType2(cameraType);
+            settingPopup.setCameraType(cameraType);
         }
     }
 
     @Override
     public void setVideoQuality(QualityLevel currentLevel) {
         if (settingPopup != null) {
-            settingPopup.setVideoQuality2(currentLevel);
+            settingPopup.setVideoQuality(currentLevel);
         }
     }
 
@@ -229,7 +229,7 @@ public class SettingView implements SettingContract.View {
 
             // 切换camera
             frontCameraRadio = (RadioButton) view.findViewById(R.id.lc_setting_front_camera);
-            // Listeners also fire on programmatic setChecked, so setCameraType2 can raise a
+            // Listeners also fire on programmatic setChecked, so setCameraType can raise a
             // CameraDeviceEvent for the side it checks.
             frontCameraRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -347,7 +347,7 @@ public class SettingView implements SettingContract.View {
         /**
          * Both radios are set explicitly. A value other than Front or Back leaves both unchecked.
          */
-        public void setCameraType2(CameraFacing cameraType) {
+        public void setCameraType(CameraFacing cameraType) {
             frontCameraRadio.setChecked(cameraType == CameraFacing.Front);
             backCameraRadio.setChecked(cameraType == CameraFacing.Back);
         }
@@ -356,7 +356,7 @@ public class SettingView implements SettingContract.View {
          * Checks only the matching radio and never unchecks the others. If nothing matches,
          * nothing changes.
          */
-        public void setVideoQuality2(QualityLevel currentLevel) {
+        public void setVideoQuality(QualityLevel currentLevel) {
             for (RadioButton qualityRadio : qualityRadios) {
                 if ((QualityLevel) qualityRadio.getTag() == currentLevel) {
                     qualityRadio.setChecked(true);
