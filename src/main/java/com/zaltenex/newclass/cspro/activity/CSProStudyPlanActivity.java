@@ -714,7 +714,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
 
     @Override
     public void onShowLoadingProgressBar() {
-        showLoading2();
+        showStatusViewLoading();
     }
 
     @Override
@@ -728,7 +728,7 @@ public class CSProStudyPlanActivity extends AppBaseActivity implements
     }
 
 
-    private void showLoading2() {
+    private void showStatusViewLoading() {
         dataStatusView.setVisibility(View.VISIBLE);
         dataStatusView.showLoading();
     }

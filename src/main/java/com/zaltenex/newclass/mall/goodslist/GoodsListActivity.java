@@ -315,7 +315,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
                 @Override
                 public void onClick(View v) {
                     // Tapping the status view hides it and retries the load.
-                    hideLoading2();
+                    hideStatusView();
                     refresh();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -323,7 +323,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
 
             presenter = new GoodsListPresenter(getActivity());
             presenter.setView(refreshEvent);
-            hideLoading2();
+            hideStatusView();
             // Only the goods tab loads as soon as its view is created. Any other type waits for a
             // pull to refresh.
             if (fragmentType == -1) {
@@ -363,7 +363,7 @@ public class GoodsListActivity extends AppBaseActivity implements GoodsListActiv
             statusView.showLoadError();
         }
 
-        private void hideLoading2() {
+        private void hideStatusView() {
             statusView.setVisibility(View.GONE);
         }
 

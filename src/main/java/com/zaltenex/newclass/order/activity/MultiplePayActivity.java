@@ -418,7 +418,7 @@ public class MultiplePayActivity extends BasePayActivity implements PayContract.
                         .flatMap(this::checkPayed)
                         .retry(5L)
                         .subscribeOn(Schedulers.io())
-                        .doOnSubscribe(this::showLoading3)
+                        .doOnSubscribe(this::showUncancelableProgressDialog)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
                             @Override
@@ -463,7 +463,7 @@ public class MultiplePayActivity extends BasePayActivity implements PayContract.
         return Observable.error(new Exception("order nopayed"));
     }
 
-    private void showLoading3() {
+    private void showUncancelableProgressDialog() {
         ProgressDialogUtils.showProgressDialog(this, false);
     }
 
