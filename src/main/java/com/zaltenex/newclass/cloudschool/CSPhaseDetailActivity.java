@@ -198,7 +198,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             final DownloadTaskItem downloadTaskItem = adapter.getChildItem(groupPosition, childPosition);
-            final PrivateSchoolTask item = downloadTaskItem.getTask2();
+            final PrivateSchoolTask item = downloadTaskItem.getPrivateSchoolTask();
             if (editMode) {
                 // 已经下载过的任务不支持选择
                 if (!downloadTaskItem.hasDownloaded()) {
@@ -373,8 +373,8 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
 
                             long did = item.startDownload(StoragePathUtils.getVideoDir(this));
                             if (did > 0) {
-                                item.getTask2().dbDetailTask.setFkDownloadId(did);
-                                detailTasks.add(item.getTask2().dbDetailTask);
+                                item.getPrivateSchoolTask().dbDetailTask.setFkDownloadId(did);
+                                detailTasks.add(item.getPrivateSchoolTask().dbDetailTask);
                             }
                         }
                     }

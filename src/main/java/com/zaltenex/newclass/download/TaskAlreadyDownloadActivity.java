@@ -486,8 +486,8 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                             if (d.checked && d.hasDownloaded()) {
                                 com.halzhang.android.download.DownloadManager.getInstance(this).delete(d.getDownloadId());
                                 FileUtils.deleteFile(d.getFilePath());
-                                d.getTask2().dbDetailTask.setFkDownloadId(0L);
-                                detailTasks.add(d.getTask2().dbDetailTask);
+                                d.getPrivateSchoolTask().dbDetailTask.setFkDownloadId(0L);
+                                detailTasks.add(d.getPrivateSchoolTask().dbDetailTask);
 
                                 // remove
                                 removeIndex.add(i);

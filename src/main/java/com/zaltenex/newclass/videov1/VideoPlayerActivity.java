@@ -1570,7 +1570,7 @@ public class VideoPlayerActivity extends AppBaseActivity implements
                     @Override
                     public void run() {
                         DatabaseManager.getInstance().getDetailTaskDao()
-                                .insertOrReplaceInTx(new DBDetailTask[]{item.getTask2().dbDetailTask});
+                                .insertOrReplaceInTx(new DBDetailTask[]{item.getPrivateSchoolTask().dbDetailTask});
                     }
                 }).start();
                 return 0;

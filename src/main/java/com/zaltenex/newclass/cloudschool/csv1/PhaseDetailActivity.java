@@ -648,8 +648,8 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
                             if (downloadItem != null && downloadItem.checked && !downloadItem.hasDownloaded()) {
                                 long downloadId = downloadItem.startDownload(StoragePathUtils.getVideoDir(PhaseDetailActivity.this));
                                 if (downloadId > 0) {
-                                    downloadItem.getTask2().dbDetailTask.setFkDownloadId(downloadId);
-                                    tasks.add(downloadItem.getTask2().dbDetailTask);
+                                    downloadItem.getPrivateSchoolTask().dbDetailTask.setFkDownloadId(downloadId);
+                                    tasks.add(downloadItem.getPrivateSchoolTask().dbDetailTask);
                                 }
                             }
                         }

@@ -47,7 +47,7 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
         return getData().categoryName;
     }
 
-    public PrivateSchoolTask getTask2() {
+    public PrivateSchoolTask getPrivateSchoolTask() {
         return getData();
     }
 
@@ -97,15 +97,15 @@ public class PrivateSchoolDownloadItem extends AbstractDownloadBean<PrivateSchoo
     @Override
     public long startDownload(String namePrefix) {
         // An empty or missing package url returns 0 without starting a download.
-        if (TextUtils.isEmpty(getTask2().mTaskDetail.pak_url)) {
+        if (TextUtils.isEmpty(getPrivateSchoolTask().mTaskDetail.pak_url)) {
             return 0;
         }
 
-        return downloadManager.enqueue(getTask2().mTaskDetail.pak_url,
+        return downloadManager.enqueue(getPrivateSchoolTask().mTaskDetail.pak_url,
                 "video/school_task",
-                org.apache.commons.io.FilenameUtils.getName(getTask2().mTaskDetail.pak_url),
+                org.apache.commons.io.FilenameUtils.getName(getPrivateSchoolTask().mTaskDetail.pak_url),
                 namePrefix,
-                getTask2().title,
+                getPrivateSchoolTask().title,
                 DownloadingActivity.class.getName());
     }
 

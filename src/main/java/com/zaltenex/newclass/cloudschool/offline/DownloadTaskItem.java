@@ -15,11 +15,8 @@ public class DownloadTaskItem extends PrivateSchoolDownloadItem {
         this.downloading = downloading;
     }
 
-    /**
-     * The cast holds because the constructor always passes a PrivateSchoolTask to super.
-     */
     @Override
     public String getTitle() {
-        return ((PrivateSchoolTask) getTask2()).title;
+        return getPrivateSchoolTask().title;
     }
 }
