@@ -668,9 +668,9 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
                 String filepath = item.getFilePath();
 
                 if (SizeConverter.isFileExists(filepath)) {
-                    // When canDownload2 reports true, the user must confirm in a dialog before the
+                    // When needsVerification reports true, the user must confirm in a dialog before the
                     // lesson opens.
-                    if (!item.canDownload2()) {
+                    if (!item.needsVerification()) {
                         openLesson(item);
                     } else {
                         CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());

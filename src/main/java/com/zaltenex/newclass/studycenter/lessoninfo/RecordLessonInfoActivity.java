@@ -687,8 +687,8 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                         .show();
             } else {
                 // 视频已经完整下载
-                if (item.canDownload2()) {
-                    // When canDownload2 holds, the local file is played only after the user
+                if (item.needsVerification()) {
+                    // When needsVerification holds, the local file is played only after the user
                     // confirms the verification notice.
                     new CommonDialog.Builder(this)
                             .setTitle(R.string.tips)

@@ -619,7 +619,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
 
             // A downloaded file that needs verification asks first. Continuing plays the local
             // file.
-            if (item.canDownload2()) {
+            if (item.needsVerification()) {
                 new CommonDialog.Builder(getActivity())
                         .setTitle(R.string.tips)
                         .setMessage(R.string.download_file_verify)

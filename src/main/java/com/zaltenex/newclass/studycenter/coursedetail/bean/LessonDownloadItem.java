@@ -86,7 +86,7 @@ public class LessonDownloadItem extends AbstractDownloadBean<DBLesson> implement
      * task.status is reached only when isDownloadComplete returned true, and that requires a non-null
      * task.
      */
-    public boolean canDownload2() {
+    public boolean needsVerification() {
         return !isDownloadComplete() || task.status == 201;
     }
 
