@@ -138,7 +138,7 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
      */
     @Override
     public long getFileSize() {
-        return getData().getFileSize2();
+        return getData().getFileSize();
     }
 
     /**
@@ -240,9 +240,9 @@ public class CSProDownloadTask extends AbstractDownloadBean<CSProDownloadTask.Do
         }
 
         /**
-         * Returns fileSize despite its name; getFileSize on the task reads this.
+         * The task's getFileSize reads this.
          */
-        public long getFileSize2() {
+        public long getFileSize() {
             return fileSize;
         }
 
