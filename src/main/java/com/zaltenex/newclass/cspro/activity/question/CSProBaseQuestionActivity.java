@@ -173,7 +173,7 @@ public abstract class CSProBaseQuestionActivity extends CSProBaseQuestionAndPape
      * orientation listener, which is how answer edits reach updateBottomBar.
      */
     protected CSProQuestionAnswerFragment createQuestionFragment(int i) {
-        CSProQuestionAnswerFragment fragment = CSProQuestionAnswerFragment.newInstance2();
+        CSProQuestionAnswerFragment fragment = CSProQuestionAnswerFragment.newInstance();
         fragment.setQuestionInfo(questionInfos.get(i));
         fragment.setOnAnswerListener(answerListener);
         fragment.setSourceType(sourceType);

@@ -22,7 +22,7 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
     private String knowledgeName;
     private int goodsId;
 
-    public static CSProQuestionAnswerFragment newInstance2() {
+    public static CSProQuestionAnswerFragment newInstance() {
         CSProQuestionAnswerFragment fragment = new CSProQuestionAnswerFragment();
         return fragment;
     }
