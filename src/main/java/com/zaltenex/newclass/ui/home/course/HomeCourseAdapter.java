@@ -480,7 +480,7 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
                 vh.moreView.setVisibility(View.GONE);
             }
             vh.getCardDelegate().setData(goods);
-            // Zero-based index within the section; onItemClick4 adds 1 for the reported seat.
+            // Zero-based index within the section; onCourseClick adds 1 for the reported seat.
             // Example: a section starting at 12 puts position 14 at tag 2, which becomes seat 3.
             vh.itemView.setTag(R.id.tag_positionInSection, position - firstDisplayPosition);
         }
@@ -630,12 +630,12 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
                 @Override
                 public void onGoodsCardViewClicked(View view,
                                                    GoodsGroupListBean goods) {
-                    onItemClick4(view, goods);
+                    onCourseClick(view, goods);
                 }
             });
         }
 
-        protected void onItemClick4(View v, GoodsGroupListBean goods) {
+        protected void onCourseClick(View v, GoodsGroupListBean goods) {
             // Set in onBindViewHolder. The seat sent to tracking and the detail page is this index
             // plus 1.
             int positionInSection = (Integer) v.getTag(R.id.tag_positionInSection);
@@ -673,7 +673,7 @@ public class HomeCourseAdapter extends GoodsListAdapter implements SectionIndexe
         }
 
         @Override
-        protected void onItemClick4(View v, GoodsGroupListBean goods) {
+        protected void onCourseClick(View v, GoodsGroupListBean goods) {
             GoodsDetailActivity.startWithBelongPage(v.getContext(), goods.id, "首页", "考试意向课程列表");
             EventTracker.trackEvent(v.getContext(), "Home_clickTargetCard");
             // lesson_type 0 counts as a live course card; any other value counts as a recorded
