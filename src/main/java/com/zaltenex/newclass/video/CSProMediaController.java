@@ -51,13 +51,13 @@ import java.util.ArrayList;
  * Description：CSPro视频使用的视频控制器
  */
 public class CSProMediaController extends TimeKeeperMediaController implements View.OnClickListener {
-    private Context context3;
-    private LinearLayout topLayout3;
-    private RelativeLayout bottomLayout3;
+    private Context context;
+    private LinearLayout topLayout;
+    private RelativeLayout bottomLayout;
     private RelativeLayout lockedBottomLayout;
-    private RelativeLayout contentLayout3;
-    private RelativeLayout lockedRightLayout3;
-    private CommonVideoView videoView3;
+    private RelativeLayout contentLayout;
+    private RelativeLayout lockedRightLayout;
+    private CommonVideoView commonVideoView;
     private Button seeMoreButton;
     public OnEventListener eventListener;
     private View.OnClickListener seeMoreClickListener;
@@ -137,8 +137,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
     @Override
     public IVideoPlayer getVideoPlayer() {
         // Returns null when there is no video view.
-        if (videoView3 != null) {
-            return videoView3.getMediaPlayer();
+        if (commonVideoView != null) {
+            return commonVideoView.getMediaPlayer();
         } else {
             return null;
         }
@@ -150,8 +150,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
      * @param startPos 播放起始位置
      */
     public void setStartPosition(long startPos) {
-        if (videoView3 != null) {
-            videoView3.setPosition(startPos);
+        if (commonVideoView != null) {
+            commonVideoView.setPosition(startPos);
         }
     }
 
@@ -161,14 +161,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
     public long getCurrentPosition() {
         // Both getters return 0 when there is no video view, which showSeekWindow treats as being
         // near the end.
-        return videoView3 != null ? videoView3.getCurrentPosition() : 0;
+        return commonVideoView != null ? commonVideoView.getCurrentPosition() : 0;
     }
 
     /**
      * 获取当前视频时长
      */
     public long getDuration() {
-        return videoView3 != null ? videoView3.getDuration() : 0;
+        return commonVideoView != null ? commonVideoView.getDuration() : 0;
     }
 
     public long getStartPlayTime() {
@@ -188,7 +188,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         //取消seek窗口
         dismissSeekWindow();
 
-        if (contentLayout3 != null) {
+        if (contentLayout != null) {
             //判断是否是WIFI状态或是已经允许非wifi播放
             boolean isMobileNet = NetworkUtils.isMobileNetwork(getContext());
             int videoSourceType = getVideoSourceType(playPath);
@@ -212,14 +212,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         // One TimeKeeper is kept for the whole controller. Later videos reset it and give it a
         // fresh bean instead of creating a new one.
         if (timeKeeper == null) {
-            timeKeeper = new TimeKeeper(context3, createTimeKeeperBean(courseVideo.getFreeCount(), 0));
+            timeKeeper = new TimeKeeper(context, createTimeKeeperBean(courseVideo.getFreeCount(), 0));
             setTimeKeeper(timeKeeper);
         } else {
             timeKeeper.reset();
             timeKeeper.setTimeKeeperBean(createTimeKeeperBean(courseVideo.getFreeCount(), 0));
         }
         hideControlsIfShown();
-        videoView3.setVideoPath(playPath);
+        commonVideoView.setVideoPath(playPath);
         // The definition label changes only when the path matches a known definition (above 0).
         int videoDefinition = courseVideo.findDefinitionKey(playPath);
         if (videoDefinition > 0) {
@@ -247,23 +247,23 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
     }
 
     public CSProMediaController(Context context, AttributeSet attrs) {
-        // The lock box needs lockedRightLayout3, so it is created after that lookup. initViews
+        // The lock box needs lockedRightLayout, so it is created after that lookup. initViews
         // must run before updatePlaySpeed and updateDefinitionText, which write to views it finds.
         // initAnimations takes its durations from the base class animations.
         super(context, attrs);
-        context3 = context;
+        this.context = context;
         playList = new VideoPlaylist<>();
-        topLayout3 = findViewById(R.id.common_controller_top_layout);
-        bottomLayout3 = findViewById(R.id.common_controller_bottom_layout);
+        topLayout = findViewById(R.id.common_controller_top_layout);
+        bottomLayout = findViewById(R.id.common_controller_bottom_layout);
         lockedBottomLayout = findViewById(R.id.common_controller_locked_bottom_layout);
-        contentLayout3 = findViewById(R.id.common_controller_content_layout);
-        lockedRightLayout3 = findViewById(R.id.common_controller_locked_right_layout);
+        contentLayout = findViewById(R.id.common_controller_content_layout);
+        lockedRightLayout = findViewById(R.id.common_controller_locked_right_layout);
         //锁屏CheckBox
         createLockCheckBox();
         rightLayout = findViewById(R.id.common_controller_right_layout);
         qrCodeView = findViewById(R.id.common_iv_qrcode);
-        videoView3 = (CommonVideoView) super.getCommonVideoView();
-        videoView3.setSuitVideoSize(true);
+        commonVideoView = (CommonVideoView) super.getCommonVideoView();
+        commonVideoView.setSuitVideoSize(true);
         seeMoreButton = findViewById(R.id.btn_see_more);
         seeMoreButton.setOnClickListener(this);
         initViews();
@@ -274,13 +274,13 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
 
     private void initViews() {
         //填充视频上方view
-        LayoutInflater.from(context3).inflate(R.layout.course_video_top_layout, topLayout3, true);
+        LayoutInflater.from(context).inflate(R.layout.course_video_top_layout, topLayout, true);
         //填充视频下方横屏view
-        LayoutInflater.from(context3).inflate(R.layout.cspro_video_bottom_horizontal_layout, bottomLayout3, true);
+        LayoutInflater.from(context).inflate(R.layout.cspro_video_bottom_horizontal_layout, bottomLayout, true);
         //填充视频下方竖屏view
-        LayoutInflater.from(context3).inflate(R.layout.course_video_bottom_vertial_layout, bottomLayout3, true);
+        LayoutInflater.from(context).inflate(R.layout.course_video_bottom_vertial_layout, bottomLayout, true);
         //填充锁屏的seekbar
-        LayoutInflater.from(context3).inflate(R.layout.locked_seekbar_layout, lockedBottomLayout, true);
+        LayoutInflater.from(context).inflate(R.layout.locked_seekbar_layout, lockedBottomLayout, true);
         lockedBottomView = lockedBottomLayout.getChildAt(0);
         lockSeekBar = lockedBottomLayout.findViewById(R.id.lock_sbar_controller);
         lockSeekBar.setPadding(0, 0, 0, 0);
@@ -288,10 +288,10 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         // The horizontal layout is inflated before the vertical one, so child 0 is horizontal and
         // child 1 is vertical. Both fields are assigned only when exactly these two children
         // exist.
-        final int childCount = bottomLayout3.getChildCount();
+        final int childCount = bottomLayout.getChildCount();
         if (childCount == 2) {
-            horizontalBottomLayout = bottomLayout3.getChildAt(0);
-            verticalBottomLayout = bottomLayout3.getChildAt(1);
+            horizontalBottomLayout = bottomLayout.getChildAt(0);
+            verticalBottomLayout = bottomLayout.getChildAt(1);
         }
 
         backButton = findViewById(R.id.icon_video_controller_back_img);
@@ -340,8 +340,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         backButton.setOnClickListener(this);
         portraitReplayView.setOnClickListener(this);
         horizontalReplayView.setOnClickListener(this);
-        topLayout3.setVisibility(View.GONE);
-        bottomLayout3.setVisibility(View.GONE);
+        topLayout.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -351,9 +351,9 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
      */
     public void setLockedRightLayoutVisible(boolean isShowLockLayout) {
         if (isShowLockLayout) {
-            lockedRightLayout3.setVisibility(View.VISIBLE);
+            lockedRightLayout.setVisibility(View.VISIBLE);
         } else {
-            lockedRightLayout3.setVisibility(View.INVISIBLE);
+            lockedRightLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -382,7 +382,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
      * 添加锁屏的CheckBox控件到锁屏View中
      */
     private void createLockCheckBox() {
-        lockCheckBox = new CheckBox(context3);
+        lockCheckBox = new CheckBox(context);
         lockCheckBox.setChecked(false);
         lockCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -399,14 +399,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         //去掉CheckBox的原有样式
         lockCheckBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        lockCheckBox.setBackground(context3.getResources()
+        lockCheckBox.setBackground(context.getResources()
                 .getDrawable(R.drawable.video_lock_state_selector));
-        lockedRightLayout3.addView(lockCheckBox);
+        lockedRightLayout.addView(lockCheckBox);
         // The cast holds because addView on a RelativeLayout without params gives the child
         // RelativeLayout.LayoutParams.
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) lockCheckBox.getLayoutParams();
         layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutparams.rightMargin = DensityUtils.dpToPx(context3, 25.0F);
+        layoutparams.rightMargin = DensityUtils.dpToPx(context, 25.0F);
         lockCheckBox.setLayoutParams(layoutparams);
     }
 
@@ -452,7 +452,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 setRightViewVisible(true);
                 // The panel is created on the first click only; later clicks reuse it.
                 if (speedPanel == null) {
-                    CourseVideoPlaySpeedView playSpeedView = new CourseVideoPlaySpeedView(context3);
+                    CourseVideoPlaySpeedView playSpeedView = new CourseVideoPlaySpeedView(context);
                     rightLayout.addView(playSpeedView);
                     playSpeedView.setOnCourseVideoSpeedItemClickListener(new BaseVideoPlaySpeedView.OnCourseVideoSpeedItemClickListener() {
 
@@ -480,7 +480,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                                 default:
                                     break;
                             }
-                            videoView3.setRate(speed);
+                            commonVideoView.setRate(speed);
                             speedView.setText(speedStr);
                             setRightViewVisible(false);
 
@@ -501,7 +501,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 setRightViewVisible(false);
                 setRightViewVisible(true);
                 if (definitionPanel == null) {
-                    definitionSelector = new CourseVideoDefinitionView(context3);
+                    definitionSelector = new CourseVideoDefinitionView(context);
                     rightLayout.addView(definitionSelector);
                     definitionSelector.setOnCourseVideoDefinitionClickListener(new CourseVideoDefinitionView.OnCourseVideoDefinitionClickListener() {
                         @Override
@@ -550,13 +550,13 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 // The adapter does not exist until the list panel is first opened. After that,
                 // setPlayList updates it directly.
                 if (videosPanel == null) {
-                    LayoutInflater.from(context3).inflate(R.layout.course_horizontal_videos_list_layout, rightLayout, true);
+                    LayoutInflater.from(context).inflate(R.layout.course_horizontal_videos_list_layout, rightLayout, true);
                     videosPanel = rightLayout.findViewById(R.id.course_horizontal_videos_list_root_view);
                     RecyclerView recyclerView = rightLayout.findViewById(R.id.course_horizontal_videos_recycler_view);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(context3);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     layoutManager.setAutoMeasureEnabled(true);
                     recyclerView.setLayoutManager(layoutManager);
-                    playListAdapter = new VideosPlayListAdapter<CourseVideo>(context3);
+                    playListAdapter = new VideosPlayListAdapter<CourseVideo>(context);
                     playListAdapter.setData(playList.getItems());
                     recyclerView.setAdapter(playListAdapter);
                     playListAdapter.setOnItemClickListener(new VideosPlayListAdapter.OnItemClickListener() {
@@ -660,7 +660,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 speedStr = CourseVideoPlaySpeedView.SPEED_NAMES[5];
                 break;
         }
-        videoView3.setRate(speed);
+        commonVideoView.setRate(speed);
         speedView.setText(speedStr);
     }
 
@@ -962,16 +962,16 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
             super.performDoubleClick();
             // The icon is updated after the base double-click so it matches the player's new
             // state.
-            setPlayStatus(videoView3.isPlaying());
+            setPlayStatus(commonVideoView.isPlaying());
         }
     }
 
     public void updateNetSpeed() {
         // Does something only while playing; togglePlayPause then pauses, and the icon is updated
         // to match.
-        if (videoView3 != null && videoView3.isPlaying()) {
+        if (commonVideoView != null && commonVideoView.isPlaying()) {
             togglePlayPause();
-            setPlayStatus(videoView3.isPlaying());
+            setPlayStatus(commonVideoView.isPlaying());
         }
     }
 
@@ -994,10 +994,10 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         // The first call inflates the view, which is visible by default, and wires up retry. Later
         // calls only show it again.
         if (loadingErrorView == null) {
-            LayoutInflater.from(context3).inflate(R.layout.course_video_loading_error_layout, contentLayout3, true);
-            loadingErrorView = contentLayout3.findViewById(R.id.course_video_loading_error_root_view);
+            LayoutInflater.from(context).inflate(R.layout.course_video_loading_error_layout, contentLayout, true);
+            loadingErrorView = contentLayout.findViewById(R.id.course_video_loading_error_root_view);
             //点击重试
-            contentLayout3.findViewById(R.id.course_video_loading_error_retry_view).setOnClickListener(new OnClickListener() {
+            contentLayout.findViewById(R.id.course_video_loading_error_retry_view).setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -1021,8 +1021,8 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         updateNetSpeed();
         hideFirstLoading();
         if (mobileNetNoticeView == null) {
-            LayoutInflater.from(context3).inflate(R.layout.course_video_mobile_net_notice_layout, contentLayout3, true);
-            mobileNetNoticeView = contentLayout3.findViewById(R.id.course_video_mobile_net_notice_root_view);
+            LayoutInflater.from(context).inflate(R.layout.course_video_mobile_net_notice_layout, contentLayout, true);
+            mobileNetNoticeView = contentLayout.findViewById(R.id.course_video_mobile_net_notice_root_view);
             // The empty listener makes the notice clickable, so taps on it go no further.
             mobileNetNoticeView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1034,7 +1034,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 }
             });
             //点击继续播放
-            contentLayout3.findViewById(R.id.course_video_mobile_net_continue_view).setOnClickListener(new OnClickListener() {
+            contentLayout.findViewById(R.id.course_video_mobile_net_continue_view).setOnClickListener(new OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -1052,14 +1052,14 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
     }
 
     public void setContentViewVisible(boolean isVisible) {
-        if (contentLayout3 != null) {
+        if (contentLayout != null) {
             if (isVisible) {
-                contentLayout3.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             } else {
-                contentLayout3.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
                 // Each overlay child is hidden one by one, not just the parent. isOverlayVisible
                 // reads the children's own visibility, which would still be VISIBLE if only
-                // contentLayout3 were GONE.
+                // contentLayout were GONE.
                 if (completionView != null) completionView.setVisibility(View.GONE);
                 if (loadingErrorView != null) loadingErrorView.setVisibility(View.GONE);
                 if (mobileNetNoticeView != null) mobileNetNoticeView.setVisibility(View.GONE);
@@ -1073,10 +1073,10 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         // Nothing is shown unless the current item has section ids.
         if (courseVideo != null && courseVideo.hasSectionIds()) {
             if (completionView == null) {
-                LayoutInflater.from(context3).inflate(R.layout.cspro_video_play_completion_layout, contentLayout3, true);
-                completionView = contentLayout3.findViewById(R.id.course_video_completion_root_view);
+                LayoutInflater.from(context).inflate(R.layout.cspro_video_play_completion_layout, contentLayout, true);
+                completionView = contentLayout.findViewById(R.id.course_video_completion_root_view);
                 completionView.setBackground(null);
-                homeworkEnterView = contentLayout3.findViewById(R.id.course_video_completion_homework_enter_view);
+                homeworkEnterView = contentLayout.findViewById(R.id.course_video_completion_homework_enter_view);
                 homeworkEnterView.setOnClickListener(new OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -1209,7 +1209,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
         // The hasMessages check keeps a second 60 s loop from starting. Nothing starts without a
         // network connection.
         if (handler != null && !handler.hasMessages(6)) {
-            if (NetworkUtils.isNetworkConnected(context3)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 handler.sendSignalMessageDelayed(handler.obtainMessage(6), 60 * 1000);
             }
         }
@@ -1223,7 +1223,7 @@ public class CSProMediaController extends TimeKeeperMediaController implements V
                 // The next round is posted only when the network is up and a listener is set.
                 // Otherwise the loop ends, and startIntervalUpload must be called again to restart
                 // it.
-                if (NetworkUtils.isNetworkConnected(context3)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     if (eventListener != null) {
                         eventListener.onUploadByIntervalHandler();
                         //下一轮循环

@@ -165,7 +165,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     private int courseId;
     private int categoryId;
     //播放速度
-    private float playbackRate2;
+    private float playbackRate;
     //开始播放时间
     private long startPlayTime;
     //播放回看的View
@@ -219,12 +219,12 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
 
     @Override
     public IVideoPlayer getVideoPlayer() {
-        return null != videoView2 ? videoView2.getMediaPlayer() : null;
+        return null != commonVideoView ? commonVideoView.getMediaPlayer() : null;
     }
 
     public void setStartPosition(int position) {
-        if (null != videoView2) {
-            videoView2.setPosition(position);
+        if (null != commonVideoView) {
+            commonVideoView.setPosition(position);
         }
         // The position is kept on the record as well as on the view.
         if (null != currentRecord) {
@@ -233,23 +233,23 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
     }
 
     public long getCurrentPosition() {
-        return null != videoView2 ? videoView2.getCurrentPosition() : 0;
+        return null != commonVideoView ? commonVideoView.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return null != videoView2 ? videoView2.getDuration() : 0;
+        return null != commonVideoView ? commonVideoView.getDuration() : 0;
     }
 
     public long getCurrentVideoSecondsLength() {
         // Milliseconds are truncated to seconds, so 90500 gives 90.
-        return null != videoView2 ? videoView2.getDuration() / 1000 : 0;
+        return null != commonVideoView ? commonVideoView.getDuration() / 1000 : 0;
     }
 
     public long getStartPlayTime() {
         return startPlayTime;
     }
 
-    private CommonVideoView videoView2;
+    private CommonVideoView commonVideoView;
 
     //讲义内容
     private String lectureContent;
@@ -268,7 +268,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
-                if (videoView2.isLocalSource()) {
+                if (commonVideoView.isLocalSource()) {
                     String s = getIJKMediaFileLectureContent();
                     if (!TextUtils.isEmpty(s)) {
                         lectureContent = s;
@@ -351,10 +351,10 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         }
 
         showFirstLoading();
-        videoView2.setVideoPath(currentRecord.resolveVideoUrl());
+        commonVideoView.setVideoPath(currentRecord.resolveVideoUrl());
         // The rate is set again after every path change, so the chosen speed carries over to the
         // next video.
-        videoView2.setRate(playbackRate2);
+        commonVideoView.setRate(playbackRate);
         if (isChangingVideo) {
             refreshProgress();
         }
@@ -368,7 +368,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
      * @return true: 正在播放; false: 未播放
      */
     public boolean isVideoPlaying() {
-        return (videoView2 != null) && videoView2.isPlaying();
+        return (commonVideoView != null) && commonVideoView.isPlaying();
     }
 
     public CourseDetailMediaController(Context context) {
@@ -386,7 +386,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         rightLayout = (RelativeLayout) findViewById(R.id.common_controller_right_layout);
         qrCodeView = (ImageView) findViewById(R.id.common_iv_qrcode);
 
-        videoView2 = (CommonVideoView) super.getCommonVideoView();
+        commonVideoView = (CommonVideoView) super.getCommonVideoView();
 
         seeMoreButton = (Button) findViewById(R.id.btn_see_more);
         seeMoreButton.setOnClickListener(this);
@@ -794,7 +794,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
 
     private void changePlaySpeed(float name, String str) {
         // Only these labels send a tracking event; the rate is applied for any label.
-        // playbackRate2 keeps the rate so setPlayVideoPath reapplies it. The preference is not
+        // playbackRate keeps the rate so setPlayVideoPath reapplies it. The preference is not
         // written here.
         switch (str) {
             case "0.8X":
@@ -822,8 +822,8 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
                 EventTracker.trackEvent(getContext(), "FullScreen_SpeedPlayback_click2.0x");
                 break;
         }
-        playbackRate2 = name;
-        videoView2.setRate(name);
+        playbackRate = name;
+        commonVideoView.setRate(name);
         speedView.setText(str);
         setRightViewVisible(false);
     }
@@ -833,34 +833,34 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
         // Saved indexes 0 to 5 select that speed. Any other value falls back to index 1.
         int playSpeed = CommonPreferences.getInstance().getPlaySpeedIndex();
         String playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[1];
-        playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[1];
+        playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[1];
         switch (playSpeed) {
             case 0:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[0];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[0];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[0];
                 break;
             case 1:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[1];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[1];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[1];
                 break;
             case 2:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[2];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[2];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[2];
                 break;
             case 3:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[3];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[3];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[3];
                 break;
             case 4:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[4];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[4];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[4];
                 break;
             case 5:
-                playbackRate2 = CourseVideoPlaySpeedView.SPEED_VALUES[5];
+                playbackRate = CourseVideoPlaySpeedView.SPEED_VALUES[5];
                 playSpeedStr = CourseVideoPlaySpeedView.SPEED_NAMES[5];
                 break;
         }
-        videoView2.setRate(playbackRate2);
+        commonVideoView.setRate(playbackRate);
         speedView.setText(playSpeedStr);
     }
 
@@ -1117,7 +1117,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             });
         }
 
-        boolean isLocalVideo = videoView2.isLocalSource();
+        boolean isLocalVideo = commonVideoView.isLocalSource();
         lectureView.setContentViewByType(lectureContent, isLocalVideo);
         lectureView.setVisibility(VISIBLE);
         //第三方讲义文件显示 则所有PPT View可见
@@ -1262,7 +1262,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
             super.performDoubleClick();
             // The icons are refreshed after the base double-click handling, from the player's
             // actual state.
-            setPlayStatus(videoView2.isPlaying());
+            setPlayStatus(commonVideoView.isPlaying());
         }
     }
 
@@ -1270,9 +1270,9 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
      * 暂停播放并更新播放/暂停按钮状态
      */
     public void pauseIfPlaying() {
-        if (null != videoView2 && videoView2.isPlaying()) {
+        if (null != commonVideoView && commonVideoView.isPlaying()) {
             togglePlayPause();
-            setPlayStatus(videoView2.isPlaying());
+            setPlayStatus(commonVideoView.isPlaying());
         }
     }
 
@@ -1675,7 +1675,7 @@ public class CourseDetailMediaController extends TimeKeeperMediaController imple
      * segment later than ts.
      */
     public String getIJKMediaFileLectureContent() {
-        IJKMediaPlayer mp = (IJKMediaPlayer) videoView2.getMediaPlayer();
+        IJKMediaPlayer mp = (IJKMediaPlayer) commonVideoView.getMediaPlayer();
         if (mp == null) return null;
         List<WarePara> wareParaList = mp.getWareParas();
         if (wareParaList == null) return null;
