@@ -28,16 +28,16 @@ public class AlreadyDownloadDetailPresenter extends DownloadDeleter implements
      * Kept here as well because the DownloadDeleter fields are private and cannot be read from
      * this subclass.
      */
-    private final DownloadManager downloadManager2;
-    private final DaoSession daoSession2;
+    private final DownloadManager downloadManager;
+    private final DaoSession daoSession;
 
     public AlreadyDownloadDetailPresenter(AlreadyDownloadDetailContract.View view,
                                           DaoSession daoSession,
                                           DownloadManager downloadManager) {
         super(daoSession, downloadManager);
         this.view = view;
-        this.daoSession2 = daoSession;
-        this.downloadManager2 = downloadManager;
+        this.daoSession = daoSession;
+        this.downloadManager = downloadManager;
         // The view receives its presenter during construction, so it can call back before start().
         this.view.setPresenter(this);
     }
@@ -62,7 +62,7 @@ public class AlreadyDownloadDetailPresenter extends DownloadDeleter implements
 
             @Override
             public void call(Subscriber<? super List<LessonGroup>> subscriber) {
-                final DBLessonDao lessonDao = daoSession2.getDBLessonDao();
+                final DBLessonDao lessonDao = daoSession.getDBLessonDao();
                 List<DBLesson> lessons = lessonDao.queryBuilder()
                         .where(DBLessonDao.Properties.Lesson_id.in(lessonIds),
                                 new WhereCondition[]{DBLessonDao.Properties.UserId.eq(UserUtils.getUid())})

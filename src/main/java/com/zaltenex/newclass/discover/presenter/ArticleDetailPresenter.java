@@ -36,7 +36,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     /**
      * The same object passed to the superclass, kept here with its detail-specific type.
      */
-    private IArticleDetailUI view4;
+    private IArticleDetailUI view;
 
     protected List<ArticleComment> comments = new ArrayList<>();
     /**
@@ -48,12 +48,12 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
 
     public ArticleDetailPresenter(IArticleDetailUI view) {
         super(view);
-        this.view4 = view;
+        this.view = view;
     }
 
     @Override
     public void getArtDetailInfo(long articleId) {
-        if (view4!=null && view4.getCompositeSubscription()!=null){
+        if (view!=null && view.getCompositeSubscription()!=null){
             // Uses the account service token; the comment list further down uses UserUtils
             // instead.
             Subscription s = DiscoverApiHolder.getInstance().getDiscoverApi().getArticleDetailInfo(ServiceLocator.getAccountService().getHqToken(), articleId)
@@ -112,7 +112,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
 
                         @Override
                         public void onError(Throwable e) {
-                            view4.onGetArticleDetailError(e);
+                            view.onGetArticleDetailError(e);
                             Logger.logThrowable("",e);
                         }
 
@@ -125,25 +125,25 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             // Missing data becomes onGetArticleDetailFailed with a fixed message;
                             // onGetArticleDetailError is only for thrown errors.
                             if (response == null || response.data==null){
-                                view4.onGetArticleDetailFailed("内容不存在");
+                                view.onGetArticleDetailFailed("内容不存在");
                                 return;
                             }
-                            view4.onGetArticleDetail(response.data);
+                            view.onGetArticleDetail(response.data);
                         }
                     });
-            view4.getCompositeSubscription().add(s);
+            view.getCompositeSubscription().add(s);
         }
     }
 
     @Override
     public void likeArticle(long articleId) {
-        if (view4!=null && view4.getCompositeSubscription()!=null){
+        if (view!=null && view.getCompositeSubscription()!=null){
             Subscription s = DiscoverApiHolder.getInstance().getDiscoverApi().likeArticle(ServiceLocator.getAccountService().getHqToken(), articleId)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            view4.showLoadingDialog();
+                            view.showLoadingDialog();
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -153,13 +153,13 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                         public void onCompleted() {
                             // The dialog is dismissed in both onCompleted and onError, because
                             // exactly one of them ends the stream.
-                            view4.dismissLoadingDialog();
+                            view.dismissLoadingDialog();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view4.dismissLoadingDialog();
-                            view4.likeArticleFailed();
+                            view.dismissLoadingDialog();
+                            view.likeArticleFailed();
                             Logger.logThrowable("",e);
                         }
 
@@ -172,26 +172,26 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             // A null or unsuccessful response counts as failure without an error;
                             // onCompleted still closes the dialog.
                             if (res == null || !res.isSuccessful()){
-                                view4.likeArticleFailed();
+                                view.likeArticleFailed();
                             }else{
-                                view4.likeArticleSuccess();
+                                view.likeArticleSuccess();
                             }
                         }
 
                     });
-            view4.getCompositeSubscription().add(s);
+            view.getCompositeSubscription().add(s);
         }
     }
 
     @Override
     public void unLikeArticle(long articleId) {
-        if (view4!=null && view4.getCompositeSubscription()!=null){
+        if (view!=null && view.getCompositeSubscription()!=null){
             Subscription s = DiscoverApiHolder.getInstance().getDiscoverApi().unLikeArticle(ServiceLocator.getAccountService().getHqToken(), articleId)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            view4.showLoadingDialog();
+                            view.showLoadingDialog();
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -199,13 +199,13 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                     .subscribe(new Subscriber<BaseRes>() {
                         @Override
                         public void onCompleted() {
-                            view4.dismissLoadingDialog();
+                            view.dismissLoadingDialog();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view4.dismissLoadingDialog();
-                            view4.unlikeArticleFail();
+                            view.dismissLoadingDialog();
+                            view.unlikeArticleFail();
                             Logger.logThrowable("",e);
                         }
 
@@ -218,26 +218,26 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             // A null or unsuccessful response is reported as a failed unlike; the
                             // dialog is closed by onCompleted.
                             if (res == null || !res.isSuccessful()){
-                                view4.unlikeArticleFail();
+                                view.unlikeArticleFail();
                             }else{
-                                view4.unlikeArticleSuccess();
+                                view.unlikeArticleSuccess();
                             }
                         }
                     });
-            view4.getCompositeSubscription().add(s);
+            view.getCompositeSubscription().add(s);
         }
     }
 
     @Override
     public void commentArticle(long articleId, String commentContent) {
-        if (view4!=null && view4.getCompositeSubscription()!=null) {
+        if (view!=null && view.getCompositeSubscription()!=null) {
             Subscription s = DiscoverApiHolder.getInstance().getDiscoverApi().addArticleComment(ServiceLocator.getAccountService().getHqToken(), articleId, commentContent)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // Runs on the main thread because of the subscribeOn that follows.
-                            view4.showLoadingDialog();
+                            view.showLoadingDialog();
                         }
                     })
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -245,13 +245,13 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                     .subscribe(new Subscriber<AddCommentRes>() {
                         @Override
                         public void onCompleted() {
-                            view4.dismissLoadingDialog();
+                            view.dismissLoadingDialog();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view4.dismissLoadingDialog();
-                            view4.commentArticleFail();
+                            view.dismissLoadingDialog();
+                            view.commentArticleFail();
                             Logger.logThrowable("", e);
                         }
 
@@ -262,7 +262,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
 
                         private void handleCommentResult(AddCommentRes res) {
                             if (res == null || !res.isSuccessful()) {
-                                view4.commentArticleFail();
+                                view.commentArticleFail();
                             } else {
                                 // Success is still reported without a data bean; the comment id is
                                 // then 0.
@@ -273,12 +273,12 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                                 }
                                 // Passes back the text that was sent, taken from the method
                                 // argument.
-                                view4.commentArticleSuccess(commentContent, commentId);
+                                view.commentArticleSuccess(commentContent, commentId);
                             }
                         }
 
                     });
-            view4.getCompositeSubscription().add(s);
+            view.getCompositeSubscription().add(s);
         }
     }
 
@@ -302,7 +302,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     }
 
     protected void loadComments(boolean alterFirst, boolean isRefresh, long articleId, String token) {
-        if (view4!=null && view4.getCompositeSubscription()!=null) {
+        if (view!=null && view.getCompositeSubscription()!=null) {
             Subscription s = DiscoverApiHolder.getInstance().getDiscoverApi().getArticleCommentList(articleId, offset, pageSize, token)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Action0() {
@@ -323,7 +323,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             // load-more footer; a failed refresh is only logged.
                             Logger.logThrowable("", e);
                             if (!isRefresh) {
-                                view4.onGetCommentDataError(e);
+                                view.onGetCommentDataError(e);
                             }
                         }
 
@@ -338,33 +338,33 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                             if (response == null || response.data == null || response.data.list == null || response.data.list.size() <= 0){
                                 //没有更多内容无数据
                                 if (comments.size() >= 10) {
-                                    view4.onNoMoreComment();
+                                    view.onNoMoreComment();
                                 }else{
-                                    view4.onNoComment();
+                                    view.onNoComment();
                                 }
                                 return;
                             }
                             // Stored before notifying the view so the next offset counts them.
                             comments.addAll(response.data.list);
                             if (isRefresh){
-                                view4.onGetCommentData(response.data.list);
+                                view.onGetCommentData(response.data.list);
                             }else{
-                                view4.onGetMoreCommentData(response.data.list);
+                                view.onGetMoreCommentData(response.data.list);
                             }
                             // A page under the requested pageSize comments ends paging.
                             if (response.data.list.size() < pageSize) {
-                                view4.onNoMoreComment();
+                                view.onNoMoreComment();
                             }
                         }
                     });
-            view4.getCompositeSubscription().add(s);
+            view.getCompositeSubscription().add(s);
         }
     }
 
     @Override
     public void delete(long articleId) {
         // Uses DataManager's discover API, not DiscoverApiHolder like the other calls here.
-        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().deleteContent(UserUtils.getUserToken(), articleId)
+        view.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().deleteContent(UserUtils.getUserToken(), articleId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> {
                     showLoading();
@@ -380,8 +380,8 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
 
                     @Override
                     public void onError(Throwable e) {
-                        view4.dismissLoadingDialog();
-                        view4.onDeleteFailure(e);
+                        view.dismissLoadingDialog();
+                        view.onDeleteFailure(e);
                     }
 
                     @Override
@@ -392,25 +392,25 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
                     private void handleDeleteResult(BooleanRes res) {
                         // Dismissing before the branch closes the dialog for both outcomes; a
                         // failure carries the server message in a CodedException.
-                        view4.dismissLoadingDialog();
+                        view.dismissLoadingDialog();
                         if (res.isSuccessful()) {
-                            view4.onDeleteSuccess();
+                            view.onDeleteSuccess();
                         } else {
-                            view4.onDeleteFailure(new CodedException(res.getMessage()));
+                            view.onDeleteFailure(new CodedException(res.getMessage()));
                         }
                     }
                 }));
     }
 
     private void showLoading() {
-        view4.showLoadingDialog();
+        view.showLoadingDialog();
     }
 
     @Override
     public void getReportList(long topicId, String targetType) {
         // Only a successful result marked as reported changes the view; other results do nothing,
         // and errors are only logged.
-        view4.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().getReportList(topicId, targetType)
+        view.getCompositeSubscription().add(DataManager.getInstance().getDiscoverjApi().getReportList(topicId, targetType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> handleReportList(res),
@@ -420,7 +420,7 @@ public class ArticleDetailPresenter extends AuthorFollowPresenter implements IAr
     private void handleReportList(DiscoverReportListRes res) {
         if (res.isSuccessful()) {
             if (res.isReported()) {
-                view4.setReported();
+                view.setReported();
             }
         }
     }

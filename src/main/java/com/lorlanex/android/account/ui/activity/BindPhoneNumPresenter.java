@@ -22,12 +22,12 @@ import rx.schedulers.Schedulers;
 public class BindPhoneNumPresenter extends GetVerifyCodePresenter implements
         BindPhoneNumContract.Presenter {
 
-    private final IUserApi userApi2;
+    private final IUserApi userApi;
     private final BindPhoneNumContract.View view;
 
     public BindPhoneNumPresenter(IUserApi userApi, BindPhoneNumContract.View view) {
         super(userApi, view);
-        this.userApi2 = userApi;
+        this.userApi = userApi;
         this.view = view;
         // Runs last, so the view receives a presenter whose fields are already set.
         this.view.setPresenter(this);
@@ -50,7 +50,7 @@ public class BindPhoneNumPresenter extends GetVerifyCodePresenter implements
         // subscribeOn(mainThread) makes subscription, and with it doOnSubscribe, run on the main
         // thread, so the progress dialog is shown from the UI thread. Swapping the two would show
         // it from an IO thread.
-        userApi2.bindPhone(userId, phone, verityCode, from)
+        userApi.bindPhone(userId, phone, verityCode, from)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -102,7 +102,7 @@ public class BindPhoneNumPresenter extends GetVerifyCodePresenter implements
     @Override
     public void login(String phoneNumber, String verifyCode,String intentIds,boolean phoneLogin) {
         // Same threading as bindPhone.
-        userApi2.login(phoneNumber,verifyCode,intentIds,phoneLogin)
+        userApi.login(phoneNumber,verifyCode,intentIds,phoneLogin)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -147,7 +147,7 @@ public class BindPhoneNumPresenter extends GetVerifyCodePresenter implements
     @Override
     public void bindThirdUser(String truename, long mobile, List<ThirdOpenIdBean> openids,
                               ThirdAddInfoBean addinfo) {
-        userApi2.bindThirdUser(truename, mobile, openids, addinfo)
+        userApi.bindThirdUser(truename, mobile, openids, addinfo)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

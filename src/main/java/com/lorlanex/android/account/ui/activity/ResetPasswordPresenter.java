@@ -16,12 +16,12 @@ import rx.schedulers.Schedulers;
  */
 public class ResetPasswordPresenter extends GetVerifyCodePresenter implements ResetPasswordContract.Presenter {
 
-    private final IUserApi userApi3;
+    private final IUserApi userApi;
     private final ResetPasswordContract.View view;
 
     public ResetPasswordPresenter(IUserApi userApi, ResetPasswordContract.View view) {
         super(userApi, view);
-        this.userApi3  = userApi;
+        this.userApi  = userApi;
         this.view = view;
         // Fields are set first, so the view receives a ready presenter.
         this.view.setPresenter(this);
@@ -32,7 +32,7 @@ public class ResetPasswordPresenter extends GetVerifyCodePresenter implements Re
         // The network call runs on IO. The later subscribeOn(mainThread) makes doOnSubscribe, and
         // the progress dialog, run on the main thread, and results are observed on the main
         // thread.
-        userApi3.isUserExist(phone)
+        userApi.isUserExist(phone)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -81,7 +81,7 @@ public class ResetPasswordPresenter extends GetVerifyCodePresenter implements Re
     @Override
     public void resetPassword(long id,String verifyCode, String password) {
         // Same threading and failure rules as checkUserExist.
-        userApi3.resetPassword(id,verifyCode, password)
+        userApi.resetPassword(id,verifyCode, password)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

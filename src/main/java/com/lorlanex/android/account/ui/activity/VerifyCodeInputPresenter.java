@@ -15,12 +15,12 @@ import rx.schedulers.Schedulers;
  */
 public class VerifyCodeInputPresenter extends GetVerifyCodePresenter implements VerifyCodeInputContract.Presenter {
 
-    private final IUserApi userApi4;
+    private final IUserApi userApi;
     private final VerifyCodeInputContract.View view;
 
     public VerifyCodeInputPresenter(IUserApi userApi, VerifyCodeInputContract.View view) {
         super(userApi, view);
-        this.userApi4  = userApi;
+        this.userApi  = userApi;
         this.view = view;
     }
 
@@ -38,7 +38,7 @@ public class VerifyCodeInputPresenter extends GetVerifyCodePresenter implements 
     public void login(String phone, String verifyCode,String intentIds) {
         // phoneLogin is always true here. The outer subscribeOn(mainThread) runs doOnSubscribe on
         // the main thread while the request runs on IO.
-        userApi4.login(phone,verifyCode,intentIds,true)
+        userApi.login(phone,verifyCode,intentIds,true)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 
 public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements IDiscoverRecommendPresenter {
 
-    private IDiscoverRecommendView view2;
+    private IDiscoverRecommendView view;
     private int offset = 0;
     private int pageIndex = 1;
 
@@ -43,7 +43,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
 
     public DiscoverRecommendPresenter(IDiscoverRecommendView iView) {
         super(iView);
-        this.view2 = iView;
+        this.view = iView;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
         // Refreshes 1 and 2 fetch only the recommend list; the third also refetches the stick list
         // and resets the count. Example: count 0 → plain, 1 → plain, 2 → zipped, back to 0.
         if (refreshCount < pageSize) {
-            view2.getCompositeSubscription().add(DiscoverApiHolder.getInstance().getDiscoverApi().getFirstRecommendPageArticleList(
+            view.getCompositeSubscription().add(DiscoverApiHolder.getInstance().getDiscoverApi().getFirstRecommendPageArticleList(
                     cids,
                     ServiceLocator.getAccountService().getHqToken(),
                     lastSystime
@@ -68,7 +68,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                             Logger.error(this, e);
                             // true marks this as a refresh failure rather than a load-more
                             // failure.
-                            view2.onGetRecommendArticleItemListError(true);
+                            view.onGetRecommendArticleItemListError(true);
                         }
 
                         @Override
@@ -93,13 +93,13 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                                     }
                                 }
                             }
-                            view2.onRefreshRecommendArticleListSuccess(model.mStickArticleList, model.mRecommendArticleList, false);
+                            view.onRefreshRecommendArticleListSuccess(model.mStickArticleList, model.mRecommendArticleList, false);
                         }
                     }));
         } else {
             // Stick errors are turned into an empty response by loadStickArticleList, so only a
             // recommend-list error reaches onError below.
-            view2.getCompositeSubscription().add(Observable.zip(
+            view.getCompositeSubscription().add(Observable.zip(
                     loadStickArticleList(cids, ServiceLocator.getAccountService().getHqToken()),
                     DiscoverApiHolder.getInstance().getDiscoverApi().getFirstRecommendPageArticleList(
                             cids,
@@ -147,7 +147,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                         @Override
                         public void onError(Throwable e) {
                             Logger.error(this, e);
-                            view2.onGetRecommendArticleItemListError(true);
+                            view.onGetRecommendArticleItemListError(true);
                         }
 
                         @Override
@@ -159,7 +159,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                             // Reset only on success; after onError the count stays at the
                             // threshold, so the next refresh tries the zipped request again.
                             refreshCount = 0;
-                            view2.onRefreshRecommendArticleListSuccess(model.mStickArticleList, model.mRecommendArticleList, true);
+                            view.onRefreshRecommendArticleListSuccess(model.mStickArticleList, model.mRecommendArticleList, true);
                         }
                     })
             );
@@ -172,7 +172,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
         // 2 → offset 20, next time 30.
         offset = pageIndex * 10;
 
-        view2.getCompositeSubscription().add(
+        view.getCompositeSubscription().add(
                 DiscoverApiHolder.getInstance().getDiscoverApi().getHomeArticleUpRecommendList(
                         cids,
                         ServiceLocator.getAccountService().getHqToken(),
@@ -190,7 +190,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                             @Override
                             public void onError(Throwable e) {
                                 Logger.error(this, e);
-                                view2.onGetRecommendArticleItemListError(false);
+                                view.onGetRecommendArticleItemListError(false);
                             }
 
                             @Override
@@ -204,19 +204,19 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                                     // Data with an empty list counts as the end of the feed, not
                                     // as an error.
                                     if (response.data != null && response.data.list != null && response.data.list.size() > 0) {
-                                        view2.onGetMoreRecommendArticleListSuccess(response.data.list);
+                                        view.onGetMoreRecommendArticleListSuccess(response.data.list);
                                         // A short page is still shown, then marked as the last
                                         // one.
                                         if (response.data.list.size() < 10) {
-                                            view2.onNoMoreData(false);
+                                            view.onNoMoreData(false);
                                         }
                                     } else {
-                                        view2.onNoMoreData(false);
+                                        view.onNoMoreData(false);
                                     }
                                 } else {
                                     // A response marked unsuccessful is reported the same way as a
                                     // transport error, with the load-more flag.
-                                    view2.onGetRecommendArticleItemListError(false);
+                                    view.onGetRecommendArticleItemListError(false);
                                 }
                             }
                         })
@@ -274,7 +274,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
     @Override
     public void getFirstRecommendArticleList(String cids) {
         String hqToken = ServiceLocator.getAccountService().getHqToken();
-        view2.getCompositeSubscription().add(Observable.zip(
+        view.getCompositeSubscription().add(Observable.zip(
                 loadStickArticleList(cids, hqToken),
                 loadFirstPageArticleList(cids, hqToken),
                 new Func2<HomeDiscoverArticleResponse, HomeDiscoverArticleResponse, RecommendListModel>() {
@@ -316,7 +316,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(this, e);
-                        view2.onGetFirstArticleListError();
+                        view.onGetFirstArticleListError();
                     }
 
                     @Override
@@ -330,14 +330,14 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                             // enough to show content.
                             boolean noData = ((model.mStickArticleList == null || model.mStickArticleList.size() <= 0)) && ((model.mRecommendArticleList == null || model.mRecommendArticleList.size() <= 0));
                             if (noData) {
-                                view2.onNoData();
+                                view.onNoData();
                             } else {
-                                view2.onGetFirstArticleListSuccess(
+                                view.onGetFirstArticleListSuccess(
                                         model.mStickArticleList,
                                         model.mRecommendArticleList);
                             }
                         } else {
-                            view2.onNoData();
+                            view.onNoData();
                         }
                     }
                 })
@@ -347,7 +347,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
     @Override
     public void getFirstRecommendActivityList(String pkg) {
         // Activity results go to their own callback, separate from the article lists.
-        view2.getCompositeSubscription().add(DataManager.getInstance().getActivityApi().getRecommendActivityList(
+        view.getCompositeSubscription().add(DataManager.getInstance().getActivityApi().getRecommendActivityList(
                 pkg,
                 ServiceLocator.getAccountService().getHqToken(),
                 "6",
@@ -376,7 +376,7 @@ public class DiscoverRecommendPresenter extends AuthorFollowPresenter implements
                     public void handleActivityResponse(DiscoverRecommendActivityRes activityRes) {
                         // An unsuccessful or empty response is dropped silently as well.
                         if (activityRes.isSuccessful() && activityRes.getData() != null) {
-                            view2.onGetRecommendActivityList(activityRes.getData());
+                            view.onGetRecommendActivityList(activityRes.getData());
                         }
                     }
                 })

@@ -57,7 +57,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
     private int productId;
     private int categoryId;
     private int goodsId;
-    private CourseLiveContract.ICourseLiveDetailView view5;
+    private CourseLiveContract.ICourseLiveDetailView view;
     /**
      * -1 means no lesson was set from outside. Any other value overrides both the local and the
      * server play records.
@@ -67,7 +67,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
 
     public CourseLiveDetailPresenter(CourseLiveContract.ICourseLiveDetailView view, IServerApi server, CompositeSubscription compositeSubscription, int productId, int categoryId, int goodsId) {
         super(view, server);
-        this.view5 = view;
+        this.view = view;
         this.subscriptions = compositeSubscription;
         this.productId = productId;
         this.categoryId = categoryId;
@@ -136,7 +136,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
         int lastPlayLessonId = -1;
         if (stageProductsData.video_id > 0) {
             //设置直播课程id
-            view5.setLiveRecordCourseId(stageProductsData.video_id);
+            view.setLiveRecordCourseId(stageProductsData.video_id);
             LessonListResult lessonListResult = serverApi.getAllLessonListModel(stageProductsData.video_id, categoryId, goodsId, UserUtils.getUserToken(), UserUtils.getUserId());
             if (lessonListResult != null && lessonListResult.groups != null && lessonListResult.groups.size() > 0) {
                 //将视频信息放入map中
@@ -146,7 +146,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
                             // 处理已下载逻辑
                             lesson.getRelationDBLesson(stageProductsData.video_id, categoryId, goodsId);
                             DBLessonRelation dbLessonRelation = lesson.getmDBLessonRelation();
-                            LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view5.getMyContext()), dbLessonRelation);
+                            LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view.getMyContext()), dbLessonRelation);
                             lesson.setDownloadState(downloadItem.getState());
                             if (downloadItem.hasDownloaded()) {
                                 boolean exists = LiveFileUtils.isFileExists(downloadItem.getFilePath());
@@ -235,7 +235,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
                             recordList.add(recordDetail);
                             //上一次播放的Lesson
                             if (lessonId == lastPlayLessonId) {
-                                this.view5.saveLastPlayLessonId(lastPlayLessonId, i, j);
+                                this.view.saveLastPlayLessonId(lastPlayLessonId, i, j);
                             }
                         }
                     }
@@ -274,17 +274,17 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
         }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
-                view5.showLoadingDialog();
+                view.showLoadingDialog();
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LiveDetailResult>() {
             @Override
             public void onCompleted() {
-                view5.disLoadingDialog();
+                view.disLoadingDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                view5.disLoadingDialog();
+                view.disLoadingDialog();
                 Logger.error(this, e);
                 // onCompleted is not called after onError, so the dialog is dismissed here before
                 // the cache is tried.
@@ -298,8 +298,8 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
 
             private void showLiveDetails(LiveDetailResult result) {
                 if (result != null) {
-                    view5.setExpandLiveList(result.list);
-                    view5.setLiveRecordMap(result.recordMap);
+                    view.setExpandLiveList(result.list);
+                    view.setLiveRecordMap(result.recordMap);
                 }
             }
         }));
@@ -340,8 +340,8 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
 
             private void showLiveDetails(LiveDetailResult result) {
                 if (result != null) {
-                    view5.setExpandLiveList(result.list);
-                    view5.setLiveRecordMap(result.recordMap);
+                    view.setExpandLiveList(result.list);
+                    view.setLiveRecordMap(result.recordMap);
                 }
             }
         }));
@@ -361,7 +361,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
         if (stageProductsData.video_id <= 0) {
             return res;
         }
-        view5.setLiveRecordCourseId(stageProductsData.video_id);
+        view.setLiveRecordCourseId(stageProductsData.video_id);
         LessonListResult lessonListResult = this.queryLessonList(stageProductsData.video_id);
         if (lessonListResult == null || lessonListResult.groups == null || lessonListResult.groups.size() <= 0) {
             return res;
@@ -372,7 +372,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
                     // 处理已下载逻辑
                     lesson.getRelationDBLesson(stageProductsData.video_id, categoryId, goodsId);
                     DBLessonRelation dbLessonRelation = lesson.getmDBLessonRelation();
-                    LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view5.getMyContext()), dbLessonRelation);
+                    LessonDownloadItem downloadItem = new LessonDownloadItem(lesson, com.halzhang.android.download.DownloadManager.getInstance(view.getMyContext()), dbLessonRelation);
                     lesson.setDownloadState(downloadItem.getState());
                     if (downloadItem.hasDownloaded()) {
                         boolean exists = LiveFileUtils.isFileExists(downloadItem.getFilePath());
@@ -577,7 +577,7 @@ public class CourseLiveDetailPresenter extends BaseRecordPresenter implements Co
 
             private void showSyncResult(Boolean success) {
                 if (success) {
-                    view5.onLoadSynVideoLogSuccess();
+                    view.onLoadSynVideoLogSuccess();
                 }
             }
         }));
