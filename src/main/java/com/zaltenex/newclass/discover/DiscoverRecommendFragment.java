@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Subclasses supply the follow presenter through showSharePopWindow and the three page requests.
+ * Subclasses supply the follow presenter through createFollowPresenter and the three page requests.
  * This class handles refresh wiring, follow toggling and syncing follow state across loaded items.
  */
 public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPresenter> extends BaseArticleListFragment implements IDiscoverAuthorFollowUI {
@@ -54,7 +54,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
     protected boolean isFirstLoad = true;
 
     protected LoadingDataStatusView loadingStatusView;
-    protected P presenter3;
+    protected P followPresenter;
 
     @Nullable
     @Override
@@ -65,19 +65,19 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         parseArguments(getArguments());
         listType = getListType();
         initViews(view);
-        // This runs before the refresh listener is installed and before presenter3 is assigned,
+        // This runs before the refresh listener is installed and before followPresenter is assigned,
         // both further down this method.
         refreshLayout.autoRefresh();
         initRefreshLayout();
-        getShareContent();
-        presenter3 = showSharePopWindow();
+        initRecyclerView();
+        followPresenter = createFollowPresenter();
         // This bus call is paired with the one in onDestroyView. onEvent depends on it to receive
         // follow and unfollow names.
         EventBus.getDefault().register(this);
         return view;
     }
 
-    protected void getShareContent() {
+    protected void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -91,7 +91,7 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         return new HomeDiscoverRecommendListAdapter(getActivity());
     }
 
-    protected abstract P showSharePopWindow();
+    protected abstract P createFollowPresenter();
 
     protected void parseArguments(Bundle arguments) {
     }
@@ -267,9 +267,9 @@ public abstract class DiscoverRecommendFragment<P extends IAuthorFollowActionPre
         }
         // originalFollow true sends followAuthor, and false sends unFollowAuthor.
         if (originalFollow) {
-            presenter3.followAuthor(ServiceLocator.getAccountService().getHqToken(), articleAuthor.id);
+            followPresenter.followAuthor(ServiceLocator.getAccountService().getHqToken(), articleAuthor.id);
         } else {
-            presenter3.unFollowAuthor(ServiceLocator.getAccountService().getHqToken(), articleAuthor.id);
+            followPresenter.unFollowAuthor(ServiceLocator.getAccountService().getHqToken(), articleAuthor.id);
         }
     }
 

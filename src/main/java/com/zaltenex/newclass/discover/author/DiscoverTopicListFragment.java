@@ -29,7 +29,7 @@ public class DiscoverTopicListFragment extends DiscoverRecommendFragment impleme
     private long topicId;
 
     @Override
-    protected IAuthorFollowActionPresenter showSharePopWindow() {
+    protected IAuthorFollowActionPresenter createFollowPresenter() {
         return createTopicListPresenter();
     }
 
@@ -51,8 +51,8 @@ public class DiscoverTopicListFragment extends DiscoverRecommendFragment impleme
     }
 
     @Override
-    protected void getShareContent() {
-        super.getShareContent();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
         if (adapter != null) {
             // This list never shows the adapter footer.
             adapter.setShowFooter(false);
@@ -75,17 +75,17 @@ public class DiscoverTopicListFragment extends DiscoverRecommendFragment impleme
 
     @Override
     protected void requestFirstPage() {
-        ((IDiscoverTopicListPresenter)presenter3).getFirstTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)followPresenter).getFirstTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override
     protected void requestNextPage() {
-        ((IDiscoverTopicListPresenter)presenter3).getMoreTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)followPresenter).getMoreTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override
     protected void requestRefresh() {
-        ((IDiscoverTopicListPresenter)presenter3).getRefreshTopicList(examIds, isHotTopic, topicId);
+        ((IDiscoverTopicListPresenter)followPresenter).getRefreshTopicList(examIds, isHotTopic, topicId);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class DiscoverHomeFragment extends BaseDiscoverFragment implements Discov
     public void refreshContent() {
         if (isAdded()) {
             if (followFragment != null) {
-                followFragment.showSharePopWindow();
+                followFragment.showLoginPrompt();
             }
             if (recommendFragment != null) {
                 recommendFragment.notifyAdapterChanged();
@@ -164,13 +164,13 @@ public class DiscoverHomeFragment extends BaseDiscoverFragment implements Discov
     }
 
     /**
-     * Same as refreshContent, except the follow tab re-fetches its share content instead of
-     * showing the popup.
+     * Same as refreshContent, except the follow tab shows and reloads its list instead of the
+     * login prompt.
      */
     public void reloadContent() {
         if (isAdded()) {
             if (followFragment != null) {
-                followFragment.getShareContent();
+                followFragment.showFollowList();
             }
             if (recommendFragment != null) {
                 recommendFragment.notifyAdapterChanged();

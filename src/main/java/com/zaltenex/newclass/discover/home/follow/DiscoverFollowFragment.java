@@ -120,7 +120,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
         // Logged out: show the login prompt. Logged in: check for new content, then load the first
         // page after 500 ms.
         if (!ServiceLocator.getAccountService().isLogin()) {
-            showSharePopWindow();
+            showLoginPrompt();
         } else {
             presenter.checkNew(ServiceLocator.getAccountService().getUid());
             // 延时加载列表数据
@@ -134,7 +134,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
         presenter.getFollowArticleListAndTopic(true, examIds);
     }
 
-    public void showSharePopWindow() {
+    public void showLoginPrompt() {
         refreshLayout.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
         // The login state is checked again on click, in case the user logged in meanwhile.
@@ -152,7 +152,7 @@ public class DiscoverFollowFragment extends BaseArticleListFragment<DiscoverFoll
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public void getShareContent() {
+    public void showFollowList() {
         emptyStatusView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         reloadFollowList();

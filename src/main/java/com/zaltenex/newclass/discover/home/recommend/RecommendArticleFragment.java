@@ -25,16 +25,16 @@ import java.util.List;
 public class RecommendArticleFragment extends DiscoverRecommendFragment implements IRefreshable, IDiscoverRecommendPresenter.IDiscoverRecommendView {
 
     /**
-     * Returns the presenter from initRefreshLayout, with this fragment as its view.
+     * Returns the presenter from createRecommendPresenter, with this fragment as its view.
      */
     @Override
-    protected IAuthorFollowActionPresenter showSharePopWindow() {
-        return initRefreshLayout();
+    protected IAuthorFollowActionPresenter createFollowPresenter() {
+        return createRecommendPresenter();
     }
 
     @Override
-    protected void getShareContent() {
-        super.getShareContent();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
         ((HomeDiscoverRecommendListAdapter) adapter).setItemClickListener(new HomeDiscoverRecommendListAdapter.OnHomeDiscoverItemClickListener() {
             @Override
             public void onLastRecordLearnClick() {
@@ -57,30 +57,30 @@ public class RecommendArticleFragment extends DiscoverRecommendFragment implemen
         return new DiscoverRecommendActivityAdapter(getActivity());
     }
 
-    protected IDiscoverRecommendPresenter initRefreshLayout() {
+    protected IDiscoverRecommendPresenter createRecommendPresenter() {
         return new DiscoverRecommendPresenter(this);
     }
 
     @Override
     protected void requestFirstPage() {
-        if (presenter3 != null) {
-            ((IDiscoverRecommendPresenter) presenter3).getFirstRecommendArticleList(examIds);
-            ((IDiscoverRecommendPresenter) presenter3).getFirstRecommendActivityList(examIds);
+        if (followPresenter != null) {
+            ((IDiscoverRecommendPresenter) followPresenter).getFirstRecommendArticleList(examIds);
+            ((IDiscoverRecommendPresenter) followPresenter).getFirstRecommendActivityList(examIds);
         }
     }
 
     @Override
     protected void requestNextPage() {
-        if (presenter3 != null) {
-            ((IDiscoverRecommendPresenter) presenter3).getNextRecommendArticleItemList(examIds);
+        if (followPresenter != null) {
+            ((IDiscoverRecommendPresenter) followPresenter).getNextRecommendArticleItemList(examIds);
         }
     }
 
     @Override
     protected void requestRefresh() {
-        if (presenter3 != null) {
-            ((IDiscoverRecommendPresenter) presenter3).getRefreshRecommendArticleList(examIds);
-            ((IDiscoverRecommendPresenter) presenter3).getFirstRecommendActivityList(examIds);
+        if (followPresenter != null) {
+            ((IDiscoverRecommendPresenter) followPresenter).getRefreshRecommendArticleList(examIds);
+            ((IDiscoverRecommendPresenter) followPresenter).getFirstRecommendActivityList(examIds);
         }
     }
 

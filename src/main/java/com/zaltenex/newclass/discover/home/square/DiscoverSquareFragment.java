@@ -26,14 +26,14 @@ import java.util.List;
 public class DiscoverSquareFragment extends DiscoverRecommendFragment implements IRefreshable, IDiscoverSquarePresenter.IDiscoverSquareView {
 
     @Override
-    protected IAuthorFollowActionPresenter showSharePopWindow() {
+    protected IAuthorFollowActionPresenter createFollowPresenter() {
         // Each call builds a new DiscoverSquarePresenter.
         return createPresenter();
     }
 
     @Override
-    protected void getShareContent() {
-        super.getShareContent();
+    protected void initRecyclerView() {
+        super.initRecyclerView();
         ((HomeDiscoverRecommendListAdapter)adapter).setItemClickListener(() -> scrollToTopAndRefresh());
         if (adapter != null) {
             // The footer row is turned off for this tab.
@@ -63,23 +63,23 @@ public class DiscoverSquareFragment extends DiscoverRecommendFragment implements
 
     @Override
     protected void requestFirstPage() {
-        ((IDiscoverSquarePresenter) presenter3).getFirstRecommendArticleList();
+        ((IDiscoverSquarePresenter) followPresenter).getFirstRecommendArticleList();
         //加载话题列表
-        ((IDiscoverSquarePresenter) presenter3).getRecommendTopicList(examIds);
+        ((IDiscoverSquarePresenter) followPresenter).getRecommendTopicList(examIds);
     }
 
     @Override
     protected void requestNextPage() {
-        ((IDiscoverSquarePresenter) presenter3).getNextRecommendArticleItemList();
+        ((IDiscoverSquarePresenter) followPresenter).getNextRecommendArticleItemList();
     }
 
     @Override
     protected void requestRefresh() {
         // A refresh can arrive before a presenter exists; then it is ignored.
-        if (presenter3 != null) {
-            ((IDiscoverSquarePresenter) presenter3).getRefreshRecommendArticleList();
+        if (followPresenter != null) {
+            ((IDiscoverSquarePresenter) followPresenter).getRefreshRecommendArticleList();
             //刷新话题列表
-            ((IDiscoverSquarePresenter) presenter3).getRecommendTopicList(examIds);
+            ((IDiscoverSquarePresenter) followPresenter).getRecommendTopicList(examIds);
         }
     }
 
