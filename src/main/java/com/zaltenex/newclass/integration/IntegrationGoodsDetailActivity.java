@@ -55,7 +55,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
     /**
      * 商品的规格列表(多规格时Size大于1)
      */
-    private List<IntegrationGoodsMultiSpecBean> multiSpecList2 = new ArrayList<>();
+    private List<IntegrationGoodsMultiSpecBean> integrationSpecList = new ArrayList<>();
     private DuplicateSpecialPopWindow duplicateSpecialPopWindow;
 
     public static void start(Context context, long integrationId) {
@@ -121,9 +121,9 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
 
     @Override
     public void getGoodsMultiIntegrationSuccess(List<IntegrationGoodsMultiSpecBean> multiSpecList) {
-        // A null result keeps the previous list, so multiSpecList2 is never null from here.
+        // A null result keeps the previous list, so integrationSpecList is never null from here.
         if (multiSpecList != null) {
-            multiSpecList2 = multiSpecList;
+            integrationSpecList = multiSpecList;
         }
     }
 
@@ -186,7 +186,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
             });
         }
         // 绑定数据
-        duplicateSpecialPopWindow.showWithSpecs(multiSpecList2, courseDetail.goodsGroup.name, String.valueOf(courseDetail.credit), courseDetail.goodsId);
+        duplicateSpecialPopWindow.showWithSpecs(integrationSpecList, courseDetail.goodsGroup.name, String.valueOf(courseDetail.credit), courseDetail.goodsId);
     }
 
     /**
@@ -194,7 +194,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
      */
     private void bindViewListeners() {
         // 列表大于1时为多规格
-        if (multiSpecList2 != null && multiSpecList2.size() > 1) {
+        if (integrationSpecList != null && integrationSpecList.size() > 1) {
             // 显示规格弹窗
             bindRecyclerScroll();
         } else {

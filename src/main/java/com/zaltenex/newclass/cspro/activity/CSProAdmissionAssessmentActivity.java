@@ -55,7 +55,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     /**
      * Set from the fetched paper and sent back on submit. It stays 0 until a fetch succeeds.
      */
-    private long paperId2;
+    private long evaluatePaperId;
     /**
      * Reset here and again in refreshAfterLoad, so the submitted duration counts from when the
      * questions appear.
@@ -186,7 +186,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                                 HomeworkListRes respData = new HomeworkListRes();
                                 respData.data = evaluatePaperBean.getQuestionList();
 
-                                paperId2 = evaluatePaperBean.getPaperId();
+                                evaluatePaperId = evaluatePaperBean.getPaperId();
                                 bindHomeworkList(respData);
                             } else {
                                 showEmptyView();
@@ -312,7 +312,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
                 UserUtils.getAuthToken(),
                 goodsId,
                 evaluateType != null ? evaluateType.getValue() : 0,
-                paperId2,
+                evaluatePaperId,
                 jsonString,
                 startTime,
                 submitTime)

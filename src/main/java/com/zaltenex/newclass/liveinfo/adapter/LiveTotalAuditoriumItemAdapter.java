@@ -117,7 +117,7 @@ public class LiveTotalAuditoriumItemAdapter extends RecyclerView.Adapter {
             // holders must hide it again, hence the GONE branch.
             if (childIndex == 0) {
                 groupHeaderHolder.headerLayout.setVisibility(View.VISIBLE);
-                groupHeaderHolder.nameView2.setText(liveList.secondCategoryName);
+                groupHeaderHolder.secondCategoryNameView.setText(liveList.secondCategoryName);
                 groupHeaderHolder.moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -226,12 +226,12 @@ public class LiveTotalAuditoriumItemAdapter extends RecyclerView.Adapter {
             super(itemView);
             // 绑定视图(由BaseGoodsLiveItemViewHolder来处理部分绑定)
             headerLayout = (View) itemView.findViewById(R.id.item_second_category_live_header_layout);
-            nameView2 = (TextView) itemView.findViewById(R.id.item_second_category_live_header_name_view);
+            secondCategoryNameView = (TextView) itemView.findViewById(R.id.item_second_category_live_header_name_view);
             moreView = (View) itemView.findViewById(R.id.item_second_category_live_header_more_view);
         }
 
         private View headerLayout;
-        private TextView nameView2;
+        private TextView secondCategoryNameView;
         private View moreView;
     }
 

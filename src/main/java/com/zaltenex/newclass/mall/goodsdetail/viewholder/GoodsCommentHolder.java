@@ -25,7 +25,7 @@ import java.util.Date;
 public class GoodsCommentHolder extends ItemViewHolder<GoodsCommentModel> {
 
     public TextView replyView;
-    public TextView contentView2;
+    public TextView evaluateContentView;
     public EvaluateStarsCountView starsView;
     public TextView timeView;
     public TextView userNameView;
@@ -41,7 +41,7 @@ public class GoodsCommentHolder extends ItemViewHolder<GoodsCommentModel> {
         userNameView = itemView.findViewById(R.id.item_course_evaluate_user_name_view);
         timeView = itemView.findViewById(R.id.item_course_evaluate_time_view);
         starsView = itemView.findViewById(R.id.item_course_evaluate_stars_view);
-        contentView2 = itemView.findViewById(R.id.item_course_evaluate_content_view);
+        evaluateContentView = itemView.findViewById(R.id.item_course_evaluate_content_view);
         replyView = itemView.findViewById(R.id.item_course_evaluate_reply_view);
         bottomPaddingView = itemView.findViewById(R.id.bottom_padding);
     }
@@ -61,7 +61,7 @@ public class GoodsCommentHolder extends ItemViewHolder<GoodsCommentModel> {
                 && goodsCommentInfo.content.length() > 70) {
             goodsCommentInfo.content = goodsCommentInfo.content.substring(0, 70) + "...";
         }
-        contentView2.setText(goodsCommentInfo.content);
+        evaluateContentView.setText(goodsCommentInfo.content);
 
         // A null or empty reply hides the reply row. Otherwise the reply is placed into the
         // evaluate_reply_text string and rendered as HTML.
