@@ -88,10 +88,10 @@ public class DeviceInfo {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 2048);
             String totalMemStr = "";
-            String str1;
-            while ((str1 = br.readLine()) != null) {
-                if (str1.contains("MemTotal:")) {
-                    totalMemStr = str1.substring(str1.indexOf("MemTotal:"));
+            String line;
+            while ((line = br.readLine()) != null) {
+                if (line.contains("MemTotal:")) {
+                    totalMemStr = line.substring(line.indexOf("MemTotal:"));
                     break;
                 }
             }
@@ -271,39 +271,39 @@ public class DeviceInfo {
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 2048);
-            String str1;
-            String newMemStr = "";
+            String line;
+            String freeMemStr = "";
             String cacheMemStr = "";
             int count = 0;
-            while ((str1 = br.readLine()) != null) {
-                if (str1.contains("MemFree:")) {
-                    newMemStr = str1.substring(str1.indexOf("MemFree:"));
+            while ((line = br.readLine()) != null) {
+                if (line.contains("MemFree:")) {
+                    freeMemStr = line.substring(line.indexOf("MemFree:"));
                     count++;
                 }
-                if (str1.contains("Cached:")) {
-                    cacheMemStr = str1.substring(str1.indexOf("Cached:"));
+                if (line.contains("Cached:")) {
+                    cacheMemStr = line.substring(line.indexOf("Cached:"));
                     count++;
                 }
                 if (count == 2) break;
             }
             br.close();
             Pattern pattern = Pattern.compile("^[0-9]+$");
-            Matcher newMemMatcher = pattern.matcher(newMemStr.replaceAll("\\D+", ""));
+            Matcher freeMemMatcher = pattern.matcher(freeMemStr.replaceAll("\\D+", ""));
             Matcher cachedMemMatcher = pattern.matcher(cacheMemStr.replaceAll("\\D+", ""));
 
-            float newMem = 0;
+            float freeMem = 0;
             float cachedMem = 0;
-            if (newMemMatcher.find()) {
-                newMem = Integer.parseInt(newMemStr.replaceAll("\\D+", ""));
-                newMem = newMem / 1024;
-                newMem = newMem / 1024;
+            if (freeMemMatcher.find()) {
+                freeMem = Integer.parseInt(freeMemStr.replaceAll("\\D+", ""));
+                freeMem = freeMem / 1024;
+                freeMem = freeMem / 1024;
             }
             if (cachedMemMatcher.find()) {
                 cachedMem = Integer.parseInt(cacheMemStr.replaceAll("\\D+", ""));
                 cachedMem = cachedMem / 1024;
                 cachedMem = cachedMem / 1024;
             }
-            systemMemory = newMem + cachedMem;
+            systemMemory = freeMem + cachedMem;
         } catch (IOException e) {
             e.printStackTrace();
         }
