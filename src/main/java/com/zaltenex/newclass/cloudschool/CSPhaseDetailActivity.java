@@ -178,7 +178,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
             public void onRightClick(View view, TitleBar titleBar) {
                 updateSelectAllButton();
                 updateDownloadButton();
-                logout();
+                toggleEditMode();
             }
         });
     }
@@ -268,7 +268,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
     // ===============================================================================================
 
     // 底部Bar是否已显示,未显示则显示，显示则隐藏
-    public void logout() {
+    public void toggleEditMode() {
         editMode = !editMode;
 
         bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -390,7 +390,7 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
                     adapter.notifyDataSetChanged();
 
                     EventMessage.obtain(MessageKeys.KEY_DOWNLOAD_ADD).post();
-                    logout();
+                    toggleEditMode();
                     ToastUtils.showCustomToast(this, R.layout.download_toast_layout, Gravity.CENTER);
                 }
                 break;

@@ -261,7 +261,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
             public void onRightClick(final View v, TitleBar titleBar) {
                 updateSelectAllButton();
                 updateDeleteButton();
-                logout();
+                toggleEditMode();
             }
         });
     }
@@ -414,7 +414,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     /**
      * 切换编辑模式
      */
-    public void logout() {
+    public void toggleEditMode() {
         editMode = !editMode;
         rlytBottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
         adapter.setSelectMode(editMode);
@@ -513,7 +513,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
                     }).start();
 
                     adapter.notifyDataSetChanged();
-                    logout();
+                    toggleEditMode();
 
                     sendBroadcast(new Intent("action.delete_task"));
 

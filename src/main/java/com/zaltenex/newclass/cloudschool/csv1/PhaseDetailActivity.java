@@ -284,7 +284,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
             public void onRightClick(View v, TitleBar titleBar) {
                 updateOption1Button();
                 updateOption2Button();
-                logout();
+                toggleEditMode();
             }
         });
     }
@@ -601,7 +601,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
 
     private boolean editMode;
 
-    public void logout() {
+    public void toggleEditMode() {
         this.editMode = !this.editMode;
         bottomBarView.setVisibility(this.editMode ? View.VISIBLE :View.GONE);
         adapter.setSelectMode(this.editMode);
@@ -663,7 +663,7 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
 
                         adapter.notifyDataSetChanged();
                         EventMessage.obtain(MessageKeys.KEY_DOWNLOAD_ADD).post();
-                        logout();
+                        toggleEditMode();
                     }
                 }
             }

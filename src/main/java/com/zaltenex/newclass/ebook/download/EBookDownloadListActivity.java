@@ -88,11 +88,11 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
         adapter = new EBookDownloadAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnEBookClickListener(itemClickListener);
-        // The flag is flipped first so that the toggle in logout() returns it to false. That call
+        // The flag is flipped first so that the toggle in toggleEditMode() returns it to false. That call
         // also applies the non-edit UI: bottom bar hidden, right text "delete", adapter out of
         // edit mode.
         editMode = !editMode;
-        logout();
+        toggleEditMode();
 
         EBookSDKController.getInstance().setSignParams(UserUtils.getUserId(), UserUtils.getToken(),
                 "YOUR_APP_ID", AppContextUtils.getAppVersion(this), AppContextUtils.getVersionCode(this));
@@ -219,7 +219,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
             public void onRightClick(View v, TitleBar titleBar) {
                 updateSelectAllButton();
                 updateDeleteButton();
-                logout();
+                toggleEditMode();
             }
         });
 
@@ -229,7 +229,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
      * Toggles edit mode and returns the new value. Entering it shows the bottom bar and labels the
      * right button "cancel". Each toggle also clears all checks through the adapter.
      */
-    public boolean logout() {
+    public boolean toggleEditMode() {
         editMode = !editMode;
         bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
@@ -330,7 +330,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
                                     adapter.notifyDataSetChanged();
                                     // Leaves edit mode after deleting, and closes the screen once
                                     // nothing is left.
-                                    logout();
+                                    toggleEditMode();
                                     if (adapter.getItemCount() == 0) {
                                         finish();
                                     }
@@ -341,7 +341,7 @@ public class EBookDownloadListActivity extends AppBaseActivity implements View.O
                                 public void onClick(CommonDialog dialog, int which) {
                                     // Cancelling the dialog also leaves edit mode and clears all
                                     // checks.
-                                    logout();
+                                    toggleEditMode();
                                 }
                             })
                             .show();

@@ -104,11 +104,11 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
         categoryAdapter = new EBookListAdapter(this, DownloadSortUtils.sortEbooksByRank(this.bookList));
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.setOnEBookClickListener(itemClickListener);
-        // This flip is undone by logout() just below, so edit mode ends up as passed in the
+        // This flip is undone by toggleEditMode() just below, so edit mode ends up as passed in the
         // intent. The call is there to apply that state to the bottom bar, the right title text
         // and the adapter.
         editMode = !editMode;
-        logout();
+        toggleEditMode();
         messageHandler = new MessageHandler(this);
 
     }
@@ -154,7 +154,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
                 // toggled, so they are correct when the bottom bar shows.
                 updateSelectAllButton();
                 updateDeleteButton();
-                logout();
+                toggleEditMode();
             }
         });
     }
@@ -163,7 +163,7 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
      * Toggles edit mode and returns the new state. The bottom bar and the adapter's edit flag
      * follow it, and the right title text reads cancel while editing and delete otherwise.
      */
-    public boolean logout() {
+    public boolean toggleEditMode() {
         editMode = !editMode;
         bottomBarLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
@@ -250,12 +250,12 @@ public class EBookCategoryListActivity extends AppBaseActivity implements View.O
                                     }
                                     EBookCategoryListActivity.this.categoryAdapter.notifyDataSetChanged();
                                     // Both confirming and cancelling the dialog leave edit mode.
-                                    EBookCategoryListActivity.this.logout();
+                                    EBookCategoryListActivity.this.toggleEditMode();
                                 }
                             }).setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog, int witch) {
-                            EBookCategoryListActivity.this.logout();
+                            EBookCategoryListActivity.this.toggleEditMode();
                         }
                     }).show();
                 }

@@ -337,7 +337,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
             // The buttons are updated from the current checked flags before edit mode is toggled.
             updateSelectAllButton();
             updateDeleteButton();
-            logout();
+            toggleEditMode();
         }
     };
 
@@ -345,7 +345,7 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
      * Toggles edit mode, switches the bottom bar and title text to match, and returns the new
      * state.
      */
-    public boolean logout() {
+    public boolean toggleEditMode() {
         editMode = !editMode;
         bottomBarLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
@@ -548,14 +548,14 @@ public class EBookListActivity extends AppBaseActivity implements View.OnClickLi
 
                                     refreshAdapters();
                                     // Both confirm and cancel leave edit mode through the toggle.
-                                    logout();
+                                    toggleEditMode();
                                 }
                             })
                             .setLeftButton(R.string.cancel, new CommonDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog, int which) {
                                     // 点了取消
-                                    logout();
+                                    toggleEditMode();
                                 }
                             })
                             .show();

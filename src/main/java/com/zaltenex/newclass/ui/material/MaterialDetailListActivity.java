@@ -185,7 +185,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                 } else {
                     // true means edit mode was just entered, so the right text offers "完成" to
                     // leave it.
-                    if (logout()) {
+                    if (toggleEditMode()) {
                         titleBar.setRightText("完成");
                     } else {
                         titleBar.setRightText("批量下载");
@@ -340,7 +340,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
      * Flips edit mode, shows or hides the bottom bar and tells the adapter. It returns the new
      * state.
      */
-    public boolean logout() {
+    public boolean toggleEditMode() {
         editMode = !editMode;
         if (editMode) {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
                                 ProgressDialogUtils.dismissProgressDialog();
                                 // On error edit mode is still left, so the bottom bar does not
                                 // stay open after a failed batch.
-                                MaterialDetailListActivity.this.logout();
+                                MaterialDetailListActivity.this.toggleEditMode();
                                 titleBar.setRightText("批量下载");
                             }
 
@@ -716,7 +716,7 @@ public class MaterialDetailListActivity extends AppBaseActivity
 
                                 // This path only runs from edit mode, so toggling here returns to
                                 // normal mode. The title is reset to match.
-                                logout();
+                                toggleEditMode();
                                 titleBar.setRightText("批量下载");
                             }
                         })

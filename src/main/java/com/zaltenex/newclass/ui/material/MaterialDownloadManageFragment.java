@@ -459,7 +459,7 @@ public class MaterialDownloadManageFragment extends BaseScreenFragment implement
                                         showEmptyView();
                                     }
                                     if (activity != null) {
-                                        activity.logout();
+                                        activity.toggleEditMode();
                                     }
                                     ToastUtils.show(getContext(), "已删除");
                                 }

@@ -73,11 +73,11 @@ public class MaterialDownloadManagerListActivity extends AppBaseActivity {
         titleBar.setOnRightClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v, TitleBar titleBar) {
-                // Order: both fragment button updates run on the current page first, then logout()
+                // Order: both fragment button updates run on the current page first, then toggleEditMode()
                 // toggles that page's edit mode.
                 clearSelection();
                 selectAll();
-                logout();
+                toggleEditMode();
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -110,7 +110,7 @@ public class MaterialDownloadManagerListActivity extends AppBaseActivity {
         }
     }
 
-    public void logout(){
+    public void toggleEditMode(){
         // Does nothing while the current page's fragment has not been created yet.
         MaterialDownloadManageFragment fragment = getCurrentFragment();
         if (fragment != null){
