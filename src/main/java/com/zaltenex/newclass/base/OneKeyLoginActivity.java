@@ -27,7 +27,7 @@ public class OneKeyLoginActivity extends AppBaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Created here because the token callback in logout() hands the server response to this
+    // Created here because the token callback in startOneKeyLogin() hands the server response to this
     // helper, so onCreate must have run first.
     loginHelper = LoginResultHandler.create(this, false);
     loginHelper.showMessageDialog();
@@ -37,7 +37,7 @@ public class OneKeyLoginActivity extends AppBaseActivity {
    * Starts one-key login; an unavailable environment, an auth page failure, a token failure, a
    * failed request and the switch link all end in phone login.
    */
-  public void logout() {
+  public void startOneKeyLogin() {
     final OneKeyLogin oneKeyLogin = new OneKeyLogin();
     oneKeyLogin.init(this);
     // Without a usable environment the flow goes straight to phone login and no progress dialog is

@@ -75,7 +75,7 @@ public class OnLiveSubscribeClickImpl {
         //判断登录状态，未登录跳转登录页面
         if (!UserUtils.isLogin()) {
             if(activity instanceof OneKeyLoginActivity && !AccountPrefs.isLogged(activity)) {
-                ((OneKeyLoginActivity)activity).logout();
+                ((OneKeyLoginActivity)activity).startOneKeyLogin();
             } else {
                 AppRouter.openPhoneLogin(activity);
             }

@@ -884,12 +884,12 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
     }
 
     private void getShareText() {
-        // Two login checks. Without a stored account session, logout() is called. With a stored
+        // Two login checks. Without a stored account session, startOneKeyLogin() is called. With a stored
         // session but no logged-in user, the phone login screen opens. The purchase does not
         // continue in either case.
         if (!UserUtils.isLogin()) {
             if (!AccountPrefs.isLogged(this)) {
-                logout();
+                startOneKeyLogin();
             } else {
                 AppRouter.openPhoneLogin(getApplicationContext());
             }
@@ -947,7 +947,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements IGoo
     private void onPinTuanBuy(long groupPurchaseId) {
         if (!UserUtils.isLogin()) {
             if (!AccountPrefs.isLogged(this)) {
-                logout();
+                startOneKeyLogin();
             } else {
                 AppRouter.openPhoneLogin(getApplicationContext());
             }

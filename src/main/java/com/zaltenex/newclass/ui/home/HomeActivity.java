@@ -1135,7 +1135,7 @@ public class HomeActivity extends OneKeyLoginActivity implements IHomeActPresent
                         .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
-                                logout();
+                                startOneKeyLogin();
                             }
                         })
         );
