@@ -36,9 +36,9 @@ public abstract class CommonViewpagerActivity extends AppBaseActivity {
         parseIntent(getIntent());
         ButterKnife.bind(this);
 
-        // The title comes from the subclass's logout(), called after parseIntent so it can use
+        // The title comes from the subclass's getTitleText(), called after parseIntent so it can use
         // values read from the intent.
-        mTitleBar.setTitle(logout());
+        mTitleBar.setTitle(getTitleText());
         initViewPager();
     }
 
@@ -55,7 +55,7 @@ public abstract class CommonViewpagerActivity extends AppBaseActivity {
         mCommonTabLayout.setupWithViewPager(mCommonViewPager);
     }
 
-    protected abstract String logout();
+    protected abstract String getTitleText();
 
     protected abstract List<TabPageItem> getTabPageItems();
 

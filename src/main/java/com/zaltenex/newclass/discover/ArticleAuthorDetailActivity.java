@@ -115,7 +115,7 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
     }
 
     @Override
-    protected void logout() {
+    protected void createPresenters() {
         // Creates both presenters. loadData and the follow and unfollow paths use them, so this
         // must run before any of those.
         authorDetailPresenter = new ArticleAuthorDetailPresenter(this);

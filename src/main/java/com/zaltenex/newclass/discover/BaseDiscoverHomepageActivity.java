@@ -41,7 +41,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
 
     protected abstract int getLayoutId();
     protected abstract void loadData();
-    protected abstract void logout();
+    protected abstract void createPresenters();
     protected abstract List<TabPageItem> getFragmentPageList();
 
     @BindView(R.id.tab_layout)
@@ -99,7 +99,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
 
         // Keep balanced with the matching call on this in onDestroy.
         EventBus.getDefault().register(this);
-        logout();
+        createPresenters();
         loadData();
     }
 

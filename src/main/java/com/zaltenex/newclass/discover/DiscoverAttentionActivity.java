@@ -66,7 +66,7 @@ public class DiscoverAttentionActivity extends CommonViewpagerActivity{
     }
 
     @Override
-    protected String logout() {
+    protected String getTitleText() {
         return "关注";
     }
 }

@@ -266,14 +266,14 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
     @Override
     protected void handleBack() {
         // For an original article, non-empty input asks before leaving, and empty input with a
-        // matching draft restores it before calling logout(). For a forward, leaving the prefilled
+        // matching draft restores it before calling saveDraftAndFinish(). For a forward, leaving the prefilled
         // text unchanged exits silently, while edited or cleared text asks first.
         if (hasForwardPreview) {
             if (isOriginalArticle()) { // 原创
                 if (!TextUtils.isEmpty(contentInput.getText().toString())) {
                     showKickOutDialog();
                 } else if (restoreDraft()) {
-                    logout();
+                    saveDraftAndFinish();
                 } else {
                     finish(); // 没有草稿数据
                 }

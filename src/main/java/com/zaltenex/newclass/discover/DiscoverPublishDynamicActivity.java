@@ -234,14 +234,14 @@ public class DiscoverPublishDynamicActivity extends AppBaseActivity {
                     CommonPreferences.getInstance().setDiscoverDynamic(null);
                     finish();
                 })
-                .setRightButton("保留", (dialog, which) -> logout())
+                .setRightButton("保留", (dialog, which) -> saveDraftAndFinish())
                 .show();
     }
 
     /**
      * 保存草稿后退出
      */
-    protected void logout() {
+    protected void saveDraftAndFinish() {
         CommonPreferences.getInstance().setDiscoverDynamic(new Gson().toJson(buildRecord()));
         finish();
     }

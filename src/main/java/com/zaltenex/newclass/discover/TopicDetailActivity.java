@@ -77,7 +77,7 @@ public class TopicDetailActivity extends BaseDiscoverHomepageActivity implements
     }
 
     @Override
-    protected void logout() {
+    protected void createPresenters() {
         presenter = new TopicHomePagePresenterImpl(this);
     }
 

@@ -83,7 +83,7 @@ public class CSProDownloadActivity extends EditableListActivity implements CSPro
     }
 
     @Override
-    public SelectableAdapter logout() {
+    public SelectableAdapter createAdapter() {
         // The adapter keeps this same list object. onGetCSProDownloadVideoSuccess refills it in
         // place, so the adapter sees new data without being recreated.
         return new DownloadSectionAdapter(sections, goodsExpireTime);

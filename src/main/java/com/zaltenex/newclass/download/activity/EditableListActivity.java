@@ -50,7 +50,7 @@ public abstract class EditableListActivity extends AppBaseActivity {
         RecyclerView recyclerView = findViewById(com.velrono.data.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The adapter must exist before the listeners below run, since every one of them reads it.
-        adapter = logout();
+        adapter = createAdapter();
         recyclerView.setAdapter(adapter);
 
         TitleBar titleBar = findViewById(R.id.title_bar);
@@ -197,7 +197,7 @@ public abstract class EditableListActivity extends AppBaseActivity {
 
     }
 
-    public abstract EditableListActivity.SelectableAdapter logout();
+    public abstract EditableListActivity.SelectableAdapter createAdapter();
 
     /**
      * Selection is kept by adapter position. Entries are not moved when rows change, so they refer
