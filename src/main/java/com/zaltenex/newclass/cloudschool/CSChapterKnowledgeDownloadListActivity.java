@@ -239,7 +239,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                         }
                     }
                     updateSelectAllButton();
-                    logout();
+                    updateActionButton();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -265,7 +265,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                         adapter.getChapters().get(chapterPos).selected = false;
                     }
                     updateSelectAllButton();
-                    logout();
+                    updateActionButton();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -301,7 +301,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
                 // The button labels are refreshed from the current selection before the bottom bar
                 // is shown or hidden.
                 updateSelectAllButton();
-                logout();
+                updateActionButton();
                 toggleEditMode();
             }
         });
@@ -312,7 +312,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
     /**
      * The action button is disabled while nothing is selected. Its label follows the entry type.
      */
-    public void logout() {
+    public void updateActionButton() {
         //是否全部取消
         if (isAllSelected(false)) {
             actionButton.setEnabled(false);
@@ -774,7 +774,7 @@ public class CSChapterKnowledgeDownloadListActivity extends AppBaseActivity impl
             }
         }
         updateSelectAllButton();
-        logout();
+        updateActionButton();
         adapter.notifyDataSetChanged();
     }
 

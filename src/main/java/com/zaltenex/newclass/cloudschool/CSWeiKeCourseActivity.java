@@ -96,7 +96,7 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
         adapter = new CSWeiKeExpandListViewAdapter(this);
         expandListView.setAdapter(adapter);
         // Wires the group and child click handlers and the download and collection buttons.
-        logout();
+        initListeners();
 
         loadData(true);
 
@@ -118,7 +118,7 @@ public class CSWeiKeCourseActivity extends AppBaseActivity implements View.OnCli
         presenter.getWeiKeCourseInfo(isNeedCache, weikeId, phaseId, categoryId);
     }
 
-    private void logout() {
+    private void initListeners() {
         // Accordion behaviour: tapping a group toggles it and collapses every other group. For
         // example, with group 1 open, tapping group 3 collapses 1 and expands 3. Tapping 3 again
         // leaves all groups collapsed.

@@ -69,7 +69,7 @@ public class MasterMessageActivity extends AppBaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                logout();
+                loadTutorFeedback();
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -88,7 +88,7 @@ public class MasterMessageActivity extends AppBaseActivity {
         loadingLayout.setLoadingLayoutListener(new LoadingLayout.OnLoadingLayoutListener() {
             @Override
             public void onReLoad(LoadingLayout loadingLayout) {
-                logout();
+                loadTutorFeedback();
             }
         });
         loadTeacherMessages();
@@ -99,7 +99,7 @@ public class MasterMessageActivity extends AppBaseActivity {
      * front of the list. It is called on pull-to-refresh, on reload from the loading layout, and
      * after the local messages have loaded.
      */
-    private void logout() {
+    private void loadTutorFeedback() {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
         long lastTime = CommonPreferences.getInstance().getTutorMessageUpdateTime();
         final String userId = UserUtils.getToken();
@@ -193,7 +193,7 @@ public class MasterMessageActivity extends AppBaseActivity {
         }
         if (needLogout) {
             swipeRefreshLayout.setRefreshing(true);
-            logout();
+            loadTutorFeedback();
         }
     }
 

@@ -116,7 +116,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         presenter = new CommentDetailPresenter(this);
         // Uses the bound views, so it must come after ButterKnife.bind. The listeners it sets are
         // in place before autoRefresh starts the first load.
-        logout();
+        initRefreshLayout();
         mSmartRefreshLayout.autoRefresh();
         adapter = new CommentDetailAdapter(this);
         adapter.setOnPraiseCommentClickListener(new CommentDetailViewHolder.OnPraiseCommentClickListener() {
@@ -178,7 +178,7 @@ public class CommentDetailActivity extends AppBaseActivity implements ICommentsD
         notifyCreditPresenter.onDetach();
     }
 
-    private void logout() {
+    private void initRefreshLayout() {
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         mSmartRefreshLayout.setEnableAutoLoadMore(false);
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

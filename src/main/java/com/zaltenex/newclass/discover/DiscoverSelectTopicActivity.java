@@ -134,7 +134,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
             }
             recentTopicAdapter.notifyDataSetChanged();
             // Chooses between the empty view and the default list, based on both cached lists.
-            logout();
+            showDefaultTopics();
 
             mRecentAndHotTopicRecyclerView.setRefreshing(false);
             // The recent/hot list is a single fixed load, so load-more is turned off after each
@@ -286,7 +286,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
                                 } else {
                                     // Empty text returns to the recent/hot list, or to the empty
                                     // view if both lists are empty.
-                                    logout();
+                                    showDefaultTopics();
                                 }
                             }
                         }
@@ -354,7 +354,7 @@ public class DiscoverSelectTopicActivity extends AppBaseActivity {
      * Shows the default list and hides the search results and the clear icon when either cached
      * list has topics; otherwise shows the empty view.
      */
-    private void logout() {
+    private void showDefaultTopics() {
         mRecentAndHotTopicRecyclerView.setRefreshing(false);
         if (recentTopics.size() == 0 && hotTopics.size() == 0) {
             mLoadingDataStatusView.showEmpty("暂无相关话题");

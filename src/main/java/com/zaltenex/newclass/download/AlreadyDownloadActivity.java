@@ -168,7 +168,7 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         }
     }
 
-    private void logout() {
+    private void showDownloadLayout() {
         mDownloadFileLayout.setVisibility(View.VISIBLE);
     }
 
@@ -717,8 +717,8 @@ public class AlreadyDownloadActivity extends AppBaseActivity implements View.OnC
         int downCount = pair.first;
         if (downCount > 0) {
             com.halzhang.android.download.DownloadTask downloadTask = pair.second;
-            // logout() here only makes the downloading row visible.
-            logout();
+            // showDownloadLayout() here only makes the downloading row visible.
+            showDownloadLayout();
             mDownLoadingCount.setText(String.valueOf(downCount));
             if (downloadTask.fileLength != 0) {
                 // Both sides are divided by 1024f, which cancels out but keeps float division. For

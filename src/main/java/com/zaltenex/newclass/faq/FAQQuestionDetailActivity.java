@@ -52,7 +52,7 @@ import java.util.ArrayList;
         interceptors = {LoginInterceptor.class},
         path = {"/faqDetail"})
 public class FAQQuestionDetailActivity extends AppBaseActivity {
-    // Read from the "questionId" extra in logout(), and 0 when the extra is absent. Every load and
+    // Read from the "questionId" extra in readIntentExtras(), and 0 when the extra is absent. Every load and
     // reload uses this value.
     private long questionId;
 
@@ -406,7 +406,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         setContentView(R.layout.activity_faq_question_detail);
         // Must run before the listeners are wired and the first load, since both read questionId
         // and refreshReplyStatus.
-        logout();
+        readIntentExtras();
 
         // The list id comes from com.velrono.data.R, not this module's R.
         recyclerView = (RecyclerView) findViewById(com.velrono.data.R.id.recycler_view);
@@ -458,7 +458,7 @@ public class FAQQuestionDetailActivity extends AppBaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void logout() {
+    private void readIntentExtras() {
         questionId = getIntent().getLongExtra("questionId", 0);
         refreshReplyStatus = getIntent().getBooleanExtra("refreshReplyStatus", false);
     }

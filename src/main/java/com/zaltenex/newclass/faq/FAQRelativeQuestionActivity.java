@@ -39,12 +39,12 @@ public class FAQRelativeQuestionActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq_relative_question);
 
-        // Must be read before logout(), which uses params.pageIndex and params.knowledgeId.
+        // Must be read before initTitleBar(), which uses params.pageIndex and params.knowledgeId.
         params = (FAQChapterQuery) getIntent().getSerializableExtra("params");
-        logout();
+        initTitleBar();
     }
 
-    private void logout() {
+    private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setOnRightClickListener(new TitleBar.OnRightClickListener() {
             @Override

@@ -251,8 +251,8 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
         setContentView(R.layout.activity_integration_coupon_detail);
         // A missing extra yields id 0, which is still passed to the detail request.
         integrationId = getIntent().getLongExtra(EXTRA_INTEGRATION_ID, 0);
-        // Must run before the presenters are created and logout() is called. The listeners and
-        // logout() use the views, including loadingStatusView, which initViews assigns.
+        // Must run before the presenters are created and loadData() is called. The listeners and
+        // loadData() use the views, including loadingStatusView, which initViews assigns.
         initViews();
 
         integrationPresenter = new IntegrationPresenter();
@@ -261,14 +261,14 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
         couponDetailPresenter.setExchangeListener(exchangeListener);
         couponDetailPresenter.setDataListener(goodsInfoListener);
 
-        logout();
+        loadData();
     }
 
     /**
      * Starts both the credit and the goods-detail requests and shows the loading state. Tapping
      * the status view calls this again as a retry.
      */
-    private void logout() {
+    private void loadData() {
         integrationPresenter.getUserIntegration(compositeSubscription, UserUtils.getToken());
         couponDetailPresenter.loadGoodsDetail(UserUtils.getToken(), integrationId);
         loadingStatusView.showLoading();
@@ -338,7 +338,7 @@ public class IntegrationCouponDetailActivity extends AppBaseActivity {
         loadingStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntegrationCouponDetailActivity.this.logout();
+                IntegrationCouponDetailActivity.this.loadData();
             }
         });
     }

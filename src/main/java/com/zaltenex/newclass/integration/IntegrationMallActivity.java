@@ -74,7 +74,7 @@ public class IntegrationMallActivity extends AppBaseActivity {
         setContentView(R.layout.activity_integration_mall);
         // This must run before the request below, because the success callback writes into
         // remainScoreView and that view is only looked up here.
-        logout();
+        initViews();
 
         presenter = new IntegrationPresenter();
         presenter.setOnGetUserIntegrationListener(listener);
@@ -90,7 +90,7 @@ public class IntegrationMallActivity extends AppBaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void logout() {
+    private void initViews() {
         // 点击返回
         findViewById(R.id.icon_back).setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented

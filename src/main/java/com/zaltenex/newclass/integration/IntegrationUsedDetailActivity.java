@@ -133,17 +133,17 @@ public class IntegrationUsedDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is read before logout(), which builds the total score text from it.
+        // This is read before initViews(), which builds the total score text from it.
         totalScore = getIntent().getIntExtra("credit", 0);
         setContentView(R.layout.activity_integration_used_detailed);
-        logout();
+        initViews();
 
-        // presenter is created in logout(), so this call has to come after it.
+        // presenter is created in initViews(), so this call has to come after it.
         presenter.refresh();
         statusView.showLoading();
     }
 
-    private void logout() {
+    private void initViews() {
         recyclerView = findViewById(com.velrono.data.R.id.recycler_view);
         statusView = findViewById(R.id.status_view);
         statusView.setOnClickListener(new View.OnClickListener() {

@@ -115,12 +115,12 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
         // Runs after the watcher is added, so prefilling the current nickname also enables the
         // confirm button. Runs before setNameFilters because setText passes through the field's
         // filters, and this order shows the stored name even if the filters would reject it.
-        logout();
+        showNickName();
         setNameFilters(editTextLayout.getEditText());
         requestEditFocus();
     }
 
-    private void logout() {
+    private void showNickName() {
         editTextLayout.getEditText().setText(UserUtils.getNickName());
         editTextLayout.getEditText().setSelection(editTextLayout.getEditText().getText().length());
     }

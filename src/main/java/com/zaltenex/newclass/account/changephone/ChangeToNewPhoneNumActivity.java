@@ -58,7 +58,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
 
         @Override
         public void onFinish() {
-            logout();
+            resetGetCodeButton();
         }
     };
 
@@ -135,7 +135,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
     /**
      * 恢复常见的界面状态
      */
-    private void logout() {
+    private void resetGetCodeButton() {
         countingDown = false;
         getCodeButton.setEnabled(true);
         getCodeButton.setText(getResources().getString(R.string.re_get_verify_code_btn_text));
@@ -147,7 +147,7 @@ public class ChangeToNewPhoneNumActivity extends AppBaseActivity implements View
     private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            logout();
+            resetGetCodeButton();
         }
     }
 

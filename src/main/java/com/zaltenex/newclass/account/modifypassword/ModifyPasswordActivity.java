@@ -78,10 +78,10 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
         confirmPasswordLayout = (NewEditTextLayout) findViewById(R.id.reset_pass_duplicate_new_pass_edit_text_layout);
         sureView = (TextView) findViewById(R.id.reset_pass_sure_view);
 
-        logout();
+        initViews();
     }
 
-    private void logout() {
+    private void initViews() {
         phoneNumView.setText(UserUtils.getPhoneNum());
 
         verifyPhoneLayout.setCompositeSubscription(compositeSubscription);

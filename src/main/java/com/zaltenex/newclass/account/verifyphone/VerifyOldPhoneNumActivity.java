@@ -72,13 +72,13 @@ public class VerifyOldPhoneNumActivity extends AppBaseActivity implements View.O
         verifyOldPhoneNumLayout.setCompositeSubscription(compositeSubscription);
         verifyOldPhoneNumLayout.setApplicationContext(getApplicationContext());
         nextView.setOnClickListener(this);
-        logout();
+        showPhoneNum();
     }
 
     /**
      * Fills the number view with the stored phone number of the current user.
      */
-    private void logout() {
+    private void showPhoneNum() {
         String phoneNum = UserUtils.getPhoneNum();
         phoneNumView.setText(phoneNum);
     }

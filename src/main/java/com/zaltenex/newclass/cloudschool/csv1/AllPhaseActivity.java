@@ -113,15 +113,15 @@ public class AllPhaseActivity extends AppBaseActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                logout();
+                loadPhases();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
-        logout();
+        loadPhases();
     }
 
-    private void logout() {
+    private void loadPhases() {
         Subscription subscription = Observable.concat(
                 loadPhasesFromServer(), loadPhasesFromCache()
         ).onErrorResumeNext(loadPhasesFromCache())

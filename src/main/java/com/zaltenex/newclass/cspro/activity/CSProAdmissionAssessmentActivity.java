@@ -71,7 +71,7 @@ public class CSProAdmissionAssessmentActivity extends CSProBaseQuestionAndPaperA
     }
 
     /**
-     * These extra keys must match the ones read back in logout.
+     * These extra keys must match the ones read back in readIntentExtras.
      */
     public static void launch(Context context, int goodsId, SectionType sectionType, boolean fromTodayStudy, boolean fromGuideWindow) {
         Intent intent = new Intent(context, CSProAdmissionAssessmentActivity.class);

@@ -128,7 +128,7 @@ public class CSProAssisKitActivity extends AppBaseActivity implements CSProAssis
         mRecyclerViewAssistKit.setAdapter(adapter);
         // Installs the retry and item-click listeners. It must run after the adapter is created,
         // because it registers a listener on it.
-        logout();
+        initListeners();
         // With no feedback there is nothing to query, so the empty state is shown without a
         // request.
         if (feedbackList != null && feedbackList.size() > 0) {
@@ -138,7 +138,7 @@ public class CSProAssisKitActivity extends AppBaseActivity implements CSProAssis
         }
     }
 
-    private void logout() {
+    private void initListeners() {
         // Tapping the status view retries the whole resource request and shows loading again.
         mDataStatusViewAssistKit.setOnClickListener(new View.OnClickListener() {
             @Override

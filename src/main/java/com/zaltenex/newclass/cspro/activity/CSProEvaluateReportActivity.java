@@ -127,7 +127,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
         // layout, and before any code below that touches the bound fields.
         ButterKnife.bind(this);
 
-        logout();
+        setTransparentStatusBar();
 
         // This default must be set before loadEvaluateReport, which calls evaluateType.getValue()
         // and would throw on null.
@@ -160,7 +160,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
     }
 
     // 透明状态栏，并关闭状态栏亮色模式
-    public void logout() {
+    public void setTransparentStatusBar() {
         StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         StatusBarUtils.setStatusBarLightMode(this, false);
     }

@@ -164,10 +164,10 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
         setupListeners();
         presenter = new KnowledgeResourcePresenter(this, DataManager.getInstance().getCSProApi());
         mLoadingStatusView.showLoading();
-        logout();
+        loadResource();
     }
 
-    private void logout() {
+    private void loadResource() {
         presenter.getKnowledgeResourceByIdAndType(UserUtils.getToken(), categoryId, resourceId, resourceType);
     }
 
@@ -321,7 +321,7 @@ public class CSProMaterialStudyActivity extends AppBaseActivity implements CSPro
                         MyIntentService.startMaterialDownload(CSProMaterialStudyActivity.this, resourceUrl);
                     }
                 } else {
-                    logout();
+                    loadResource();
                 }
             }
         });

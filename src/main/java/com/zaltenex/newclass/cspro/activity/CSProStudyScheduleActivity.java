@@ -137,11 +137,11 @@ public class CSProStudyScheduleActivity extends AppBaseActivity implements CSPro
         mPresenter.getStudySchedule(mGoodsId, UserUtils.getToken());
         // Every input is locked before the load, so nothing can be edited until the server's
         // canModify flag arrives.
-        logout();
+        lockInputs();
         initListeners();
     }
 
-    private void logout() {
+    private void lockInputs() {
         SwitchStyleUtils
                 .applySwitchStyle(this, mSwitchAlarm,
                         "#DEDEDE", "#01CD74");

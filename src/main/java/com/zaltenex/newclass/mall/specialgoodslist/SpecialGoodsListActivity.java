@@ -84,10 +84,10 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
         // A missing extra gives specialId 0.
         specialId = getIntent().getIntExtra("extra_special_id", 0);
         View headerView = findViewById(R.id.scrolled_header_layout);
-        // When logout() is false, on API 21+ the content is laid out behind a transparent status
+        // When isLightStatusBarMode() is false, on API 21+ the content is laid out behind a transparent status
         // bar; otherwise, on API 23+, dark status bar icons are used and the header gets 10dp top
         // padding instead.
-        if (!logout()) {
+        if (!isLightStatusBarMode()) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 View decorView = getWindow().getDecorView();
                 int option =  decorView.getSystemUiVisibility()
@@ -117,7 +117,7 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SpecialGoodsListAdapter(this);
         // The adapter gets the same flag that chose the status bar mode above.
-        adapter.setVisibleFlag(logout());
+        adapter.setVisibleFlag(isLightStatusBarMode());
         recyclerView.setAdapter(adapter);
         backView.setOnClickListener(this);
         //设置下拉刷新监听
@@ -385,7 +385,7 @@ public class SpecialGoodsListActivity extends AppBaseActivity implements View.On
         }
     }
 
-    private boolean logout() {
+    private boolean isLightStatusBarMode() {
         return DensityUtils.isLightStatusBarMode(this);
     }
 

@@ -273,7 +273,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
                         // shown instead of the category list.
                         boolean needsCourseSign = needsCourseSign();
                         if (needsCourseSign) {
-                            logout();
+                            showSignProtocolDialog();
                         } else {
                             CSCategoryGroupPhaseListActivity.start(StudyGoodsDetailActivity.this, categories);
                         }
@@ -581,7 +581,7 @@ public class StudyGoodsDetailActivity extends AppBaseActivity implements View.On
 
     // This shows a non-cancelable prompt. The right button opens the protocol page; the left
     // button only closes the dialog.
-    public void logout() {
+    public void showSignProtocolDialog() {
         new CommonDialog.Builder(this)
                 .setTitle(R.string.tips)
                 .setMessage(getResources().getString(R.string.course_sign_string))

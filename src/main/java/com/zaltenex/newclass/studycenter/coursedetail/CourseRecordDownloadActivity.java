@@ -316,7 +316,7 @@ public class CourseRecordDownloadActivity extends AppBaseActivity {
      * Creates the handler on first use and adds a message 1, starting or joining the state-polling
      * loop.
      */
-    public void logout() {
+    public void startStatePolling() {
         if (messageHandler == null) {
             messageHandler = new ActivityHandler(this);
         }

@@ -448,7 +448,7 @@ public class CourseRecordDownloadFragment extends BaseScreenFragment implements 
                 setSelectAllChecked(false);
                 setStartEnabled(false);
                 if(activity!=null){
-                    activity.logout();
+                    activity.startStatePolling();
                     activity.startFragmentRefresh();
                 }
             }

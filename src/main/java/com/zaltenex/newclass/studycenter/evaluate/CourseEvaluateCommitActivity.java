@@ -118,7 +118,7 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
         productId = getIntent().getIntExtra("extra_product_id", 0);
         objName = getIntent().getStringExtra("extra_obj_name");
         // Only 0 and 1 set the teacher layout here. Any other value keeps the layout's own
-        // visibility, while logout still requires a teacher star for it.
+        // visibility, while updateSubmitEnabled still requires a teacher star for it.
         if (productType == 0) {
             //课程评论显示老师打分级别
             teacherRateLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
             public void afterTextChanged(Editable s) {
                 int length = s.length();
                 textLimitView.setText(length + "/500");
-                logout();
+                updateSubmitEnabled();
             }
         });
 
@@ -215,7 +215,7 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
                 }
                 // Runs after the label update, so the button reflects the new rating together with
                 // the text and the other bar.
-                logout();
+                updateSubmitEnabled();
                 ratingTypeView.setVisibility(View.VISIBLE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(ratingBar);
             }
@@ -259,7 +259,7 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
                         break;
                     }
                 }
-                logout();
+                updateSubmitEnabled();
                 teacherRatingTypeView.setVisibility(View.VISIBLE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(ratingBar);
             }
@@ -271,7 +271,7 @@ public class CourseEvaluateCommitActivity extends AppBaseActivity implements Vie
     /**
      * 控制提交按钮的可点击状态
      */
-    private void logout() {
+    private void updateSubmitEnabled() {
         // Submit is enabled only when the course bar has at least one whole star, the teacher bar
         // too unless productType is 1, and the text is non-empty.
         int starCount = (int) ratingBar.getRating();

@@ -76,7 +76,7 @@ public class ExamInfoSubscriptionActivity extends AppBaseActivity implements IEx
 
         // Despite its name, this only reads the category id from the intent. It must run before
         // the presenter call below, which sends that id.
-        logout();
+        readIntentExtras();
         initViews();
         presenter = new ExamSubscriptionPresenter(this, compositeSubscription);
         // 加载数据，调用接口
@@ -84,7 +84,7 @@ public class ExamInfoSubscriptionActivity extends AppBaseActivity implements IEx
         presenter.getUserSubscribeExamList(secondCategoryId);
     }
 
-    private void logout() {
+    private void readIntentExtras() {
         // Defaults to 0 when the extra is absent; that 0 is passed on to the presenter unchanged.
         secondCategoryId = getIntent().getLongExtra(KEY_CATEGORY_ID, 0L);
     }

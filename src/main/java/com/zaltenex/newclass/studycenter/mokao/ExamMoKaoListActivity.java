@@ -155,16 +155,16 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
 
         initListeners();
         // Saved ids replace the intent values. This happens before diskCache is created and
-        // logout() runs, so the request and the cache key use the restored ids. tabIndex is not
+        // loadMoKaoList() runs, so the request and the cache key use the restored ids. tabIndex is not
         // saved and always comes from the intent.
         if (savedInstanceState != null) {
             goodsId = savedInstanceState.getInt(KEY_GOODS_ID);
             categoryId = savedInstanceState.getInt(KEY_CATEGORY_ID);
         }
-        // The cache must exist before logout(). The request writes into it in doOnNext, and its
+        // The cache must exist before loadMoKaoList(). The request writes into it in doOnNext, and its
         // error path reads from it.
         diskCache = new SimpleDiskLruCache(getApplicationContext());
-        logout();
+        loadMoKaoList();
 
         //注册监听
         IntentFilter filter = new IntentFilter();
@@ -182,7 +182,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action_homework_finish")) {
-                logout();
+                loadMoKaoList();
             } else if (action.equals("action_save_quetion_record")) {
                 refreshQuestionRecord();
             }
@@ -200,7 +200,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
         unregisterReceiver(receiver);
     }
 
-    private void logout() {
+    private void loadMoKaoList() {
         IServerApi api = DataManager.getInstance().getServerApi();
 
 
@@ -470,7 +470,7 @@ public class ExamMoKaoListActivity extends AppBaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request code 1002 reloads the whole list, whatever the result code.
         if (requestCode == 1002) {
-            logout();
+            loadMoKaoList();
         }
     }
 

@@ -131,7 +131,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
 
         // The request is sent last, so the adapter and disk cache already exist when the response
         // is handled.
-        logout();
+        loadProductInfo();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
     /**
      * 加载商品信息，并缓存
      */
-    private void logout(){
+    private void loadProductInfo(){
         IServerApi serverApi = DataManager.getInstance().getServerApi();
         // The upstream is subscribed on the io scheduler because the subscribeOn nearest the
         // source wins. So the doOnNext below, with its DB writes and cache write, runs off the

@@ -101,7 +101,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
     /**
      * Rebuilds the pages from the lessons now stored for this product.
      */
-    public void logout() {
+    public void reloadPages() {
         course = StorageManager.getInstance().getCourseStorage().getCourse(productId, UserUtils.getUid());
         pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -141,7 +141,7 @@ public class ProductRecordListActivity extends AppBaseActivity implements IProdu
     @Override
     public void onLoadLessonListSuccess(LessonListResult result) {
         lessonGroups = result.groups;
-        logout();
+        reloadPages();
         loadPlayRecord();
     }
 

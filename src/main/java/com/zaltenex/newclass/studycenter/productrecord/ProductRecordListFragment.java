@@ -547,7 +547,7 @@ public class ProductRecordListFragment extends BaseScreenFragment implements Vie
             public void onNext(Boolean aBoolean) {
                 adapter.notifyDataSetChanged();
                 EventMessage.obtain(MessageKeys.KEY_DOWNLOAD_ADD).post();
-                productActivity.logout();
+                productActivity.reloadPages();
                 productActivity.updateDownloadButton(lessonType);
             }
         });

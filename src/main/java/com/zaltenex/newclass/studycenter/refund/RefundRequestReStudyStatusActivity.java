@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class RefundRequestReStudyStatusActivity extends AppBaseActivity implements View.OnClickListener {
 
     /**
-     * Extra keys shared by start() and logout(); both sides must use these same constants. The
+     * Extra keys shared by start() and readIntentExtras(); both sides must use these same constants. The
      * request type is 1 for refund and 2 for restudy. Any other value gets no title, no timeline
      * rows and no button action.
      */
@@ -80,7 +80,7 @@ public class RefundRequestReStudyStatusActivity extends AppBaseActivity implemen
         // This must run after the views are found, because it sets the title on titleBar. It must
         // also run before the adapter is built, because requestType and statusBean are only filled
         // there.
-        logout();
+        readIntentExtras();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setAutoMeasureEnabled(true);
@@ -121,7 +121,7 @@ public class RefundRequestReStudyStatusActivity extends AppBaseActivity implemen
      * Reads every extra, and missing numbers default to 0. It then picks the page title by
      * requestType, so requestType must be read before the switch.
      */
-    private void logout() {
+    private void readIntentExtras() {
         goodsId = getIntent().getIntExtra(EXTRA_GOODS_ID, 0);
         orderId = getIntent().getLongExtra(EXTRA_ORDER_ID, 0);
         buyType = getIntent().getIntExtra(EXTRA_BUY_TYPE, 0);

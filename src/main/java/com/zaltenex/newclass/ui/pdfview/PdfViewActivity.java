@@ -146,10 +146,10 @@ public class PdfViewActivity extends AppBaseActivity implements OnLoadCompleteLi
         showKickOutDialog(filePath);
         // One second after creation the bar becomes INVISIBLE rather than GONE, so it keeps its
         // space. A middle tap shows it again because the toggle only tests for VISIBLE.
-        titleBar.postDelayed(() -> logout(), 1000);
+        titleBar.postDelayed(() -> hideTitleBar(), 1000);
     }
 
-    private void logout() {
+    private void hideTitleBar() {
         titleBar.setVisibility(View.INVISIBLE);
     }
 

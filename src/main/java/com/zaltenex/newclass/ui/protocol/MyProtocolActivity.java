@@ -103,7 +103,7 @@ public class MyProtocolActivity extends AppBaseActivity {
 
         // Views must be bound before loadAgreements runs, because both the subscribe hook and the
         // subscriber touch refreshLayout and loadingStatusView.
-        logout();
+        initViews();
         goodsId = getIntent().getIntExtra("extra_goods_id", 0);
         orderId = getIntent().getLongExtra("extra_order_id", 0);
         buyType = getIntent().getIntExtra("extra_buy_type", 0);
@@ -119,7 +119,7 @@ public class MyProtocolActivity extends AppBaseActivity {
         unregisterReceiver(finishSignReceiver);
     }
 
-    private void logout() {
+    private void initViews() {
         refreshLayout = findViewById(R.id.my_protocol_list_refresh_layout);
         recyclerView = findViewById(R.id.my_protocol_list_recycler_view);
         loadingStatusView = findViewById(R.id.my_protocol_loading_status_view);

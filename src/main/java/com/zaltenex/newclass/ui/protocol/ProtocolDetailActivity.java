@@ -69,13 +69,13 @@ public class ProtocolDetailActivity extends AppBaseActivity {
         IntentFilter filter = new IntentFilter("hqqt.intent.action.finish_sign_protocol");
         registerReceiver(finishSignReceiver, filter);
         agreement = (Agreement) getIntent().getSerializableExtra("agreement");
-        // With no agreement the page stays open with just a toast. logout() is skipped, so the
+        // With no agreement the page stays open with just a toast. initViews() is skipped, so the
         // views stay unbound.
         if (agreement == null) {
             ToastUtils.showToast(this, "数据错误，请联系客服");
             return;
         }
-        logout();
+        initViews();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProtocolDetailActivity extends AppBaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void logout() {
+    private void initViews() {
         webView = findViewById(R.id.detail_ttx);
         buttonBar = findViewById(R.id.button_bar);
         agreeButton = findViewById(R.id.agree_btn);

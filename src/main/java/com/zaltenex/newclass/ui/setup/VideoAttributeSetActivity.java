@@ -88,7 +88,7 @@ public class VideoAttributeSetActivity extends AppBaseActivity {
      * Sends one tracking event only if a codec or sound-touch switch fired. The value is
      * model_sdk_soundTouch_softCodec, so API 30 with both switches on gives "<model>_30_1_2".
      */
-    private void logout() {
+    private void trackSettingChange() {
         if (settingChanged) {
             // soundTouchSwitch = true 1, softCodeSwitch = true 2
             int softCodecValue = softCodecSwitch.isChecked() ? 2 : 0;
@@ -103,7 +103,7 @@ public class VideoAttributeSetActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         // Only back navigation sends the event. Leaving the screen any other way reports nothing.
-        logout();
+        trackSettingChange();
         super.onBackPressed();
     }
 }

@@ -152,7 +152,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
         if (!CommonPreferences.getInstance().isAcceptPolicy()) {
             showPolicyDialog();
         } else {
-            logout();
+            checkPermissions();
         }
         KFHelper.init(this);
     }
@@ -161,7 +161,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
      * Despite its name, this only requests the missing permissions or moves straight on to
      * onPermissionsGranted. Before Android M permissions are granted at install time.
      */
-    private void logout() {
+    private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] missingPermissions = getMissingPermissions();
             // getMissingPermissions returns null, not an empty array, when everything is granted.
@@ -247,7 +247,7 @@ public class StartActivity extends AppBaseActivity implements StartContract.View
      */
     private void onPolicyAgree(CommonDialog dialog, int which) {
         CommonPreferences.getInstance().setAcceptPolicy(true);
-        logout();
+        checkPermissions();
     }
 
     private void showPermissionRationale(final String[] permissions) {

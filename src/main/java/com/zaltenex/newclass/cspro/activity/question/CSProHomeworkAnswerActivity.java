@@ -87,7 +87,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        // After the base logout, questionPosition is read again from the intent, falling back to 0
+        // After the base readIntentExtras, questionPosition is read again from the intent, falling back to 0
         // when the extra is absent.
         currentIndex = getIntent().getIntExtra("questionPosition", 0);
     }

@@ -164,7 +164,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        // After the base logout, userAnswerId is reset from the launch intent, or to -1 when the
+        // After the base readIntentExtras, userAnswerId is reset from the launch intent, or to -1 when the
         // extra is absent.
         userAnswerId = getIntent().getLongExtra("userAnswerId", -1L);
     }

@@ -92,7 +92,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         contentLayout = (FrameLayout) findViewById(R.id.course_content_layout);
 
         // 初始化播放器
-        logout();
+        initPlayer();
 
         AppObservable.getInstance().addObserver(this);
 
@@ -208,7 +208,7 @@ public class CSProBaseVideoPlayActivity extends AppBaseActivity implements BaseR
         return false;
     }
 
-    protected void logout() {
+    protected void initPlayer() {
         //初始化播放器
         screenWidth = DensityUtils.getScreenWidth(this);
         // Height for a 16:9 frame at full screen width, truncated by integer division. For

@@ -76,7 +76,7 @@ public class HomeworkListActivity extends AppBaseActivity {
             if (action.equals("action_homework_finish")) {
                 // finished homework needs no refresh here
             } else if (action.equals("action_save_quetion_record")) {
-                // Same lookup as in logout(): the record for the current user with source 1.
+                // Same lookup as in setupPages(): the record for the current user with source 1.
                 DBQuestionRecord record = new DBQuestionRecord();
                 record.setUserId(String.valueOf(UserUtils.getUserId()));
                 record.setSource(1);
@@ -132,7 +132,7 @@ public class HomeworkListActivity extends AppBaseActivity {
         // filter; an empty list shows the empty page; no list at all loads from the repository.
         if (lessonList != null) {
             if (lessonList.size() > 0) {
-                logout();
+                setupPages();
             } else {
                 mWarnNoData.setVisibility(View.VISIBLE);
                 tv_error_page_desc.setText("老师暂未下发作业");
@@ -229,7 +229,7 @@ public class HomeworkListActivity extends AppBaseActivity {
                                 // The filtered groups become the page source, so getCount and
                                 // getItem see only groups that carry homework.
                                 lessonList = mAllLessonGroups;
-                                logout();
+                                setupPages();
                             } else {
                                 mWarnNoData.setVisibility(View.VISIBLE);
                                 tv_error_page_desc.setText("老师暂未下发作业");
@@ -246,7 +246,7 @@ public class HomeworkListActivity extends AppBaseActivity {
                 }));
     }
 
-    private void logout() {
+    private void setupPages() {
         DBQuestionRecord record = new DBQuestionRecord();
         record.setUserId(String.valueOf(UserUtils.getUserId()));
         record.setSource(1);
