@@ -220,7 +220,7 @@ public class ArticleAuthorDetailActivity extends BaseDiscoverHomepageActivity im
         mLoadingDataStatusView.hide();
         updateFollowButton(authorInfo.isAttendAuthor());
         updateFollowState(authorInfo.isAttendAuthor());
-        showKickOutDialog(authorInfo.name);
+        setTitleName(authorInfo.name);
         mTvHeaderAuthorName.setText(authorInfo.name);
         if (authorInfo.isV()) {
             //显示为官方认证，展示官方认证图标

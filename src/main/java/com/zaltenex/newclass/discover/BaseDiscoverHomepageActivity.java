@@ -209,7 +209,7 @@ public abstract class BaseDiscoverHomepageActivity extends AppBaseActivity {
         }
     }
 
-    protected void showKickOutDialog(String tips) {
+    protected void setTitleName(String tips) {
         mTvTitleName.setText(tips);
     }
 

@@ -271,7 +271,7 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
         if (hasForwardPreview) {
             if (isOriginalArticle()) { // 原创
                 if (!TextUtils.isEmpty(contentInput.getText().toString())) {
-                    showKickOutDialog();
+                    showKeepDraftDialog();
                 } else if (restoreDraft()) {
                     saveDraftAndFinish();
                 } else {
@@ -283,10 +283,10 @@ public class DiscoverForwardDynamicActivity extends DiscoverPublishDynamicActivi
                     if (content.equals(buildForwardText())) {
                         finish();
                     } else {
-                        showKickOutDialog();
+                        showKeepDraftDialog();
                     }
                 } else {
-                    showKickOutDialog();
+                    showKeepDraftDialog();
                 }
             }
         } else {

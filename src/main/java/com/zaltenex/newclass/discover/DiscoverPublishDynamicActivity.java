@@ -217,7 +217,7 @@ public class DiscoverPublishDynamicActivity extends AppBaseActivity {
 
     protected void handleBack() {
         if (!TextUtils.isEmpty(contentInput.getText().toString())) {
-            showKickOutDialog();
+            showKeepDraftDialog();
         } else {
             finish();
         }
@@ -226,7 +226,7 @@ public class DiscoverPublishDynamicActivity extends AppBaseActivity {
     /**
      * 退出前询问是否保留草稿
      */
-    protected void showKickOutDialog() {
+    protected void showKeepDraftDialog() {
         new CommonDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("是否保留此次编辑？")

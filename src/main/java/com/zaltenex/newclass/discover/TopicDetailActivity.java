@@ -248,7 +248,7 @@ public class TopicDetailActivity extends BaseDiscoverHomepageActivity implements
         updateTitleFollow(topic.isTopicEffective(), topic.isAttention());
         updateTopicFollow(topic.isTopicEffective(), topic.isAttention());
 
-        showKickOutDialog(topic.getTopicName());
+        setTitleName(topic.getTopicName());
         mTvTopicName.setIncludeFontPadding(false);
         mTvTopicName.setText(topic.getTopicName());
 
