@@ -520,7 +520,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
     }
 
     private void addDetailItems(String html, List<Visitable> combineData) {
-        showKickOutDialog("详情");
+        addTab("详情");
         GoodsIntroduceModel goodsIntroduceModel = new GoodsIntroduceModel();
         goodsIntroduceModel.detailHtmlData = html;
         tabPositions.add(combineData.size());
@@ -582,7 +582,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
                                  List<Visitable> combineData) {
         int commentCount = commentListBean.total;
         totalEvaluateCount = commentCount;
-        showKickOutDialog(getString(R.string.category_course_detail_tab_four));
+        addTab(getString(R.string.category_course_detail_tab_four));
         tabPositions.add(combineData.size());
         ItemTitleModel titleModel = new ItemTitleModel();
         titleModel.titleStr = "评价";
@@ -623,7 +623,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
 
     private void addTeacherItems(List<GoodsGroupDetailBean.GoodsGroupTeacher> teacherList,
                                  List<Visitable> combineData) {
-        showKickOutDialog(getString(R.string.category_course_detail_tab_third));
+        addTab(getString(R.string.category_course_detail_tab_third));
         tabPositions.add(combineData.size());
         ItemTitleModel model = new ItemTitleModel();
         model.titleStr = "老师";
@@ -641,7 +641,7 @@ public abstract class BaseGoodsDetailActivity extends OneKeyLoginActivity
     /**
      * Adds a tab with the given title and no sign.
      */
-    protected void showKickOutDialog(String str) {
+    protected void addTab(String str) {
         addTabWithSign(str, false, null);
     }
 
