@@ -159,7 +159,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
         EventBus.getDefault().unregister(this);
     }
 
-    private void showKickOutDialog(String title) {
+    private void showTitle(String title) {
         if (goodsLiveDetail != null && goodsLiveDetail.isSummit == 1) {
             // The five placeholder characters are covered by the image span, so only the drawable
             // shows before the title.
@@ -296,7 +296,7 @@ public class GoodsLiveDetailActivity extends OneKeyLoginActivity implements View
 
         if (goodsLiveDetail != null) {
             title = goodsLiveDetail.getTitle();
-            showKickOutDialog(title);
+            showTitle(title);
             categoryView.setVisibility(View.VISIBLE);
             categoryView.setText(goodsLiveDetail.categoryName);
             setFreeType(goodsLiveDetail.isFree == 1);

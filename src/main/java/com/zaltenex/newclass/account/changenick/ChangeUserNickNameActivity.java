@@ -169,7 +169,7 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
 
                     // The name is rejected if stripping everything except letters, digits and CJK
                     // characters changes it.
-                    String s=showKickOutDialog(nickName);
+                    String s=stripSpecialChars(nickName);
                     if (!s.equals(nickName)){
                         ToastUtils.showToast(getApplicationContext(),"昵称不支持特殊字符");
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -278,7 +278,7 @@ public class ChangeUserNickNameActivity extends AppBaseActivity implements View.
     }
 
     // 去除字母、数字和汉字以外的字符
-    public static String showKickOutDialog(String string) {
+    public static String stripSpecialChars(String string) {
         // Keeps only A–Z, a–z, 0–9 and U+4E00–U+9FA5. For example, "ab_1中!" becomes "ab1中".
         String regex = "[^a-zA-Z0-9\u4E00-\u9FA5]";
         Pattern p = Pattern.compile(regex);

@@ -178,7 +178,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
                 setStudyStyleData(conclusion);
             }else if (SectionType.TYPE_BASIC_SUBJCET == evaluateType){
                 // 刷基础能力测评（专业科目）数据
-                showKickOutDialog(conclusion);
+                showBasicSubjectReport(conclusion);
             }else if (SectionType.TYPE_BASIC == evaluateType || SectionType.TYPE_STUDY_PREFERENCE == evaluateType) {
                 // 刷基础能力测评、学习偏好测评数据
                 try {
@@ -198,7 +198,7 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
     /**
      * 基础能力测评（专业科目）：显示建议文案和各科目得分雷达图
      */
-    private void showKickOutDialog(String conclusion) {
+    private void showBasicSubjectReport(String conclusion) {
         if (fromTodayStudy){
             mTvBasicSubjectSuggestion.setText("开始学习");
         }else {

@@ -202,7 +202,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
                             selectedPaths.clear();
                             selectedPaths.addAll(photos);
                             picturePath = photos.get(0);
-                            showKickOutDialog(picturePath);
+                            showReportCardPicture(picturePath);
                         }
                     }
 
@@ -216,7 +216,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
     /**
      * 是否展示露出已拍照的picturePath
      */
-    public void showKickOutDialog(String path) {
+    public void showReportCardPicture(String path) {
         // An empty path puts the page back into the not-uploaded state.
         if (!TextUtils.isEmpty(path)) {
             updateUploadState(true);
@@ -414,7 +414,7 @@ public class RestudyRequestActivity extends AppBasePermissionivity implements Vi
                 String path = captureManager.getCapturedPhotoPath();
                 if (!TextUtils.isEmpty(path)) {
                     picturePath = path;
-                    showKickOutDialog(picturePath);
+                    showReportCardPicture(picturePath);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class ImageViewerActivity extends AppBaseActivity {
                 // Saves whichever page is showing when the button is tapped, not the page first
                 // selected.
                 if (imageSources != null && !imageSources.isEmpty()) {
-                    showKickOutDialog(imageSources.get(viewPager.getCurrentItem()));
+                    downloadImage(imageSources.get(viewPager.getCurrentItem()));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -143,7 +143,7 @@ public class ImageViewerActivity extends AppBaseActivity {
      * Starts a download of the given source into the image directory. Results arrive through
      * downloadListener on this activity.
      */
-    private void showKickOutDialog(String imageUrl) {
+    private void downloadImage(String imageUrl) {
         ImageSimpleDownloader imageSimpleDownloader
                 = new ImageSimpleDownloader(imageUrl, StoragePathUtils.getImageDir(), downloadListener, this);
         imageSimpleDownloader.start();

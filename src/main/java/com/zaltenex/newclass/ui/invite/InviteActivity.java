@@ -172,13 +172,13 @@ public class InviteActivity extends AppBaseActivity {
                     public void onWechatShareClick() {
                         // The channel string is sent to the server and is also matched in onNext
                         // to choose the share target. Both places must use the same spelling.
-                        showKickOutDialog("weixin_friend");
+                        shareInvite("weixin_friend");
                         EventTracker.trackAppShare(getApplicationContext(),"邀请好友页","微信好友",0L,null);
                     }
 
                     @Override
                     public void onFriendShareClick() {
-                        showKickOutDialog("wenxin_moments");
+                        shareInvite("wenxin_moments");
                         EventTracker.trackAppShare(getApplicationContext(),"邀请好友页","朋友圈",0L,null);
                     }
 
@@ -200,7 +200,7 @@ public class InviteActivity extends AppBaseActivity {
      * Fetches a share key, builds the user's mini-program code from it, shows the code, captures
      * the share card and shares it to the chosen channel.
      */
-    private void showKickOutDialog(final String shareChannel) {
+    private void shareInvite(final String shareChannel) {
         IServerApi serverApi = DataManager.getInstance().getServerApi();
 
         compositeSubscription.add(serverApi.getShareKey(UserUtils.getPassport(), "invite_coupon", shareChannel, "99classapp", "and", 1)

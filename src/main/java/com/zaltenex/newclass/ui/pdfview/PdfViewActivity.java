@@ -143,7 +143,7 @@ public class PdfViewActivity extends AppBaseActivity implements OnLoadCompleteLi
         }
         // Wires the title bar's right button to share filePath. It is registered even when
         // canShare has hidden that button.
-        showKickOutDialog(filePath);
+        setupShareButton(filePath);
         // One second after creation the bar becomes INVISIBLE rather than GONE, so it keeps its
         // space. A middle tap shows it again because the toggle only tests for VISIBLE.
         titleBar.postDelayed(() -> hideTitleBar(), 1000);
@@ -153,7 +153,7 @@ public class PdfViewActivity extends AppBaseActivity implements OnLoadCompleteLi
         titleBar.setVisibility(View.INVISIBLE);
     }
 
-    private void showKickOutDialog(final String filePath) {
+    private void setupShareButton(final String filePath) {
         titleBar.setOnRightClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v, TitleBar titleBar) {

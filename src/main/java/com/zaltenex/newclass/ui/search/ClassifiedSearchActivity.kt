@@ -75,7 +75,7 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
                 if (TextUtils.isEmpty(keyword)) {
                     ToastUtils.show(v.context, getString(R.string.message_keyword_required))
                 } else {
-                    showKickOutDialog(keyword)
+                    search(keyword)
                 }
                 // The search action is consumed. Other IME actions return false so the default
                 // handling still runs.
@@ -119,14 +119,14 @@ class ClassifiedSearchActivity : AppBaseActivity(), SearchContract.IDiscoverSear
                 .setText(keyword)
         // This must come after both adapter and presenter are assigned, since it touches both
         // lateinit fields.
-        showKickOutDialog(keyword)
+        search(keyword)
     }
 
     /**
      * The adapter gets the keyword before the request starts, so the results arrive against the
      * current keyword.
      */
-    private fun showKickOutDialog(keyword: String?) {
+    private fun search(keyword: String?) {
         adapter.setKeyword(keyword)
         presenter.search(keyword, type)
     }
