@@ -168,7 +168,7 @@ public class DeviceInfo {
      */
     public int getCpuCount() {
         int coreCount = 1;
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             return coreCount;
         }
         try {

@@ -79,7 +79,7 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_KICK_OUT);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(kickOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(kickOutReceiver, filter);

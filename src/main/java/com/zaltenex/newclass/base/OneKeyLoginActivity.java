@@ -50,7 +50,7 @@ public class OneKeyLoginActivity extends AppBaseActivity {
     // dismisses it.
     ProgressDialogUtils.showProgressDialog(this);
     int orientation;
-    if (Build.VERSION.SDK_INT == 26) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       // Android 8.0: SCREEN_ORIENTATION_BEHIND
       orientation = 3;
     } else {

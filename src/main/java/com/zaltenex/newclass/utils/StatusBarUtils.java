@@ -35,7 +35,7 @@ public class StatusBarUtils {
             // supplies the color.
             ViewGroup mContentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
-            if (mChildView != null && Build.VERSION.SDK_INT >= 14) {
+            if (mChildView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mChildView.setFitsSystemWindows(true);
             }
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);

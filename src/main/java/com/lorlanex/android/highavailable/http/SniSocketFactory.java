@@ -53,7 +53,7 @@ public class SniSocketFactory extends SSLSocketFactory {
         SSLSocket sslSocket = (SSLSocket) factory.createSocket(s, host, port, autoClose);
         // From API 17 setHostname is public. Older versions call it by reflection, and failure
         // throws SniConfigException, which stops IP resolution for later connections.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             factory.setHostname(sslSocket, host);
         } else {
             try {

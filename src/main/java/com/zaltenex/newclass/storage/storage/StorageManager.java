@@ -50,7 +50,7 @@ public class StorageManager {
         BaseStorage storage = null;
         Context appContext = context.getApplicationContext();
         // Below API 12, volumes come from parsing the mount table.
-        if (Build.VERSION.SDK_INT < 12) {//android 3.1以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {//android 3.1以下
             storage = new LowLevelSdkStorage(appContext);
         } else {//android 3.1 及以上
             storage = new HighLevelSdkStorage(appContext);

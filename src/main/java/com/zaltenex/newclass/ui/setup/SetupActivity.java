@@ -489,7 +489,7 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
     private void logout() {
         AccountPrefs.clearAccount(this, UserUtils.getUserId());
         // ShortcutManager exists from API level 25. Older devices skip the shortcut removal.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             shortcutManager.removeDynamicShortcuts(Arrays.asList("go_on_play"));
         }

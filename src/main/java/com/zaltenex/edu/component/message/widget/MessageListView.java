@@ -101,7 +101,7 @@ public class MessageListView extends RecyclerView {
 
         // Choreographer frame callbacks need API 16. Older devices use a 16 ms delay, about one
         // frame at 60 fps.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
                 @Override
                 public void doFrame(long frameTimeNanos) {

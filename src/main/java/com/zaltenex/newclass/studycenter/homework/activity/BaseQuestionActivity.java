@@ -1228,7 +1228,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | uiOptions);
                 // Setting a transparent status bar colour is only done from SDK 23 on.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //设置StatusBar 透明
                     getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }
@@ -1237,7 +1237,7 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
         } else {
             if (isImmersive) {
                 View decorView = this.getWindow().getDecorView();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //设置StatusBar 为黑色
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -159,7 +159,7 @@ public class HomeCourseFragment extends BaseScreenFragment implements
         intentExamView.setOnClickListener(this::onIntentExamClick);
 
         //顶部状态栏的高度留出来
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             addTopViewStatusBarHeightMarginTop(view.findViewById(R.id.search_bar));
         }
 

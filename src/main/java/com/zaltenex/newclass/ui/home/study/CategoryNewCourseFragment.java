@@ -259,7 +259,7 @@ public class CategoryNewCourseFragment extends BaseScreenFragment
         // Below API 23 the tab indicator is a bottom compound drawable and the button backgrounds
         // are cleared. checkedChangeListener moves the drawable when the check changes. Only child
         // 0 starts with it, matching the initial tab.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 View c = radioGroup.getChildAt(i);
                 if (c instanceof RadioButton) {
