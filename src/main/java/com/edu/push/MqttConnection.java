@@ -2,6 +2,9 @@ package com.edu.push;
 
 import com.edu.common.EduLogger;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.ibm.mqtt.MqttPacket;
 
 import java.io.DataInputStream;
@@ -30,7 +33,9 @@ public class MqttConnection {
     private static final int READ_TIMEOUT_MS = 30_000;
     private static final int MAX_FRAME = 1 << 20;
 
-    private final Gson gson = new Gson();
+    /** Enums (the report's push way) go out as their ordinal, as the bind info's way does. */
+    private final Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Enum.class,
+            (JsonSerializer<Enum<?>>) (value, type, context) -> new JsonPrimitive(value.ordinal())).create();
     private int port;
     private Socket socket;
     private DataInputStream in;

@@ -36,8 +36,8 @@ public class EduPushClientTest {
         }
     }
 
-    /** Answers one bind request with a reply of type 2 carrying the given status. */
-    private void answerBindWith(final int status) {
+    /** Answers one request with a reply of the given type carrying the given status. */
+    private void answerWith(final int replyType, final int status) {
         serverThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +51,7 @@ public class EduPushClientTest {
                     request.addProperty("frameType", type);
                     received.set(request);
                     byte[] reply = ("{\"b\":" + status + "}").getBytes(StandardCharsets.UTF_8);
-                    out.writeByte(2);
+                    out.writeByte(replyType);
                     out.writeInt(reply.length);
                     out.write(reply);
                     out.flush();
@@ -75,7 +75,7 @@ public class EduPushClientTest {
 
     @Test
     public void bindsDeviceAndSendsItsContext() {
-        answerBindWith(0);
+        answerWith(2, 0);
         EduPushClient client = new EduPushClient();
         assertEquals(0, client.init("tcp://127.0.0.1@" + server.getLocalPort(), 20));
         assertEquals(0, client.bindContext(params()));
@@ -92,11 +92,25 @@ public class EduPushClientTest {
 
     @Test
     public void aRefusingReplyStatusIsReturned() {
-        answerBindWith(7);
+        answerWith(2, 7);
         EduPushClient client = new EduPushClient();
         client.init("tcp://127.0.0.1:" + server.getLocalPort(), 20);
         assertEquals(7, client.bindContext(params()));
         client.destroy();
+    }
+
+    @Test
+    public void aReceivedMessageIsReportedWithItsPushWay() {
+        answerWith(34, 0);
+        EduPushClient client = new EduPushClient();
+        client.init("tcp://127.0.0.1@" + server.getLocalPort(), 20);
+        assertEquals(0, client.report("1700000000", 42, "app-key", IPushClient.Way.KPUSH_WAY_MIPUSH,
+                java.util.Collections.singletonMap("msg_received", "9")));
+        client.destroy();
+
+        JsonObject request = received.get();
+        assertEquals(33, request.get("frameType").getAsInt());
+        assertEquals(IPushClient.Way.KPUSH_WAY_MIPUSH.ordinal(), request.get("f").getAsInt());
     }
 
     @Test
