@@ -102,11 +102,11 @@ public class EduPushClient implements IPushClient {
         int res = connection.send(o);
         if (res == 0) {
             MqttConnack ack = new MqttConnack();
-            // Replies are read into the same object until one of type 2 arrives. Replies of any
-            // other type are overwritten.
+            // Replies are read into the same object until one of type 2 arrives or a receive
+            // fails. Replies of any other type are overwritten.
             do {
                 res = connection.receive(ack);
-            } while (ack.getType() != 2);
+            } while (res == 0 && ack.getType() != 2);
             // A nonzero status in the reply replaces the successful send result.
             if (ack.returnCode != 0) {
                 res = ack.returnCode;
@@ -151,7 +151,7 @@ public class EduPushClient implements IPushClient {
             MqttUnbindAck ack = new MqttUnbindAck();
             do {
                 res = connection.receive(ack);
-            } while (ack.getType() != 28);
+            } while (res == 0 && ack.getType() != 28);
             if (ack.getStatus() != 0) {
                 res = ack.getStatus();
             }
@@ -199,7 +199,7 @@ public class EduPushClient implements IPushClient {
                 // Returns the receive result only, because this reply's status is not checked.
                 do {
                     res = connection.receive(ack);
-                } while (ack.getType() != 30);
+                } while (res == 0 && ack.getType() != 30);
             }
         }
 
@@ -239,11 +239,11 @@ public class EduPushClient implements IPushClient {
         int res = connection.send(o);
         if (res == 0) {
             MqttUnsuback ack = new MqttUnsuback();
-            // Waits for type 30-style replies of type 32. As with subscribe, only the receive
-            // result is returned.
+            // Waits for a reply of type 32, or stops at a failed receive. As with subscribe, only
+            // the receive result is returned.
             do {
                 res = connection.receive(ack);
-            } while (ack.getType() != 32);
+            } while (res == 0 && ack.getType() != 32);
         }
 
         if (res == 0) {
@@ -283,10 +283,11 @@ public class EduPushClient implements IPushClient {
         int res = connection.send(o);
         if (res == 0) {
             MqttReportAck ack = new MqttReportAck();
-            // Waits for type 34. A nonzero reply status then overrides res.
+            // Waits for type 34, or stops at a failed receive. A nonzero reply status then
+            // overrides res.
             do {
                 res = connection.receive(ack);
-            } while (ack.getType() != 34);
+            } while (res == 0 && ack.getType() != 34);
 
             if (ack.getStatus() != 0) {
                 res = ack.getStatus();

@@ -1,6 +1,7 @@
 package com.edu.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,6 +97,15 @@ public class EduPushClientTest {
         EduPushClient client = new EduPushClient();
         client.init("tcp://127.0.0.1:" + server.getLocalPort(), 20);
         assertEquals(7, client.bindContext(params()));
+        client.destroy();
+    }
+
+    @Test(timeout = 15000)
+    public void aServerHangingUpBeforeTheBindReplyFailsTheBind() {
+        answerWith(13, 0); // an unrelated reply, then the server closes the connection
+        EduPushClient client = new EduPushClient();
+        client.init("tcp://127.0.0.1@" + server.getLocalPort(), 20);
+        assertNotEquals(0, client.bindContext(params()));
         client.destroy();
     }
 
