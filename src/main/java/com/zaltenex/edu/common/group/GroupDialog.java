@@ -10,6 +10,7 @@ public class GroupDialog extends DialogExt implements IGroupView {
 
     private int groupPriority;
     private IGroupManager groupManager;
+    private boolean hiddenByManager;
 
     public GroupDialog(@NonNull Context context) {
         super(context);
@@ -47,7 +48,7 @@ public class GroupDialog extends DialogExt implements IGroupView {
 
     @Override
     public boolean isShowingView() {
-        return isShowing();
+        return isShowing() || hiddenByManager;
     }
 
     @Override
@@ -57,6 +58,7 @@ public class GroupDialog extends DialogExt implements IGroupView {
 
     @Override
     public void hideView() {
+        hiddenByManager = true;
         hide();
     }
 
@@ -66,12 +68,14 @@ public class GroupDialog extends DialogExt implements IGroupView {
      */
     @Override
     public void show() {
+        hiddenByManager = false;
         super.show();
         this.groupManager.onViewShow(this);
     }
 
     @Override
     public void dismiss() {
+        hiddenByManager = false;
         super.dismiss();
     }
 

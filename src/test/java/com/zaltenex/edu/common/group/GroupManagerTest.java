@@ -3,8 +3,11 @@ package com.zaltenex.edu.common.group;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -13,8 +16,8 @@ import org.robolectric.annotation.Config;
 public class GroupManagerTest {
 
     /**
-     * A view that behaves like GroupDialog: hiding keeps it "showing" (a hidden Dialog still
-     * reports isShowing), only closing it ends that.
+     * A view that behaves like GroupDialog: hiding by the manager keeps it "showing", only closing
+     * it ends that.
      */
     private static class FakeView implements IGroupView {
         private final GroupManager manager;
@@ -85,6 +88,25 @@ public class GroupManagerTest {
 
         signIn.close();
         assertTrue(answer.visible);
+    }
+
+    @Test
+    public void aDialogHiddenForAHigherOneShowsAgainWhenThatIsDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupManager manager = new GroupManager();
+        GroupDialog answer = new GroupDialog(activity);
+        answer.attachManager(manager);
+        answer.setGroupPriority(200);
+        GroupDialog signIn = new GroupDialog(activity);
+        signIn.attachManager(manager);
+        signIn.setGroupPriority(10000);
+
+        answer.show();
+        signIn.show();
+        assertFalse(answer.isShowing());
+
+        signIn.dismiss();
+        assertTrue(answer.isShowing());
     }
 
     @Test
