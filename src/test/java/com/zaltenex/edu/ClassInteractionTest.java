@@ -429,11 +429,25 @@ public class ClassInteractionTest {
         LiveClass.idle(1);
         WebView page = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/1"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=passport"));
+        assertFalse(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token="));
         assertTrue(page.getMeasuredHeight() > 0);
         LiveClass.tapInDialog("关闭");
 
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://ad.example/2"));
+    }
+
+    @Test
+    public void anAdAddressWithoutASchemeLoadsOverHttpsWithTheToken() {
+        startedClass();
+        List<CourseAd> ads = items("报名立减");
+        ads.get(0).url = "ad.example/1";
+
+        for (SuiteListener l : LiveClass.suite()) {
+            l.onCourseAdUpdate(ads);
+        }
+        LiveClass.idle(1);
+        WebView page = LiveClass.web(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("https://ad.example/1?token=passport", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The phone's gallery, newest first, as MediaStore gives it. */

@@ -71,9 +71,9 @@ public class AdWebView extends WebViewExt {
 
         openMode = mode;
 
-        // 没有协议头的地址补上 http://
+        // 没有协议头的地址补上 https://
         if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://")) {
-            url = "http://" + url;
+            url = "https://" + url;
         }
 
         loadPage(url);
@@ -81,7 +81,7 @@ public class AdWebView extends WebViewExt {
 
     @Override
     public synchronized void loadPage(String url) {
-        super.loadPage(appendToken(url));
+        super.loadPage(url != null && url.startsWith("https://") ? appendToken(url) : url);
     }
 
     private boolean handleCloseWindow(String url) {
