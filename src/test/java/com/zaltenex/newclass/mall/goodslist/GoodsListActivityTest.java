@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -50,5 +51,28 @@ public class GoodsListActivityTest {
 
         list.getChildAt(1).performClick();
         assertEquals(10, shadowOf(activity).getNextStartedActivity().getIntExtra("extra_group_id", 0));
+    }
+
+    @Test
+    public void aSecondPullAfterAnAnsweredRefreshAsksTheServerAgain() throws Exception {
+        LocalServer.answer("/goods/getGoodsGroupList", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":["
+                + "{\"id\":9,\"name\":\"Audit course\",\"min_price\":100,\"max_price\":200,\"lesson_count\":12}]}");
+        GoodsListActivity.startWithBelong(RuntimeEnvironment.getApplication(), 7, "home", "course", "", "1");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the layout calls when a pull is let go.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener)
+                listener.get(activity.findViewById(com.zaltenex.newclass.R.id.recycler_view));
+
+        pull.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        int asked = LocalServer.requests().size();
+        pull.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(asked + 1, LocalServer.requests().size());
     }
 }

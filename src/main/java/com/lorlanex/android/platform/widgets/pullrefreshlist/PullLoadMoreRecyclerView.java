@@ -39,9 +39,8 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
 
     private boolean hasMore = true;
     /**
-     * Set when a pull refresh starts and cleared only through setRefresh(false). finishLoadMore
-     * hides the spinner but leaves this flag, so until the caller clears it, further pulls are
-     * ignored and list touches are swallowed.
+     * Set when a pull refresh starts and cleared by finishLoadMore or setRefresh(false). While it
+     * is set, further pulls are ignored and list touches are swallowed.
      */
     private boolean refreshing = false;
     /**
@@ -250,11 +249,12 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
 
 
     /**
-     * Leaves the refreshing flag untouched. The footer is moved down by its current height; its
+     * Clears the refreshing flag. The footer is moved down by its current height; its
      * visibility is not changed here.
      */
     public void finishLoadMore() {
         setRefreshing(false);
+        refreshing = false;
         isLoadMore = false;
 
         footerView.animate()
