@@ -15,8 +15,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Vertical layout with two divider views added before any XML children; the attributes set their
- * color, height and visibility.
+ * Vertical layout with two divider views, one above and one below the XML children; the attributes
+ * set their color, height and visibility.
  */
 public class OptionItemLayout extends LinearLayout {
     @Retention(RetentionPolicy.SOURCE)
@@ -86,5 +86,13 @@ public class OptionItemLayout extends LinearLayout {
             }
         }
         typedArray.recycle();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The XML children were added after both lines; the bottom one goes below them.
+        removeView(bottomView);
+        addView(bottomView);
     }
 }

@@ -16,7 +16,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Vertical layout with a top and a bottom divider View added at construction, sized and coloured
+ * Vertical layout with a top and a bottom divider View around its XML children, sized and coloured
  * from XML attributes.
  */
 public class OptionItemLayout extends LinearLayout {
@@ -81,6 +81,14 @@ public class OptionItemLayout extends LinearLayout {
         }
 
         typedArray.recycle();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The XML children were added after both dividers; the bottom one goes below them.
+        removeView(bottomDivider);
+        addView(bottomDivider);
     }
 
 }
