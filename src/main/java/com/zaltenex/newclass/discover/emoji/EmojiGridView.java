@@ -35,13 +35,13 @@ public class EmojiGridView extends GridView {
     }
 
     /**
-     * This first runs from the constructor, so item width comes from the column count at that
-     * moment. A later setNumColumns does not resize items.
+     * This first runs from the constructor, before any column count is set, so item width is
+     * fixed to EmojiFragment's seven columns. A later setNumColumns does not resize items.
      */
     private void ensureAdapter() {
         if (adapter == null) {
-            // item width is the screen width split across the columns
-            adapter = new EmotionGridViewAdapter(getContext(), DensityUtils.getScreenWidth(getContext()) / getNumColumns());
+            // item width is the screen width split across the seven columns
+            adapter = new EmotionGridViewAdapter(getContext(), DensityUtils.getScreenWidth(getContext()) / 7);
             setAdapter(adapter);
         }
     }
