@@ -186,7 +186,9 @@ public class CSPhaseDetailActivity extends AppBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(downloadReceiver);
+        if (phaseId != -1) {
+            unregisterReceiver(downloadReceiver);
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -269,7 +269,9 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(downloadReceiver);
+        if (phaseId != -1 && unitId != -1) {
+            unregisterReceiver(downloadReceiver);
+        }
         EventBus.getDefault().unregister(this);
     }
 

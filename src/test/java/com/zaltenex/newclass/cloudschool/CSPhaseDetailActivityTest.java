@@ -19,8 +19,10 @@ import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -104,5 +106,14 @@ public class CSPhaseDetailActivityTest {
         CSPhaseDetailActivity activity = open();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.data_failed_view).getVisibility());
+    }
+
+    @Test
+    public void aPhaseOpenedWithoutItsIdClosesQuietly() {
+        ActivityController<CSPhaseDetailActivity> controller =
+                Robolectric.buildActivity(CSPhaseDetailActivity.class).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

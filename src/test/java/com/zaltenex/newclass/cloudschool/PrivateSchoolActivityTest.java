@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** U34: the legacy private school: the day's tasks and the tutor, all phases, a phase's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +123,14 @@ public class PrivateSchoolActivityTest {
         View noData = today(activity).findViewById(R.id.rl_no_data);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(activity.getString(R.string.private_school_day_task_empty_notice), Screens.texts(noData));
+    }
+
+    @Test
+    public void aPhaseDetailOpenedWithoutItsIdsClosesQuietly() {
+        ActivityController<PhaseDetailActivity> controller =
+                Robolectric.buildActivity(PhaseDetailActivity.class).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

@@ -496,6 +496,15 @@ public class DownloadScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.data_failed_view).getVisibility());
     }
 
+    @Test
+    public void cloudSchoolUnitOpenedWithoutItsIdsClosesQuietly() {
+        org.robolectric.android.controller.ActivityController<TaskAlreadyDownloadActivity> controller =
+                Robolectric.buildActivity(TaskAlreadyDownloadActivity.class).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
     // ---- helpers ----
 
     /**

@@ -294,7 +294,9 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (categoryId != -1 && phaseId != -1) {
+            unregisterReceiver(receiver);
+        }
         EventBus.getDefault().unregister(this);
     }
 
