@@ -17,13 +17,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.google.gson.Gson;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
+import com.velrono.data.server.faq.entity.FAQQuestion;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.faq.query.FAQChapterQuery;
+import com.zaltenex.newclass.faq.ui.FAQItemView;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.ui.imageviewer.ImageViewerActivity;
 
@@ -139,6 +143,17 @@ public class FAQScreensTest {
         idle();
         String accept = LocalServer.last("/faq/acceptReply").getBody().readUtf8();
         assertTrue(accept, accept.contains("question_id=5001") && accept.contains("reply_id=77"));
+    }
+
+    @Test
+    public void aRowReboundToAnAnswerWithoutTextDropsTheOldReply() {
+        String answered = "{\"title\":\"进项税额何时抵扣\",\"source\":\"question\",\"status\":1,\"question_answer\":{\"content\":{\"text\":\"%s\"}}}";
+        FAQItemView row = new FAQItemView(Robolectric.buildActivity(Activity.class).setup().get());
+        row.setContent(new Gson().fromJson(String.format(answered, "当月抵扣"), FAQQuestion.class));
+
+        row.setContent(new Gson().fromJson(String.format(answered, ""), FAQQuestion.class));
+
+        assertEquals(" 老师回复:", ((TextView) row.findViewById(R.id.text_reply_content)).getText().toString());
     }
 
     @Test

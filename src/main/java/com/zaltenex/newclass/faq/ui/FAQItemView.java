@@ -137,10 +137,9 @@ public class FAQItemView extends RelativeLayout {
                         }
 
                         spannable.append(content);
-
-                        replyContentView.setText(spannable);
                     }
                 }
+                replyContentView.setText(spannable);
             } else {
                 replyContentView.setText("暂无老师回答");
             }
