@@ -40,6 +40,7 @@ import com.zaltenex.newclass.cspro.activity.question.CSProReviewQuestionAnswerAc
 import com.zaltenex.newclass.cspro.download.SectionType;
 import com.zaltenex.newclass.cspro.download.StudyLogParams;
 import com.zaltenex.newclass.cspro.studylog.CSProStudyLogActivity;
+import com.zaltenex.newclass.faq.query.FAQChapterQuery;
 import com.zaltenex.newclass.message.MessageEvent;
 import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -524,6 +525,27 @@ public class CSProStudyScreensTest {
                 && ScreenText.texts(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("查看全部解析"));
         await(() -> savedAnswer(11) != null);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void askingAboutAReviewedQuestionNamesTheKnowledgePointOfItsSubject() throws InterruptedException {
+        DatabaseManager.getInstance().getHomeworkDao().deleteAll();
+        LocalServer.answer("/get_question_list", OK + "[{\"id\":1,\"qType\":0,\"firstCategory\":2,\"secondCategory\":5,\"categoryId\":11,"
+                + "\"knowledges\":[{\"id\":7,\"name\":\"Depreciation\",\"first_category\":2,\"second_category\":5,\"category_id\":11}],"
+                + "\"topicList\":[{\"id\":11,\"qId\":1,\"qtype\":0,\"content\":\"Which is right?\",\"optionList\":[{\"id\":1,\"seq\":\"A\",\"content\":\"Cost\"}]}]}]}");
+        Activity activity = open(CSProReviewQuestionAnswerActivity.class, LocalServer.launched(host ->
+                CSProReviewQuestionAnswerActivity.start(host, new ArrayList<>(Arrays.asList(1L)), 11, "Tax", 5, "CPA", 88, "Tax law Pro")));
+        Screens.tap(activity, option(ScreenText.layout(activity), "Cost"));
+        LocalServer.answer("/homework/submit_home_work", OK + "{\"answerList\":[{\"questionId\":1,\"topicId\":11,\"isRight\":2,\"userHomeworkId\":9}]}}");
+        Screens.tap(activity, ScreenText.inSight(ScreenText.layout(activity), "提交"));
+        await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ScreenText.texts(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("查看全部解析"));
+        assertTrue(ScreenText.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看全部解析"));
+
+        LocalServer.answer("/faq/getCategoryList", OK + "[{\"id\":11}]}");
+        assertTrue(ScreenText.click(ScreenText.layout(activity).findViewById(R.id.faq_view), "提问"));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("Depreciation", ((FAQChapterQuery) shadowOf(activity).getNextStartedActivity().getSerializableExtra("params")).content);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
             faqChapterQuery.knowledgeId = knowledgeId;
             faqChapterQuery.content = knowledgeName;
         } else {
+            faqChapterQuery.content = knowledgeName;
             if (getQuestionInfo().homework.knowledges != null) {
                 for (QuestionKnowledge knowledge : getQuestionInfo().homework.knowledges) {
                     // The first knowledge whose first category, second category and category id
@@ -83,7 +84,6 @@ public class CSProQuestionAnswerFragment extends QuestionViewFragment {
                     }
                 }
             }
-            faqChapterQuery.content = knowledgeName;
         }
         faqChapterQuery.goodsId = goodsId;
         return faqChapterQuery;
