@@ -503,11 +503,11 @@ public class HqApp extends BaseApplication implements LifecycleObserver {
             AccountConfig.setAppKey("");
             AccountConfig.setAppSecret("");
             AccountConfig.setPlatform(String.valueOf(94));
-            AccountConfig.setDeviceId("1.0.0");
-            AccountConfig.setSessionToken(deviceInfo.deviceId);
-            AccountConfig.setChannel(deviceInfo.toJson());
-            AccountConfig.setUuid(getUserAgent());
-            AccountConfig.setSecret(Build.MODEL);
+            AccountConfig.setAppVersion("1.0.0");
+            AccountConfig.setDeviceId(deviceInfo.deviceId);
+            AccountConfig.setDeviceInfo(deviceInfo.toJson());
+            AccountConfig.setUserAgent(getUserAgent());
+            AccountConfig.setModel(Build.MODEL);
 
             HttpApi
                     .init(

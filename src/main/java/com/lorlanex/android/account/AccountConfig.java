@@ -16,11 +16,11 @@ public final class AccountConfig {
     private static String appKey = "";
     private static String appSecret = "";
     private static String platform = "";
+    private static String appVersion = "";
     private static String deviceId = "";
-    private static String sessionToken = "";
-    private static String channel = "";
-    private static String uuid = "";
-    private static String secret = "";
+    private static String deviceInfo = "";
+    private static String userAgent = "";
+    private static String model = "";
 
     private AccountConfig() {
     }
@@ -73,6 +73,14 @@ public final class AccountConfig {
         return platform;
     }
 
+    public static void setAppVersion(String v) {
+        appVersion = v;
+    }
+
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
     public static void setDeviceId(String v) {
         deviceId = v;
     }
@@ -81,35 +89,27 @@ public final class AccountConfig {
         return deviceId;
     }
 
-    public static void setSessionToken(String v) {
-        sessionToken = v;
+    public static void setDeviceInfo(String v) {
+        deviceInfo = v;
     }
 
-    public static String getSessionToken() {
-        return sessionToken;
+    public static String getDeviceInfo() {
+        return deviceInfo;
     }
 
-    public static void setChannel(String v) {
-        channel = v;
+    public static void setUserAgent(String v) {
+        userAgent = v;
     }
 
-    public static String getChannel() {
-        return channel;
+    public static String getUserAgent() {
+        return userAgent;
     }
 
-    public static void setUuid(String v) {
-        uuid = v;
+    public static void setModel(String v) {
+        model = v;
     }
 
-    public static String getUuid() {
-        return uuid;
-    }
-
-    public static void setSecret(String v) {
-        secret = v;
-    }
-
-    public static String getSecret() {
-        return secret;
+    public static String getModel() {
+        return model;
     }
 }

@@ -20,6 +20,7 @@ import com.lorlanex.android.account.ui.activity.VerifyCodeInputActivity;
 import com.lorlanex.android.account.util.UserStore;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.LocalServer;
+import com.zaltenex.newclass.utils.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,8 @@ public class LoginJobsTest {
         assertEquals(10086L, UserStore.getInstance().getUser().getId());
         String form = LocalServer.last("/uc/login/login").getBody().readUtf8();
         assertTrue(form, form.contains("userName=u") && form.contains("password=secret1"));
+        String deviceId = DeviceInfo.getInstance(RuntimeEnvironment.getApplication()).deviceId;
+        assertTrue(form, form.contains("&deviceId=" + deviceId + "&"));
         assertTrue(login.isFinishing());
     }
 

@@ -46,10 +46,10 @@ public class UserRepository implements IUserApi {
         map.put("appName", AccountConfig.getAppName());
         map.put("appKey", AccountConfig.getAppKey());
         map.put("platform", AccountConfig.getPlatform());
+        map.put("appVersion", AccountConfig.getAppVersion());
         map.put("deviceId", AccountConfig.getDeviceId());
-        map.put("sessionToken", AccountConfig.getSessionToken());
-        map.put("channel", AccountConfig.getChannel());
-        map.put("uuid", AccountConfig.getUuid());
+        map.put("deviceInfo", AccountConfig.getDeviceInfo());
+        map.put("userAgent", AccountConfig.getUserAgent());
         map.put("_t", String.valueOf(System.currentTimeMillis()));
         for (int i = 0; i + 1 < kv.length; i += 2) {
             if (kv[i + 1] != null) {
@@ -123,10 +123,10 @@ public class UserRepository implements IUserApi {
     @Override
     public String genTrackInfo() {
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("deviceId", AccountConfig.getDeviceId());
+        info.put("appVersion", AccountConfig.getAppVersion());
         info.put("platform", AccountConfig.getPlatform());
-        info.put("channel", AccountConfig.getChannel());
-        info.put("uuid", AccountConfig.getUuid());
+        info.put("deviceInfo", AccountConfig.getDeviceInfo());
+        info.put("userAgent", AccountConfig.getUserAgent());
         return gson.toJson(info);
     }
 
