@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.velrono.data.db.entity.DBLesson;
 import com.lorlanex.android.platform.utils.HtmlUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  * three definition URLs, and resolveVideoUrl replaces it with localVideoUrl when that is
  * non-empty.
  */
-public class CourseRecordDetail {
+public class CourseRecordDetail implements Serializable {
     public int goodsId;
     public int courseId;
     public int lessonId;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrono.data.models.CourseRecordDetail;
+import com.velrono.data.models.CourseRecordDetailGroup;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -73,6 +76,18 @@ public class CourseDetailActivityTest {
         RecyclerView lessons = download.findViewById(R.id.course_record_download_frg_recycler_view);
         ScreenText.row(lessons, "第一讲 总论");
         ScreenText.row(lessons, "第二讲 资产");
+    }
+
+    @Test
+    public void aLessonGroupSurvivesParcelling() {
+        CourseRecordDetail record = new CourseRecordDetail();
+        record.lessonId = 42;
+        Parcel parcel = Parcel.obtain();
+        new CourseRecordDetailGroup(1, java.util.Collections.singletonList(record)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(42, CourseRecordDetailGroup.CREATOR.createFromParcel(parcel).getRecords().get(0).lessonId);
+        parcel.recycle();
     }
 
     @Test
