@@ -22,9 +22,9 @@ public interface AlreadyDownloadDetailContract {
          * @param sortedDownloadedLessonIds 要获取详情的课程视频的章节的id
          */
         void getDownloadedLessons(List<Integer> sortedDownloadedLessonIds,
+                                  int goodsId,
                                   int categoryId,
-                                  int courseId,
-                                  int mType);
+                                  int courseId);
 
     }
 
