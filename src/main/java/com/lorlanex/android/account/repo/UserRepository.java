@@ -123,7 +123,7 @@ public class UserRepository implements IUserApi {
     @Override
     public String genTrackInfo() {
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("appVersion", AccountConfig.getAppVersion());
+        info.put("deviceId", AccountConfig.getDeviceId());
         info.put("platform", AccountConfig.getPlatform());
         info.put("deviceInfo", AccountConfig.getDeviceInfo());
         info.put("userAgent", AccountConfig.getUserAgent());
