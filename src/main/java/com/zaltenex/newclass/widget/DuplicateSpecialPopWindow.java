@@ -62,13 +62,19 @@ public class DuplicateSpecialPopWindow extends PopupWindow {
         buyView = (TextView) contentView.findViewById(R.id.course_pop_window_buy_view);
         closeView = contentView.findViewById(R.id.course_pop_window_close_view);
         selectNoticeView = (TextView) contentView.findViewById(R.id.course_pop_window_select_notice_view);
+        // One spec is exchanged at a time: picking another replaces the earlier pick.
+        flowLayout.setMaxSelectCount(1);
         this.anchorView = anchorView;
         buyView.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
                 // The buy callback runs before dismiss, so onBuyViewClick is followed by
-                // onPopupWindowDissmiss.
+                // onPopupWindowDissmiss. It gets the ids of the picked specs.
+                selectedIds.clear();
+                for (Integer position : flowLayout.getSelectedList()) {
+                    selectedIds.add(((IntegrationGoodsMultiSpecBean) flowLayout.getAdapter().getItem(position)).id);
+                }
                 if (listener != null) {
                     listener.onBuyViewClick(selectedIds);
                 }
@@ -141,7 +147,7 @@ public class DuplicateSpecialPopWindow extends PopupWindow {
         };
         flowLayout.setAdapter(tagAdapter);
         // Only the first spec whose id equals selectedId is preselected, and child i is taken to
-        // be spec i. It is made non-clickable so it cannot be deselected. If none matches, nothing
+        // be spec i. It is made non-clickable so a tap cannot deselect it. If none matches, nothing
         // starts selected.
         for (int i = 0; i < specs.size(); i++) {
             if (specs.get(i).id == selectedId) {
