@@ -57,6 +57,10 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
      */
     private List<IntegrationGoodsMultiSpecBean> integrationSpecList = new ArrayList<>();
     private DuplicateSpecialPopWindow duplicateSpecialPopWindow;
+    /**
+     * 要兑换的积分商品id(多规格时为弹窗中选中的规格)
+     */
+    private long exchangeId;
 
     public static void start(Context context, long integrationId) {
         Intent intent = new Intent(context, IntegrationGoodsDetailActivity.class);
@@ -181,6 +185,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
                 @Override
                 public void onBuyViewClick(Set<Integer> integers) {
                     EventTracker.trackEvent(IntegrationGoodsDetailActivity.this, "PointsMall_AwardDetail_clickExchange");
+                    exchangeId = integers.isEmpty() ? integrationId : integers.iterator().next();
                     bindServiceText();
                 }
             });
@@ -199,6 +204,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
             bindRecyclerScroll();
         } else {
             // 显示确认弹窗
+            exchangeId = integrationId;
             bindServiceText();
         }
     }
@@ -215,7 +221,7 @@ public class IntegrationGoodsDetailActivity extends BaseGoodsDetailActivity impl
 
     private void doExchange(CommonDialog dialog, int which) {
         if (presenter != null) {
-            presenter.exchangeGoods(integrationId);
+            presenter.exchangeGoods(exchangeId);
         }
     }
 

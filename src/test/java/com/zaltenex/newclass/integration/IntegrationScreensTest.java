@@ -214,7 +214,7 @@ public class IntegrationScreensTest {
         }
         LocalServer.answerWith(null);
 
-        // A course of two specs: the spec window shows its tags and button, a pick and 立即兑换 ask to confirm, then exchange.
+        // A course of two specs: the spec window shows its tags and button, a pick and 立即兑换 ask to confirm, then exchange the pick.
         LocalServer.answer("/uc/credit/getExchangeDetail", OK + "\"data\":{\"credit\":300,\"limit\":2,\"goodsId\":101,"
                 + "\"goodsGroup\":{\"id\":9,\"name\":\"会计实务精讲\",\"content\":\"&lt;p&gt;从零讲起&lt;/p&gt;\"}}}");
         LocalServer.answer("/goods/getGoodsGroupProductListById", OK + "\"data\":[{\"categoryId\":1,\"categoryName\":\"实务\","
@@ -242,7 +242,7 @@ public class IntegrationScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
         idle();
 
-        assertEquals("31", LocalServer.last("/uc/credit/exchange").getRequestUrl().queryParameter("id"));
+        assertEquals("102", LocalServer.last("/uc/credit/exchange").getRequestUrl().queryParameter("id"));
     }
 
     @Test
