@@ -169,7 +169,7 @@ public class MyIntegrationActivity extends AppBaseActivity {
 
         @Override
         public void onError(Throwable t) {
-
+            onGetUserIntegrationFailed(null);
         }
     };
 

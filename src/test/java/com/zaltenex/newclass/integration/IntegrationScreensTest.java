@@ -246,6 +246,15 @@ public class IntegrationScreensTest {
     }
 
     @Test
+    public void centreWhosePointsFailShowsThePassedPoints() {
+        LocalServer.answer("/uc/credit/userCredit", new MockResponse().setResponseCode(500));
+
+        Activity activity = open(a -> MyIntegrationActivity.start(a, 960, 2, 3));
+
+        assertTrue(texts(ScreenText.layout(activity)).contains("当前 960"));
+    }
+
+    @Test
     public void mallWithoutCoursesSaysSo() {
         LocalServer.answer("/uc/credit/getExchangeList", OK + "\"data\":[]}");
 
