@@ -153,7 +153,7 @@ public class ProxySignProgressActivity extends OrderBaseActivity implements Prox
         sheetType = intent.getBooleanExtra("sheet_type", true);
         presenter = new ProxySignPresenter(DataManager.getInstance().getProxySignApi(),this);
         // The layout is chosen right after this request is sent, before any response arrives. A
-        // failure later replaces it with the error view.
+        // failure later replaces it with the error view, and a success shows it again.
         presenter.getProxySignDetail(ServiceLocator.getAccountService().getHqToken(),buyOrderId,goodsId);
         setupRetryListener();
 
@@ -184,6 +184,7 @@ public class ProxySignProgressActivity extends OrderBaseActivity implements Prox
             return;
         }
         if (sheetType) {
+            showFormLayout();
             int signState = proxySignDetailBean.getSignState();
             String signStateTips = proxySignDetailBean.getSignStateTips();
             List<String> stateMapList = proxySignDetailBean.getStateMapList();
@@ -259,6 +260,7 @@ public class ProxySignProgressActivity extends OrderBaseActivity implements Prox
             }
 
         }else {
+            showNoticeLayout();
             WebSettings settings = webView.getSettings();
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             settings.setLoadsImagesAutomatically(true);

@@ -36,11 +36,17 @@ public class ProxySignProgressActivityTest {
     }
 
     @Test
-    public void aRefusedAnswerShowsTheRetryView() {
+    public void aRefusedAnswerShowsTheRetryViewAndARetryTheSteps() {
         LocalServer.answer("/sheetOption/getSheetDetail", "{\"status\":{\"code\":40000,\"msg\":\"no sheet\"}}");
         ProxySignProgressActivity activity = ScreenText.open(a -> ProxySignProgressActivity.start(a, 101, 7001L, true));
 
         assertEquals("获取失败，点击重试", ScreenText.message(activity.findViewById(R.id.status_view)));
         assertEquals(View.GONE, activity.findViewById(R.id.form_type_layout).getVisibility());
+
+        LocalServer.answer("/sheetOption/getSheetDetail", "{\"status\":{\"code\":0,\"msg\":\"ok\"},\"data\":{\"signState\":0}}");
+        activity.findViewById(R.id.rl_no_data).performClick();
+        ScreenText.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.form_type_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.status_view).getVisibility());
     }
 }
