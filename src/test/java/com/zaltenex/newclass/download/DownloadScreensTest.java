@@ -445,6 +445,29 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aLessonsInfoDownloadsAgainALessonWhoseFileWasDeleted() throws Exception {
+        lessonDownload(1001, "Lesson A", "/v/1.mp4");
+        DBLessonRelation relation = DatabaseManager.getInstance().getLessonRelationDao().loadAll().get(0);
+        long first = relation.getLessonDownloadId();
+        relation.setLessonWatchStatus(1);
+        DatabaseManager.getInstance().getLessonRelationDao().update(relation);
+        new java.io.File(manager.getTask(first).filePath).delete();
+        Course course = new Course();
+        course.course_id = 300;
+        course.category_id = 5;
+        Activity host = host();
+        com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity.start(host, course,
+                DatabaseManager.getInstance().getLessonDao().loadAll().get(0), 12);
+        Activity info = started(host, com.zaltenex.newclass.studycenter.lessoninfo.RecordLessonInfoActivity.class);
+        info.findViewById(R.id.record_lesson_info_download_layout).performClick();
+        ScreenText.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新下载");
+        shadowOf(Looper.getMainLooper()).idle();
+        long again = manager.getTaskByUrl(url + "/v/1.mp4").id;
+        assertTrue(again != first);
+        waitDone(again);
+    }
+
+    @Test
     public void downloadedCloudSchoolTasksAreReachedFromTheOfflineCentreAndPlay() throws Exception {
         cloudSchoolPhase();
         schoolTaskDownload(501, "Task one", "/v/1.mp4", 41);

@@ -673,10 +673,12 @@ public class RecordLessonInfoActivity extends AppBaseActivity implements View.On
                                 DBLesson lesson = item.lesson;
                                 int status = downloadManager.getDownloadStatus
                                         (item.getDownloadId());
-                                // The file is deleted only when the manager reports status 1 for
-                                // this download id; the task is then detached before startDownload
+                                // The finished task and its file are deleted only when the manager
+                                // reports status 1 for this download id, so startDownload does not
+                                // reuse that task; the task is then detached before startDownload
                                 // runs.
                                 if (status == 1) {
+                                    downloadManager.delete(item.getDownloadId());
                                     SizeConverter.deleteFile(item.getFilePath());
                                 }
                                 item.setTask((DownloadTask) null);
