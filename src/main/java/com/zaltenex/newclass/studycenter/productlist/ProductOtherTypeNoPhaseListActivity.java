@@ -221,12 +221,19 @@ public class ProductOtherTypeNoPhaseListActivity extends AppBaseActivity impleme
                                     stageOneTypeDataBeanRes.data.productsInfo;
                             // Only a response whose productsInfo.type is 10 fills the e-book list.
                             // An empty conversion keeps the previous ebookList and adapter list.
+                            // Both lists are changed on the main thread, where the polling loop
+                            // and the list read them.
                             if(productsInfo.type == 10){
-                                List<EBookDownloadItem> ebooks = convertEbooks(productsInfo);
+                                final List<EBookDownloadItem> ebooks = convertEbooks(productsInfo);
                                 if (ebooks != null && ebooks.size() > 0) {
-                                    ebookList.clear();
-                                    ebookList.addAll(ebooks);
-                                    adapter.setEBookItems(ebooks);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ebookList.clear();
+                                            ebookList.addAll(ebooks);
+                                            adapter.setEBookItems(ebooks);
+                                        }
+                                    });
                                 }
                             }
 
