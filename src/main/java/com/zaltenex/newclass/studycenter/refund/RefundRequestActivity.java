@@ -402,6 +402,8 @@ public class RefundRequestActivity extends AppBasePermissionivity {
                             ToastUtils.show(getApplicationContext(), "退费申请提交成功");
                             notifyRefundSuccess();
                             finish();
+                        } else {
+                            ToastUtils.show(getApplicationContext(), "退费申请提交失败");
                         }
                     }
                 });
