@@ -11,9 +11,13 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 
+import com.velrono.data.db.DatabaseManager;
+import com.velrono.data.db.entity.DBDetailTask;
 import com.velrono.data.server.entity.CSCategoryTotalBean;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.calendar.IWeekCalendarFragmentView;
 import com.zaltenex.newclass.cloudschool.calendar.MonthCalendarPatternActivity;
+import com.zaltenex.newclass.cloudschool.calendar.PrivateSchoolTaskPresenter;
 import com.zaltenex.newclass.cloudschool.calendar.WeekCalendarPatternActivity;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -27,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import rx.subscriptions.CompositeSubscription;
 
 /** U35: the month calendar of the current cloud-school course (the selected day's tasks) and the week calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +136,22 @@ public class MonthCalendarPatternActivityTest {
         ScreenText.inSight(bar, "Ms Li");
         Screens.tap(activity, ScreenText.inSight(bar, "返回"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredTaskThatCannotBeReadEndsInTheLoadFailure() {
+        long now = System.currentTimeMillis();
+        DatabaseManager.getInstance().getDetailTaskDao().insert(new DBDetailTask(1L, "c-9", 5, 41, 0, now, now, "{", 0, null, 0));
+        MonthCalendarPatternActivity activity = open();
+
+        assertTrue(Screens.texts(activity.findViewById(R.id.month_calendar_list_data_status_view)).contains("获取失败，点击重试"));
+        // the week calendar's day presenter reports the same day as failed
+        List<String> calls = new ArrayList<>();
+        IWeekCalendarFragmentView view = (IWeekCalendarFragmentView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IWeekCalendarFragmentView.class}, (p, m, a) -> calls.add(m.getName()) ? new CompositeSubscription() : null);
+        new PrivateSchoolTaskPresenter(view, null).getTaskByDate(5, "c-9", LocalServer.last("/get_tasks").getRequestUrl().queryParameter("date"));
+        ScreenText.idle();
+        assertTrue(calls.toString(), calls.contains("onGetDateTaskFail"));
     }
 
     @Test

@@ -235,11 +235,11 @@ public class MonthCalendarPresenter implements IMonthCalendarPatternPresenter {
                                         } else {
                                             view.onGetDateTaskFail(date);
                                         }
-                                    } else {
-                                        Logger.error(this, e);
-                                        if (view != null) {
-                                            view.onGetDateTaskFail(date);
-                                        }
+                                    }
+                                } else {
+                                    Logger.error(this, e);
+                                    if (view != null) {
+                                        view.onGetDateTaskFail(date);
                                     }
                                 }
                             }

@@ -91,11 +91,11 @@ public class PrivateSchoolTaskPresenter implements IWeekCalendarFragmentPresente
                                 } else {
                                     view.onGetDateTaskFail(date);
                                 }
-                            } else {
-                                Logger.error(this, throwable);
-                                if (view != null) {
-                                    view.onGetDateTaskFail(date);
-                                }
+                            }
+                        } else {
+                            Logger.error(this, throwable);
+                            if (view != null) {
+                                view.onGetDateTaskFail(date);
                             }
                         }
                     }
