@@ -128,6 +128,7 @@ class ShortcutActivity : Activity() {
             bean.category = dbCourse.category_id
             bean.secondCategory = dbCourse.second_category
             bean.isCourseLive = dbCourse.type == 1
+            bean.liveProductId = dbCourse.course_id
         }
         return bean
     }

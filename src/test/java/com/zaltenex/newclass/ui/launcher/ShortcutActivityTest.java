@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.velrono.data.server.entity.Course;
 import com.zaltenex.newclass.storage.StorageManager;
+import com.zaltenex.newclass.studycenter.coursedetail.CourseLiveDetailActivity;
 import com.zaltenex.newclass.studycenter.coursedetail.CourseRecordDetailActivity;
 import com.zaltenex.newclass.testing.LocalServer;
 
@@ -51,6 +52,15 @@ public class ShortcutActivityTest {
         assertEquals(88, next.getIntExtra("extra_goods_id", 0));
         assertEquals("税法精讲", next.getStringExtra("extra_product_name"));
         assertTrue(activity.isFinishing());
+
+        // A live course (type 1) opens the live detail page of that course.
+        LocalServer.answer("/mobile/v2/goods/getLatestUserVideoLog", "{\"status\":{\"code\":0,\"msg\":\"ok\"},"
+                + "\"data\":{\"goodsId\":88,\"courseId\":302,\"lessonId\":4006,\"startTime\":1700000000000}}");
+        activity = Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseLiveDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(302, next.getIntExtra("extra_course_id", 0));
     }
 
     private static Course course(int id, String name, int type) {

@@ -247,6 +247,7 @@ public class StudyCenterPresenter implements ICategoryNewCourseFragmentPresenter
         bean.category = course.category_id;
         bean.secondCategory = course.second_category;
         bean.isCourseLive = course.type == Course.TYPE_LIVE_HISTORY;
+        bean.liveProductId = course.course_id;
         return bean;
     }
 
