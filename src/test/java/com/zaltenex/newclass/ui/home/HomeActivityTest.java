@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,12 +26,16 @@ import com.velrono.data.server.liveinfo.entity.GoodsLiveDetailBean;
 import com.yy.android.educommon.cache.SimpleDiskLruCache;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.address.UserAddressManListActivity;
+import com.zaltenex.newclass.message.EventBusManager;
+import com.zaltenex.newclass.message.MessageEvent;
+import com.zaltenex.newclass.message.MessageType;
 import com.zaltenex.newclass.storage.CommonPreferences;
 import com.zaltenex.newclass.testing.LocalServer;
 import com.zaltenex.newclass.testing.ScreenText;
 import com.zaltenex.newclass.ui.home.course.DiscoverModel;
 import com.zaltenex.newclass.ui.feedback.FeedBackActivity;
 import com.zaltenex.newclass.ui.home.course.HomeTabModelImpl;
+import com.zaltenex.newclass.ui.home.person.PersonFragment;
 import com.zaltenex.newclass.ui.search.SearchActivity;
 import com.zaltenex.newclass.ui.setup.SetupActivity;
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
@@ -186,6 +191,25 @@ public class HomeActivityTest {
         }
         assertTrue(((EditText) form.findViewById(R.id.fb_send_content)).getHint().length() > 0);
         assertTrue(((EditText) form.findViewById(R.id.fb_telephone)).getHint().length() > 0);
+    }
+
+    @Test
+    public void personalCentreShowsANewNicknameAfterItsViewIsMadeAgain() {
+        User user = LocalServer.signIn(31, "pass-31");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("switchTabIndex", 3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ScreenText.idle();
+        Fragment person = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonFragment) person = f;
+        }
+        home.getSupportFragmentManager().beginTransaction().detach(person).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(person).commitNow();
+
+        user.setNickName("LearnerTwo");
+        UserStore.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
+        EventBusManager.getInstance().post(new MessageEvent(MessageType.ON_CHANGE_USER_NICKNAME_SUCCESS));
+        assertEquals("LearnerTwo", ((TextView) person.getView().findViewById(R.id.tv_username)).getText().toString());
     }
 
     @Test

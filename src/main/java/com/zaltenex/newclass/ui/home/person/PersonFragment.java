@@ -435,8 +435,8 @@ public class PersonFragment extends BaseScreenFragment implements PersonFragment
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         //注销所有订阅关系
         EventBusManager.getInstance().unregister(this);
     }
