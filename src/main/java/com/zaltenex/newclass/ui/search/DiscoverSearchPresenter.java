@@ -144,9 +144,9 @@ public class DiscoverSearchPresenter<V extends SearchContract.IDiscoverSearchMvp
      * check in toSearchResults.
      */
     protected void doSearch(String key, String searchScope) {
-        Subscription subscription = api.search(key, searchScope, offset, 10)
-                .flatMap(DiscoverSearchPresenter.this::toSearchResults).subscribeOn(Schedulers.io())
+        Subscription subscription = api.search(key, searchScope, offset, 10).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(DiscoverSearchPresenter.this::toSearchResults)
                 .subscribe(new Subscriber<List<Pair<String, List<SearchItem>>>>() {
                     @Override
                     public void onCompleted() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlanex.android.platform.widgets.pullrefreshlist.PullLoadMoreRecyclerView;
+import com.velrono.data.DataManager;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cloudschool.Screens;
 import com.zaltenex.newclass.testing.LocalServer;
@@ -30,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaHooks;
 
 /** Search in mall mode (channels and goods, or the no-result text) and in discover mode (topics and articles). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,25 @@ public class SearchActivityTest {
         assertEquals("", ((EditText) classified.findViewById(R.id.et_search)).getText().toString());
         Screens.tap(classified, ScreenText.inSight((View) classified.findViewById(R.id.iv_back).getParent(), "返回"));
         assertTrue(classified.isFinishing());
+    }
+
+    @Test
+    public void discoverSearchTellsItsViewOnTheMainThreadOnly() throws Exception {
+        LocalServer.answer("/content/search", OK + "\"data\":{\"contentArticleList\":[{\"id\":8,\"title\":\"心得\",\"author\":{\"name\":\"小王\"}}]}}");
+        RxJavaHooks.setOnIOScheduler(null); // the request on a real io thread, as on a phone
+        Thread main = Thread.currentThread();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        DiscoverSearchPresenter<SearchContract.IDiscoverSearchMvpView> presenter =
+                new DiscoverSearchPresenter<>(DataManager.getInstance().getDiscoverjApi(), "话题", "文章动态");
+        presenter.onAttach((SearchContract.IDiscoverSearchMvpView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchContract.IDiscoverSearchMvpView.class},
+                (p, m, a) -> calls.add((Thread.currentThread() == main ? "" : "off main: ") + m.getName())));
+        presenter.search("心得", "1,2");
+        for (int i = 0; i < 500 && !calls.contains("onSearchSuccess"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[isActive, onNoMore, isActive, onSearchSuccess]", calls.toString());
     }
 
     @Test
