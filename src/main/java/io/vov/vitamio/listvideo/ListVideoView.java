@@ -55,6 +55,7 @@ public class ListVideoView extends RenderTextureView implements IBaseVideoView {
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
             long seekToPosition = mSeekWhenPrepared;
+            mSeekWhenPrepared = 0;
 
             // Both branches start first. start() and seekTo() need isInPlaybackState(), which
             // openVideo made true before prepare().

@@ -33,6 +33,8 @@ import java.util.List;
 import com.velrono.data.models.CourseRecordDetail;
 import com.zaltenex.newclass.studycenter.coursedetail.videocontroller.CourseDetailMediaController;
 
+import io.vov.vitamio.listvideo.ListVideoView;
+
 /** The CS Pro and course video controllers as their players use them: a play list, the next lesson, the last one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DownloadScreensTest.TestApp.class)
@@ -139,6 +141,19 @@ public class VideoControllersTest {
         controller.showCompletion();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(controller.findViewById(R.id.course_video_mobile_net_notice_root_view).isShown());
+    }
+
+    @Test
+    public void listVideoViewSeeksOnlyTheVideoItsStartPositionWasSetFor() {
+        ListVideoView view = new ListVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        int[] seeks = {0};
+        view.setOnSeekCompleteListener(mp -> seeks[0]++);
+        view.setPosition(5000);
+        view.setVideoPath(url + "/v/1.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setVideoPath(url + "/v/2.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, seeks[0]);
     }
 
     /** After a layout pass, each view is on screen with a height. */
