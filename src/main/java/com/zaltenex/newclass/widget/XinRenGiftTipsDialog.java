@@ -1,6 +1,7 @@
 package com.zaltenex.newclass.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -51,7 +52,7 @@ public class XinRenGiftTipsDialog extends Dialog {
         dismiss();
     }
 
-    protected XinRenGiftTipsDialog() {
-        super(null);
+    protected XinRenGiftTipsDialog(Context context) {
+        super(context);
     }
 }
