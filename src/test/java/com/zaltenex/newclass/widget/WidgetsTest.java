@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlanex.android.platform.widgets.GridAutofitLayoutManager;
 import com.zaltenex.newclass.R;
 
 import org.junit.Test;
@@ -14,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Widgets that a screen builds in code: a dialog shown. */
+/** Widgets that a screen builds in code: a dialog shown, a grid laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetsTest {
@@ -26,5 +32,21 @@ public class WidgetsTest {
         XinRenGiftTipsDialog dialog = new XinRenGiftTipsDialog(activity);
         dialog.show();
         assertEquals(activity.getString(R.string.sorry), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void autofitGridFitsAsManyColumnsAsTheWidthHolds() {
+        RecyclerView list = new RecyclerView(activity);
+        GridLayoutManager manager = new GridAutofitLayoutManager(300) {};
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return null; }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemCount() { return 0; }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 500);
+        assertEquals(3, manager.getSpanCount());
     }
 }

@@ -10,8 +10,10 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private int columnWidth;
     private boolean needsRecalculation;
 
-    protected GridAutofitLayoutManager() {
+    protected GridAutofitLayoutManager(int columnWidth) {
         super(/* context= */ null, /* spanCount= */ 1);
+        this.columnWidth = columnWidth;
+        needsRecalculation = true;
     }
 
     @Override
