@@ -283,8 +283,8 @@ public class UploadService extends Service {
 
                         public void handleBatchResult(VideoLogBatchUploadRes res) {
                             // Code 0 deletes the whole sent list. Code 50001 with data present
-                            // deletes the same whole list, so rows the server did not accept are
-                            // not sent again from the database.
+                            // lists the lesson ids the server did not accept; those rows stay in
+                            // the database to be sent again, and the other sent rows are deleted.
                             if (res.mStatus.code == 0) {
                                 // 全部提交成功
                                 // 删除本地记录
@@ -292,7 +292,11 @@ public class UploadService extends Service {
                             } else if(res.mStatus.code == 50001 && res.data != null){
                                 // 部分提交成功
                                 // 删除本地记录
-                                DataManager.getInstance().getDbApi().batchDeleteUploadLogs(logsToDelete);
+                                List<DBUploadVideoLog> accepted = new ArrayList<>();
+                                for (DBUploadVideoLog log : logsToDelete) {
+                                    if (!res.data.contains(log.getUpLessonId())) accepted.add(log);
+                                }
+                                DataManager.getInstance().getDbApi().batchDeleteUploadLogs(accepted);
                             }
                         }
                     }));

@@ -49,6 +49,22 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void lessonLogsTheServerRejectsInAPartialSuccessStay() {
+        LocalServer.answer("/mobile/v2/videolog/batch_upload", "{\"status\":{\"code\":50001,\"msg\":\"part\"},\"data\":[502]}");
+        DBUploadVideoLogDao dao = DatabaseManager.getInstance().getUploadVideoLogDao();
+        dao.insert(log(501));
+        dao.insert(log(502));
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).setAction("command_upload_lesson_log");
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<DBUploadVideoLog> left = dao.queryBuilder().where(DBUploadVideoLogDao.Properties.UpUserId.eq(31L)).list();
+        assertEquals(1, left.size());
+        assertEquals(502, left.get(0).getUpLessonId().intValue());
+    }
+
+    @Test
     public void downloadLogsTheServerRefusesStayForTheNextUpload() throws Exception {
         LocalServer.answer("/mobile/v2/videolog/batch_upload", "{\"status\":{\"code\":40001,\"msg\":\"token expired\"},\"data\":null}");
         com.zaltenex.newclass.storage.CommonPreferences.getInstance().appendDownloadId(601);
