@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
 import com.velrono.data.server.cspro.entity.CSProAssistKitFeedbackBean;
+import com.velrono.data.server.cspro.entity.CSProAssistKitInfo;
+import com.velrono.data.server.cspro.entity.CSProResource;
 import com.zaltenex.newclass.R;
 import com.zaltenex.newclass.cspro.activity.CSProAssisKitActivity;
 import com.zaltenex.newclass.cspro.activity.CSProAdmissionAssessmentActivity;
@@ -138,6 +141,22 @@ public class CSProMoreScreensTest {
         CSProStudyScreensTest.row(CSProStudyScreensTest.withText(list, "Weike one")).performClick();
         assertEquals(CSProWeikeVideoPlayActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAssistKitWithAResourceSurvivesSerializing() {
+        CSProResource video = new CSProResource();
+        video.setObjName("Depreciation");
+        video.setResourceName("Weike one");
+        CSProAssistKitInfo kit = new CSProAssistKitInfo();
+        kit.setResourceList(new ArrayList<>(Arrays.asList(video)));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSerializable(kit);
+        parcel.setDataPosition(0);
+
+        video = ((CSProAssistKitInfo) parcel.readSerializable()).getResourceList().get(0);
+        assertEquals("Depreciation Weike one", video.getObjName() + " " + video.getResourceName());
+        parcel.recycle();
     }
 
     @Test

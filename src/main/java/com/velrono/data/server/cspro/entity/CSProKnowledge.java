@@ -3,10 +3,12 @@ package com.velrono.data.server.cspro.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable item that is either a knowledge point or a paper, told apart by objType.
  */
-public class CSProKnowledge implements Parcelable {
+public class CSProKnowledge implements Parcelable, Serializable {
 
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -65,7 +66,7 @@ public class CSProHomeworkAnswerActivity extends CSProBaseQuestionActivity {
         intent.putExtra("openType", 1);
         intent.putExtra("questionType", 1);
         intent.putExtra("sourceType", 1);
-        intent.putExtra("parent_resource", parentResource);
+        intent.putExtra("parent_resource", (Parcelable) parentResource);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("second_category_id", secondCategoryId);
         intent.putExtra("knowledgeId", knowledgeId);

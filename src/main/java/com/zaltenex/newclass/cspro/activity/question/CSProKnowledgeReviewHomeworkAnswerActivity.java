@@ -2,6 +2,7 @@ package com.zaltenex.newclass.cspro.activity.question;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.velrono.data.DataManager;
 import com.velrono.data.server.IServerApi;
@@ -38,7 +39,7 @@ public class CSProKnowledgeReviewHomeworkAnswerActivity extends CSProHomeworkAns
         intent.putExtra("openType", 1);
         intent.putExtra("questionType", 1);
         intent.putExtra("sourceType", 1);
-        intent.putExtra("parent_resource", parentResource);
+        intent.putExtra("parent_resource", (Parcelable) parentResource);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("second_category_id", secondCategoryId);
         intent.putExtra("knowledgeId", knowledgeId);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -149,7 +150,7 @@ public class CSProPaperQuestionAnswerActivity extends CSProBaseQuestionActivity 
         intent.putExtra("goodsId", goodsId);
         // A positive value opens that answer record for review.
         intent.putExtra("userAnswerId", userAnswerId);
-        intent.putExtra("parent_resource", parentResource);
+        intent.putExtra("parent_resource", (Parcelable) parentResource);
         context.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.zaltenex.newclass.cspro.activity.question;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.velrono.data.server.cspro.entity.CSProResource;
 
@@ -23,7 +24,7 @@ public class CSProTopicSetHomeworkAnswerActivity extends CSProHomeworkAnswerActi
         intent.putExtra("openType", 1);
         intent.putExtra("questionType", 1);
         intent.putExtra("sourceType", 1);
-        intent.putExtra("parent_resource", parentResources);
+        intent.putExtra("parent_resource", (Parcelable) parentResources);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("second_category_id", secondCategoryId);
         intent.putExtra("knowledgeId", knowledgeId);
