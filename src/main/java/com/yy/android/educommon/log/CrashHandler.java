@@ -106,7 +106,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
 
                     }.start();
                 }
-                defaultHandler.uncaughtException(thread, ex);
                 // 统计信息不为空则将统计信息上报
                 if (this.stats != null && listener != null) {
                     listener.onSendStat(this.stats.toString());
@@ -118,6 +117,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
                 Activity activity = ActivityStack.getInstance().getCurrentActivity();
                 if (activity != null) {
                     activity.finish();
+                }
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, ex);
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(10);
