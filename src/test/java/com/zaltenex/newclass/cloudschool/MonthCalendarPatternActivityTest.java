@@ -142,16 +142,21 @@ public class MonthCalendarPatternActivityTest {
     public void aStoredTaskThatCannotBeReadEndsInTheLoadFailure() {
         long now = System.currentTimeMillis();
         DatabaseManager.getInstance().getDetailTaskDao().insert(new DBDetailTask(1L, "c-9", 5, 41, 0, now, now, "{", 0, null, 0));
-        MonthCalendarPatternActivity activity = open();
+        try {
+            MonthCalendarPatternActivity activity = open();
 
-        assertTrue(Screens.texts(activity.findViewById(R.id.month_calendar_list_data_status_view)).contains("获取失败，点击重试"));
-        // the week calendar's day presenter reports the same day as failed
-        List<String> calls = new ArrayList<>();
-        IWeekCalendarFragmentView view = (IWeekCalendarFragmentView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IWeekCalendarFragmentView.class}, (p, m, a) -> calls.add(m.getName()) ? new CompositeSubscription() : null);
-        new PrivateSchoolTaskPresenter(view, null).getTaskByDate(5, "c-9", LocalServer.last("/get_tasks").getRequestUrl().queryParameter("date"));
-        ScreenText.idle();
-        assertTrue(calls.toString(), calls.contains("onGetDateTaskFail"));
+            assertTrue(Screens.texts(activity.findViewById(R.id.month_calendar_list_data_status_view)).contains("获取失败，点击重试"));
+            // the week calendar's day presenter reports the same day as failed
+            List<String> calls = new ArrayList<>();
+            IWeekCalendarFragmentView view = (IWeekCalendarFragmentView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{IWeekCalendarFragmentView.class}, (p, m, a) -> calls.add(m.getName()) ? new CompositeSubscription() : null);
+            new PrivateSchoolTaskPresenter(view, null).getTaskByDate(5, "c-9", LocalServer.last("/get_tasks").getRequestUrl().queryParameter("date"));
+            ScreenText.idle();
+            assertTrue(calls.toString(), calls.contains("onGetDateTaskFail"));
+        } finally {
+            // the database outlives this test
+            DatabaseManager.getInstance().getDetailTaskDao().deleteByKey(1L);
+        }
     }
 
     @Test
