@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import com.zaltenex.edu.service.media.ThunderMediaManager;
 import com.zaltenex.edu.testing.LiveClass;
 import com.zaltenex.ghost.image.picker.PhotoPickerActivity;
+import com.zaltenex.ghost.net.request.ContentType;
+import com.zaltenex.ghost.net.request.HttpRequest;
 import com.zaltenex.ghost.widget.guide.TargetGuideDialog;
 import com.zaltenex.interactive.InteractiveListener;
 import com.zaltenex.interactive.QuestionInfo;
@@ -393,6 +395,15 @@ public class ClassInteractionTest {
             asked += r.getPath().contains("/upload_share_info") ? 1 : 0;
         }
         assertEquals(2, asked);
+    }
+
+    @Test
+    public void aJsonPostSendsItsBody() throws Exception {
+        new HttpRequest.Builder().url(LiveClass.serverUrl() + "/json_post").method("POST")
+                .contentType(ContentType.application_json)
+                .body("{\"roomId\":7}".getBytes("UTF-8")).build().execute();
+
+        assertEquals("{\"roomId\":7}", LocalServer.last("/json_post").getBody().readUtf8());
     }
 
     @Test

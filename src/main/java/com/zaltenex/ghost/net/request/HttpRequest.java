@@ -59,6 +59,11 @@ public class HttpRequest {
             return this;
         }
 
+        public Builder body(byte[] body) {
+            request.body = body;
+            return this;
+        }
+
         public HttpRequest build() {
             return request;
         }
