@@ -388,8 +388,8 @@ public class PhaseDetailActivity extends AppBaseActivity implements View.OnClick
                 List<PrivateSchoolTask> tasks = DataManager.getInstance().getLocalStorage().getPrivateSchoolTasks(caId, classes, phaseId);
                 if (tasks != null) {
                     subscriber.onNext(tasks);
-                    subscriber.onCompleted();
                 }
+                subscriber.onCompleted();
             }
         });
     }
