@@ -2,6 +2,7 @@ package com.zaltenex.newclass.cloudschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.velrono.data.server.entity.CSWeiKePartTaskListBean;
 import com.zaltenex.newclass.R;
+import com.zaltenex.newclass.cloudschool.detail.CSWeiKeTaskDetailFragment;
 import com.zaltenex.newclass.testing.LocalServer;
 
 import org.junit.After;
@@ -89,5 +91,16 @@ public class CSWeiKeKnowledgeDetailActivityTest {
         CSWeiKeKnowledgeDetailActivity activity = open();
 
         assertTrue(Screens.texts(page(activity)).contains("该知识点已失效，请联系班主任"));
+    }
+
+    @Test
+    public void aPageShownBeforeItsPointIsSetIgnoresTheCollectTap() {
+        CSWeiKeKnowledgeDetailActivity activity = open();
+        CSWeiKeTaskDetailFragment bare = CSWeiKeTaskDetailFragment.newInstance(0, 5);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bare).commitNow();
+
+        bare.getView().findViewById(R.id.cs_weike_knowledge_detail_collection_view).performClick();
+
+        assertNull(LocalServer.last("/collection"));
     }
 }

@@ -279,7 +279,7 @@ public class CSWeiKeTaskDetailFragment extends BaseScreenFragment implements Vie
     public void onClick(View v) {
         // Toggle rule: state 1 requests 2 (cancel), anything else requests 1. weikeId comes from
         // the arguments, not from taskBean.
-        if (v.getId() == R.id.cs_weike_knowledge_detail_collection_view) {
+        if (v.getId() == R.id.cs_weike_knowledge_detail_collection_view && taskBean != null) {
             // 0 -已取消，1 -已收藏，2 -取消收藏
             int currentStatus = taskBean.collection;
             int newStatus;
