@@ -460,6 +460,12 @@ public class CSProStudyScreensTest {
         View bar = style.findViewById(R.id.segmentbar);
         assertTrue(bar.getHeight() > 0);
         assertEquals(top(withText(style.getWindow().getDecorView(), "实干")), top(withText(style.getWindow().getDecorView(), "理论")));
+
+        // The subject report's button names the next step, and the suggestion keeps its own text.
+        LocalServer.answer("/al/userAssessment/result/get", OK + "{\"conclusion\":\"{\\\"suggestion\\\":\\\"Review tax\\\"}\"}}");
+        Activity subject = open(CSProEvaluateReportActivity.class, LocalServer.launched(host ->
+                CSProEvaluateReportActivity.start(host, 88, "9", SectionType.TYPE_BASIC_SUBJCET, false)));
+        assertTexts(subject, "继续进行其他测试", "Review tax");
     }
 
     @Test

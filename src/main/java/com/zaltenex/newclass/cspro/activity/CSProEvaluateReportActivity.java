@@ -79,6 +79,8 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
     TextView mTvStudyStyleSuggestion;
     @BindView(R.id.tv_basic_subject_suggestion)
     TextView mTvBasicSubjectSuggestion;
+    @BindView(R.id.btn_basic_subject_next_test)
+    TextView mBtnBasicSubjectNextTest;
     @BindView(R.id.radarView)
     RadarView mRadarView;
     @BindView(R.id.layout_basic)
@@ -200,9 +202,9 @@ public class CSProEvaluateReportActivity extends AppBaseActivity implements CSPr
      */
     private void showBasicSubjectReport(String conclusion) {
         if (fromTodayStudy){
-            mTvBasicSubjectSuggestion.setText("开始学习");
+            mBtnBasicSubjectNextTest.setText("开始学习");
         }else {
-            mTvBasicSubjectSuggestion.setText("继续进行其他测试");
+            mBtnBasicSubjectNextTest.setText("继续进行其他测试");
         }
 
         // Any exception in this block ends in the error view. That includes a null parse result or

@@ -81,7 +81,8 @@ public class CSProEvaluateReportActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_basic_subject_next_test, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_basic_subject_next_test, "field 'mBtnBasicSubjectNextTest' and method 'onViewClicked'");
+        target.mBtnBasicSubjectNextTest = Utils.castView(view, R.id.btn_basic_subject_next_test, "field 'mBtnBasicSubjectNextTest'", TextView.class);
         nextTestBasicSubjectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,6 +112,7 @@ public class CSProEvaluateReportActivity_ViewBinding implements Unbinder {
         target.mLayoutBasicSubject = null;
         target.mLoadingDataStatusView = null;
         target.mLlSegmentedviewContainer = null;
+        target.mBtnBasicSubjectNextTest = null;
 
         // The anonymous listeners capture the activity, so they are removed to drop that reference
         // along with the fields.
