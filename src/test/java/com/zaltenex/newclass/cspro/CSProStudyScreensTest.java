@@ -227,6 +227,24 @@ public class CSProStudyScreensTest {
     }
 
     @Test
+    public void studyLogByDateSaysWhenEmptyAndRetriesAFailedLoad() throws InterruptedException {
+        StudyLogParams params = new StudyLogParams(88, "Tax law Pro", 11, "Tax", 5, "CPA");
+        LocalServer.answer("/al/userKnowledge/studyLog", OK + "{\"list\":[]}}");
+        assertShown(open(CSProStudyLogActivity.class, LocalServer.launched(host -> CSProStudyLogActivity.start(host, params)))
+                .getWindow().getDecorView(), "暂无学习记录");
+
+        LocalServer.answer("/al/userKnowledge/studyLog", new MockResponse().setResponseCode(500));
+        View root = open(CSProStudyLogActivity.class, LocalServer.launched(host -> CSProStudyLogActivity.start(host, params)))
+                .getWindow().getDecorView();
+        assertShown(root, "获取失败，点击重试");
+        LocalServer.answer("/al/userKnowledge/studyLog", OK + "{\"list\":[{\"date\":\"2026-12-14\",\"knowledgeList\":["
+                + "{\"objId\":8,\"objName\":\"Deferred tax\",\"objType\":1}]}]}}");
+        root.findViewById(R.id.rl_no_data).performClick();
+        await(() -> withText(root, "Deferred tax") != null);
+        assertEquals(View.GONE, root.findViewById(R.id.status_view).getVisibility());
+    }
+
+    @Test
     public void studyLogChapterSectionsTappedTogetherEachShowTheirOwnPoints() {
         LocalServer.answer("/al/v2/studyLog/chapter", OK + "[{\"name\":\"Chapter one\",\"list\":["
                 + "{\"id\":1,\"name\":\"Section A\",\"type\":1},{\"id\":2,\"name\":\"Section B\",\"type\":1}]}]}");

@@ -82,6 +82,10 @@ class CSProStudyLogDateFragment : BaseFragment(), CSProStudyLogDateContract.ICSP
                     .setAdapter(adapter)
             presenter.onAttach(this)
             presenter.loadInitial(params.categoryId.toLong(), UserHelper.getAuthorization())
+            // A tap on the error view asks for the first page again.
+            requireView().findViewById<LoadingDataStatusView>(R.id.status_view)!!.setOnClickListener {
+                presenter.loadInitial(params.categoryId.toLong(), UserHelper.getAuthorization())
+            }
         }
 
     }

@@ -38,10 +38,10 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
                     override fun call(res: CSProStudyLogRes): Observable<List<Pair<String, List<CSProStudyLogRes.StudyLogDataBean.StudyLogBean.KnowledgeListBean>>>> {
                         if (res.isSuccessful && res.data != null) {
                             res.data.let {
-                                // A missing or empty list is reported as an error, not as an empty
-                                // page.
+                                // A missing or empty list is reported as NoSuchElementException,
+                                // not as an empty page.
                                 if (it?.list == null || it.list.isEmpty()) {
-                                    return Observable.error(CodedException(res.message))
+                                    return Observable.error(NoSuchElementException(res.message))
                                 } else {
                                     // count totals knowledge items across all dates, not dates.
                                     // For example, dates holding 10, 10 and 5 items give 25. That
@@ -111,6 +111,10 @@ class CSProStudyLogDatePresenter<V : CSProStudyLogDateContract.ICSProStudyLogDat
                         view?.hideLoading()
                         it?.run {
                             view?.onError(it)
+                        }
+                        // A first page that fails or comes back empty says so in place of the list.
+                        if (requestedPage == 1) {
+                            if (it is NoSuchElementException) view?.showEmpty() else view?.showError()
                         }
                     }
                 }))
