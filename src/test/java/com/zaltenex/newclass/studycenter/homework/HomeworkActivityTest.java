@@ -431,6 +431,19 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void aBlankLeftEmptyKeepsTheLaterBlanksInTheirPlaces() {
+        com.velrono.data.server.entity.Homework.Topic topic = new com.velrono.data.server.entity.Homework.Topic();
+        topic.optionList = Arrays.asList(new com.velrono.data.server.entity.Homework.Option(),
+                new com.velrono.data.server.entity.Homework.Option(), new com.velrono.data.server.entity.Homework.Option());
+        com.zaltenex.newclass.studycenter.homework.widget.QuestionOptionView blanks =
+                new com.zaltenex.newclass.studycenter.homework.widget.QuestionOptionView(Robolectric.buildActivity(Activity.class).setup().get());
+        blanks.setOptions(topic, 4);
+        ((android.widget.EditText) blanks.getChildAt(0).findViewById(R.id.question_option_fill_view)).setText("资产");
+        ((android.widget.EditText) blanks.getChildAt(2).findViewById(R.id.question_option_fill_view)).setText("负债");
+        assertEquals(Arrays.asList("资产", "", "负债"), blanks.getAnswers());
+    }
+
+    @Test
     public void aPapersClockCountsUpFromZero() {
         // J21's clock, started at zero as a new paper starts it.
         com.zaltenex.newclass.studycenter.homework.HomeworkTimer clock = new com.zaltenex.newclass.studycenter.homework.HomeworkTimer();

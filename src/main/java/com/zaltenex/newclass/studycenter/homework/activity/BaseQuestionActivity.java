@@ -797,8 +797,8 @@ public abstract class BaseQuestionActivity extends AppBaseActivity implements Vi
             // bindHomeworkList skipping homework whose topicList is empty.
             Homework.Topic topic = state.homework.topicList.get(0);
             if (state.questionIndex == 4) {
-                //答案数量须与选项数量一致，否则认为没做完
-                if (topic == null || topic.userAnswer == null || topic.userAnswer.answer == null || topic.userAnswer.answer.size() == 0 || topic.optionList.size() != topic.userAnswer.answer.size()) {
+                //答案数量须与选项数量一致，否则认为没做完；留空的空（""）也算没做完
+                if (topic == null || topic.userAnswer == null || topic.userAnswer.answer == null || topic.userAnswer.answer.size() == 0 || topic.optionList.size() != topic.userAnswer.answer.size() || topic.userAnswer.answer.contains("")) {
                     unfinished++;
                 }
             } else {

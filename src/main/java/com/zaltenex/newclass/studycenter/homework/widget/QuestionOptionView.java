@@ -333,8 +333,9 @@ public class QuestionOptionView extends LinearLayout {
     }
 
     /**
-     * Choice rows add the seq of each selected option in row order. Blank rows add non-empty text
-     * only, so empty blanks shift later ones. For example, "x", "", "y" gives ["x", "y"].
+     * Choice rows add the seq of each selected option in row order. Blank rows keep their index: an
+     * empty blank before a filled one adds "", and empty blanks at the end add nothing. For example,
+     * "x", "", "y" gives ["x", "", "y"], and "x", "" gives ["x"].
      */
     public ArrayList<String> getAnswers() {
         ArrayList<String> answers = new ArrayList<>();
@@ -346,6 +347,9 @@ public class QuestionOptionView extends LinearLayout {
                 }
             } else if (optionItem.optionFillView != null) {
                 if (!TextUtils.isEmpty(optionItem.optionFillView.getText().toString())) {
+                    while (answers.size() < i) {
+                        answers.add("");
+                    }
                     answers.add(optionItem.optionFillView.getText().toString());
                 }
             }
