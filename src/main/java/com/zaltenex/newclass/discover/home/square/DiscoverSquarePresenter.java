@@ -47,9 +47,9 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
 
     @Override
     public void getRefreshRecommendArticleList() {
-        // Paging restarts here, so the next load-more asks from offset 10 again.
+        // Refresh asks from offset 0 for what is newer than lastSysTime; page stays, so the next
+        // load-more goes on after the pages already shown.
         offset = 0;
-        page = 1;
         // Unlike the other two feed requests, refresh sends lastSysTime and 0 instead of startTime
         // and 1.
         view.getCompositeSubscription().add(discoverApi
@@ -141,7 +141,9 @@ public class DiscoverSquarePresenter extends AuthorFollowPresenter implements ID
 
     @Override
     public void getFirstRecommendArticleList() {
-        // Always asks from offset 0 and leaves offset and page untouched.
+        // Always asks from offset 0 and leaves offset untouched; the list starts again, so page does
+        // too.
+        page = 1;
         view.getCompositeSubscription().add(discoverApi
                 .getSquareArticle(0, pageSize, startTime, 1, ServiceLocator.getAccountService().getHqToken())
                 .subscribeOn(Schedulers.io())
