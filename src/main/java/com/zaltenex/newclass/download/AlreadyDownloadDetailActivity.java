@@ -91,7 +91,8 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
     private boolean goodsValid = true;
     /**
      * Passes courseType -1, so openLesson takes neither the live nor the record branch and plays
-     * the local file directly. The course name is null, so the title bar is given null.
+     * the local file directly (or streams the lesson when the file is gone). The course name is
+     * null, so the title bar is given null.
      */
     public static void start(Context context, ArrayList<Integer> lessonIds, int goodsId, int categoryId, int courseId) {
         startDetailed(context, lessonIds, goodsId, categoryId, courseId, null, -1, 0);
@@ -629,7 +630,8 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
 
         private void openLesson(LessonDownloadItem item) {
             // courseType 1 opens the live detail screen and 0 the record detail screen. Any other
-            // value, such as -1 from start(), plays the local file directly.
+            // value, such as -1 from start(), plays the local file directly, or streams the lesson
+            // when that file is gone.
             if (activity.courseType == 1) {
                 CourseLiveDetailActivity.startAtPlayLesson(activity, activity.courseId, activity.categoryId,
                         activity.goodsId, activity.courseName, activity.secondCategoryId, item.getShortId());
@@ -637,7 +639,8 @@ public class AlreadyDownloadDetailActivity extends AppBaseActivity implements Vi
                 CourseRecordDetailActivity.startWithPlayLesson(activity, activity.courseId, activity.categoryId,
                         activity.goodsId, activity.courseName, activity.secondCategoryId, item.getShortId());
             } else {
-                NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false, item.getFilePath(),
+                NavigationHelper.startVideoPlayerWithUrlAndGoods(getActivity(), false,
+                        SizeConverter.isFileExists(item.getFilePath()) ? item.getFilePath() : null,
                         item.getFileName(), item.getShortId(), item.lesson.getSafeCourse_id(), 0L,
                         activity.courseSubject, activity.categoryName, true, activity.goodsId, activity.categoryId);
             }

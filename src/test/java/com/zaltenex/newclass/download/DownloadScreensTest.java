@@ -445,6 +445,27 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aDownloadedLessonWhoseFileWasDeletedIsWatchedOnline() throws Exception {
+        userGoods(System.currentTimeMillis() + 86400000L);
+        lessonDownload(1001, "Lesson A", "/v/1.mp4");
+        long id = DatabaseManager.getInstance().getLessonRelationDao().loadAll().get(0).getLessonDownloadId();
+        new java.io.File(manager.getTask(id).filePath).delete();
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(1001);
+        Activity host = host();
+        AlreadyDownloadDetailActivity.start(host, ids, 12, 5, 300);
+        Activity lessons = started(host, AlreadyDownloadDetailActivity.class);
+
+        ListView list = lessons.findViewById(R.id.list_view);
+        list.performItemClick(rows(list).get(0), 0, 0);
+        ScreenText.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "在线观看");
+        Intent play = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(com.zaltenex.newclass.videov1.VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1001, play.getIntExtra("lid", 0));
+        assertEquals(null, play.getStringExtra("url"));
+    }
+
+    @Test
     public void aLessonsInfoDownloadsAgainALessonWhoseFileWasDeleted() throws Exception {
         lessonDownload(1001, "Lesson A", "/v/1.mp4");
         DBLessonRelation relation = DatabaseManager.getInstance().getLessonRelationDao().loadAll().get(0);
