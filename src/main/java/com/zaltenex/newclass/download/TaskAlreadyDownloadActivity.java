@@ -308,6 +308,7 @@ public class TaskAlreadyDownloadActivity extends AppBaseActivity implements View
     public void onFailure(Throwable error) {
         Logger.error(this, error);
         if (error instanceof NoSuchElementException) {
+            ProgressDialogUtils.dismissDialog();
             failedView.showEmpty("");
         } else {
             ProgressDialogUtils.dismissDialog();
