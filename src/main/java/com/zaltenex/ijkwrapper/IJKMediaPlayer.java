@@ -207,6 +207,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public void start() throws IllegalStateException {
+        if (player == null) return;
         player.start();
 
         if (mOnPlayStateChangeListener != null) {
@@ -216,8 +217,9 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public void stop() throws IllegalStateException {
-        // stop and release end in safeRelease. Afterwards player is null, and
-        // setSurface, getNetSpeed and getWareParas are the members that check for that.
+        // stop and release end in safeRelease. Afterwards player is null, and start, pause,
+        // isPlaying, getCurrentPosition, setSurface, getNetSpeed and getWareParas are the members
+        // that check for that.
         release();
     }
 
@@ -225,7 +227,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
     public void pause() throws IllegalStateException {
         // Acts only while playing, so pausing twice fires no second pair of events. onPauseEvent
         // always comes before onMediaPause.
-        if (player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.pause();
 
             if (mOnPlayStateChangeListener != null) {
@@ -262,7 +264,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public boolean isPlaying() {
-        return player.isPlaying();
+        return player != null && player.isPlaying();
     }
 
     @Override
@@ -277,7 +279,7 @@ public class IJKMediaPlayer extends IVideoPlayer {
 
     @Override
     public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override

@@ -156,6 +156,17 @@ public class VideoControllersTest {
         assertEquals(1, seeks[0]);
     }
 
+    @Test
+    public void aStoppedPlayerIsNotPlayingAndTakesStartAndPause() {
+        com.zaltenex.ijkwrapper.IJKMediaPlayer player =
+                new com.zaltenex.ijkwrapper.IJKMediaPlayer(Robolectric.buildActivity(Activity.class).setup().get());
+        player.stop();
+        player.start();
+        player.pause();
+        assertEquals(false, player.isPlaying());
+        assertEquals(0, player.getCurrentPosition());
+    }
+
     /** After a layout pass, each view is on screen with a height. */
     private static void assertShown(View root, int... ids) {
         shadowOf(Looper.getMainLooper()).idle();
