@@ -79,6 +79,17 @@ public class ArticleScreensTest {
         assertTrue(shown.toString(), shown.get(0).startsWith("王老师|"));
     }
 
+    @Test
+    public void postOfAnotherContentTypeShowsAsAShortPost() {
+        LocalServer.answer("/mobile/v2/article/detail", OK + "\"data\":{\"id\":5,\"long_text\":3,"
+                + "\"content\":\"今天学完了第一章\",\"author\":{\"id\":3,\"name\":\"王老师\"}}}");
+
+        Activity activity = open(a -> ArticleDetailActivity.start(a, 5));
+
+        List<String> shown = rows((RecyclerView) activity.findViewById(com.velrono.data.R.id.recycler_view));
+        assertTrue(shown.toString(), shown.get(0).contains("今天学完了第一章"));
+    }
+
     private static void answerThread() {
         LocalServer.answer("/goodsController/getCommentDetail", OK + "\"data\":{\"total\":2,"
                 + "\"firstComment\":{\"id\":11,\"userName\":\"小李\",\"content\":\"写得好\",\"secondCommentCount\":2},"

@@ -307,7 +307,7 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
                         view = LayoutInflater.from(mContext).inflate(R.layout.discover_item_forward_video_article_detail, null);
                         view.setLayoutParams(layoutParams);
                         holder = new ForwardVideoArticleViewHolder(mContext, view);
-                    } else if (rootParentArticle.contentType == 0) {// 图集
+                    } else {// 图集
                         view = LayoutInflater.from(mContext).inflate(R.layout.discover_item_forward_short_article_detail, null);
                         view.setLayoutParams(layoutParams);
                         holder = new ForwardShortArticleViewHolder(mContext, view);
@@ -322,13 +322,14 @@ public class ArticleDetailAdapter extends GoodsListAdapter implements SectionInd
                     view = LayoutInflater.from(mContext).inflate(R.layout.discover_item_layout_video_article_detail, null);
                     view.setLayoutParams(layoutParams);
                     holder = new VideoArticleViewHolder(mContext, view);
-                } else if (articleInfo.contentType == 0) {// 图集
+                } else {// 图集
                     view = LayoutInflater.from(mContext).inflate(R.layout.discover_item_layout_short_article_detail, null);
                     view.setLayoutParams(layoutParams);
                     holder = new ShortArticlePictureViewHolder(mContext, view);
                 }
             }
-            // The null check covers content types matched by none of the branches above.
+            // Any content type other than 1 or 2 is drawn as a short post (图集), as in the article
+            // list, so every branch above sets a holder.
             ArticleAuthorViewHolder h = (ArticleAuthorViewHolder) holder;
             if (h != null) {
                 h.setAuthorClickListener(onAuthorClickListener);
