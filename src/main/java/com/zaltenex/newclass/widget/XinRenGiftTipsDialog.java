@@ -55,4 +55,8 @@ public class XinRenGiftTipsDialog extends Dialog {
     protected XinRenGiftTipsDialog(Context context) {
         super(context);
     }
+
+    public void setTipType(int tipType) {
+        this.tipType = tipType;
+    }
 }

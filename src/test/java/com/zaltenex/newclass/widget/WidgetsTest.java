@@ -35,6 +35,14 @@ public class WidgetsTest {
     }
 
     @Test
+    public void newUserGiftTipsDialogGreetsANewUser() {
+        XinRenGiftTipsDialog dialog = new XinRenGiftTipsDialog(activity);
+        dialog.setTipType(794);
+        dialog.show();
+        assertEquals(activity.getString(R.string.dear_user), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void autofitGridFitsAsManyColumnsAsTheWidthHolds() {
         RecyclerView list = new RecyclerView(activity);
         GridLayoutManager manager = new GridAutofitLayoutManager(300) {};
