@@ -504,8 +504,9 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
 
         cancelAllDownloads();
         SessionUtils.clear(getApplicationContext());
-        // cancelAlarm only acts when alarmDisabled is true, which happens only after the switch
-        // was turned off on this screen.
+        // cancelAlarm only acts when alarmDisabled is true, so it is set here as well; a reminder
+        // still queued from the switch then schedules nothing either.
+        alarmDisabled = true;
         cancelAlarm();
         PushClientHelper.unregisterPush(this);
         CommonPreferences.getInstance().setCategoryUpdateTime(0);
@@ -586,8 +587,8 @@ public class SetupActivity extends AppBasePermissionivity implements View.OnClic
 
     // 取消定时提醒
     private void cancelAlarm() {
-        // Does nothing unless the switch was turned off on this screen. The toast shows only when
-        // a cancel actually ran.
+        // Does nothing unless the switch was turned off on this screen or the user logged out. The
+        // toast shows only when a cancel actually ran.
         if (alarmDisabled) {
             RemindAlarmUtils.cancelDailyReminder(this);
             // 取消设置成功

@@ -3,6 +3,7 @@ package com.zaltenex.newclass.ui.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,19 @@ public class SetupActivityTest {
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("今天有云私塾任务哦。快开始学习吧！",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void loggingOutCancelsTheDailySchoolReminder() {
+        RemindAlarmUtils.scheduleDailyReminder(RuntimeEnvironment.getApplication(), 8, 0);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+
+        setup.findViewById(R.id.btn_mine_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comment_dialog_right_button).performClick();
+        ScreenText.idle();
+
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test
