@@ -80,7 +80,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
      */
     public VideoEnabledWebChromeClient(Context context) {
         // Sets only the context; the loading view stays null, so getVideoLoadingProgressView falls
-        // back to the default.
+        // back to the default, and with no host views a video is not shown full screen.
         this.context = context;
     }
 
@@ -95,9 +95,10 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        // Only FrameLayout custom views are handled; any other view leaves the state unchanged and
-        // sends no callback.
-        if (view instanceof FrameLayout) {
+        // Only FrameLayout custom views are handled, and only with host views to show them in; any
+        // other view, or a client built from a context alone, leaves the state unchanged and sends
+        // no callback.
+        if (view instanceof FrameLayout && activityVideoView != null) {
             // 从该框架布局中获取视图
             FrameLayout frameLayout = (FrameLayout) view;
             // The focused child decides how the end of the video is detected: MediaPlayer

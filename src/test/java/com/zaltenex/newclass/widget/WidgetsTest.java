@@ -1,11 +1,13 @@
 package com.zaltenex.newclass.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -40,6 +42,13 @@ public class WidgetsTest {
         dialog.setTipType(794);
         dialog.show();
         assertEquals(activity.getString(R.string.dear_user), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageVideoGoingFullScreenLeavesAContextOnlyChromeClientAsItWas() {
+        VideoEnabledWebChromeClient client = new VideoEnabledWebChromeClient(activity);
+        client.onShowCustomView(new FrameLayout(activity), () -> { });
+        assertFalse(client.exitFullscreen());
     }
 
     @Test
