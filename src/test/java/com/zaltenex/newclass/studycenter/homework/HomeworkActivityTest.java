@@ -356,6 +356,18 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void aProductsNewAndGiftLessonsHaveTheirVersionTabs() {
+        LocalServer.answer("/mobile/v2/lessons/all_lists", "{\"status\":{\"code\":0},\"data\":{\"course\":{\"name\":\"基础精讲\"},"
+                + "\"new\":[{\"lesson_id\":1,\"title\":\"第一讲 总论\"}],\"old\":[{\"lesson_id\":4,\"title\":\"旧第一讲\"}]}}");
+        com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = ScreenText.open(
+                com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
+                host -> com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.start(host, 102, 31, 9));
+        ScreenText.layout(records);
+        // The same groups as the recorded course's version switch: the newest lessons, then the gift ones.
+        assertEquals("[最新版, 赠送版]", ScreenText.texts(records.findViewById(R.id.product_record_list_tab_layout)).toString());
+    }
+
+    @Test
     public void aProductWithNoLessonsSaysSo() {
         com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity records = ScreenText.open(
                 com.zaltenex.newclass.studycenter.productrecord.ProductRecordListActivity.class,
