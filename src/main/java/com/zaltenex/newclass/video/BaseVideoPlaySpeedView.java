@@ -33,13 +33,14 @@ public class BaseVideoPlaySpeedView extends RelativeLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // The tapped item is marked selected before the earlier selection is cleared.
-                v.setSelected(true);
+                // The earlier selection is cleared before the tapped item is marked selected, so
+                // a tap on the selected item keeps it selected.
                 int index = 0;
                 if (selectedView != null) {
                     selectedView.setSelected(false);
-                    selectedView = v;
                 }
+                selectedView = v;
+                v.setSelected(true);
 
                 // Used only if the id matches none of the six items: entry 1, 1.0f with "1.0X".
                 float speed = speedValues[1];

@@ -1,5 +1,6 @@
 package com.zaltenex.newclass.video;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,28 @@ public class VideoControllersTest {
         controller.findViewById(R.id.chk_horizontal_controller_next_lesson).performClick();
         assertEquals("当前已是最后一讲！", ShadowToast.getTextOfLatestToast());
         assertEquals("Knowledge two", title.getText().toString());
+    }
+
+    @Test
+    public void aSpeedTappedAgainStaysChosen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CSProMediaController controller = new CSProMediaController(activity);
+        activity.setContentView(controller);
+        ArrayList<CourseVideo> list = new ArrayList<>();
+        list.add(video("Knowledge one", url + "/v/1.mp4"));
+        controller.setPlayList(list);
+        controller.setPlayVideoByPos(0);
+        controller.setMediaControllerOrientation(true);
+
+        View fast = null;
+        for (int tap = 0; tap < 2; tap++) {
+            controller.findViewById(R.id.tv_horizontal_controller_speed).performClick();
+            fast = controller.findViewById(R.id.course_horizontal_play_speed_5);
+            fast.performClick();
+        }
+        assertTrue(fast.isSelected());
+        assertFalse(controller.findViewById(R.id.course_horizontal_play_speed_2).isSelected());
+        assertEquals("1.5X", ((TextView) controller.findViewById(R.id.tv_horizontal_controller_speed)).getText().toString());
     }
 
     @Test
