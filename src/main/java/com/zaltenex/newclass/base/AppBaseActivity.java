@@ -14,6 +14,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.lorlanex.android.platform.AppBasePermissionivity;
 import com.lorlanex.android.platform.widgets.CommonDialog;
 import com.zaltenex.newclass.message.MessageEvent;
@@ -79,11 +81,7 @@ public abstract class AppBaseActivity extends AppBasePermissionivity {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_KICK_OUT);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(kickOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(kickOutReceiver, filter);
-            }
+            ContextCompat.registerReceiver(this, kickOutReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
