@@ -117,6 +117,9 @@ public class ClassRoomService {
 				l.onLivePlatformChange(livePlatform);
 			}
 		}
+		for (ClassRoomListener l : mListeners) {
+			l.onRoomInfoChanged(roomId);
+		}
 	}
 
 	private void onUserCountChanged(int count) {
