@@ -11,6 +11,15 @@ public class ProportionalMeasurer {
     private double ratio;
 
     /**
+     * With useWidth the width is kept and the height is width * ratio; otherwise the height is
+     * kept and the width is height * ratio.
+     */
+    public ProportionalMeasurer(boolean useWidth, double ratio) {
+        this.useWidth = useWidth;
+        this.ratio = ratio;
+    }
+
+    /**
      * Truncates toward zero, e.g. 101 * 0.75 = 75.75 gives 75.
      */
     private int scale(int n) {
