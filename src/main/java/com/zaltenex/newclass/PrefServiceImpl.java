@@ -21,6 +21,8 @@ public class PrefServiceImpl implements IPrefService {
             preferences.saveInt(context, key, (Integer) value);
         } else if (value instanceof Long) {
             preferences.saveLong(context, key, (Long) value);
+        } else if (value instanceof Boolean) {
+            preferences.saveBoolean(context, key, (Boolean) value);
         } else {
             preferences.saveString(context, key, value == null ? null : String.valueOf(value));
         }

@@ -67,6 +67,10 @@ public class CommonPreferences extends SharedPrefsBase {
         getPreferences().edit().putString(key, value).apply();
     }
 
+    public void saveBoolean(Context context, String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
     /**
      * SharedPreferences has no double type, so the value is kept as text, e.g. 0.5 as "0.5". A
      * reader must parse it back.
